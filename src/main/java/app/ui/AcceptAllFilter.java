@@ -1,0 +1,27 @@
+package app.ui;
+
+class AcceptAllFilter extends NodeFilter {
+
+  private  AcceptAllFilter () {
+
+    // Initialize filter
+    super();
+    return;
+
+  }
+
+
+  AcceptAllFilter (FilterAccess access) {
+
+    this();
+
+  }
+
+
+  public boolean accepts (Pairing action) {
+
+    return true;
+
+  }
+
+}

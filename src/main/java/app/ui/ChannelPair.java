@@ -1,0 +1,191 @@
+package app.ui;
+
+import java.util.Collection;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+
+public class ChannelPair {
+    private final LayerType kind;
+    private final MainContext context;
+    private final LayerComponent first;
+    private final LayerComponent second;
+    private final ResourceNode root;
+    private final Set<ModelNode> linkedFlows = new HashSet<>();
+    private static final String[] messages;
+
+    static ChannelPair of(LayerComponent c1, LayerComponent c2) {
+        return new ChannelPair(c1, c2);
+    }
+
+    public ChannelPair(LayerComponent first, LayerComponent second) {
+        kind = first.getLayer();
+        context = first.owner;
+        this.first = first;
+        this.second = second;
+
+        root = Session.getModeLayer(kind);
+    }
+
+    @Override
+    public String toString() {
+        return String.format(messages[1], first, second);
+    }
+
+    void addLink(ModelNode flow) {
+        if (!flow.getFlags().hasFlag(root))
+            DebugLog.logLabeled(messages[0], flow);
+        linkedFlows.add(flow);
+    }
+
+    void removeLink(ModelNode flow) {
+        linkedFlows.remove(flow);
+    }
+
+    void clearLinks() {
+        linkedFlows.clear();
+    }
+
+    boolean involves(LayerComponent to) {
+        return to == first || to == second;
+    }
+
+    public LayerComponent other(LayerComponent than) {
+        if (than == first)
+            return second;
+        if (than == second)
+            return first;
+        return null;
+    }
+
+    public Set<ModelNode> getLinks() {
+        return linkedFlows;
+    }
+
+    public Collection<Slot> findEdges(ChainNode node) {
+        HashSet<Slot> result = new HashSet<>();
+        int[] state = LayerComponent.getSharedState();
+        Set<ResourceNode> flags = new HashSet<>();
+        for (ModelNode flow : linkedFlows) {
+            collectReachable(flags, flow.getFlags(), root);
+            if (state == null)
+                break;
+        }
+        node.getTable().collectAll(result, node.getModifierFactor(), flags);
+        return result;
+    }
+
+    private void collectReachable(Set<ResourceNode> reachable, Selection used, ResourceNode reference) {
+        int[] state = LayerComponent.getSharedState();
+        if (reference == null)
+            return;
+        if (used.contains(reference))
+            reachable.add(reference);
+        for (ResourceNode child : reference.getEnabledChildren()) {
+            collectReachable(reachable, used, child);
+            if (state == null)
+                break;
+        }
+    }
+
+    public boolean spans(ModelNode link) {
+        return link.hasComponent(first) && link.hasComponent(second);
+    }
+
+    private static double[] computeValues(LayerType category, ModelNode flow, Category chart) {
+        MainContext context = flow.context;
+        WeightAccumulator wra = new WeightAccumulator(context);
+        int[] state = LayerComponent.getSharedState();
+        AnalysisContext sap = new AnalysisContext(category, flow);
+        wra.accumulate(sap, chart);
+        List<Page> visible = context.getEventBus().getVisibleList();
+        double[] values = new double[visible.size()];
+        for (int i = 0; i < visible.size(); i++) {
+            if (state == null)
+                return values;
+            values[i] = wra.average(i);
+        }
+        return values;
+    }
+
+    public static double valueOf(LayerType category, ModelNode flow, Category chart, Page perspective) {
+        return computeValues(category, flow, chart)[perspective.getIndex()];
+    }
+
+    public static double maxRatio(ModelNode flow, ResourceNode group, Category chart, LayerName modeName) {
+        int[] state = LayerComponent.getSharedState();
+        int max = 0;
+        SampleTable reports = group.getAccessList();
+        for (ResourceNode peripheral : flow.getFlags().getTopLevel()) {
+            Sample sample = (Sample) reports.getEdgeWeights(peripheral).get(chart);
+            max = Math.max(max, sample == null ? 0 : sample.getIndex(modeName));
+            if (state == null)
+                break;
+        }
+        return max / 100.0;
+    }
+
+    public static double maxValue(ModelNode flow, ResourceNode group, Category chart) {
+        int[] state = LayerComponent.getSharedState();
+        double max = 0;
+        SampleTable reports = group.getAccessList();
+        for (ResourceNode peripheral : flow.getFlags().getTopLevel()) {
+            Sample sample = (Sample) reports.getEdgeWeights(peripheral).get(chart);
+            max = Math.max(max, sample == null ? 0 : sample.getWeight());
+            if (state == null)
+                break;
+        }
+        return max;
+    }
+
+    // Decodes the message table
+    static {
+        String[] decoded = new String[2];
+        int count = 0;
+        String data = "";
+        int dataLength = "".length();
+        char chunkLength = '\u0015';
+        int pos = -1;
+        while (true) {
+            pos++;
+            char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+            int j = 0;
+            do {
+                int mask;
+                switch (j % 7) {
+                    case 0:
+                        mask = 90;
+                        break;
+                    case 1:
+                        mask = 29;
+                        break;
+                    case 2:
+                        mask = 42;
+                        break;
+                    case 3:
+                        mask = 98;
+                        break;
+                    case 4:
+                        mask = 20;
+                        break;
+                    case 5:
+                        mask = 9;
+                        break;
+                    default:
+                        mask = 30;
+                        break;
+                }
+                chars[j] = (char) (chars[j] ^ (29 ^ mask));
+                j++;
+            } while (j < chars.length);
+            decoded[count++] = new String(chars).intern();
+            if ((pos += chunkLength) < dataLength) {
+                chunkLength = data.charAt(pos);
+                continue;
+            }
+            break;
+        }
+        messages = decoded;
+    }
+}

@@ -1,0 +1,77 @@
+package app.ui;
+
+import java.awt.event.ItemEvent;
+import java.awt.event.ItemListener;
+
+import javax.swing.JCheckBox;
+import javax.swing.event.ChangeEvent;
+import javax.swing.event.ChangeListener;
+
+class CheckBoxSync implements ChangeListener, ItemListener
+{
+  final private IntSpinner source;
+  final private JCheckBox checkBox;
+  final GroupingPanel owner;
+  final private ExpandableTree valueSetter;
+  
+  public CheckBoxSync(GroupingPanel owner,IntSpinner source,ExpandableTree valueSetter,JCheckBox checkBox)
+  {
+    this.owner = owner;
+    this.valueSetter = valueSetter;
+    this.source = source;
+    this.checkBox = checkBox;
+  }
+  
+  /**
+   * State change in the spinner.
+   */
+  @Override
+  public void stateChanged(ChangeEvent e)
+  {
+    this.sync();
+  }
+
+  /**
+   * State change in the check box.
+   */
+  @Override
+  public void itemStateChanged(ItemEvent e)
+  {
+    this.sync();
+  }
+
+  /**
+   * This method is called when the spinner or the check box changes.
+   * In order to synchronize the threat-level and layer-level checkboxes
+   * and spinners, this function should propagate changes from the source
+   * to the target.
+   */
+  private void sync()
+  {
+    boolean debug = Flags3.getFlag();
+    int value = source.getValue();
+    boolean selected = checkBox != null && checkBox.isSelected();
+    this.valueSetter.setExpandedRows(value,null,selected);
+    owner.refresh();
+    
+    sliders:
+    {
+      if (source == GroupingPanel.getLayerSliderOf(owner) && GroupingPanel.getThreatSliderOf(owner).getValue() != value)
+      {
+        GroupingPanel.getThreatSliderOf(owner).setValue(value);
+        if (!debug) break sliders;
+      }
+      if (GroupingPanel.getLayerSliderOf(owner).getValue() != value)
+      {
+        GroupingPanel.getLayerSliderOf(owner).setValue(value);
+      }
+    }
+    
+    if (checkBox == GroupingPanel.getLayerCheckBoxOf(owner))
+    {
+      GroupingPanel.getThreatCheckBoxOf(owner).setSelected(selected);
+      if (!debug) return;
+    }
+    GroupingPanel.getLayerCheckBoxOf(owner).setSelected(selected);
+  }
+}

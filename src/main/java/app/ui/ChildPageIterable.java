@@ -1,0 +1,21 @@
+package app.ui;
+
+import java.util.Iterator;
+
+public class ChildPageIterable implements Iterable<IterationStep>
+{
+	private final PathIterator walker;
+
+
+	public ChildPageIterable(MainContext context, Page startPage, SecurityGroup securityGroup)
+	{
+		this.walker = new PathIterator(this, context, startPage, securityGroup);
+	}
+
+	@Override
+	public Iterator<IterationStep> iterator()
+	{
+		return walker;
+	}
+
+}

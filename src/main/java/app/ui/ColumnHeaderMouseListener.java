@@ -1,0 +1,46 @@
+package app.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+import javax.swing.table.TableColumnModel;
+
+/**
+ * Handles mouse presses on the column header of {@link CompactItemTablePanel}:
+ * the first column reloads the model, other columns change the sort order.
+ */
+class ColumnHeaderMouseListener extends MouseAdapter {
+
+    /** The table to which these actions are applied. */
+    final CompactItemTablePanel table;
+
+    /**
+     * Creates a new ColumnHeaderMouseListener.
+     * @param tab the table to which the listener is to be applied
+     */
+    private ColumnHeaderMouseListener(CompactItemTablePanel tab) {
+        this.table = tab;
+    }
+    
+    /** Handle an event when the mouse is pressed down in the column header. */
+    @Override
+    public void mousePressed(MouseEvent ev) {
+        boolean canPush = Flags4.isEnabled();
+        int xpos = ev.getX();
+        TableColumnModel cm = CompactItemTablePanel.columnModelOf(this.table);
+        int col = cm.getColumnIndexAtX(xpos);
+        if (col < 0) {
+            return;
+        }
+        if (col == 0) {
+            CompactItemTablePanel.modelOf(this.table).reload();
+            CompactItemTablePanel.modelOf(this.table).fireTableDataChanged();
+            if (!canPush) {
+                return;
+            }
+        }
+        CompactItemTablePanel.modelOf(this.table).sortByColumn(col);
+        CompactItemTablePanel.headerOf(this.table).repaint();
+    }
+
+}

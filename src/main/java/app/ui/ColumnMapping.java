@@ -1,0 +1,30 @@
+package app.ui;
+
+/**
+ * Contains information about fields indexed in a CsvReader.
+ */
+class ColumnMapping
+{
+    private final int size;
+    final TreeExporter3 owner;
+
+    int keyColumn;
+    int valueColumn;
+    SecurityGroup[] lookupColumns;
+    SecurityGroup[] targetColumns;
+
+    ColumnMapping(TreeExporter3 owner, int size)
+    {
+        this.owner = owner;
+        this.keyColumn = 0;
+        this.valueColumn = -1;
+        this.size = size;
+        lookupColumns = new SecurityGroup[size];
+        targetColumns = new SecurityGroup[size];
+    }
+
+    int getSize()
+    {
+        return size;
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+class ConstructorMarker2 
+{
+    // Intentionally empty
+
+}

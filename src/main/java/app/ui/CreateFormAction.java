@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+class CreateFormAction extends AbstractAction {
+    final MainFrame3 owner;
+
+    CreateFormAction(MainFrame3 frame) {
+        owner = frame;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        try {
+            WaitCursor.pushWait(MainFrame3.getFrame(owner));
+            new DetailedReport(MainFrame3.getProject(owner), MainFrame3.getFrame(owner).getGraphicsConfiguration());
+        } catch (Exception ex) {
+            DebugLog.logException(ex);
+        }
+        WaitCursor.popWait(MainFrame3.getFrame(owner));
+    }
+
+}

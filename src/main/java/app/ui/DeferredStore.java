@@ -1,0 +1,36 @@
+package app.ui;
+
+class DeferredStore implements Lifecycle {
+  private final Group target;
+  private final Link kind;
+  private final Item item;
+  private final Rating oldState;
+  private final Rating newState;
+  final ResultCache owner;
+
+  DeferredStore(ResultCache cache, Group target, Link kind, Item item, Rating oldState, Rating newState) {
+    this.owner = cache;
+    this.target = target;
+    this.kind = kind;
+    this.item = item;
+    this.oldState = oldState;
+    this.newState = newState;
+  }
+
+  @Override
+  public void start() {
+    applyState(oldState);
+  }
+
+  @Override
+  public void stop() {
+    applyState(newState);
+  }
+
+  private void applyState(Rating state) {
+    UndoHistory listener = ResultCache.getListener(owner);
+    ResultCache.assignListener(owner, null);
+    owner.storeResult(target, kind, item, state);
+    ResultCache.assignListener(owner, listener);
+  }
+}

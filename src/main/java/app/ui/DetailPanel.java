@@ -1,0 +1,42 @@
+package app.ui;
+
+/**
+ * The Class DetailPanel.
+ */
+class DetailPanel {
+
+	/** The panel. */
+	private final TreeExporter4 view;
+
+	/**
+	 * Instantiates a new detail panel.
+	 *
+	 * @param context the context
+	 */
+	DetailPanel(final ColorWriterHelper context) {
+		this.view = new TreeExporter4(context, OutputConfig.current());
+		this.view.enableHideEmpty();
+	}
+
+	/**
+	 * Refresh.
+	 */
+	void refresh() {
+		this.view.writeTree();
+	}
+
+	/**
+	 * Export.
+	 */
+	void export() {
+		this.view.writeDetailTree();
+	}
+
+	/**
+	 * Close.
+	 */
+	void close() {
+		this.view.run();
+	}
+
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public interface Dismissable {
+    public boolean isDismissed();
+    public void dismiss();
+}

@@ -1,0 +1,130 @@
+package app.ui;
+
+class DispatchingProvider extends ValueSource {
+	private static final String[] prefixes;
+
+	static {
+		String[] S = new String[9];
+		String encoded = "";
+		int totalLen = encoded.length();
+		char chunkSize = (char) 6;
+		int chunkPos = -1;
+		int partIdx = 0;
+		int mode = 83;
+		boolean secondBlock = false;
+
+		while (true) {
+			chunkPos++;
+			char[] chunk = encoded.substring(chunkPos, chunkPos + chunkSize).toCharArray();
+			int k = 0;
+
+			do {
+				int mask;
+
+				switch (k % 7) {
+					case 0:
+						mask = 54;
+						break;
+					case 1:
+						mask = 124;
+						break;
+					case 2:
+						mask = 26;
+						break;
+					case 3:
+						mask = 122;
+						break;
+					case 4:
+						mask = 82;
+						break;
+					case 5:
+						mask = 59;
+						break;
+					default:
+						mask = 40;
+						break;
+				}
+
+				chunk[k] = (char) (chunk[k] ^ (mode ^ mask));
+				k++;
+			} while (k < chunk.length);
+
+			S[partIdx++] = new String(chunk).intern();
+			chunkPos += chunkSize;
+
+			if (chunkPos < totalLen) {
+				chunkSize = encoded.charAt(chunkPos);
+				continue;
+			}
+
+			if (secondBlock) {
+				break;
+			}
+
+			// the remaining entries come from a second block decoded with another key
+			encoded = "";
+			totalLen = encoded.length();
+			chunkSize = (char) 6;
+			chunkPos = -1;
+			mode = 19;
+			secondBlock = true;
+		}
+
+		prefixes = S;
+	}
+
+	DispatchingProvider(ColorWriterHelper helper) {
+		super(new TextReportWriter(helper));
+	}
+
+	@Override
+	Axis getContext() {
+		return null;
+	}
+
+	@Override
+	void writeValue(Object obj) {
+		TextReportWriter reporter = (TextReportWriter) helper;
+		reporter.reset();
+
+		try {
+			BlockNode node = (BlockNode) obj;
+			reporter.setCurrentRecord(node);
+			String lowerName = node.getName().toLowerCase();
+
+			if (lowerName.startsWith(prefixes[3])) {
+				ExportDispatcher.export(reporter);
+			} else if (lowerName.startsWith(prefixes[1])) {
+				LinkTextResolver.resolveLinkText(reporter);
+			} else if (lowerName.startsWith(prefixes[6])) {
+				TypeWriter.write(reporter);
+			} else if (lowerName.startsWith(prefixes[5])) {
+				FieldWriter.write(reporter);
+			} else if (lowerName.startsWith(prefixes[8])) {
+				ParamWriter.write(reporter);
+			} else if (lowerName.startsWith(prefixes[7])) {
+				if (EditionInfo.isPaidEdition()) {
+					FeatureWriter.write(reporter);
+				}
+			} else if (lowerName.startsWith(prefixes[0])) {
+				ItemWriter.write(reporter);
+			} else if (lowerName.startsWith(prefixes[4])) {
+				SummaryBuilder.generate(reporter);
+			} else if (lowerName.startsWith(prefixes[2])) {
+				ResultReporter.report(reporter);
+			}
+		} catch (Exception ex) {
+			super.writeValue(obj);
+		}
+	}
+
+	@Override
+	String formatValue(Format fmt) {
+		return helper.toString();
+	}
+
+	@Override
+	Object getValue() {
+		return null;
+	}
+}

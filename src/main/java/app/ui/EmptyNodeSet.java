@@ -1,0 +1,11 @@
+package app.ui;
+
+class EmptyNodeSet extends NodeSet {
+    private EmptyNodeSet() {
+        super(new Node2[0]);
+    }
+
+    EmptyNodeSet(AccessTag2 accessTag2) {
+        this();
+    }
+}

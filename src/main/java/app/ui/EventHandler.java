@@ -1,0 +1,6 @@
+package app.ui;
+
+interface EventHandler {
+
+    public void handle(Binding binding);
+}

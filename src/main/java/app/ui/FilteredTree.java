@@ -1,0 +1,386 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Enumeration;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
+
+public class FilteredTree extends JTree {
+
+
+
+   private boolean readOnly;
+
+   private boolean expandable; // if false, optional items are left out
+
+
+   private final MainContext source;
+
+   private LayerName filter;
+
+   private final Collection<TypeNode> initialSelection;
+
+   private Set<TypeNode> collapsedItems;
+
+   private Set<TypeNode> visibleItems;
+
+   public FilteredTree(ModelNode node, LayerName suffix, Collection<TypeNode> initialSelection) {
+
+      readOnly = !node.canModify();
+      source = node.context;
+      filter = suffix;
+      this.initialSelection = initialSelection;
+      init();
+   }
+
+   public FilteredTree(MainContext context, Collection<TypeNode> initialSelection) {
+
+      readOnly = !MainContext.isEditable(context);
+      source = context;
+      filter = null;
+      this.initialSelection = initialSelection;
+      init();
+   }
+   private static final String[] labels;
+   static {
+   	
+   	String[] arr = new String[4];
+   	int i = 0;
+   	String[] sources = {"", ""};
+   	int[] ranges = {27, 101};
+   	for (int n = 0; n < sources.length; n++) {
+   		String names = sources[n];
+   		// the first part is 13 chars long, each later part starts with its length
+   		for (int j = 0, l = 13; ; j++) {
+   			arr[i++] = decode(names.substring(j, j + l), ranges[n]);
+   			j += l;
+   			if (j >= names.length())
+   				break;
+   			l = names.charAt(j);
+   		}
+   	}
+   	labels = arr;
+   }
+   private static String decode(String cname, int range) {
+   	int[] keys = {8, 23, 72, 36, 104, 87, 124};
+   	char[] chars = cname.toCharArray();
+
+   	for (int i = 0, len = chars.length; i < len; i++)
+   		chars[i] = (char) (chars[i] ^ range ^ keys[i % 7]);
+   	return new String(chars).intern();
+   }
+   private void init()
+   {
+      String[] strs = ExpandableTree.getStringTable();
+      collapsedItems = new HashSet<TypeNode>();
+      String[] strs1 = strs;
+      if (initialSelection != null)
+         collapsedItems.addAll(initialSelection);
+      addTreeWillExpandListener(new ExpandListener());
+   	expandable = FeatureFlags.isEnabled(labels[3]);
+      setCellRenderer(new NodeCellRenderer2(this));
+      if (!readOnly) {
+         addMouseListener(new MouseHandler3(this, null));
+      }
+      getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
+      visibleItems = new HashSet<TypeNode>();
+      Iterator it = source.getPageManager().getModels().iterator();
+      while (it.hasNext())
+      {
+         ModelNode model = (ModelNode) it.next();
+         model.collectTypes(visibleItems);
+         if (strs1 == null)
+            return;
+      }
+      buildRootNodes();
+      collapseSelected();
+   }
+
+   /**
+    * Rebuild the tree with all matching items under a single root
+    */
+   private void buildRootNodes()
+   {
+      DefaultTreeModel sourceModel = (DefaultTreeModel) getModel();
+      DefaultMutableTreeNode dummyRoot = new DefaultMutableTreeNode(Messages.getString(labels[0]));
+      sourceModel.setRoot(dummyRoot);
+      addLevelItems(dummyRoot, -1);
+      addUnassignedItems(dummyRoot, -1);
+      expandRow(0);
+   }
+
+   /**
+    * Rebuild the tree with its nodes grouped by level
+    */
+   private void buildLevelNodes()
+   {
+      DefaultTreeModel sourceModel = (DefaultTreeModel) getModel();
+      String[] strs = ExpandableTree.getStringTable();
+      DefaultMutableTreeNode dummyRoot = new DefaultMutableTreeNode(Messages.getString(labels[2]));
+      sourceModel.setRoot(dummyRoot);
+      int ndx = Bounds2.count() - 1;
+      String[] strs1 = strs;
+      while (ndx >= 0) {
+         TypeNode levelType = ChoiceRegistry.itemAt(ndx);
+         DefaultMutableTreeNode levelNode = new DefaultMutableTreeNode(levelType);
+         dummyRoot.add(levelNode);
+         addLevelItems(levelNode, ndx);
+         addUnassignedItems(levelNode, ndx);
+         ndx--;
+         if (strs1 == null)
+            return;
+         if (strs1 == null)
+            break;
+      }
+      expandRow(0);
+   }
+
+   /**
+    * Collapse the nodes whose items are in the collapsed set
+    */
+   private void collapseSelected()
+   {
+      String[] strs = ExpandableTree.getStringTable();
+      Enumeration enm = ((DefaultMutableTreeNode) getModel().getRoot()).preorderEnumeration();
+      String[] strs1 = strs;
+      while (enm.hasMoreElements()) {
+         try {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) enm.nextElement();
+            TypeNode item = (TypeNode) node.getUserObject(); 
+            try {
+               if (collapsedItems.contains(item))
+                  collapsePath(new TreePath(node.getPath()));
+               continue;
+            } catch (Exception ex) {
+               throw passThrough(ex);
+            }
+         } catch (Exception ex) { // nodes that hold no TypeNode are skipped
+            if (strs1 != null)
+               continue;
+         }
+         break;
+      }
+   }
+
+   /**
+    * Add a node for every item that passes the filters and whose class index matches the level index
+    */
+   private void addLevelItems(DefaultMutableTreeNode node, int lndx)
+   {
+      String[] strs = ExpandableTree.getStringTable();
+      List items = ChoiceRegistry.getItems(); 
+      String[] strs1 = strs;
+      if ((items == null) || (items.size() == 0)) 
+         return;
+   
+      List fullItems = new ArrayList(); // group the full, proper and input-only matches
+      List properItems = new ArrayList();
+      List inputOnly = new ArrayList();
+   
+      Iterator it = items.iterator();
+      while (it.hasNext()) {
+         TypeNode item = (TypeNode) it.next();
+         boolean topLevel = source.isTopLevel(item);
+         if (!topLevel && (strs1 != null))
+            continue;
+         if ((lndx >= 0) && 
+            ((item.getClassIndex() >= 0) && 
+               (item.getClassIndex() != lndx)) && (strs1 != null))
+            continue;
+         if (item.isRequired() && (strs1 != null))
+            continue;
+         if (item.isOptional() && !expandable && (strs1 != null))
+            continue;
+   
+         matched: {
+            if (item.hasFlag(filter)) {
+               fullItems.add(item);
+               if (strs1 != null)
+                  break matched;
+            }
+            if (item.acceptsFlag(filter)) {
+               properItems.add(item);
+               if (strs1 == null)
+                  inputOnly.add(item);
+            }
+            else
+               inputOnly.add(item);
+         }
+         if (strs1 == null)
+         	break;
+      }
+      List sublist = new ArrayList();
+      sublist.addAll(fullItems);
+      sublist.addAll(properItems);
+      sublist.addAll(inputOnly);
+   
+      it = sublist.iterator();
+      while (it.hasNext()) {
+         TypeNode item = (TypeNode) it.next();
+         DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(item);
+         if (item.hasChildren())
+             addChildNodes(itemNode, item.getChildren(), lndx, new ArrayList());
+         if ((lndx < 0) || (itemNode.getChildCount() > 0))
+            node.add(itemNode);
+         if (strs1 == null)
+            return;
+      }
+   }
+
+   /**
+    * Add nodes for the visible member types of the selected level, grouped by level
+    */
+   private void addUnassignedItems(DefaultMutableTreeNode node, int lndx)
+   {
+      String[] strs = ExpandableTree.getStringTable();
+      List pool = new ArrayList();
+      String[] strs1 = strs;
+      Iterator it = visibleItems.iterator();
+      while (true) {
+         if (it.hasNext()) {
+            TypeNode item = (TypeNode) it.next();
+            if (strs1 == null)
+               break;
+            if ((item.getClass() != MemberNode2.class) && (strs1 != null))
+               continue;
+            if ((lndx >= 0) && 
+               ((item.getClassIndex() >= 0) && 
+                  (item.getClassIndex() != lndx)) && (strs1 != null))
+               continue;
+            insertSorted(pool, item);
+            if (strs1 != null)
+               continue;
+         }
+         if (pool.size() == 0)
+            return;
+         break;
+      }
+   
+      DefaultMutableTreeNode unassignedParent = node;
+      if (lndx < 0) {
+         DefaultMutableTreeNode unassignedAllNode = new DefaultMutableTreeNode(labels[1]);
+         node.add(unassignedAllNode);
+         unassignedParent = unassignedAllNode;
+      }
+      int i = Bounds2.count() - 1;
+      while (i >= 0) {
+         List subList = new ArrayList();
+         it = pool.iterator();
+         int size;
+         while (it.hasNext()) {
+            TypeNode item = (TypeNode) it.next();
+            int ndx = item.getClassIndex();
+            if (strs1 == null)
+               break;
+            if (ndx == i)
+               subList.add(item);
+         }
+         size = subList.size();
+         if ((size != 0) || (strs1 == null)) {
+            DefaultMutableTreeNode itemLevelNode = unassignedParent;
+            if (lndx < 0) {
+               TypeNode levelNode = ChoiceRegistry.itemAt(i);
+               itemLevelNode = new DefaultMutableTreeNode(levelNode.toString());
+               node.add(itemLevelNode);
+            }
+            addChildNodes(itemLevelNode, subList, i, new ArrayList());
+         }
+         i--;
+         if (strs1 == null)
+            return;
+      }
+   }
+
+   private void insertSorted(List<TypeNode> pool, TypeNode nuevo)
+   {
+      String[] strs = ExpandableTree.getStringTable();
+      int pos = 0;
+      String[] strs1 = strs;
+      while (pos < pool.size()) {
+         int ndx = ((TypeNode) pool.get(pos)).getClassIndex();
+         if (strs1 == null)
+            return;
+         if (ndx < nuevo.getClassIndex()) {
+            pool.add(pos, nuevo);
+            return;
+         }
+         pos++;
+         if (strs1 == null)
+            break;
+      }
+      pool.add(nuevo);
+   }
+
+   /**
+    * Create tree node(s) for each type in the given list that passes the filters
+    * @param node Parent of the new nodes
+    * @param types Type definitions from which tree nodes will be added downward
+    * @param lndx Level matching criterion, otherwise negative
+    * @param chain Types on the current path, skipped to avoid cycles
+    */
+   private void addChildNodes(DefaultMutableTreeNode node, List<TypeNode> types, final int lndx, Collection<TypeNode> chain)
+   {
+      String[] strs = ExpandableTree.getStringTable();
+      Iterator it = types.iterator();
+      String[] strs1 = strs;
+   
+      while (it.hasNext()) {
+         TypeNode itemNode = (TypeNode) it.next();
+         if ((chain.contains(itemNode)) && (strs1 != null)) 
+            continue;
+         boolean topLevel = source.isTopLevel(itemNode);
+         if (!topLevel && !visibleItems.contains(itemNode) && (strs1 != null))
+            continue;
+         if ((lndx >= 0) && 
+            ((itemNode.getClassIndex() >= 0) && 
+               (itemNode.getClassIndex() != lndx)) && (strs1 != null)) 
+            continue;
+         if (itemNode.isRequired() && (strs1 != null)) 
+            continue;
+         if (itemNode.isOptional() && !expandable && (strs1 != null)) 
+            continue;
+         chain.add(itemNode);
+         DefaultMutableTreeNode child = new DefaultMutableTreeNode(itemNode);
+         node.add(child);
+         if (itemNode.hasChildren())
+            addChildNodes(child, itemNode.getChildren(), lndx, chain);
+         chain.remove(itemNode);
+         if (strs1 == null)
+            return;
+      }
+   }
+
+   public void getCollapsedItems(Collection<TypeNode> result) {
+
+      result.addAll(collapsedItems);
+   }
+   static Set getCollapsed(FilteredTree filteredTree) {
+
+      return filteredTree.collapsedItems;
+   }
+   static void rebuild(FilteredTree filteredTree) {
+
+      filteredTree.buildRootNodes();
+   }
+
+   static void collapseSelectedOf(FilteredTree filteredTree) {
+
+      filteredTree.collapseSelected();
+   }
+   static void buildLevelsOf(FilteredTree filteredTree) {
+
+      filteredTree.buildLevelNodes();
+   }
+   private static Exception passThrough(Exception ex) {
+   	 return ex;
+   }
+}

@@ -1,0 +1,394 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.EnumSet;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * Collects nodes selected by a configuration section.
+ */
+class FindingCollector {
+
+        private final Set<Node> matches;
+        private final Set<Category2> edges;
+        private final Action2 context;
+        private final AudioFile session;
+        private boolean includeChildren;
+        private boolean includeParents;
+        private static final String[] STRINGS;
+
+        // Decodes the XOR-encoded text constants; each blob holds length-prefixed entries.
+        static {
+            final int[] mask = { 26, 113, 75, 62, 82, 103, 82 };
+            final String[] blobs = { "", "" };
+            final int[] firstLengths = { 8, 4 };
+            final int[] keys = { 8, 73 };
+            String[] decoded = new String[13];
+            int count = 0;
+            for (int b = 0; b < blobs.length; b++) {
+                String blob = blobs[b];
+                int len = firstLengths[b];
+                int pos = 0;
+                while (true) {
+                    char[] chars = blob.substring(pos, pos + len).toCharArray();
+                    for (int i = 0; i < chars.length; i++) {
+                        chars[i] = (char) (chars[i] ^ (keys[b] ^ mask[i % 7]));
+                    }
+                    decoded[count++] = new String(chars).intern();
+                    pos += len;
+                    if (pos >= blob.length())
+                        break;
+                    len = blob.charAt(pos);
+                    pos++;
+                }
+            }
+            STRINGS = decoded;
+        }
+
+        FindingCollector(AudioFile session, ConfigSection headerSection) {
+            this.matches = new HashSet<>();
+            this.edges = new HashSet<>();
+            this.session = session;
+
+            this.context = session.getDocument(null);
+            if (context == null)
+                return;
+
+            if (headerSection.hasAttr(STRINGS[6]))
+                addMatchingNodes(headerSection);
+            else if (headerSection.findElement(STRINGS[11]) != null) {
+                collectAnnotated(headerSection);
+            } else {
+                applyConfig(headerSection);
+            }
+
+            closeOverDependencies(matches);
+        }
+
+        private void applyConfig(ConfigSection headerSection) {
+            List<Node> rootsIt = resolveNamedNodes(headerSection);
+
+            final int sizeLimit = headerSection.getIntAttr(STRINGS[4], 100);
+            includeChildren = headerSection.getBooleanAttr(STRINGS[8]);
+            includeParents = headerSection.getBooleanAttr(STRINGS[10]);
+            for (Node root : rootsIt) {
+                collectNode(root, sizeLimit - root.getCost());
+            }
+        }
+
+        private void collectNode(Node root, int sizeLimit) {
+            if (sizeLimit < 0) {
+                return;
+            }
+            switch (root.getKind()) {
+            case Group:
+                if (!includeChildren) {
+                    return;
+                }
+                break;
+            case Project:
+                break;
+            case Import:
+                matches.add(root);
+                return;
+            case Export:
+                if (!includeParents)
+                    return;
+                collectNode(root.getReferenced(), sizeLimit);
+            case Reference: // fallthru
+            case Linked:
+                matches.add(root);
+                return;
+            default:
+                return;
+            }
+            matches.add(root);
+
+            sizeLimit--;
+            for (Node child : root.getChildren()) {
+                collectNode(child, sizeLimit);
+            }
+        }
+
+        private void collectEdge(Category2 root, int sizeLimit) {
+            if (sizeLimit < 0) {
+                return;
+            }
+
+            edges.add(root);
+
+            sizeLimit--;
+            for (Category2 child : root.getChildren()) {
+                collectEdge(child, sizeLimit);
+            }
+        }
+
+        private static void closeOverDependencies(final Set<Node> nodes) {
+            final Set<Node> closure = new HashSet<>();
+            final Set<Node> deps = new HashSet<>();
+            for (Node node : nodes) {
+                Node parent = node;
+                while (parent != null) {
+                    boolean isNew = closure.add(parent);
+                    if (!isNew)
+                        break;
+
+                    if (parent.getLinks() != null) {
+                        for (Link link : parent.getLinks()) {
+                            if (!closure.contains(link))
+                                deps.add(link);
+                        }
+                    }
+
+                    parent = parent.getParent();
+                }
+            }
+            nodes.addAll(closure);
+            deps.removeAll(nodes);
+            if (deps.size() > 0) {
+                closeOverDependencies(deps);
+                nodes.addAll(deps);
+            }
+        }
+
+        private List<Node> resolveNamedNodes(final ConfigSection headerSection) {
+            String names = STRINGS[3];
+            String namesVal = AttributeUtils.firstValue(headerSection, new String[] { names, STRINGS[0] });
+            if (namesVal == null || namesVal.isEmpty()) {
+                return context.getItems();
+            }
+            List<Node> roots = new ArrayList<>();
+            for (String token : Splitter.splitWords(namesVal)) {
+                if (token == null)
+                    continue;
+                final String label = token.trim();
+                if (label.isEmpty())
+                    continue;
+                Node root = context.getOrAddItem(label);
+                if (root == null)
+                    report.reportUnexpected(label);
+                else {
+                    roots.add(root);
+                }
+            }
+            return roots;
+        }
+
+        private void addMatchingNodes(ConfigSection headerSection) {
+            final List<Pattern> re = GlobPatterns.readPatterns(headerSection);
+            if (re == null || re.isEmpty()) {
+                return;
+            }
+
+            for (Node p : context.getFlatItems()) {
+                if (p.getKind() != NodeKind.Control)
+                    continue;
+                for (Pattern pattern : re) {
+                    boolean contains = pattern.matcher(p.getName()).find();
+                    if (contains)
+                        matches.add(p);
+                }
+            }
+        }
+
+        private void collectAnnotated(ConfigSection headerSection) {
+            for (ConfigNode roots : headerSection.getChildElementsByName(STRINGS[2])) {
+                List<Node> result = context.getItems();
+                ConfigNode child = findScopeElement(roots.getChildren());
+                result = expandSelectorChain(child, result);
+
+                matches.addAll(result);
+            }
+        }
+
+        private ConfigNode findScopeElement(ConfigNode child) {
+            for (ConfigNode filter = child; filter != null; filter = filter.getNextSibling()) {
+                if (filter.nodeName().equalsIgnoreCase(STRINGS[1]))
+                    return filter;
+                if (filter.nodeName().equalsIgnoreCase(STRINGS[6]))
+                    return filter;
+                if (filter.nodeName().equalsIgnoreCase(STRINGS[5]))
+                    return filter;
+            }
+            return null;
+        }
+
+        private List<Node> expandSelectorChain(ConfigNode child, List<Node> result) {
+            if (child == null)
+                return result;
+
+            List<Node> filtered;
+            while (true) {
+                filtered = filterByKind(child, result);
+                child = findScopeElement(child.getNextSibling());
+                if (child == null || filtered.isEmpty())
+                    break;
+                List<Node> expanded = new ArrayList<>();
+                for (Node node : filtered)
+                    expanded.addAll(node.getChildren());
+                result = expanded;
+            }
+            return filtered;
+        }
+
+        private List<Node> filterByKind(ConfigNode child, List<Node> result) {
+            if (child.nodeName().equalsIgnoreCase(STRINGS[9]))
+                return filterByName(child, result);
+            if (child.nodeName().equalsIgnoreCase(STRINGS[12]))
+                return filterByPattern(child, result);
+            if (child.nodeName().equalsIgnoreCase(STRINGS[7]))
+                return filterByReference(child, result);
+            return result;
+        }
+
+        private List<Node> filterByName(ConfigNode child, List<Node> result) {
+            final String names = child.outerHtml();
+            if (names == null || names.isEmpty())
+                return result;
+
+            List<Node> filtered = new ArrayList<>();
+            for (String cur : Splitter.splitToList(names, ',')) {
+                for (Node n : result) {
+                    boolean match = n.getName().equals(cur.trim());
+                    if (match)
+                        filtered.add(n);
+                }
+            }
+            return filtered;
+        }
+
+        private List<Node> filterByPattern(ConfigNode child, List<Node> result) {
+            final List<Node> filtered = new ArrayList<>();
+
+            final List<Pattern> ptrns = GlobPatterns.splitPatterns(child.outerHtml());
+            if (ptrns == null || ptrns.isEmpty()) {
+                filtered.addAll(result);
+                return filtered;
+            }
+
+            for (Node current : result) {
+                for (Pattern ptr : ptrns) {
+                    boolean match = ptr.matcher(Axis2.describe(current)).find();
+                    if (match)
+                        filtered.add(current);
+                }
+            }
+
+            return filtered;
+        }
+
+        private List<Node> filterByReference(ConfigNode child, List<Node> result) {
+            List<Node> filtered = new ArrayList<>();
+
+            Cache store = resolveType(child.outerHtml());
+            if (store == null) {
+                filtered.addAll(result);
+                return filtered;
+            }
+
+            appendMatching(filtered, store, result);
+            return filtered;
+        }
+
+        private void appendMatching(List<Node> filtered, Cache col, List<Node> result) {
+            for (Node current : result) {
+                filtered.add(current);
+                if (!current.isExpandable())
+                    continue;
+
+                if (col.containsItem(current))
+                    appendMatching(filtered, col, current.getChildren());
+            }
+        }
+
+        private Cache resolveType(String typename) {
+            final Project prj = session.getProject();
+
+            Cache store = prj.getBookmarks().find(context, typename);
+            if (store == null) {
+                store = context.getStore().find(typename);
+            }
+
+            return store;
+        }
+
+        /**
+         * Returns the set of collected nodes.
+         */
+        Set<Node> getMatches() {
+            return matches;
+        }
+
+        Set<Category2> getEdges() {
+            return edges;
+        }
+
+        /**
+         * Filters the collected nodes by the section's flags and the file's attributes.
+         */
+        Set<Node> collectMatches(AudioFile file, ConfigSection so) {
+            Category3 current = file.getScope(null);
+            if (current == null) {
+                Project file_prj = file.getProject();
+                current = file_prj.getDocumentIndex().getRoot();
+            }
+
+            EnumSet<Tristate> set = AttributeUtils.parseFlags(so);
+            List<Attribute2> attributes = file.getAttributes();
+            return filterSet(matches, current, set, attributes);
+        }
+
+        static Set<Node> filterSet(Set<Node> matches, Category3 current, EnumSet<Tristate> set, List<Attribute2> attributes) {
+            final Project prj = current.getProject();
+            final Axis svc = prj.getNetworkService().getAxis();
+            final Path2 ga = svc.getPresentation(current);
+            if (set.contains(Tristate.YES) && !set.contains(Tristate.NO)) {
+                Set<Node> intersection = new HashSet<>();
+                for (Node node : matches) {
+                    Change state = ga.getState(node);
+                    if (state != Change.NO)
+                        intersection.add(node);
+                }
+                matches = intersection;
+            } else if (!set.contains(Tristate.YES) && set.contains(Tristate.NO)) {
+                Set<Node> intersection = new HashSet<>();
+                for (Node node : matches) {
+                    Change state = ga.getState(node);
+                    if (state == Change.NO)
+                        intersection.add(node);
+                }
+                matches = intersection;
+            }
+
+            if (attributes == null || attributes.isEmpty()) {
+                return matches;
+            }
+
+            Set<Node> attrHit = new HashSet<>();
+
+            for (Node node : matches) {
+                for (Node parent = node; parent != null; parent = parent.getParent()) {
+                    if (attrHit.contains(parent) || anyMatches(attributes, parent.getAttributesFor(current))) {
+                        attrHit.add(node);
+                        break;
+                    }
+                }
+            }
+
+            closeOverDependencies(attrHit);
+
+            return attrHit;
+        }
+
+        private static boolean anyMatches(List<Attribute2> flags, Attributes attrs) {
+            for (Attribute2 at : flags) {
+                boolean contains = attrs.contains(at);
+                if (contains)
+                    return true;
+            }
+            return false;
+        }
+}

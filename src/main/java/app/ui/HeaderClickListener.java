@@ -1,0 +1,31 @@
+package app.ui;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+
+class HeaderClickListener extends MouseAdapter {
+    final ListTablePanel owner;
+
+    private HeaderClickListener(ListTablePanel book) {
+        owner = book;
+    }
+
+    @Override
+    public void mousePressed(MouseEvent event) {
+        int x = event.getX();
+        boolean support = Flags4.isActive();
+        int column = ListTablePanel.getColumnModel(owner).getColumnIndexAtX(x);
+        if (column < 0) {
+            return;
+        }
+        if (column == 0) {
+            ListTablePanel.getModel(owner).toggleAll();
+            ListTablePanel.getModel(owner).fireTableDataChanged();
+            if (!support) {
+                return;
+            }
+        }
+        ListTablePanel.getModel(owner).sortBy(column);
+        ListTablePanel.getHeader(owner).repaint();
+    }
+}

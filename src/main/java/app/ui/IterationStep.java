@@ -1,0 +1,12 @@
+package app.ui;
+
+public class IterationStep {
+    public Page node;
+    public SecurityGroup item;
+    public int index;
+    final ChildPageIterable owner;
+
+    public IterationStep(ChildPageIterable childPageIterable) {
+        this.owner = childPageIterable;
+    }
+}

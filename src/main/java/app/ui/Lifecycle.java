@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface Lifecycle
+{
+   void start();
+   void stop();
+}

@@ -1,0 +1,147 @@
+package app.ui;
+
+public class LinkTextResolver {
+    private static final String[] keys;
+
+    static {
+        // decodes the packed string table
+        String[] table = new String[10];
+        int count = 0;
+        String packed = "";
+        int packedLength = "".length();
+        char chunkLength = '\u0007';
+        int pos = -1;
+        int seed = 29;
+        boolean lastPart = false;
+        while (true) {
+            pos++;
+            char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 1;
+                        break;
+                    case 1:
+                        mask = 42;
+                        break;
+                    case 2:
+                        mask = 94;
+                        break;
+                    case 3:
+                        mask = 53;
+                        break;
+                    case 4:
+                        mask = 91;
+                        break;
+                    case 5:
+                        mask = 66;
+                        break;
+                    default:
+                        mask = 68;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (seed ^ mask));
+                index++;
+            } while (index < chars.length);
+            table[count++] = new String(chars).intern();
+            pos += chunkLength;
+            if (pos < packedLength) {
+                chunkLength = packed.charAt(pos);
+                continue;
+            }
+            if (lastPart) {
+                keys = table;
+                break;
+            }
+            packed = "";
+            packedLength = "".length();
+            chunkLength = '\u000f';
+            pos = -1;
+            seed = 104;
+            lastPart = true;
+        }
+    }
+
+    public static void resolveLinkText(AudioFile context) {
+        ConfigSection audit = context.getAudit();
+        String type = AttributeUtils.firstValue(audit, keys[1]);
+        if(type == null) {
+            type = audit.outerHtml();
+        }
+        if(type == null || type.isEmpty()) {
+            type = context.fieldFormat();
+        }
+
+        String nodeName = audit.nodeName().toLowerCase();
+        Action2 headerData = context.getAction(null);
+        if (headerData == null) {
+            return;
+        }
+        Node node = context.findNode(headerData, AttributeUtils.firstValue(audit,
+                keys[2]));
+        if (node != null) {
+            applyRule(context, type, nodeName, node);
+        }
+    }
+
+    private static void applyRule(AudioFile context, String type, String nodeName, Node node) {
+        boolean flag = AudioFile.getFlags()!= null;
+        // update the display content
+        if(node == null) {
+            context.setText(keys[4]);
+            if(flag) {
+                return;
+            }
+        }
+        if (nodeName.equals(keys[5])) {
+            String name = node.getTitle();
+            context.setText(name);
+            if(flag) {
+                return;
+            }
+        }
+        if (nodeName.equals(keys[7])) {
+            String name = node.getText();
+            context.setText(name);
+            if(flag) {
+                return;
+            }
+        }
+        if (nodeName.equals(keys[9])) {
+            applyKindText(context, node);
+            if(flag) {
+                return;
+            }
+        }
+        if(nodeName.equals(keys[8])) {
+            applyResolvedName(context, node);
+            if(flag) {
+                return;
+            }
+        }
+        if (nodeName.equals(keys[0])) {
+            context.setText(ValueFormatter2.format(type, node));
+        }
+    }
+
+    private static void applyKindText(AudioFile context, Node h)
+    {
+        context.setText(
+                context.getRules().rulesFor(
+                        context.getTagKey()).
+                        evaluate(h) != Change.NO ?
+                        Strings.getString(keys[3]) :
+                        Strings.getString(keys[6]));
+    }
+
+    private static void applyResolvedName(AudioFile context, Node node) {
+        String other = context.getProject().getMonitor().resolve(
+                context.getTagKey(), node, context.getLocale());
+
+        if(other != null) {
+            context.setText(other);
+        }
+    }
+}

@@ -1,0 +1,108 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class MatchTree {
+
+    private final Node node;
+    private final List<MatchTree> children;
+
+    static MatchTree build(Node node, List<Node> subjects, List<ItemType> types, boolean aspects) {
+        if(aspects)
+            return buildNodes(node, subjects);
+        else
+            return buildWithFilters(node, subjects, types);
+    }
+
+    private static MatchTree buildNodes(Node node, List<Node> subjects) {
+        int[] guard = Guard.flags();
+        List<Node> childNodes = node.getChildren();
+        if(childNodes == null || childNodes.size() == 0)
+            if(subjects.contains(node))
+                return node.context.getReportService().isLinkedTo(node) ? new MatchTree(node) : null;
+            else
+                return null;
+        List<MatchTree> matches = new ArrayList<>();
+        for(Node child : childNodes) {
+            MatchTree match = buildNodes(child, subjects);
+            if(guard != null)
+                return match;
+            if(match != null)
+                matches.add(match);
+            if(guard != null)
+                break;
+        }
+        if(matches.size() <= 0)
+            return null;
+        else
+            return new MatchTree(node, matches);
+    }
+
+    private static MatchTree buildWithFilters(Node node, List<Node> subjects, List<ItemType> types) {
+        int[] guard = Guard.flags();
+        List<Node> childNodes = node.getChildren();
+        if(childNodes == null || childNodes.size() == 0)
+            if(subjects.contains(node))
+                return matchesFilters(node, types) ? new MatchTree(node) : null;
+            else
+                return null;
+        List<MatchTree> matches = new ArrayList<>();
+        for(Node child : childNodes) {
+            MatchTree match = buildWithFilters(child, subjects, types);
+            if(guard != null)
+                return match;
+            if(match != null)
+                matches.add(match);
+            if(guard != null)
+                break;
+        }
+        if(matches.size() <= 0)
+            return null;
+        else
+            return new MatchTree(node, matches);
+    }
+
+    private static boolean matchesFilters(Node node, List<ItemType> types) {
+        int[] guard = Guard.flags();
+        Project context = node.context;
+        if(EditionInfo.isStandardEdition()) {
+            // The standard edition only looks at the first configured filter
+            Iterator<AnnotationFilter> it = context.getSessionStore().getConfigs().iterator();
+            if(it.hasNext())
+                return BoolUtil.isTrue(node.getFilterLink(it.next()));
+            if(guard == null)
+                return false;
+        }
+        for(ItemType type : types) {
+            boolean flag = BoolUtil.isTrue(node.getLink(type));
+            if(guard != null)
+                return flag;
+            if(flag)
+                return true;
+            if(guard != null)
+                break;
+        }
+        return false;
+    }
+
+    private MatchTree(Node node) {
+        this.node = node;
+        this.children = new ArrayList<>(0);
+    }
+
+    private MatchTree(Node node, List<MatchTree> children) {
+        this.node = node;
+        this.children = children;
+    }
+
+    public Node getNode() {
+        return node;
+    }
+
+    public List<MatchTree> getChildren() {
+        return children;
+    }
+
+}

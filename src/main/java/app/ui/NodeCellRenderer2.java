@@ -1,0 +1,79 @@
+package app.ui;
+
+import java.awt.Component;
+
+import javax.swing.JLabel;
+import javax.swing.JTree;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeCellRenderer;
+
+/**
+ * Renders TypeNode nodes with a state-aware label and falls back to a plain label for any other
+ * node.
+ */
+class NodeCellRenderer2 implements TreeCellRenderer {
+
+    private final JLabel label1;
+    private final TreeLabel label2;
+    final FilteredTree owner;
+
+    NodeCellRenderer2(FilteredTree tree) {
+        this.owner = tree;
+
+        label1 = new JLabel();
+        label1.setOpaque(true);
+        label1.setBackground(ThemeDefaults.getLightColor());
+        label1.setForeground(ThemeDefaults.getDarkColor());
+
+        label2 = new TreeLabel();
+        label2.setOpaque(true);
+        label2.setBackground(ThemeDefaults.getLightColor());
+        label2.setForeground(ThemeDefaults.getDarkColor());
+    }
+
+    /**
+     * Any failure, such as a user object that is not a TypeNode, falls through to the plain label
+     * showing the value's text.
+     */
+    @Override public Component getTreeCellRendererComponent(JTree jTree, Object c, boolean b, boolean b1, boolean b2, int i, boolean b3) {
+        try {
+            DefaultMutableTreeNode br = (DefaultMutableTreeNode) c;
+            TypeNode mockNode = (TypeNode) br.getUserObject();
+            NodeState nc = stateOf(br);
+
+            label2.setState(nc);
+            label2.setText(mockNode.getDisplayName());
+            return label2;
+
+        } catch (Exception e) {
+            label1.setText(c.toString());
+            return label1;
+        }
+    }
+
+    /**
+     * A collapsed TypeNode is Y; otherwise the node is H if any descendant is not N, and N when
+     * all are N or it has no children.
+     */
+    private NodeState stateOf(DefaultMutableTreeNode node) {
+        String[] dna = ExpandableTree.styles();
+        try {
+            //a collapsed node gets its own state
+            TypeNode mockNode = (TypeNode) node.getUserObject();
+            if (owner.getCollapsed().contains(mockNode)) return NodeState.Y;
+        } catch (Exception ee) {
+            //not a TypeNode
+        }
+
+        int childCount = node.getChildCount();
+        for (int i = 0; i < childCount; i += 1) {
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
+            // Recursion visits the whole subtree, so cost grows with subtree size on every paint.
+            NodeState color = stateOf(child);
+            if (dna == null) return color;
+            //any child not in the default state marks this node
+            if (color != NodeState.N) return NodeState.H;
+        }
+        return NodeState.N;
+    }
+}

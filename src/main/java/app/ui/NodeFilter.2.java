@@ -1,0 +1,10 @@
+package app.ui;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public interface NodeFilter {
+    /**
+     * Decides whether a tree node passes.
+     */
+    boolean isMatch(DefaultMutableTreeNode node);
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+public class NodeFilter {
+
+  public boolean accepts (Pairing action) {
+
+    return false;
+
+  }
+
+}

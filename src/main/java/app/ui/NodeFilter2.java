@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface NodeFilter2 {
+    boolean accept(JsonNode node);
+}

@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface NodeFilter3 {
+    boolean accept(Node node);
+}

@@ -1,0 +1,4 @@
+package app.ui;
+
+// Marker type for the package-level OffsetList constructor
+class OffsetListAccess {}

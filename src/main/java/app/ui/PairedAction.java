@@ -1,0 +1,42 @@
+package app.ui;
+
+public class PairedAction implements Lifecycle
+{
+   private final ModelNode host;
+   private final ModelNode target;
+   private Pairing confirmCommand;
+   private Pairing cancelCommand;
+   
+   public PairedAction(final ModelNode host, final ModelNode target) {
+      this.host = host;
+      this.target = target;
+   }
+   
+   public void setConfirmCommand(final Pairing confirmCommand) {
+      this.confirmCommand = confirmCommand;
+   }
+   
+   public void setCancelCommand(final Pairing cancelCommand) {
+      this.cancelCommand = cancelCommand;
+   }
+   
+   @Override
+   public void start() {
+      if (this.confirmCommand == null) {
+         this.host.disconnect(this.target);
+      }
+      else {
+         this.host.apply(this.confirmCommand);
+      }
+   }
+   
+   @Override
+   public void stop() {
+      if (this.cancelCommand == null) {
+         this.host.disconnect(this.target);
+      }
+      else {
+         this.host.apply(this.cancelCommand);
+      }
+   }
+}

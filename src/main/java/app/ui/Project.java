@@ -1,0 +1,1327 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.Window;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Collection;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.swing.JFrame;
+import javax.swing.JOptionPane;
+
+public class Project {
+    private final Value value = new NoneMeasure(this);
+    private SessionHolder sessionHolder;
+    private WorkbookHolder workbookHolder;
+    private FileChooserHelper fileChooser;
+    private final History history;
+    private String name;
+    private String version;
+    private String title;
+    private String cachedString;
+    private ArgumentList options;
+    private final ChangeClock changeClock;
+    private LayerManager layerManager;
+    private final ColumnList columns;
+    private final BonusRegistry bonuses;
+    private final EntryStore entryStore;
+    private final SnapshotStore snapshots;
+    private final VersionedStore versioned;
+    private final Category4 categories;
+    private final ItemList items;
+    private final CategoryRegistry2 categoryRegistry;
+    private final NodeTree tree;
+    private final LayerSet logLayers;
+    private final LayerSet physLayers;
+    private final LayerSet tempestLayers;
+    private final Catalog catalog;
+    private final NoticeManager notices;
+    private final ScopeHolder scopeHolder;
+    private final CurveInterpolator curves;
+    private OptionNames optionNames;
+    private final ViewFilter viewFilter;
+    private boolean debug;
+    private boolean trace;
+    private Boolean cachedAllowed;
+    private String reportText;
+    private LayoutEngine layoutEngine;
+    private final DependencyGraph dependencyGraph;
+    private final Toolbar toolbar;
+    private IndexState indexState;
+    private final RuleIndex ruleIndex;
+    private final Selection selection = new Selection();
+    private boolean busy;
+    private RowSource2 rowSource;
+    private final TaskList taskList = new TaskList(this);
+    private final ItemSet itemSet = new ItemSet(this);
+    private ScaleResolver resolver;
+    private final UndoStack undoStack = new UndoStack();
+    private TreeModelBuilder2 treeBuilder;
+    private WindowWatchdog watchdog;
+    private ThreatLogger logger;
+    private boolean dirty;
+    private FileIndex fileIndex;
+    private final Map<SecurityGroup, PolicyEvaluator> evaluators = new HashMap<>();
+    private final Map<DocumentModel, Map<SecurityGroup, MethodAnalysis>> analyses = new HashMap<>();
+    private EntryStore2 entryStore2;
+    private final Map<Category3, CategoryHolder> categoryHolders = new HashMap<>();
+    private final ItemRegistry itemRegistry = new ItemRegistry(this);
+    private boolean flagged = false;
+    private final Map<Category3, LinkRegistry> linkRegistries = new HashMap<>();
+    private final CryptoPolicy cryptoPolicy = new CryptoPolicy(this);
+    private final Map<String, DocumentModel> documents = new HashMap<>();
+    private final Set<String> rejectedNames = new HashSet<>();
+    private FileExporter exporter;
+    private static boolean strictMode;
+    private static final String[] STRINGS;
+
+    //decodes the string table
+    static {
+        String[] table = new String[49];
+        int count = 0;
+        String[] parts = { "", "" };
+        int[] firstLengths = { 3, 4 };
+        int[] keys = { 91, 7 };
+        int[] mask = { 36, 119, 86, 62, 101, 86, 29 };
+        setStrictMode(false);
+        for (int part = 0; part < parts.length; part++) {
+            String data = parts[part];
+            int length = firstLengths[part];
+            int pos = 0;
+            while (true) {
+                char[] chars = data.substring(pos, pos + length).toCharArray();
+                int index = 0;
+                do {
+                    chars[index] ^= keys[part] ^ mask[index % 7];
+                    index++;
+                } while (index < chars.length);
+                table[count++] = new String(chars).intern();
+                pos += length;
+                if (pos >= data.length()) {
+                    break;
+                }
+                length = data.charAt(pos);
+                pos++;
+            }
+        }
+        STRINGS = table;
+    }
+
+    public Project() {
+        this.version = "";
+        setBusy(true);
+        this.scopeHolder = new ScopeHolder(this);
+        this.history = new History(this);
+        this.categories = new Category4();
+        this.items = new ItemList(this);
+        this.fileChooser = new FileChooserHelper();
+        this.options = new ArgumentList(ConfigLoader.getRegistry());
+        this.changeClock = new ChangeClock(this);
+        this.curves = new CurveInterpolator(this);
+        this.viewFilter = new ViewFilter();
+        this.toolbar = new Toolbar();
+        this.fileStore = new FileStore(this);
+        this.layerManager = new LayerManager(this);
+        this.columns = new ColumnList();
+        this.bonuses = new BonusRegistry(this);
+        this.entryStore = new EntryStore(this);
+        this.snapshots = new SnapshotStore(this);
+        this.versioned = new VersionedStore(this);
+        this.logLayers = new LayerSet(Category3.LOG, this);
+        this.physLayers = new LayerSet(Category3.PHYS, this);
+        this.tempestLayers = new LayerSet(Category3.TEMPEST, this);
+        this.categoryRegistry = new CategoryRegistry2(this);
+        this.tree = new NodeTree(this);
+        this.catalog = new Catalog(this);
+        this.notices = new NoticeManager(this);
+        this.dependencyGraph = new DependencyGraph(this);
+        this.ruleIndex = new RuleIndex(this);
+        getDocumentState().load();
+        setBusy(false);
+    }
+
+    public Project(Document document, boolean selectFile, GraphicsConfiguration config) throws CancelledException {
+        this(); //create everything
+        this.fileChooser = RecentFiles.addRecent(document);
+
+        //open document
+        if (!document.open(this, selectFile, config)) {
+            throw new CancelledException();
+        }
+
+        //post-open initialization
+        layerManager.onUpdate();
+        Collection<?> changeCnt = changeClock.getCurrentValue();
+        AppLogger.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
+    }
+
+    public String getName2() {
+        return name;
+    }
+
+    public String getVersion() {
+        return version;
+    }
+
+    public void setName(String name) {
+        if (name == null || name.isEmpty()) {
+            return;
+        }
+        //fire event if name changed
+        if (this.name != null && !this.name.equals(name)) {
+            getExportService().logModelAdded(this.name, name);
+        }
+        this.name = name;
+        this.cachedString = null; //force refresh of getting toString()
+    }
+
+    public void setVersion(String version) {
+        if (version == null) {
+            return;
+        }
+        //fire event if version changed
+        if (this.version != null && !this.version.equals(version)) {
+            getExportService().logModelChanged(name, version);
+        }
+        this.version = version;
+        this.cachedString = null; //force refresh of getting toString()
+    }
+
+    public LayerManager getPageManager() {
+        return layerManager;
+    }
+
+    public ColumnList getSessionStore() {
+        return columns;
+    }
+
+    public BonusRegistry getTimerService() {
+        return bonuses;
+    }
+
+    public EntryStore getReportService() {
+        return entryStore;
+    }
+
+    public SnapshotStore getAlertService() {
+        return snapshots;
+    }
+
+    public Category4 getConfigStore() {
+        return categories;
+    }
+
+    public ItemList getNetworkService() {
+        return items;
+    }
+
+    public CategoryRegistry2 getEventBus() {
+        return categoryRegistry;
+    }
+
+    public NodeTree getDocumentIndex() {
+        return tree;
+    }
+
+    @Override
+    public String toString() {
+        if (cachedString == null) {
+            cachedString = String.format(STRINGS[26], name, version);
+        }
+        return cachedString;
+    }
+
+    public void showSummary(JFrame frame) {
+        if (reportText == null || reportText.isEmpty()) {
+            return;
+        }
+
+        String title = String.format(STRINGS[30], EditionInfo.getEditionName(), Environment.getDefault());
+        JOptionPane.showMessageDialog(frame, reportText, title, JOptionPane.INFORMATION_MESSAGE, EditionInfo.getLogoIcon());
+    }
+
+    public boolean confirmDiscard(GraphicsConfiguration config) {
+        //return true if safe to open file
+        if (!isAllowed(this)) {
+            return true;
+        }
+
+        if (isTrace()) {
+            return false;
+        }
+
+        //update history
+        if (EditionInfo.isEnterpriseEdition() || EditionInfo.isTrialEdition()) {
+            entryStore.recompute();
+            snapshots.reset();
+        }
+
+        //special logic to handle External files
+        Document document = fileChooser.getBackend();
+        if (document instanceof ExternalDocument) {
+            ExternalDocument extFile = (ExternalDocument) document;
+            if (!name.equals(extFile.getSource())) {
+                boolean ok = selectAndOpen(1, config);
+                if (ok) {
+                    extFile.reopen(config); //attach to external file
+                }
+                return ok;
+            }
+        }
+
+        if (document != null) {
+            boolean ok = document.open(this, config);
+            if (ok) {
+                dirty = false;
+                fileChooser = RecentFiles.addRecent(document);
+                reloadState(config);
+            }
+            return ok;
+        }
+
+        //display Yes/No/Cancel dialog
+        if (FeatureFlags.isStrict() && FeatureFlags.isLegacy()) {
+            Object[] options = { Messages.getString(STRINGS[6]), Messages.getString(STRINGS[43]), Messages.getString(STRINGS[15]) };
+            int ans = JOptionPane.showOptionDialog(Messages.getParentComponent(config), cachedString,
+                    Messages.getString(STRINGS[23]), JOptionPane.YES_NO_CANCEL_OPTION,
+                    JOptionPane.QUESTION_MESSAGE, null, options, options[2]);
+            if (ans == 0) {
+                return selectAndOpen(0, config);
+            } else if (ans == 1) {
+                return selectAndOpen(1, config);
+            } else {
+                return false;
+            }
+        } else {
+            if (FeatureFlags.isLegacy()) {
+                return selectAndOpen(1, config);
+            } else {
+                return selectAndOpen(0, config);
+            }
+        }
+    }
+
+    public boolean selectAndOpen(int store, GraphicsConfiguration config) {
+        Document document;
+        try {
+            document = fileChooser.selectWith(store, name, config);
+            if (document == null) {
+                return false;
+            }
+
+            if (EditionInfo.isEnterpriseEdition() || EditionInfo.isTrialEdition()) {
+                entryStore.recompute();
+            }
+            snapshots.reset();
+
+            if (document instanceof FileDocument) {
+                if (((FileDocument) document).getFile().getName().endsWith(STRINGS[32])) {
+                    ((FileDocument) document).exportTo(this);
+                    return false;
+                }
+            }
+
+            if (document.choose(STRINGS[44], config) == 0) {
+                return false;
+            }
+            this.trace = false;
+            if (!document.open(this, config)) {
+                return false;
+            }
+
+            dirty = false;
+            this.fileChooser = RecentFiles.addRecent(document);
+            reloadState(config);
+        } catch (IOException ex) {
+            DialogReporter.reportExceptionFor(this, STRINGS[17], ex);
+            return false;
+        } catch (CancelledException ex) {
+            return false;
+        }
+        return true;
+    }
+
+    public FileChooserHelper getFactory() {
+        return fileChooser;
+    }
+
+    public Document getCurrentState() {
+        return fileChooser.getBackend();
+    }
+
+    public ArgumentList getOptions() {
+        return options;
+    }
+
+    public void setOptions(ArgumentList options) {
+        this.options = options;
+    }
+
+    public Flags3 getRenderer() {
+        if (sessionHolder == null) {
+            sessionHolder = new SessionHolder(this);
+        }
+        return sessionHolder.getSession();
+    }
+
+    public Flags4 getRendererCopy() {
+        if (sessionHolder == null) {
+            sessionHolder = new SessionHolder(this);
+        }
+        Flags4 copy = sessionHolder.getView();
+        copy.reset();
+        return copy;
+    }
+
+    public RouteCache getLayout() {
+        if (workbookHolder == null) {
+            workbookHolder = new WorkbookHolder(this);
+        }
+        return workbookHolder.getWorkbook();
+    }
+
+    public Sheet getLayoutCopy() {
+        if (workbookHolder == null) {
+            workbookHolder = new WorkbookHolder(this);
+        }
+        Sheet copy = workbookHolder.getSheet();
+        copy.reset();
+        return copy;
+    }
+
+    public History getHistory() {
+        return history;
+    }
+
+    public ChangeClock getPrinter() {
+        return changeClock;
+    }
+
+    public void setFileIndex(FileIndex mdlt) {
+        if (!isAllowed(this)) {
+            return;
+        }
+
+        this.fileIndex = mdlt;
+        if (mdlt != null) {
+            AppLogger.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
+        }
+    }
+
+    public FileIndex getCurrentTheme() {
+        return fileIndex;
+    }
+
+    public FileIndex getThemeOrDefault() {
+        if (fileIndex == null) {
+            return Session.getSecurityModel();
+        } else {
+            return fileIndex;
+        }
+    }
+
+    public Catalog getMonitor() {
+        return catalog;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+        if (StringJoin.isNullOrEmpty(title)) {
+            this.title = null;
+        }
+    }
+
+    public void setTypeHidden(LayerName typName, boolean choose) {
+        viewFilter.setTypeHidden(typName, choose);
+    }
+
+    public boolean isTypeHidden(LayerName typName) {
+        return viewFilter.isTypeHidden(typName);
+    }
+
+    public boolean isTypeVisible(LayerName typName) {
+        return viewFilter.isTypeVisible(typName);
+    }
+
+    public List<LayerName> getVisibleItems() {
+        return viewFilter.getTypes();
+    }
+
+    public BitSet getItemBits() {
+        return viewFilter.getTypeIndexBits();
+    }
+
+    public void setKindHidden(ResourceNode node, boolean choose) {
+        viewFilter.setKindHidden(node, choose);
+    }
+
+    public boolean isKindHidden(ResourceNode node) {
+        return viewFilter.isKindHidden(node);
+    }
+
+    public boolean containsKind(ResourceNode node) {
+        return viewFilter.containsKind(node);
+    }
+
+    public void setEffectHidden(Category catX, boolean choose) {
+        viewFilter.setEffectHidden(catX, choose);
+    }
+
+    public boolean isEffectHidden(Category catX) {
+        return viewFilter.isEffectHidden(catX);
+    }
+
+    public boolean isEffectVisible(Category catX) {
+        boolean expr = isStrictMode();
+        if (catX == null) {
+            return true;
+        }
+        if (isEffectHidden(catX)) {
+            return true;
+        }
+
+        boolean show = false;
+        for (Category child : catX.getChildren()) {
+            boolean addChild = isEffectVisible(child);
+            if (expr) {
+                show = addChild; return show;
+            }
+            if (addChild) {
+                return true;
+            }
+            if (expr) {
+                break;
+            }
+        }
+        return show;
+    }
+
+    public List<Category> getEffects() {
+        return viewFilter.getEffects();
+    }
+
+    public BitSet getEffectIndexBits() {
+        return viewFilter.getEffectIndexBits();
+    }
+
+    public void setModifierHidden(Comment modifier,
+            boolean hidden) {
+        viewFilter.setModifierHidden(modifier, hidden);
+    }
+
+    public boolean isModifierHidden(Comment modifier) {
+        return viewFilter.isModifierHidden(modifier);
+    }
+
+    public boolean isModifierVisible(Comment modifier) {
+        return viewFilter.isModifierVisible(modifier);
+    }
+
+    void save(CompactDocumentWriter writer) {
+        viewFilter.save(writer);
+    }
+
+    void load(Node node) {
+        viewFilter.load(node);
+    }
+
+    private final FileStore fileStore;
+
+    public FileStore getFileStore() {
+        return fileStore;
+    }
+
+    public OptionNames getDocumentState() {
+        //lazy constructor
+        if (optionNames == null) {
+            optionNames = new OptionNames(this);
+        }
+        return optionNames;
+    }
+
+    public CurveInterpolator getSearchPane() {
+        return curves;
+    }
+
+    public boolean isModified() {
+        return dirty;
+    }
+
+    public VersionedStore getClipboard() {
+        return versioned;
+    }
+
+    public void reloadState(GraphicsConfiguration config) {
+        if (!isAllowed(this)) {
+            return;
+        }
+        Document document = fileChooser.getBackend();
+        if (document != null) {
+            document.attach(config);
+        }
+    }
+
+    public void detachState(GraphicsConfiguration config) {
+        if (!isAllowed(this)) {
+            return;
+        }
+        Document document = fileChooser.getBackend();
+        if (document != null) {
+            document.detach(config);
+        }
+    }
+
+    public LayoutEngine getHelpIndex() {
+        //lazy constructor
+        if (layoutEngine == null) {
+            layoutEngine = new LayoutEngine(this);
+        }
+        return layoutEngine;
+    }
+
+    public void buildReport(String fileURL, String filePath, String nearestDate,
+            String metaDataScopeChosen, String metaDataScopeDefault, String metaDataLabelDefused) {
+        StringBuilder sb = new StringBuilder();
+
+        boolean verbose = isStrictMode();
+
+        sb.append(STRINGS[11]);
+        sb.append(STRINGS[29]);
+        sb.append(STRINGS[13]);
+        sb.append(String.format(STRINGS[3], PrefStore.getIntSetting(), PrefStore.getStringSetting()));
+        sb.append(STRINGS[14]);
+        sb.append(STRINGS[46]);
+        sb.append(STRINGS[36]);
+        sb.append(STRINGS[28]);
+        sb.append(String.format(STRINGS[34], name, version));
+        if (nearestDate != null) {
+            sb.append(String.format(STRINGS[42], Long.parseLong(nearestDate)));
+        }
+        sb.append(STRINGS[0]);
+        int appVersionNumber = Messages.getBuildNumber();
+        sb.append(String.format(STRINGS[9], appVersionNumber / 100, appVersionNumber % 100)).append(STRINGS[22]);
+
+        if (fileURL != null) {
+            sb.append(String.format(STRINGS[41], Messages.getString(STRINGS[2])));
+            sb.append(STRINGS[39]);
+            boolean unsaved = StringJoin.isNullOrEmpty(filePath);
+            if (unsaved) {
+                //file is unsaved
+                sb.append(String.format(STRINGS[12], fileURL));
+            }
+
+            if (!unsaved || verbose) {
+                sb.append(String.format(STRINGS[1], Session.getTitle()));
+                sb.append(String.format(STRINGS[1], filePath));
+                String actualScope = Session.getFileName();
+                if (actualScope != null && !filePath.equalsIgnoreCase(actualScope)) {
+                    sb.append(String.format(STRINGS[18], Messages.getString(STRINGS[10]), actualScope));
+                }
+            }
+            sb.append(STRINGS[40]);
+            sb.append(STRINGS[22]);
+            sb.append(STRINGS[22]);
+        }
+
+        if (StringJoin.isNullOrEmpty(metaDataScopeDefault)) {
+            metaDataScopeDefault = Environment.getDefault();
+        }
+        sb.append(String.format(STRINGS[38], Messages.getString(STRINGS[47])));
+        sb.append(STRINGS[37]);
+
+        if (metaDataScopeChosen == null) {
+            metaDataScopeChosen = EditionInfo.getEditionName();
+        }
+        if (metaDataScopeDefault == null) {
+            metaDataScopeDefault = Environment.getDefault();
+        }
+
+        if (metaDataScopeChosen.equals(EditionInfo.getEditionName()) && metaDataScopeDefault.equalsIgnoreCase(Environment.getDefault())) {
+            sb.append(String.format(STRINGS[25], metaDataScopeChosen, metaDataScopeDefault));
+            if (verbose) {
+                sb.append(String.format(STRINGS[1], String.format(STRINGS[5], metaDataScopeChosen, metaDataScopeDefault)));
+                sb.append(String.format(STRINGS[33], Messages.getString(STRINGS[45]), String.format(STRINGS[30], EditionInfo.getEditionName(), Environment.getDefault())));
+            }
+        } else {
+            sb.append(String.format(STRINGS[1], String.format(STRINGS[5], metaDataScopeChosen, metaDataScopeDefault)));
+            sb.append(String.format(STRINGS[33], Messages.getString(STRINGS[45]), String.format(STRINGS[30], EditionInfo.getEditionName(), Environment.getDefault())));
+        }
+        sb.append(STRINGS[27]);
+        sb.append(STRINGS[22]);
+        sb.append(STRINGS[22]);
+
+        String defTopicName = Messages.getDefaultName();
+        if (StringJoin.isNullOrEmpty(metaDataLabelDefused)) {
+            metaDataLabelDefused = defTopicName;
+        }
+        sb.append(String.format(STRINGS[38], Messages.getString(STRINGS[4])));
+        sb.append(STRINGS[37]);
+        if (metaDataLabelDefused.equals(defTopicName)) {
+            sb.append(String.format(STRINGS[1], metaDataLabelDefused));
+            if (verbose) {
+                sb.append(String.format(STRINGS[1], metaDataLabelDefused));
+                sb.append(String.format(STRINGS[33], Messages.getString(STRINGS[45]), defTopicName));
+            }
+        } else {
+            sb.append(String.format(STRINGS[1], metaDataLabelDefused));
+            sb.append(String.format(STRINGS[33], Messages.getString(STRINGS[45]), defTopicName));
+        }
+        sb.append(STRINGS[27]);
+        sb.append(STRINGS[22]);
+        sb.append(STRINGS[22]);
+
+        sb.append(String.format(STRINGS[38], Messages.getString(STRINGS[24])));
+        sb.append(STRINGS[37]);
+        FileIndex mdlt = Session.getSecurityModel();
+        if (indexState == null || !mdlt.hasChanged(indexState)) {
+            sb.append(String.format(STRINGS[1], mdlt));
+
+            if (verbose) {
+                sb.append(String.format(STRINGS[1], indexState));
+                sb.append(String.format(STRINGS[33], Messages.getString(STRINGS[45]), mdlt));
+            }
+        } else {
+            sb.append(String.format(STRINGS[1], indexState));
+            sb.append(String.format(STRINGS[33], Messages.getString(STRINGS[45]), mdlt));
+        }
+        sb.append(STRINGS[27]);
+        sb.append(STRINGS[22]);
+        sb.append(STRINGS[19]);
+
+        reportText = sb.toString();
+
+        if (Messages.getDebugLevel() == 0) {
+            setStrictMode(!verbose);
+        }
+    }
+
+    public DependencyGraph getStatusBar() {
+        return dependencyGraph;
+    }
+
+    public Toolbar getToolbar() {
+        return toolbar;
+    }
+
+    public void saveDefaults(CompactDocumentWriter writer) {
+        viewFilter.saveDefaults(writer);
+    }
+
+    public NoticeManager getAudit() {
+        return notices;
+    }
+
+    public void setIndexState(IndexState state) {
+        indexState = state;
+    }
+
+    public RuleIndex getBookmarks() {
+        return ruleIndex;
+    }
+
+    public ScopeHolder getLayerSetHolder() {
+        return scopeHolder;
+    }
+
+    public LayerSet getLayerSet(Category3 type) {
+        switch (type) {
+            case LOG:
+                return logLayers;
+            case TEMPEST:
+                return tempestLayers;
+            case PHYS:
+                return physLayers;
+            default:
+                return null;
+        }
+    }
+
+    public boolean hasChannel(Category3 mode) {
+        ResourceNode layer = Session.getModeLayer(mode);
+        if (layer == null) {
+            return false;
+        } else {
+            return getSearchIndex().isInClosure(layer);
+        }
+    }
+
+    public void notifyAllListeners() {
+        boolean expr = isStrictMode();
+        Iterator<?> listeners = logLayers.getEntriesOrDefault().iterator();
+
+        //in strict mode the same iterator carries over to the next loop
+        while (true) {
+            if (listeners.hasNext()) {
+                ((Component2) listeners.next()).clearEntries();
+                if (expr) {
+                    break;
+                }
+                continue;
+            }
+            listeners = physLayers.getEntriesOrDefault().iterator();
+            break;
+        }
+        while (true) {
+            if (listeners.hasNext()) {
+                ((Component2) listeners.next()).clearEntries();
+                if (expr) {
+                    break;
+                }
+                continue;
+            }
+            listeners = tempestLayers.getEntriesOrDefault().iterator();
+            break;
+        }
+        while (listeners.hasNext()) {
+            ((Component2) listeners.next()).clearEntries();
+            if (expr) {
+                break;
+            }
+        }
+    }
+
+    public void runTask() {
+        try {
+            selection.clear();
+        } catch (Exception ex) {
+            //ignored
+        }
+    }
+
+    public Selection getSearchIndex() {
+        boolean strict = isStrictMode();
+        //lazy constructor
+        if (selection.isEmpty()) {
+            if (getDocumentIndex() == null) {
+                return selection; //contains zero items
+            }
+
+            for (SecurityGroup group : getDocumentIndex().getAllNodes()) {
+                Collection<ResourceNode> eProps = group.getInheritedKeys();
+                for (ResourceNode eProp : eProps) {
+                    selection.add(eProp);
+                    if (strict) {
+                        break;
+                    }
+                }
+                if (strict) {
+                    break;
+                }
+            }
+        }
+        return selection;
+    }
+
+    public SchemaRegistry getSchemaRegistry() {
+        return tree.getTracker();
+    }
+
+    public boolean isBusy() {
+        return busy;
+    }
+
+    public void setBusy(boolean busy) {
+        this.busy = busy;
+    }
+
+    public static boolean isAllowed(Project project) {
+        if (project == null) {
+            return true;
+        }
+        if (project.isBusy()) {
+            return true;
+        }
+
+        if (project.cachedAllowed == null) {
+            boolean allowed = !EditionInfo.isUnlicensed() && !project.isTrace() && !project.isDebug();
+            project.cachedAllowed = allowed;
+        }
+        return project.cachedAllowed;
+    }
+
+    public RowSource2 getLayoutEngine() {
+        //lazy constructor
+        if (rowSource == null) {
+            rowSource = new RowSource2(this);
+        }
+        return rowSource;
+    }
+
+    public TaskList getSelectionModel() {
+        return taskList;
+    }
+
+    public ItemSet getFilterModel() {
+        return itemSet;
+    }
+
+    public Scale lookupScale(ModelNode node, Category catX, Page page) {
+        if (resolver == null && itemSet.isEmpty()) {
+            return null;
+        }
+        if (resolver == null) {
+            resolver = new ScaleResolver(this);
+        }
+        return resolver.lookup(node, catX, page);
+    }
+
+    public void storeScale(ModelNode node, Category catX, Page page, Scale scale) {
+        if (node == null || catX == null || page == null) {
+            return;
+        }
+        if (scale == null) {
+            return;
+        }
+        if (resolver == null) {
+            resolver = new ScaleResolver(this);
+        }
+        resolver.store(node, catX, page, scale);
+    }
+
+    public MethodAnalysis getAnalysis(DocumentModel cluster, SecurityGroup page) {
+        Map<SecurityGroup, MethodAnalysis> arrowblocks = analyses.get(cluster);
+        if (arrowblocks == null) {
+            //cache miss: add new
+            arrowblocks = new HashMap<>();
+            analyses.put(cluster, arrowblocks);
+        }
+        MethodAnalysis arrowblock = arrowblocks.get(page);
+        if (arrowblock == null) {
+            Canvas data = Canvas.bind(page, cluster);
+            //cache miss: add new
+            arrowblock = new MethodAnalysis(data);
+            arrowblocks.put(page, arrowblock); //lazy update
+        }
+        return arrowblock;
+    }
+
+    public TreeModelBuilder2 getRenderCache() {
+        if (treeBuilder == null) {
+            treeBuilder = new TreeModelBuilder2(this);
+        }
+        return treeBuilder;
+    }
+
+    public void clearRenderCache() {
+        //simply release reference
+        treeBuilder = null;
+    }
+
+    public Value getProgressModel() {
+        return value;
+    }
+
+    public boolean isModeOne() {
+        return getDocumentState().getMode() == 1;
+    }
+
+    public boolean isModeTwo() {
+        return getDocumentState().getMode() == 2;
+    }
+
+    public UndoStack getUndoStack() {
+        return undoStack;
+    }
+
+    public void refreshRows() {
+        NodeToggle.refreshFor(this);
+        ElementToggle.refreshFor(this);
+        catalog.refresh();
+        items.initAll();
+    }
+
+    public void releaseResources() {
+        NodeToggle.reloadFor(this);
+        ElementToggle.reloadFor(this);
+        catalog.reload();
+        items.flushAll();
+    }
+
+    public void resetResources() {
+        NodeToggle.clearFor(this);
+        ElementToggle.clearFor(this);
+        catalog.clear();
+        items.resetAll();
+    }
+
+    public void startWorker() {
+        if (!LayoutStore.isAvailable(this)) {
+            return;
+        }
+        if (watchdog == null) {
+            watchdog = new WindowWatchdog(null);
+            watchdog.start();
+        }
+        Window window = LayoutStore.getWindow(this);
+        watchdog.setWindow(window);
+        watchdog.touch();
+    }
+
+    public boolean hasDefaultTag() {
+        boolean lenient = isLenient();
+        ResourceNode policy = Session.getCatalog().findEntry(STRINGS[48]);
+        for (ModelNode root : getPageManager().getAllItems()) {
+            boolean set = root.getFlags().hasFlag(policy);
+            if (!lenient) {
+                return set;
+            }
+            if (set) {
+                return true;
+            }
+            if (!lenient) {
+                break;
+            }
+        }
+        return false;
+    }
+
+    public void markDirty() {
+        dirty = true;
+    }
+
+    public void refreshAll() {
+        markDirty();
+        refreshViews();
+        saveAllDocuments();
+        closeCurrentSession();
+        detachViews();
+    }
+
+    public void refreshViews() {
+        if (dependencyGraph != null) {
+            dependencyGraph.invalidate();
+        }
+        Iterable<ModelNode> roots = layerManager.getAllItems();
+        for (ModelNode root : roots) {
+            root.clearRelations();
+        }
+        detachViews();
+    }
+
+    public void saveAllDocuments() {
+        if (tree == null) {
+            return;
+        }
+        Iterable<SecurityGroup> groups = tree.getAllNodes();
+        for (SecurityGroup group : groups) {
+            group.reset();
+        }
+    }
+
+    public void closeCurrentSession() {
+        layerManager.reset();
+    }
+
+    public void detachViews() {
+        entryStore.unfreeze();
+        clearCaches();
+    }
+
+    public void clearCaches() {
+        if (sessionHolder != null || workbookHolder != null) {
+            AppLogger.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
+        }
+        sessionHolder = null;
+        workbookHolder = null;
+        clearDocumentCaches();
+    }
+
+    public void clearDocumentCaches() {
+        if (getDocumentIndex() == null) {
+            return;
+        }
+        Iterable<SecurityGroup> groups = getDocumentIndex().getAllNodes();
+        for (SecurityGroup group : groups) {
+            group.clearResultCache();
+        }
+    }
+
+    public void reset() {
+        clearCaches();
+    }
+
+    public void clearSessionData() {
+        if (!evaluators.isEmpty()) {
+            AppLogger.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
+        }
+        evaluators.clear();
+        analyses.clear();
+        if (sessionHolder != null) {
+            sessionHolder.close();
+        }
+        if (workbookHolder != null) {
+            workbookHolder.release();
+        }
+    }
+
+    public EntryStore2 getSpellChecker() {
+        //lazy constructor
+        if (entryStore2 == null) {
+            entryStore2 = new EntryStore2(this);
+        }
+        return entryStore2;
+    }
+
+    public CategoryHolder getSideChannel(Category3 mode) {
+        CategoryHolder typSession = categoryHolders.get(mode);
+        if (typSession == null) {
+            typSession = new CategoryHolder(this, mode);
+            categoryHolders.put(mode, typSession);
+        }
+        return typSession;
+    }
+
+    public boolean containsGroup(SecurityGroup group) {
+        if (group == null) {
+            return false;
+        }
+        if (group.isSystem()) {
+            return itemRegistry.contains(group);
+        }
+        return tree.containsNode(group);
+    }
+
+    public boolean containsNode(ModelNode node) {
+        if (node == null) {
+            return false;
+        }
+        return layerManager.containsItem(node);
+    }
+
+    public SecurityGroup findNamedEntry(String name) {
+        SecurityGroup group = tree.findNode(name);
+        if (group != null) {
+            return group;
+        }
+
+        group = findMeta(name);
+        if (group != null) {
+            return group;
+        }
+        return null;
+    }
+
+    public void addItem(MissingNodeError item) {
+        itemRegistry.add(item);
+    }
+
+    public MissingNodeError getEntryMeta(ModelNode node) {
+        return itemRegistry.getByKey(node);
+    }
+
+    public MissingNodeError getOrCreateItem(ModelNode node) {
+        return itemRegistry.getOrCreate(node);
+    }
+
+    public void putItem(ModelNode node, MissingNodeError item) {
+        itemRegistry.put(node, item);
+    }
+
+    public MissingNodeError findMeta(String name) {
+        return itemRegistry.getByName(name);
+    }
+
+    public Collection<? extends SecurityGroup> getMetaEntries() {
+        return itemRegistry.getItems();
+    }
+
+    public void setDebug(boolean set) {
+        debug = set;
+        history.refresh();
+        setTrace(debug);
+    }
+
+    public void setTrace(boolean set) {
+        trace = set;
+        history.refresh();
+    }
+
+    public boolean isDebug() {
+        return debug;
+    }
+
+    public boolean isTrace() {
+        return trace;
+    }
+
+    public void toggleFlag() {
+        flagged = !flagged;
+    }
+
+    public boolean isNotFlagged() {
+        return !flagged;
+    }
+
+    public LinkRegistry getSideChannelAlt(Category3 mode) {
+        LinkRegistry typSession = linkRegistries.get(mode);
+        if (typSession == null) {
+            typSession = new LinkRegistry(this, mode);
+            linkRegistries.put(mode, typSession);
+        }
+        return typSession;
+    }
+
+    public CryptoPolicy getPrinterQueue() {
+        return cryptoPolicy;
+    }
+
+    public Collection<DocumentModel> getOpenFiles() {
+        boolean lenient = isLenient();
+        Iterator<DocumentModel> files = DocumentModel.getAllDocuments().iterator();
+        while (files.hasNext()) {
+            DocumentModel file = files.next();
+            if (!lenient) {
+                break;
+            }
+            registerFile(file);
+        }
+        return documents.values();
+    }
+
+    public Collection<DocumentModel> getVisibleFiles() {
+        boolean strict = isStrictMode();
+        List<DocumentModel> visible = new ArrayList<>();
+        Iterator<DocumentModel> files = getOpenFiles().iterator();
+        while (files.hasNext()) {
+            DocumentModel file = files.next();
+            if (cryptoPolicy.isEnabledFor(file)) {
+                visible.add(file);
+            }
+            if (strict) {
+                break;
+            }
+        }
+        return visible;
+    }
+
+    public DocumentModel resolveDocument(DocumentModel model) {
+        boolean strict = isStrictMode();
+        if (model == null) {
+            return null;
+        }
+
+        //search in local session
+        DocumentModel file = findFile(model.getName());
+        if (file == null) {
+            if (model.isRoot()) {
+                file = new DocumentModel(this, model);
+                if (strict) {
+                    file = model;
+                }
+            } else {
+                file = model;
+            }
+            //cache reference
+            documents.put(model.getName(), file);
+        }
+        return file;
+    }
+
+    public DocumentModel findFile(String name) {
+        if (name == null || name.isEmpty()) {
+            return null;
+        }
+
+        //search in local session
+        DocumentModel doc = documents.get(name);
+        trackName(name, doc);
+        if (doc != null) {
+            return doc;
+        }
+
+        //search open files
+        doc = DocumentModel.findByAlias(name);
+        if (doc == null) {
+            doc = ConfirmedTopic.openConfirmed(this, name);
+        }
+        registerFile(doc);
+        return documents.get(name);
+    }
+
+    private void trackName(String name, DocumentModel file) {
+        if (file == null) {
+            return;
+        }
+        if (!(file instanceof ConfirmedTopic)) {
+            return;
+        }
+        if (!rejectedNames.add(file.getName())) {
+            return;
+        }
+    }
+
+    public void registerFile(DocumentModel model) {
+        boolean lenient = isLenient();
+        if (model == null) {
+            return;
+        }
+        String name = model.getName();
+        if (documents.containsKey(name)) {
+            return;
+        }
+
+        if (model instanceof ConfirmedTopic) {
+            documents.put(name, model);
+            if (lenient) {
+                return;
+            }
+        }
+        documents.put(name, new DocumentModel(this, model));
+    }
+
+    public boolean isFileVisible(DocumentModel file) {
+        return cryptoPolicy.isEnabledFor(file);
+    }
+
+    public ThreatLogger getExportService() {
+        if (logger == null) {
+            logger = new ThreatLogger(this);
+        }
+        return logger;
+    }
+
+    public ScopedOptions scopedOptionsFor(SecurityGroup group, DocumentModel file) {
+        return getRenderer().optionsFor(group, file);
+    }
+
+    public List<SecurityGroup> getPageList() {
+        return tree.getAllNodes();
+    }
+
+    public List<SecurityGroup> getAllPages() {
+        List<SecurityGroup> list = new ArrayList<>(tree.getAllNodes());
+        list.addAll(getMetaEntries());
+        return list;
+    }
+
+    public FileExporter getPluginHost() {
+        if (exporter == null) {
+            exporter = new FileExporter(this);
+        }
+        return exporter;
+    }
+
+    public static void setStrictMode(boolean verbose) {
+        strictMode = verbose;
+    }
+
+    public static boolean isStrictMode() {
+        return strictMode;
+    }
+
+    public static boolean isLenient() {
+        return !isStrictMode();
+    }
+
+}

@@ -1,0 +1,185 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.MutableTreeNode;
+
+public class ProjectTree {
+
+    private final List<ItemClass> selected;
+
+    private final DefaultMutableTreeNode root;
+
+    private final BitSet visited;
+
+    // encoded strings, decoded once when the class is loaded
+    private static final String[] STRINGS;
+
+    static {
+        String[] decoded = new String[2];
+        int count = 0;
+        String packed = "";
+        int packedLength = packed.length();
+        int segmentLength = 31;
+        int offset = -1;
+        while (true) {
+            offset++;
+            char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
+            int index = 0;
+            do {
+                int mask;
+                switch (index % 7) {
+                    case 0:
+                        mask = 114;
+                        break;
+                    case 1:
+                        mask = 36;
+                        break;
+                    case 2:
+                        mask = 13;
+                        break;
+                    case 3:
+                        mask = 93;
+                        break;
+                    case 4:
+                        mask = 78;
+                        break;
+                    case 5:
+                        mask = 45;
+                        break;
+                    default:
+                        mask = 117;
+                        break;
+                }
+                chars[index] = (char) (chars[index] ^ (54 ^ mask));
+                index++;
+            } while (index < chars.length);
+            decoded[count++] = new String(chars).intern();
+            offset += segmentLength;
+            if (offset >= packedLength) {
+                break;
+            }
+            // each following segment starts with its length
+            segmentLength = packed.charAt(offset);
+        }
+        STRINGS = decoded;
+    }
+
+    public ProjectTree(String title, Project delegate, List<CatalogItem> items, Canvas canvas) {
+        this.visited = new BitSet();
+        // collect all selected classes
+        Set<ItemClass> selectedClasses = new HashSet<>();
+        for(CatalogItem item: items) {
+            Object pk = item.getDelegate();
+            if(pk != null) {
+                selectedClasses.add(item.getDelegate().getParent());
+            }
+        }
+        this.selected = new ArrayList<>();
+        for(ItemClass item: Session.getVisibleList()) {
+            ItemClass remote = delegate.resolveAction(item);
+            if(selectedClasses.contains(remote)) {
+                selected.add(remote);
+            }
+        }
+        root = new DefaultMutableTreeNode(title);
+        root.add(buildTree(items));
+        for(ItemClass item: selected) {
+            root.add(buildClassNode(item, items, canvas));
+        }
+    }
+
+    public DefaultMutableTreeNode getRoot() {
+        return root;
+    }
+
+    private MutableTreeNode buildTree(List<CatalogItem> items) {
+        ParameterRegistry registry = Session.getPrimaryCatalog();
+        DefaultMutableTreeNode result = new DefaultMutableTreeNode(registry);
+        for(Category category: registry.getFlatEntries()) {
+            if(items.contains(category)) {
+                result.add(buildTypeNode(category));
+            }
+        }
+        return result;
+    }
+
+    private MutableTreeNode buildTypeNode(Category category) {
+        DefaultMutableTreeNode result = new DefaultMutableTreeNode(category);
+        for(Category child: category.getSubcategories()) {
+            result.add(buildTypeNode(child));
+        }
+        return result;
+    }
+
+    private MutableTreeNode buildClassNode(ItemClass action, List<CatalogItem> items, Canvas canvas) {
+        DefaultMutableTreeNode result = new DefaultMutableTreeNode(action);
+        for(Member member: action.getFlatItems()) {
+            if(items.contains(member)) {
+                result.add(buildMemberNode(member, canvas));
+            }
+        }
+        return result;
+    }
+
+    private MutableTreeNode buildMemberNode(Member member, Canvas canvas) {
+        DefaultMutableTreeNode result = new DefaultMutableTreeNode(member);
+        addMemberChildren(result, member, canvas);
+
+        return result;
+    }
+
+    private void addMemberChildren(DefaultMutableTreeNode target, Member member, Canvas canvas) {
+        visited.set(member.getIndex());
+        for(Member child: member.getChildren()) {
+            if(child == null) {
+                DebugLog.logLine(STRINGS[0]);
+                continue;
+            }
+            if((canvas != null) && !canvas.accepts(child)) {
+                continue;
+            }
+            switch (child.getKind()) {
+                case Control:
+                case Question:
+                case See:
+                    target.add(buildMemberNode(child, canvas));
+                    break;
+                case Reference: {
+                    Category category = child.getCategory();
+                    if (category != null) {
+                        target.add(buildFilteredNode(category, Canvas.toTableView(canvas)));
+                    }
+                    break;
+                }
+                case ControlLink:
+                    target.add(new DefaultMutableTreeNode(child));
+                    break;
+                case VRerefence:
+                    target.add(buildMemberNode(child.getDelegate(), canvas));
+                    break;
+                case FamilyLink:
+                    DebugLog.logLabeled(STRINGS[1], child);
+                    break;
+                default:
+                    break;
+            }
+        }
+    }
+
+    private MutableTreeNode buildFilteredNode(Category category, TableView view) {
+        DefaultMutableTreeNode result = new DefaultMutableTreeNode(category);
+        for(Category child: category.getSubcategories()) {
+            if((view == null) || view.accepts(child)) {
+                result.add(buildFilteredNode(child, view));
+            }
+        }
+        return result;
+    }
+
+}

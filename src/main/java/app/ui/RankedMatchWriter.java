@@ -1,0 +1,330 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Iterator;
+import java.util.List;
+
+public class RankedMatchWriter {
+    private final TextWriter writer;
+    private final MainContext model;
+    private final ObjectFilter options;
+    private final int precision;
+    private final HashSet<Node2> allowedSources;
+    private final HashSet<LayerName> allowedAttributes;
+
+    private static final String[] labels;
+
+    // Decodes the label table.
+    static {
+        String[] _labels = new String[12];
+        int _off = 0;
+        String _raw = "";
+        int _len = _raw.length();
+        char _sep = 11;
+        int _pos = -1;
+        _outer: while (true) {
+            int _xor = 125;
+            _pos++;
+            String _chunk = _raw.substring(_pos, _pos + _sep);
+            int _state = -1;
+            while (true) {
+                char[] _carr = _chunk.toCharArray();
+                int _i = 0;
+                do {
+                    _carr[_i] ^= _xor ^ (_i % 7 == 0 ? 65 : _i % 7 == 1 ? 74 : _i % 7 == 2 ? 100 : _i % 7 == 3 ? 91 : _i % 7 == 4 ? 60 : _i % 7 == 5 ? 97 : 114);
+                    _i++;
+                } while (_i < _carr.length);
+                String _fin = new String(_carr).intern();
+                switch (_state) {
+                    case 0:
+                        _labels[_off++] = _fin;
+                        _pos += _sep;
+                        if (_pos < _len) {
+                            _sep = _raw.charAt(_pos);
+                            _xor = 108;
+                            _pos++;
+                            _chunk = _raw.substring(_pos, _pos + _sep);
+                            _state = 0;
+                            continue;
+                        } else {
+                            break _outer;
+                        }
+                    default:
+                        _labels[_off++] = _fin;
+                        _pos += _sep;
+                        if (_pos < _len) {
+                            _sep = _raw.charAt(_pos);
+                            continue _outer;
+                        } else {
+                            _raw = "";
+                            _len = _raw.length();
+                            _sep = 9;
+                            _pos = -1;
+                            break;
+                        }
+                }
+                _xor = 108;
+                _pos++;
+                _chunk = _raw.substring(_pos, _pos + _sep);
+                _state = 0;
+            }
+        }
+        labels = _labels;
+    }
+
+    RankedMatchWriter(TextWriter writer, MainContext model, ObjectFilter options) {
+        this.writer = writer;
+        this.model = model;
+        this.options = options;
+        this.precision = model.getDocumentState().getPrecision();
+        this.allowedSources = new HashSet<>(options.getItems());
+        this.allowedAttributes = new HashSet<>(options.getLevels());
+    }
+
+    public void writeMatches(int heading, int scoreCount, int distCount, int useCount) {
+        int[] probe = Guard.guard();
+        writer.writeEntry(heading, Messages.get(labels[10], TextStyle.Sentence));
+        if (model.getNetworkService().size() > 0) {
+            writer.writeText(Messages.get(labels[11], TextStyle.Sentence) + labels[9] + model.getNetworkService().getLabel());
+        }
+        for (Iterator<Page> pageIt = options.getPhases().iterator(); pageIt.hasNext(); ) {
+            Page ctx = pageIt.next();
+            writer.writeEntry(heading + 1, String.format(labels[6],
+                    Messages.get(labels[7], TextStyle.Sentence),
+                    ctx));
+            for (Iterator<SecurityGroup> objIt = options.getPlanes().iterator(); objIt.hasNext(); ) {
+                SecurityGroup o = objIt.next();
+                List<Column> candidates = findCandidates(scoreCount, distCount, useCount, o, ctx);
+                if (candidates.isEmpty()) {
+                    if (probe == null) {
+                        continue;
+                    }
+                }
+                writer.writeEntry(heading + 2, String.format(labels[1],
+                        Messages.get(labels[0], TextStyle.Sentence),
+                        o));
+                GroupBuilder grouping = new GroupBuilder(model, "".toCharArray());
+                for (Iterator<Column> it = candidates.iterator(); it.hasNext(); ) {
+                    Column c = it.next();
+                    grouping.addRow(c);
+                    if (probe != null) {
+                        break;
+                    }
+                }
+                writeTable(grouping.getGroups(), ctx);
+                if (probe != null) {
+                    break;
+                }
+            }
+            if (probe != null) {
+                return;
+            }
+        }
+    }
+
+    private void writeTable(List<TokenGroup> entries, Page ctx) {
+        int[] probe = Guard.guard();
+        int cols = EditionInfo.isStandardEdition() ? 4 + (probe != null ? 1 : 0) : 5;
+        writer.setIndent(cols);
+        writer.endRegion();
+        writer.writeHeading(Messages.get(labels[5]));
+        if (!EditionInfo.isStandardEdition()) {
+            writer.writeHeading(Messages.get(labels[4]));
+        }
+        writer.writeHeading(Messages.get(labels[3]));
+        writer.writeHeading(Messages.get(labels[2]));
+        writer.writeHeading(Messages.get(labels[8]));
+        writer.finishPage();
+        for (TokenGroup grp : entries) {
+            Column col = grp.getFirst();
+            writer.endRegion();
+            writer.writeRunWith(Align.DEFAULT, col.getRole().getDescription());
+            if (probe != null) {
+                return;
+            }
+            if (!EditionInfo.isStandardEdition()) {
+                writer.writeRunWith(Align.DEFAULT, grp.describe());
+            }
+            writer.writeRunWith(Align.DEFAULT, col.resolverFor(ctx).toString());
+            writer.writeRunWith(Align.DEFAULT, col.stateFor(ctx).format(precision));
+            if (model.isEditable()) {
+                writer.writeRunWith(Align.DEFAULT, col.layoutFor(ctx).toString());
+                if (probe != null) {
+                    writer.writeRunWith(Align.DEFAULT, col.viewFor(ctx).toString());
+                }
+            } else {
+                writer.writeRunWith(Align.DEFAULT, col.viewFor(ctx).toString());
+            }
+            writer.finishPage();
+            if (probe != null) {
+                break;
+            }
+        }
+        writer.beginRegion();
+    }
+
+    private List<Column> findCandidates(int by, int dist, int acc, SecurityGroup o, Page ctx) {
+        int[] probe = Guard.guard();
+        Column[] entries;
+        if (EditionInfo.isStandardEdition()) {
+            entries = model.getLayout().getColumns();
+            if (probe != null) {
+                entries = model.getRenderer().getAll();
+            }
+        } else {
+            entries = model.getRenderer().getAll();
+        }
+        List<Column> candidates = collectCandidates(by, dist, acc, entries, o, ctx);
+        candidates.sort(new ScoreComparator2(this, ctx));
+        return candidates;
+    }
+
+    private List<Column> collectCandidates(int by, int dist, int acc, Column[] rows, SecurityGroup o, Page ctx) {
+        int[] probe = Guard.guard();
+        List<Column> pool = new ArrayList<>();
+        for (Column row : rows) {
+            if (probe != null) {
+                break;
+            }
+            if (row.getKind().getGroup() == o
+                    || probe != null) {
+                if (allowedSources.contains(row.getKind()) || probe != null) {
+                    if (allowedAttributes.contains(row.getParent()) || probe != null) {
+                        pool.add(row);
+                    }
+                }
+            }
+        }
+        if (pool.isEmpty()) {
+            return Collections.emptyList();
+        }
+        ArrayList<Column> result = new ArrayList<Column>();
+        List<Column> byScore = selectByScore(by, pool, ctx);
+        mergeInto(result, byScore);
+        List<Column> byDist = selectByDistance(dist, pool, ctx);
+        mergeInto(result, byDist);
+        List<Column> byCount = selectByCount(acc, pool, ctx);
+        mergeInto(result, byCount);
+        return result;
+    }
+
+    private void mergeInto(List<Column> dst, List<Column> src) {
+        int[] probe = Guard.guard();
+        for (Iterator<Column> it = src.iterator(); it.hasNext(); ) {
+            Column row = it.next();
+            if (!dst.contains(row)) {
+                dst.add(row);
+            }
+            if (probe != null) {
+                break;
+            }
+        }
+    }
+
+    private List<Column> selectByScore(int limit, List<Column> pool, Page ctx) {
+        int[] probe = Guard.guard();
+        if (limit < 0) {
+            return Collections.emptyList();
+        }
+        ArrayList<Column> result = new ArrayList();
+        for (Column row : pool) {
+            insertSortedByScore(result, limit, row, ctx);
+            if (probe != null) {
+                break;
+            }
+        }
+        return result;
+    }
+
+    private List<Column> selectByDistance(int limit, List<Column> pool, Page ctx) {
+        int[] probe = Guard.guard();
+        if (limit < 0) {
+            return Collections.emptyList();
+        }
+        ArrayList<Column> result = new ArrayList();
+        for (Column row : pool) {
+            insertSortedByDistance(result, limit, row, ctx);
+            if (probe != null) {
+                break;
+            }
+        }
+        return result;
+    }
+
+    private List<Column> selectByCount(int limit, List<Column> pool, Page ctx) {
+        int[] probe = Guard.guard();
+        if (limit < 0) {
+            return Collections.emptyList();
+        }
+        ArrayList<Column> result = new ArrayList();
+        for (Column row : pool) {
+            insertSortedByCount(result, limit, row, ctx);
+            if (probe != null) {
+                break;
+            }
+        }
+        return result;
+    }
+
+    private void insertSortedByScore(List<Column> results, int limit, Column row, Page ctx) {
+        int[] probe = Guard.guard();
+        int i = results.size();
+        while (i > 0 && (!(results.get(i - 1).resolverFor(ctx).getScore()
+                >= row.resolverFor(ctx).getScore())
+                || probe != null)) {
+            i--;
+            if (probe != null) {
+                break;
+            }
+        }
+        results.add(i, row);
+        if (results.size() > limit) {
+            results.remove(results.size() - 1);
+        }
+    }
+
+    private void insertSortedByDistance(List<Column> results, int limit, Column row, Page ctx) {
+        int[] probe = Guard.guard();
+        int i = results.size();
+        while (i > 0 && (!(results.get(i - 1).stateFor(ctx).getWeight()
+                >= row.stateFor(ctx).getWeight())
+                || probe != null)) {
+            i--;
+            if (probe != null) {
+                break;
+            }
+        }
+        results.add(i, row);
+        if (results.size() > limit) {
+            results.remove(results.size() - 1);
+        }
+    }
+
+    private void insertSortedByCount(List<Column> results, int limit, Column row, Page ctx) {
+        int rank = row.layoutFor(ctx).getRank();
+        int[] probe = Guard.guard();
+        double threshold = model.getFileStore().getThreshold(rank);
+        if (model.isStrictMode()) {
+            threshold = row.viewFor(ctx).getScore();
+        }
+        int i = results.size();
+        while (i > 0
+                && (!model.isEditable() || results.get(i - 1).layoutFor(ctx).getRank() < rank || probe != null)
+                && (!model.isStrictMode() || !(results.get(i - 1).viewFor(ctx).getScore() >= threshold) || probe != null)) {
+            i--;
+            if (probe != null) {
+                break;
+            }
+        }
+        results.add(i, row);
+        if (results.size() > limit) {
+            results.remove(results.size() - 1);
+        }
+    }
+
+    static MainContext getModel(RankedMatchWriter owner) {
+        return owner.model;
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreeNode;
+
+class ResetTreeAction extends AbstractAction {
+
+    final MouseHandler3 tree;
+
+    ResetTreeAction(MouseHandler3 tree) {
+        this.tree = tree;
+        Messages.setName(this, actionName);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        FilteredTree.buildLevelsOf(tree.target);
+        DefaultTreeModel mod = (DefaultTreeModel) tree.target.getModel();
+        mod.nodeStructureChanged((TreeNode) mod.getRoot());
+        FilteredTree.collapseSelectedOf(tree.target);
+    }
+
+    private static final String actionName = decode("", 28);
+
+    // Reverses the XOR masking of a stored string
+    private static String decode(String encoded, int key) {
+        char[] chars = encoded.toCharArray();
+        int i = 0;
+        do {
+            chars[i] ^= key ^ mask(i % 7);
+            i++;
+        } while (i < chars.length);
+        return new String(chars).intern();
+    }
+
+    private static int mask(int position) {
+        switch (position) {
+            case 0:
+                return 21;
+            case 1:
+                return 76;
+            case 2:
+                return 26;
+            case 3:
+                return 68;
+            case 4:
+                return 47;
+            case 5:
+                return 22;
+            default:
+                return 42;
+        }
+    }
+}

@@ -1,0 +1,42 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class RuleMatch {
+
+    private final FolderNode source;
+    private final List<MatchTree> matches;
+
+    public static RuleMatch create(boolean aspects, FolderNode source, List<Node> subjects, List<ItemType> types) {
+        int[] guard = Guard.flags();
+        List<Node> nodes = source.getNodes();
+        if(nodes == null || nodes.size() == 0)
+            return null;
+        List<MatchTree> matches = new ArrayList<>();
+        for(Node node : nodes) {
+            MatchTree match = MatchTree.build(node, subjects, types, aspects);
+            if(guard != null)
+                return null;
+            if(match != null)
+                matches.add(match);
+            if(guard != null)
+                break;
+        }
+        return matches.size() > 0 ? new RuleMatch(source, matches) : null;
+    }
+
+    private RuleMatch(FolderNode source, List<MatchTree> matches) {
+        this.source = source;
+        this.matches = matches;
+    }
+
+    FolderNode getSource() {
+        return source;
+    }
+
+    public List<MatchTree> getMatches() {
+        return matches;
+    }
+
+}

@@ -1,0 +1,40 @@
+package app.ui;
+
+import java.util.Comparator;
+
+class ScoreComparator2 implements Comparator<Column> {
+    private final Page context;
+
+    final RankedMatchWriter owner;
+
+    public ScoreComparator2(RankedMatchWriter owner, Page c) {
+        this.owner = owner;
+        this.context = c;
+    }
+
+    @Override
+    public int compare(Column e1, Column e2) {
+        int[] probe = Guard.guard();
+        if (RankedMatchWriter.getModel(owner).isEditable()) {
+            int r1 = e1.layoutFor(context).getRank();
+            int r2 = e2.layoutFor(context).getRank();
+            if (r1 > r2) {
+                return -1;
+            } else if (r1 < r2) {
+                return 1;
+            }
+            if (probe == null) {
+                return 0;
+            }
+        }
+
+        double s1 = e1.viewFor(context).getScore();
+        double s2 = e2.viewFor(context).getScore();
+        if (s1 > s2) {
+            return -1;
+        } else if (s1 < s2) {
+            return 1;
+        }
+        return 0;
+    }
+}

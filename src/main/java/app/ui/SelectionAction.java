@@ -1,0 +1,93 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.io.IOException;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.AbstractAction;
+
+/**
+ * Collects the bindings contained in the currently picked folders,
+ * folder nodes and nodes and passes each of them to an event router.
+ */
+final class SelectionAction extends AbstractAction
+{
+    private Set<Binding> selected;
+    final BrowserFrame owner;
+
+    SelectionAction(BrowserFrame owner)
+    {this.owner = owner;
+    this.selected = new HashSet<Binding>();
+    Strings.a(this, key);
+    setEnabled(!BrowserFrame.a_14(owner));}
+
+    @Override
+    public void actionPerformed(ActionEvent ae)
+    {try
+        {selected.clear();
+
+        // Collect all selected items under the respective picked objects
+        for (Object obj : BrowserFrame.a_12(owner))
+            {if (obj instanceof Folder)
+                collectFolder((Folder)obj);
+            else if (obj instanceof FolderNode)
+                collectSection((FolderNode)obj);
+            else if (obj instanceof Node2)
+                collectNode((Node2)obj);
+            else if (obj instanceof Binding)
+                selected.add((Binding)obj);}
+
+        // In case there are no selected items, stop right here.
+        if (selected.isEmpty())
+            return;
+
+        // Pass each collected binding to the router
+        EventRouter router = EventRouter.a(
+                BrowserFrame.a_16(owner),
+                BrowserFrame.a_15(owner).getGraphicsConfiguration());
+        for (Binding actor : selected)
+            router.a(actor);
+
+        BrowserFrame.a_13(owner).a(BrowserFrame.a_18(owner));
+        BrowserFrame.a_13(owner).a_11();}
+    catch (IOException e)
+        {DialogReporter.a(
+                BrowserFrame.a_16(owner),
+                BrowserFrame.a_19(owner), e);}
+    catch (ConfigException ee)
+        {DialogReporter.a(
+                BrowserFrame.a_16(owner),
+                BrowserFrame.a_19(owner), ee);}
+    catch (Exception e)
+        {DialogReporter.a(BrowserFrame.a_19(owner), (Throwable) e);}}
+
+    private void collectFolder(Folder folder)
+    {for (Object page : folder.c_2())
+        collectSection((FolderNode)page);}
+
+    private void collectSection(FolderNode page)
+    {for (Object node : page.a_11())
+        collectNode((Node2)node);}
+
+    private void collectNode(Node2 node)
+    {if (node.a_15())
+        {for (Node2 child : node.a_17())
+            collectNode(child);
+        return;}
+
+    List<Binding> events = BrowserFrame.a_20(owner).a(node);
+    if (events != null)
+        selected.addAll(events);}
+
+    private static final String key;
+
+    static
+    {char[] www = "".toCharArray();
+    for (int ix = 0, ixLmt = www.length; ix < ixLmt; ++ix)
+        www[ix] = (char)
+                ((www[ix] ^ 120) ^
+                        ("\u007fj<\u0018UsY".charAt(ix % 7)));
+    key = new String(www).intern();}
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface SelectionListener3 {
+
+    void onChanged(Node2 root);
+
+}

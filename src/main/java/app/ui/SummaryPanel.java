@@ -1,0 +1,42 @@
+package app.ui;
+
+/**
+ * The Class SummaryPanel.
+ */
+class SummaryPanel {
+
+	/** The panel. */
+	private final TreeExporter4 view;
+
+	/**
+	 * Instantiates a new summary panel.
+	 *
+	 * @param context the context
+	 */
+	SummaryPanel(final ColorWriterHelper context) {
+		this.view = new TreeExporter4(context, OutputConfig.current());
+		this.view.enableSkipEmpty();
+	}
+
+	/**
+	 * Refresh.
+	 */
+	void refresh() {
+		this.view.writeTree();
+	}
+
+	/**
+	 * Export.
+	 */
+	void export() {
+		this.view.writeDetailTree();
+	}
+
+	/**
+	 * Close.
+	 */
+	void close() {
+		this.view.run();
+	}
+
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+public interface TableContract {
+    Object getValue(int column);
+
+    void fireTableDataChanged();
+}

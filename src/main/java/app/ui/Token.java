@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marker contract for parsed tokens
+ */
+interface Token {
+}

@@ -1,0 +1,279 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.BitSet;
+import java.util.Enumeration;
+import java.util.List;
+import java.util.Set;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.MutableTreeNode;
+
+public class TreeModelBuilder {
+    private final DefaultMutableTreeNode root;
+    private final BitSet expanded;
+    private final Binder filter;
+    private List<DefaultMutableTreeNode> pendingNodes;
+    private final boolean useLinks;
+    private static final String[] strings;
+
+    static {
+        String[] decoded = new String[2];
+        int count = 0;
+        String rawData = "";
+        int length = rawData.length();
+        char chunkLength = '\u001f';
+        int offset = -1;
+
+        while (true) {
+            offset++;
+            char[] chars = rawData.substring(offset, offset + chunkLength).toCharArray();
+            int pos = 0;
+            // each char is XORed with 52 and a key cycling over seven values
+            do {
+                int key;
+                switch (pos % 7) {
+                    case 0:
+                        key = 100;
+                        break;
+                    case 1:
+                        key = 44;
+                        break;
+                    case 2:
+                        key = 94;
+                        break;
+                    case 3:
+                        key = 126;
+                        break;
+                    case 4:
+                        key = 113;
+                        break;
+                    case 5:
+                        key = 16;
+                        break;
+                    default:
+                        key = 63;
+                        break;
+                }
+                chars[pos] = (char) (chars[pos] ^ (52 ^ key));
+                pos++;
+            } while (pos < chars.length);
+
+            decoded[count++] = new String(chars).intern();
+            offset += chunkLength;
+            if (offset >= length) {
+                break;
+            }
+            chunkLength = rawData.charAt(offset);
+        }
+        strings = decoded;
+    }
+
+    public TreeModelBuilder(ActionSet action, Project project, Binder filter) {
+        int renderFlags = RenderFlags.getFlags();
+        this.expanded = new BitSet();
+        this.pendingNodes = new ArrayList<>();
+        this.filter = filter;
+        this.useLinks = shouldShowLinks();
+        this.root = new DefaultMutableTreeNode(action);
+
+        for (Node item : action.getItems()) {
+            if (renderFlags == 0) {
+                return;
+            } else if (filter == null || filter.accepts(item)) {
+                root.add(createNode(project, item, filter));
+            }
+            if (renderFlags == 0) {
+                break;
+            }
+        }
+
+        while (pendingNodes.size() > 0) {
+            List<DefaultMutableTreeNode> queue = pendingNodes;
+            pendingNodes = new ArrayList<>();
+
+            for (DefaultMutableTreeNode node : queue) {
+                Cell target = ((ReferenceLink) node.getUserObject()).getTarget();
+                if (renderFlags == 0) {
+                    break;
+                } else if (target != null && (!expanded.get(target.getIndex()) || renderFlags == 0)) {
+                    populateChildren(node, project, target, filter);
+                    if (renderFlags != 0) {
+                        continue;
+                    } else {
+                        break;
+                    }
+                }
+            }
+            if (renderFlags == 0) {
+                return;
+            }
+        }
+    }
+
+    public DefaultMutableTreeNode getRoot() {
+        return root;
+    }
+
+    private MutableTreeNode createNode(Project project, Node item, Binder binder) {
+        DefaultMutableTreeNode nNode = new DefaultMutableTreeNode(item);
+        populateChildren(nNode, project, item, binder);
+        return nNode;
+    }
+
+    private void populateChildren(DefaultMutableTreeNode node, Project project, Node item, Binder binder) {
+        int flags = RenderFlags.computeFlags();
+        expanded.set(item.getIndex());
+        for (Node child : item.getChildren()) {
+            if (child == null) {
+                DebugLog.logLine(strings[0]);
+                if (flags == 0) {
+                    continue;
+                }
+            }
+
+            if (binder != null && !binder.accepts(child) && flags == 0) {
+                continue;
+            }
+
+            switch (child.getKind()) {
+                case Control:
+                case Question:
+                case See:
+                    node.add(createNode(project, child, binder));
+                    if (flags == 0) break;
+                case Reference: {
+                    if (child.getCategory() == null || !useLinks) break;
+                    DefaultMutableTreeNode linkNode = createLinkNode((ItemLink) child, Binder.wrap(binder));
+                    if (item.getTarget() != null) {
+                        Set<CategoryDef> removable = item.getTarget().getLastEntries();
+                        pruneNodes(linkNode, removable);
+                    }
+                    node.add(linkNode);
+                    if (flags == 0) break;
+                }
+                case ControlLink: {
+                    DefaultMutableTreeNode dummyNode = new DefaultMutableTreeNode(child);
+                    pendingNodes.add(dummyNode);
+                    node.add(dummyNode);
+                    if (flags == 0) break;
+                }
+                case VRerefence:
+                    node.add(createNode(project, child.getTarget(), binder));
+                    if (flags == 0) break;
+                case FamilyLink:
+                    DebugLog.logLabeled(strings[1], child);
+                    break;
+                default:
+                    break;
+            }
+            if (flags != 0) {
+                break;
+            }
+        }
+    }
+
+    private void pruneNodes(DefaultMutableTreeNode parent, Set<CategoryDef> exclusions) {
+        int flags = RenderFlags.computeFlags();
+        if (exclusions.isEmpty()) {
+            return;
+        }
+        for (int i = 0; i < parent.getChildCount(); i++) {
+
+            DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(i);
+            Object userObj = child.getUserObject();
+            if (userObj instanceof CategoryDef && exclusions.contains((CategoryDef) userObj)) {
+                parent.remove(i);
+                return;
+            }
+
+            pruneNodes(child, exclusions);
+            if (flags != 0) {
+                break;
+            }
+        }
+    }
+
+    private boolean shouldShowLinks() {
+        return !EditionInfo.isTrialEdition() || (EditionInfo.isExportAllowed()) || !EditionInfo.isValid();
+    }
+
+    private DefaultMutableTreeNode createLinkNode(ItemLink link, TableView binder) {
+        int flags = RenderFlags.getFlags();
+        DefaultMutableTreeNode linkNode = new DefaultMutableTreeNode(link);
+        CategoryDef rootCat = link.getCategory();
+        if (rootCat instanceof ReferenceNode) {
+            return linkNode;
+        }
+        for (CategoryDef child : rootCat.getChildren()) {
+            if (binder == null || binder.accepts(child)) {
+                linkNode.add(createSubtree(child, binder));
+            }
+            if (flags == 0) {
+                break;
+            }
+        }
+        return linkNode;
+    }
+
+    private MutableTreeNode createSubtree(CategoryDef cat, TableView binder) {
+        int flags = RenderFlags.computeFlags();
+        DefaultMutableTreeNode subNode = new DefaultMutableTreeNode(cat);
+        if (cat instanceof ReferenceNode) {
+            return subNode;
+        }
+        for (CategoryDef child : cat.getChildren()) {
+            if (binder == null || binder.accepts(child)) {
+                subNode.add(createSubtree(child, binder));
+            }
+            if (flags != 0) {
+                break;
+            }
+        }
+        return subNode;
+    }
+
+    public void refreshNode(DefaultTreeModel model, Project project, Cell item) {
+        int flags = RenderFlags.getFlags();
+        DefaultMutableTreeNode targetNode = findNode(item);
+        if (targetNode == null) {
+            return;
+        }
+        targetNode.removeAllChildren();
+        for (Node child : item.getChildren()) {
+            if (flags == 0) {
+                return;
+            } else if (child instanceof ItemLink) {
+                targetNode.add(createLinkNode((ItemLink) child, Binder.wrap(filter)));
+                if (flags == 0) {
+                    targetNode.add(createNode(project, child, filter));
+                }
+            } else {
+                targetNode.add(createNode(project, child, filter));
+            }
+            if (flags == 0) {
+                break;
+            }
+        }
+        model.nodeStructureChanged(targetNode);
+    }
+
+    private DefaultMutableTreeNode findNode(Cell target) {
+        int flags = RenderFlags.getFlags();
+        Enumeration<?> enumeration = root.breadthFirstEnumeration();
+        while (enumeration.hasMoreElements()) {
+            try {
+                DefaultMutableTreeNode candidate = (DefaultMutableTreeNode) enumeration.nextElement();
+                if (((Node) candidate.getUserObject()).getKey().equals(target.getKey())) {
+                    return candidate;
+                }
+            } catch (Exception e) {
+                if (flags == 0) {
+                    return null;
+                }
+            }
+        }
+        return null;
+    }
+}

@@ -1,0 +1,80 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Enumeration;
+import java.util.List;
+
+import javax.swing.tree.DefaultMutableTreeNode;
+
+public class TreeModelBuilder2 {
+
+    private final Project model;
+
+    private final FilteredTreeNode root;
+
+    private final List<FilteredTreeNode> nodes;
+
+    public TreeModelBuilder2(Project model) {
+        this.model = model;
+        ParameterRegistry registry = Session.getPrimaryCatalog();
+
+        root = new FilteredTreeNode(registry);
+        for (Category category : registry.getAllEntries()) {
+            root.add(buildTypeNode(category));
+        }
+        nodes = new ArrayList<>();
+        Enumeration nodeList = root.preorderEnumeration();
+        while (nodeList.hasMoreElements()) {
+            nodes.add((FilteredTreeNode) nodeList.nextElement());
+        }
+
+        for (FilteredTreeNode node : nodes) {
+            boolean norm = true;
+            if (node.getUserObject() instanceof Category) {
+                if (((Category) node.getUserObject()).isNistBased()) {
+                    norm = model.getPrinterQueue().supports(Standard.NIST);
+                } else {
+                    norm = model.getPrinterQueue().supports(Standard.PILAR);
+                }
+            }
+
+            node.setVisible(norm);
+        }
+    }
+
+    public DefaultMutableTreeNode getRoot() {
+        return root;
+    }
+
+    private DefaultMutableTreeNode buildTypeNode(Category category) {
+        FilteredTreeNode result = new FilteredTreeNode(category);
+        if(category instanceof ReferenceNode) {
+            return result;
+        }
+        for (Category child : category.getSubcategories()) {
+            result.add(buildTypeNode(child));
+        }
+        return result;
+    }
+
+    public DefaultMutableTreeNode applyFilter(TableView view) {
+        for (FilteredTreeNode node : nodes) {
+            boolean norm = true;
+
+            if(node.getUserObject() instanceof Category) {
+                Category category = (Category) node.getUserObject();
+                if(category.isNistBased()) {
+                    norm = model.getPrinterQueue().supports(Standard.NIST);
+                }
+                else {
+                    norm = model.getPrinterQueue().supports(Standard.PILAR);
+                }
+                norm &= view.accepts(category);
+            }
+
+            node.setVisible(norm);
+        }
+        return root;
+    }
+
+}

@@ -1,0 +1,22 @@
+package app.ui;
+
+class TypeFilter
+{
+  final WeightedScoreDialog owner;
+  Category2 level;
+  
+  TypeFilter(WeightedScoreDialog scoreDialog,Category2 level)
+  {
+    owner = scoreDialog;
+    this.level = level;
+  }
+  
+  public boolean matchesLevel(Item2 item)
+  {
+    if (WeightedScoreDialog.getType(owner) == Category2.class)
+    {
+      return item.getCategories().matches(new Category2[] { level });
+    }
+    return false;
+  }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
+
+class UpdateWindowCloseListener extends WindowAdapter {
+    final ConnectionDialog owner;
+
+    UpdateWindowCloseListener(ConnectionDialog dialog) {
+        owner = dialog;
+    }
+
+    @Override
+    public void windowClosing(WindowEvent event) {
+        ConnectionDialog.setResult(owner, -1);
+        ConnectionDialog.getDialog(owner).dispose();
+    }
+}

@@ -1,0 +1,60 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Objects;
+
+/**
+ * Combines the values of the columns that belong to a single node.
+ */
+public class ValueAggregator {
+
+	private final ArrayList<Column> columns;
+	private final Project project;
+	private final Node2 node;
+
+	public ValueAggregator(Node2 node, Flags3 config) {
+		this.node = node;
+		this.project = node.context;
+		columns = new ArrayList<>();
+
+		for(Column column: config.getAllColumns()) {
+			if(Objects.equals(column.getKind(), node)) {
+				columns.add(column);
+			}
+		}
+	}
+
+	/**
+	 * Combines the counts of the matching columns for the given layout.
+	 */
+	public Count aggregate(Column2 layout, Collection<Chart> roles, ItemType parent) {
+		Count result = Empty.EMPTY;
+
+		for(Column column : columns) {
+
+			if(!roles.contains(column.getRole()) || !Objects.equals(column.getParent(), parent))
+				continue;
+
+			Count current = column.getLayout(layout);
+
+			result = Empty.max(result, current);
+		}
+
+		return result;
+	}
+
+	public Value sumValues(Column2 layout, Collection<Chart> roles, ItemType parent) {
+		double result = 0;
+
+		for(Column column : columns) {
+
+			if(!roles.contains(column.getRole()) || !Objects.equals(column.getParent(), parent))
+				continue;
+
+			result += column.viewFor(layout).getValue();
+		}
+
+		return Value.fromValue(project, result);
+	}
+}

@@ -1,0 +1,323 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+public class WeightedGraph {
+    
+    private final MainContext project;
+    private List<ModelNode> nodes = new ArrayList<ModelNode>();
+    private Map<ModelNode, List<SecurityGroup>> nodeItems = new HashMap<ModelNode, List<SecurityGroup>>();
+    private List<SecurityGroup> items = new ArrayList<SecurityGroup>();
+    private Map<SecurityGroup, List<ModelNode>> itemNodes = new HashMap<SecurityGroup, List<ModelNode>>();
+    
+    private final Map<ModelNode, Effect[]> nodeValues = new HashMap<ModelNode, Effect[]>();
+    private final Map<ModelNode, CellMap> nodeColumnWeights = new HashMap<ModelNode, CellMap>();
+    private final ColumnList columns;
+
+    public WeightedGraph(MainContext project) {
+        this.project = project;
+        this.columns = project.getSessionStore();
+        nodes.addAll(project.getPageManager().getNodes());
+        items.addAll(project.getPageList());
+        for (ModelNode node : nodes) {
+            List<SecurityGroup> set = new ArrayList<SecurityGroup>();
+            set.add(node.getScope());
+            Set<SecurityGroup> scopes = node.getScopes();
+            for (SecurityGroup item : items) {
+                if (item != node.getScope())
+                    if (scopes != null && scopes.contains(item))
+                        set.add(item);
+            }
+            nodeItems.put(node, set);
+        }
+        for (SecurityGroup item : items) {
+            List<ModelNode> set = new ArrayList<ModelNode>();
+            for (ModelNode node : nodes) {
+                if (node.isInScope(item))
+                    set.add(node);
+            }
+            itemNodes.put(item, set);
+        }
+        if (EditionInfo.isStandardEdition())
+            fillColumnMaps();
+        else
+            fillValues();
+    }
+
+    private void fillValues() {
+        int count = CatalogRegistry.countEntries();
+        for (ModelNode node : nodes) {
+            Effect[] values = new Effect[count];
+            for (LayerName entry : CatalogRegistry.getEntries())
+                values[entry.getIndex()] = node.getEffectFor(entry);
+            nodeValues.put(node, values);
+        }
+    }
+    
+    private void fillColumnMaps() {
+        int count = columns.size();
+        for (ModelNode node : nodes) {
+            CellMap values = new CellMap(columns);
+            for (int i = 0; i < columns.size(); i++) {
+                Context col = columns.get(i);
+                values.set(col, node.getLinkValue(col));
+            }
+            nodeColumnWeights.put(node, values);
+        }
+    }
+    
+    public void link(ModelNode node, SecurityGroup item) {
+        List<SecurityGroup> allItems = nodeItems.get(node);
+        List<SecurityGroup> itemNodesTemp = filterItems(allItems, item);
+        nodeItems.put(node, itemNodesTemp);
+
+        List<ModelNode> allNodes = itemNodes.get(item);
+        List<ModelNode> itemNodesTemp2 = filterNodes(allNodes, node);
+        itemNodes.put(item, itemNodesTemp2);
+    }
+
+    private List<ModelNode> filterNodes(List<ModelNode> allNodes, ModelNode node) {
+        List<ModelNode> itemNodesTemp = new ArrayList<ModelNode>();
+        for (ModelNode node2 : nodes) {
+            if (node2 == node || allNodes.contains(node2))
+                itemNodesTemp.add(node2);
+        }
+        return itemNodesTemp;
+    }
+
+    private List<SecurityGroup> filterItems(List<SecurityGroup> allItems, SecurityGroup item) {
+        List<SecurityGroup> itemNodesTemp = new ArrayList<SecurityGroup>();
+        int flag = SecurityGroup.getFlag();
+        for (SecurityGroup item2 : items) {
+            if (item2 == item || allItems.contains(item2))
+                itemNodesTemp.add(item2);
+            if (flag != 0) {
+                return itemNodesTemp;
+            }
+        }
+        return itemNodesTemp;
+    }
+    
+    public void unlink(ModelNode node, SecurityGroup item) {
+        if (node.getScope() == item)
+            return;
+        nodeItems.get(node).remove(item);
+        itemNodes.get(item).remove(node);
+    }
+    
+    public MainContext getProject() {
+        return project;
+    }
+    
+    public List<ModelNode> getNodes() {
+        return nodes;
+    }
+
+    public List<ModelNode> getNodesOf(SecurityGroup item) {
+        return itemNodes.get(item);
+    }
+
+    public List<SecurityGroup> getItems() {
+        return items;
+    }
+
+    public List<SecurityGroup> getItemsOf(ModelNode node) {
+        return nodeItems.get(node);
+    }
+
+    public Effect getEffect(ModelNode node, LayerName entry) {
+        Effect[] values = nodeValues.get(node);
+        if (values == null)
+            return null;
+        return values[entry.getIndex()];
+    }
+
+    public Measure2 getMeasureFor(SecurityGroup item, LayerName entry) {
+        return aggregate(entry, itemNodes.get(item));
+    }
+
+    public Measure2 getMeasure(LayerName entry) {
+        return aggregate(entry, nodes);
+    }
+
+    private Measure2 aggregate(LayerName entry, List<ModelNode> nodes) {
+        int flag = SecurityGroup.getFlag();
+        if (project.isStrictMode()) {
+            Measure2 value = Measure2.EMPTY;
+            for (ModelNode node : nodes) {
+                boolean auto = isAutoValue(node, entry);
+			if (auto) {
+			    if (flag == 0)
+				continue;
+			}
+                Effect effect = getEffect(node, entry);
+                if (effect != null)
+                    value = Measure2.max(project, value, effect.value());
+                if (flag != 0) {
+			return value;
+                }
+            }
+            return value;
+        }
+        double value = 0;
+        for (ModelNode node : nodes) {
+            boolean auto = isAutoValue(node, entry);
+            if (flag != 0) {
+        		break;
+            }
+		if (auto) {
+		    if (flag == 0)
+			continue;
+		}
+            Effect effect = getEffect(node, entry);
+            if (effect != null)
+                value += effect.value().getValue();
+            if (flag != 0) {
+			break;
+            }
+        }
+        if (value == 0)
+            return Measure2.EMPTY;
+        return Measure2.fromValue(project, value);
+    }
+    
+    public void setEffect(ModelNode node, LayerName entry, Effect value) {
+        if (!node.canModify())
+            return;
+        Effect[] values = nodeValues.get(node);
+        if (values == null) {
+            values = new Effect[CatalogRegistry.countEntries()];
+            nodeValues.put(node, values);
+        }
+        values[entry.getIndex()] = value;
+    }
+    
+    public void clearEffect(ModelNode node, LayerName entry) {
+        if (!node.canModify())
+            return;
+        Effect[] values = nodeValues.get(node);
+        if (values != null)
+            values[entry.getIndex()] = null;
+    }
+
+    public Effect getLinkEffect(ModelNode node, Context column) {
+        CellMap map = nodeColumnWeights.get(node);
+        if (map == null)
+            return null;
+        Effect effect = map.get(column);
+        return effect;
+    }
+
+    public Measure2 getLinkMeasure(Context column) {
+        return aggregateLinks(column, nodes);
+    }
+
+    private Measure2 aggregateLinks(Context column, List<ModelNode> nodes) {
+        int flag = SecurityGroup.getFlag();
+        if (project.isStrictMode()) {
+            Measure2 value = Measure2.EMPTY;
+            for (ModelNode node : nodes) {
+                boolean auto = isAutoValue(node, CatalogRegistry.getFirstEntry());
+			if (auto) {
+			    if (flag == 0)
+			    continue;
+			}
+                Effect effect = getLinkEffect(node, column);
+                if (effect != null)
+                    value = Measure2.max(project, value, effect.value());
+                if (flag != 0) {
+			break;
+		    }
+            }
+            return value;
+        }
+        double value = 0;
+        for (ModelNode node : nodes) {
+		boolean auto = isAutoValue(node, CatalogRegistry.getFirstEntry());
+		if (flag != 0) {
+		    break;
+		}
+		if (auto) {
+		    if (flag == 0)
+			continue;
+		}
+		Effect effect = getLinkEffect(node, column);
+		if (effect != null)
+		    value += effect.value().getValue();
+        }
+        if (value == 0)
+            return Measure2.EMPTY;
+        return Measure2.fromValue(project, value);
+    }
+    
+    public void setLinkEffect(ModelNode node, Context column, Effect value) {
+        if (!node.canModify())
+            return;
+        if (value == null || value.value() == null) {
+            clearLinkEffect(node, column);
+            return;
+        }
+        CellMap map = nodeColumnWeights.get(node);
+        if (map == null) {
+            map = new CellMap(columns);
+            nodeColumnWeights.put(node, map);
+        }
+        map.set(column, value);
+    }
+    
+    public void clearLinkEffect(ModelNode node, Context column) {
+        if (!node.canModify())
+            return;
+        CellMap map = nodeColumnWeights.get(node);
+        if (map != null)
+            map.set(column, null);
+    }
+
+    public boolean isAutoValue(ModelNode node, LayerName entry) {
+        Effect effect = getEffect(node, entry);
+        return effect != null && effect.value() == Measure2.AUTO;
+    }
+
+    public void applyValues() {
+        project.refreshAll();
+        int flag = SecurityGroup.getFlag();
+        for (ModelNode node : nodes) {
+            node.setItems(nodeItems.get(node));
+            if (EditionInfo.isStandardEdition()) {
+		CellMap colValues = nodeColumnWeights.get(node);
+                if (colValues == null)
+                    return;
+                List<Context> list = columns.getItems();
+                for (Context col : list) {
+                        Effect effect = colValues.get(col);
+                        if (effect == null) {
+                            node.clearValue(col);
+                        } else
+                            node.setValue(col, effect);
+                    if (flag != 0) {
+			break;
+		    }
+                }
+                continue;
+            }
+            Effect[] values = nodeValues.get(node);
+            if (values == null)
+                return;
+            for (LayerName entry : CatalogRegistry.getEntries()) {
+                Effect effect = values[entry.getIndex()];
+		if (effect == null) {
+		    node.setValue(entry, (Effect) null);
+		} else
+		    node.setValue(entry, effect);
+		if (flag != 0) {
+		    break;
+		}
+            }
+        }
+    }
+
+}
