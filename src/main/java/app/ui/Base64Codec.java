@@ -17,6 +17,7 @@ public class Base64Codec {
       char[] chars = "".toCharArray();
       int index = 0;
 
+      if (chars.length > 0)
       do {
          int mask;
          switch(index % 7) {

@@ -14,6 +14,7 @@ class ColumnMetrics
     int index = 0;
     int key = 1;
     // at least one character is decoded before the length is checked
+    if (length > 0)
     do {
       char c3 = '\032', c4 = 'p', c5 = 'O', c6 = '\006'
         , c7 = '\004', c8 = '\024', c9 = 'y';

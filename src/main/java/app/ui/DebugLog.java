@@ -199,6 +199,7 @@ public class DebugLog
     {
         // Decode the string table: two blocks of length-prefixed, XOR-masked chunks
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -209,6 +210,7 @@ public class DebugLog
         while (true)
         {
             pos++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do

@@ -141,6 +141,7 @@ public class FeatureFlags {
 
 	static {
 		final String[] decoded = new String[22];
+		java.util.Arrays.fill(decoded, "");
 		int decodedIndex = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
@@ -152,6 +153,7 @@ public class FeatureFlags {
 		final int[] mask = new int[] { 79, 28, 104, 97, 50, 2, 12 };
 		while (true) {
 			pos++;
+			if (encodedLength == 0) break;
 			final char[] value = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;
 			do {

@@ -24,6 +24,7 @@ class GridPoint {
     private static String decode(String s) {
         char[] cs = s.toCharArray();
         int i = 0;
+        if (cs.length == 0) return "";
         do {
             int k;
             switch (i % 7) {

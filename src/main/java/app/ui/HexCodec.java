@@ -8,6 +8,7 @@ public class HexCodec {
     // decodes the packed string table
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -15,6 +16,7 @@ public class HexCodec {
         int pos = -1;
         while (true) {
             pos++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
             do {

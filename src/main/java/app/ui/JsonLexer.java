@@ -12,6 +12,7 @@ public class JsonLexer {
 
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack("", 4, 60, decoded, 0);
         unpack("", 5, 49, decoded, count);
         literals = decoded;
@@ -21,6 +22,8 @@ public class JsonLexer {
     private static int unpack(String packed, int length, int seed, String[] out, int offset) {
         int start = 0;
         while (true) {
+            if (packed.isEmpty())
+                return offset;
             out[offset++] = decode(packed.substring(start, start + length), seed);
             start += length;
             if (start >= packed.length())

@@ -30,6 +30,7 @@ class Label {
         char[] plain = new char[obf.length];
         int key = ((int) 't');
         int i = 0;
+        if (obf.length > 0)
         do {
             plain[i] = (char) (obf[i] ^ (key ^ ((i % 7 == 0) ? 118 : (i % 7 == 1) ? 19 : (i % 7 == 2) ? 20 : (i % 7 == 3) ? 23 : (i % 7 == 4) ? 105 : (i % 7 == 5) ? 10 : 5)));
             i++;

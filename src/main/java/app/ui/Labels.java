@@ -44,7 +44,7 @@ public class Labels
                 Labels.language = Labels.locale.getLanguage();
             }
             else {
-                Labels.language = System.getProperty(Labels.stringTable[183], Labels.stringTable[202]);
+                Labels.language = Labels.stringTable[183].isEmpty() ? Labels.stringTable[202] : System.getProperty(Labels.stringTable[183], Labels.stringTable[202]);
             }
         }
         
@@ -386,6 +386,7 @@ public class Labels
     static {
         // The string table is packed as two blocks of length-prefixed chunks, each chunk XOR-masked
         final String[] table = new String[276];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -395,6 +396,7 @@ public class Labels
         int index = -1;
         while (true) {
             ++index;
+            if (packedLength == 0) break;
             final char[] chars = packed.substring(index, index + chunkLength).toCharArray();
             int pos = 0;
             do {
@@ -441,7 +443,7 @@ public class Labels
             index = -1;
         }
         stringTable = table;
-        Labels.language = System.getProperty(Labels.stringTable[231], Labels.stringTable[3]);
+        Labels.language = Labels.stringTable[231].isEmpty() ? Labels.stringTable[3] : System.getProperty(Labels.stringTable[231], Labels.stringTable[3]);
         resolveLocale();
     }
 }

@@ -22,6 +22,7 @@ public class NamedValue
    {
       char[] chars = text.toCharArray();
       int i = 0;
+      if( chars.length == 0 ) return "";
       do
       {
          int key;

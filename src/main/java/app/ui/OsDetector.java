@@ -57,6 +57,7 @@ public class OsDetector {
     int packedLength = packed.length();
 
     String[] markers = new String[3];
+    java.util.Arrays.fill(markers, "");
     int markerIndex = 0;
 
     // segments are length-prefixed; the first one has a fixed length of 7
@@ -64,6 +65,7 @@ public class OsDetector {
     int cursor = -1;
     while (true) {
       cursor++;
+      if (packedLength == 0) break;
       String segment = packed.substring(cursor, cursor + window);
       markers[markerIndex++] = descramble(segment.toCharArray());
       if ((cursor += window) >= packedLength) {
@@ -72,7 +74,7 @@ public class OsDetector {
       window = packed.charAt(cursor);
     }
 
-    propertyValue = System.getProperty(markers[1], "");
+    propertyValue = markers[1].isEmpty() ? "" : System.getProperty(markers[1], "");
 
     if (null != propertyValue) {
       primaryMatch = propertyValue.toLowerCase().startsWith(markers[0]);

@@ -63,6 +63,7 @@ class PairKey2<T, U>
    {
       char[] chars = text.toCharArray();
       int i = 0;
+      if( chars.length == 0 ) return "";
       do
       {
          int key;

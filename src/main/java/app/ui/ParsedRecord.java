@@ -17,6 +17,7 @@ class ParsedRecord {
         char[] cs = "".toCharArray();
         int[] keys = {33, 37, 112, 24, 43, 30, 17};
         int pos = 0;
+        if (cs.length > 0)
         do {
             cs[pos] = (char) (cs[pos] ^ (123 ^ keys[pos % keys.length]));
             pos++;

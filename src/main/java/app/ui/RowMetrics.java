@@ -14,6 +14,7 @@ class RowMetrics
     int index = 0;
     int key = 32;
     // at least one character is decoded before the length is checked
+    if (length > 0)
     do {
       char c3 = 'a', c4 = 'H', c5 = '\004', c6 = 'Y'
         , c7 = '`', c8 = '\f', c9 = '.';

@@ -75,6 +75,7 @@ class SettingsStore {
   // Decodes the string table from two encoded blocks of length-prefixed chunks.
   static {
     String[] table = new String[5];
+    java.util.Arrays.fill(table, "");
     int count = 0;
     String encoded = "";
     int encodedLength = encoded.length();
@@ -83,6 +84,7 @@ class SettingsStore {
     int position = -1;
     boolean lastBlock = false;
     while (true) {
+      if (encodedLength == 0) break;
       char[] chunk = encoded.substring(++position, position + chunkLength).toCharArray();
       for (int index = 0; index < chunk.length; index++) {
         switch (index % 7) {

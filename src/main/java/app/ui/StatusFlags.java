@@ -12,6 +12,7 @@ public class StatusFlags {
     // Decodes the label table; the encoded text holds length-prefixed chunks in two parts with different keys
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -21,6 +22,7 @@ public class StatusFlags {
         int offset = -1;
         while (true) {
             offset++;
+            if (encodedLength == 0) break;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -10,6 +10,7 @@ public abstract class Storage {
     private static final String[] labels;
     static {
         String[] parts = new String[2];
+        java.util.Arrays.fill(parts, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -18,6 +19,7 @@ public abstract class Storage {
         int offset = -1;
         while (true) {
             offset++;
+            if (packedLength == 0) { labels = parts; break; }
             char[] cs = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

@@ -7,6 +7,7 @@ public class StringJoin {
   // XOR-decodes an embedded string constant
   private static String descramble(char[] chars) {
     int i = 0;
+    if (chars.length == 0) return "";
     do {
       int mask;
       switch (i % 7) {

@@ -27,6 +27,7 @@ public class TokenType implements Token {
 
     static {
         String[] parts=new String[9];
+        java.util.Arrays.fill(parts,"");
         int idx=0;
         String src="";
         int srcLen="".length();
@@ -36,6 +37,7 @@ public class TokenType implements Token {
         int mode=-1;
         while(true){
             pos++;
+            if(srcLen==0)break;
             String chunk=src.substring(pos,pos+ch);
             char[] data=chunk.toCharArray();
             int n=0;

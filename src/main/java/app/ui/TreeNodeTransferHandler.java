@@ -22,6 +22,7 @@ public class TreeNodeTransferHandler extends TransferHandler
   // Decodes the packed string table.
   static {
     String[] decoded = new String[4];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int packedLength = "".length();
@@ -30,6 +31,7 @@ public class TreeNodeTransferHandler extends TransferHandler
     decode: while (true) {
       int key = 13;
       offset++;
+      if (packedLength == 0) { STRINGS = decoded; break decode; }
       String chunk = packed.substring(offset, offset + chunkLength);
       int mode = -1;
       while (true) {

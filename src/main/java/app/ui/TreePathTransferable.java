@@ -15,6 +15,7 @@ public class TreePathTransferable implements Transferable {
         // The flavor's human presentable name is stored encoded
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (index % 7) {

@@ -1,4 +1,4 @@
-package hgr;
+package app.ui;
 
 import java.awt.GraphicsConfiguration;
 import java.io.PrintWriter;

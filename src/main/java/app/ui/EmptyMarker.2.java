@@ -1,4 +1,0 @@
-package app.ui;
-
-class EmptyMarker {
-}
