@@ -18,9 +18,9 @@ class ClickHandler extends MouseAdapter
     window.a();
     DiagramWindow.a(window).c();}
 
-    private FolderNode findPageAt(int x, int y)
+    private Category5 findPageAt(int x, int y)
     {for (Object o : DiagramWindow.a_12(window).a_10().c_2())
-        {FolderNode p = (FolderNode)o;
+        {Category5 p = (Category5)o;
         NodeBox mb = (NodeBox)DiagramWindow.a_13(window).get(p);
         double s = DiagramWindow.a(window).a_13();
         double l = s * mb.a;

@@ -22,7 +22,7 @@ class EntryEditDialog {
     /** Window. */
     private final JDialog dialog;
     /** Owner. */
-    private final MainContext owner;
+    private final Project owner;
     /** Fixed/read only? */
     private final boolean readOnly;
     /** Existing names. */
@@ -115,7 +115,7 @@ class EntryEditDialog {
      * @param parent   parent window
      * @param title    dialog title
      */
-    EntryEditDialog(MainContext owner, Collection<String> names, Card entry,
+    EntryEditDialog(Project owner, Collection<String> names, Card entry,
             ExitListener listener, Window parent, String title) {
         this.owner = owner;
         this.readOnly = !entry.isValid();
@@ -191,7 +191,7 @@ class EntryEditDialog {
         }
         String name = nameField.getText().trim();
         if (name.length() == 0) {
-            // Entry name can not be empty
+            // Component2 name can not be empty
             DialogReporter.showWarningFor(title, owner, translate(texts[4]));
             return;
         }

@@ -23,10 +23,10 @@ class EntryEditorDialog {
   private final String title;
   private final JDialog dialog;
   private final ExitListener listener;
-  private final MainContext mode;
+  private final Project mode;
   private final Layer project;
   private final LayerSet store;
-  private Entry entry;
+  private Component2 entry;
   private final Set<Card> tags;
   private final JTextField tagsField;
   private final NodeList originalKey;
@@ -98,7 +98,7 @@ class EntryEditorDialog {
     STRINGS = decoded;
   }
 
-  EntryEditorDialog(MainContext mode, Entry entry, ExitListener listener, Window parent, String title) {
+  EntryEditorDialog(Project mode, Component2 entry, ExitListener listener, Window parent, String title) {
     this.mode = mode;
     this.listener = listener;
     this.readOnly = !entry.canEdit();
@@ -208,7 +208,7 @@ class EntryEditorDialog {
       DialogReporter.showWarningFor(title, mode, Messages.get(STRINGS[9]));
       return;
     }
-    Entry retrieve = store.findEntry(newName);
+    Component2 retrieve = store.findEntry(newName);
     if (retrieve != null && retrieve != entry) {
       DialogReporter.showWarningFor(title, mode, Messages.format(STRINGS[3], newName));
       return;
@@ -217,7 +217,7 @@ class EntryEditorDialog {
     String newValue = valueField.getText().trim();
 
     if (entry == null) {
-      entry = new Entry(project, mode, newName, newValue);
+      entry = new Component2(project, mode, newName, newValue);
       store.addEntry(entry);
     } else {
       entry.setName(newName);

@@ -21,7 +21,7 @@ import javax.swing.table.TableColumnModel;
 
 public class ItemTablePanel2 extends JPanel implements ExitListener {
 	final EventDispatcher callback;
-	private final MainContext context;
+	private final Project context;
 	private final ItemTableModel tableModel;
 	private final JTable table;
 	private final JTableHeader header;

@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 
 class ReportExporter2 {
 
-   private final MainContext session;
+   private final Project session;
    private final Map<String, String> params;
    private final JsonNode output;
    private final JsonNode request;
@@ -79,7 +79,7 @@ class ReportExporter2 {
       STRINGS = table;
    }//<clinit>
 
-   ReportExporter2(MainContext session, Map<String, String> params, JsonNode output, JsonNode request) {
+   ReportExporter2(Project session, Map<String, String> params, JsonNode output, JsonNode request) {
       this.session = session;
       this.params = params;
       this.output = output;

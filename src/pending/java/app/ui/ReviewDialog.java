@@ -21,14 +21,14 @@ class ReviewDialog implements ExitListener {
   private final boolean readOnly;
   private final String title;
   private final JFrame frame;
-  private final MainContext mode;
+  private final Project mode;
   private final boolean[] optionOne = new boolean[1];
   private final boolean[] optionTwo = new boolean[1];
   private final boolean[] optionThree = new boolean[1];
   private final boolean[] optionFour = new boolean[1];
   private final boolean[] optionFive = new boolean[1];
   private final JLabel statusLabel;
-  private final Set<Entry> items;
+  private final Set<Component2> items;
   private final StatusFlags summary;
   private static final String[] STRINGS;
 
@@ -105,7 +105,7 @@ class ReviewDialog implements ExitListener {
     this.optionFive[0] = summary.isArchived();
     this.mode = context.context;
 
-    readOnly = !MainContext.isEditable(mode);
+    readOnly = !Project.isEditable(mode);
 
     title = new StringBuilder().append(Messages.get(STRINGS[1])).append(context.getTitle()).toString();
 
@@ -117,8 +117,8 @@ class ReviewDialog implements ExitListener {
 
     JPanel tableUtil = new JPanel(new Host());
     tableUtil.add("", new JLabel(STRINGS[3]));
-    for (Iterator<Entry> iterator = items.iterator(); iterator.hasNext(); ) {
-      Entry item = iterator.next();
+    for (Iterator<Component2> iterator = items.iterator(); iterator.hasNext(); ) {
+      Component2 item = iterator.next();
       JTextField txtItem = new JTextField(item.toString());
       txtItem.setEditable(false);
       txtItem.setBackground(Color.white);
@@ -143,7 +143,7 @@ class ReviewDialog implements ExitListener {
     tools.add(Box.createHorizontalGlue());
     tools.add(new CancelAction(this));
     tools.add(Icons.load(STRINGS[9]));
-    if (MainContext.isEditable(mode)) {
+    if (Project.isEditable(mode)) {
       tools.add(new ExtraAction(this));
     }
     pane.add(tools, STRINGS[5]);

@@ -12,7 +12,7 @@ import javax.swing.table.AbstractTableModel;
 
 @SuppressWarnings("unchecked")
 class SelectableTableModel2 extends AbstractTableModel implements RowSource {
-    private final MainContext context;
+    private final Project context;
     private final ItemSelector rowSource;
 
     private final MappingColumn[] columns;
@@ -83,7 +83,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         TEXTS = texts;
     }
 
-    SelectableTableModel2(MainContext context, ItemSelector rowSource) {
+    SelectableTableModel2(Project context, ItemSelector rowSource) {
         this.context = context;
         this.rowSource = rowSource;
         // columns

@@ -28,7 +28,7 @@ public class ValueAggregator {
 	/**
 	 * Combines the counts of the matching columns for the given layout.
 	 */
-	public Count aggregate(Column2 layout, Collection<Chart> roles, ItemType parent) {
+	public Count aggregate(Page layout, Collection<Chart> roles, ItemType parent) {
 		Count result = Empty.EMPTY;
 
 		for(Column column : columns) {
@@ -44,7 +44,7 @@ public class ValueAggregator {
 		return result;
 	}
 
-	public Value sumValues(Column2 layout, Collection<Chart> roles, ItemType parent) {
+	public Value sumValues(Page layout, Collection<Chart> roles, ItemType parent) {
 		double result = 0;
 
 		for(Column column : columns) {
