@@ -132,14 +132,14 @@ public class DependencyGraph {
     
     // Analyze chains which were created for members and from implementations
     private void indexByClassMembers() {
-        for (Category third : this.project.getPageList()) {
+        for (Category3 third : this.project.getPageList()) {
             // Append main category chain, starting from Grant A alias and continuing to Grant B
             indexEdge(Annotation.of(third.getPrimaryGrantAlias(), third.getSecondaryGrant()));
         }
         
         // Subchains of nested nodes are built here
         for (Node item : this.project.getPageManager().getAllItems()) {
-            Category third = item.getScope();
+            Category3 third = item.getScope();
             Node first = third.getPrimaryGrantAlias();
             Node second = third.getSecondaryGrant();
             
@@ -152,9 +152,9 @@ public class DependencyGraph {
                 indexEdge(Annotation.of(item, first));
                 
                 // Append rest of extra scopes
-                List<Category> scopes = item.getScopes();
+                List<Category3> scopes = item.getScopes();
                 if (scopes != null) {
-                    for (Category extraScope : scopes) {
+                    for (Category3 extraScope : scopes) {
                         indexEdge(Annotation.of(item, extraScope.getPrimaryGrantAlias()));
                     }
                 }
@@ -165,9 +165,9 @@ public class DependencyGraph {
                 indexEdge(Annotation.of(item, second));
                 
                 // Append rest of extra scopes
-                List<Category> scopes = item.getScopes();
+                List<Category3> scopes = item.getScopes();
                 if (scopes != null) {
-                    for (Category extraScope : scopes) {
+                    for (Category3 extraScope : scopes) {
                         indexEdge(Annotation.of(item, extraScope.getSecondaryGrant()));
                     }
                 }
@@ -193,7 +193,7 @@ public class DependencyGraph {
                 
                 // Append rest of extra scopes
                 if (item.getScopes() != null) {
-                    for (Category extraScope : item.getScopes()) {
+                    for (Category3 extraScope : item.getScopes()) {
                         indexEdge(Annotation.of(item, extraScope.getPrimaryGrant()));
                     }
                 }

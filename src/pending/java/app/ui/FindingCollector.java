@@ -13,8 +13,8 @@ import java.util.regex.Pattern;
 class FindingCollector {
 
         private final Set<Node> matches;
-        private final Set<Category2> edges;
-        private final Action2 context;
+        private final Set<Item2> edges;
+        private final DocumentModel context;
         private final AudioFile session;
         private boolean includeChildren;
         private boolean includeParents;
@@ -113,7 +113,7 @@ class FindingCollector {
             }
         }
 
-        private void collectEdge(Category2 root, int sizeLimit) {
+        private void collectEdge(Item2 root, int sizeLimit) {
             if (sizeLimit < 0) {
                 return;
             }
@@ -121,7 +121,7 @@ class FindingCollector {
             edges.add(root);
 
             sizeLimit--;
-            for (Category2 child : root.getChildren()) {
+            for (Item2 child : root.getChildren()) {
                 collectEdge(child, sizeLimit);
             }
         }
@@ -322,7 +322,7 @@ class FindingCollector {
             return matches;
         }
 
-        Set<Category2> getEdges() {
+        Set<Item2> getEdges() {
             return edges;
         }
 

@@ -229,7 +229,7 @@ public class ReportBuilder extends Guard {
 			return;
 
 		weights = new WeightTable();
-		for (Category2 node : registry.getEntriesFor(root))
+		for (Item2 node : registry.getEntriesFor(root))
 			computeWeight(info, node);
 	}
 
@@ -242,10 +242,10 @@ public class ReportBuilder extends Guard {
 	 *            the current node.
 	 * @return the node weight.
 	 */
-	private int computeWeight(PolicyEvaluator info, Category2 node) {
+	private int computeWeight(PolicyEvaluator info, Item2 node) {
 		if (node.isGroup()) {
 			int result = 0;
-			for (Category2 child : node.getChildren()) {
+			for (Item2 child : node.getChildren()) {
 				result = Math.max(result, computeWeight(info, child));
 			}
 
@@ -335,7 +335,7 @@ public class ReportBuilder extends Guard {
 		List<TreeItem4> nodes = new ArrayList<TreeItem4>();
 		textWriter.writeEntry(1,
 				String.format(STRINGS[11], Messages.styled(STRINGS[12], TextStyle.Sentence), info.getLayer()));
-		for (Category2 node : filterNodes(registry.getEntriesFor(root))) {
+		for (Item2 node : filterNodes(registry.getEntriesFor(root))) {
 			writeNode(nodes, node, info);
 		}
 	}
@@ -351,7 +351,7 @@ public class ReportBuilder extends Guard {
 	 * @param info
 	 *            the bound rating map.
 	 */
-	private void writeNode(List<TreeItem4> nodes, Category2 node, PolicyEvaluator info) {
+	private void writeNode(List<TreeItem4> nodes, Item2 node, PolicyEvaluator info) {
 		if (node == null)
 			return;
 		if (weights != null && weights.get(node) <= 0)
@@ -391,7 +391,7 @@ public class ReportBuilder extends Guard {
 	 * @param patcher
 	 *            the tree collector.
 	 */
-	private void writeChildren(List<TreeItem4> nodes, int index, Category2 node, PolicyEvaluator info,
+	private void writeChildren(List<TreeItem4> nodes, int index, Item2 node, PolicyEvaluator info,
 			TreeCollector patcher) {
 		if (node == null)
 			return;
@@ -417,7 +417,7 @@ public class ReportBuilder extends Guard {
 		if (nodeFilter != null && !nodeFilter.containsTag(node))
 			return;
 
-		for (Category2 child : filterNodes(node.getChildren())) {
+		for (Item2 child : filterNodes(node.getChildren())) {
 			writeChildren(nodes, index + 1, child, info, patcher);
 		}
 	}
@@ -429,11 +429,11 @@ public class ReportBuilder extends Guard {
 	 *            the initial children list.
 	 * @return the sorted list.
 	 */
-	private List<Category2> filterNodes(List<Category2> nodes) {
+	private List<Item2> filterNodes(List<Item2> nodes) {
 		if (mode == ReportMode.ALL)
 			return nodes;
 
-		List<Category2> copy = new ArrayList<Category2>(nodes);
+		List<Item2> copy = new ArrayList<Item2>(nodes);
 		int[] weights = new int[copy.size()];
 		for (int i = 0; i < copy.size(); i++) {
 			weights[i] = this.weights.get(copy.get(i));
@@ -577,7 +577,7 @@ public class ReportBuilder extends Guard {
 	 * @param node
 	 *            the node to append to the end of list.
 	 */
-	private void truncateTo(List<TreeItem4> nodes, int index, Category2 node) {
+	private void truncateTo(List<TreeItem4> nodes, int index, Item2 node) {
 		while (nodes.size() > index) {
 			nodes.remove(nodes.size() - 1);
 		}

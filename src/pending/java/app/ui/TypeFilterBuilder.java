@@ -8,7 +8,7 @@ import java.util.regex.Pattern;
 
 class TypeFilterBuilder {
 
-    private final Set<Category2> result;
+    private final Set<Item2> result;
     private final AudioFile host;
 
     TypeFilterBuilder(AudioFile host, ConfigSection config) {
@@ -31,17 +31,17 @@ class TypeFilterBuilder {
     }
 
     private void addByNames(ConfigSection config) {
-        List<Category2> items = readItems(config);
+        List<Item2> items = readItems(config);
 
         int maxDepth = config.getIntAttr(strings[7], 100);
 
-        for(Category2 item : items) {
+        for(Item2 item : items) {
             int depth = maxDepth - item.getDepth();
             addWithDepth(item, depth);
         }
     }
 
-    private void addWithDepth(Category2 item, int depth) {
+    private void addWithDepth(Item2 item, int depth) {
 
         if(depth<0) {
             return; // Do not process when reached the maxDepth threshold.
@@ -49,18 +49,18 @@ class TypeFilterBuilder {
 
         result.add(item);
 
-        for(Category2 child : item.getChildren()) {
+        for(Item2 child : item.getChildren()) {
             addWithDepth(child, depth - 1);
         }
     }
 
-    private static void addAncestors(Set<Category2> items) {
+    private static void addAncestors(Set<Item2> items) {
 
-        Set<Category2> parents = new HashSet<>();
+        Set<Item2> parents = new HashSet<>();
 
-        for(Category2 item : items) {
+        for(Item2 item : items) {
 
-            Category2 cursor = item;
+            Item2 cursor = item;
 
             while(cursor!=null) {
 
@@ -75,14 +75,14 @@ class TypeFilterBuilder {
         items.addAll(parents);
     }
 
-    private List<Category2> readItems(ConfigSection config) {
+    private List<Item2> readItems(ConfigSection config) {
         String names = AttributeUtils.firstValue(config, new String[] { strings[1], strings[5] });
 
         if(names==null || names.isEmpty()) {
             return Environment.getPrimaryCatalog().getItemsFor(host.getProject());
         }
 
-        List<Category2> result = new ArrayList<>();
+        List<Item2> result = new ArrayList<>();
 
         // Parse individual names from the attribute value
         for(String name : Splitter.splitWords(names)) {
@@ -98,7 +98,7 @@ class TypeFilterBuilder {
             }
 
             // Names that match no item are reported instead of added
-            Category2 item = Environment.getPrimaryCatalog().getItem(name);
+            Item2 item = Environment.getPrimaryCatalog().getItem(name);
             if(item==null) {
                 Log.warnMissing(name);
             } else {
@@ -115,7 +115,7 @@ class TypeFilterBuilder {
             return;
         }
 
-        for(Category2 item : Environment.getAllItems()) {
+        for(Item2 item : Environment.getAllItems()) {
             for(Pattern pattern : patterns) {
                 if(pattern.matcher(item.getName()).find()) {
                     result.add(item);
@@ -128,11 +128,11 @@ class TypeFilterBuilder {
 
         for(ConfigNode node : config.getChildElementsByName(strings[9])) {
 
-            List<Category2> base = Environment.getPrimaryCatalog().getItemsFor(host.getProject());
+            List<Item2> base = Environment.getPrimaryCatalog().getItemsFor(host.getProject());
 
             node = findKindNode(node.getChildren());
 
-            List<Category2> next = expandNodes(node, base);
+            List<Item2> next = expandNodes(node, base);
 
             result.addAll(next);
         }
@@ -154,19 +154,19 @@ class TypeFilterBuilder {
         return null;
     }
 
-    private List<Category2> expandNodes(ConfigNode node, List<Category2> categories) {
+    private List<Item2> expandNodes(ConfigNode node, List<Item2> categories) {
         if(node==null) {
             return categories;
         }
 
         // No matter what: apply the current step
-        List<Category2> current = applyStep(node, categories);
+        List<Item2> current = applyStep(node, categories);
 
         // Apply following steps if any
         node = findKindNode(node.getNextSibling());
         if(node!=null) {
-            List<Category2> subset = new ArrayList<>();
-            for(Category2 c : current) {
+            List<Item2> subset = new ArrayList<>();
+            for(Item2 c : current) {
                 subset.addAll(c.getChildren());
             }
 
@@ -177,7 +177,7 @@ class TypeFilterBuilder {
     }
 
     /** Applies the filter step described by the given node. */
-    private List<Category2> applyStep(ConfigNode node, List<Category2> base) {
+    private List<Item2> applyStep(ConfigNode node, List<Item2> base) {
         if(node.nodeName().equalsIgnoreCase(strings[10])) {
             return filterByNames(node, base);
         } else if(node.nodeName().equalsIgnoreCase(strings[6])) {
@@ -189,16 +189,16 @@ class TypeFilterBuilder {
         }
     }
 
-    private List<Category2> filterByNames(ConfigNode node, List<Category2> base) {
+    private List<Item2> filterByNames(ConfigNode node, List<Item2> base) {
         String value = node.outerHtml();
         if(value==null || value.isEmpty()) {
             return base;
         }
 
-        List<Category2> result = new ArrayList<>();
+        List<Item2> result = new ArrayList<>();
 
         for(String part : Splitter.splitToList(value, ',')) {
-            for(Category2 item : base) {
+            for(Item2 item : base) {
                 if(item.getName().equals(part.trim())) {
                     result.add(item);
                 }
@@ -208,8 +208,8 @@ class TypeFilterBuilder {
         return result;
     }
 
-    private List<Category2> filterByPatterns(ConfigNode node, List<Category2> base) {
-        List<Category2> result = new ArrayList<>();
+    private List<Item2> filterByPatterns(ConfigNode node, List<Item2> base) {
+        List<Item2> result = new ArrayList<>();
 
         List<Pattern> patterns = GlobPatterns.splitPatterns(node.outerHtml());
         if(patterns==null || patterns.isEmpty()) {
@@ -217,7 +217,7 @@ class TypeFilterBuilder {
             return result;
         }
 
-        for(Category2 item : base) {
+        for(Item2 item : base) {
             String path = Axis2.describe(item);
             for(Pattern pattern : patterns) {
                 if(pattern.matcher(path).find()) {
@@ -229,8 +229,8 @@ class TypeFilterBuilder {
         return result;
     }
 
-    private List<Category2> filterByTag(ConfigNode node, List<Category2> base) {
-        List<Category2> result = new ArrayList<>();
+    private List<Item2> filterByTag(ConfigNode node, List<Item2> base) {
+        List<Item2> result = new ArrayList<>();
 
         Cache tag = findTag(node.outerHtml());
         if(tag==null) {
@@ -243,8 +243,8 @@ class TypeFilterBuilder {
         return result;
     }
 
-    private void collectTagged(List<Category2> result, Cache tag, List<Category2> items) {
-        for(Category2 item : items) {
+    private void collectTagged(List<Item2> result, Cache tag, List<Item2> items) {
+        for(Item2 item : items) {
             result.add(item);
 
             if(item.isGroup() && tag.containsTag(item)) {
@@ -260,7 +260,7 @@ class TypeFilterBuilder {
     /**
      * @return The items selected by this filter.
      */
-    Set<Category2> getResult() { return result; }
+    Set<Item2> getResult() { return result; }
 
     private static final String[] strings;
 
