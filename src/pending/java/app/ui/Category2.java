@@ -17,6 +17,13 @@ public enum Category2 {
         return name();
     }
 
+    public static Category2 validate(String text) {
+        if (text == null || text.trim().isEmpty()) {
+            return null;
+        }
+        return valueOf(text.trim().toUpperCase());
+    }
+
     private static List<Category2> itemsOf(int group) {
         List<Category2> items = new ArrayList<>();
         for (Category2 c : values()) {
