@@ -2,6 +2,8 @@ package app.ui;
 
 import java.awt.GraphicsConfiguration;
 import java.awt.Window;
+import java.awt.print.PageFormat;
+import java.awt.print.PrinterJob;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.BitSet;
@@ -10,6 +12,7 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -78,6 +81,7 @@ public class Project {
     private final CryptoPolicy cryptoPolicy = new CryptoPolicy(this);
     private final Map<String, DocumentModel> documents = new HashMap<>();
     private final Set<String> rejectedNames = new HashSet<>();
+    private PageFormat pageFormat;
     private FileExporter exporter;
     private static boolean strictMode;
     private static final String[] STRINGS;
@@ -1322,6 +1326,277 @@ public class Project {
 
     public static boolean isLenient() {
         return !isStrictMode();
+    }
+
+    public static boolean isEditable(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isReadOnly(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isWritable(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isEditingAllowed(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isFull(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isLicensed(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isOpen(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isReady(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isActive(Project project) {
+        return isAllowed(project);
+    }
+
+    public boolean isEditable() {
+        return isAllowed(this);
+    }
+
+    public boolean isEditMode() {
+        return isAllowed(this);
+    }
+
+    public boolean isReadOnly() {
+        return !isAllowed(this);
+    }
+
+    public boolean isDemo() {
+        return EditionInfo.isUnlicensed();
+    }
+
+    public boolean isStrict() {
+        return isStrictMode();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isActive(Category3 group) {
+        return containsGroup(group);
+    }
+
+    public boolean isRegistered(Category3 group) {
+        return containsGroup(group);
+    }
+
+    public boolean isAccessible(Category3 group) {
+        return containsGroup(group);
+    }
+
+    public boolean isIncluded(Category3 group) {
+        return containsGroup(group);
+    }
+
+    public boolean isIncluded(ModelNode node) {
+        return containsNode(node);
+    }
+
+    public boolean isAttached(ModelNode node) {
+        return containsNode(node);
+    }
+
+    public boolean isVisibleFor(ModelNode node) {
+        return containsNode(node);
+    }
+
+    public void report(MissingNodeError error) {
+        addItem(error);
+    }
+
+    public void attachMeta(ModelNode node, MissingNodeError meta) {
+        putItem(node, meta);
+    }
+
+    public NodeTree getNodeTree() {
+        return tree;
+    }
+
+    public EntryStore getEntryStore() {
+        return entryStore;
+    }
+
+    public ChangeClock getClock() {
+        return changeClock;
+    }
+
+    public Flags3 getCurrentCatalog() {
+        return getRenderer();
+    }
+
+    public Flags3 getSpec() {
+        return getRenderer();
+    }
+
+    public RouteCache getCurrentSession() {
+        return getLayout();
+    }
+
+    public FileIndex getSecurityModel() {
+        return getThemeOrDefault();
+    }
+
+    public FileChooserHelper getSession() {
+        return getFactory();
+    }
+
+    public OptionNames getProjectSettings() {
+        return getDocumentState();
+    }
+
+    public DocumentModel getDocument(String name) {
+        return findFile(name);
+    }
+
+    public DocumentModel documentFor(DocumentModel model) {
+        return resolveDocument(model);
+    }
+
+    public DocumentModel resolve(DocumentModel model) {
+        return resolveDocument(model);
+    }
+
+    public DocumentModel resolveView(DocumentModel model) {
+        return resolveDocument(model);
+    }
+
+    public List<DocumentModel> getModels() {
+        return new ArrayList<>(getOpenFiles());
+    }
+
+    public MethodAnalysis analyze(DocumentModel model, Category3 group) {
+        return getAnalysis(model, group);
+    }
+
+    public MethodAnalysis createAnalysis(DocumentModel model, Category3 group) {
+        return getAnalysis(model, group);
+    }
+
+    public MethodAnalysis contextFor(DocumentModel model, Category3 group) {
+        return getAnalysis(model, group);
+    }
+
+    public LayerSet getLayer(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet layerFor(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet forLayer(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet stateFor(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet getCatalogFor(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet getSection(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public List<Category> getCategories() {
+        return getEffects();
+    }
+
+    public BitSet getEnabledIds() {
+        BitSet ids = new BitSet();
+        for (Category c : getEffects()) {
+            ids.set(c.getId());
+        }
+        return ids;
+    }
+
+    public boolean hasCategory(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean includes(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean isVisible(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean isCategoryShown(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean isColumnAllowed(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean accepts(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean accepts(LayerName type) {
+        return isTypeVisible(type);
+    }
+
+    public boolean accepts(ResourceNode node) {
+        return !isKindHidden(node);
+    }
+
+    public boolean accepts(Comment modifier) {
+        return !isModifierHidden(modifier);
+    }
+
+    public boolean isLayerAllowed(LayerName type) {
+        return isTypeVisible(type);
+    }
+
+    public boolean isEnabledFor(LayerName type) {
+        return isTypeVisible(type);
+    }
+
+    public boolean isSelected(LayerName type) {
+        return isTypeVisible(type);
+    }
+
+    public void setLayerSelected(LayerName type, boolean selected) {
+        setTypeHidden(type, !selected);
+    }
+
+    public Scale resolveScale(ModelNode node, Category category, Page page) {
+        return lookupScale(node, category, page);
+    }
+
+    public Locale getLocale() {
+        return Labels.getLocale();
+    }
+
+    public int[] getSharedState() {
+        return Component2.getSharedState();
+    }
+
+    public PageFormat getPageFormat() {
+        if (pageFormat == null) {
+            pageFormat = PrinterJob.getPrinterJob().defaultPage();
+        }
+        return pageFormat;
     }
 
 }
