@@ -1603,4 +1603,72 @@ public class Category3 {
     public static int getFlagCode() {
         return (getFlag() == 0 ? 17 : 0);
     }
+
+    public static int getModeFlag() {
+        return getFlag();
+    }
+
+    public static int getAltModeFlag() {
+        return getFlag();
+    }
+
+    public static int getTreeFlag() {
+        return getFlag();
+    }
+
+    public static int getGuardCode() {
+        return getFlag();
+    }
+
+    public String getKey() {
+        return getName();
+    }
+
+    public void clearCache() {
+        clearCaches();
+    }
+
+    public void reset() {
+        clearCachesAndReset();
+    }
+
+    public void collectInto(List<Category3> target) {
+        flattenInto(target);
+    }
+
+    public void saveState() {
+        snapshotChildren();
+    }
+
+    public void restoreState() {
+        restoreChildren();
+    }
+
+    public boolean isIncluded(Item2 item) {
+        return isFieldAllowed(item);
+    }
+
+    public int stateOf(TreeItem4 node, Page page) {
+        return evaluateAccess(node, page);
+    }
+
+    public int canExpand(TreeItem4 node, Page page) {
+        return evaluateAccess(node, page);
+    }
+
+    public int classifyElement(TreeItem4 node, Page page) {
+        return evaluateAccess(node, page);
+    }
+
+    public int evaluate(TreeItem4 node, Page page) {
+        return evaluateAccess(node, page);
+    }
+
+    public int evaluateNode(TreeItem4 node, Page page) {
+        return evaluateAccess(node, page);
+    }
+
+    public int countFor(TreeItem4 node, Page page) {
+        return evaluateAccess(node, page);
+    }
 }

@@ -240,4 +240,23 @@ public class Category5 {
         return false;
     }
 
+    static Category5 load(Folder owner, Node node) {
+        return read(owner, node);
+    }
+
+    public void writeTo(CompactDocumentWriter writer, boolean compact) {
+        write(writer, compact);
+    }
+
+    public void addNode(ModelNode item) {
+        attach(item);
+    }
+
+    public void insertItem(int index, ModelNode item) {
+        attach(index, item);
+    }
+
+    public String getKey() {
+        return getName();
+    }
 }

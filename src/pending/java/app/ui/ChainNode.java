@@ -576,7 +576,7 @@ public class ChainNode {
         if (level < 0) {
             level = getDepth() + level;
         }
-        if (page == null || page == Page.DEFAULT) {
+        if (page == null || page == Page.EMPTY) {
             return getLevelScore(level);
         }
         if (level == 0) {
@@ -625,7 +625,7 @@ public class ChainNode {
         if (level < 0) {
             level = getDepth() + level;
         }
-        if (page == null || page == Page.DEFAULT) {
+        if (page == null || page == Page.EMPTY) {
             return computeScoreFor(layer, level);
         }
         if (level == 0) {

@@ -31,6 +31,7 @@ public class Comment {
     private boolean used;
 
     private boolean optional;
+    private String path;
     private Set<GraphNode> rules;
 
     private static int instanceCount;
@@ -553,4 +554,27 @@ public class Comment {
         instanceCount = Integer.MIN_VALUE;
     }
 
+    static Comment fromNode(Comment parentComment, Node markupNode) {
+        return parseNode(parentComment, markupNode);
+    }
+
+    public void flattenInto(List<Comment> out) {
+        collectTree(out);
+    }
+
+    public int getIndex() {
+        return getClassIndex();
+    }
+
+    public String getLabel() {
+        return getDisplayName();
+    }
+
+    public String getPath() {
+        return path != null ? path : getFullName();
+    }
+
+    public void setPath(String path) {
+        this.path = path;
+    }
 }

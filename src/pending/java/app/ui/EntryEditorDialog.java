@@ -225,7 +225,7 @@ class EntryEditorDialog {
     }
     entry.setNote(notesArea.getText().trim());
     entry.setAttributes(originalKey);
-    entry.setCategories(tags);
+    entry.setProperties(tags);
 
     dialog.dispose();
     if (listener != null) listener.onExit(0);

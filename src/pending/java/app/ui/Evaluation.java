@@ -108,7 +108,7 @@ public class Evaluation implements Node2 {
         int[] localIds = Component2.getSharedState();
         this.owner = owner;
         this.context = context;
-        this.source = owner.getOwner().source;
+        this.source = owner.getOwner().owner;
         this.units = owner.getRegistry();
         List<Page> viewPages = source.getEventBus().getPages();
         rate = Scale.of(owner.getLevelScore(-1));

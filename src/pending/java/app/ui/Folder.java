@@ -730,4 +730,76 @@ public class Folder {
   private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
     throw (T) thrown;
   }
+
+  public List<ModelNode> getNodes() {
+    return getAllItems();
+  }
+
+  public List<ModelNode> getPages() {
+    return getAllItems();
+  }
+
+  public List<ModelNode> getItems() {
+    return getAllItems();
+  }
+
+  public List<ModelNode> getAll() {
+    return getAllItems();
+  }
+
+  public List<ModelNode> getAllNodes() {
+    return getAllItems();
+  }
+
+  public List<ModelNode> getModels() {
+    return getAllItems();
+  }
+
+  public List<ModelNode> getAllGrants() {
+    return getAllItems();
+  }
+
+  public List<ModelNode> getCandidateGrants() {
+    return getAllItems();
+  }
+
+  public List<Category5> getFolders() {
+    return getGroups();
+  }
+
+  public List<Category5> getCategories() {
+    return getGroups();
+  }
+
+  public List<Category5> getLevels() {
+    return getGroups();
+  }
+
+  public Category5 findByName(String name) {
+    return findGroup(name);
+  }
+
+  public ModelNode findNodeByName(String name) {
+    return findItem(name);
+  }
+
+  public ModelNode findNodeById(int id) {
+    return findItemById(id);
+  }
+
+  public void beginEdit() {
+    saveState();
+  }
+
+  public void cancelEdit() {
+    restoreState();
+  }
+
+  public void refresh() {
+    refreshAll();
+  }
+
+  public void releaseResources() {
+    reset();
+  }
 }

@@ -290,4 +290,15 @@ public class Page {
         }
     }
 
+    public String getShortLabel() {
+        return getShortName();
+    }
+
+    public String getKey() {
+        return getName();
+    }
+
+    public boolean isExcluded() {
+        return this == EMPTY;
+    }
 }

@@ -64,11 +64,11 @@ final class SelectionAction extends AbstractAction
         {DialogReporter.a(BrowserFrame.a_19(owner), (Throwable) e);}}
 
     private void collectFolder(Folder folder)
-    {for (Object page : folder.c_2())
+    {for (Object page : folder.getGroups())
         collectSection((Category5)page);}
 
     private void collectSection(Category5 page)
-    {for (Object node : page.a_11())
+    {for (Object node : page.getNodes())
         collectNode((Node2)node);}
 
     private void collectNode(Node2 node)
