@@ -8,6 +8,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collection;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
@@ -82,6 +83,7 @@ public class Project {
     private final Map<String, DocumentModel> documents = new HashMap<>();
     private final Set<String> rejectedNames = new HashSet<>();
     private PageFormat pageFormat;
+    private final Set<Option> enabledOptions = EnumSet.noneOf(Option.class);
     private FileExporter exporter;
     private static boolean strictMode;
     private static final String[] STRINGS;
@@ -1599,4 +1601,155 @@ public class Project {
         return pageFormat;
     }
 
+    public enum Option {
+        AMOUNT, BOOLEAN_VALUES, SESSION, STATUS, TOTALS, ADVANCED, BANDED, BINDING_MODE, BOOLEAN_MODE, BRACKETED, COMPACT, DESCENDING, DETAILED, ENABLED, EXTENDED, FULL_PRECISION, LEGACY, MAX_AGGREGATION, NUMERIC_OUTPUT, PERCENT_MODE, RAW_MODE, RELATIVE, REVERSED, RISK_AWARE, SHOW_LABELS, SIMPLE, TREE_MODE, VALUE_ENABLED, BOOLEAN_RENDERER, COUNTS, KEYBOARD_EDITING
+    }
+
+    public boolean isOption(Option option) {
+        return enabledOptions.contains(option);
+    }
+
+    public void setOption(Option option, boolean on) {
+        if (on) {
+            enabledOptions.add(option);
+        } else {
+            enabledOptions.remove(option);
+        }
+    }
+
+    public boolean hasAmount() {
+        return isOption(Option.AMOUNT);
+    }
+
+    public boolean hasBooleanValues() {
+        return isOption(Option.BOOLEAN_VALUES);
+    }
+
+    public boolean hasSession() {
+        return isOption(Option.SESSION);
+    }
+
+    public boolean hasStatus() {
+        return isOption(Option.STATUS);
+    }
+
+    public boolean hasTotals() {
+        return isOption(Option.TOTALS);
+    }
+
+    public boolean isAdvanced() {
+        return isOption(Option.ADVANCED);
+    }
+
+    public boolean isBanded() {
+        return isOption(Option.BANDED);
+    }
+
+    public boolean isBindingMode() {
+        return isOption(Option.BINDING_MODE);
+    }
+
+    public boolean isBooleanMode() {
+        return isOption(Option.BOOLEAN_MODE);
+    }
+
+    public boolean isBracketed() {
+        return isOption(Option.BRACKETED);
+    }
+
+    public boolean isCompact() {
+        return isOption(Option.COMPACT);
+    }
+
+    public boolean isDescending() {
+        return isOption(Option.DESCENDING);
+    }
+
+    public boolean isDetailed() {
+        return isOption(Option.DETAILED);
+    }
+
+    public boolean isEnabled() {
+        return isOption(Option.ENABLED);
+    }
+
+    public boolean isExtended() {
+        return isOption(Option.EXTENDED);
+    }
+
+    public boolean isFullPrecision() {
+        return isOption(Option.FULL_PRECISION);
+    }
+
+    public boolean isLegacy() {
+        return isOption(Option.LEGACY);
+    }
+
+    public boolean isMaxAggregation() {
+        return isOption(Option.MAX_AGGREGATION);
+    }
+
+    public boolean isNumericOutput() {
+        return isOption(Option.NUMERIC_OUTPUT);
+    }
+
+    public boolean isPercentMode() {
+        return isOption(Option.PERCENT_MODE);
+    }
+
+    public boolean isRawMode() {
+        return isOption(Option.RAW_MODE);
+    }
+
+    public boolean isRelative() {
+        return isOption(Option.RELATIVE);
+    }
+
+    public boolean isReversed() {
+        return isOption(Option.REVERSED);
+    }
+
+    public boolean isRiskAware() {
+        return isOption(Option.RISK_AWARE);
+    }
+
+    public boolean isShowLabels() {
+        return isOption(Option.SHOW_LABELS);
+    }
+
+    public boolean isSimple() {
+        return isOption(Option.SIMPLE);
+    }
+
+    public boolean isTreeMode() {
+        return isOption(Option.TREE_MODE);
+    }
+
+    public boolean isValueEnabled() {
+        return isOption(Option.VALUE_ENABLED);
+    }
+
+    public boolean useBooleanRenderer() {
+        return isOption(Option.BOOLEAN_RENDERER);
+    }
+
+    public boolean usesCounts() {
+        return isOption(Option.COUNTS);
+    }
+
+    public boolean usesKeyboardEditing() {
+        return isOption(Option.KEYBOARD_EDITING);
+    }
+
+    public ItemList getChildren() {
+        return items;
+    }
+
+    public List<Category> getColumns() {
+        return getCategories();
+    }
+
+    public NodeTree getSecurityGroups() {
+        return tree;
+    }
 }
