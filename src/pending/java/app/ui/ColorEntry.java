@@ -3,7 +3,7 @@ package app.ui;
 import java.awt.Color;
 
 /**
- * Component2 holding a CellStyle plus foreground/background colors.
+ * Entry holding a CellStyle plus foreground/background colors.
  * 
  */
 public class ColorEntry {

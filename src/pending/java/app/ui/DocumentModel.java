@@ -212,12 +212,16 @@ public class DocumentModel {
     }
 
     public TreeNode3 getOrAddItem(String key) {
+        return getOrAddItemOfKind(key, DocTagKind.Control);
+    }
+
+    public TreeNode3 getOrAddItemOfKind(String key, DocTagKind kind) {
         if (key == null) {
             return null;
         }
         TreeNode3 item = getItem(key);
         if (item == null) {
-            item = new TreeItem5(this, key, DocTagKind.Control);
+            item = new TreeItem5(this, key, kind);
             roots.add(item);
         }
         return item;

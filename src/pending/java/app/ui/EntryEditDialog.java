@@ -191,7 +191,7 @@ class EntryEditDialog {
         }
         String name = nameField.getText().trim();
         if (name.length() == 0) {
-            // Component2 name can not be empty
+            // Entry name can not be empty
             DialogReporter.showWarningFor(title, owner, translate(texts[4]));
             return;
         }

@@ -76,7 +76,7 @@ public class RuleImpactCalculator {
 	}
 
 	/**
-	 * Component2 point. Populates {@code tree} with ratings for the items reachable
+	 * Entry point. Populates {@code tree} with ratings for the items reachable
 	 * from {@code root} on the basis of the supplied node set.
 	 *
 	 * @param tree    the tree to write ratings into
