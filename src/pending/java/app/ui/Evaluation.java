@@ -6,7 +6,7 @@ import java.util.List;
 
 public class Evaluation implements Node2 {
 
-    private final MainContext source;
+    private final Project source;
     private final ResourceNode units;
     private final LayerName context;
     private final ChainNode owner;
@@ -108,7 +108,7 @@ public class Evaluation implements Node2 {
         int[] localIds = Component2.getSharedState();
         this.owner = owner;
         this.context = context;
-        this.source = owner.getOwner().source;
+        this.source = owner.getOwner().owner;
         this.units = owner.getRegistry();
         List<Page> viewPages = source.getEventBus().getPages();
         rate = Scale.of(owner.getLevelScore(-1));

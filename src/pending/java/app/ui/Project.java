@@ -2,14 +2,18 @@ package app.ui;
 
 import java.awt.GraphicsConfiguration;
 import java.awt.Window;
+import java.awt.print.PageFormat;
+import java.awt.print.PrinterJob;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.Collection;
+import java.util.EnumSet;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 
@@ -28,7 +32,7 @@ public class Project {
     private String cachedString;
     private ArgumentList options;
     private final ChangeClock changeClock;
-    private LayerManager layerManager;
+    private Folder layerManager;
     private final ColumnList columns;
     private final BonusRegistry bonuses;
     private final EntryStore entryStore;
@@ -68,8 +72,8 @@ public class Project {
     private ThreatLogger logger;
     private boolean dirty;
     private FileIndex fileIndex;
-    private final Map<SecurityGroup, PolicyEvaluator> evaluators = new HashMap<>();
-    private final Map<DocumentModel, Map<SecurityGroup, MethodAnalysis>> analyses = new HashMap<>();
+    private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
+    private final Map<DocumentModel, Map<Category3, MethodAnalysis>> analyses = new HashMap<>();
     private EntryStore2 entryStore2;
     private final Map<Category3, CategoryHolder> categoryHolders = new HashMap<>();
     private final ItemRegistry itemRegistry = new ItemRegistry(this);
@@ -78,6 +82,8 @@ public class Project {
     private final CryptoPolicy cryptoPolicy = new CryptoPolicy(this);
     private final Map<String, DocumentModel> documents = new HashMap<>();
     private final Set<String> rejectedNames = new HashSet<>();
+    private PageFormat pageFormat;
+    private final Set<Option> enabledOptions = EnumSet.noneOf(Option.class);
     private FileExporter exporter;
     private static boolean strictMode;
     private static final String[] STRINGS;
@@ -128,7 +134,7 @@ public class Project {
         this.viewFilter = new ViewFilter();
         this.toolbar = new Toolbar();
         this.fileStore = new FileStore(this);
-        this.layerManager = new LayerManager(this);
+        this.layerManager = new Folder(this);
         this.columns = new ColumnList();
         this.bonuses = new BonusRegistry(this);
         this.entryStore = new EntryStore(this);
@@ -194,7 +200,7 @@ public class Project {
         this.cachedString = null; //force refresh of getting toString()
     }
 
-    public LayerManager getPageManager() {
+    public Folder getPageManager() {
         return layerManager;
     }
 
@@ -807,7 +813,7 @@ public class Project {
                 return selection; //contains zero items
             }
 
-            for (SecurityGroup group : getDocumentIndex().getAllNodes()) {
+            for (Category3 group : getDocumentIndex().getAllNodes()) {
                 Collection<ResourceNode> eProps = group.getInheritedKeys();
                 for (ResourceNode eProp : eProps) {
                     selection.add(eProp);
@@ -889,8 +895,8 @@ public class Project {
         resolver.store(node, catX, page, scale);
     }
 
-    public MethodAnalysis getAnalysis(DocumentModel cluster, SecurityGroup page) {
-        Map<SecurityGroup, MethodAnalysis> arrowblocks = analyses.get(cluster);
+    public MethodAnalysis getAnalysis(DocumentModel cluster, Category3 page) {
+        Map<Category3, MethodAnalysis> arrowblocks = analyses.get(cluster);
         if (arrowblocks == null) {
             //cache miss: add new
             arrowblocks = new HashMap<>();
@@ -1013,8 +1019,8 @@ public class Project {
         if (tree == null) {
             return;
         }
-        Iterable<SecurityGroup> groups = tree.getAllNodes();
-        for (SecurityGroup group : groups) {
+        Iterable<Category3> groups = tree.getAllNodes();
+        for (Category3 group : groups) {
             group.reset();
         }
     }
@@ -1041,8 +1047,8 @@ public class Project {
         if (getDocumentIndex() == null) {
             return;
         }
-        Iterable<SecurityGroup> groups = getDocumentIndex().getAllNodes();
-        for (SecurityGroup group : groups) {
+        Iterable<Category3> groups = getDocumentIndex().getAllNodes();
+        for (Category3 group : groups) {
             group.clearResultCache();
         }
     }
@@ -1082,7 +1088,7 @@ public class Project {
         return typSession;
     }
 
-    public boolean containsGroup(SecurityGroup group) {
+    public boolean containsGroup(Category3 group) {
         if (group == null) {
             return false;
         }
@@ -1099,8 +1105,8 @@ public class Project {
         return layerManager.containsItem(node);
     }
 
-    public SecurityGroup findNamedEntry(String name) {
-        SecurityGroup group = tree.findNode(name);
+    public Category3 findNamedEntry(String name) {
+        Category3 group = tree.findNode(name);
         if (group != null) {
             return group;
         }
@@ -1132,7 +1138,7 @@ public class Project {
         return itemRegistry.getByName(name);
     }
 
-    public Collection<? extends SecurityGroup> getMetaEntries() {
+    public Collection<? extends Category3> getMetaEntries() {
         return itemRegistry.getItems();
     }
 
@@ -1291,16 +1297,16 @@ public class Project {
         return logger;
     }
 
-    public ScopedOptions scopedOptionsFor(SecurityGroup group, DocumentModel file) {
+    public ScopedOptions scopedOptionsFor(Category3 group, DocumentModel file) {
         return getRenderer().optionsFor(group, file);
     }
 
-    public List<SecurityGroup> getPageList() {
+    public List<Category3> getPageList() {
         return tree.getAllNodes();
     }
 
-    public List<SecurityGroup> getAllPages() {
-        List<SecurityGroup> list = new ArrayList<>(tree.getAllNodes());
+    public List<Category3> getAllPages() {
+        List<Category3> list = new ArrayList<>(tree.getAllNodes());
         list.addAll(getMetaEntries());
         return list;
     }
@@ -1324,4 +1330,426 @@ public class Project {
         return !isStrictMode();
     }
 
+    public static boolean isEditable(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isReadOnly(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isWritable(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isEditingAllowed(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isFull(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isLicensed(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isOpen(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isReady(Project project) {
+        return isAllowed(project);
+    }
+
+    public static boolean isActive(Project project) {
+        return isAllowed(project);
+    }
+
+    public boolean isEditable() {
+        return isAllowed(this);
+    }
+
+    public boolean isEditMode() {
+        return isAllowed(this);
+    }
+
+    public boolean isReadOnly() {
+        return !isAllowed(this);
+    }
+
+    public boolean isDemo() {
+        return EditionInfo.isUnlicensed();
+    }
+
+    public boolean isStrict() {
+        return isStrictMode();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public boolean isActive(Category3 group) {
+        return containsGroup(group);
+    }
+
+    public boolean isRegistered(Category3 group) {
+        return containsGroup(group);
+    }
+
+    public boolean isAccessible(Category3 group) {
+        return containsGroup(group);
+    }
+
+    public boolean isIncluded(Category3 group) {
+        return containsGroup(group);
+    }
+
+    public boolean isIncluded(ModelNode node) {
+        return containsNode(node);
+    }
+
+    public boolean isAttached(ModelNode node) {
+        return containsNode(node);
+    }
+
+    public boolean isVisibleFor(ModelNode node) {
+        return containsNode(node);
+    }
+
+    public void report(MissingNodeError error) {
+        addItem(error);
+    }
+
+    public void attachMeta(ModelNode node, MissingNodeError meta) {
+        putItem(node, meta);
+    }
+
+    public NodeTree getNodeTree() {
+        return tree;
+    }
+
+    public EntryStore getEntryStore() {
+        return entryStore;
+    }
+
+    public ChangeClock getClock() {
+        return changeClock;
+    }
+
+    public Flags3 getCurrentCatalog() {
+        return getRenderer();
+    }
+
+    public Flags3 getSpec() {
+        return getRenderer();
+    }
+
+    public RouteCache getCurrentSession() {
+        return getLayout();
+    }
+
+    public FileIndex getSecurityModel() {
+        return getThemeOrDefault();
+    }
+
+    public FileChooserHelper getSession() {
+        return getFactory();
+    }
+
+    public OptionNames getProjectSettings() {
+        return getDocumentState();
+    }
+
+    public DocumentModel getDocument(String name) {
+        return findFile(name);
+    }
+
+    public DocumentModel documentFor(DocumentModel model) {
+        return resolveDocument(model);
+    }
+
+    public DocumentModel resolve(DocumentModel model) {
+        return resolveDocument(model);
+    }
+
+    public DocumentModel resolveView(DocumentModel model) {
+        return resolveDocument(model);
+    }
+
+    public List<DocumentModel> getModels() {
+        return new ArrayList<>(getOpenFiles());
+    }
+
+    public MethodAnalysis analyze(DocumentModel model, Category3 group) {
+        return getAnalysis(model, group);
+    }
+
+    public MethodAnalysis createAnalysis(DocumentModel model, Category3 group) {
+        return getAnalysis(model, group);
+    }
+
+    public MethodAnalysis contextFor(DocumentModel model, Category3 group) {
+        return getAnalysis(model, group);
+    }
+
+    public LayerSet getLayer(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet layerFor(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet forLayer(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet stateFor(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet getCatalogFor(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet getSection(Category3 type) {
+        return getLayerSet(type);
+    }
+
+    public List<Category> getCategories() {
+        return getEffects();
+    }
+
+    public BitSet getEnabledIds() {
+        BitSet ids = new BitSet();
+        for (Category c : getEffects()) {
+            ids.set(c.getId());
+        }
+        return ids;
+    }
+
+    public boolean hasCategory(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean includes(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean isVisible(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean isCategoryShown(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean isColumnAllowed(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean accepts(Category category) {
+        return !isEffectHidden(category);
+    }
+
+    public boolean accepts(LayerName type) {
+        return isTypeVisible(type);
+    }
+
+    public boolean accepts(ResourceNode node) {
+        return !isKindHidden(node);
+    }
+
+    public boolean accepts(Comment modifier) {
+        return !isModifierHidden(modifier);
+    }
+
+    public boolean isLayerAllowed(LayerName type) {
+        return isTypeVisible(type);
+    }
+
+    public boolean isEnabledFor(LayerName type) {
+        return isTypeVisible(type);
+    }
+
+    public boolean isSelected(LayerName type) {
+        return isTypeVisible(type);
+    }
+
+    public void setLayerSelected(LayerName type, boolean selected) {
+        setTypeHidden(type, !selected);
+    }
+
+    public Scale resolveScale(ModelNode node, Category category, Page page) {
+        return lookupScale(node, category, page);
+    }
+
+    public Locale getLocale() {
+        return Labels.getLocale();
+    }
+
+    public int[] getSharedState() {
+        return Component2.getSharedState();
+    }
+
+    public PageFormat getPageFormat() {
+        if (pageFormat == null) {
+            pageFormat = PrinterJob.getPrinterJob().defaultPage();
+        }
+        return pageFormat;
+    }
+
+    public enum Option {
+        AMOUNT, BOOLEAN_VALUES, SESSION, STATUS, TOTALS, ADVANCED, BANDED, BINDING_MODE, BOOLEAN_MODE, BRACKETED, COMPACT, DESCENDING, DETAILED, ENABLED, EXTENDED, FULL_PRECISION, LEGACY, MAX_AGGREGATION, NUMERIC_OUTPUT, PERCENT_MODE, RAW_MODE, RELATIVE, REVERSED, RISK_AWARE, SHOW_LABELS, SIMPLE, TREE_MODE, VALUE_ENABLED, BOOLEAN_RENDERER, COUNTS, KEYBOARD_EDITING
+    }
+
+    public boolean isOption(Option option) {
+        return enabledOptions.contains(option);
+    }
+
+    public void setOption(Option option, boolean on) {
+        if (on) {
+            enabledOptions.add(option);
+        } else {
+            enabledOptions.remove(option);
+        }
+    }
+
+    public boolean hasAmount() {
+        return isOption(Option.AMOUNT);
+    }
+
+    public boolean hasBooleanValues() {
+        return isOption(Option.BOOLEAN_VALUES);
+    }
+
+    public boolean hasSession() {
+        return isOption(Option.SESSION);
+    }
+
+    public boolean hasStatus() {
+        return isOption(Option.STATUS);
+    }
+
+    public boolean hasTotals() {
+        return isOption(Option.TOTALS);
+    }
+
+    public boolean isAdvanced() {
+        return isOption(Option.ADVANCED);
+    }
+
+    public boolean isBanded() {
+        return isOption(Option.BANDED);
+    }
+
+    public boolean isBindingMode() {
+        return isOption(Option.BINDING_MODE);
+    }
+
+    public boolean isBooleanMode() {
+        return isOption(Option.BOOLEAN_MODE);
+    }
+
+    public boolean isBracketed() {
+        return isOption(Option.BRACKETED);
+    }
+
+    public boolean isCompact() {
+        return isOption(Option.COMPACT);
+    }
+
+    public boolean isDescending() {
+        return isOption(Option.DESCENDING);
+    }
+
+    public boolean isDetailed() {
+        return isOption(Option.DETAILED);
+    }
+
+    public boolean isEnabled() {
+        return isOption(Option.ENABLED);
+    }
+
+    public boolean isExtended() {
+        return isOption(Option.EXTENDED);
+    }
+
+    public boolean isFullPrecision() {
+        return isOption(Option.FULL_PRECISION);
+    }
+
+    public boolean isLegacy() {
+        return isOption(Option.LEGACY);
+    }
+
+    public boolean isMaxAggregation() {
+        return isOption(Option.MAX_AGGREGATION);
+    }
+
+    public boolean isNumericOutput() {
+        return isOption(Option.NUMERIC_OUTPUT);
+    }
+
+    public boolean isPercentMode() {
+        return isOption(Option.PERCENT_MODE);
+    }
+
+    public boolean isRawMode() {
+        return isOption(Option.RAW_MODE);
+    }
+
+    public boolean isRelative() {
+        return isOption(Option.RELATIVE);
+    }
+
+    public boolean isReversed() {
+        return isOption(Option.REVERSED);
+    }
+
+    public boolean isRiskAware() {
+        return isOption(Option.RISK_AWARE);
+    }
+
+    public boolean isShowLabels() {
+        return isOption(Option.SHOW_LABELS);
+    }
+
+    public boolean isSimple() {
+        return isOption(Option.SIMPLE);
+    }
+
+    public boolean isTreeMode() {
+        return isOption(Option.TREE_MODE);
+    }
+
+    public boolean isValueEnabled() {
+        return isOption(Option.VALUE_ENABLED);
+    }
+
+    public boolean useBooleanRenderer() {
+        return isOption(Option.BOOLEAN_RENDERER);
+    }
+
+    public boolean usesCounts() {
+        return isOption(Option.COUNTS);
+    }
+
+    public boolean usesKeyboardEditing() {
+        return isOption(Option.KEYBOARD_EDITING);
+    }
+
+    public ItemList getChildren() {
+        return items;
+    }
+
+    public List<Category> getColumns() {
+        return getCategories();
+    }
+
+    public NodeTree getSecurityGroups() {
+        return tree;
+    }
 }

@@ -32,8 +32,8 @@ final class SelectionAction extends AbstractAction
         for (Object obj : BrowserFrame.a_12(owner))
             {if (obj instanceof Folder)
                 collectFolder((Folder)obj);
-            else if (obj instanceof FolderNode)
-                collectSection((FolderNode)obj);
+            else if (obj instanceof Category5)
+                collectSection((Category5)obj);
             else if (obj instanceof Node2)
                 collectNode((Node2)obj);
             else if (obj instanceof Binding)
@@ -64,11 +64,11 @@ final class SelectionAction extends AbstractAction
         {DialogReporter.a(BrowserFrame.a_19(owner), (Throwable) e);}}
 
     private void collectFolder(Folder folder)
-    {for (Object page : folder.c_2())
-        collectSection((FolderNode)page);}
+    {for (Object page : folder.getGroups())
+        collectSection((Category5)page);}
 
-    private void collectSection(FolderNode page)
-    {for (Object node : page.a_11())
+    private void collectSection(Category5 page)
+    {for (Object node : page.getNodes())
         collectNode((Node2)node);}
 
     private void collectNode(Node2 node)
