@@ -64,8 +64,8 @@ public class Category3 {
     private final Set<ResourceNode> reachableKeys = new HashSet<>();
 
     /** Cached rules for item fields and parameters. */
-    private NodeToggle[] fieldRuleCache = new NodeToggle[Item2.getCount()];
-    private ElementToggle[] paramRuleCache = new ElementToggle[TreeNode3.getCount()];
+    private NodeToggle[] fieldRuleCache = new NodeToggle[Item2.getInstanceCount()];
+    private ElementToggle[] paramRuleCache = new ElementToggle[TreeNode3.getInstanceCount()];
 
     /** Cached rating for the node. */
     private Rating2 rating;

@@ -39,7 +39,7 @@ public class FieldSelectionTree extends JTree {
         }
         super.expandRow(0);
         super.addTreeSelectionListener(new ProjectSelectionListener(this, null));
-        super.addTreeWillExpandListener(new ExpandListener());
+        super.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
     }
 
     private DefaultMutableTreeNode buildTree() {

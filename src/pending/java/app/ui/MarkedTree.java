@@ -22,7 +22,7 @@ public class MarkedTree extends JTree {
     }
 
     private void installListeners() {
-        addTreeWillExpandListener(new ExpandListener());
+        addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
         addTreeSelectionListener(new SelectionSyncListener2(this, null));
         setCellRenderer(new MarkedNodeRenderer(this));
     }

@@ -170,7 +170,7 @@ public class SelectionTreePanel extends JPanel
       }
 
       TreeUtils.collapseToLevel(tree, 3);
-      tree.addTreeWillExpandListener(new ExpandListener());
+      tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
       flag = readOnly;
       break;
     }
