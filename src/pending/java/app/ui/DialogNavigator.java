@@ -149,7 +149,7 @@ class DialogNavigator extends TreeNavigator {
 
 		try {
 
-			NodeItem item = (NodeItem) node.getUserObject();
+			Item2 item = (Item2) node.getUserObject();
 
 			if (!rules.accepts(item))
 				return true;
@@ -177,7 +177,7 @@ class DialogNavigator extends TreeNavigator {
 
 		try {
 
-			NodeItem item = (NodeItem) node.getUserObject();
+			Item2 item = (Item2) node.getUserObject();
 
 			if (!rules.accepts(item))
 				return false;
@@ -202,7 +202,7 @@ class DialogNavigator extends TreeNavigator {
 
 	}
 
-	private boolean isAcceptable(NodeItem item) {
+	private boolean isAcceptable(Item2 item) {
 
 		final Binding binding = rules.computeResult(item, criterion);
 		if (Binding.isUnset(binding))

@@ -12,7 +12,7 @@ class EditorWindowCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        String key = TreeNode3.getKey();
+        String key = TreeNode3.getMarker();
         if (!MainWindow12.isValidFor(owner)) {
             MainWindow12.confirmFor(owner);
             return;

@@ -144,7 +144,7 @@ class ExpandFirstChildNavigator extends TreeNavigator {
 
 		try {
 
-			NodeItem item = (NodeItem) node.getUserObject();
+			Item2 item = (Item2) node.getUserObject();
 
 			final Placement scope = evaluator.getScope(item);
 			try {

@@ -302,6 +302,14 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return getLevel() == level;
 	}
 
+	public boolean isAtLevel(int level) {
+		return matchesLevel(level);
+	}
+
+	public Rating rate(PolicyEvaluator evaluator, Page page) {
+		return evaluator.getLevel(this, page);
+	}
+
 	public boolean hasLevel(int level) {
 		return getLevel() >= level;
 	}
@@ -684,7 +692,7 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	}
 
 	private boolean matchesLevelId(int id) {
-		return index == id || (matcher != null && matcher.contains(id));
+		return index == id;
 	}
 
 	public Holder2 getHolder(SecurityGroup group, Page page) {
@@ -882,7 +890,11 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	}
 
 	public boolean isOpen() {
-		return isExpanded();
+		return isPilarLevel();
+	}
+
+	public boolean isRestricted() {
+		return isNistLevel();
 	}
 
 	public boolean isPrimary() {

@@ -115,7 +115,7 @@ class RelevantNodeNavigator extends TreeNavigator {
 
 		try {
 
-			NodeItem item = (NodeItem) node.getUserObject();
+			Item2 item = (Item2) node.getUserObject();
 
 			if (!evaluator.accepts(item))
 				return true;
@@ -146,7 +146,7 @@ class RelevantNodeNavigator extends TreeNavigator {
 
 		try {
 
-			NodeItem item = (NodeItem) node.getUserObject();
+			Item2 item = (Item2) node.getUserObject();
 
 			if (!evaluator.accepts(item))
 				return false;
@@ -171,7 +171,7 @@ class RelevantNodeNavigator extends TreeNavigator {
 
 	}
 
-	private boolean isPrioritized(NodeItem item) {
+	private boolean isPrioritized(Item2 item) {
 		float largestValue = -100.0F;
 		for (Page column : schema.getEventBus().getColumns()) {
 			final Rating type = item.rate(evaluator, column);

@@ -120,7 +120,7 @@ public class RuleContext {
      * @param field the field to test, not null
      * @return true if the field is consistent with this rule instance
      */
-    public boolean acceptsNode(ItemNode field) {
+    public boolean acceptsNode(Item2 field) {
         if (field.isDisabled()) {
             return
 false;
@@ -251,7 +251,7 @@ false;
         return String.format(STRINGS[2], this.catalog == null ? "" : this.catalog.getTitle(), this.profile == null ? "" : this.profile.getLabel(), this.tracker == null ? "" : this.tracker.getShortName());
     }
 
-    public ItemNode resolveNode(ItemNode field, Page page) {
+    public Item2 resolveNode(Item2 field, Page page) {
         return this.settings.getPrinter().resolveItem(field,
                 this.policy, page);
     }
@@ -261,7 +261,7 @@ false;
                 this.policy, page);
     }
 
-    public double nodeWeight(ItemNode field, Page page) {
+    public double nodeWeight(Item2 field, Page page) {
         return field.weightFor(this.policy, page);
     }
 

@@ -84,9 +84,9 @@ public class RuleImpactCalculator {
 	 * @param set     the set of nodes under consideration, used to evaluate conditions
 	 * @param ribbon  the color range used where no condition narrows the set
 	 */
-	public static void computeImpacts(RuleTree tree, ItemNode root, NodeSet set, ColorRange ribbon) {
+	public static void computeImpacts(RuleTree tree, Item2 root, NodeSet set, ColorRange ribbon) {
 		// Color range in effect at each item reached by the forward pass
-		Map<ItemNode, ColorRange> strengthMap = new HashMap<>();
+		Map<Item2, ColorRange> strengthMap = new HashMap<>();
 
 		// Forward pass: push condition-narrowed sets down the tree toward the leaves
 		propagateBounds(tree, root, set, ribbon, 0.5, strengthMap);
@@ -107,8 +107,8 @@ public class RuleImpactCalculator {
 	 * @param bracketFraction fraction used when the item has no condition
 	 * @param strengthMap     receives the color range in effect at each reached item
 	 */
-	private static void propagateBounds(RuleTree tree, ItemNode item, NodeSet set, ColorRange ribbon,
-			double bracketFraction, Map<ItemNode, ColorRange> strengthMap) {
+	private static void propagateBounds(RuleTree tree, Item2 item, NodeSet set, ColorRange ribbon,
+			double bracketFraction, Map<Item2, ColorRange> strengthMap) {
 		if (item.isDisabled()) {
 			return;
 		}
@@ -141,7 +141,7 @@ public class RuleImpactCalculator {
 		}
 		if (item.isGroup()) {
 			// Children get the narrowed set, but the fraction passed in by the caller.
-			for (ItemNode child : item.getChildren()) {
+			for (Item2 child : item.getChildren()) {
 				propagateBounds(tree, child, set, ribbon, bracketFraction, strengthMap);
 			}
 			return;
@@ -174,7 +174,7 @@ public class RuleImpactCalculator {
 	 * @param impactMap populated by {@link #propagateBounds}
 	 * @return the combined rating of this subtree, or {@code null} if none
 	 */
-	private static ItemRating collectImpacts(RuleTree tree, ItemNode item, Map<ItemNode, ColorRange> impactMap) {
+	private static ItemRating collectImpacts(RuleTree tree, Item2 item, Map<Item2, ColorRange> impactMap) {
 		if (null != tree.lookup(item)) {
 			return tree.lookup(item);
 		}
@@ -191,7 +191,7 @@ public class RuleImpactCalculator {
 		boolean isGroup = item.isGroup();
 		if (isGroup) {
 			ItemRating strength;
-			for (ItemNode child : item.getChildren()) {
+			for (Item2 child : item.getChildren()) {
 				strength = collectImpacts(tree, child, impactMap);
 				impact = ItemRating.max(impact, strength);
 			}
@@ -249,7 +249,7 @@ public class RuleImpactCalculator {
 	}
 
 	private static ItemRating computeLeafImpactInner(Formatter returnMap, RowNode item, NodeSet set, double ribbon, ScopedOptions effect) {
-		ItemNode field = item.getItem();
+		Item2 field = item.getItem();
 		if (null != field) {
 			return (returnMap.lookupItem(field));
 		}
@@ -296,7 +296,7 @@ public class RuleImpactCalculator {
 		if (set.isEmpty()) {
 			return (null);
 		}
-		ItemNode field = leaf.getItem();
+		Item2 field = leaf.getItem();
 		if (null != field) {
 			return (returnMap.lookupItem(field));
 		}

@@ -117,7 +117,7 @@ public class TreeItem5
     setLabel(paramTreeItem5.label);
     setScopeType(paramTreeItem5.getScopeType());
     setLabel(paramTreeItem5.getDisplayName());
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     name = paramTreeItem5.name;
     setHidden(paramTreeItem5.isHidden());
     setSeverity(paramTreeItem5.getSeverity());
@@ -190,7 +190,7 @@ public class TreeItem5
   
   private void copyRef(DocumentModel paramDocumentModel, ItemLink paramItemLink)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     Item2 localItem2 = paramItemLink.getCondition();
     if (localItem2 == null) {
       return;
@@ -213,7 +213,7 @@ public class TreeItem5
   
   private void mergePath(List<Item2> paramList, Item2 paramItem2)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (paramList.isEmpty()) {
       return;
     }
@@ -333,7 +333,7 @@ public class TreeItem5
   
   private Holder2 computeStatus(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (paramPage == null) {
       return Holder2.NONE;
     }
@@ -446,7 +446,7 @@ public class TreeItem5
   @Override
   public List<TreeNode3> getVisibleChildren()
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     synchronized (visibleChildren)
     {
       if (visibleChildren.size() > 0) {
@@ -488,7 +488,7 @@ public class TreeItem5
   @Override
   public List<TreeNode3> filterChildren(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     List<TreeNode3> localArrayList = new ArrayList<>();
     Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
     while (localIterator.hasNext())
@@ -533,7 +533,7 @@ public class TreeItem5
   @Override
   public Handler getFilter()
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (filter == null) {
       filter = new Handler();
     }
@@ -603,7 +603,7 @@ public class TreeItem5
   @Override
   public void applyResult(SecurityGroup paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (paramPage.hasTags()) {
       return;
     }
@@ -642,7 +642,7 @@ public class TreeItem5
   
   private void applyToChildren(SecurityGroup paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
     while (localIterator.hasNext())
     {
@@ -674,7 +674,7 @@ public class TreeItem5
   private void applyFirstMatch(SecurityGroup paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
   {
     TreeNode3 localTreeNode3 = null;
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     List<TreeNode3> localList = new ArrayList<>();
     Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
     int i;
@@ -719,7 +719,7 @@ public class TreeItem5
   
   private void applyAll(SecurityGroup paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (paramPlotSeries.getContext().getDocumentState().count() == 0)
     {
       for (TreeNode3 localTreeNode3 : getVisibleChildren())
@@ -811,7 +811,7 @@ public class TreeItem5
   
   private void applyFlagsToChildren(PlotSeries paramPlotSeries, Page paramPage, boolean paramBoolean1, boolean paramBoolean2)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (!paramPlotSeries.accepts(this)) {
       return;
     }
@@ -837,7 +837,7 @@ public class TreeItem5
   @Override
   public void writeBody(CompactDocumentWriter paramCompactDocumentWriter, String paramString)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (paramString == null)
     {
       if (isControl())
@@ -866,7 +866,7 @@ public class TreeItem5
   
   void setSourceInfo(SelectorGroup paramSelectorGroup)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     sourceInfo = paramSelectorGroup;
     if (paramSelectorGroup != null)
     {
@@ -890,7 +890,7 @@ public class TreeItem5
   @Override
   public void resetFlags()
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
     while (localIterator.hasNext())
     {
@@ -905,7 +905,7 @@ public class TreeItem5
   @Override
   public void mergeTags(Filter2 paramFilter2)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     mergedTags.clear();
     Iterator<?> localIterator = null;
     boolean bool = true;
@@ -948,7 +948,7 @@ public class TreeItem5
   public void collectTags()
   {
     mergedTags.addAll(ownTags);
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
     boolean bool = localIterator.hasNext();
     while (bool)
@@ -984,7 +984,7 @@ public class TreeItem5
   {
     setParent((TreeNode3)paramTreeItem5);
     label = paramString;
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     clearCache();
     if (paramTreeItem5 == null)
     {
@@ -1061,7 +1061,7 @@ public class TreeItem5
   // Index 0 holds the nearest target, index 1 the expanded path of the nearest item that has one.
   public String[] getTargetAndPath()
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     String[] arrayOfString = new String[2];
     TreeNode3 localTreeNode3 = this;
     while (localTreeNode3 != null)
@@ -1122,7 +1122,7 @@ public class TreeItem5
   
   private void propagateTarget(String paramString)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
     while (localIterator.hasNext())
     {
@@ -1182,7 +1182,7 @@ public class TreeItem5
   
   void setPath(TreeItem5[] paramArrayOfTreeItem5)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     pathCache = paramArrayOfTreeItem5;
     for (TreeNode3 localTreeNode3 : children)
     {
@@ -1302,7 +1302,7 @@ public class TreeItem5
   
   private Result evaluateAll(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (paramPage == null) {
       return Result.EMPTY;
     }
@@ -1337,7 +1337,7 @@ public class TreeItem5
   
   private Result evaluateAny(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (paramPage == null) {
       return Result.EMPTY;
     }
@@ -1402,7 +1402,7 @@ public class TreeItem5
   public void addTag(Rule paramRule)
   {
     ownTags.add(paramRule);
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     mergedTags.clear();
     String str1 = paramRule.getText();
     if (paramRule.getType() == TagType.LEVEL)
@@ -1455,7 +1455,7 @@ public class TreeItem5
   @Override
   public boolean hasLockedChild()
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
     while (localIterator.hasNext())
     {
@@ -1481,7 +1481,7 @@ public class TreeItem5
   
   public void addToGroup(TreeNode3 paramTreeNode3)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (paramTreeNode3.getParent() == this) {
       return;
     }
@@ -1543,7 +1543,7 @@ public class TreeItem5
   
   public void removeFromGroup(TreeItem5 paramTreeItem5)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     try
     {
       if (!paramTreeItem5.isLocked()) {
@@ -1615,7 +1615,7 @@ public class TreeItem5
   
   private String findLevelPrefix()
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     for (Rule localRule : ownTags.getItems())
     {
       String str1 = localRule.getText();
@@ -1654,7 +1654,7 @@ public class TreeItem5
   @Override
   public void collectBrokenLinks(List<TreeNode3> paramList)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     for (TreeNode3 localTreeNode3 : children)
     {
       if ((localTreeNode3 instanceof ReferenceLink))
@@ -1672,7 +1672,7 @@ public class TreeItem5
   
   public void insertAfter(TreeNode3 paramTreeNode3)
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     try
     {
       TreeItem5 localTreeItem5 = getParent().asItem();
@@ -1739,7 +1739,7 @@ public class TreeItem5
   
   public Set<Item2> getGroupLeaves()
   {
-    String str = TreeNode3.isEnabled();
+    String str = TreeNode3.getMarker();
     if (groups.isEmpty()) {
       return Collections.emptySet();
     }

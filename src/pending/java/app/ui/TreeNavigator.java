@@ -26,7 +26,7 @@ public abstract class TreeNavigator {
 	}
 
 	// true = allowed, false = denied
-	boolean isAllowedForAll(PolicyEvaluator selection, NodeItem item) {
+	boolean isAllowedForAll(PolicyEvaluator selection, Item2 item) {
 
 		MainContext model = selection.getModel();
 		for (Page column : model.getEventBus().getColumns()) {
@@ -41,7 +41,7 @@ public abstract class TreeNavigator {
 	}
 
 	// true = allowed, false = denied
-	boolean isAllowed(PolicyEvaluator selection, NodeItem item, Page column) {
+	boolean isAllowed(PolicyEvaluator selection, Item2 item, Page column) {
 
 		final int binding = selection.getLayer().evaluate(item, column);
 		if (binding == 1)
@@ -52,7 +52,7 @@ public abstract class TreeNavigator {
 	}
 
 	// true = allowed, false = denied
-	boolean isAllowedForBoth(PolicyEvaluator selection, NodeItem item, Page column1, Page column2) {
+	boolean isAllowedForBoth(PolicyEvaluator selection, Item2 item, Page column1, Page column2) {
 
 		int binding = selection.getLayer().evaluate(item, column1);
 		if (binding != 1)

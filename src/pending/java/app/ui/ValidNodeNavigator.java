@@ -118,7 +118,7 @@ class ValidNodeNavigator extends TreeNavigator {
 
 		try {
 
-			NodeItem item = (NodeItem) node.getUserObject();
+			Item2 item = (Item2) node.getUserObject();
 
 			if (!evaluator.accepts(item))
 				return true;
@@ -146,7 +146,7 @@ class ValidNodeNavigator extends TreeNavigator {
 
 		try {
 
-			NodeItem item = (NodeItem) node.getUserObject();
+			Item2 item = (Item2) node.getUserObject();
 
 			if (!evaluator.accepts(item))
 				return false;
@@ -171,7 +171,7 @@ class ValidNodeNavigator extends TreeNavigator {
 
 	}
 
-	private boolean isMatch(NodeItem item) {
+	private boolean isMatch(Item2 item) {
 
 		final Binding binding = evaluator.computeResult(item, filterKey);
 
