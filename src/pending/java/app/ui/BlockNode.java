@@ -1,6 +1,9 @@
 package app.ui;
 
+import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 /** An element of a parsed configuration tree: a name, its attributes and its child nodes. */
@@ -180,6 +183,34 @@ public class BlockNode extends Node {
 			}
 		}
 		return null;
+	}
+
+	public BlockNode getChild(String childName) {
+		return findElementByName(childName);
+	}
+
+	public BlockNode findChild(String... names) {
+		return findElementByNames(names);
+	}
+
+	public List<BlockNode> getChildren(String childName) {
+		List<BlockNode> list = new ArrayList<BlockNode>();
+		for (Node child : getChildElementsByName(childName)) {
+			list.add((BlockNode) child);
+		}
+		return list;
+	}
+
+	public Iterator<Node> childIterator(String childName) {
+		return nodeIterator(childName);
+	}
+
+	public String getAttributeOrDefault(String key, String defaultValue) {
+		return setAttr(key, defaultValue);
+	}
+
+	public String getText() {
+		return outerHtml();
 	}
 
 	public Node loadPath(String path) {

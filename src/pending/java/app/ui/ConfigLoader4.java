@@ -86,11 +86,11 @@ public class ConfigLoader4 {
     /**
      * Main entry point: loads the configuration below the given root into the context.
      */
-    public static void loadConfig(XmlNode root, AppContext ctx) throws ConfigException {
+    public static void loadConfig(BlockNode root, AppContext ctx) throws ConfigException {
         Map groupMap = new HashMap<>();
         boolean verbose = AppContext.isVerbose();
 
-        XmlNode configNode = root.getChild(strings[15]);
+        BlockNode configNode = root.getChild(strings[15]);
         if (configNode == null) {
             configNode = root.getChild(strings[6]);
         }
@@ -120,9 +120,9 @@ public class ConfigLoader4 {
         }
         if (Checks.isValid(language)) {
             HeaderList headers = new HeaderList();
-            XmlNode colorsNode = configNode.getChild(strings[47]);
+            BlockNode colorsNode = configNode.getChild(strings[47]);
             if (colorsNode != null) {
-                XmlNode child = colorsNode.getChild(strings[33]);
+                BlockNode child = colorsNode.getChild(strings[33]);
                 if (child != null) {
                     headers.add(strings[85], strings[76], child.getText());
                 }
@@ -154,7 +154,7 @@ public class ConfigLoader4 {
             FileRegistry.load(configNode);
 
             ConfigWriter configWriter = ctx.getConfigWriter();
-            XmlNode propertiesNode = configNode.getChild(strings[27]);
+            BlockNode propertiesNode = configNode.getChild(strings[27]);
             sections: {
                 properties: {
                     if (propertiesNode != null) {
@@ -163,7 +163,7 @@ public class ConfigLoader4 {
                             if (!children.hasNext()) {
                                 break properties;
                             }
-                            XmlNode child = (XmlNode) children.next();
+                            BlockNode child = (BlockNode) children.next();
                             String name = child.getName();
                             String value = child.getText();
                             if (verbose) {
@@ -208,10 +208,10 @@ public class ConfigLoader4 {
             ctx.getEventTriggers().load(configNode);
             ctx.getAppearance().load(configNode);
 
-            XmlNode entitiesSection = configNode.getChild(strings[57]);
+            BlockNode entitiesSection = configNode.getChild(strings[57]);
             entities: {
                 if (entitiesSection != null) {
-                    for (XmlNode entityNode : entitiesSection.getChildren(strings[72])) {
+                    for (BlockNode entityNode : entitiesSection.getChildren(strings[72])) {
                         CacheEntry.load(ctx, entityNode);
                         if (verbose) {
                             break entities;
@@ -233,7 +233,7 @@ public class ConfigLoader4 {
             Iterator mappings = configNode.getChildren(strings[79]).iterator();
             while (true) {
                 if (mappings.hasNext()) {
-                    ctx.getPrimaryMappings().load((XmlNode) mappings.next());
+                    ctx.getPrimaryMappings().load((BlockNode) mappings.next());
                     if (!verbose) {
                         continue;
                     }
@@ -244,7 +244,7 @@ public class ConfigLoader4 {
             }
             while (true) {
                 if (mappings.hasNext()) {
-                    ctx.getSecondaryMappings().load((XmlNode) mappings.next());
+                    ctx.getSecondaryMappings().load((BlockNode) mappings.next());
                     if (!verbose) {
                         continue;
                     }
@@ -255,7 +255,7 @@ public class ConfigLoader4 {
             }
             while (true) {
                 if (mappings.hasNext()) {
-                    ctx.getMappings().load((XmlNode) mappings.next());
+                    ctx.getMappings().load((BlockNode) mappings.next());
                     if (!verbose) {
                         continue;
                     }
@@ -293,12 +293,12 @@ public class ConfigLoader4 {
         throw new InvalidValueException();
     }
 
-    private static void applyProperties(AppContext ctx, List<XmlNode> properties, String prefix) {
+    private static void applyProperties(AppContext ctx, List<BlockNode> properties, String prefix) {
         boolean strict = AppContext.isStrictMode();
         if (properties.isEmpty()) {
             return;
         }
-        for (XmlNode prop : properties) {
+        for (BlockNode prop : properties) {
             String key = prop.getAttribute(strings[23]);
             String value = prop.getText();
             ctx.getPropertyTable().add(prefix, key, value);
@@ -308,9 +308,9 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyBindings(AppContext ctx, XmlNode configNode) {
+    private static void applyBindings(AppContext ctx, BlockNode configNode) {
         boolean verbose = AppContext.isVerbose();
-        List<XmlNode> bindingsList = configNode.getChildren(strings[14]);
+        List<BlockNode> bindingsList = configNode.getChildren(strings[14]);
         if (bindingsList.isEmpty()) {
             return;
         }
@@ -324,7 +324,7 @@ public class ConfigLoader4 {
         for (Object current : bindingsList) {
             restart:
             while (true) {
-                XmlNode bindingsNode = (XmlNode) current;
+                BlockNode bindingsNode = (BlockNode) current;
                 String modelAlias = bindingsNode.getAttribute(strings[24]);
                 if (DocumentModel.findByAlias(modelAlias) == null) {
                     ReportLog.logFormatted(LogLevel.ERROR, strings[42], new Object[]{modelAlias});
@@ -336,7 +336,7 @@ public class ConfigLoader4 {
                     continue models;
                 }
 
-                for (XmlNode bindingNode : bindingsNode.getChildren(strings[4])) {
+                for (BlockNode bindingNode : bindingsNode.getChildren(strings[4])) {
                     String destSpec = bindingNode.getAttribute(strings[73]);
                     TreeNode3 destination = Destinations.find(ctx, model, destSpec);
                     if (verbose) {
@@ -362,7 +362,7 @@ public class ConfigLoader4 {
                     parentItem.adoptChild(childItem);
 
                     Map<String, String> attributes = childItem.getAttributeMap();
-                    for (XmlNode attrNode : bindingNode.getChildren(strings[84])) {
+                    for (BlockNode attrNode : bindingNode.getChildren(strings[84])) {
                         String attrName = attrNode.getAttribute(strings[5]);
                         String attrValue = attrNode.getAttributeOrDefault(strings[51], "");
 
@@ -388,9 +388,9 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyDefinitions(AppContext ctx, XmlNode configNode) {
+    private static void applyDefinitions(AppContext ctx, BlockNode configNode) {
         boolean strict = AppContext.isStrictMode();
-        List<XmlNode> modelsList = configNode.getChildren(strings[44]);
+        List<BlockNode> modelsList = configNode.getChildren(strings[44]);
         if (modelsList.isEmpty()) {
             return;
         }
@@ -399,7 +399,7 @@ public class ConfigLoader4 {
         for (Object current : modelsList) {
             restart:
             while (true) {
-                XmlNode modelNode = (XmlNode) current;
+                BlockNode modelNode = (BlockNode) current;
                 String modelAlias = modelNode.getAttribute(strings[87]);
                 if (DocumentModel.findByAlias(modelAlias) == null) {
                     ReportLog.logFormatted(LogLevel.ERROR, strings[94], new Object[]{modelAlias});
@@ -413,7 +413,7 @@ public class ConfigLoader4 {
                     continue models;
                 }
 
-                for (XmlNode elementNode : modelNode.getChildren(strings[50])) {
+                for (BlockNode elementNode : modelNode.getChildren(strings[50])) {
                     String destSpec = elementNode.getAttribute(strings[26]);
                     TreeNode3 destination = Destinations.find(ctx, documentModel, destSpec);
                     if (!strict) {
@@ -442,7 +442,7 @@ public class ConfigLoader4 {
                                 elementNode.getAttributeOrDefault(strings[35], strings[22]));
                         childNode.setFilter(filter);
 
-                        XmlNode urlNode = elementNode.getChild(strings[52]);
+                        BlockNode urlNode = elementNode.getChild(strings[52]);
                         if (urlNode != null) {
                             childNode.setUrl(urlNode.getText());
                         }
@@ -459,7 +459,7 @@ public class ConfigLoader4 {
         }
     }
 
-    private static String readChildText(XmlNode parent, String childName) {
+    private static String readChildText(BlockNode parent, String childName) {
         try {
             return parent.getChild(childName).getText();
         } catch (Exception e) {
@@ -475,7 +475,7 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyMetadata(XmlNode configNode, AppContext ctx) {
+    private static void applyMetadata(BlockNode configNode, AppContext ctx) {
         String editionDate = configNode.getAttributeOrDefault(strings[29], Messages.get(strings[58]));
         String buildDate = configNode.getAttribute(strings[64]);
         String editionName = configNode.getAttributeOrDefault(strings[18], null);
@@ -483,9 +483,9 @@ public class ConfigLoader4 {
         String editorName = null;
         String editorContact = null;
 
-        XmlNode editorNode = configNode.getChild(strings[39]);
+        BlockNode editorNode = configNode.getChild(strings[39]);
         if (editorNode != null) {
-            XmlNode child = editorNode.getChild(strings[43]);
+            BlockNode child = editorNode.getChild(strings[43]);
             if (child != null) {
                 editorName = child.getText();
             }
@@ -496,7 +496,7 @@ public class ConfigLoader4 {
         } else {
             editorNode = configNode.getChild(strings[9]);
             if (editorNode != null) {
-                XmlNode child = editorNode.getChild(strings[46]);
+                BlockNode child = editorNode.getChild(strings[46]);
                 if (child != null) {
                     editorName = child.getText();
                 }
@@ -508,7 +508,7 @@ public class ConfigLoader4 {
         }
 
         String manual = null;
-        XmlNode manualNode = configNode.getChild(strings[45]);
+        BlockNode manualNode = configNode.getChild(strings[45]);
         if (manualNode != null) {
             manual = manualNode.getText();
         }
@@ -516,7 +516,7 @@ public class ConfigLoader4 {
         ctx.setMetadata(editionDate, buildDate, editionName, editorName, editorContact, manual);
     }
 
-    private static void checkExpiry(XmlNode configNode, AppContext ctx) {
+    private static void checkExpiry(BlockNode configNode, AppContext ctx) {
         try {
             String appExpiryDate = AppProperties.get(strings[80]);
             if (appExpiryDate == null || appExpiryDate.isEmpty()) {
@@ -555,12 +555,12 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyRules(XmlNode configNode, AppContext ctx) {
+    private static void applyRules(BlockNode configNode, AppContext ctx) {
         boolean strict = AppContext.isStrictMode();
         if (EditionInfo.isEnterpriseEdition()) {
             return;
         }
-        XmlNode rulesNode = configNode.findChild(new String[]{strings[49], strings[54]});
+        BlockNode rulesNode = configNode.findChild(new String[]{strings[49], strings[54]});
         if (rulesNode == null) {
             return;
         }
@@ -569,7 +569,7 @@ public class ConfigLoader4 {
             Object current = rules.next();
             restart:
             while (true) {
-                XmlNode ruleNode = (XmlNode) current;
+                BlockNode ruleNode = (BlockNode) current;
                 handled: {
                     if (ruleNode.hasAttribute(strings[20])) {
                         Pairing pairing = Pairing.load(ctx, ruleNode);
@@ -585,7 +585,7 @@ public class ConfigLoader4 {
                         break restart;
                     }
 
-                    for (XmlNode elementNode : ruleNode.getChildren(strings[70])) {
+                    for (BlockNode elementNode : ruleNode.getChildren(strings[70])) {
                         ModelNode documentDst = Destinations.findNode(ctx, elementNode.getAttribute(strings[70]));
                         if (!strict) {
                             current = documentDst;
@@ -625,15 +625,15 @@ public class ConfigLoader4 {
     }
 
     private static void applyMappings(
-            XmlNode configNode, AppContext ctx,
+            BlockNode configNode, AppContext ctx,
             Map<ModelNode, BitSet> indices) {
         boolean strict = AppContext.isStrictMode();
-        XmlNode mappingsNode = configNode.findChild(new String[]{strings[3], strings[63]});
+        BlockNode mappingsNode = configNode.findChild(new String[]{strings[3], strings[63]});
         if (mappingsNode == null) {
             return;
         }
 
-        for (XmlNode mappingNode : mappingsNode.getChildren(strings[28])) {
+        for (BlockNode mappingNode : mappingsNode.getChildren(strings[28])) {
             Link link = Link.fromNode(ctx, mappingNode);
             if (link == null && strict) {
                 continue;
@@ -655,13 +655,13 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyOptions(XmlNode configNode, AppContext ctx) {
+    private static void applyOptions(BlockNode configNode, AppContext ctx) {
         boolean strict = AppContext.isStrictMode();
-        XmlNode optionsNode = configNode.findChild(new String[]{strings[32], strings[77]});
+        BlockNode optionsNode = configNode.findChild(new String[]{strings[32], strings[77]});
         if (optionsNode == null) {
             return;
         }
-        for (XmlNode optionNode : optionsNode.getChildren(strings[89])) {
+        for (BlockNode optionNode : optionsNode.getChildren(strings[89])) {
             ValueLink link = ValueLink.fromNode(ctx, optionNode);
             if (link != null) {
                 link.source.apply(link.target, link.value());
@@ -672,15 +672,15 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyRegistrations(XmlNode configNode, AppContext ctx) {
+    private static void applyRegistrations(BlockNode configNode, AppContext ctx) {
         boolean verbose = AppContext.isVerbose();
-        XmlNode registrationsNode = configNode.findChild(new String[]{strings[8], strings[13]});
+        BlockNode registrationsNode = configNode.findChild(new String[]{strings[8], strings[13]});
         if (registrationsNode == null) {
             return;
         }
         Iterator registrations = registrationsNode.childIterator(strings[60]);
         while (registrations.hasNext()) {
-            Cell cell = Cell.fromNode(ctx, (XmlNode) registrations.next());
+            Cell cell = Cell.fromNode(ctx, (BlockNode) registrations.next());
             if (cell != null) {
                 cell.owner.register(cell);
             }
@@ -690,7 +690,7 @@ public class ConfigLoader4 {
         }
     }
 
-    public static void applyExtras(XmlNode configNode, AppContext ctx) {
+    public static void applyExtras(BlockNode configNode, AppContext ctx) {
         ctx.getExtras().load(configNode);
     }
 }

@@ -5,7 +5,7 @@ public class FilterOptions {
     private final Project project;
     private ConfigNode config;
 
-    public FilterOptions(Project project, ConfigSection config) {
+    public FilterOptions(Project project, BlockNode config) {
         this.project = project;
         this.config = config.findElementByName(strings[8]);
 

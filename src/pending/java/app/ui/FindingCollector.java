@@ -48,7 +48,7 @@ class FindingCollector {
             STRINGS = decoded;
         }
 
-        FindingCollector(AudioFile session, ConfigSection headerSection) {
+        FindingCollector(AudioFile session, BlockNode headerSection) {
             this.matches = new HashSet<>();
             this.edges = new HashSet<>();
             this.session = session;
@@ -68,7 +68,7 @@ class FindingCollector {
             closeOverDependencies(matches);
         }
 
-        private void applyConfig(ConfigSection headerSection) {
+        private void applyConfig(BlockNode headerSection) {
             List<Node> rootsIt = resolveNamedNodes(headerSection);
 
             final int sizeLimit = headerSection.getIntAttr(STRINGS[4], 100);
@@ -154,7 +154,7 @@ class FindingCollector {
             }
         }
 
-        private List<Node> resolveNamedNodes(final ConfigSection headerSection) {
+        private List<Node> resolveNamedNodes(final BlockNode headerSection) {
             String names = STRINGS[3];
             String namesVal = AttributeUtils.firstValue(headerSection, new String[] { names, STRINGS[0] });
             if (namesVal == null || namesVal.isEmpty()) {
@@ -177,7 +177,7 @@ class FindingCollector {
             return roots;
         }
 
-        private void addMatchingNodes(ConfigSection headerSection) {
+        private void addMatchingNodes(BlockNode headerSection) {
             final List<Pattern> re = GlobPatterns.readPatterns(headerSection);
             if (re == null || re.isEmpty()) {
                 return;
@@ -194,7 +194,7 @@ class FindingCollector {
             }
         }
 
-        private void collectAnnotated(ConfigSection headerSection) {
+        private void collectAnnotated(BlockNode headerSection) {
             for (ConfigNode roots : headerSection.getChildElementsByName(STRINGS[2])) {
                 List<Node> result = context.getItems();
                 ConfigNode child = findScopeElement(roots.getChildren());
@@ -329,7 +329,7 @@ class FindingCollector {
         /**
          * Filters the collected nodes by the section's flags and the file's attributes.
          */
-        Set<Node> collectMatches(AudioFile file, ConfigSection so) {
+        Set<Node> collectMatches(AudioFile file, BlockNode so) {
             Category3 current = file.getScope(null);
             if (current == null) {
                 Project file_prj = file.getProject();

@@ -40,6 +40,13 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	private boolean deprecated;
 	private boolean flagged;
 	private final Set<Standard> standards = new LinkedHashSet<Standard>();
+	private boolean exempt;
+	private int status;
+	private int effect;
+	private Double decay;
+	private RatingSubject cause;
+	private RiskKind riskKind;
+	private IndexMatcher conditionType;
 	private Importance importance = Importance.IMPORTANT;
 	private Extras extras;
 	private Handler handler;
@@ -784,10 +791,6 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		path = group;
 	}
 
-	public SecurityGroup getPath() {
-		return path;
-	}
-
 	public boolean belongsTo(SecurityGroup group) {
 		return cards.containsKey(group) || group == path;
 	}
@@ -923,5 +926,74 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 
 	public boolean isPilarLevel() {
 		return standards.contains(Standard.PILAR);
+	}
+
+	public boolean isDisabled() {
+		return isUnavailable();
+	}
+
+	public boolean needsFilter() {
+		return condition != null;
+	}
+
+	public boolean isExempt() {
+		return exempt;
+	}
+
+	public void setExempt(boolean exempt) {
+		this.exempt = exempt;
+	}
+
+	public int getStatus() {
+		return status;
+	}
+
+	public void setStatus(int status) {
+		this.status = status;
+	}
+
+	public RatingSubject getCause() {
+		return cause;
+	}
+
+	public int getEffect() {
+		return effect;
+	}
+
+	public void setImpact(RatingSubject cause, int effect) {
+		this.cause = cause;
+		this.effect = effect;
+	}
+
+	public Double getDecay() {
+		return decay;
+	}
+
+	public void setDecay(Double decay) {
+		this.decay = decay;
+	}
+
+	public RiskKind getRiskKind() {
+		return riskKind;
+	}
+
+	public void setRiskKind(RiskKind riskKind) {
+		this.riskKind = riskKind;
+	}
+
+	public IndexMatcher getConditionType() {
+		return conditionType;
+	}
+
+	public void setConditionType(IndexMatcher conditionType) {
+		this.conditionType = conditionType;
+	}
+
+	public int rankFor(int level) {
+		return weight * Math.max(level, 1);
+	}
+
+	public double weightFor(SecurityGroup policy, Page page) {
+		return isAllowedFor(policy) ? weight : 0.0;
 	}
 }

@@ -62,7 +62,7 @@ public class LayerImporter {
 
 	public void importFile(File file) {
 		try {
-			DocumentNode parent = ConfigParser.loadAny(file).findElement(keys[1]);
+			BlockNode parent = ConfigParser.loadAny(file).findElement(keys[1]);
 			if (parent == null) return;
 			importDocument(file, parent);
 		} catch (IOException e) {

@@ -65,7 +65,7 @@ public class LinkTextResolver {
     }
 
     public static void resolveLinkText(AudioFile context) {
-        ConfigSection audit = context.getAudit();
+        BlockNode audit = context.getAudit();
         String type = AttributeUtils.firstValue(audit, keys[1]);
         if(type == null) {
             type = audit.outerHtml();

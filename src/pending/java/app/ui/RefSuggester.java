@@ -6,7 +6,7 @@ import java.util.List;
 
 class RefSuggester {
     private final Project index;
-    private final ConfigSection module;
+    private final BlockNode module;
 
     private final TextWriter scorer;
     private final List entries = new ArrayList<>();
@@ -89,13 +89,13 @@ class RefSuggester {
             if (flag) {
                 return;
             }
-            if(!flag && (node instanceof ConfigSection || flag)) {
+            if(!flag && (node instanceof BlockNode || flag)) {
                 if (node.nodeName().equalsIgnoreCase(keys[0])) {
-                    TagHandler parser = new SeeTagHandler(new AudioFile(target, (ConfigSection) node));
+                    TagHandler parser = new SeeTagHandler(new AudioFile(target, (BlockNode) node));
                     entries.addAll(parser.getEntries());
                 }
                 if(node.nodeName().equalsIgnoreCase(keys[4])) {
-                    TagHandler parser = TagFactory.createOption(new AudioFile(target, (ConfigSection) node));
+                    TagHandler parser = TagFactory.createOption(new AudioFile(target, (BlockNode) node));
                     entries.addAll(parser.getEntries());
                 }
             }

@@ -616,10 +616,6 @@ public abstract class TreeNode3 extends TreeItem4 {
 		path = group;
 	}
 
-	public SecurityGroup getPath() {
-		return path;
-	}
-
 	public void setFlagFor(Object source, SecurityGroup group, boolean flag) {
 		flags.put(group, Boolean.valueOf(flag));
 	}

@@ -11,7 +11,7 @@ class TypeFilterBuilder {
     private final Set<Category2> result;
     private final AudioFile host;
 
-    TypeFilterBuilder(AudioFile host, ConfigSection config) {
+    TypeFilterBuilder(AudioFile host, BlockNode config) {
         result = new HashSet<>();
         this.host = host;
 
@@ -30,7 +30,7 @@ class TypeFilterBuilder {
         addAncestors(result);
     }
 
-    private void addByNames(ConfigSection config) {
+    private void addByNames(BlockNode config) {
         List<Category2> items = readItems(config);
 
         int maxDepth = config.getIntAttr(strings[7], 100);
@@ -75,7 +75,7 @@ class TypeFilterBuilder {
         items.addAll(parents);
     }
 
-    private List<Category2> readItems(ConfigSection config) {
+    private List<Category2> readItems(BlockNode config) {
         String names = AttributeUtils.firstValue(config, new String[] { strings[1], strings[5] });
 
         if(names==null || names.isEmpty()) {
@@ -109,7 +109,7 @@ class TypeFilterBuilder {
         return result;
     }
 
-    private void addByPatterns(ConfigSection config) {
+    private void addByPatterns(BlockNode config) {
         List<Pattern> patterns = GlobPatterns.readPatterns(config);
         if(patterns==null || patterns.isEmpty()) {
             return;
@@ -124,7 +124,7 @@ class TypeFilterBuilder {
         }
     }
 
-    private void addFromElements(ConfigSection config) {
+    private void addFromElements(BlockNode config) {
 
         for(ConfigNode node : config.getChildElementsByName(strings[9])) {
 
