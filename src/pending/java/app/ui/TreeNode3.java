@@ -578,6 +578,22 @@ public abstract class TreeNode3 extends TreeItem4 {
 		return compareWeight(series, page, null);
 	}
 
+	public double computeScore(PlotSeries series, Page page) {
+		return compareWeight(series, page, null);
+	}
+
+	public void applyRating(PlotSeries series, Page page, Rating rating) {
+		applyResult(series.getLayer(), page, rating, series);
+	}
+
+	public TreeNode3[] getTargets() {
+		return getVisibleChildren().toArray(new TreeNode3[0]);
+	}
+
+	public boolean isIsolated() {
+		return isSee();
+	}
+
 	public double weigh(PlotSeries series, Page page) {
 		return compareWeight(series, page, null);
 	}
