@@ -81,7 +81,13 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	}
 
 	public static List<String> readNames(Node node) {
-		return TextSplitter.splitWords(node.outerHtml());
+		List<String> found = new ArrayList<String>();
+		for (Node child = node.getChildren(); child != null; child = child.getNextSibling()) {
+			if (child.isTextNode()) {
+				found.addAll(TextSplitter.splitWords(child.outerHtml()));
+			}
+		}
+		return found;
 	}
 
 	public static Item2 copyOf(Item2 source) {
