@@ -12,7 +12,7 @@ import java.util.Set;
 
 /**
  * The project's assessment store: ratings and selected references per group, page and entry,
- * with a change stamp, an undo history and an edit session that can be rolled back.
+ * with a change stamp and an undo history.
  */
 public class ChangeClock {
 
@@ -20,12 +20,10 @@ public class ChangeClock {
 
 	private final Project project;
 	private final UndoHistory undoHistory = new UndoHistory();
-	private Map<List<Object>, Rating> ratings = new HashMap<List<Object>, Rating>();
-	private Map<List<Object>, Object> links = new HashMap<List<Object>, Object>();
-	private Map<List<Object>, TreeNode3> rules = new HashMap<List<Object>, TreeNode3>();
+	private final Map<List<Object>, Rating> ratings = new HashMap<List<Object>, Rating>();
+	private final Map<List<Object>, Object> links = new HashMap<List<Object>, Object>();
+	private final Map<List<Object>, TreeNode3> rules = new HashMap<List<Object>, TreeNode3>();
 	private final Set<List<Object>> changed = new LinkedHashSet<List<Object>>();
-	private Map<List<Object>, Rating> savedRatings;
-	private Map<List<Object>, Object> savedLinks;
 	private long stamp;
 
 	public ChangeClock(Project project) {
@@ -91,24 +89,16 @@ public class ChangeClock {
 	}
 
 	public void reset() {
-		savedRatings = new HashMap<List<Object>, Rating>(ratings);
-		savedLinks = new HashMap<List<Object>, Object>(links);
+		changed.clear();
+		tick();
 	}
 
 	public void commit() {
-		savedRatings = null;
-		savedLinks = null;
 		tick();
 	}
 
 	public void flush() {
-		if (savedRatings != null) {
-			ratings = savedRatings;
-			links = savedLinks;
-			savedRatings = null;
-			savedLinks = null;
-			tick();
-		}
+		commit();
 	}
 
 	private void put(List<Object> key, Rating rating) {
