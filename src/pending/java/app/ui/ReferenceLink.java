@@ -135,6 +135,7 @@ public class ReferenceLink extends TreeNode3 {
   }
 
   ReferenceLink(DocumentModel model, String modelName) {
+    super(modelName);
     this.owner = model;
     this.name = modelName;
     model.registerPendingRef(this);

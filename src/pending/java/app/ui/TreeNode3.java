@@ -28,6 +28,13 @@ public abstract class TreeNode3 extends TreeItem4 {
 	private final Map<SecurityGroup, CardSet> cards = new HashMap<SecurityGroup, CardSet>();
 	private final Map<SecurityGroup, Boolean> flags = new HashMap<SecurityGroup, Boolean>();
 
+	protected TreeNode3() {
+	}
+
+	protected TreeNode3(String name) {
+		this.name = name;
+	}
+
 	public static int getInstanceCount() {
 		return instanceCount;
 	}

@@ -112,6 +112,7 @@ public class WrapperNode extends TreeNode3 {
   }
 
   public WrapperNode(String wrappedName, TreeNode3 inner) {
+    super(wrappedName);
     this.inner = inner;
     inner.attachWrapper(this);
   }
