@@ -83,7 +83,7 @@ public class ConfirmedTopic extends Action2 {
         Window parent = LayoutStore.getWindow(project);
 
 
-        boolean en = LocalizedStrings.getLanguage().equalsIgnoreCase(check);
+        boolean en = Labels.getLanguage().equalsIgnoreCase(check);
 
 
         final String title = Messages.translate(strings[3]) + strings[0] + message;
