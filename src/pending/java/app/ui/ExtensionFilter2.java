@@ -11,7 +11,7 @@ class ExtensionFilter2
    private ExtensionFilter2()
    {
       super();
-      version = Environment.getVersion();
+      version = Environment.getMajor();
    }
    
    @Override
