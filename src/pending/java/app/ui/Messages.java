@@ -7,7 +7,6 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.net.URL;
 import java.time.format.DateTimeFormatter;
 import java.util.IllegalFormatException;
 import java.util.LinkedHashMap;
@@ -207,11 +206,7 @@ public class Messages {
 
     /** An image from the class path; a missing image is a blank placeholder. */
     public static ImageIcon loadIcon(String name) {
-        URL url = name == null || name.isEmpty() ? null : Messages.class.getResource(name);
-        if (url != null) {
-            return new ImageIcon(url);
-        }
-        return new ImageIcon(new java.awt.image.BufferedImage(16, 16, java.awt.image.BufferedImage.TYPE_INT_ARGB));
+        return Icons.image(name);
     }
 
     public static Icon getIcon(String name) {

@@ -111,8 +111,11 @@ public class Strings {
 
     /** The preferred size of {@code c}, at most {@code percent} of its screen each way. */
     public static Dimension sizeFor(Component c, int percent) {
-        Dimension p = c.getPreferredSize();
         Dimension max = sizeFor(c, percent, percent);
+        if (c == null) {
+            return max;
+        }
+        Dimension p = c.getPreferredSize();
         return new Dimension(Math.min(p.width, max.width), Math.min(p.height, max.height));
     }
 
