@@ -24,7 +24,7 @@ public class DisplayModeDialog {
     }
 
     /**
-     * Displays a modal dialog for the user to select a {@link DisplayMode}.
+     * Displays a modal dialog for the user to select a {@link TextDisplayMode}.
      * The dialog is pre-selected based on the current {@code mode} value,
      * then updates {@code mode} with the user's choice if confirmed.
      *
@@ -49,19 +49,19 @@ public class DisplayModeDialog {
         // without a value from getSupportUrl() the checks fall through to the later options
         selection:
         {
-            if (mode == DisplayMode.NATIVE) {
+            if (mode == TextDisplayMode.NATIVE) {
                 native_Button.setSelected(true);
                 if (amp != null) {
                     break selection;
                 }
             }
-            if (mode == DisplayMode.TRANSLIT) {
+            if (mode == TextDisplayMode.TRANSLIT) {
                 transliterate_Button.setSelected(true);
                 if (amp != null) {
                     break selection;
                 }
             }
-            if (mode == DisplayMode.BOTH) {
+            if (mode == TextDisplayMode.BOTH) {
                 both_Button.setSelected(true);
                 if (amp == null) {
                     auto_Button.setSelected(true);
@@ -88,24 +88,24 @@ public class DisplayModeDialog {
         }
 
         if (native_Button.isSelected()) {
-            mode = DisplayMode.NATIVE;
+            mode = TextDisplayMode.NATIVE;
             if (amp != null) {
                 return;
             }
         }
         if (transliterate_Button.isSelected()) {
-            mode = DisplayMode.TRANSLIT;
+            mode = TextDisplayMode.TRANSLIT;
             if (amp != null) {
                 return;
             }
         }
         if (both_Button.isSelected()) {
-            mode = DisplayMode.BOTH;
+            mode = TextDisplayMode.BOTH;
             if (amp != null) {
                 return;
             }
         }
-        mode = DisplayMode.AUTO;
+        mode = TextDisplayMode.AUTO;
     }
 
     /**
@@ -118,9 +118,9 @@ public class DisplayModeDialog {
     public String formatValue(String val, String tran) {
         final String play;
         switch (mode) {
-            case DisplayMode.NATIVE -> play = "" + val + "";
-            case DisplayMode.TRANSLIT -> play = tran;
-            case DisplayMode.BOTH -> play = "" + val  + labels[4] + tran;
+            case TextDisplayMode.NATIVE -> play = "" + val + "";
+            case TextDisplayMode.TRANSLIT -> play = tran;
+            case TextDisplayMode.BOTH -> play = "" + val  + labels[4] + tran;
             default -> {
                 if (tran.length() < 20) {
                     play = String.format(labels[2], val, tran);
