@@ -26,7 +26,7 @@ public class IndexTable {
                 } else if (normalized.startsWith(keys[0])) {
                     this.valueIndex = i;
                 } else {
-                    Category mapping = Destinations.lookup(cell.toString());
+                    Category mapping = Destinations.lookupCategory(cell.toString());
                     if (mapping != null) {
                         this.entries.set(i, mapping);
                     }

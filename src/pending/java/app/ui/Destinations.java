@@ -1,0 +1,65 @@
+package app.ui;
+
+/** Finds the things a name in a file or a cell stands for: layers, types, options, nodes, groups and documents. */
+public class Destinations {
+
+    public static LayerName find(String name) {
+        return name == null ? null : CatalogRegistry.find(name.trim());
+    }
+
+    public static LayerName findLayer(String name) { return find(name); }
+    public static LayerName findLayerName(String name) { return find(name); }
+    public static LayerName lookup(String name) { return find(name); }
+
+    public static Category findCategory(String name) {
+        return TypeRegistry.findType(name);
+    }
+
+    public static Category findCategoryByName(String name) { return findCategory(name); }
+    public static Category lookupCategory(String name) { return findCategory(name); }
+
+    public static Item2 findCategory(ParameterRegistry registry, String name) {
+        return registry == null || name == null ? null : registry.findByName(name.trim());
+    }
+
+    public static OptionNode findOption(String name) {
+        return name == null ? null : CategoryRegistry.find(name.trim());
+    }
+
+    public static OptionNode parseOption(String text) { return findOption(text); }
+
+    public static Item2 findItem(String name) {
+        return Session.findItem(name);
+    }
+
+    /** The resource node of the catalog named {@code name}. */
+    public static ResourceNode findNode(String name) {
+        if (name == null) {
+            return null;
+        }
+        return Session.getCatalog().getNodesByName().get(name.trim());
+    }
+
+    public static ResourceNode findResource(String name) { return findNode(name); }
+    public static ResourceNode lookupDestination(String name) { return findNode(name); }
+    public static GraphNode lookupNode(String name) { return findNode(name); }
+
+    public static Category3 findGroup(Project context, String name) {
+        return context == null || name == null ? null : context.findNamedEntry(name.trim());
+    }
+
+    public static Category3 findCategory(Project context, String name) { return findGroup(context, name); }
+
+    public static DocumentModel findDocument(Project context, String name) {
+        return context == null || name == null ? null : context.findFile(name.trim());
+    }
+
+    public static DocumentModel loadDocument(Project context, String name) { return findDocument(context, name); }
+
+    /** The item {@code key} of {@code model}. */
+    public static TreeNode3 find(Project context, DocumentModel model, String key) {
+        return model == null || key == null ? null : model.findNode(key.trim());
+    }
+
+    public static TreeNode3 findNode(Project context, DocumentModel model, String key) { return find(context, model, key); }
+}
