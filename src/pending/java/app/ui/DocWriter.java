@@ -118,7 +118,7 @@ class DocWriter {
 		this.out.writeEntry(2, member.toString());
 		this.out.endParagraph();
 		this.out.beginGroup(1);
-		Iterator<GraphNode> it = Environment.getCatalog().getNodes().iterator();
+		Iterator<GraphNode> it = Session.getCatalog().getNodes().iterator();
 		boolean isChecked;
 		while (true) {
 			if (it.hasNext()) {

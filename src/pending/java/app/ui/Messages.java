@@ -118,6 +118,10 @@ public class Messages {
     public static String format(String key, TextStyle style) { return get(key, style); }
     public static String formatStyled(String key, TextStyle style) { return get(key, style); }
 
+    public static String getParseError() {
+        return get("");
+    }
+
     public static String normalize(String text) {
         return text == null ? "" : text.trim();
     }

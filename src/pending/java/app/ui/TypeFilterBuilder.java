@@ -79,7 +79,7 @@ class TypeFilterBuilder {
         String names = AttributeUtils.firstValue(config, new String[] { strings[1], strings[5] });
 
         if(names==null || names.isEmpty()) {
-            return Environment.getPrimaryCatalog().getItemsFor(host.getProject());
+            return Session.getPrimaryCatalog().getItemsFor(host.getProject());
         }
 
         List<Category2> result = new ArrayList<>();
@@ -98,7 +98,7 @@ class TypeFilterBuilder {
             }
 
             // Names that match no item are reported instead of added
-            Category2 item = Environment.getPrimaryCatalog().getItem(name);
+            Category2 item = Session.getPrimaryCatalog().getItem(name);
             if(item==null) {
                 Log.warnMissing(name);
             } else {
@@ -115,7 +115,7 @@ class TypeFilterBuilder {
             return;
         }
 
-        for(Category2 item : Environment.getAllItems()) {
+        for(Category2 item : Session.getAllItems()) {
             for(Pattern pattern : patterns) {
                 if(pattern.matcher(item.getName()).find()) {
                     result.add(item);
@@ -128,7 +128,7 @@ class TypeFilterBuilder {
 
         for(ConfigNode node : config.getChildElementsByName(strings[9])) {
 
-            List<Category2> base = Environment.getPrimaryCatalog().getItemsFor(host.getProject());
+            List<Category2> base = Session.getPrimaryCatalog().getItemsFor(host.getProject());
 
             node = findKindNode(node.getChildren());
 
