@@ -62,4 +62,17 @@ public class Destinations {
     }
 
     public static TreeNode3 findNode(Project context, DocumentModel model, String key) { return find(context, model, key); }
+
+    /** The group (folder) of the project's page manager named {@code name}. */
+    public static Category5 findFolder(Project context, String name) {
+        return context == null || name == null ? null : context.getPageManager().findGroup(name.trim());
+    }
+
+    /** The item of the project's page manager named {@code name}. */
+    public static ModelNode findNode(Project context, String name) {
+        return context == null || name == null ? null : context.getPageManager().findItem(name.trim());
+    }
+
+    public static ModelNode findModel(Project context, String name) { return findNode(context, name); }
+    public static ModelNode lookupNode(Project context, String name) { return findNode(context, name); }
 }
