@@ -1,0 +1,9 @@
+package app.ui;
+
+/** Letter case applied to a localized text. */
+public enum TextStyle {
+    Upper,
+    Lower,
+    Title,
+    Sentence
+}
