@@ -8,7 +8,7 @@ class RefSuggester {
     private final Project index;
     private final ConfigSection module;
 
-    private final TextWriter scorer;
+    private final LinkListWriter scorer;
     private final List entries = new ArrayList<>();
 
     private final AudioFile context;
@@ -83,7 +83,7 @@ class RefSuggester {
         this.module = target.getAudit();
         this.context = target;
         boolean flag = AudioFile.getFlags() == null;
-        this.scorer = new TextWriter(target);
+        this.scorer = new LinkListWriter(target);
         index = target.getProject();
         for (ConfigNode node : module.getChildElements()) {
             if (flag) {
