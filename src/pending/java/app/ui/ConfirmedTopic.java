@@ -8,7 +8,7 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
-public class ConfirmedTopic extends Action2 {
+public class ConfirmedTopic extends DocumentModel {
 
     private Map<String, TreeNode3> pages;
 
@@ -71,7 +71,7 @@ public class ConfirmedTopic extends Action2 {
         declinedTopics = new HashMap<>();
     }
 
-    public static Action2 openConfirmed(MainContext project, String message) {
+    public static DocumentModel openConfirmed(MainContext project, String message) {
         final String hintSearch = TreeNode3.getHint();
 
         String check = strings[1];
