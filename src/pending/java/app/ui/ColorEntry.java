@@ -3,22 +3,22 @@ package app.ui;
 import java.awt.Color;
 
 /**
- * Entry holding a CellStyle plus foreground/background colors.
+ * Entry holding a CellType plus foreground/background colors.
  * 
  */
 public class ColorEntry {
-	CellStyle style;
+	CellType style;
 	Color foreground;
 	Color background;
 	
-	public ColorEntry(CellStyle style) {
+	public ColorEntry(CellType style) {
 		super();
-		this.style = new CellStyle(style);
+		this.style = new CellType(style);
 	}
 	
 	public ColorEntry(ColorEntry colorEntry) {
 		super();
-		this.style = new CellStyle(colorEntry.style);
+		this.style = new CellType(colorEntry.style);
 		this.foreground = colorEntry.foreground;
 		this.background = colorEntry.background;
 	}

@@ -23,7 +23,7 @@ public class ColorList {
 			try {
 				return new ColorEntry(entries.get(entries.size() - 1));
 			} catch (Exception ex) {
-				return new ColorEntry(CellStyle.DEFAULT);
+				return new ColorEntry(CellType.DEFAULT);
 			}
 		}
 	}
@@ -38,7 +38,7 @@ public class ColorList {
 	 * 
 	 */
 	private ColorEntry ensureEntry(int index) {
-		Messages[] temp = CellStyle.getCounters();
+		Messages[] temp = CellType.getCounters();
 		
 		while (true) {	
 			if (entries.size() > index || temp != null) {

@@ -46,10 +46,10 @@ class ReportBuilder5 {
     this.printer = new DualReporter(context);
     this.tree = context.getFileStore();
     this.legend = new ColorHolder();
-    legend.addForeground(new FrameKey(CellStyle.BOLD));
-    legend.addForeground(new FrameKey(CellStyle.BOLD_HIDDEN));
-    legend.addBackground(new FrameKey(CellStyle.DEFAULT));
-    legend.addBackground(new FrameKey(CellStyle.HIDDEN));
+    legend.addForeground(new FrameKey(CellType.BOLD));
+    legend.addForeground(new FrameKey(CellType.BOLD_HIDDEN));
+    legend.addBackground(new FrameKey(CellType.DEFAULT));
+    legend.addBackground(new FrameKey(CellType.HIDDEN));
     this.methods = context.getGroupsFor(context.getMethods());
     this.kinds = context.getColumnsFor(context.getKinds());
     kinds.remove(Page.EMPTY);
@@ -188,15 +188,15 @@ class ReportBuilder5 {
       int count = pager.addKeyedText(stack, values);
       if (count > 0) label = label + String.format(strings[9], count);
     }
-    TreeNode5 cell = new TreeNode5(new CellStyle(CellStyle.DEFAULT, 0.5 * i), label);
+    TreeNode5 cell = new TreeNode5(new CellType(CellType.DEFAULT, 0.5 * i), label);
     if (formatter.getStrictness() == 1) {
       TreeNode5 row = new TreeNode5();
       row.addChild(cell);
       for (Page kind : values.getColumns()) {
         String value = values.valueOf(kind);
         if (value == null || value.length() == 0) continue;
-        row.addChild(new TreeNode5(new CellStyle(CellStyle.BOLD, 0.5 * i), kind.getIndex() + ""));
-        row.addChild(new TreeNode5(new CellStyle(CellStyle.DEFAULT, 0.5 * (i + 1)), value));
+        row.addChild(new TreeNode5(new CellType(CellType.BOLD, 0.5 * i), kind.getIndex() + ""));
+        row.addChild(new TreeNode5(new CellType(CellType.DEFAULT, 0.5 * (i + 1)), value));
       }
       rows.add(row);
       return;
@@ -276,15 +276,15 @@ class ReportBuilder5 {
       int count = pager.addLabelText(stack, values);
       if (count > 0) label = label + String.format(strings[13], count);
     }
-    TreeNode5 cell = new TreeNode5(new CellStyle(CellStyle.DEFAULT, 0.5 * i), label);
+    TreeNode5 cell = new TreeNode5(new CellType(CellType.DEFAULT, 0.5 * i), label);
     if (formatter.getStrictness() == 1) {
       TreeNode5 row = new TreeNode5();
       row.addChild(cell);
       for (SecurityGroup method : values.getGroups()) {
         String value = values.valueOf(method);
         if (value == null || value.length() == 0) continue;
-        row.addChild(new TreeNode5(new CellStyle(CellStyle.BOLD, 0.5 * i), method.getName() + ""));
-        row.addChild(new TreeNode5(new CellStyle(CellStyle.DEFAULT, 0.5 * (i + 1)), value));
+        row.addChild(new TreeNode5(new CellType(CellType.BOLD, 0.5 * i), method.getName() + ""));
+        row.addChild(new TreeNode5(new CellType(CellType.DEFAULT, 0.5 * (i + 1)), value));
       }
       rows.add(row);
       return;
@@ -376,11 +376,11 @@ class ReportBuilder5 {
   }
 
   private void addText(List<TreeNode5> list, String s) {
-    list.add(new TreeNode5(CellStyle.HIDDEN, s));
+    list.add(new TreeNode5(CellType.HIDDEN, s));
   }
 
   private void addColoredText(List<TreeNode5> list, Color color, String s) {
-    CellStyle style = new CellStyle(CellStyle.HIDDEN);
+    CellType style = new CellType(CellType.HIDDEN);
     if (color != null) {
       style.setColor(color);
     }

@@ -58,10 +58,10 @@ class ScopedExporter {
 		this.selector = new PageSelector(model, this.settings);
 		this.rowBuilder = this.context.getMonitor();
 		this.styles = new ColorHolder();
-		this.styles.addForeground(new ColorEntry(CellStyle.BOLD));
-		this.styles.addForeground(new ColorEntry(CellStyle.BOLD_HIDDEN));
-		this.styles.addBackground(new ColorEntry(CellStyle.DEFAULT));
-		this.styles.addBackground(new ColorEntry(CellStyle.HIDDEN));
+		this.styles.addForeground(new ColorEntry(CellType.BOLD));
+		this.styles.addForeground(new ColorEntry(CellType.BOLD_HIDDEN));
+		this.styles.addBackground(new ColorEntry(CellType.DEFAULT));
+		this.styles.addBackground(new ColorEntry(CellType.HIDDEN));
 		this.includedNodes = this.selector.selectIncluded(tree);
 		// Only one way of narrowing the selection applies: extra nodes, fixed nodes or depth limits.
 		selection: {
@@ -397,7 +397,7 @@ class ScopedExporter {
 		final boolean clipped = this.context.getDocumentState().getMode() == 1;
 		final ColorValue bgcolour = accessor.checkRequest(node, range);
 		if (bgcolour != null) {
-			final CellStyle style = new CellStyle(CellStyle.HIDDEN);
+			final CellType style = new CellType(CellType.HIDDEN);
 			style.setColor(bgcolour.color);
 			blocks.add(new TreeNode5(style, GridRenderer.format(bgcolour)));
 		}
@@ -513,7 +513,7 @@ class ScopedExporter {
 		this.writer.logAll(blocks);
 	}
 	private void addCell(final List<TreeNode5> output, final String content) {
-		output.add(new TreeNode5(CellStyle.HIDDEN, content));
+		output.add(new TreeNode5(CellType.HIDDEN, content));
 	}
 	private void addPageCells(final List<TreeNode5> output, final List<TreeItem4> path,
 			final int position, final Item2 node, final SecurityGroup condition) {
@@ -529,7 +529,7 @@ class ScopedExporter {
 				label += String.format(ScopedExporter.strings[5], count);
 			}
 		}
-		final TreeNode5 content = new TreeNode5(new CellStyle(CellStyle.DEFAULT,
+		final TreeNode5 content = new TreeNode5(new CellType(CellType.DEFAULT,
 				0.5 * position), label);
 		if (columns == 1) {
 			final TreeNode5 area = new TreeNode5();
@@ -540,11 +540,11 @@ class ScopedExporter {
 					continue;
 				}
 				area
-						.addChild(new TreeNode5(new CellStyle(
-								CellStyle.BOLD, 0.5 * position),
+						.addChild(new TreeNode5(new CellType(
+								CellType.BOLD, 0.5 * position),
 								column.getName() + ""));
-				area.addChild(new TreeNode5(new CellStyle(
-						CellStyle.DEFAULT, 0.5 * (position + 1)),
+				area.addChild(new TreeNode5(new CellType(
+						CellType.DEFAULT, 0.5 * (position + 1)),
 						colValue));
 			}
 			output.add(area);
@@ -568,7 +568,7 @@ class ScopedExporter {
 				label += String.format(ScopedExporter.strings[5], count);
 			}
 		}
-		final TreeNode5 content = new TreeNode5(new CellStyle(CellStyle.DEFAULT,
+		final TreeNode5 content = new TreeNode5(new CellType(CellType.DEFAULT,
 				0.5 * position), label);
 		if (columns == 1) {
 			final TreeNode5 area = new TreeNode5();
@@ -579,10 +579,10 @@ class ScopedExporter {
 					continue;
 				}
 				area
-						.addChild(new TreeNode5(new CellStyle(CellStyle.BOLD,
+						.addChild(new TreeNode5(new CellType(CellType.BOLD,
 								0.5 * position), condition.getName() + ""));
-				area.addChild(new TreeNode5(new CellStyle(
-						CellStyle.DEFAULT, 0.5 * (position + 1)),
+				area.addChild(new TreeNode5(new CellType(
+						CellType.DEFAULT, 0.5 * (position + 1)),
 						colValue));
 			}
 			output.add(area);

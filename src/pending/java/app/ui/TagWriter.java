@@ -33,8 +33,8 @@ public class TagWriter {
 		List<String> setList = TextSplitter.splitWords(settings.toLowerCase());
 		// Write headers
 		ColorHolder filter = new ColorHolder();
-		filter.addForeground(new ColorEntry(CellStyle.BOLD));
-		filter.addBackground(new ColorEntry(CellStyle.DEFAULT));
+		filter.addForeground(new ColorEntry(CellType.BOLD));
+		filter.addBackground(new ColorEntry(CellType.DEFAULT));
 		this.frameWriter = new DualReporter(source);
 		this.frameWriter.flush();
 		this.frameWriter.start();
@@ -58,13 +58,13 @@ public class TagWriter {
 	}
 
 	private void addFrame(List<String> setList, Field frame) {
-		TreeNode5 filteredFrameValues = new TreeNode5(CellStyle.DEFAULT, ""); // Shared empty cell for columns without a value
+		TreeNode5 filteredFrameValues = new TreeNode5(CellType.DEFAULT, ""); // Shared empty cell for columns without a value
 		List<TreeNode5> frameValues = new ArrayList<TreeNode5>();
 		for (String setting: setList) {
 			String settingValue = this.frameValue(setting, frame);
 			frameValues.add(
 				(settingValue == null) ? filteredFrameValues :
-					new TreeNode5(new CellStyle(CellStyle.DEFAULT), settingValue));
+					new TreeNode5(new CellType(CellType.DEFAULT), settingValue));
 		}
 		this.frameWriter.logAll(frameValues);
 	}

@@ -118,10 +118,10 @@ class TreeReportBuilder {
 		model = shared.findAction(null);
 
 		request = new ColorHolder();
-		request.addForeground(new FrameKey(CellStyle.BOLD));
-		request.addForeground(new FrameKey(CellStyle.BOLD_HIDDEN));
-		request.addBackground(new FrameKey(CellStyle.DEFAULT));
-		request.addBackground(new FrameKey(CellStyle.HIDDEN));
+		request.addForeground(new FrameKey(CellType.BOLD));
+		request.addForeground(new FrameKey(CellType.BOLD_HIDDEN));
+		request.addBackground(new FrameKey(CellType.DEFAULT));
+		request.addBackground(new FrameKey(CellType.HIDDEN));
 
 		groups = shared.findCategories(shared.getCategoryFilter());
 		columns = shared.findColumns(shared.getColumnFilter());
@@ -385,7 +385,7 @@ class TreeReportBuilder {
 						if (found == null)
 							addText(line, "");
 						else {
-							CellStyle style = new CellStyle(CellStyle.HIDDEN);
+							CellType style = new CellType(CellType.HIDDEN);
 							style.setColor(found.color);
 							line.add(new TreeNode5(style, ColorRenderer.toText(found)));
 						}
@@ -636,7 +636,7 @@ class TreeReportBuilder {
 		}
 
 		// add cell with label
-		TreeNode5 found = new TreeNode5(new CellStyle(CellStyle.DEFAULT, level * 0.5), label);
+		TreeNode5 found = new TreeNode5(new CellType(CellType.DEFAULT, level * 0.5), label);
 		if (scanConfig.getStrictness() == 1) {  // include matching names
 
 			// add subnodes
@@ -646,8 +646,8 @@ class TreeReportBuilder {
 				String name = names.valueFor(group);
 				if (name == null || name.length() == 0)
 					continue;  // skip empty names
-				box.addChild(new TreeNode5(new CellStyle(CellStyle.BOLD, level * 0.5), group.getName() + ""));
-				box.addChild(new TreeNode5(new CellStyle(CellStyle.DEFAULT, (level + 1) * 0.5), name));
+				box.addChild(new TreeNode5(new CellType(CellType.BOLD, level * 0.5), group.getName() + ""));
+				box.addChild(new TreeNode5(new CellType(CellType.DEFAULT, (level + 1) * 0.5), name));
 			}
 			line.add(box);
 		}
@@ -724,7 +724,7 @@ class TreeReportBuilder {
 	}
 
 	private void addText(List<TreeNode5> line, String text) {
-		TreeNode5 found = new TreeNode5(CellStyle.HIDDEN, text);
+		TreeNode5 found = new TreeNode5(CellType.HIDDEN, text);
 		line.add(found);
 	}
 
@@ -741,7 +741,7 @@ class TreeReportBuilder {
 		}
 
 		// add cell with label
-		TreeNode5 found = new TreeNode5(new CellStyle(CellStyle.DEFAULT, level * 0.5), label);
+		TreeNode5 found = new TreeNode5(new CellType(CellType.DEFAULT, level * 0.5), label);
 		if (scanConfig.getStrictness() == 1) {  // include matching names
 
 			// add subnodes
@@ -751,8 +751,8 @@ class TreeReportBuilder {
 				String name = names.valueFor(column);
 				if (name == null || name.length() == 0)
 					continue;  // skip empty names
-				box.addChild(new TreeNode5(new CellStyle(CellStyle.BOLD, level * 0.5), column.getName() + ""));
-				box.addChild(new TreeNode5(new CellStyle(CellStyle.DEFAULT, (level + 1) * 0.5), name));
+				box.addChild(new TreeNode5(new CellType(CellType.BOLD, level * 0.5), column.getName() + ""));
+				box.addChild(new TreeNode5(new CellType(CellType.DEFAULT, (level + 1) * 0.5), name));
 			}
 			line.add(box);
 		}
