@@ -1,0 +1,80 @@
+package app.ui;
+
+/** What an analysis looks at: a security group over one document, with its registry and view options. */
+public class Canvas {
+    private final SecurityGroup group;
+    private final DocumentModel document;
+    private final ParameterRegistry registry;
+    private boolean allowEdit;
+    private boolean showAll;
+    private Object root;
+
+    private Canvas(SecurityGroup group, DocumentModel document, ParameterRegistry registry) {
+        this.group = group;
+        this.document = document;
+        this.registry = registry;
+    }
+
+    public static Canvas create(SecurityGroup group, DocumentModel document) {
+        return new Canvas(group, document, null);
+    }
+
+    public static Canvas create(SecurityGroup group, DocumentModel document, ParameterRegistry registry) {
+        return new Canvas(group, document, registry);
+    }
+
+    public static Canvas bind(SecurityGroup group, DocumentModel document) {
+        return create(group, document);
+    }
+
+    public static Canvas build(SecurityGroup group, DocumentModel document) {
+        return create(group, document);
+    }
+
+    public SecurityGroup getGroup() {
+        return group;
+    }
+
+    public DocumentModel getDocument() {
+        return document;
+    }
+
+    public ParameterRegistry getRegistry() {
+        return registry;
+    }
+
+    public boolean isAllowEdit() {
+        return allowEdit;
+    }
+
+    public void setAllowEdit(boolean allowEdit) {
+        this.allowEdit = allowEdit;
+    }
+
+    public boolean isShowAll() {
+        return showAll;
+    }
+
+    public void setShowAll(boolean showAll) {
+        this.showAll = showAll;
+    }
+
+    public Object getRoot() {
+        return root;
+    }
+
+    public void setRoot(Object root) {
+        this.root = root;
+    }
+
+    /** True when the item is shown: all are with showAll or without a document, else those of the document. */
+    public boolean accepts(Object item) {
+        if (showAll || document == null) {
+            return true;
+        }
+        if (item instanceof TreeItem5) {
+            return ((TreeItem5) item).getModel() == document;
+        }
+        return true;
+    }
+}
