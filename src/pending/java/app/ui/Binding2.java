@@ -36,7 +36,7 @@ public interface Binding2 {
 
 	public LayerName getSlotAt();
 
-	public Flags getValue();
+	public LayerName getValue();
 
 	public void refresh();
 }
