@@ -562,7 +562,7 @@ class DocWriter2
 
             if (flags.isFeatureSupported())
             {
-              deCardSet links = node.getLinkSet();
+              CardSet links = node.getLinkSet();
 
               if (links != null && links.size() > 0)
               {
