@@ -49,7 +49,7 @@ public class DatabaseImport {
     }
 
     private static void importTables(DatabaseConnection conn) throws SQLException {
-        Catalog catalog = Session.getCatalog();
+        TargetGraph catalog = Session.getCatalog();
         Table meta = SqlHelper.getSchemaTable(strings[7]);
         String sql = conn.qualifyName(strings[17]) + strings[11];
         ResultSet rs = meta.executeSelect(conn, null, null, sql);

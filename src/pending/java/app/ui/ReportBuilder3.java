@@ -300,7 +300,7 @@ public class ReportBuilder3 extends Guard{
     }
 
     private void writeEntry(ModelNode mi, Category3 layer) {
-        Catalog catalog;
+        ParameterRegistry catalog;
         PolicyEvaluator mo;
         List<String> headers;
         this.textWriter.writeIndented(3, mi.toString());

@@ -683,7 +683,7 @@ extends AbstractEditorPanel
         }
         // Select the catalog items whose values contain a chosen resource
         CardSet resSet;
-        Catalog kb = Session.getPrimaryCatalog();
+        ParameterRegistry kb = Session.getPrimaryCatalog();
         for (Item2 item : kb.getItems())
         {
             resSet = item.valuesFor(session);
