@@ -1,0 +1,9 @@
+package app.ui;
+
+/** A parse failure; the message tells what was expected where. */
+public class ParseException2 extends Exception {
+
+    public ParseException2(String expected, String found, String message) {
+        super(message);
+    }
+}
