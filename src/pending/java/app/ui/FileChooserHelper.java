@@ -14,7 +14,7 @@ public class FileChooserHelper {
 
 
 
-    private Origin backend;
+    private Document backend;
     private File directory;
 
     private FileChooser saveSession;
@@ -125,7 +125,7 @@ public class FileChooserHelper {
 
     }
 
-    public FileChooserHelper(Origin backend) {
+    public FileChooserHelper(Document backend) {
         this();
         this.backend = backend;
         if(backend.getClass()==FileDocument.class) {
@@ -137,7 +137,7 @@ public class FileChooserHelper {
         final String supportUrl = DialogReporter.getSupportUrl();
         try {
             final String uriType = PrefStore.getValue(path, strings[2], strings[22]);
-            Origin data = null;
+            Document data = null;
             boolean resolved = false;
             if (uriType.equals(strings[12])) {
                 data = FileDocument.fromPathString(path);
@@ -167,13 +167,13 @@ public class FileChooserHelper {
 
     }
 
-    public Origin select(int style, GraphicsConfiguration gc) throws IOException, AbortException {
+    public Document select(int style, GraphicsConfiguration gc) throws IOException, AbortException {
         if (style == 0) {
             if (this.saveSession == null) {
                 this.saveSession = new FileChooser(this.directory);
             }
             this.saveSession.setCurrentDirectory(this.directory);
-            final Origin data = FileDocument.chooseOpenFile(Messages.frameOf(gc), this.saveSession);
+            final Document data = FileDocument.chooseOpenFile(Messages.frameOf(gc), this.saveSession);
             this.directory = this.saveSession.getCurrentDirectory();
             if (this.directory != null) {
                 PrefStore.setValue(strings[5], this.directory.getCanonicalPath());
@@ -186,7 +186,7 @@ public class FileChooserHelper {
         return null;
     }
 
-    public Origin selectWith(int style, String defaultName, GraphicsConfiguration gc) throws IOException, AbortException {
+    public Document selectWith(int style, String defaultName, GraphicsConfiguration gc) throws IOException, AbortException {
         if (style == 0) {
             if (this.saveSession == null) {
                 this.saveSession = new FileChooser(this.directory);
@@ -195,7 +195,7 @@ public class FileChooserHelper {
                 final FileDocument doc = (FileDocument) this.backend;
                 this.saveSession.setSelectedFile(doc.getFile());
             }
-            final Origin data = FileDocument.chooseSaveFile(Messages.frameOf(gc), this.saveSession);
+            final Document data = FileDocument.chooseSaveFile(Messages.frameOf(gc), this.saveSession);
             this.directory = this.saveSession.getCurrentDirectory();
             if (this.directory != null) {
                 PrefStore.setValue(strings[5], this.directory.getCanonicalPath());
@@ -414,11 +414,11 @@ public class FileChooserHelper {
         return backend.toString();
     }
 
-    public Origin getBackend() {
+    public Document getBackend() {
         return backend;
     }
 
-    public void setBackend(Origin backend) {
+    public void setBackend(Document backend) {
         this.backend = backend;
     }
 

@@ -24,7 +24,7 @@ import javax.swing.tree.TreePath;
 
 public class MainFrame2 {
     private final Project project;
-    private final Refreshable callback;
+    private final ExitListener callback;
     private final JFrame frame;
     private final String title;
     private final UndoHistory session;
@@ -49,7 +49,7 @@ public class MainFrame2 {
      * @param gc the graphics configuration
      */
     public MainFrame2(final Project p,
-            final Refreshable callback, final String title, final GraphicsConfiguration gc) {
+            final ExitListener callback, final String title, final GraphicsConfiguration gc) {
 
         final int mask = AbstractEditorPanel.getFlags();
         this.project = p;

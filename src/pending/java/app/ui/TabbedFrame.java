@@ -23,7 +23,7 @@ public class TabbedFrame {
     private TabNavBackAction navBack;
     private TabNavForwardAction navForward;
     private final Project project;
-    private final Refreshable callback;
+    private final ExitListener callback;
     private final JFrame frame;
     private final String title;
     private final UndoHistory session;
@@ -41,7 +41,7 @@ public class TabbedFrame {
      * @param gc The gc
      */
     @SuppressWarnings({"deprecation", "OverridableMethodCallInConstructor"})
-    public TabbedFrame(final Project p, final Refreshable callback,
+    public TabbedFrame(final Project p, final ExitListener callback,
             final String title, final GraphicsConfiguration gc) {
 
         final int flags = AbstractEditorPanel.getFlags();

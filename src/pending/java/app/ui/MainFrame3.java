@@ -1,0 +1,175 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+import javax.swing.Action;
+import javax.swing.Box;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuBar;
+import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
+
+/**
+ * Main window of a project: its menus and toolbar open the project's files, reports and windows.
+ */
+public class MainFrame3 implements ExitListener {
+    private static String resourceKey;
+
+    private final Project project;
+    private final JFrame frame;
+
+    interface WindowOpener {
+        void open(Project project, ExitListener listener, String title, GraphicsConfiguration gc) throws Exception;
+    }
+
+    public MainFrame3(Project project, GraphicsConfiguration gc) {
+        this.project = project;
+        frame = Messages.createFrame(project.toString(), gc);
+        frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
+        frame.addWindowListener(new RenderWindowListener(this, null));
+        project.setFrame(frame);
+
+        JMenuBar menuBar = new JMenuBar();
+        frame.setJMenuBar(menuBar);
+
+        JMenu fileMenu = new JMenu("");
+        menuBar.add(fileMenu);
+        Action newAction = action(() -> new MainFrame3(new Project(), gc()));
+        Action openAction = action(this::openProject);
+        Action saveAction = action(() -> project.confirmDiscard(gc()));
+        fileMenu.add(newAction);
+        fileMenu.add(openAction);
+        fileMenu.add(saveAction);
+        fileMenu.add(action(() -> project.selectAndOpen(0, gc())));
+        fileMenu.addSeparator();
+        fileMenu.add(action(() -> handleClose(gc())));
+
+        JMenu reportMenu = new JMenu("");
+        menuBar.add(reportMenu);
+        Action[] reports = {
+            new CreateReportAction(this), new CreateFullReportAction(this), new CreateDocumentAction(this),
+            new CreateFormAction(this), new CreateChartAction(this), new CreateNoteAction(this),
+            new CreateLinkAction(this), new CreateTableAction(this), new CreateScopedReportAction(this),
+            action(() -> new TreeReportWriter(project, gc()))
+        };
+        for (Action report : reports) {
+            reportMenu.add(report);
+        }
+
+        JMenu windowMenu = new JMenu("");
+        menuBar.add(windowMenu);
+        WindowOpener[] windows = {
+            MainFrame::new, MainFrame2::new, MainWindow::new, MainWindow2::new, MainWindow5::new,
+            MainWindow6::new, MainWindow9::new, TreeFrame::new, TreeWindow::new, TreeEditorFrame::new,
+            NodeTreeFrame::new, EditFrame::new, EntryListFrame::new, ListWindow::new, DateEditorFrame::new,
+            SelectionFrame::new, TableWindow2::new, ResultTableDialog::new, BrowserFrame::new, TabbedFrame::new,
+            (p, l, t, g) -> new AnalysisFrame(p, 0, l, t, g),
+            (p, l, t, g) -> new AnalysisFrame(p, 1, l, t, g),
+            (p, l, t, g) -> new MappingDialog(p, l, t),
+            (p, l, t, g) -> new TablePanel2(p, l, frame, t),
+            (p, l, t, g) -> new ResultDialog2(p, l, frame, t),
+            (p, l, t, g) -> new SelectionDialog2(p, l, frame, t),
+            (p, l, t, g) -> new SelectionDialog3(p, l, frame, t),
+            (p, l, t, g) -> new DiagramWindow(p, t, frame),
+            (p, l, t, g) -> new LayoutView(p, t, frame)
+        };
+        for (WindowOpener opener : windows) {
+            windowMenu.add(action(() -> opener.open(project, this, frame.getTitle(), gc())));
+        }
+
+        JToolBar toolBar = new JToolBar();
+        toolBar.setFloatable(false);
+        toolBar.add(newAction);
+        toolBar.add(openAction);
+        toolBar.add(saveAction);
+        toolBar.add(Box.createHorizontalStrut(10));
+        for (Action report : reports) {
+            toolBar.add(report);
+        }
+        toolBar.add(Box.createHorizontalGlue());
+        toolBar.add(project.getHistory());
+        frame.getContentPane().add(toolBar, java.awt.BorderLayout.NORTH);
+
+        Strings.applyTo(frame);
+        frame.setLocation(WindowLocations.locationFor(gc));
+        LayoutStore.restore(project, frame);
+        frame.setVisible(true);
+        project.showSummary(frame);
+    }
+
+    interface Step {
+        void run() throws Exception;
+    }
+
+    private Action action(Step step) {
+        return new AbstractAction("") {
+            @Override
+            public void actionPerformed(ActionEvent event) {
+                WaitCursor.pushWait(frame);
+                try {
+                    step.run();
+                } catch (Exception ex) {
+                    DebugLog.logException(ex);
+                }
+                WaitCursor.popWait(frame);
+            }
+        };
+    }
+
+    private GraphicsConfiguration gc() {
+        return frame.getGraphicsConfiguration();
+    }
+
+    private void openProject() throws Exception {
+        Document document = project.getFactory().select(0, gc());
+        if (document != null) {
+            new MainFrame3(new Project(document, false, gc()), gc());
+        }
+    }
+
+    @Override
+    public void onExit(int code) {
+        if (code == 0) {
+            project.markDirty();
+        }
+        frame.setTitle(project.toString());
+        frame.toFront();
+    }
+
+    private void handleClose(GraphicsConfiguration gc) {
+        if (project.isModified() && !project.confirmDiscard(gc)) {
+            return;
+        }
+        project.detachState(gc);
+        LayoutStore.save(project);
+        setActive(this, false);
+        frame.dispose();
+    }
+
+    static JFrame getFrame(MainFrame3 owner) {
+        return owner.frame;
+    }
+
+    static Project getProject(MainFrame3 owner) {
+        return owner.project;
+    }
+
+    static String getResourceKey() {
+        return resourceKey;
+    }
+
+    static void handleCloseOf(MainFrame3 owner, GraphicsConfiguration gc) {
+        owner.handleClose(gc);
+    }
+
+    static void setActive(MainFrame3 owner, boolean active) {
+        if (active) {
+            resourceKey = owner.project.toString();
+        } else if (resourceKey != null && resourceKey.equals(owner.project.toString())) {
+            resourceKey = null;
+        }
+    }
+}
