@@ -52,9 +52,9 @@ public abstract class AbstractEditorPanel extends JPanel {
 
     abstract TreeCollapser getController();
 
-    abstract void addEntry(Tag2 paramTag2);
+    abstract void addEntry(Cache paramTag2);
 
-    abstract void removeEntry(Tag2 paramTag2);
+    abstract void removeEntry(Cache paramTag2);
 
     abstract void setMode(int paramInt);
 

@@ -111,7 +111,7 @@ public class CardImporter {
 		Category item = columns.getCategory(entry);
 		if (item == null) return;
 		double multiplier = columns.getMultiplier(entry);
-		AnnotationFilter style = columns.getFilter(entry);
+		Context style = columns.getFilter(entry);
 
 		int[] layerWeights = new int[CatalogRegistry.countEntries()];
 		Arrays.fill(layerWeights, -1);

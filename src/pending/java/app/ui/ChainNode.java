@@ -31,10 +31,10 @@ public class ChainNode {
     private final Collection<Evaluation> attachments = new HashSet<>();
     private final Map<Page, Load> primary = new HashMap<>();
     private final Map<Page, Rate> secondary = new HashMap<>();
-    private final Map<Page, Quota> tertiary = new HashMap<>();
+    private final Map<Page, StyleOption> tertiary = new HashMap<>();
     private final Map<Page, Load> primarySaved = new HashMap<>();
     private final Map<Page, Rate> secondarySaved = new HashMap<>();
-    private final Map<Page, Quota> tertiarySaved = new HashMap<>();
+    private final Map<Page, StyleOption> tertiarySaved = new HashMap<>();
 
     private static final String[] strings;
 
@@ -198,7 +198,7 @@ public class ChainNode {
         }
     }
 
-    void putTertiary(Page page, Quota quota) {
+    void putTertiary(Page page, StyleOption quota) {
         if (parent == null) {
             return;
         }
@@ -231,13 +231,13 @@ public class ChainNode {
         return rate;
     }
 
-    Quota findTertiary(Page page) {
+    StyleOption findTertiary(Page page) {
         if (parent == null) {
             return null;
         }
-        Quota quota = tertiary.get(page);
+        StyleOption quota = tertiary.get(page);
         if (quota == null) {
-            return Quota.EMPTY;
+            return StyleOption.EMPTY;
         }
         return quota;
     }
@@ -264,11 +264,11 @@ public class ChainNode {
         return rate;
     }
 
-    Quota resolveTertiary(Page page) {
+    StyleOption resolveTertiary(Page page) {
         if (page == null) {
-            return Quota.EMPTY;
+            return StyleOption.EMPTY;
         }
-        Quota quota = findTertiary(page);
+        StyleOption quota = findTertiary(page);
         if (quota == null || quota.isEmpty()) {
             return resolveTertiary(page.getVisibleParent());
         }
@@ -348,7 +348,7 @@ public class ChainNode {
                 writer.setValue("", rate);
                 writer.endGroup();
             }
-            Quota quota = findTertiary(page);
+            StyleOption quota = findTertiary(page);
             if (quota != null && !quota.isEmpty()) {
                 writer.beginGroup(strings[10]);
                 writer.setString(strings[23], page.getDisplayName(localized));
@@ -361,7 +361,7 @@ public class ChainNode {
 
     public static void readFrom(MainContext context, Node entry) {
         String typeStr = entry.getAttr(strings[17]);
-        Category3 layer = Component2.parseLayer(typeStr);
+        LayerType layer = Component2.parseLayer(typeStr);
         if (layer == null) {
             return;
         }
@@ -400,7 +400,7 @@ public class ChainNode {
                         }
                     }
                     if (item.nodeName().equalsIgnoreCase(strings[10])) {
-                        Quota quota = Quota.parse(item.getAttr(""));
+                        StyleOption quota = StyleOption.parse(item.getAttr(""));
                         if (!quota.isEmpty()) {
                             prev.setQuota(page, quota);
                         }
@@ -430,7 +430,7 @@ public class ChainNode {
     }
 
     public String formatStats(Page page) {
-        if (source.getLayer() != Category3.PHYS) {
+        if (source.getLayer() != LayerType.PHYS) {
             return "";
         }
         if (getParent() == null) {
@@ -438,7 +438,7 @@ public class ChainNode {
         }
         Load count = resolvePrimary(page);
         Rate secondary = resolveSecondary(page);
-        Quota tertiary = resolveTertiary(page);
+        StyleOption tertiary = resolveTertiary(page);
         if (count == null) {
             count = Load.EMPTY;
         }
@@ -446,7 +446,7 @@ public class ChainNode {
             secondary = Rate.EMPTY;
         }
         if (tertiary == null) {
-            tertiary = Quota.EMPTY;
+            tertiary = StyleOption.EMPTY;
         }
         if (count.isUnbounded()) {
             return String.format(strings[8], count, secondary, tertiary);
@@ -482,7 +482,7 @@ public class ChainNode {
         if (secondary.isEmpty() || secondary.isUnbounded()) {
             return 1.0D;
         }
-        Quota tertiary = resolveTertiary(page);
+        StyleOption tertiary = resolveTertiary(page);
         if (tertiary.isEmpty() || tertiary.isUnbounded()) {
             return 1.0D;
         }

@@ -9,17 +9,17 @@ import java.util.Set;
 public class ChannelPair {
     private final LayerType kind;
     private final MainContext context;
-    private final LayerComponent first;
-    private final LayerComponent second;
+    private final Component2 first;
+    private final Component2 second;
     private final ResourceNode root;
     private final Set<ModelNode> linkedFlows = new HashSet<>();
     private static final String[] messages;
 
-    static ChannelPair of(LayerComponent c1, LayerComponent c2) {
+    static ChannelPair of(Component2 c1, Component2 c2) {
         return new ChannelPair(c1, c2);
     }
 
-    public ChannelPair(LayerComponent first, LayerComponent second) {
+    public ChannelPair(Component2 first, Component2 second) {
         kind = first.getLayer();
         context = first.owner;
         this.first = first;
@@ -47,11 +47,11 @@ public class ChannelPair {
         linkedFlows.clear();
     }
 
-    boolean involves(LayerComponent to) {
+    boolean involves(Component2 to) {
         return to == first || to == second;
     }
 
-    public LayerComponent other(LayerComponent than) {
+    public Component2 other(Component2 than) {
         if (than == first)
             return second;
         if (than == second)
@@ -65,7 +65,7 @@ public class ChannelPair {
 
     public Collection<Slot> findEdges(ChainNode node) {
         HashSet<Slot> result = new HashSet<>();
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         Set<ResourceNode> flags = new HashSet<>();
         for (ModelNode flow : linkedFlows) {
             collectReachable(flags, flow.getFlags(), root);
@@ -77,7 +77,7 @@ public class ChannelPair {
     }
 
     private void collectReachable(Set<ResourceNode> reachable, Selection used, ResourceNode reference) {
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         if (reference == null)
             return;
         if (used.contains(reference))
@@ -96,7 +96,7 @@ public class ChannelPair {
     private static double[] computeValues(LayerType category, ModelNode flow, Category chart) {
         MainContext context = flow.context;
         WeightAccumulator wra = new WeightAccumulator(context);
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         AnalysisContext sap = new AnalysisContext(category, flow);
         wra.accumulate(sap, chart);
         List<Page> visible = context.getEventBus().getVisibleList();
@@ -114,7 +114,7 @@ public class ChannelPair {
     }
 
     public static double maxRatio(ModelNode flow, ResourceNode group, Category chart, LayerName modeName) {
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         int max = 0;
         SampleTable reports = group.getAccessList();
         for (ResourceNode peripheral : flow.getFlags().getTopLevel()) {
@@ -127,7 +127,7 @@ public class ChannelPair {
     }
 
     public static double maxValue(ModelNode flow, ResourceNode group, Category chart) {
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         double max = 0;
         SampleTable reports = group.getAccessList();
         for (ResourceNode peripheral : flow.getFlags().getTopLevel()) {

@@ -15,7 +15,7 @@ import java.util.Set;
 public class Component2 {
 
     /** The LOG and PHYS layers. */
-    public static final List<Category3> ALL_LAYERS;
+    public static final List<LayerType> ALL_LAYERS;
 
     private String name;
     private String title;
@@ -25,13 +25,13 @@ public class Component2 {
     private final Set<OptionNode> tags = new HashSet<>();
     private final CardSet properties;
     private final NodeList attributes;
-    public final Category3 layer;
+    public final LayerType layer;
     public final MainContext owner;
     private List<ChainNode> cachedEntries;
     private String cachedText = null;
     private long cacheStamp = Long.MIN_VALUE;
 
-    public Category3 getLayer() {
+    public LayerType getLayer() {
         return layer;
     }
 
@@ -46,10 +46,10 @@ public class Component2 {
     public String displayLabel(boolean snapshot) {
         if (snapshot) {
             int ordinal = owner.getCatalogFor(layer).getAllEntries().indexOf(this);
-            if (layer == Category3.PHYS) {
+            if (layer == LayerType.PHYS) {
                 return strings[25] + ordinal;
             }
-            if (layer == Category3.TEMPEST) {
+            if (layer == LayerType.TEMPEST) {
                 return strings[9] + ordinal;
             }
             return strings[11] + ordinal;
@@ -381,7 +381,7 @@ public class Component2 {
      */
     public static void loadFrom(LayerSet layerSet, Node element) {
         MainContext model = layerSet.getProject();
-        Category3 targetLayer = layerSet.getKind();
+        LayerType targetLayer = layerSet.getKind();
         String kod = element.getAttr("");
         String title = "";
         if (element.findElementByName(strings[14]) != null) {
@@ -447,18 +447,18 @@ public class Component2 {
         this.id = id;
     }
 
-    public static Category3 parseLayer(String text) {
+    public static LayerType parseLayer(String text) {
         if (text == null || text.isEmpty()) {
             return null;
         }
         if (text.equalsIgnoreCase(strings[27])) {
-            return Category3.LOG;
+            return LayerType.LOG;
         }
         if (text.equalsIgnoreCase(strings[15])) {
-            return Category3.PHYS;
+            return LayerType.PHYS;
         }
         if (text.equalsIgnoreCase(strings[18])) {
-            return Category3.TEMPEST;
+            return LayerType.TEMPEST;
         }
         if (text.length() > 1) {
             return parseLayer(text.substring(0, 1));
@@ -466,17 +466,17 @@ public class Component2 {
         return null;
     }
 
-    public static String layerTitle(Category3 layerType) {
-        if (layerType == Category3.PHYS) {
+    public static String layerTitle(LayerType layerType) {
+        if (layerType == LayerType.PHYS) {
             return Messages.get(strings[7]);
         }
-        if (layerType == Category3.TEMPEST) {
+        if (layerType == LayerType.TEMPEST) {
             return Messages.get(strings[24]);
         }
         return Messages.get(strings[21]);
     }
 
-    public Component2(Category3 layer, MainContext model, String n, String attr) {
+    public Component2(LayerType layer, MainContext model, String n, String attr) {
         this.id = nextId++;
         this.layer = layer;
         this.owner = model;
@@ -534,7 +534,7 @@ public class Component2 {
         }
         strings = strs;
 
-        ALL_LAYERS = Arrays.asList(Category3.LOG, Category3.PHYS);
+        ALL_LAYERS = Arrays.asList(LayerType.LOG, LayerType.PHYS);
         nextId = 1;
     }
 }

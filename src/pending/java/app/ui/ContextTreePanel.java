@@ -11,7 +11,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class ContextTreePanel extends JPanel
 {
-    public ContextTreePanel(MainContext mainContext, Set<Component2> initiallySelected, boolean readOnly, Category3 context) {
+    public ContextTreePanel(MainContext mainContext, Set<Component2> initiallySelected, boolean readOnly, LayerType context) {
         super(new FlowLayout(0));
 
         String lines[] = Strings.getAll();
@@ -63,7 +63,7 @@ public class ContextTreePanel extends JPanel
         return panel.selected;
     }
 
-    static Category3 getContext(ContextTreePanel panel) {
+    static LayerType getContext(ContextTreePanel panel) {
         return panel.context;
     }
 
@@ -78,6 +78,6 @@ public class ContextTreePanel extends JPanel
     private final JTree tree;
     private final Set<Component2> all;
     private final Set<Component2> selected;
-    private final Category3 context;
+    private final LayerType context;
 
 }

@@ -15,7 +15,7 @@ class CreateScopedReportAction extends AbstractAction {
     public void actionPerformed(ActionEvent event) {
         try {
             WaitCursor.pushWait(MainFrame3.getFrame(owner));
-            new ScopedReport(MainFrame3.getProject(owner), null, null, null, ReportMode.ALL, MainFrame3.getFrame(owner).getGraphicsConfiguration());
+            new GapReport(MainFrame3.getProject(owner), null, null, null, ReportMode.ALL, MainFrame3.getFrame(owner).getGraphicsConfiguration());
         } catch (Exception ex) {
             DebugLog.logException(ex);
         }

@@ -13,7 +13,7 @@ class DocWriter {
 	private final ModelBinder helper;
 	private final Align style;
 	private final List<LayerName> fields;
-	private final List<AnnotationFilter> properties;
+	private final List<Context> properties;
 	private static final String[] strings;
 
 	// Unpacks the encoded string table: two packed parts, each a run of length-prefixed chunks.
@@ -199,9 +199,9 @@ class DocWriter {
 	private void writeHierarchy() {
 		int[] isStaticProxy = Guard.snapshot();
 		Folder folder = this.model.getPageManager();
-		Iterator<Category3> it = this.options.getPlanes().iterator();
+		Iterator<LayerType> it = this.options.getPlanes().iterator();
 		while (it.hasNext()) {
-			Category3 plane = it.next();
+			LayerType plane = it.next();
 			Set<Object> matches = new HashSet<>();
 			collectClassMatches(matches, folder.getGroups(), plane);
 			this.out.writeEntry(2, String.format(strings[18], Messages.getStyledText(strings[24], TextStyle.Sentence), plane));
@@ -236,7 +236,7 @@ class DocWriter {
 		}
 	}
 
-	private void collectClassMatches(Set<Object> matches, List<FolderNode> classes, Category3 plane) {
+	private void collectClassMatches(Set<Object> matches, List<FolderNode> classes, LayerType plane) {
 		int[] isStaticProxy = Guard.snapshot();
 		Iterator<FolderNode> it = classes.iterator();
 		while (it.hasNext()) {
@@ -257,7 +257,7 @@ class DocWriter {
 		}
 	}
 
-	private boolean collectMemberMatch(Set<Object> matches, Node2 member, Category3 plane) {
+	private boolean collectMemberMatch(Set<Object> matches, Node2 member, LayerType plane) {
 		int[] isStaticProxy = Guard.snapshot();
 		if (member.hasChildren()) {
 			for (Node2 child : member.getChildren()) {
@@ -358,7 +358,7 @@ class DocWriter {
 		header: {
 			fieldHeader: {
 				if (EditionInfo.isStandardEdition()) {
-					for (AnnotationFilter property : this.properties) {
+					for (Context property : this.properties) {
 						this.out.writeRunWith(this.style, property.getName());
 						if (isStaticProxy != null) {
 							break header;
@@ -399,7 +399,7 @@ class DocWriter {
 			row: {
 				fieldRuns: {
 					if (EditionInfo.isStandardEdition()) {
-						for (AnnotationFilter property : this.properties) {
+						for (Context property : this.properties) {
 							this.out.appendRun(describeProperty(footnotes, member, property));
 							if (isStaticProxy != null) {
 								break row;
@@ -433,10 +433,10 @@ class DocWriter {
 	private void writeNestedSection() {
 		Folder folder = this.model.getPageManager();
 		int[] isStaticProxy = Guard.snapshot();
-		Iterator<Category3> it = this.options.getPlanes().iterator();
+		Iterator<LayerType> it = this.options.getPlanes().iterator();
 		planes:
 		while (it.hasNext()) {
-			Category3 plane = it.next();
+			LayerType plane = it.next();
 			this.out.writeIndented(2, String.format(strings[21], Messages.getText(strings[7]), plane));
 			Set<Object> matches = new HashSet<>();
 			Iterator<FolderNode> it2 = folder.getGroups().iterator();
@@ -468,7 +468,7 @@ class DocWriter {
 		}
 	}
 
-	private void collectFromClass(FolderNode group, Set<Object> matches, Category3 plane) {
+	private void collectFromClass(FolderNode group, Set<Object> matches, LayerType plane) {
 		int[] isStaticProxy = Guard.snapshot();
 		Iterator<Node2> it = group.getNodes().iterator();
 		while (it.hasNext()) {
@@ -482,7 +482,7 @@ class DocWriter {
 		}
 	}
 
-	private boolean collectFromMember(Node2 member, Set<Object> matches, Category3 plane) {
+	private boolean collectFromMember(Node2 member, Set<Object> matches, LayerType plane) {
 		int[] isStaticProxy = Guard.snapshot();
 		List<Node2> children = member.getChildren();
 		if (children == null || children.size() == 0) {
@@ -490,7 +490,7 @@ class DocWriter {
 				return matches.contains(member);
 			}
 			if (EditionInfo.isStandardEdition()) {
-				for (AnnotationFilter property : this.properties) {
+				for (Context property : this.properties) {
 					boolean hasEffect = Effect.isPositive(member.getLinkEffect(property));
 					if (isStaticProxy != null) {
 						return hasEffect;
@@ -680,7 +680,7 @@ class DocWriter {
 		this.out.writeHeading(Messages.getRaw(strings[8]));
 		this.out.finishPage();
 		if (EditionInfo.isStandardEdition()) {
-			for (AnnotationFilter key : this.properties) {
+			for (Context key : this.properties) {
 				Value value = member.getLinkDouble(key);
 				if (isStaticProxy != null) {
 					return;
@@ -718,7 +718,7 @@ class DocWriter {
 		WriterUtils.writeList(this.out, footnotes);
 	}
 
-	private TextRun describeProperty(Footnotes footnotes, Node2 member, AnnotationFilter key) {
+	private TextRun describeProperty(Footnotes footnotes, Node2 member, Context key) {
 		int[] isStaticProxy = Guard.snapshot();
 		TextRun content = this.out.currentRun();
 		Effect entry = member.getLinkValue(key);

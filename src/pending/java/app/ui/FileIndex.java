@@ -444,7 +444,7 @@ public class FileIndex {
 	}
 
 	public void addWeighted(ResourceNode path, Category category, double weight,
-			AnnotationFilter load, int[] excluded, boolean exclusion) {
+			Context load, int[] excluded, boolean exclusion) {
 		if (!isAccepted(path, category)) {
 			return;
 		}

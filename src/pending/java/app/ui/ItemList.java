@@ -274,6 +274,6 @@ public class ItemList
             secondPart = true;
         }
         strings = decoded;
-        label = Messages.convertCase(ItemList.strings[7], LetterCase.Upper);
+        label = Messages.convertCase(ItemList.strings[7], TextStyle.Upper);
     }
 }

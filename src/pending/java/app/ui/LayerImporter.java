@@ -131,7 +131,7 @@ public class LayerImporter {
 
 			double value = child.getDoubleAttr("", 0.0);
 			String rangestr = child.getAttr("");
-			AnnotationFilter filter = AnnotationFilter.parse(rangestr);
+			Context filter = Context.parse(rangestr);
 
 			List<Category> paths = parseCells(child.getAttr(""));
 			for (Category path : paths) {

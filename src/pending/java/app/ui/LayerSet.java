@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 public class LayerSet {
-	private final Category3 kind;			// kind of data
+	private final LayerType kind;			// kind of data
 	private final ResourceNode layer;		// layer for this data set
 	private final MainContext project;			// project
 	private String label;					// data set label
@@ -123,7 +123,7 @@ public class LayerSet {
 	}
 
 	/** Constructor */
-	public LayerSet(Category3 kind, MainContext project) {
+	public LayerSet(LayerType kind, MainContext project) {
 		this.kind = kind;				// set kind
 		this.layer = Session.getModeLayer(kind);	// and layer
 		this.project = project;				// save project
@@ -132,10 +132,10 @@ public class LayerSet {
 	}
 
 	/** Returns title for this data set */
-	public static String titleOf(Category3 category) {
-		if (category == Category3.PHYS) {
+	public static String titleOf(LayerType category) {
+		if (category == LayerType.PHYS) {
 			return Messages.format(strings[6], TextStyle.Sentence);
-		} else if (category == Category3.TEMPEST) {
+		} else if (category == LayerType.TEMPEST) {
 			return Messages.format(strings[1], TextStyle.Sentence);
 		} else {
 			return Messages.format(strings[3], TextStyle.Sentence);
@@ -314,7 +314,7 @@ public class LayerSet {
 	}
 
 	/** Returns data set kind */
-	public Category3 getKind() {
+	public LayerType getKind() {
 		return kind;
 	}
 

@@ -314,13 +314,13 @@ public class MainFrame2 {
     private static final int LABEL_TAGS = 5;
     private static final int LABEL_EDIT = 6;
 
-    private void filterTree(Tag2 x) {
+    private void filterTree(Cache x) {
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) this.treeView.getModel().getRoot();
         filterNode(x, node);
         this.tableModel.fireTableDataChanged();
     }
 
-    private void filterNode(Tag2 x, DefaultMutableTreeNode node) {
+    private void filterNode(Cache x, DefaultMutableTreeNode node) {
         int mask = AbstractEditorPanel.computeFlags();
         Object obj = node.getUserObject();
         int k;
@@ -347,7 +347,7 @@ public class MainFrame2 {
         }
     }
 
-    private void applyToRows(Tag2 t) {
+    private void applyToRows(Cache t) {
         int mask = AbstractEditorPanel.computeFlags();
         if (t == null) {
             return;

@@ -48,9 +48,9 @@ public final class MappingDialog {
         this.linker = project.getReportService();
         populate();
         this.title = title;
-        this.frame = Messages.createFrame(this.title, getWindow().getGraphicsConfiguration());
+        this.frame = Messages.createFrame(this.title, LayoutStore.getWindow(project).getGraphicsConfiguration());
         this.frame.setDefaultCloseOperation(0);
-        this.frame.addWindowListener(new FrameCloseListener(this, null));
+        this.frame.addWindowListener(new SyncWindowCloseListener(this, null));
         Container contentPane = this.frame.getContentPane();
         DefaultMutableTreeNode root = TreeBuilder.buildTree(project);
         this.leftTree = new ExpandableTree(project, root);

@@ -69,7 +69,7 @@ public class MatchTree {
         Project context = node.context;
         if(EditionInfo.isStandardEdition()) {
             // The standard edition only looks at the first configured filter
-            Iterator<AnnotationFilter> it = context.getSessionStore().getConfigs().iterator();
+            Iterator<Context> it = context.getSessionStore().getConfigs().iterator();
             if(it.hasNext())
                 return BoolUtil.isTrue(node.getFilterLink(it.next()));
             if(guard == null)

@@ -1323,7 +1323,7 @@ public class ModelNode {
         this.effectTable.setEffect(layerName, new Effect(this.context, measure, null, null));
     }
 
-    public void setLinkEffect(final AnnotationFilter annotationFilter, final Effect effect) {
+    public void setLinkEffect(final Context annotationFilter, final Effect effect) {
         if (!this.canModify()) {
             return;
         }
@@ -1361,29 +1361,29 @@ public class ModelNode {
         this.effectTable.writeAll(compactDocumentWriter, b);
     }
 
-    public void addLinkFilter(final AnnotationFilter annotationFilter) {
+    public void addLinkFilter(final Context annotationFilter) {
         if (!this.canModify()) {
             return;
         }
         this.levelCache.reset(annotationFilter);
     }
 
-    public void setLinkValue(final AnnotationFilter annotationFilter, final Measure measure) {
+    public void setLinkValue(final Context annotationFilter, final Measure measure) {
         this.putLinkEffect(annotationFilter, new Effect(this.context, measure, null, null));
     }
 
-    public void putLinkEffect(final AnnotationFilter annotationFilter, final Effect effect) {
+    public void putLinkEffect(final Context annotationFilter, final Effect effect) {
         this.levelCache.put(annotationFilter, effect);
     }
 
-    public Effect getLinkValue(final AnnotationFilter annotationFilter) {
+    public Effect getLinkValue(final Context annotationFilter) {
         if (this.isHidden()) {
             return null;
         }
         return this.levelCache.cellFor(annotationFilter);
     }
 
-    public Effect getEffectFor(final AnnotationFilter annotationFilter) {
+    public Effect getEffectFor(final Context annotationFilter) {
         if (annotationFilter == null) {
             return Effect.NONE;
         }
@@ -1397,7 +1397,7 @@ public class ModelNode {
         return this.levelCache.cellAt(n);
     }
 
-    public Measure getLinkDouble(final AnnotationFilter annotationFilter) {
+    public Measure getLinkDouble(final Context annotationFilter) {
         if (annotationFilter == null) {
             return Measure.EMPTY;
         }
@@ -1489,7 +1489,7 @@ public class ModelNode {
         return this.filterMap.get(page);
     }
 
-    public AnnotationFilter findValue(Page visibleParent) {
+    public Context findValue(Page visibleParent) {
         while (visibleParent != null) {
             final Cell cellFilter = this.filterMap.get(visibleParent);
             if (cellFilter != null && cellFilter.getAnnotation() != null) {
@@ -1854,7 +1854,7 @@ public class ModelNode {
             this.filterMap.put(page3, cell);
             return;
         }
-        AnnotationFilter annotation = cell2.getAnnotation();
+        Context annotation = cell2.getAnnotation();
         if (annotation == null) {
             annotation = cell.getAnnotation();
         }

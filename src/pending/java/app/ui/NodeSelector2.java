@@ -150,7 +150,7 @@ public class NodeSelector2 {
     private void collectByReference(List<SelectionNode> nodes, Node node, List<? extends TreeItem4> items) {
         String name = node.outerHtml();
         int[] state = ColorWriterHelper.getState();
-        Tag2 tag = resolveDefinition(name);
+        Cache tag = resolveDefinition(name);
         int[] state2 = state;
         if (tag == null) {
             for (TreeItem4 item : items) {
@@ -165,8 +165,8 @@ public class NodeSelector2 {
         collectTagged(nodes, tag, items);
     }
 
-    private Tag2 resolveDefinition(String name) {
-        Tag2 tag;
+    private Cache resolveDefinition(String name) {
+        Cache tag;
         if (this.parent == null) {
             tag = this.context.getBookmarks().findTag(name);
             if (tag == null) {
@@ -182,7 +182,7 @@ public class NodeSelector2 {
         return tag;
     }
 
-    private void collectTagged(List<SelectionNode> nodes, Tag2 tag, List<? extends TreeItem4> items) {
+    private void collectTagged(List<SelectionNode> nodes, Cache tag, List<? extends TreeItem4> items) {
         int[] state = ColorWriterHelper.getState();
         int[] state2 = state;
         for (TreeItem4 item : items) {

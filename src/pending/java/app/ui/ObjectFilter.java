@@ -88,7 +88,7 @@ public class ObjectFilter {
 		}
 
 		if (loadZones) {
-			Category3[] categories = Category3.values();
+			LayerType[] categories = LayerType.values();
 			int count = categories.length;
 			int index = 0;
 
@@ -97,7 +97,7 @@ public class ObjectFilter {
 					return;
 				}
 
-				Category3 vc = categories[index];
+				LayerType vc = categories[index];
 				LayerSet ts = project.getLayerSet(vc);
 				this.zones.addAll(ts.getEntriesOrDefault());
 				++index;
@@ -248,7 +248,7 @@ public class ObjectFilter {
 		}
 
 		List<Component2> ret = new ArrayList<>();
-		Category3[] categories = Category3.values();
+		LayerType[] categories = LayerType.values();
 		int count = categories.length;
 		int index = 0;
 
@@ -256,7 +256,7 @@ public class ObjectFilter {
 		while (true) {
 			int check = index;
 			while (check < count) {
-				Category3 vc = categories[index];
+				LayerType vc = categories[index];
 				Iterator entries = this.project.getLayerSet(vc).getEntriesOrDefault().iterator();
 
 				while (true) {

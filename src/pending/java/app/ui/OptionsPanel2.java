@@ -241,7 +241,7 @@ public class OptionsPanel2 extends JPanel {
 
             int zoneCount = 0;
 
-            for (Category3 type : Category3.values()) {
+            for (LayerType type : LayerType.values()) {
                 CategorySlot slot = settings.getCatalogFor(type);
                 zoneCount += slot.getItems().size();
                 if (_dbgFlags != null) {
@@ -355,7 +355,7 @@ public class OptionsPanel2 extends JPanel {
 
                     Iterator tags = settings.getBookmarks().getTags().iterator();
                     while (tags.hasNext()) {
-                        Tag2 tag = (Tag2) tags.next();
+                        Cache tag = (Cache) tags.next();
                         this.typeBox.addItem(tag.getTitle());
                         if (_dbgFlags != null) {
                             break;
@@ -372,7 +372,7 @@ public class OptionsPanel2 extends JPanel {
                         } else if (this.strings[68].equals(defaultTagName)) {
                             this.typeBox.setSelectedItem(Messages.getText(this.strings[68]));
                         } else {
-                            Tag2 defaultTag = settings.getBookmarks().findTag(defaultTagName);
+                            Cache defaultTag = settings.getBookmarks().findTag(defaultTagName);
                             if (defaultTag != null) {
                                 this.typeBox.setSelectedItem(defaultTag.getTitle());
                             }
@@ -540,7 +540,7 @@ public class OptionsPanel2 extends JPanel {
             Iterator tags = scope.getStore().getTags().iterator();
 
             while (tags.hasNext()) {
-                Tag2 tag = (Tag2) tags.next();
+                Cache tag = (Cache) tags.next();
                 sources.add(tag.getTitle());
                 if (_dbgFlags != null) {
                     break;
@@ -550,7 +550,7 @@ public class OptionsPanel2 extends JPanel {
             tags = this.settings.getBookmarks().getTagsFor(scope).iterator();
 
             while (tags.hasNext()) {
-                Tag2 tagItem = (Tag2) tags.next();
+                Cache tagItem = (Cache) tags.next();
                 sources.add(tagItem.getTitle());
                 if (_dbgFlags != null) {
                     return;
@@ -779,7 +779,7 @@ public class OptionsPanel2 extends JPanel {
             } else if (scope == null) {
                 return null;
             } else {
-                Tag2 tag = scope.getStore().findTag(mode);
+                Cache tag = scope.getStore().findTag(mode);
                 if (tag == null) {
                     tag = this.settings.getBookmarks().findTagFor(scope, mode);
                 }
@@ -838,7 +838,7 @@ public class OptionsPanel2 extends JPanel {
         }
     }
 
-    private Set<Object> collectMatching(DocumentModel doc, Tag2 tag) {
+    private Set<Object> collectMatching(DocumentModel doc, Cache tag) {
         final int[] _dbgFlags = Guard.getFlags();
         Set targets = new HashSet();
         Iterator nodes = doc.getItems().iterator();
@@ -854,7 +854,7 @@ public class OptionsPanel2 extends JPanel {
         return targets;
     }
 
-    private void addMatchingNode(Set<Object> targets, TreeNode3 node, Tag2 tag) {
+    private void addMatchingNode(Set<Object> targets, TreeNode3 node, Cache tag) {
         final int[] _dbgFlags = Guard.getFlags();
         targets.add(node);
         if (node.hasChildren() && tag.containsItem(node)) {
@@ -879,7 +879,7 @@ public class OptionsPanel2 extends JPanel {
         }
     }
 
-    private void addMatchingLeaf(Set<Object> targets, Item2 leaf, Tag2 tag) {
+    private void addMatchingLeaf(Set<Object> targets, Item2 leaf, Cache tag) {
         final int[] _dbgFlags = Guard.getFlags();
         targets.add(leaf);
         if (leaf.isQuestion()) {

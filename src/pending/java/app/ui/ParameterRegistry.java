@@ -334,9 +334,9 @@ public class ParameterRegistry {
             }
 
             if (presetsDone) {
-                tagRegistry.register(new Tag2(strings[10], null));
-                tagRegistry.register(new Tag2(strings[15], null));
-                tagRegistry.register(new Tag2(strings[17], null));
+                tagRegistry.register(new Cache(strings[10], null));
+                tagRegistry.register(new Cache(strings[15], null));
+                tagRegistry.register(new Cache(strings[17], null));
                 addFlagged();
 
                 // Second pass: fill the tag chosen by each preset's category with the linked entries.
@@ -349,7 +349,7 @@ public class ParameterRegistry {
                         return;
                     }
 
-                    Tag2 tag;
+                    Cache tag;
                     if (category == 0) {
                         tag = tagRegistry.findEnabled(strings[9]);
                     } else if (category == 1) {
@@ -441,7 +441,7 @@ public class ParameterRegistry {
      */
     private void addFlagged() {
         Messages[] memSnap = SeriesBase.getCache();
-        Tag2 flagged = tagRegistry.findEnabled(strings[6]);
+        Cache flagged = tagRegistry.findEnabled(strings[6]);
         if (flagged == null) {
             return;
         }

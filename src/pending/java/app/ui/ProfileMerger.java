@@ -149,7 +149,7 @@ public class ProfileMerger {
 			boolean collectionsFlag = false;
 			boolean stoppedEarly = false;
 
-			for( Category3 code : Category3.values() ) {
+			for( LayerType code : LayerType.values() ) {
 				boolean csFlag = this.options.typeFlags.get( code ).booleanValue();
 
 				if( lenient ) {
@@ -931,7 +931,7 @@ public class ProfileMerger {
 	/**
 	 * Merge section
 	 */
-	private void mergeSection( Category3 cd ) {
+	private void mergeSection( LayerType cd ) {
 		boolean lenient = MainContext.isStrictMode();
 
 		Object current = null;

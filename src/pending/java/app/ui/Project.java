@@ -71,10 +71,10 @@ public class Project {
     private final Map<SecurityGroup, PolicyEvaluator> evaluators = new HashMap<>();
     private final Map<DocumentModel, Map<SecurityGroup, MethodAnalysis>> analyses = new HashMap<>();
     private EntryStore2 entryStore2;
-    private final Map<Category3, CategoryHolder> categoryHolders = new HashMap<>();
+    private final Map<LayerType, CategoryHolder> categoryHolders = new HashMap<>();
     private final ItemRegistry itemRegistry = new ItemRegistry(this);
     private boolean flagged = false;
-    private final Map<Category3, LinkRegistry> linkRegistries = new HashMap<>();
+    private final Map<LayerType, LinkRegistry> linkRegistries = new HashMap<>();
     private final CryptoPolicy cryptoPolicy = new CryptoPolicy(this);
     private final Map<String, DocumentModel> documents = new HashMap<>();
     private final Set<String> rejectedNames = new HashSet<>();
@@ -134,9 +134,9 @@ public class Project {
         this.entryStore = new EntryStore(this);
         this.snapshots = new SnapshotStore(this);
         this.versioned = new VersionedStore(this);
-        this.logLayers = new LayerSet(Category3.LOG, this);
-        this.physLayers = new LayerSet(Category3.PHYS, this);
-        this.tempestLayers = new LayerSet(Category3.TEMPEST, this);
+        this.logLayers = new LayerSet(LayerType.LOG, this);
+        this.physLayers = new LayerSet(LayerType.PHYS, this);
+        this.tempestLayers = new LayerSet(LayerType.TEMPEST, this);
         this.categoryRegistry = new CategoryRegistry2(this);
         this.tree = new NodeTree(this);
         this.catalog = new Catalog(this);
@@ -734,7 +734,7 @@ public class Project {
         return scopeHolder;
     }
 
-    public LayerSet getLayerSet(Category3 type) {
+    public LayerSet getLayerSet(LayerType type) {
         switch (type) {
             case LOG:
                 return logLayers;
@@ -747,7 +747,7 @@ public class Project {
         }
     }
 
-    public boolean hasChannel(Category3 mode) {
+    public boolean hasChannel(LayerType mode) {
         ResourceNode layer = Session.getModeLayer(mode);
         if (layer == null) {
             return false;
@@ -1073,7 +1073,7 @@ public class Project {
         return entryStore2;
     }
 
-    public CategoryHolder getSideChannel(Category3 mode) {
+    public CategoryHolder getSideChannel(LayerType mode) {
         CategoryHolder typSession = categoryHolders.get(mode);
         if (typSession == null) {
             typSession = new CategoryHolder(this, mode);
@@ -1163,7 +1163,7 @@ public class Project {
         return !flagged;
     }
 
-    public LinkRegistry getSideChannelAlt(Category3 mode) {
+    public LinkRegistry getSideChannelAlt(LayerType mode) {
         LinkRegistry typSession = linkRegistries.get(mode);
         if (typSession == null) {
             typSession = new LinkRegistry(this, mode);

@@ -16,7 +16,7 @@ public class RelatedListWriter {
         this.itemSource = itemSource;
     }
 
-    void writeRelated(Category3 category) {
+    void writeRelated(LayerType category) {
         if (!dataSource.hasChannel(category)) {
             return;
         }

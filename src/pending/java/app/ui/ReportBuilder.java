@@ -35,7 +35,7 @@ public class ReportBuilder extends Guard {
 	/**
 	 * The boolean filter to apply.
 	 */
-	private Tag2 nodeFilter;
+	private Cache nodeFilter;
 
 	/**
 	 * The base reference value.

@@ -11,7 +11,7 @@ public class ReportBuilder3 extends Guard{
     private final Resolver resolver;
     private NotesWriter summary;
     private RelatedListWriter groups;
-    private Tag2 cache;
+    private Cache cache;
     private int version;
     private int limit = 1000;
 
@@ -176,11 +176,11 @@ public class ReportBuilder3 extends Guard{
             writeItem(oi);
         }
 
-        Category3[] categories = Category3.values();
+        LayerType[] categories = LayerType.values();
         int count = categories.length;
 
         for(int index = 0; index < count; ++index) {
-            Category3 l = categories[index];
+            LayerType l = categories[index];
             this.writeGroup(l, dataset.getItems());
         }
 
@@ -227,7 +227,7 @@ public class ReportBuilder3 extends Guard{
         }
     }
 
-    private void writeGroup(Category3 layer, List<Component2> infos) {
+    private void writeGroup(LayerType layer, List<Component2> infos) {
         if (!session.hasChannel(layer)) {
             return;
         }
@@ -299,7 +299,7 @@ public class ReportBuilder3 extends Guard{
         }
     }
 
-    private void writeEntry(ModelNode mi, Category3 layer) {
+    private void writeEntry(ModelNode mi, LayerType layer) {
         Catalog catalog;
         PolicyEvaluator mo;
         List<String> headers;
@@ -365,7 +365,7 @@ public class ReportBuilder3 extends Guard{
     }
 
     private void writeSummaryBody() {
-        for (Category3 l : Category3.values()) {
+        for (LayerType l : LayerType.values()) {
             groups.writeRelated(l);
         }
 

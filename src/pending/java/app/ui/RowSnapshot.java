@@ -5,7 +5,7 @@ import java.util.Arrays;
 class RowSnapshot {
   final TableDataLoader owner;
   Depth key;
-  AnnotationFilter value;
+  Context value;
   Mode2[] cells;
   public RowSnapshot(TableDataLoader owner) {
     this.owner = owner;

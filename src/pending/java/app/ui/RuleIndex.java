@@ -19,12 +19,12 @@ public class RuleIndex
 		scopedRules = new HashMap<DocumentModel, TagRegistry>();
 	}
 
-	public void addRule(final Tag2 rule)
+	public void addRule(final Cache rule)
 	{
 		globalRules.register(rule);
 	}
 
-	public void addScopedRule(final DocumentModel scope, final Tag2 rule)
+	public void addScopedRule(final DocumentModel scope, final Cache rule)
 	{
 		if (scope == null) {
 			addRule(rule);
@@ -38,23 +38,23 @@ public class RuleIndex
 		registry.register(rule);
 	}
 
-	public Collection<Tag2> getRules()
+	public Collection<Cache> getRules()
 	{
 		return globalRules.enabledTags();
 	}
 
-	public Collection<Tag2> getScopedRules(final DocumentModel scope)
+	public Collection<Cache> getScopedRules(final DocumentModel scope)
 	{
 		final TagRegistry registry = scopedRules.get(scope);
 		return (registry == null) ? Collections.emptyList() : registry.enabledTags();
 	}
 
-	public Tag2 findRule(final String name)
+	public Cache findRule(final String name)
 	{
 		return globalRules.findEnabled(name);
 	}
 
-	public Tag2 findScopedRule(final DocumentModel scope, final String name)
+	public Cache findScopedRule(final DocumentModel scope, final String name)
 	{
 		if (scope == null) {
 			return findRule(name);
@@ -72,10 +72,10 @@ public class RuleIndex
 	{
 		String sentinel = TreeNode3.sentinel();
 		out.beginGroup(RuleIndex.strings[9]);
-		final Collection<Tag2> rules = getRules();
+		final Collection<Cache> rules = getRules();
 		if (!rules.isEmpty()) {
 			out.beginGroup(RuleIndex.strings[5]);
-			final Iterator<Tag2> ruleIter = rules.iterator();
+			final Iterator<Cache> ruleIter = rules.iterator();
 			for ( ;; ) {
 				if (ruleIter.hasNext()) {
 					ruleIter.next().save(out);
@@ -88,13 +88,13 @@ public class RuleIndex
 		}
 		for (final Map.Entry<DocumentModel, TagRegistry> entry : scopedRules.entrySet()) {
 			final DocumentModel key = entry.getKey();
-			final Collection<Tag2> value = entry.getValue().enabledTags();
+			final Collection<Cache> value = entry.getValue().enabledTags();
 			out.beginGroup(RuleIndex.strings[11]);
 			out.setString(RuleIndex.strings[6], key.getName());
 			if (sentinel != null) {
 				return;
 			}
-			final Iterator<Tag2> scopedIter = value.iterator();
+			final Iterator<Cache> scopedIter = value.iterator();
 			for ( ;; ) {
 				if (scopedIter.hasNext()) {
 					scopedIter.next().save(out);
@@ -131,7 +131,7 @@ public class RuleIndex
 						break readGlobal;
 					}
 					if (name != null && (name.length() != 0 || sentinel != null)) {
-						final Tag2 rule = new Tag2(name, store);
+						final Cache rule = new Cache(name, store);
 						addRule(rule);
 						rule.load(tagNode);
 						if (sentinel != null) {
@@ -162,7 +162,7 @@ public class RuleIndex
 					if (name == null || name.length() == 0 && sentinel == null) {
 						continue;
 					}
-					final Tag2 rule = new Tag2(name, store);
+					final Cache rule = new Cache(name, store);
 					addScopedRule(file, rule);
 					rule.load(child);
 					if (sentinel != null) {

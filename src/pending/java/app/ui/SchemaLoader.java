@@ -808,9 +808,9 @@ class SchemaLoader {
                      continue;
                   }
 
-                  Tag2 rule = rules.findScopedRule(file, ruleName);
+                  Cache rule = rules.findScopedRule(file, ruleName);
                   if (rule == null) {
-                     rule = new Tag2(ruleName, this.model);
+                     rule = new Cache(ruleName, this.model);
                      rules.addScopedRule(file, rule);
                   }
 
@@ -819,9 +819,9 @@ class SchemaLoader {
                      rule.addItem(node);
                   }
                } else {
-                  Tag2 rule = rules.findRule(ruleName);
+                  Cache rule = rules.findRule(ruleName);
                   if (rule == null) {
-                     rule = new Tag2(ruleName, this.model);
+                     rule = new Cache(ruleName, this.model);
                      rules.addRule(rule);
                   }
 

@@ -118,7 +118,7 @@ public class StateController implements Node2 {
 	}
 
 	@Override
-	public AnnotationFilter lookupIn(final Page filter) {
+	public Context lookupIn(final Page filter) {
 		return null;
 	}
 

@@ -13,19 +13,19 @@ class SyncWindowCloseListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent event) {
         int mode = Flags.getMode();
-        if (!MappingDialog.isDirtyOf(owner)) {
-            MappingDialog.commitOf(owner);
+        if (!MappingDialog.checkDirty(owner)) {
+            MappingDialog.doCommit(owner);
             return;
         }
-        int choice = DialogReporter.warnOnce(MappingDialog.getTitle(owner),
+        int choice = DialogReporter.askOkCancel(MappingDialog.getTitle(owner),
                 MappingDialog.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
-            MappingDialog.resetOf(owner);
+            MappingDialog.doResetState(owner);
             if (mode != 0) {
         return;
     }
         }if (choice == 1) {
-            MappingDialog.commitOf(owner);
+            MappingDialog.doCommit(owner);
         }
     }
 

@@ -105,7 +105,7 @@ class TableNode extends GraphNode2 {
 
 		// include annotations
 		if (EditionInfo.isStandardEdition()) {
-			for (AnnotationFilter anno : schema.getSessionStore().getAll()) {
+			for (Context anno : schema.getSessionStore().getAll()) {
 				if (anno.isEnabled()) {
 					Value key = table.getLinkDouble(anno);
 					if (!first)

@@ -15,7 +15,7 @@ import java.util.Set;
  */
 public class TargetGraph
 {
-	private String label = Messages.get (strings[42], LetterCase.Upper);
+	private String label = Messages.get (strings[42], TextStyle.Upper);
 	private final Map<String, ResourceNode> nodesByName = new HashMap<> ();
 	private final Map<String, ResourceNode> aliases = new HashMap<> ();
 	private final List<ResourceNode> rootNodes = new ArrayList<> ();

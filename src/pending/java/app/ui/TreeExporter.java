@@ -10,7 +10,7 @@ public class TreeExporter {
     private static final String[] strings;
 
     public static void writeChildren(CompactDocumentWriter writer, MainContext context, LayerType category, boolean compact) {
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         LayerSet layerSet = context.getLayerFor(category);
         if (layerSet.getEntries().isEmpty())
             return;
@@ -28,14 +28,14 @@ public class TreeExporter {
     }
 
     private static void writeGroup(CompactDocumentWriter writer, LayerSet layerSet, boolean compact) {
-        int[] state = LayerComponent.getSharedState();
-        List<LayerComponent> entries = layerSet.getEntries();
+        int[] state = Component2.getSharedState();
+        List<Component2> entries = layerSet.getEntries();
         if (entries.size() < 2)
             return;
         writer.beginGroup(strings[4]);
         try {
             layerSet.writeStates(writer, compact);
-            for (LayerComponent entry : entries) {
+            for (Component2 entry : entries) {
                 entry.writeXml(writer, compact);
                 if (state == null)
                     return;
@@ -47,7 +47,7 @@ public class TreeExporter {
     }
 
     private static void writeEntries(CompactDocumentWriter writer, List<ChainNode> entries, boolean compact) {
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         writer.beginGroup(strings[7]);
         try {
             for (ChainNode entry : entries) {
@@ -73,20 +73,20 @@ public class TreeExporter {
     }
 
     private static void exportGroup(DatabaseConnection db, LayerSet layerSet) throws SQLException {
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         BatchStatement inserter = new BatchStatement(db, strings[17]);
-        for (LayerComponent entry : layerSet.getEntries()) {
+        for (Component2 entry : layerSet.getEntries()) {
             entry.saveTo(inserter);
             if (state == null)
                 return;
         }
         inserter.executeBatch();
-        MessageLog.logSum(LayerComponent.parseLayer(layerSet.getKind()), inserter);
+        MessageLog.logSum(Component2.parseLayer(layerSet.getKind()), inserter);
     }
 
     private static void exportEntries(DatabaseConnection conn, MainContext vm, List<ChainNode> nodes) throws SQLException {
         BatchStatement nodeInserter = new BatchStatement(conn, strings[21]);
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         BatchStatement valueInserter = new BatchStatement(conn, strings[23]);
         BitSet seen = new BitSet();
         for (ChainNode node : nodes) {
@@ -139,7 +139,7 @@ public class TreeExporter {
     }
 
     private static void processDevices(MainContext ctx, ConfigNode cfg) {
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         LayerSet layerA = ctx.getLayerFor(LayerType.LOG);
         LayerSet layerB = ctx.getLayerFor(LayerType.PHYS);
         LayerSet layerC = ctx.getLayerFor(LayerType.TEMPEST);
@@ -158,11 +158,11 @@ public class TreeExporter {
                 if (dim == null)
                     continue;
                 if (dim.equalsIgnoreCase(strings[13]))
-                    LayerComponent.loadFrom(layerA, sub);
+                    Component2.loadFrom(layerA, sub);
                 if (dim.equalsIgnoreCase(strings[26]))
-                    LayerComponent.loadFrom(layerB, sub);
+                    Component2.loadFrom(layerB, sub);
                 if (dim.equalsIgnoreCase(strings[24]))
-                    LayerComponent.loadFrom(layerC, sub);
+                    Component2.loadFrom(layerC, sub);
             }
         }
         if (legacy == null)
@@ -178,7 +178,7 @@ public class TreeExporter {
     }
 
     private static void processSubtrees(MainContext ctx, ConfigNode cfg) {
-        int[] state = LayerComponent.getSharedState();
+        int[] state = Component2.getSharedState();
         for (ConfigNode nodes : cfg.getChildElementsByName(strings[25])) {
             for (ConfigNode elem : nodes.getChildElementsByName(strings[2])) {
                 ChainNode.readFrom(ctx, elem);

@@ -17,7 +17,7 @@ public class TreeReportWriter extends Guard {
    private boolean askSources;
    private boolean askExpertise;
    private int maxLevel;
-   private Tag2 nodeFilter;
+   private Cache nodeFilter;
    private static final String[] strings;
 
    static {

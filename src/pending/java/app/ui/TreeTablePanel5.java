@@ -923,7 +923,7 @@ extends AbstractEditorPanel
      * Walks the tree from the root with {@link #applyFilterNode} and refreshes the table.
      */
     @Override
-    public void addEntry(Tag2 entry)
+    public void addEntry(Cache entry)
     {
         TreeModel model = tree.getModel();
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
@@ -933,9 +933,9 @@ extends AbstractEditorPanel
     
     /**
      * Recursively collapses each {@link Item2} node that does not satisfy
-     * the given tag filter ({@code Tag2#containsTag}).
+     * the given tag filter ({@code Cache#containsTag}).
      */
-    private void applyFilterNode(Tag2 entry, DefaultMutableTreeNode node)
+    private void applyFilterNode(Cache entry, DefaultMutableTreeNode node)
     {
         Object obj = node.getUserObject();
         if (obj instanceof Item2)
@@ -955,10 +955,10 @@ extends AbstractEditorPanel
     }
     
     /**
-     * Passes the {@link Item2} of every expanded row to the supplied {@link Tag2}.
+     * Passes the {@link Item2} of every expanded row to the supplied {@link Cache}.
      */
     @Override
-    public void removeEntry(Tag2 entry)
+    public void removeEntry(Cache entry)
     {
         int rowCount = tree.getRowCount();
         for (int i = 0; i < rowCount; ++i)

@@ -272,13 +272,13 @@ class TreeTablePanel6 extends JPanel {
         return tree;
     }
 
-    public void collapseFiltered(Tag2 tag) {
+    public void collapseFiltered(Cache tag) {
         collapseFilteredNodes(tag, (DefaultMutableTreeNode) tree.getModel().getRoot());
         model.fireTableDataChanged();
     }
 
     /** Collapses tree nodes that do not match the supplied filter. */
-    private void collapseFilteredNodes(Tag2 tag, DefaultMutableTreeNode node) {
+    private void collapseFilteredNodes(Cache tag, DefaultMutableTreeNode node) {
         Object userObject = node.getUserObject();
         if (userObject instanceof Item2 item) {
             if (!tag.containsTag(item)) {
@@ -292,7 +292,7 @@ class TreeTablePanel6 extends JPanel {
         }
     }
 
-    public void visitExpandedItems(Tag2 tag) {
+    public void visitExpandedItems(Cache tag) {
         int limit = tree.getRowCount();
         for (int i = 0; i < limit; i++) {
             if (tree.isExpanded(i)) {

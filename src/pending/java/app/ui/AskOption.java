@@ -1,0 +1,8 @@
+package app.ui;
+
+/** The choices a report's option dialog asks for. */
+public enum AskOption {
+    ASK_APP, ASK_ASSETS, ASK_BYPLANE, ASK_CAS, ASK_DIMENSIONS, ASK_EVL, ASK_EXPERTISE, ASK_EXTRA, ASK_M, ASK_METRIC,
+    ASK_PHASE, ASK_PHASE0, ASK_PHASES, ASK_PHASE_TARGET, ASK_PLANES, ASK_SELECTION, ASK_SHAPE, ASK_SOURCES, ASK_UP_TO,
+    ASK_ZONES
+}
