@@ -8,7 +8,7 @@ import java.util.List;
 
 public class ConfigLoader {
     private static Node document;
-    private static final ArgumentList registry;
+    private static final HeaderList registry;
     private static final List<NamePair> primaryEntries;
     private static final List<NamePair> secondaryEntries;
     private static final List<String[]> aliases;
@@ -20,7 +20,7 @@ public class ConfigLoader {
         return document;
     }
 
-    public static ArgumentList getRegistry() {
+    public static HeaderList getRegistry() {
         return registry;
     }
 
@@ -209,7 +209,7 @@ public class ConfigLoader {
         int count = decodeInto(pool, 0, "", '\u0005', 42);
         decodeInto(pool, count, "", '\u0003', 16);
         stringTable = pool;
-        registry = new ArgumentList();
+        registry = new HeaderList();
         primaryEntries = new ArrayList<>();
         secondaryEntries = new ArrayList<>();
         aliases = new ArrayList<>();

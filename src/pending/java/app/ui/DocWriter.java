@@ -546,7 +546,7 @@ class DocWriter {
 
 	private void writeNotes(Node2 member) {
 		int[] isStaticProxy = Guard.snapshot();
-		ArgumentList list = member.getProperties();
+		HeaderList list = member.getProperties();
 		if (list != null && list.size() > 0) {
 			this.out.writeIndented(3, Messages.getStyledText(strings[19], TextStyle.Sentence));
 			this.out.setIndent(2);

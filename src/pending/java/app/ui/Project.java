@@ -26,7 +26,7 @@ public class Project {
     private String version;
     private String title;
     private String cachedString;
-    private ArgumentList options;
+    private HeaderList options;
     private final ChangeClock changeClock;
     private LayerManager layerManager;
     private final ColumnList columns;
@@ -53,8 +53,8 @@ public class Project {
     private String reportText;
     private LayoutEngine layoutEngine;
     private final DependencyGraph dependencyGraph;
-    private final Toolbar toolbar;
-    private IndexState indexState;
+    private final CopyFlags toolbar;
+    private Manifest indexState;
     private final RuleIndex ruleIndex;
     private final Selection selection = new Selection();
     private boolean busy;
@@ -62,7 +62,7 @@ public class Project {
     private final TaskList taskList = new TaskList(this);
     private final ItemSet itemSet = new ItemSet(this);
     private ScaleResolver resolver;
-    private final UndoStack undoStack = new UndoStack();
+    private final UndoHistory undoStack = new UndoHistory();
     private TreeModelBuilder2 treeBuilder;
     private WindowWatchdog watchdog;
     private ThreatLogger logger;
@@ -122,11 +122,11 @@ public class Project {
         this.categories = new Category4();
         this.items = new ItemList(this);
         this.fileChooser = new FileChooserHelper();
-        this.options = new ArgumentList(ConfigLoader.getRegistry());
+        this.options = new HeaderList(ConfigLoader.getRegistry());
         this.changeClock = new ChangeClock(this);
         this.curves = new CurveInterpolator(this);
         this.viewFilter = new ViewFilter();
-        this.toolbar = new Toolbar();
+        this.toolbar = new CopyFlags();
         this.fileStore = new FileStore(this);
         this.layerManager = new LayerManager(this);
         this.columns = new ColumnList();
@@ -356,11 +356,11 @@ public class Project {
         return fileChooser.getBackend();
     }
 
-    public ArgumentList getOptions() {
+    public HeaderList getOptions() {
         return options;
     }
 
-    public void setOptions(ArgumentList options) {
+    public void setOptions(HeaderList options) {
         this.options = options;
     }
 
@@ -710,7 +710,7 @@ public class Project {
         return dependencyGraph;
     }
 
-    public Toolbar getToolbar() {
+    public CopyFlags getToolbar() {
         return toolbar;
     }
 
@@ -722,7 +722,7 @@ public class Project {
         return notices;
     }
 
-    public void setIndexState(IndexState state) {
+    public void setIndexState(Manifest state) {
         indexState = state;
     }
 
@@ -823,7 +823,7 @@ public class Project {
         return selection;
     }
 
-    public SchemaRegistry getSchemaRegistry() {
+    public Resolver getSchemaRegistry() {
         return tree.getTracker();
     }
 
@@ -930,7 +930,7 @@ public class Project {
         return getDocumentState().getMode() == 2;
     }
 
-    public UndoStack getUndoStack() {
+    public UndoHistory getUndoStack() {
         return undoStack;
     }
 
