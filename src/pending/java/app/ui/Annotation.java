@@ -34,7 +34,7 @@ public class Annotation {
 		
 		this.first = first;
 		this.second = second;
-		this.values = new int[ClassPool.count()];
+		this.values = new int[CatalogRegistry.countEntries()];
 		Arrays.fill(this.values, 100);
 		this.combined = ScoreMatrix.FULL;
 	}
@@ -149,17 +149,17 @@ public class Annotation {
 				int colon = part.indexOf(':');
 				String code = part.substring(0, colon).trim();					
 				
-				ItemType code2 = null;
+				LayerName code2 = null;
 				
 				if (lenient) {
-					for (ItemType type : ClassPool.all()) {
+					for (LayerName type : CatalogRegistry.getEntries()) {
 						if (type.getName().equalsIgnoreCase(code)) {
 							code2 = type;
 							break;
 						}
 					}
 				} else {
-					 code2 = ClassPool.find(code);
+					 code2 = CatalogRegistry.find(code);
 				}
 				 
 				if (code2 == null) {
@@ -225,8 +225,8 @@ public class Annotation {
 		return this.second;
 	}
 	
-	public int getValue(ItemType ItemType) {
-		return values[ItemType.getIndex()];
+	public int getValue(LayerName LayerName) {
+		return values[LayerName.getIndex()];
 	}
 	
 	public String getLabel() {
@@ -256,7 +256,7 @@ public class Annotation {
 		}
 		
 		if (Flags2.isSingleClassMode()) {
-			ItemType c = ClassPool.getPrimary();
+			LayerName c = CatalogRegistry.getFirstEntry();
 			int value = values[c.getIndex()];
 			
 			if (value == 100) {
@@ -281,7 +281,7 @@ public class Annotation {
 		} else {
 			StringBuilder sb = new StringBuilder();
 	
-			for (ItemType c : ClassPool.all()) {
+			for (LayerName c : CatalogRegistry.getEntries()) {
 				int value = values[c.getIndex()];
 				
 				if (value > 0) {
@@ -313,7 +313,7 @@ public class Annotation {
 		} else {
 			StringBuilder sb = new StringBuilder();
 	
-			for (ItemType c : ClassPool.all()) {
+			for (LayerName c : CatalogRegistry.getEntries()) {
 				int value = values[c.getIndex()];
 				
 				if (value > 0) {
@@ -347,11 +347,11 @@ public class Annotation {
 		lastCombined = range;
 		
 		if (combined == null) {
-			int[] values = new int[ClassPool.count()];
+			int[] values = new int[CatalogRegistry.countEntries()];
 			
-			for (ItemType c : ClassPool.all()) {
+			for (LayerName c : CatalogRegistry.getEntries()) {
 				if (Flags2.isSingleClassMode()) {
-					if (!ClassPool.isEnabled(c)) continue;
+					if (!CatalogRegistry.isFirstEntry(c)) continue;
 				}
 				
 				if (second.isExcluded(c)) continue;

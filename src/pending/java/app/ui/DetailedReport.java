@@ -14,8 +14,8 @@ public class DetailedReport extends Guard
 	private NotesWriter phaseWriter;
 	private boolean sourceMode;
 	private List<LayerName> extraItems;
-	private StyleResolver styleSet;
-	private ValueFormatter formatter;
+	private Flags3 styleSet;
+	private Flags4 formatter;
 
 	public DetailedReport(MainContext project, GraphicsConfiguration configuration)
 	{
@@ -37,7 +37,7 @@ public class DetailedReport extends Guard
 							AskOption.ASK_PHASES,
 							AskOption.ASK_EXTRA,
 							AskOption.ASK_CAS);
-				ReportOptions optionsPanel = askOptions(options, configuration);
+				OptionsPanel2 optionsPanel = askOptions(options, configuration);
 				if (optionsPanel == null) return;
 				writer = createWriter(optionsPanel, configuration);
 				if (writer == null) return;

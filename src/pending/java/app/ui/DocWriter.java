@@ -199,9 +199,9 @@ class DocWriter {
 	private void writeHierarchy() {
 		int[] isStaticProxy = Guard.snapshot();
 		Folder folder = this.model.getPageManager();
-		Iterator<LayerType> it = this.options.getPlanes().iterator();
+		Iterator<Category3> it = this.options.getPlanes().iterator();
 		while (it.hasNext()) {
-			LayerType plane = it.next();
+			Category3 plane = it.next();
 			Set<Object> matches = new HashSet<>();
 			collectClassMatches(matches, folder.getGroups(), plane);
 			this.out.writeEntry(2, String.format(strings[18], Messages.getStyledText(strings[24], TextStyle.Sentence), plane));
@@ -236,7 +236,7 @@ class DocWriter {
 		}
 	}
 
-	private void collectClassMatches(Set<Object> matches, List<FolderNode> classes, LayerType plane) {
+	private void collectClassMatches(Set<Object> matches, List<FolderNode> classes, Category3 plane) {
 		int[] isStaticProxy = Guard.snapshot();
 		Iterator<FolderNode> it = classes.iterator();
 		while (it.hasNext()) {
@@ -257,7 +257,7 @@ class DocWriter {
 		}
 	}
 
-	private boolean collectMemberMatch(Set<Object> matches, Node2 member, LayerType plane) {
+	private boolean collectMemberMatch(Set<Object> matches, Node2 member, Category3 plane) {
 		int[] isStaticProxy = Guard.snapshot();
 		if (member.hasChildren()) {
 			for (Node2 child : member.getChildren()) {
@@ -433,10 +433,10 @@ class DocWriter {
 	private void writeNestedSection() {
 		Folder folder = this.model.getPageManager();
 		int[] isStaticProxy = Guard.snapshot();
-		Iterator<LayerType> it = this.options.getPlanes().iterator();
+		Iterator<Category3> it = this.options.getPlanes().iterator();
 		planes:
 		while (it.hasNext()) {
-			LayerType plane = it.next();
+			Category3 plane = it.next();
 			this.out.writeIndented(2, String.format(strings[21], Messages.getText(strings[7]), plane));
 			Set<Object> matches = new HashSet<>();
 			Iterator<FolderNode> it2 = folder.getGroups().iterator();
@@ -468,7 +468,7 @@ class DocWriter {
 		}
 	}
 
-	private void collectFromClass(FolderNode group, Set<Object> matches, LayerType plane) {
+	private void collectFromClass(FolderNode group, Set<Object> matches, Category3 plane) {
 		int[] isStaticProxy = Guard.snapshot();
 		Iterator<Node2> it = group.getNodes().iterator();
 		while (it.hasNext()) {
@@ -482,7 +482,7 @@ class DocWriter {
 		}
 	}
 
-	private boolean collectFromMember(Node2 member, Set<Object> matches, LayerType plane) {
+	private boolean collectFromMember(Node2 member, Set<Object> matches, Category3 plane) {
 		int[] isStaticProxy = Guard.snapshot();
 		List<Node2> children = member.getChildren();
 		if (children == null || children.size() == 0) {

@@ -177,12 +177,12 @@ public class GapReport extends Guard {
 			for (TreeNode3 child : node.getVisibleChildren()) {
 				best = Math.max(best, computeDepth(series, child));
 			}
-			depths.set(node, best);
+			depths.put(node, best);
 			return best;
 		}
 		int depth = valueScore(node.weigh(series, lowerBound),
 				upperBound == null ? null : node.weigh(series, upperBound));
-		depths.set(node, depth);
+		depths.put(node, depth);
 		return depth;
 	}
 
@@ -247,7 +247,7 @@ public class GapReport extends Guard {
 	private void writeLeaf(List<TreeItem4> list, TreeItem5 item, MethodAnalysis ma) {
 		if (item == null)
 			return;
-		if (depths != null && depths.depthOf(item) <= 0)
+		if (depths != null && depths.get(item) <= 0)
 			return;
 		if (!ma.getFilter().accepts(item))
 			return;
@@ -277,7 +277,7 @@ public class GapReport extends Guard {
 	private void writeNode(List<TreeItem4> list, int i, TreeNode3 node, MethodAnalysis ma, TreeCollector collector) {
 		if (node == null)
 			return;
-		if (depths != null && depths.depthOf(node) <= 0)
+		if (depths != null && depths.get(node) <= 0)
 			return;
 		if (!ma.getFilter().accepts(node))
 			return;
@@ -307,7 +307,7 @@ public class GapReport extends Guard {
 	private void writeGroup(List<TreeItem4> list, int i, Item2 group, MethodAnalysis ma, TreeCollector collector) {
 		if (group == null)
 			return;
-		if (depths != null && depths.depthOf(group) <= 0)
+		if (depths != null && depths.get(group) <= 0)
 			return;
 		if (!ma.getFilter().matchesGroup(group))
 			return;
@@ -332,7 +332,7 @@ public class GapReport extends Guard {
 		int[] keys = new int[ordered.size()];
 		for (int i = 0; i < ordered.size(); i++) {
 			try {
-				keys[i] = depths.depthOf(ordered.get(i));
+				keys[i] = depths.get(ordered.get(i));
 			} catch (Exception ex) {
 				// a failed lookup leaves the key at 0
 			}

@@ -514,7 +514,7 @@ public class ProfileMerger {
 	private void mergeEffects( ModelNode ms, ModelNode ni ) {
 		boolean lenient = MainContext.isStrictMode();
 
-		for( Iterator i = LayerNames.getEntries().iterator(); i.hasNext(); ) {
+		for( Iterator i = CatalogRegistry.getEntries().iterator(); i.hasNext(); ) {
 			LayerName sr2 = (LayerName) i.next();
 
 			Effect veSrc = ni.getEffect( sr2 );
@@ -523,7 +523,7 @@ public class ProfileMerger {
 				continue;
 			}
 
-			LayerName ro = LayerNames.find( sr2.getShortName() );
+			LayerName ro = CatalogRegistry.find( sr2.getShortName() );
 			Effect veRole = ms.getEffect( ro );
 
 			if( veRole == null ) {
@@ -840,10 +840,10 @@ public class ProfileMerger {
 
 				sr2.setMode( vmRole );
 
-				for( Iterator k = LayerNames.getEntries().iterator(); k.hasNext(); ) {
+				for( Iterator k = CatalogRegistry.getEntries().iterator(); k.hasNext(); ) {
 					LayerName sr3 = (LayerName) k.next();
 
-					LayerName sr4 = LayerNames.find( sr3.getShortName() );
+					LayerName sr4 = CatalogRegistry.find( sr3.getShortName() );
 					CellValue2 mtrcRoleNew = sr2.getValue( sr4 );
 					CellValue2 mtrcRole = sr.getValue( sr3 );
 

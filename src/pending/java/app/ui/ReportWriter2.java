@@ -29,7 +29,7 @@ class ReportWriter2 {
             writer.writeText(Messages.localize(labels[13], TextStyle.Sentence) + labels[9] + model.getNetworkService().getLabel());
         for(Column2 column : options.getPhases()) {
             writer.writeEntry(indent + 1, String.format(labels[0], Messages.localize(labels[4], TextStyle.Sentence), column));
-            for(LayerType scope : options.getPlanes()) {
+            for(Category3 scope : options.getPlanes()) {
                 List<Lookup2> group = findMatches(topCount, leftCount, rightCount, scope, column);
                 if(guard != null)
                     return;
@@ -84,14 +84,14 @@ class ReportWriter2 {
         writer.beginRegion();
     }
 
-    private List<Lookup2> findMatches(int topCount, int leftCount, int rightCount, LayerType scope, Column2 column) {
+    private List<Lookup2> findMatches(int topCount, int leftCount, int rightCount, Category3 scope, Column2 column) {
         Collection<Lookup2> group = model.getLayoutCopy().getValues();
         List<Lookup2> items = filterCandidates(topCount, leftCount, rightCount, group, scope, column);
         Collections.sort(items, new RowComparator(model, column, ""));
         return items;
     }
 
-    private List<Lookup2> filterCandidates(int topCount, int leftCount, int rightCount, Collection<Lookup2> input, LayerType scope, Column2 column) {
+    private List<Lookup2> filterCandidates(int topCount, int leftCount, int rightCount, Collection<Lookup2> input, Category3 scope, Column2 column) {
         int[] guard = Guard.flags();
         List<Lookup2> preselection = new ArrayList<>();
         for(Lookup2 line : input) {

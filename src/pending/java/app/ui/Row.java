@@ -26,7 +26,7 @@ class Row {
             this.value = (result == null ? "" : String.valueOf(result));
         }
         else {
-            this.value = String.valueOf(ReportBuilder.getWeights(report).valueFor(item));
+            this.value = String.valueOf(ReportBuilder.getWeights(report).get(item));
         }
 
         List<Page> ris = this.report.dataset.getColumns();

@@ -88,7 +88,7 @@ class RuleSetWriter {
     void writeRules(CompactDocumentWriter sw, boolean longNames) {
         List<SecurityGroup> cats = model.getAllPages();
         CategoryRegistry2 catalog = model.getEventBus();
-        ValueFormatter ra = model.getPrinter();
+        ChangeClock ra = model.getPrinter();
         sw.beginGroup(strings[19]);
         try {
             for (SecurityGroup cat : cats) {
@@ -612,7 +612,7 @@ class RuleSetWriter {
         if (doc == null) {
             return;
         }
-        ValueFormatter ra = model.getPrinter();
+        ChangeClock ra = model.getPrinter();
         List<Node> prefs = doc.getChildElementsByName(strings[31]);
         for (Node pref : prefs) {
             List<Node> entries = pref.getChildElementsByName(strings[36]);

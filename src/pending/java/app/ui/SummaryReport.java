@@ -30,7 +30,7 @@ public class SummaryReport extends Guard
 					AskOption.ASK_PLANES,
 					AskOption.ASK_APP);
 			if (selection != null) options.add(AskOption.ASK_SELECTION);
-			ReportOptions optionsPanel = askOptions(options, configuration);
+			OptionsPanel2 optionsPanel = askOptions(options, configuration);
 			if (optionsPanel == null) return;
 			writer = createWriter(optionsPanel, configuration);
 			if (writer == null) return;

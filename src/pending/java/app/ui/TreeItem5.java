@@ -340,7 +340,7 @@ public class TreeItem5
     if ((paramPlotSeries != null) && (!paramPlotSeries.accepts(this))) {
       return Holder2.NONE;
     }
-    ValueFormatter localValueFormatter = paramSecurityGroup.getProject().getPrinter();
+    ChangeClock localValueFormatter = paramSecurityGroup.getProject().getPrinter();
     Rating localRating;
     if (paramPage.hasTags())
     {
@@ -1375,7 +1375,7 @@ public class TreeItem5
     if (paramPage == null) {
       return Result.EMPTY;
     }
-    ValueFormatter localValueFormatter = paramSecurityGroup.getProject().getPrinter();
+    ChangeClock localValueFormatter = paramSecurityGroup.getProject().getPrinter();
     if (hasOption(8)) {
       return evaluateAny(paramSecurityGroup, paramPage, paramPlotSeries);
     }

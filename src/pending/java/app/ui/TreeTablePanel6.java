@@ -27,7 +27,7 @@ class TreeTablePanel6 extends JPanel {
     private final WindowActions settings;
     private final MainContext session;
 
-    private final ValueFormatter stamp;
+    private final ChangeClock stamp;
     private long lastStamp;
 
     private final UndoHistory history;
