@@ -902,39 +902,39 @@ public class OptionsPanel2 extends JPanel {
         this.populateSources(selectedDoc);
     }
 
-    static MainContext settingsOf(OptionsPanel2 panel) {
+    static MainContext getSettings(OptionsPanel2 panel) {
         return panel.settings;
     }
 
-    static ObjectFilter featuresOf(OptionsPanel2 panel) {
+    static ObjectFilter getFeatures(OptionsPanel2 panel) {
         return panel.features;
     }
 
-    static JButton resetButtonOf(OptionsPanel2 panel) {
+    static JButton getResetButton(OptionsPanel2 panel) {
         return panel.resetButton;
     }
 
-    static JButton clearButtonOf(OptionsPanel2 panel) {
+    static JButton getClearButton(OptionsPanel2 panel) {
         return panel.clearButton;
     }
 
-    static JButton saveButtonOf(OptionsPanel2 panel) {
+    static JButton getSaveButton(OptionsPanel2 panel) {
         return panel.saveButton;
     }
 
-    static DocumentModel scopeOf(OptionsPanel2 panel) {
+    static DocumentModel getScope(OptionsPanel2 panel) {
         return panel.scope;
     }
 
-    static CategoryRegistry2 catalogOf(OptionsPanel2 panel) {
+    static CategoryRegistry2 getCatalog(OptionsPanel2 panel) {
         return panel.catalog;
     }
 
-    static JButton deleteButtonOf(OptionsPanel2 panel) {
+    static JButton getDeleteButton(OptionsPanel2 panel) {
         return panel.deleteButton;
     }
 
-    static JButton exportButtonOf(OptionsPanel2 panel) {
+    static JButton getExportButton(OptionsPanel2 panel) {
         return panel.exportButton;
     }
 

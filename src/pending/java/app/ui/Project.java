@@ -159,7 +159,7 @@ public class Project {
         //post-open initialization
         layerManager.onUpdate();
         Collection<?> changeCnt = changeClock.getCurrentValue();
-        AppLogger.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
+        LogWindow.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
     }
 
     public String getName2() {
@@ -411,7 +411,7 @@ public class Project {
 
         this.fileIndex = mdlt;
         if (mdlt != null) {
-            AppLogger.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
+            LogWindow.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
         }
     }
 
@@ -1030,7 +1030,7 @@ public class Project {
 
     public void clearCaches() {
         if (sessionHolder != null || workbookHolder != null) {
-            AppLogger.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
+            LogWindow.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
         }
         sessionHolder = null;
         workbookHolder = null;
@@ -1053,7 +1053,7 @@ public class Project {
 
     public void clearSessionData() {
         if (!evaluators.isEmpty()) {
-            AppLogger.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
+            LogWindow.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
         }
         evaluators.clear();
         analyses.clear();

@@ -496,7 +496,7 @@ public class RtfWriter extends TextWriter {
     public void endRegion () {
         if (this.tableOpen == false) {
             // no open table when this function is called
-            AppLogger.logWithMenuUpdate(LogLevel.WARNING, strings[85]);
+            LogWindow.logWithMenuUpdate(LogLevel.WARNING, strings[85]);
             return;
         }
         currentRow = 0;
@@ -538,11 +538,11 @@ public class RtfWriter extends TextWriter {
     @Override
     public void finishPage() {
         if (tableOpen == false) {
-            AppLogger.logWithMenuUpdate(LogLevel.ERROR, strings[84]);
+            LogWindow.logWithMenuUpdate(LogLevel.ERROR, strings[84]);
             return;
         }
         if (currentRow < tableRows) {
-            AppLogger.logFormatted(LogLevel.INFO, strings[10], tableRows, currentRow);
+            LogWindow.logFormatted(LogLevel.INFO, strings[10], tableRows, currentRow);
         }
         // fill in the remaining cells
         while (currentRow < tableRows) {
@@ -592,12 +592,12 @@ public class RtfWriter extends TextWriter {
     @Override
     public void appendRun(TextRun run) {
         if (!tableOpen) {
-            AppLogger.logWithMenuUpdate(LogLevel.INFO, RtfWriter.strings[107]);
+            LogWindow.logWithMenuUpdate(LogLevel.INFO, RtfWriter.strings[107]);
             return;
         }
         currentRow++;
         if (currentRow > tableRows) {
-            AppLogger.logFormatted(LogLevel.INFO, strings[145], tableRows, currentRow);
+            LogWindow.logFormatted(LogLevel.INFO, strings[145], tableRows, currentRow);
             return;
         }
         emitRun(run);

@@ -89,7 +89,7 @@ class TreeNodeRenderer5 implements TreeCellRenderer {
     }
 
     private CheckState tagState(LayerSet group) {
-        Collection<LayerName> tk = TagTree.getKeysByGroup(owner).get(group);
+        Collection<Component2> tk = TagTree.getKeysByGroup(owner).get(group);
 
         if (tk.isEmpty()) {
             return CheckState.N;

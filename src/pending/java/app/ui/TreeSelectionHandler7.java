@@ -23,7 +23,7 @@ class TreeSelectionHandler7 implements TreeSelectionListener {
 
             for (int i = 0; i < paths.length; ++i) {
                 try {
-                    if (flag == 0) {
+                    if (flag != 0) {
                         return;
                     }
                     if (!e.isAddedPath(i)) {
@@ -43,7 +43,7 @@ class TreeSelectionHandler7 implements TreeSelectionListener {
                     }
                     if (o instanceof LayerSet) {
                         LayerSet group = (LayerSet) o;
-                        Collection<LayerName> tl = TagTree.getKeysByGroup(owner).get(
+                        Collection<Component2> tl = TagTree.getKeysByGroup(owner).get(
                                                    group);
                         if (TagTree.getSelectedKeys(owner).containsAll(tl)) {
                             TagTree.getSelectedKeys(owner).removeAll(tl);
