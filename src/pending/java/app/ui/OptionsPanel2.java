@@ -242,8 +242,8 @@ public class OptionsPanel2 extends JPanel {
             int zoneCount = 0;
 
             for (LayerType type : LayerType.values()) {
-                CategorySlot slot = settings.getCatalogFor(type);
-                zoneCount += slot.getItems().size();
+                LayerSet slot = settings.getLayerSet(type);
+                zoneCount += slot.getEntriesOrDefault().size();
                 if (_dbgFlags != null) {
                     break;
                 }
@@ -263,10 +263,10 @@ public class OptionsPanel2 extends JPanel {
                 }
 
                 if (features.wantsCas()) {
-                    int casCount = settings.getNetworkService().getServerCount();
+                    int casCount = settings.getNetworkService().count();
                     if (casCount > 1) {
                         JLabel casLabel = new JLabel(Messages.getStyled(this.strings[13], TextStyle.Sentence), 4);
-                        JButton manageButton = new JButton(settings.getNetworkService().getActive().getLabel());
+                        JButton manageButton = new JButton(settings.getNetworkService().getSelected().getLabel());
                         manageButton.addActionListener(new ManageAction(this, null));
                         this.addRow(layout, casLabel, manageButton);
                     }
@@ -867,7 +867,7 @@ public class OptionsPanel2 extends JPanel {
                     this.addMatchingLeaf(targets, item, tag);
                 }
 
-                LinkedItem linked = child.getLinkedItem();
+                Item2 linked = child.getLinkedItem();
                 if (linked != null) {
                     this.addMatchingLeaf(targets, linked, tag);
                 }

@@ -1,0 +1,13 @@
+package app.ui;
+
+import javax.swing.JList;
+import javax.swing.ListSelectionModel;
+
+/** Single-choice list of a project's servers, starting on the active one. */
+class SingleModel extends JList<UmlClass> {
+    SingleModel(ItemList items) {
+        super(items.getItems().toArray(new UmlClass[0]));
+        setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        setSelectedIndex(items.getSelectedIndex());
+    }
+}
