@@ -12,10 +12,10 @@ public class Annotation {
 	private final Node2 first;
 	private final Node2 second;
 	private final int[] values;
-	private ScoreMatrix combined;
+	private Percentage combined;
 	private String label;
 	private String description;
-	private ScoreMatrix lastCombined;
+	private Percentage lastCombined;
 	
 	public static Annotation of(Node2 first, Node2 second) {
 		if (!first.isInvalid() && !second.isInvalid()) {
@@ -36,7 +36,7 @@ public class Annotation {
 		this.second = second;
 		this.values = new int[CatalogRegistry.countEntries()];
 		Arrays.fill(this.values, 100);
-		this.combined = ScoreMatrix.FULL;
+		this.combined = Percentage.full;
 	}
 	
 	public Annotation(Node2 first, Node2 second, Annotation src) {
@@ -108,7 +108,7 @@ public class Annotation {
 		this.description = null;
 		
 		if (value == 100) {
-			this.combined = ScoreMatrix.FULL;
+			this.combined = Percentage.full;
 		} else {
 			this.combined = null;
 		}
@@ -129,7 +129,7 @@ public class Annotation {
 		
 			if (text == null || text.isEmpty()) {
 				Arrays.fill(values, 100);
-				combined = ScoreMatrix.FULL;
+				combined = Percentage.full;
 				return;
 			}
 			
@@ -333,8 +333,8 @@ public class Annotation {
 		this.combined = null;
 	}
 
-	public ScoreMatrix getRange() {
-		ScoreMatrix range = ScoreMatrix.FULL;
+	public Percentage getRange() {
+		Percentage range = Percentage.full;
 		
 		if (!second.isPlaceholder()) {
 			range = second.getClassifier().getRange();
@@ -360,7 +360,7 @@ public class Annotation {
 				values[pos] = this.values[pos];
 			}
 	
-			combined = ScoreMatrix.of(values).restrict(range);
+			combined = Percentage.fromArray(values).intersect(range);
 		}
 		
 		return combined;

@@ -116,9 +116,9 @@ public class ChannelPair {
     public static double maxRatio(ModelNode flow, ResourceNode group, Category chart, LayerName modeName) {
         int[] state = Component2.getSharedState();
         int max = 0;
-        SampleTable reports = group.getAccessList();
+        FileIndex reports = group.getAccessList();
         for (ResourceNode peripheral : flow.getFlags().getTopLevel()) {
-            Sample sample = (Sample) reports.getEdgeWeights(peripheral).get(chart);
+            WeightedSummary sample = (WeightedSummary) reports.getEdgeWeights(peripheral).get(chart);
             max = Math.max(max, sample == null ? 0 : sample.getIndex(modeName));
             if (state == null)
                 break;
@@ -129,9 +129,9 @@ public class ChannelPair {
     public static double maxValue(ModelNode flow, ResourceNode group, Category chart) {
         int[] state = Component2.getSharedState();
         double max = 0;
-        SampleTable reports = group.getAccessList();
+        FileIndex reports = group.getAccessList();
         for (ResourceNode peripheral : flow.getFlags().getTopLevel()) {
-            Sample sample = (Sample) reports.getEdgeWeights(peripheral).get(chart);
+            WeightedSummary sample = (WeightedSummary) reports.getEdgeWeights(peripheral).get(chart);
             max = Math.max(max, sample == null ? 0 : sample.getWeight());
             if (state == null)
                 break;

@@ -71,12 +71,12 @@ public class MatchTree {
             // The standard edition only looks at the first configured filter
             Iterator<Context> it = context.getSessionStore().getConfigs().iterator();
             if(it.hasNext())
-                return BoolUtil.isTrue(node.getFilterLink(it.next()));
+                return Effect.isPositive(node.getFilterLink(it.next()));
             if(guard == null)
                 return false;
         }
         for(ItemType type : types) {
-            boolean flag = BoolUtil.isTrue(node.getLink(type));
+            boolean flag = Effect.isPositive(node.getLink(type));
             if(guard != null)
                 return flag;
             if(flag)

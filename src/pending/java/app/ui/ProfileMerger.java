@@ -25,7 +25,7 @@ public class ProfileMerger {
 	private final Category4 targetNodes;
 	private final LayerManager targetLinks;
 	private final NodeTree targetIndex;
-	private final Kind2 targetExtra;
+	private final ColumnList targetExtra;
 	private final EntryStore targetTables;
 	private final CategoryRegistry2 targetMeta;
 

@@ -262,7 +262,7 @@ public class TableExporter
     }
 
     private void writeCellDetail(StringIndexTable footnotes, ModelNode node, LayerName layer) {
-        BoolUtil effect = node.getEffect(layer);
+        Effect effect = node.getEffect(layer);
         if (effect == null) {
             this.sink.message(" ");
             return;
@@ -286,7 +286,7 @@ public class TableExporter
             this.sink.message(" ");
             return;
         }
-        BoolUtil effect = node.getEffect(layer);
+        Effect effect = node.getEffect(layer);
         this.sink.abort();
         this.sink.debug(rs.toString());
         if (effect != null) {
@@ -311,7 +311,7 @@ public class TableExporter
     }
 
     private void writeRowCellDetail(StringIndexTable footnotes, ModelNode node, Context rowKey) {
-        BoolUtil effect = node.getLinkValue(rowKey);
+        Effect effect = node.getLinkValue(rowKey);
         if (effect == null) {
             this.sink.message(" ");
             return;
@@ -335,7 +335,7 @@ public class TableExporter
             this.sink.message(" ");
             return;
         }
-        BoolUtil effect = node.getLinkValue(rowKey);
+        Effect effect = node.getLinkValue(rowKey);
         this.sink.abort();
         this.sink.debug(rs.toString());
         if (effect != null) {
