@@ -110,7 +110,7 @@ final class ApplyChangesAction extends AbstractAction {
                 }
                 java.util.Iterator iterator2 = TreeContext.getAttributes(target).iterator();
                 while (iterator2.hasNext()) {
-                    Attribute2 attribute = (Attribute2) iterator2.next();
+                    Card attribute = (Card) iterator2.next();
                     TreeContext.apply(owner, node, attribute);
                     if (flag != 0) {
                         continue outer;

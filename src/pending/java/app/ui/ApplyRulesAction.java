@@ -77,7 +77,7 @@ final class ApplyRulesAction extends AbstractAction {
                 Iterator cards = TreeContext.getCards(context).iterator();
 
                 while (cards.hasNext()) {
-                    Attribute2 card = (Attribute2) cards.next();
+                    Card card = (Card) cards.next();
                     TreeContext.applyRule(this.owner, node, card);
                     if (flag == 0) {
                         continue outer;

@@ -216,7 +216,7 @@ public class Category5 {
         node.restoreOrder();
     }
 
-    public void setLabels(Set<Attribute2> set) {
+    public void setLabels(Set<Card> set) {
         if (set == null)
             return;
         if (labels.equals(set))

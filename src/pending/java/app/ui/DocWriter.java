@@ -534,7 +534,7 @@ class DocWriter {
 		if (links.size() > 0) {
 			this.out.writeIndented(3, Messages.getStyledText(strings[1], TextStyle.Sentence));
 			this.out.beginGroup(1);
-			for (Attribute2 link : links) {
+			for (Card link : links) {
 				this.out.writeText(link.getDisplay());
 				if (isStaticProxy != null) {
 					return;

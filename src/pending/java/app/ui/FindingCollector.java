@@ -337,11 +337,11 @@ class FindingCollector {
             }
 
             EnumSet<Tristate> set = AttributeUtils.parseFlags(so);
-            List<Attribute2> attributes = file.getAttributes();
+            List<Card> attributes = file.getAttributes();
             return filterSet(matches, current, set, attributes);
         }
 
-        static Set<Node> filterSet(Set<Node> matches, Category3 current, EnumSet<Tristate> set, List<Attribute2> attributes) {
+        static Set<Node> filterSet(Set<Node> matches, Category3 current, EnumSet<Tristate> set, List<Card> attributes) {
             final Project prj = current.getProject();
             final Axis svc = prj.getNetworkService().getAxis();
             final Path2 ga = svc.getPresentation(current);
@@ -383,8 +383,8 @@ class FindingCollector {
             return attrHit;
         }
 
-        private static boolean anyMatches(List<Attribute2> flags, Attributes attrs) {
-            for (Attribute2 at : flags) {
+        private static boolean anyMatches(List<Card> flags, Attributes attrs) {
+            for (Card at : flags) {
                 boolean contains = attrs.contains(at);
                 if (contains)
                     return true;

@@ -209,12 +209,12 @@ public class ProfileMerger {
 		boolean lenient = MainContext.isStrictMode();
 
 		for( Iterator i = this.targetNodes.getItems().iterator(); i.hasNext(); ) {
-			Attribute2 mtrk = (Attribute2) i.next();
+			Card mtrk = (Card) i.next();
 			String strName = mtrk.getTitle();
-			Attribute2 ms = this.sourceNodes.find( strName );
+			Card ms = this.sourceNodes.find( strName );
 
 			if( ms == null ) {
-				ms = new Attribute2( this.source );
+				ms = new Card( this.source );
 				ms.update( strName, mtrk.getSubtitle() );
 
 				ms.setNote( mtrk.getNote() );
@@ -909,9 +909,9 @@ public class ProfileMerger {
 		boolean lenient = MainContext.isStrictMode();
 
 		for( Iterator k = cs2.iterator(); k.hasNext(); ) {
-			Attribute2 mStrk = (Attribute2) k.next();
+			Card mStrk = (Card) k.next();
 
-			Attribute2 mStrs = this.sourceNodes.find( mStrk.getTitle() );
+			Card mStrs = this.sourceNodes.find( mStrk.getTitle() );
 
 			if( mStrs == null ) {
 				MergeLog.reportMissingAttribute( mStrk.getTitle() );

@@ -56,7 +56,7 @@ public class ReportIo {
         writer.println();
 
         ConfigStore prefs = context.getConfigStore();
-        for (Attribute2 card : prefs.getAttributes()) {
+        for (Card card : prefs.getAttributes()) {
             writer.printf(s[46], card.getTitle(), card.getSubtitle());
         }
         writer.println();
@@ -109,7 +109,7 @@ public class ReportIo {
         csv.endRecord();
 
         ConfigStore prefs = context.getConfigStore();
-        for (Attribute2 card : prefs.getAttributes()) {
+        for (Card card : prefs.getAttributes()) {
             csv.writeString(s[29]).writeString(card.getTitle()).writeString(card.getSubtitle()).endRecord();
         }
         csv.endRecord();
@@ -204,7 +204,7 @@ public class ReportIo {
             }
 
             if (key.equals(s[29])) {
-                Attribute2 card = Destinations.findCard(context, rawName);
+                Card card = Destinations.findCard(context, rawName);
                 if (card == null)
                     continue;
                 if (hasText(refName)) {
@@ -384,7 +384,7 @@ public class ReportIo {
     private static void applyCardRecord(MainContext context, String rawName, String rawValue) {
         LabelParts oldPart = new LabelParts(rawName);
         LabelParts newPart = new LabelParts(rawValue);
-        Attribute2 card = Destinations.findCard(context, LabelParts.getName(oldPart));
+        Card card = Destinations.findCard(context, LabelParts.getName(oldPart));
         if (card == null) return;
         if (LabelParts.getName(newPart).isEmpty()) {
             card.update(LabelParts.getName(oldPart),

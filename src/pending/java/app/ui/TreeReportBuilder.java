@@ -339,9 +339,9 @@ class TreeReportBuilder {
 				case 8:
 					if (EditionInfo.isPaidEdition()) {
 						SecurityGroup group = analysis.getMethod();
-						List<Attribute2> list = source.getAttributeFilter();
+						List<Card> list = source.getAttributeFilter();
 						StringBuilder strings = new StringBuilder();
-						for (Attribute2 attribute: context.getConfigStore().getAttributes()) {
+						for (Card attribute: context.getConfigStore().getAttributes()) {
 							boolean wanted = list == null || list.contains(attribute);
 							boolean found = node.attributesFor(group).contains(attribute);
 							if (wanted && found) {
@@ -408,9 +408,9 @@ class TreeReportBuilder {
 				case 7:
 				case 8:
 					if (EditionInfo.isPaidEdition()) {
-						List<Attribute2> list = source.getAttributeFilter();
+						List<Card> list = source.getAttributeFilter();
 						StringBuilder strings = new StringBuilder();
-						for (Attribute2 attribute: context.getConfigStore().getAttributes()) {
+						for (Card attribute: context.getConfigStore().getAttributes()) {
 							boolean wanted = list == null || list.contains(attribute);
 							boolean found = node.attributesFor(group).contains(attribute);
 							if (wanted && found) {
@@ -843,7 +843,7 @@ class TreeReportBuilder {
 			// log rows
 			writer.error(node.toString());
 			writer.pause();
-			for (Attribute2 tag: context.getConfigStore().getAttributes())
+			for (Card tag: context.getConfigStore().getAttributes())
 				if (tags.contains(tag))
 					writer.report(1, tag.toString());
 			writer.resume();

@@ -668,7 +668,7 @@ extends AbstractEditorPanel
     void applyConfig(GraphicsConfiguration gc)
     {
         // Get common resources
-        Set<Attribute2> set = new HashSet<Attribute2>();
+        Set<Card> set = new HashSet<Card>();
         ClickResult filter = new ClickResult(null, project, set, false, gc);
         if (!filter.isSuccess())
         {
@@ -687,7 +687,7 @@ extends AbstractEditorPanel
         for (Item2 item : kb.getItems())
         {
             resSet = item.valuesFor(session);
-            for (Attribute2 res : set)
+            for (Card res : set)
             {
                 if (resSet.contains(res))
                 {

@@ -1,0 +1,42 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** A project's store of cards; its version changes with each card added, so card sets see the change. */
+public class Category4 {
+    private final List<Card> items = new ArrayList<>();
+    private int version;
+
+    public void add(Card card) {
+        items.add(card);
+        version++;
+    }
+
+    public void store(Card card) {
+        if (!isKnown(card)) {
+            add(card);
+        }
+    }
+
+    public Card find(String title) {
+        for (Card card : items) {
+            if (card.getTitle().equals(title)) {
+                return card;
+            }
+        }
+        return null;
+    }
+
+    public boolean isKnown(Card card) {
+        return items.contains(card);
+    }
+
+    public List<Card> getItems() {
+        return items;
+    }
+
+    public int getVersion() {
+        return version;
+    }
+}
