@@ -341,7 +341,7 @@ class DocWriter {
 		if (!matches.contains(group)) {
 			return;
 		}
-		Footnotes footnotes = new Footnotes();
+		StringIndexTable footnotes = new StringIndexTable();
 		this.out.writeIndented(3, String.format(strings[21], Messages.getText(strings[20]), group));
 		int columns;
 		if (EditionInfo.isStandardEdition()) {
@@ -387,7 +387,7 @@ class DocWriter {
 		WriterUtils.writeList(this.out, footnotes);
 	}
 
-	private void writeMemberSection(Footnotes footnotes, Node2 member, Set<Object> matches) {
+	private void writeMemberSection(StringIndexTable footnotes, Node2 member, Set<Object> matches) {
 		int[] isStaticProxy = Guard.snapshot();
 		if (!matches.contains(member)) {
 			return;
@@ -664,7 +664,7 @@ class DocWriter {
 
 	private void writeProperties(Node2 member) {
 		int[] isStaticProxy = Guard.snapshot();
-		Footnotes footnotes = new Footnotes();
+		StringIndexTable footnotes = new StringIndexTable();
 		this.out.writeIndented(3, Messages.getStyledText(strings[11], TextStyle.Sentence));
 		this.out.setIndent(3);
 		this.out.endRegion();
@@ -718,7 +718,7 @@ class DocWriter {
 		WriterUtils.writeList(this.out, footnotes);
 	}
 
-	private TextRun describeProperty(Footnotes footnotes, Node2 member, Context key) {
+	private TextRun describeProperty(StringIndexTable footnotes, Node2 member, Context key) {
 		int[] isStaticProxy = Guard.snapshot();
 		TextRun content = this.out.currentRun();
 		Effect entry = member.getLinkValue(key);
@@ -766,7 +766,7 @@ class DocWriter {
 		return content;
 	}
 
-	private TextRun describeField(Footnotes footnotes, Node2 member, LayerName key) {
+	private TextRun describeField(StringIndexTable footnotes, Node2 member, LayerName key) {
 		int[] isStaticProxy = Guard.snapshot();
 		TextRun content = this.out.currentRun();
 		Effect entry = member.getStyleEffect(key);

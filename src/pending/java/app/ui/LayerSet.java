@@ -230,7 +230,7 @@ public class LayerSet {
 			
 			// Test whether renderer produces any output
 			
-			List<FeatureModel> fillList = new ArrayList<FeatureModel>();
+			List<Slot> fillList = new ArrayList<Slot>();
 			renderer.collectFor(fillList, lineWidth, layer);
 			if (fillList.size() > 0) {
 				renderable.add(qt);		// save renderable node
