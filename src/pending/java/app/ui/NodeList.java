@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.Iterator;
+import java.util.Set;
 
 public class NodeList implements Iterable<ResourceNode> {
 
@@ -45,6 +46,10 @@ public class NodeList implements Iterable<ResourceNode> {
     @Override
     public Iterator<ResourceNode> iterator() {
         return new NodeIterator(this);
+    }
+
+    static Set<GraphNode> closureOf(NodeList list) {
+        return list.nodeStore.getClosure();
     }
 
     @Override
