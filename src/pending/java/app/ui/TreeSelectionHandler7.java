@@ -23,7 +23,7 @@ class TreeSelectionHandler7 implements TreeSelectionListener {
 
             for (int i = 0; i < paths.length; ++i) {
                 try {
-                    if (flag != 0) {
+                    if (flag == 0) {
                         return;
                     }
                     if (!e.isAddedPath(i)) {
