@@ -12,10 +12,10 @@ public class Annotation {
 	private final Node2 first;
 	private final Node2 second;
 	private final int[] values;
-	private ScoreMatrix combined;
+	private Percentage combined;
 	private String label;
 	private String description;
-	private ScoreMatrix lastCombined;
+	private Percentage lastCombined;
 	
 	public static Annotation of(Node2 first, Node2 second) {
 		if (!first.isInvalid() && !second.isInvalid()) {
@@ -34,9 +34,9 @@ public class Annotation {
 		
 		this.first = first;
 		this.second = second;
-		this.values = new int[ClassPool.count()];
+		this.values = new int[CatalogRegistry.countEntries()];
 		Arrays.fill(this.values, 100);
-		this.combined = ScoreMatrix.FULL;
+		this.combined = Percentage.full;
 	}
 	
 	public Annotation(Node2 first, Node2 second, Annotation src) {
@@ -108,7 +108,7 @@ public class Annotation {
 		this.description = null;
 		
 		if (value == 100) {
-			this.combined = ScoreMatrix.FULL;
+			this.combined = Percentage.full;
 		} else {
 			this.combined = null;
 		}
@@ -129,7 +129,7 @@ public class Annotation {
 		
 			if (text == null || text.isEmpty()) {
 				Arrays.fill(values, 100);
-				combined = ScoreMatrix.FULL;
+				combined = Percentage.full;
 				return;
 			}
 			
@@ -149,17 +149,17 @@ public class Annotation {
 				int colon = part.indexOf(':');
 				String code = part.substring(0, colon).trim();					
 				
-				ItemType code2 = null;
+				LayerName code2 = null;
 				
 				if (lenient) {
-					for (ItemType type : ClassPool.all()) {
+					for (LayerName type : CatalogRegistry.getEntries()) {
 						if (type.getName().equalsIgnoreCase(code)) {
 							code2 = type;
 							break;
 						}
 					}
 				} else {
-					 code2 = ClassPool.find(code);
+					 code2 = CatalogRegistry.find(code);
 				}
 				 
 				if (code2 == null) {
@@ -225,8 +225,8 @@ public class Annotation {
 		return this.second;
 	}
 	
-	public int getValue(ItemType ItemType) {
-		return values[ItemType.getIndex()];
+	public int getValue(LayerName LayerName) {
+		return values[LayerName.getIndex()];
 	}
 	
 	public String getLabel() {
@@ -256,7 +256,7 @@ public class Annotation {
 		}
 		
 		if (Flags2.isSingleClassMode()) {
-			ItemType c = ClassPool.getPrimary();
+			LayerName c = CatalogRegistry.getFirstEntry();
 			int value = values[c.getIndex()];
 			
 			if (value == 100) {
@@ -281,7 +281,7 @@ public class Annotation {
 		} else {
 			StringBuilder sb = new StringBuilder();
 	
-			for (ItemType c : ClassPool.all()) {
+			for (LayerName c : CatalogRegistry.getEntries()) {
 				int value = values[c.getIndex()];
 				
 				if (value > 0) {
@@ -313,7 +313,7 @@ public class Annotation {
 		} else {
 			StringBuilder sb = new StringBuilder();
 	
-			for (ItemType c : ClassPool.all()) {
+			for (LayerName c : CatalogRegistry.getEntries()) {
 				int value = values[c.getIndex()];
 				
 				if (value > 0) {
@@ -333,8 +333,8 @@ public class Annotation {
 		this.combined = null;
 	}
 
-	public ScoreMatrix getRange() {
-		ScoreMatrix range = ScoreMatrix.FULL;
+	public Percentage getRange() {
+		Percentage range = Percentage.full;
 		
 		if (!second.isPlaceholder()) {
 			range = second.getClassifier().getRange();
@@ -347,11 +347,11 @@ public class Annotation {
 		lastCombined = range;
 		
 		if (combined == null) {
-			int[] values = new int[ClassPool.count()];
+			int[] values = new int[CatalogRegistry.countEntries()];
 			
-			for (ItemType c : ClassPool.all()) {
+			for (LayerName c : CatalogRegistry.getEntries()) {
 				if (Flags2.isSingleClassMode()) {
-					if (!ClassPool.isEnabled(c)) continue;
+					if (!CatalogRegistry.isFirstEntry(c)) continue;
 				}
 				
 				if (second.isExcluded(c)) continue;
@@ -360,7 +360,7 @@ public class Annotation {
 				values[pos] = this.values[pos];
 			}
 	
-			combined = ScoreMatrix.of(values).restrict(range);
+			combined = Percentage.fromArray(values).intersect(range);
 		}
 		
 		return combined;

@@ -13,7 +13,7 @@ class DocWriter {
 	private final ModelBinder helper;
 	private final Align style;
 	private final List<LayerName> fields;
-	private final List<AnnotationFilter> properties;
+	private final List<Context> properties;
 	private static final String[] strings;
 
 	// Unpacks the encoded string table: two packed parts, each a run of length-prefixed chunks.
@@ -341,7 +341,7 @@ class DocWriter {
 		if (!matches.contains(group)) {
 			return;
 		}
-		Footnotes footnotes = new Footnotes();
+		StringIndexTable footnotes = new StringIndexTable();
 		this.out.writeIndented(3, String.format(strings[21], Messages.getText(strings[20]), group));
 		int columns;
 		if (EditionInfo.isStandardEdition()) {
@@ -358,7 +358,7 @@ class DocWriter {
 		header: {
 			fieldHeader: {
 				if (EditionInfo.isStandardEdition()) {
-					for (AnnotationFilter property : this.properties) {
+					for (Context property : this.properties) {
 						this.out.writeRunWith(this.style, property.getName());
 						if (isStaticProxy != null) {
 							break header;
@@ -387,7 +387,7 @@ class DocWriter {
 		WriterUtils.writeList(this.out, footnotes);
 	}
 
-	private void writeMemberSection(Footnotes footnotes, Node2 member, Set<Object> matches) {
+	private void writeMemberSection(StringIndexTable footnotes, Node2 member, Set<Object> matches) {
 		int[] isStaticProxy = Guard.snapshot();
 		if (!matches.contains(member)) {
 			return;
@@ -399,7 +399,7 @@ class DocWriter {
 			row: {
 				fieldRuns: {
 					if (EditionInfo.isStandardEdition()) {
-						for (AnnotationFilter property : this.properties) {
+						for (Context property : this.properties) {
 							this.out.appendRun(describeProperty(footnotes, member, property));
 							if (isStaticProxy != null) {
 								break row;
@@ -490,7 +490,7 @@ class DocWriter {
 				return matches.contains(member);
 			}
 			if (EditionInfo.isStandardEdition()) {
-				for (AnnotationFilter property : this.properties) {
+				for (Context property : this.properties) {
 					boolean hasEffect = Effect.isPositive(member.getLinkEffect(property));
 					if (isStaticProxy != null) {
 						return hasEffect;
@@ -534,7 +534,7 @@ class DocWriter {
 		if (links.size() > 0) {
 			this.out.writeIndented(3, Messages.getStyledText(strings[1], TextStyle.Sentence));
 			this.out.beginGroup(1);
-			for (Attribute2 link : links) {
+			for (Card link : links) {
 				this.out.writeText(link.getDisplay());
 				if (isStaticProxy != null) {
 					return;
@@ -546,7 +546,7 @@ class DocWriter {
 
 	private void writeNotes(Node2 member) {
 		int[] isStaticProxy = Guard.snapshot();
-		ArgumentList list = member.getProperties();
+		HeaderList list = member.getProperties();
 		if (list != null && list.size() > 0) {
 			this.out.writeIndented(3, Messages.getStyledText(strings[19], TextStyle.Sentence));
 			this.out.setIndent(2);
@@ -664,7 +664,7 @@ class DocWriter {
 
 	private void writeProperties(Node2 member) {
 		int[] isStaticProxy = Guard.snapshot();
-		Footnotes footnotes = new Footnotes();
+		StringIndexTable footnotes = new StringIndexTable();
 		this.out.writeIndented(3, Messages.getStyledText(strings[11], TextStyle.Sentence));
 		this.out.setIndent(3);
 		this.out.endRegion();
@@ -680,7 +680,7 @@ class DocWriter {
 		this.out.writeHeading(Messages.getRaw(strings[8]));
 		this.out.finishPage();
 		if (EditionInfo.isStandardEdition()) {
-			for (AnnotationFilter key : this.properties) {
+			for (Context key : this.properties) {
 				Value value = member.getLinkDouble(key);
 				if (isStaticProxy != null) {
 					return;
@@ -718,7 +718,7 @@ class DocWriter {
 		WriterUtils.writeList(this.out, footnotes);
 	}
 
-	private TextRun describeProperty(Footnotes footnotes, Node2 member, AnnotationFilter key) {
+	private TextRun describeProperty(StringIndexTable footnotes, Node2 member, Context key) {
 		int[] isStaticProxy = Guard.snapshot();
 		TextRun content = this.out.currentRun();
 		Effect entry = member.getLinkValue(key);
@@ -766,7 +766,7 @@ class DocWriter {
 		return content;
 	}
 
-	private TextRun describeField(Footnotes footnotes, Node2 member, LayerName key) {
+	private TextRun describeField(StringIndexTable footnotes, Node2 member, LayerName key) {
 		int[] isStaticProxy = Guard.snapshot();
 		TextRun content = this.out.currentRun();
 		Effect entry = member.getStyleEffect(key);

@@ -69,14 +69,14 @@ public class MatchTree {
         Project context = node.context;
         if(EditionInfo.isStandardEdition()) {
             // The standard edition only looks at the first configured filter
-            Iterator<AnnotationFilter> it = context.getSessionStore().getConfigs().iterator();
+            Iterator<Context> it = context.getSessionStore().getConfigs().iterator();
             if(it.hasNext())
-                return BoolUtil.isTrue(node.getFilterLink(it.next()));
+                return Effect.isPositive(node.getFilterLink(it.next()));
             if(guard == null)
                 return false;
         }
         for(ItemType type : types) {
-            boolean flag = BoolUtil.isTrue(node.getLink(type));
+            boolean flag = Effect.isPositive(node.getLink(type));
             if(guard != null)
                 return flag;
             if(flag)

@@ -241,9 +241,9 @@ public class OptionsPanel2 extends JPanel {
 
             int zoneCount = 0;
 
-            for (Category3 type : Category3.values()) {
-                CategorySlot slot = settings.getCatalogFor(type);
-                zoneCount += slot.getItems().size();
+            for (LayerType type : LayerType.values()) {
+                LayerSet slot = settings.getLayerSet(type);
+                zoneCount += slot.getEntriesOrDefault().size();
                 if (_dbgFlags != null) {
                     break;
                 }
@@ -263,10 +263,10 @@ public class OptionsPanel2 extends JPanel {
                 }
 
                 if (features.wantsCas()) {
-                    int casCount = settings.getNetworkService().getServerCount();
+                    int casCount = settings.getNetworkService().count();
                     if (casCount > 1) {
                         JLabel casLabel = new JLabel(Messages.getStyled(this.strings[13], TextStyle.Sentence), 4);
-                        JButton manageButton = new JButton(settings.getNetworkService().getActive().getLabel());
+                        JButton manageButton = new JButton(settings.getNetworkService().getSelected().getLabel());
                         manageButton.addActionListener(new ManageAction(this, null));
                         this.addRow(layout, casLabel, manageButton);
                     }
@@ -355,7 +355,7 @@ public class OptionsPanel2 extends JPanel {
 
                     Iterator tags = settings.getBookmarks().getTags().iterator();
                     while (tags.hasNext()) {
-                        Tag2 tag = (Tag2) tags.next();
+                        Cache tag = (Cache) tags.next();
                         this.typeBox.addItem(tag.getTitle());
                         if (_dbgFlags != null) {
                             break;
@@ -372,7 +372,7 @@ public class OptionsPanel2 extends JPanel {
                         } else if (this.strings[68].equals(defaultTagName)) {
                             this.typeBox.setSelectedItem(Messages.getText(this.strings[68]));
                         } else {
-                            Tag2 defaultTag = settings.getBookmarks().findTag(defaultTagName);
+                            Cache defaultTag = settings.getBookmarks().findTag(defaultTagName);
                             if (defaultTag != null) {
                                 this.typeBox.setSelectedItem(defaultTag.getTitle());
                             }
@@ -540,7 +540,7 @@ public class OptionsPanel2 extends JPanel {
             Iterator tags = scope.getStore().getTags().iterator();
 
             while (tags.hasNext()) {
-                Tag2 tag = (Tag2) tags.next();
+                Cache tag = (Cache) tags.next();
                 sources.add(tag.getTitle());
                 if (_dbgFlags != null) {
                     break;
@@ -550,7 +550,7 @@ public class OptionsPanel2 extends JPanel {
             tags = this.settings.getBookmarks().getTagsFor(scope).iterator();
 
             while (tags.hasNext()) {
-                Tag2 tagItem = (Tag2) tags.next();
+                Cache tagItem = (Cache) tags.next();
                 sources.add(tagItem.getTitle());
                 if (_dbgFlags != null) {
                     return;
@@ -779,7 +779,7 @@ public class OptionsPanel2 extends JPanel {
             } else if (scope == null) {
                 return null;
             } else {
-                Tag2 tag = scope.getStore().findTag(mode);
+                Cache tag = scope.getStore().findTag(mode);
                 if (tag == null) {
                     tag = this.settings.getBookmarks().findTagFor(scope, mode);
                 }
@@ -838,7 +838,7 @@ public class OptionsPanel2 extends JPanel {
         }
     }
 
-    private Set<Object> collectMatching(DocumentModel doc, Tag2 tag) {
+    private Set<Object> collectMatching(DocumentModel doc, Cache tag) {
         final int[] _dbgFlags = Guard.getFlags();
         Set targets = new HashSet();
         Iterator nodes = doc.getItems().iterator();
@@ -854,7 +854,7 @@ public class OptionsPanel2 extends JPanel {
         return targets;
     }
 
-    private void addMatchingNode(Set<Object> targets, TreeNode3 node, Tag2 tag) {
+    private void addMatchingNode(Set<Object> targets, TreeNode3 node, Cache tag) {
         final int[] _dbgFlags = Guard.getFlags();
         targets.add(node);
         if (node.hasChildren() && tag.containsItem(node)) {
@@ -867,7 +867,7 @@ public class OptionsPanel2 extends JPanel {
                     this.addMatchingLeaf(targets, item, tag);
                 }
 
-                LinkedItem linked = child.getLinkedItem();
+                Item2 linked = child.getLinkedItem();
                 if (linked != null) {
                     this.addMatchingLeaf(targets, linked, tag);
                 }
@@ -879,7 +879,7 @@ public class OptionsPanel2 extends JPanel {
         }
     }
 
-    private void addMatchingLeaf(Set<Object> targets, Item2 leaf, Tag2 tag) {
+    private void addMatchingLeaf(Set<Object> targets, Item2 leaf, Cache tag) {
         final int[] _dbgFlags = Guard.getFlags();
         targets.add(leaf);
         if (leaf.isQuestion()) {
@@ -902,39 +902,39 @@ public class OptionsPanel2 extends JPanel {
         this.populateSources(selectedDoc);
     }
 
-    static Project settingsOf(OptionsPanel2 panel) {
+    static Project getSettings(OptionsPanel2 panel) {
         return panel.settings;
     }
 
-    static ObjectFilter featuresOf(OptionsPanel2 panel) {
+    static ObjectFilter getFeatures(OptionsPanel2 panel) {
         return panel.features;
     }
 
-    static JButton resetButtonOf(OptionsPanel2 panel) {
+    static JButton getResetButton(OptionsPanel2 panel) {
         return panel.resetButton;
     }
 
-    static JButton clearButtonOf(OptionsPanel2 panel) {
+    static JButton getClearButton(OptionsPanel2 panel) {
         return panel.clearButton;
     }
 
-    static JButton saveButtonOf(OptionsPanel2 panel) {
+    static JButton getSaveButton(OptionsPanel2 panel) {
         return panel.saveButton;
     }
 
-    static DocumentModel scopeOf(OptionsPanel2 panel) {
+    static DocumentModel getScope(OptionsPanel2 panel) {
         return panel.scope;
     }
 
-    static CategoryRegistry2 catalogOf(OptionsPanel2 panel) {
+    static CategoryRegistry2 getCatalog(OptionsPanel2 panel) {
         return panel.catalog;
     }
 
-    static JButton deleteButtonOf(OptionsPanel2 panel) {
+    static JButton getDeleteButton(OptionsPanel2 panel) {
         return panel.deleteButton;
     }
 
-    static JButton exportButtonOf(OptionsPanel2 panel) {
+    static JButton getExportButton(OptionsPanel2 panel) {
         return panel.exportButton;
     }
 

@@ -25,7 +25,7 @@ public class ProfileMerger {
 	private final Category4 targetNodes;
 	private final Folder targetLinks;
 	private final NodeTree targetIndex;
-	private final Kind2 targetExtra;
+	private final ColumnList targetExtra;
 	private final EntryStore targetTables;
 	private final CategoryRegistry2 targetMeta;
 
@@ -149,7 +149,7 @@ public class ProfileMerger {
 			boolean collectionsFlag = false;
 			boolean stoppedEarly = false;
 
-			for( Category3 code : Category3.values() ) {
+			for( LayerType code : LayerType.values() ) {
 				boolean csFlag = this.options.typeFlags.get( code ).booleanValue();
 
 				if( lenient ) {
@@ -209,12 +209,12 @@ public class ProfileMerger {
 		boolean lenient = Project.isStrictMode();
 
 		for( Iterator i = this.targetNodes.getItems().iterator(); i.hasNext(); ) {
-			Attribute2 mtrk = (Attribute2) i.next();
+			Card mtrk = (Card) i.next();
 			String strName = mtrk.getTitle();
-			Attribute2 ms = this.sourceNodes.find( strName );
+			Card ms = this.sourceNodes.find( strName );
 
 			if( ms == null ) {
-				ms = new Attribute2( this.source );
+				ms = new Card( this.source );
 				ms.update( strName, mtrk.getSubtitle() );
 
 				ms.setNote( mtrk.getNote() );
@@ -514,7 +514,7 @@ public class ProfileMerger {
 	private void mergeEffects( ModelNode ms, ModelNode ni ) {
 		boolean lenient = Project.isStrictMode();
 
-		for( Iterator i = LayerNames.getEntries().iterator(); i.hasNext(); ) {
+		for( Iterator i = CatalogRegistry.getEntries().iterator(); i.hasNext(); ) {
 			LayerName sr2 = (LayerName) i.next();
 
 			Effect veSrc = ni.getEffect( sr2 );
@@ -523,7 +523,7 @@ public class ProfileMerger {
 				continue;
 			}
 
-			LayerName ro = LayerNames.find( sr2.getShortName() );
+			LayerName ro = CatalogRegistry.find( sr2.getShortName() );
 			Effect veRole = ms.getEffect( ro );
 
 			if( veRole == null ) {
@@ -840,10 +840,10 @@ public class ProfileMerger {
 
 				sr2.setMode( vmRole );
 
-				for( Iterator k = LayerNames.getEntries().iterator(); k.hasNext(); ) {
+				for( Iterator k = CatalogRegistry.getEntries().iterator(); k.hasNext(); ) {
 					LayerName sr3 = (LayerName) k.next();
 
-					LayerName sr4 = LayerNames.find( sr3.getShortName() );
+					LayerName sr4 = CatalogRegistry.find( sr3.getShortName() );
 					CellValue2 mtrcRoleNew = sr2.getValue( sr4 );
 					CellValue2 mtrcRole = sr.getValue( sr3 );
 
@@ -909,9 +909,9 @@ public class ProfileMerger {
 		boolean lenient = Project.isStrictMode();
 
 		for( Iterator k = cs2.iterator(); k.hasNext(); ) {
-			Attribute2 mStrk = (Attribute2) k.next();
+			Card mStrk = (Card) k.next();
 
-			Attribute2 mStrs = this.sourceNodes.find( mStrk.getTitle() );
+			Card mStrs = this.sourceNodes.find( mStrk.getTitle() );
 
 			if( mStrs == null ) {
 				MergeLog.reportMissingAttribute( mStrk.getTitle() );
@@ -931,7 +931,7 @@ public class ProfileMerger {
 	/**
 	 * Merge section
 	 */
-	private void mergeSection( Category3 cd ) {
+	private void mergeSection( LayerType cd ) {
 		boolean lenient = Project.isStrictMode();
 
 		Object current = null;

@@ -30,7 +30,7 @@ public class Project {
     private String version;
     private String title;
     private String cachedString;
-    private ArgumentList options;
+    private HeaderList options;
     private final ChangeClock changeClock;
     private Folder layerManager;
     private final ColumnList columns;
@@ -57,8 +57,8 @@ public class Project {
     private String reportText;
     private LayoutEngine layoutEngine;
     private final DependencyGraph dependencyGraph;
-    private final Toolbar toolbar;
-    private IndexState indexState;
+    private final CopyFlags toolbar;
+    private Manifest indexState;
     private final RuleIndex ruleIndex;
     private final Selection selection = new Selection();
     private boolean busy;
@@ -66,7 +66,7 @@ public class Project {
     private final TaskList taskList = new TaskList(this);
     private final ItemSet itemSet = new ItemSet(this);
     private ScaleResolver resolver;
-    private final UndoStack undoStack = new UndoStack();
+    private final UndoHistory undoStack = new UndoHistory();
     private TreeModelBuilder2 treeBuilder;
     private WindowWatchdog watchdog;
     private ThreatLogger logger;
@@ -75,10 +75,10 @@ public class Project {
     private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
     private final Map<DocumentModel, Map<Category3, MethodAnalysis>> analyses = new HashMap<>();
     private EntryStore2 entryStore2;
-    private final Map<Category3, CategoryHolder> categoryHolders = new HashMap<>();
+    private final Map<LayerType, CategoryHolder> categoryHolders = new HashMap<>();
     private final ItemRegistry itemRegistry = new ItemRegistry(this);
     private boolean flagged = false;
-    private final Map<Category3, LinkRegistry> linkRegistries = new HashMap<>();
+    private final Map<LayerType, LinkRegistry> linkRegistries = new HashMap<>();
     private final CryptoPolicy cryptoPolicy = new CryptoPolicy(this);
     private final Map<String, DocumentModel> documents = new HashMap<>();
     private final Set<String> rejectedNames = new HashSet<>();
@@ -128,11 +128,11 @@ public class Project {
         this.categories = new Category4();
         this.items = new ItemList(this);
         this.fileChooser = new FileChooserHelper();
-        this.options = new ArgumentList(ConfigLoader.getRegistry());
+        this.options = new HeaderList(ConfigLoader.getRegistry());
         this.changeClock = new ChangeClock(this);
         this.curves = new CurveInterpolator(this);
         this.viewFilter = new ViewFilter();
-        this.toolbar = new Toolbar();
+        this.toolbar = new CopyFlags();
         this.fileStore = new FileStore(this);
         this.layerManager = new Folder(this);
         this.columns = new ColumnList();
@@ -140,9 +140,9 @@ public class Project {
         this.entryStore = new EntryStore(this);
         this.snapshots = new SnapshotStore(this);
         this.versioned = new VersionedStore(this);
-        this.logLayers = new LayerSet(Category3.LOG, this);
-        this.physLayers = new LayerSet(Category3.PHYS, this);
-        this.tempestLayers = new LayerSet(Category3.TEMPEST, this);
+        this.logLayers = new LayerSet(LayerType.LOG, this);
+        this.physLayers = new LayerSet(LayerType.PHYS, this);
+        this.tempestLayers = new LayerSet(LayerType.TEMPEST, this);
         this.categoryRegistry = new CategoryRegistry2(this);
         this.tree = new NodeTree(this);
         this.catalog = new Catalog(this);
@@ -165,7 +165,7 @@ public class Project {
         //post-open initialization
         layerManager.onUpdate();
         Collection<?> changeCnt = changeClock.getCurrentValue();
-        AppLogger.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
+        LogWindow.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
     }
 
     public String getName2() {
@@ -362,11 +362,11 @@ public class Project {
         return fileChooser.getBackend();
     }
 
-    public ArgumentList getOptions() {
+    public HeaderList getOptions() {
         return options;
     }
 
-    public void setOptions(ArgumentList options) {
+    public void setOptions(HeaderList options) {
         this.options = options;
     }
 
@@ -417,7 +417,7 @@ public class Project {
 
         this.fileIndex = mdlt;
         if (mdlt != null) {
-            AppLogger.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
+            LogWindow.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
         }
     }
 
@@ -716,7 +716,7 @@ public class Project {
         return dependencyGraph;
     }
 
-    public Toolbar getToolbar() {
+    public CopyFlags getToolbar() {
         return toolbar;
     }
 
@@ -728,7 +728,7 @@ public class Project {
         return notices;
     }
 
-    public void setIndexState(IndexState state) {
+    public void setIndexState(Manifest state) {
         indexState = state;
     }
 
@@ -740,7 +740,7 @@ public class Project {
         return scopeHolder;
     }
 
-    public LayerSet getLayerSet(Category3 type) {
+    public LayerSet getLayerSet(LayerType type) {
         switch (type) {
             case LOG:
                 return logLayers;
@@ -753,7 +753,7 @@ public class Project {
         }
     }
 
-    public boolean hasChannel(Category3 mode) {
+    public boolean hasChannel(LayerType mode) {
         ResourceNode layer = Session.getModeLayer(mode);
         if (layer == null) {
             return false;
@@ -829,7 +829,7 @@ public class Project {
         return selection;
     }
 
-    public SchemaRegistry getSchemaRegistry() {
+    public Resolver getSchemaRegistry() {
         return tree.getTracker();
     }
 
@@ -936,7 +936,7 @@ public class Project {
         return getDocumentState().getMode() == 2;
     }
 
-    public UndoStack getUndoStack() {
+    public UndoHistory getUndoStack() {
         return undoStack;
     }
 
@@ -1036,7 +1036,7 @@ public class Project {
 
     public void clearCaches() {
         if (sessionHolder != null || workbookHolder != null) {
-            AppLogger.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
+            LogWindow.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
         }
         sessionHolder = null;
         workbookHolder = null;
@@ -1059,7 +1059,7 @@ public class Project {
 
     public void clearSessionData() {
         if (!evaluators.isEmpty()) {
-            AppLogger.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
+            LogWindow.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
         }
         evaluators.clear();
         analyses.clear();
@@ -1079,7 +1079,7 @@ public class Project {
         return entryStore2;
     }
 
-    public CategoryHolder getSideChannel(Category3 mode) {
+    public CategoryHolder getSideChannel(LayerType mode) {
         CategoryHolder typSession = categoryHolders.get(mode);
         if (typSession == null) {
             typSession = new CategoryHolder(this, mode);
@@ -1169,7 +1169,7 @@ public class Project {
         return !flagged;
     }
 
-    public LinkRegistry getSideChannelAlt(Category3 mode) {
+    public LinkRegistry getSideChannelAlt(LayerType mode) {
         LinkRegistry typSession = linkRegistries.get(mode);
         if (typSession == null) {
             typSession = new LinkRegistry(this, mode);

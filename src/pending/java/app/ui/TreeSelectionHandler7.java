@@ -43,7 +43,7 @@ class TreeSelectionHandler7 implements TreeSelectionListener {
                     }
                     if (o instanceof LayerSet) {
                         LayerSet group = (LayerSet) o;
-                        Collection<LayerName> tl = TagTree.getKeysByGroup(owner).get(
+                        Collection<Component2> tl = TagTree.getKeysByGroup(owner).get(
                                                    group);
                         if (TagTree.getSelectedKeys(owner).containsAll(tl)) {
                             TagTree.getSelectedKeys(owner).removeAll(tl);
