@@ -32,7 +32,7 @@ public class AnalysisFrame implements ExitListener {
     private final ModeAction layerModeAction;
     private final ModeAction lpModeAction;
     private JButton actionButton;
-    private MergedLegSet controller;
+    private AppServices controller;
     private JFrame frame;
 
     private static final String[] strings;
@@ -183,7 +183,7 @@ public class AnalysisFrame implements ExitListener {
             columns = selectedTypes.toArray(new Node2[0]);
         }
         RowSource3 terminology = new RowSource3(model, columns, treeModel);
-        controller = new MergedLegSet(model, this, terminology);
+        controller = new AppServices(model, this, terminology);
 
         if (singleView) {
             boolean first = active;
@@ -290,5 +290,29 @@ public class AnalysisFrame implements ExitListener {
 
     public String getTitle() {
         return title;
+    }
+
+    static void closeFrom(AnalysisFrame owner) {
+        owner.closeWindow();
+    }
+
+    static void deleteFrom(AnalysisFrame owner) {
+        owner.deleteSelectedItem();
+    }
+
+    static JFrame getFrame(AnalysisFrame owner) {
+        return owner.frame;
+    }
+
+    static MainContext getModel(AnalysisFrame owner) {
+        return owner.model;
+    }
+
+    static FilterSpec getTreeModel(AnalysisFrame owner) {
+        return owner.treeModel;
+    }
+
+    static ModeAction getThreatModeAction(AnalysisFrame owner) {
+        return owner.threatModeAction;
     }
 }

@@ -149,10 +149,10 @@ public class Annotation {
 				int colon = part.indexOf(':');
 				String code = part.substring(0, colon).trim();					
 				
-				ItemType code2 = null;
+				LayerName code2 = null;
 				
 				if (lenient) {
-					for (ItemType type : ClassPool.all()) {
+					for (LayerName type : ClassPool.all()) {
 						if (type.getName().equalsIgnoreCase(code)) {
 							code2 = type;
 							break;
@@ -225,8 +225,8 @@ public class Annotation {
 		return this.second;
 	}
 	
-	public int getValue(ItemType ItemType) {
-		return values[ItemType.getIndex()];
+	public int getValue(LayerName LayerName) {
+		return values[LayerName.getIndex()];
 	}
 	
 	public String getLabel() {
@@ -256,7 +256,7 @@ public class Annotation {
 		}
 		
 		if (Flags2.isSingleClassMode()) {
-			ItemType c = ClassPool.getPrimary();
+			LayerName c = ClassPool.getPrimary();
 			int value = values[c.getIndex()];
 			
 			if (value == 100) {
@@ -281,7 +281,7 @@ public class Annotation {
 		} else {
 			StringBuilder sb = new StringBuilder();
 	
-			for (ItemType c : ClassPool.all()) {
+			for (LayerName c : ClassPool.all()) {
 				int value = values[c.getIndex()];
 				
 				if (value > 0) {
@@ -313,7 +313,7 @@ public class Annotation {
 		} else {
 			StringBuilder sb = new StringBuilder();
 	
-			for (ItemType c : ClassPool.all()) {
+			for (LayerName c : ClassPool.all()) {
 				int value = values[c.getIndex()];
 				
 				if (value > 0) {
@@ -349,7 +349,7 @@ public class Annotation {
 		if (combined == null) {
 			int[] values = new int[ClassPool.count()];
 			
-			for (ItemType c : ClassPool.all()) {
+			for (LayerName c : ClassPool.all()) {
 				if (Flags2.isSingleClassMode()) {
 					if (!ClassPool.isEnabled(c)) continue;
 				}

@@ -7,12 +7,12 @@ import java.util.Map;
 
 public class AppServices {
     private final MainContext context;
-    private final EventDispatcher settings;
+    private final AnalysisFrame settings;
     private Map<LayerName, LayerName> overrides;
     private RowSource3 merged;
     private final RowSource3 source;
 
-    public AppServices(MainContext bus, EventDispatcher eventBus, RowSource3 source) {
+    public AppServices(MainContext bus, AnalysisFrame eventBus, RowSource3 source) {
         this.context = bus;
         this.settings = eventBus;
         this.source = source;
@@ -22,7 +22,7 @@ public class AppServices {
         return context;
     }
 
-    EventDispatcher getSettings() {
+    AnalysisFrame getSettings() {
         return settings;
     }
 

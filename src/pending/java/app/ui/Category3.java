@@ -1061,7 +1061,7 @@ public class Category3 {
         }
         this.scope = scope;
         if (scope != null) {
-            Logger.log(LogLevel.INFO, strings[19], getName(), scope.toString());
+            ReportLog.log(LogLevel.INFO, strings[19], getName(), scope.toString());
         }
     }
 

@@ -32,6 +32,6 @@ class ClickHandler extends MouseAdapter
 
     return null;}
 
-    ClickHandler(DiagramWindow window, DiagramWindowAccess access)
+    ClickHandler(DiagramWindow window, ConstructorMarker access)
     {this(window);}
 }

@@ -240,7 +240,7 @@ public class CompactDocumentWriter extends DataWriter {
     }
 
     @Override
-    public void setArray(String name, Count value) {
+    public void setArray(String name, ColorRange value) {
         if (value == null) {
             writeAttribute(name, "");
             return;

@@ -6,28 +6,28 @@ import java.util.Set;
 import javax.swing.AbstractAction;
 
 class ConfirmAction extends AbstractAction {
-    final EventDispatcher owner;
+    final AnalysisFrame owner;
     private static final String[] strings;
 
-    ConfirmAction(EventDispatcher dispatcher) {
+    ConfirmAction(AnalysisFrame dispatcher) {
         this.owner = dispatcher;
         Messages.setName(this, strings[1]);
     }
 
     public void actionPerformed(ActionEvent evt) {
-        Set selection = EventDispatcher.getTreeModel(this.owner).getSelectionSet();
-        FieldSelectionTree selectionTree = new FieldSelectionTree(EventDispatcher.getModel(this.owner), selection);
-        ResultDialog dialog = new ResultDialog(Messages.get(strings[0]), selectionTree, EventDispatcher.getFrame(this.owner).getGraphicsConfiguration());
+        Set selection = AnalysisFrame.getTreeModel(this.owner).getSelectionSet();
+        FieldSelectionTree selectionTree = new FieldSelectionTree(AnalysisFrame.getModel(this.owner), selection);
+        ResultDialog dialog = new ResultDialog(Messages.get(strings[0]), selectionTree, AnalysisFrame.getFrame(this.owner).getGraphicsConfiguration());
         if (dialog.show() == 0) {
             selection.clear();
             selection.addAll(selectionTree.getSelection());
             if (selection.isEmpty()) {
-                selection.addAll(EventDispatcher.getModel(this.owner).getAllFields());
-                selection.addAll(EventDispatcher.getModel(this.owner).getDefaults().getItems());
+                selection.addAll(AnalysisFrame.getModel(this.owner).getAllFields());
+                selection.addAll(AnalysisFrame.getModel(this.owner).getDefaults().getItems());
             }
 
-            EventDispatcher.getThreatModeAction(this.owner).setEnabled(true);
-            EventDispatcher.deleteFrom(this.owner);
+            AnalysisFrame.getThreatModeAction(this.owner).setEnabled(true);
+            AnalysisFrame.deleteFrom(this.owner);
         }
 
     }

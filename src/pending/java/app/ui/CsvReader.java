@@ -48,7 +48,7 @@ public class CsvReader {
                 fields = parseFields(firstRecord);
             }
         } catch (IOException e) {
-            Logger.log(LogLevel.ERROR, e);
+            ReportLog.log(LogLevel.ERROR, e);
         }
     }
 
@@ -118,7 +118,7 @@ public class CsvReader {
             nextFields = parseFields(currentRecord);
             return true;
         } catch (final IOException ex) {
-            Logger.logError(ex);
+            ReportLog.logError(ex);
             return false;
         }
     }

@@ -681,11 +681,11 @@ class DocWriter {
 		this.out.finishPage();
 		if (EditionInfo.isStandardEdition()) {
 			for (AnnotationFilter key : this.properties) {
-				Value value = member.getLinkDouble(key);
+				Measure2 value = member.getLinkDouble(key);
 				if (isStaticProxy != null) {
 					return;
 				}
-				if (Value.isNone(value) && isStaticProxy == null) {
+				if (Measure2.isNone(value) && isStaticProxy == null) {
 					continue;
 				}
 				this.out.endRegion();
@@ -701,11 +701,11 @@ class DocWriter {
 			}
 		}
 		for (LayerName key2 : this.fields) {
-			Value value2 = member.getStyleValue(key2);
+			Measure2 value2 = member.getStyleValue(key2);
 			if (isStaticProxy != null) {
 				return;
 			}
-			if (Value.isNone(value2) && isStaticProxy == null) {
+			if (Measure2.isNone(value2) && isStaticProxy == null) {
 				continue;
 			}
 			this.out.endRegion();

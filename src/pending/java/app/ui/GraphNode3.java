@@ -77,7 +77,7 @@ class GraphNode3 {
                     return sb.toString();
                 }
                 if (c.isShown()) {
-                    Value v = item.getLinkDouble(c);
+                    Measure2 v = item.getLinkDouble(c);
                     if (!first) {
                         sb.append(labelPrefixes[1]);
                     }
@@ -94,7 +94,7 @@ class GraphNode3 {
             }
         }
         for (LayerName n : m.getVisibleItems()) {
-            Value d = item.getStyleValue(n);
+            Measure2 d = item.getStyleValue(n);
             if (l != null) {
                 return sb.toString();
             }

@@ -20,7 +20,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 public class ItemTablePanel2 extends JPanel implements ExitListener {
-	final EventDispatcher callback;
+	final AnalysisFrame callback;
 	private final MainContext context;
 	private final ItemTableModel tableModel;
 	private final JTable table;
@@ -93,7 +93,7 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 		return new String(chars).intern();
 	}
 
-	public ItemTablePanel2(MergedLegSet services, Page page) {
+	public ItemTablePanel2(AppServices services, Page page) {
 		super(new BorderLayout());
 		context = services.getContext();
 		callback = services.getSettings();

@@ -15,7 +15,7 @@ import javax.swing.table.TableColumnModel;
 
 public class ItemTableSimplePanel extends ItemTablePanel2 {
 
-	private final RowTableModel2 rowModel;
+	private final ItemListModel rowModel;
 	private final MainContext context3;
 	private final JTable table5;
 	private final TableColumnModel columnModel3;
@@ -55,10 +55,10 @@ public class ItemTableSimplePanel extends ItemTablePanel2 {
 		} while (i < chars.length);
 		label = new String(chars).intern();
 	}
-	public ItemTableSimplePanel(MergedLegSet services) {
+	public ItemTableSimplePanel(AppServices services) {
 		super(services, null);
 		context3 = services.getContext();
-		rowModel = new RowTableModel2(context3, services.getMerged());
+		rowModel = new ItemListModel(context3, services.getMerged());
 		table5 = new JTable(rowModel);
 		final int itemSize = ThemeDefaults.getScaledSizeA();
 		table5.setRowHeight(itemSize);

@@ -55,7 +55,7 @@ public class ItemTableWithHeaderPanel extends ItemTablePanel2 {
 		} while (i < chars.length);
 		label = new String(chars).intern();
 	}
-	public ItemTableWithHeaderPanel(MergedLegSet services) {
+	public ItemTableWithHeaderPanel(AppServices services) {
 		super(services, null);
 		context2 = services.getContext();
 		itemModel = new ItemListModel(context2, services.getMerged());

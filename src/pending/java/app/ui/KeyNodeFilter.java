@@ -6,7 +6,7 @@ import java.util.HashSet;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 /**
- * Matches nodes whose TreeItem2 user object has one of the given kinds.
+ * Matches nodes whose TreeNodeData user object has one of the given kinds.
  */
 public class KeyNodeFilter implements NodeFilter {
 
@@ -18,7 +18,7 @@ public class KeyNodeFilter implements NodeFilter {
 
     @Override public boolean isMatch(DefaultMutableTreeNode node) {
         try {
-            TreeItem2 ti = (TreeItem2) node.getUserObject();
+            TreeNodeData ti = (TreeNodeData) node.getUserObject();
             return keys.contains(ti.type);
         } catch (Exception e) {
             return false;

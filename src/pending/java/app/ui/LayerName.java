@@ -138,4 +138,16 @@ public class LayerName {
 	public static int[] getIntCache() {
 		return intCache;
 	}
+
+	public String getName() {
+		return base;
+	}
+
+	public String getCode() {
+		return getShortName();
+	}
+
+	public String getLabel() {
+		return full;
+	}
 }

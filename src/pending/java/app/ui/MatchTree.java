@@ -9,7 +9,7 @@ public class MatchTree {
     private final Node node;
     private final List<MatchTree> children;
 
-    static MatchTree build(Node node, List<Node> subjects, List<ItemType> types, boolean aspects) {
+    static MatchTree build(Node node, List<Node> subjects, List<LayerName> types, boolean aspects) {
         if(aspects)
             return buildNodes(node, subjects);
         else
@@ -40,7 +40,7 @@ public class MatchTree {
             return new MatchTree(node, matches);
     }
 
-    private static MatchTree buildWithFilters(Node node, List<Node> subjects, List<ItemType> types) {
+    private static MatchTree buildWithFilters(Node node, List<Node> subjects, List<LayerName> types) {
         int[] guard = Guard.flags();
         List<Node> childNodes = node.getChildren();
         if(childNodes == null || childNodes.size() == 0)
@@ -64,7 +64,7 @@ public class MatchTree {
             return new MatchTree(node, matches);
     }
 
-    private static boolean matchesFilters(Node node, List<ItemType> types) {
+    private static boolean matchesFilters(Node node, List<LayerName> types) {
         int[] guard = Guard.flags();
         Project context = node.context;
         if(EditionInfo.isStandardEdition()) {
@@ -75,7 +75,7 @@ public class MatchTree {
             if(guard == null)
                 return false;
         }
-        for(ItemType type : types) {
+        for(LayerName type : types) {
             boolean flag = BoolUtil.isTrue(node.getLink(type));
             if(guard != null)
                 return flag;

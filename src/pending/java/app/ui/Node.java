@@ -333,7 +333,7 @@ public abstract class Node {
 	public void removeAttributesExcept(String otherThan, String... attrNames) {
 		for (Node elem : getChildElements()) {
 			if (!matchesAny(elem.nodeName(),attrNames)) {
-				Logger.logThrowable(otherThan, elem);
+				ReportLog.logThrowable(otherThan, elem);
 			}
 		}
 	}

@@ -65,7 +65,7 @@ public class NodeList implements Iterable<ResourceNode> {
         return nodeStore.hashCode();
     }
 
-    public void write(FileWriter2 writer) {
+    public void write(DataWriter writer) {
         String tag = TargetGraph.getSessionTag();
         if (nodeStore.closureSize() > 0) {
             writer.beginGroup(strings[3]); 

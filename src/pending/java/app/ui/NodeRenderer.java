@@ -173,8 +173,8 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
             return null;
         } else if (o instanceof ColumnBinding) {
             return IconLibrary.getCategoryIcon();
-        } else if (o instanceof TreeItem2) {
-            TreeItem2 ti2 = (TreeItem2) o;
+        } else if (o instanceof TreeNodeData) {
+            TreeNodeData ti2 = (TreeNodeData) o;
             if (ti2.getIcon() != null) {
                 return ti2.getIcon();
             }
@@ -285,8 +285,8 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
         } else if (o instanceof ColumnBinding) {
             ColumnBinding cb = (ColumnBinding)o;
             r = textForText(cb.getBinding().getParent().getParent());
-        } else if (o instanceof TreeItem2) {
-            TreeItem2 ti2 = (TreeItem2)o;
+        } else if (o instanceof TreeNodeData) {
+            TreeNodeData ti2 = (TreeNodeData)o;
             if (ti2.getText() != null) {
                 r = ti2.getText();
             } else {

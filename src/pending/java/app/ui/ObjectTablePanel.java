@@ -121,7 +121,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
             Enumeration objects = ((DefaultMutableTreeNode) context.getTree().getModel().getRoot()).preorderEnumeration();
             while (objects.hasMoreElements()) {
                 try {
-                    ((TreeItem2) ((DefaultMutableTreeNode) objects.nextElement()).getUserObject()).clearAttributes();
+                    ((TreeNodeData) ((DefaultMutableTreeNode) objects.nextElement()).getUserObject()).clearAttributes();
                 } catch (Exception e) {
                     continue;
                 }
@@ -194,7 +194,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
 
         for (DefaultMutableTreeNode node : rootNodes) {
             try {
-                TreeItem2 selected = (TreeItem2) node.getUserObject();
+                TreeNodeData selected = (TreeNodeData) node.getUserObject();
                 switch (selected.type) {
                     case ROOT_NODE:
                         Collections.addAll(items, context.getModel().getRenderer().getNodes());

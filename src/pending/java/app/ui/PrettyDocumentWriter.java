@@ -159,7 +159,7 @@ public class PrettyDocumentWriter extends DataWriter {
     }
 
     @Override
-    public void setArray(String name, Count value) {
+    public void setArray(String name, ColorRange value) {
         buffer.append(String.format(strings4[3], name, value.getLabel()));
     }
 

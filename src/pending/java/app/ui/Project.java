@@ -17,7 +17,7 @@ import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
 public class Project {
-    private final Value value = new NoneMeasure(this);
+    private final Measure2 value = new NoneMeasure(this);
     private SessionHolder sessionHolder;
     private WorkbookHolder workbookHolder;
     private FileChooserHelper fileChooser;
@@ -918,7 +918,7 @@ public class Project {
         treeBuilder = null;
     }
 
-    public Value getProgressModel() {
+    public Measure2 getProgressModel() {
         return value;
     }
 

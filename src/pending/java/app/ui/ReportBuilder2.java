@@ -324,7 +324,7 @@ public class ReportBuilder2 extends Guard {
 
    private String renderCell(Column2 group, ModelNode node, LayerName column) {
       if (this.options.isDescSelected()) {
-         Count count = this.evaluateFormatted(group, node, column);
+         ColorRange count = this.evaluateFormatted(group, node, column);
          if (count == null) {
             return "";
          } else {
@@ -340,13 +340,13 @@ public class ReportBuilder2 extends Guard {
       }
    }
 
-   private Count evaluateFormatted(Column2 group, ModelNode node, LayerName column) {
+   private ColorRange evaluateFormatted(Column2 group, ModelNode node, LayerName column) {
       return this.flagged
          ? this.pageRenderer.formatCell(group, node, null, column)
          : this.tableRenderer.formatCell(group, node, null, null, column, null);
    }
 
-   private Value evaluateRaw(Column2 group, ModelNode node, LayerName column) {
+   private Measure2 evaluateRaw(Column2 group, ModelNode node, LayerName column) {
       return this.flagged
          ? this.pageRenderer.rawCell(group, node, null, column)
          : this.tableRenderer.rawCell(group, node, null, null, column, null);

@@ -444,7 +444,7 @@ class ReportExporter2 {
       if (viewTree == null)
          return;
 
-      MergedLegSet store = new MergedLegSet(session, null, viewTree);
+      AppServices store = new AppServices(session, null, viewTree);
       ItemTableModel table = new ItemTableModel(store, current);
 
       JsonNode headers = JsonNode.createList();
@@ -565,7 +565,7 @@ class ReportExporter2 {
       if (currentTree == null)
          return;
 
-      RowTableModel2 table = new RowTableModel2(session, currentTree);
+      ItemListModel table = new ItemListModel(session, currentTree);
 
       JsonNode headers = JsonNode.createList();
       for (int i = 0; i < table.getColumnCount(); i++) {
@@ -587,7 +587,7 @@ class ReportExporter2 {
       output.put(STRINGS[6], rows);
    }//exportBplTable
 
-   private String bplCellText(RowTableModel2 model, int row, int col) {
+   private String bplCellText(ItemListModel model, int row, int col) {
 
       Object value = model.getValueAt(row, col);
       if (null==value)

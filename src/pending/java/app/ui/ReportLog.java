@@ -753,4 +753,11 @@ public class ReportLog {
       return frame;
    }
 
+   public static void log(LogLevel level, Throwable t) {
+      logObjectText(level, t);
+   }
+
+   public static void log(LogLevel level, String format, Object... args) {
+      logFormatted(level, format, args);
+   }
 }

@@ -129,7 +129,7 @@ class ReportTableModel extends AbstractTableModel implements DataModel {
     private Object cellValueOf(DefaultMutableTreeNode node, LayerName layer) {
         boolean doubleBreak = Flags3.second();
         try {
-            TreeItem2 userObject = (TreeItem2) node.getUserObject();
+            TreeNodeData userObject = (TreeNodeData) node.getUserObject();
             Object cellValue = null;
             if (userObject.type == NodeKind.AZ)
                 return valueForGroup(userObject.getAssetThreat(), layer);
@@ -356,7 +356,7 @@ class ReportTableModel extends AbstractTableModel implements DataModel {
         boolean doubleBreak = Flags3.second();
         DefaultMutableTreeNode node = getNodeAt(row);
         boolean b = false;
-        TreeItem2 userObject = (TreeItem2) node.getUserObject();
+        TreeNodeData userObject = (TreeNodeData) node.getUserObject();
         w.writeRepeated(node.getLevel(), userObject.toString());
 
         for (int i = 2; i < columnNames.length; i++) {
@@ -410,7 +410,7 @@ class ReportTableModel extends AbstractTableModel implements DataModel {
         boolean doubleBreak = Flags3.second();
         DefaultMutableTreeNode node = getNodeAt(row);
         boolean b = false;
-        TreeItem2 userObject = (TreeItem2) node.getUserObject();
+        TreeNodeData userObject = (TreeNodeData) node.getUserObject();
         w.endRegion();
         w.writeRight(w.textAt(2 * node.getLevel()) + userObject.toString());
 

@@ -243,8 +243,8 @@ public class ResultDialog2 {
         }
         double total = 0.0D;
         for (LayerName layer : selected) {
-            Value value = this.renderer.valueFor(page, item, null, layer);
-            double sum = total + Value.valueOrZero(value);
+            Measure2 value = this.renderer.valueFor(page, item, null, layer);
+            double sum = total + Measure2.valueOrZero(value);
             if (strings == null) {
                 return Double.valueOf(sum);
             }

@@ -268,8 +268,8 @@ public abstract class ResultPanelBase {
     private double computeScore(Page page, ModelNode node) {
         try {
             Object scored = lookupValue(page, node);
-            if (scored instanceof Value) {
-                return Value.valueOrZero((Value) scored);
+            if (scored instanceof Measure2) {
+                return Measure2.valueOrZero((Measure2) scored);
             }
             if (scored instanceof ColorBand) {
                 double amount = ((ColorBand) scored).getAmount();

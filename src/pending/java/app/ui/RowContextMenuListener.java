@@ -60,7 +60,7 @@ class RowContextMenuListener extends MouseAdapter {
         ObjectTablePanel.getTable(this.owner).changeSelection(this.selectedRow, viewColumn, false, false);
         Object object = ObjectTablePanel.getModel2(this.owner).getItem(this.selectedRow);
         try {
-            TreeItem2 treeItem2 = (TreeItem2)object;
+            TreeNodeData treeItem2 = (TreeNodeData)object;
             if (treeItem2.type != NodeKind.AZ) {
                 return;
             }

@@ -14,7 +14,7 @@ class RowDragHandler extends MouseAdapter {
 		this.view = view;
 	}
 
-	RowDragHandler(ItemTablePanel2 view, ItemTablePanel2Access access) {
+	RowDragHandler(ItemTablePanel2 view, ConstructorMarker access) {
 		this(view);
 	}
 

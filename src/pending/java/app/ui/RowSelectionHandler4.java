@@ -9,9 +9,9 @@ class RowSelectionHandler4 extends MouseAdapter {
     private MouseEvent lastEvent;
     private int row;
     private int anchorRow = -1;
-    final SelectionView view;
+    final ListTablePanel view;
 
-    private RowSelectionHandler4(SelectionView view) {
+    private RowSelectionHandler4(ListTablePanel view) {
         this.view = view;
     }
 
@@ -20,12 +20,12 @@ class RowSelectionHandler4 extends MouseAdapter {
         lastEvent = event;
 
         Point point = event.getPoint();
-        row = SelectionView.tableOf(view).rowAtPoint(point);
+        row = ListTablePanel.tableOf(view).rowAtPoint(point);
         if (row < 0) {
             return;
         }
-        int col = SelectionView.tableOf(view).columnAtPoint(point);
-        if (SelectionView.tableOf(view).convertColumnIndexToModel(col) == 0) {
+        int col = ListTablePanel.tableOf(view).columnAtPoint(point);
+        if (ListTablePanel.tableOf(view).convertColumnIndexToModel(col) == 0) {
             toggleSelection();
         }
     }
@@ -33,7 +33,7 @@ class RowSelectionHandler4 extends MouseAdapter {
     private void toggleSelection() {
         if ((lastEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
             // extend from the anchor row using the anchor's selection state
-            boolean selectToggle = SelectionView.modelOf(view).isRowSelected(anchorRow);
+            boolean selectToggle = ListTablePanel.modelOf(view).isRowSelected(anchorRow);
 
             if (row < anchorRow) {
                 for (int i = row; i < anchorRow; i++) {
@@ -47,21 +47,21 @@ class RowSelectionHandler4 extends MouseAdapter {
                 }
             }
         } else {
-            SelectionView.modelOf(view).selectOnly(row);
+            ListTablePanel.modelOf(view).selectOnly(row);
             anchorRow = row;
         }
-        SelectionView.modelOf(view).fireTableDataChanged();
+        ListTablePanel.modelOf(view).fireTableDataChanged();
     }
 
     private void applySelection(int r, boolean select) {
         if (select) {
-            SelectionView.modelOf(view).setRowSelected(r, select);
+            ListTablePanel.modelOf(view).setRowSelected(r, select);
         } else {
-            SelectionView.modelOf(view).deselectRow(r);
+            ListTablePanel.modelOf(view).deselectRow(r);
         }
     }
 
-    RowSelectionHandler4(SelectionView view, SelectionViewAccess access) {
+    RowSelectionHandler4(ListTablePanel view, ConstructorMarker access) {
         this(view);
     }
 }

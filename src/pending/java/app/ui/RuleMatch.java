@@ -8,7 +8,7 @@ public class RuleMatch {
     private final FolderNode source;
     private final List<MatchTree> matches;
 
-    public static RuleMatch create(boolean aspects, FolderNode source, List<Node> subjects, List<ItemType> types) {
+    public static RuleMatch create(boolean aspects, FolderNode source, List<Node> subjects, List<LayerName> types) {
         int[] guard = Guard.flags();
         List<Node> nodes = source.getNodes();
         if(nodes == null || nodes.size() == 0)

@@ -53,7 +53,7 @@ public class RuleSet2 extends BaseRule {
                         String alias = statementTokens[1];
                         action = Action2.findByAlias(alias);
                         if (action == null) {
-                            Logger.logWithMenuUpdate(LogLevel.ERROR, alias);
+                            ReportLog.logWithMenuUpdate(LogLevel.ERROR, alias);
                             return null;
                         }
                     }

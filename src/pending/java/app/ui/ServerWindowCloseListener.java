@@ -29,7 +29,7 @@ class ServerWindowCloseListener extends WindowAdapter {
         }
     }
 
-    ServerWindowCloseListener(MainWindow window, ConstructorMarker11 marker) {
+    ServerWindowCloseListener(MainWindow window, ConstructorMarker marker) {
         this(window);
     }
 }

@@ -282,12 +282,12 @@ public class StructuredWriter extends DataWriter {
   }
 
   @Override
-  public void setArray(String key, Count count) {
+  public void setArray(String key, ColorRange count) {
     putString("" + key, count.getLabel());
   }
 
   @Override
-  public void setList(String key, Value value) {
+  public void setList(String key, Measure2 value) {
     String s = Node.getSharedNote();
     if (options.isEditable()) {
       putString("" + key, value.toString());

@@ -362,7 +362,7 @@ public class TabbedWindow implements ExitListener {
     }
 
     /** @param action The action to perform on the items of the selected panel */
-    private void performAction(FileWriter2 action) {
+    private void performAction(DataWriter action) {
         ItemTablePanel panel = findSelectedPanel();
 
         if (panel != null) {
@@ -441,7 +441,7 @@ public class TabbedWindow implements ExitListener {
         return window.title;
     }
 
-    static void performActionOn(TabbedWindow window, FileWriter2 action) {
+    static void performActionOn(TabbedWindow window, DataWriter action) {
         window.performAction(action);
     }
 

@@ -29,7 +29,7 @@ class TableHeaderClickListener extends MouseAdapter {
         ItemTableSimplePanel.getHeaderView(table).repaint();
     }
 
-    TableHeaderClickListener(ItemTableSimplePanel table, AccessToken token) {
+    TableHeaderClickListener(ItemTableSimplePanel table, ConstructorMarker token) {
         this(table);
     }
 }

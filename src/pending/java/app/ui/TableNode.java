@@ -107,7 +107,7 @@ class TableNode extends GraphNode2 {
 		if (EditionInfo.isStandardEdition()) {
 			for (AnnotationFilter anno : schema.getSessionStore().getAll()) {
 				if (anno.isEnabled()) {
-					Value key = table.getLinkDouble(anno);
+					Measure2 key = table.getLinkDouble(anno);
 					if (!first)
 						sb.append(strings[2]);
 					first = false;
@@ -119,7 +119,7 @@ class TableNode extends GraphNode2 {
 		}
 
 		for (LayerName att : schema.getVisibleItems()) {
-			Value value = table.getStyleValue(att);
+			Measure2 value = table.getStyleValue(att);
 			if (!first)
 				sb.append(strings[1]);
 			first = false;

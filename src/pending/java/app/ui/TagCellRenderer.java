@@ -55,10 +55,10 @@ class TagCellRenderer
 			DefaultMutableTreeNode node=(DefaultMutableTreeNode)value;
 			Object item=node.getUserObject();
 			//Tags are shown as checkboxes
-			if(item instanceof ItemType)
+			if(item instanceof LayerName)
 			{
 				//Checkbox section with label
-				ItemType tag=(ItemType)item;
+				LayerName tag=(LayerName)item;
 				checkBox.setSelected(ItemSetTreePanel.peekSelection(owner).contains(tag));
 				checkBox.setText(value.toString());
 				//Add symbol and text

@@ -39,9 +39,9 @@ class TagSelectionListener
 					DefaultMutableTreeNode node=(DefaultMutableTreeNode)paths[ix].getLastPathComponent();
 					Object item=node.getUserObject();
 					//Remember the tag, then toggle it
-					if(item instanceof ItemType)
+					if(item instanceof LayerName)
 					{
-						ItemSetTreePanel.assignInitial(owner,(ItemType)item);
+						ItemSetTreePanel.assignInitial(owner,(LayerName)item);
 						if(ItemSetTreePanel.peekSelection(owner).contains(ItemSetTreePanel.peekInitial(owner))) ItemSetTreePanel.peekSelection(owner).remove(ItemSetTreePanel.peekInitial(owner));
 						else ItemSetTreePanel.peekSelection(owner).add(ItemSetTreePanel.peekInitial(owner));
 					}
@@ -50,7 +50,7 @@ class TagSelectionListener
 						//Text nodes toggle all visible items
 						if(item instanceof String)
 						{
-							List<ItemType> subset=ItemSetTreePanel.peekSource(owner).getVisibleItems();
+							List<LayerName> subset=ItemSetTreePanel.peekSource(owner).getVisibleItems();
 							if(ItemSetTreePanel.peekSelection(owner).containsAll(subset)) ItemSetTreePanel.peekSelection(owner).removeAll(subset);
 							else ItemSetTreePanel.peekSelection(owner).addAll(subset);
 						}

@@ -137,7 +137,7 @@ class TreeGridModel extends AbstractTableModel
 			for (ModelNode item : node.getDependents())
 				collectCell(rowFilter, item, column);
 
-			Value value = rowFilter.source.get();
+			Measure2 value = rowFilter.source.get();
 			Object arg = rowFilter.range == null ? Context.DEFAULT : rowFilter.range;
 			return String.format(labels[0], arg, value.get());
 		}

@@ -113,7 +113,7 @@ class TreeRowMouseHandler extends MouseAdapter {
         }
     }
 
-    TreeRowMouseHandler(ObjectTablePanel owner, Dummy unused) {
+    TreeRowMouseHandler(ObjectTablePanel owner, ConstructorMarker unused) {
         this(owner);
     }
 }

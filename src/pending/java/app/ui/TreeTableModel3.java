@@ -126,7 +126,7 @@ class TreeTableModel3 extends AbstractTableModel implements DataModel {
 	private Object valueForNode(DefaultMutableTreeNode node, Page column) {
 		boolean second = Flags3.second();
 		try {
-			TreeItem2 item = (TreeItem2)node.getUserObject();
+			TreeNodeData item = (TreeNodeData)node.getUserObject();
 			if (item.type == NodeKind.AZ) {
 				return this.valueForRecord(item.getAssetThreat(), column);
 			}
@@ -371,7 +371,7 @@ class TreeTableModel3 extends AbstractTableModel implements DataModel {
 
 	private void writeCsvRow(int r, CsvWriter csv) {
 		DefaultMutableTreeNode node = this.getNodeAt(r);
-		TreeItem2 item = (TreeItem2)node.getUserObject();
+		TreeNodeData item = (TreeNodeData)node.getUserObject();
 		csv.writeRepeated(node.getLevel(), item.toString());
 		int col = 2;
 		boolean bl = Flags3.second();
@@ -426,7 +426,7 @@ class TreeTableModel3 extends AbstractTableModel implements DataModel {
 
 	private void writeDocumentRow(int r, HtmlWriter printer) {
 		DefaultMutableTreeNode node = this.getNodeAt(r);
-		TreeItem2 item = (TreeItem2)node.getUserObject();
+		TreeNodeData item = (TreeNodeData)node.getUserObject();
 		boolean second = Flags3.second();
 		printer.endRegion();
 		printer.writeRight(printer.textAt(node.getLevel() * 2) + item.toString());

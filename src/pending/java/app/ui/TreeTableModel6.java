@@ -118,7 +118,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       if ( mode == DisplayMode.IMPACT || context.usesCounts() )
          return String.class;
 
-      return Count.class;
+      return ColorRange.class;
    }
 
    @Override
@@ -170,11 +170,11 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       if ( o instanceof ZoneFilter )
          return groupValue( (ZoneFilter)o, type );
 
-      if ( o instanceof Line )
-         return lineValue( (Line)o, type );
+      if ( o instanceof ColumnBinding )
+         return lineValue( (ColumnBinding)o, type );
 
-      if ( o instanceof Branch )
-         return branchValue( (Branch)o, type );
+      if ( o instanceof ValueBinding )
+         return branchValue( (ValueBinding)o, type );
 
       if ( o instanceof Reference )
          return referenceValue( (Reference)o, type );
@@ -233,8 +233,8 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       return val;
    }
 
-   private Count countValue( DefaultMutableTreeNode dmtn, LayerName type ) {
-      Count val = Count.UNKNOWN;
+   private ColorRange countValue( DefaultMutableTreeNode dmtn, LayerName type ) {
+      ColorRange val = ColorRange.UNKNOWN;
 
       boolean doBreak = Flags4.isFlagCleared();
 
@@ -246,9 +246,9 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
 
          DefaultMutableTreeNode child = (DefaultMutableTreeNode)children.nextElement();
 
-         Count next = (Count)cellValue( child, type );
+         ColorRange next = (ColorRange)cellValue( child, type );
 
-         val = Count.max( val, next );
+         val = ColorRange.max( val, next );
 
       } while ( doBreak );
 
@@ -372,7 +372,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       }
    }
 
-   private Object lineValue( Line line, LayerName type ) {
+   private Object lineValue( ColumnBinding line, LayerName type ) {
       LayerName targetType = line.getSlot();
 
       Binding2 setting = evaluator.lookup( line.getItem(), targetType, line.getKey(), line.getColumn(), type );
@@ -389,7 +389,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       return setting.openSettingAt( filter );
    }
 
-   private Object branchValue( Branch branch, LayerName type ) {
+   private Object branchValue( ValueBinding branch, LayerName type ) {
       boolean doBreak = Flags4.isFlagSet();
 
       LayerName col = branch.getSlot();
@@ -431,7 +431,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
          if ( source.getParent() == type )
             return source.layoutFor( filter );
 
-         return Empty.UNKNOWN_BAND;
+         return ColorRange.UNKNOWN;
       }
 
       if ( source.getParent() == type )
@@ -525,7 +525,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       return imp.getValue();
    }
 
-   private Count countPairValue( ItemRef link, LayerName type ) {
+   private ColorRange countPairValue( ItemRef link, LayerName type ) {
       LayerName targetType = link.getSlot();
 
       return evaluator.count( filter, link.getItem(), link.getKey(), null, targetType, type );
@@ -791,8 +791,8 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
          }
       }
       else
-      if ( o instanceof Line ) {
-         Line line = (Line)o;
+      if ( o instanceof ColumnBinding ) {
+         ColumnBinding line = (ColumnBinding)o;
 
          tsv.writeRepeated( 3, line.getColumn().getLabel() );
 
@@ -997,8 +997,8 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
          }
       }
       else
-      if ( node instanceof Line ) {
-         Line line = (Line)node;
+      if ( node instanceof ColumnBinding ) {
+         ColumnBinding line = (ColumnBinding)node;
 
          Category field = line.getColumn();
 

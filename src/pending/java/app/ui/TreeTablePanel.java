@@ -130,7 +130,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 				try {
 					final DefaultMutableTreeNode childNode = (DefaultMutableTreeNode
 							) nodes.nextElement();
-					final TreeItem2 treeItem = (TreeItem2) childNode.getUserObject();
+					final TreeNodeData treeItem = (TreeNodeData) childNode.getUserObject();
 					treeItem.clearAttributes();
 				} 
 				catch( Exception e) {
@@ -230,7 +230,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 		while( hasNext) {
 			final DefaultMutableTreeNode utileTreeNode = iterator.next();
 			try {
-				final TreeItem2 utileNodo = (TreeItem2) utileTreeNode.getUserObject();
+				final TreeNodeData utileNodo = (TreeNodeData) utileTreeNode.getUserObject();
 				// without the flag set, each case falls through to the next one
 				switch( utileNodo.type) {
 				case All:

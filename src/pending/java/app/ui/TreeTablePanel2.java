@@ -75,7 +75,7 @@ class TreeTablePanel2 extends JPanel {
 
     private MutableTreeNode buildNode(ModelNode card, BindingQuery query) {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(card);
-        for (ItemType type : query.findSlotsFor(card))
+        for (LayerName type : query.findSlotsFor(card))
             node.add(buildGroupNode(card, type, query));
 
         return node;
@@ -84,7 +84,7 @@ class TreeTablePanel2 extends JPanel {
     /**
      * Builds a node for an Item-Type pair.
      */
-    private MutableTreeNode buildGroupNode(ModelNode card, ItemType type, BindingQuery query) {
+    private MutableTreeNode buildGroupNode(ModelNode card, LayerName type, BindingQuery query) {
         ZoneFilter pair = new ZoneFilter(card, type);
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(pair);
         for (ModelNode item : query.findItemsFor(card, type))
@@ -101,7 +101,7 @@ class TreeTablePanel2 extends JPanel {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(itemNode);
 
         ModelNode card = pair.getZone();
-        ItemType type = pair.getType();
+        LayerName type = pair.getType();
 
         for (Binding2 binding : query.findBindings(card, type, item)) {
             ColumnBinding valueNode = new ColumnBinding(itemNode, binding);

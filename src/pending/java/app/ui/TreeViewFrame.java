@@ -177,7 +177,7 @@ class TreeViewFrame {
         }
     }
 
-    private ModelNode resolveRoot(TreeItem2 selected) {
+    private ModelNode resolveRoot(TreeNodeData selected) {
         try {
             switch (controller.getMode()) {
                 case BY_LAYERS:
@@ -242,7 +242,7 @@ class TreeViewFrame {
     static JFrame getFrame(TreeViewFrame frame) {
         return frame.frame;
     }
-    static ModelNode resolveRoot(TreeViewFrame frame, TreeItem2 selected) {
+    static ModelNode resolveRoot(TreeViewFrame frame, TreeNodeData selected) {
         return frame.resolveRoot(selected);
     }
     static ObjectTablePanel getSelectedPanel(TreeViewFrame frame) {

@@ -28,23 +28,23 @@ public class ValueAggregator {
 	/**
 	 * Combines the counts of the matching columns for the given layout.
 	 */
-	public Count aggregate(Column2 layout, Collection<Chart> roles, ItemType parent) {
-		Count result = Empty.EMPTY;
+	public ColorRange aggregate(Column2 layout, Collection<Chart> roles, LayerName parent) {
+		ColorRange result = ColorRange.UNKNOWN;
 
 		for(Column column : columns) {
 
 			if(!roles.contains(column.getRole()) || !Objects.equals(column.getParent(), parent))
 				continue;
 
-			Count current = column.getLayout(layout);
+			ColorRange current = column.getLayout(layout);
 
-			result = Empty.max(result, current);
+			result = ColorRange.max(result, current);
 		}
 
 		return result;
 	}
 
-	public Value sumValues(Column2 layout, Collection<Chart> roles, ItemType parent) {
+	public Measure2 sumValues(Column2 layout, Collection<Chart> roles, LayerName parent) {
 		double result = 0;
 
 		for(Column column : columns) {
@@ -55,6 +55,6 @@ public class ValueAggregator {
 			result += column.viewFor(layout).getValue();
 		}
 
-		return Value.fromValue(project, result);
+		return Measure2.fromValue(project, result);
 	}
 }

@@ -25,7 +25,7 @@ class ViewFrame {
     private final DisplayMode mode;
     private JFrame frame;
     private JTabbedPane tabs;
-    private final Map<ItemType, TreeTablePanel> tabsByType = new HashMap<>();
+    private final Map<LayerName, TreeTablePanel> tabsByType = new HashMap<>();
     private final JFrame owner;
 
     ViewFrame(AppContext controller, DisplayMode mode, JFrame owner) {
@@ -46,7 +46,7 @@ class ViewFrame {
     /**
      * Switch to the tab for {@code type}, if the model carries that category.
      */
-    void showTab(ItemType type) {
+    void showTab(LayerName type) {
         ensureBuilt();
         TreeTablePanel panel = tabsByType.get(type);
         if (panel != null) {
@@ -137,7 +137,7 @@ class ViewFrame {
         
         tabs = new JTabbedPane();
         content.add(tabs, labels[3]);    
-        for (ItemType type : model.getVisibleItems()) {
+        for (LayerName type : model.getVisibleItems()) {
             TreeTablePanel table = new TreeTablePanel(controller, mode, type);
             tabsByType.put(type, table);
             tabs.addTab(type.getLabel(), table);
@@ -171,7 +171,7 @@ class ViewFrame {
     // Mode-aware root resolution
     // --------------------------------------------------------------------
 
-    private ModelNode resolveRoot(TreeItem2 selected) {
+    private ModelNode resolveRoot(TreeNodeData selected) {
         try {
             switch (controller.getMode()) {
                 case BY_LAYERS:
@@ -247,7 +247,7 @@ class ViewFrame {
     static JFrame getFrame(ViewFrame frame) {
         return frame.frame;
     }
-    static ModelNode resolveRoot(ViewFrame frame, TreeItem2 selected) {
+    static ModelNode resolveRoot(ViewFrame frame, TreeNodeData selected) {
         return frame.resolveRoot(selected);
     }
     static TreeTablePanel getSelectedTab(ViewFrame frame) {

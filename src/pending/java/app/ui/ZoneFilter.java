@@ -18,11 +18,11 @@ import java.util.Set;
  */
 public class ZoneFilter {
     private final ModelNode zone;
-    private final ItemType type;
+    private final LayerName type;
     private final List<Binding2> links;
     private final List<ModelNode> neighbours;
 
-    public ZoneFilter(ModelNode zone, ItemType type) {
+    public ZoneFilter(ModelNode zone, LayerName type) {
         boolean active = Flags4.isActive();
         this.links = new ArrayList<>();
         this.neighbours = new ArrayList<>();
@@ -81,7 +81,7 @@ public class ZoneFilter {
         return zone;
     }
 
-    public ItemType getType() {
+    public LayerName getType() {
         return type;
     }
 
