@@ -14,19 +14,19 @@ class ClickHandler extends MouseAdapter
     public void mousePressed(MouseEvent me)
     {int x = me.getX(), y = me.getY();
 
-    DiagramWindow.a(window, findPageAt(x, y));
-    window.a();
-    DiagramWindow.a(window).c();}
+    DiagramWindow.selectTable(window, findPageAt(x, y));
+    window.layout();
+    DiagramWindow.getCanvas(window).close();}
 
     private FolderNode findPageAt(int x, int y)
-    {for (Object o : DiagramWindow.a_12(window).a_10().c_2())
+    {for (Object o : DiagramWindow.getSchema(window).getPageManager().getGroups())
         {FolderNode p = (FolderNode)o;
-        NodeBox mb = (NodeBox)DiagramWindow.a_13(window).get(p);
-        double s = DiagramWindow.a(window).a_13();
-        double l = s * mb.a;
-        double t = s * mb.b;
-        double r = s * (mb.a + mb.c);
-        double b = s * (mb.b + 30);
+        NodeBox mb = (NodeBox)DiagramWindow.getBoxes(window).get(p);
+        double s = DiagramWindow.getCanvas(window).getScale();
+        double l = s * mb.left;
+        double t = s * mb.top;
+        double r = s * (mb.left + mb.width);
+        double b = s * (mb.top + 30);
         if (l < x && x < r && t < y && y < b)
             return p;}
 

@@ -12,7 +12,7 @@ import java.util.Set;
 
 public class DiagramWindow {
 
-	private final FrameWindow canvas;
+	private final DrawingWindow canvas;
 	private final Map<FolderNode, NodeBox> boxes = new HashMap<FolderNode, NodeBox>();
 	private final Map<FolderNode, Set<FolderNode>> edges = new HashMap<FolderNode, Set<FolderNode>>();
 	private FolderNode selected;
@@ -24,7 +24,7 @@ public class DiagramWindow {
 		this.schema = schema;
 		this.owner = owner;
 
-		canvas = new FrameWindow(schema, title, 600, 350, owner,
+		canvas = new DrawingWindow(schema, title, 600, 350, owner,
 				new DiagramListener(this));
 
 		canvas.addMouseListener(new ClickHandler(this, null));
@@ -208,7 +208,7 @@ public class DiagramWindow {
 		return v;
 	}
 
-	static FrameWindow getCanvas(DiagramWindow instance) {
+	static DrawingWindow getCanvas(DiagramWindow instance) {
 		return instance.canvas;
 	}
 

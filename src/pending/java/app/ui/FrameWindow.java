@@ -216,4 +216,7 @@ class FrameWindow {
 		return (CellSource) tabs.getSelectedComponent();
 	}
 
+	void close() {
+		frame.dispose();
+	}
 }

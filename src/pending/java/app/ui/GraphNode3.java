@@ -15,7 +15,7 @@ class GraphNode3 {
     private final ModelNode item;
     private final CellStyle bounds;
     private final LayoutView viewport;
-    private final FrameWindow canvas;
+    private final DrawingWindow canvas;
     private final List<GraphNode3> parents, children;
     private final String label;
     private final int textPadding = 20;
@@ -334,5 +334,21 @@ class GraphNode3 {
             i++;
         } while (i < cs.length);
         return new String(cs).intern();
+    }
+
+    void addTarget(GraphNode3 target) {
+        children.add(target);
+        target.parents.add(this);
+    }
+
+    void place(GraphNode3 previous, int index) {
+        bounds.setX(previous == null ? 20 : previous.bounds.getX() + previous.bounds.getWidth() + 20);
+        bounds.setY(20 + index * (bounds.getHeight() + 30));
+    }
+
+    void moveBy(int dx, int dy) {
+        drawn = false;
+        bounds.setX(bounds.getX() + dx);
+        bounds.setY(bounds.getY() + dy);
     }
 }

@@ -11,7 +11,7 @@ import java.util.Set;
 public class LayoutView
 {
 
-    private final FrameWindow window;
+    private final DrawingWindow window;
     private final Project context;
     private final LayoutEngine layouter;
 
@@ -29,7 +29,7 @@ public class LayoutView
         cells = new HashMap<>();
         context = ctx;
         layouter = ctx.getHelpIndex();
-        window = new FrameWindow(context, titleText, 600, 500, parent, null);
+        window = new DrawingWindow(context, titleText, 600, 500, parent, null);
         MouseHandler2 mouseHandler = new MouseHandler2(this, null);
         window.addMouseListener(mouseHandler);
         window.addMouseMotionListener(mouseHandler);
@@ -133,7 +133,7 @@ public class LayoutView
         window.getDialog().setVisible(visible);
     }
 
-    FrameWindow getFrame()
+    DrawingWindow getFrame()
     {
         return window;
     }
@@ -227,7 +227,7 @@ public class LayoutView
         return view.cellAt(x, y);
     }
 
-    static FrameWindow frameOf(LayoutView view)
+    static DrawingWindow frameOf(LayoutView view)
     {
         return view.window;
     }

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** Order levels of a type spec. */
+public enum OrderKind {
+    Z, B, M, A, MA
+}
