@@ -315,4 +315,11 @@ public class AnalysisFrame implements ExitListener {
     static ModeAction getThreatModeAction(AnalysisFrame owner) {
         return owner.threatModeAction;
     }
+
+    static void reloadFrom(AnalysisFrame owner) {
+        ItemTablePanel2 panel = owner.currentView();
+        if (panel != null) {
+            panel.reload();
+        }
+    }
 }

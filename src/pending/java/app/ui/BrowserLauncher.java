@@ -252,7 +252,7 @@ public class BrowserLauncher {
 
         } catch (Exception e) {
             Log.error(e);
-            report.logWithMenuUpdate(LogLevel.ERROR, strings[18] + e);
+            ReportLog.logWithMenuUpdate(LogLevel.ERROR, strings[18] + e);
             return false;
         }
     }
@@ -272,7 +272,7 @@ public class BrowserLauncher {
                 report.wrapException(new FileNotFoundException(baseDir.getAbsolutePath()));
                 if (mappings != null) return false;
             }
-            report.logFormatted(LogLevel.WARNING, strings[30], Strings.getMessage(strings[66]), docKey);
+            ReportLog.logFormatted(LogLevel.WARNING, strings[30], Strings.getMessage(strings[66]), docKey);
             return false;
         }
 
@@ -360,14 +360,14 @@ public class BrowserLauncher {
                 }
                 File defaultFile = new File(baseDir, strings[0]);
                 if (!defaultFile.exists()) {
-                    report.logFormatted(LogLevel.WARNING, strings[5], subdir, target);
+                    ReportLog.logFormatted(LogLevel.WARNING, strings[5], subdir, target);
                     return false;
                 }
                 return openFile(defaultFile, target);
             }
 
         } catch (Exception e) {
-            report.logWithMenuUpdate(LogLevel.ERROR, strings[61] + e);
+            ReportLog.logWithMenuUpdate(LogLevel.ERROR, strings[61] + e);
             return false;
         }
     }
@@ -415,7 +415,7 @@ public class BrowserLauncher {
     // Open in the Browser with Desktop.Action.BROWSE if Supported.
     private static boolean openFileOrWrapper(File file, String whatis, String whosis) throws IOException {
         if (Strings.isTraceEnabled(strings[28])) {
-            report.logWithMenuUpdate(LogLevel.INFO, strings[38] + file.getAbsolutePath());
+            ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[38] + file.getAbsolutePath());
         }
         if (needsWrapper(whatis))
             try {
@@ -463,7 +463,7 @@ public class BrowserLauncher {
         Desktop desktop = Desktop.getDesktop();
         if (!desktop.isSupported(Desktop.Action.BROWSE)) return false;
         if (Strings.isTraceEnabled(strings[166]))
-            report.logWithMenuUpdate(LogLevel.INFO, strings[24] + uri);
+            ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[24] + uri);
         desktop.browse(uri);
         return true;
     }
@@ -478,12 +478,12 @@ public class BrowserLauncher {
             int responseCode = connection.getResponseCode();
             if (responseCode != HttpURLConnection.HTTP_OK) {
                 if (Strings.isTraceEnabled(strings[28]))
-                    report.logWithMenuUpdate(LogLevel.INFO, strings[12] + responseCode);
+                    ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[12] + responseCode);
                 return false;
             }
             // URL is reachable
             if (Strings.isTraceEnabled(strings[28]))
-                report.logWithMenuUpdate(LogLevel.INFO, strings[42] + Platform.getName());
+                ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[42] + Platform.getName());
 
             // Launch the browser using appropriate method for the OS
             if (Platform.isMac()) {
@@ -505,7 +505,7 @@ public class BrowserLauncher {
                 return true;
             }
         } catch (Exception e) {
-            report.logFormatted(LogLevel.ERROR, strings[128], url, e);
+            ReportLog.logFormatted(LogLevel.ERROR, strings[128], url, e);
             return false;
         }
     }

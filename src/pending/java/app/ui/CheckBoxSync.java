@@ -56,22 +56,22 @@ class CheckBoxSync implements ChangeListener, ItemListener
     
     sliders:
     {
-      if (source == GroupingPanel.getLayerSliderOf(owner) && GroupingPanel.getThreatSliderOf(owner).getValue() != value)
+      if (source == GroupingPanel.layerSliderOf(owner) && GroupingPanel.threatSliderOf(owner).getValue() != value)
       {
-        GroupingPanel.getThreatSliderOf(owner).setValue(value);
+        GroupingPanel.threatSliderOf(owner).setValue(value);
         if (!debug) break sliders;
       }
-      if (GroupingPanel.getLayerSliderOf(owner).getValue() != value)
+      if (GroupingPanel.layerSliderOf(owner).getValue() != value)
       {
-        GroupingPanel.getLayerSliderOf(owner).setValue(value);
+        GroupingPanel.layerSliderOf(owner).setValue(value);
       }
     }
     
-    if (checkBox == GroupingPanel.getLayerCheckBoxOf(owner))
+    if (checkBox == GroupingPanel.layerCheckBoxOf(owner))
     {
-      GroupingPanel.getThreatCheckBoxOf(owner).setSelected(selected);
+      GroupingPanel.threatCheckBoxOf(owner).setSelected(selected);
       if (!debug) return;
     }
-    GroupingPanel.getLayerCheckBoxOf(owner).setSelected(selected);
+    GroupingPanel.layerCheckBoxOf(owner).setSelected(selected);
   }
 }

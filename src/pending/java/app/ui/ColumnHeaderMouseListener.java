@@ -27,20 +27,20 @@ class ColumnHeaderMouseListener extends MouseAdapter {
     public void mousePressed(MouseEvent ev) {
         boolean canPush = Flags4.isEnabled();
         int xpos = ev.getX();
-        TableColumnModel cm = CompactItemTablePanel.columnModelOf(this.table);
+        TableColumnModel cm = CompactItemTablePanel.getColumnModel(this.table);
         int col = cm.getColumnIndexAtX(xpos);
         if (col < 0) {
             return;
         }
         if (col == 0) {
-            CompactItemTablePanel.modelOf(this.table).reload();
-            CompactItemTablePanel.modelOf(this.table).fireTableDataChanged();
+            CompactItemTablePanel.getFileModel(this.table).reload();
+            CompactItemTablePanel.getFileModel(this.table).fireTableDataChanged();
             if (!canPush) {
                 return;
             }
         }
-        CompactItemTablePanel.modelOf(this.table).sortByColumn(col);
-        CompactItemTablePanel.headerOf(this.table).repaint();
+        CompactItemTablePanel.getFileModel(this.table).sortByColumn(col);
+        CompactItemTablePanel.getCompactHeader(this.table).repaint();
     }
 
 }

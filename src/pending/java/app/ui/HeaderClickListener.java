@@ -14,7 +14,7 @@ class HeaderClickListener extends MouseAdapter {
     public void mousePressed(MouseEvent event) {
         int x = event.getX();
         boolean support = Flags4.isActive();
-        int column = ListTablePanel.getColumnModel(owner).getColumnIndexAtX(x);
+        int column = ListTablePanel.columnModelOf(owner).getColumnIndexAtX(x);
         if (column < 0) {
             return;
         }

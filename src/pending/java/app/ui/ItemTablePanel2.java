@@ -264,4 +264,20 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 		}
 		menu.show(register, 10, 0);
 	}
+
+	static TableColumnModel getColumnModel(ItemTablePanel2 panel) {
+		return panel.columnModel;
+	}
+
+	static JTableHeader getHeader(ItemTablePanel2 panel) {
+		return panel.header;
+	}
+
+	static JTable getTable(ItemTablePanel2 panel) {
+		return panel.table;
+	}
+
+	static ItemTableModel getTableModel(ItemTablePanel2 panel) {
+		return panel.tableModel;
+	}
 }

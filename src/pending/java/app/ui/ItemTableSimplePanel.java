@@ -165,4 +165,15 @@ public class ItemTableSimplePanel extends ItemTablePanel2 {
 			}
 	 }
 
+	static TableColumnModel getColumnsView(ItemTableSimplePanel panel) {
+		return panel.columnModel3;
+	}
+
+	static JTableHeader getHeaderView(ItemTableSimplePanel panel) {
+		return panel.header5;
+	}
+
+	static ItemListModel getRowModel(ItemTableSimplePanel panel) {
+		return panel.rowModel;
+	}
 }

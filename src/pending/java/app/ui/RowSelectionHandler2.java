@@ -24,16 +24,16 @@ class RowSelectionHandler2 extends MouseAdapter {
     public void mousePressed(MouseEvent e) {
         this.lastEvent = e;
         Point thisEventPoint = e.getPoint();
-        row = CompactItemTablePanel.tableOf(panel).rowAtPoint(thisEventPoint);
+        row = CompactItemTablePanel.getCompactTable(panel).rowAtPoint(thisEventPoint);
 
         //This is the row under the click.
         if (row < 0) {
             return;
         }
 
-        int column = CompactItemTablePanel.tableOf(panel).columnAtPoint(thisEventPoint);
+        int column = CompactItemTablePanel.getCompactTable(panel).columnAtPoint(thisEventPoint);
         // only clicks in the first model column change the selection
-        if (CompactItemTablePanel.tableOf(panel).convertColumnIndexToModel(column) == 0) {
+        if (CompactItemTablePanel.getCompactTable(panel).convertColumnIndexToModel(column) == 0) {
             selectRows();
         }
     }
@@ -45,7 +45,7 @@ class RowSelectionHandler2 extends MouseAdapter {
 
         // shift-key is extend-select....
         if ((lastEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
-            selectionToBe = CompactItemTablePanel.modelOf(panel).isSelected(anchorRow);
+            selectionToBe = CompactItemTablePanel.getFileModel(panel).isSelected(anchorRow);
 
             if (row < anchorRow) {
                 for (k = row; k < anchorRow; k++) {
@@ -65,27 +65,27 @@ class RowSelectionHandler2 extends MouseAdapter {
             }
             if (single) {
                 //select row under the click
-                CompactItemTablePanel.modelOf(panel).selectSingle(row);
+                CompactItemTablePanel.getFileModel(panel).selectSingle(row);
                 anchorRow = row;
             }
         } else {
             //select row under the click
-            CompactItemTablePanel.modelOf(panel).selectSingle(row);
+            CompactItemTablePanel.getFileModel(panel).selectSingle(row);
             anchorRow = row;
         }
 
-        CompactItemTablePanel.modelOf(panel).fireTableDataChanged();
+        CompactItemTablePanel.getFileModel(panel).fireTableDataChanged();
     }
 
     private void applyRow(int rowNo, boolean sel) {
         boolean keepExisting = Flags4.isKeepExisting();
 
         if (sel) {
-            CompactItemTablePanel.modelOf(panel).setRowSelected(rowNo, sel);
+            CompactItemTablePanel.getFileModel(panel).setRowSelected(rowNo, sel);
             if (keepExisting) {
                 return;
             }
         }
-        CompactItemTablePanel.modelOf(panel).deselectRow(rowNo);
+        CompactItemTablePanel.getFileModel(panel).deselectRow(rowNo);
     }
 }

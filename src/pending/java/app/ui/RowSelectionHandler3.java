@@ -25,11 +25,11 @@ class RowSelectionHandler3
       event = e;
       Point point = e.getPoint();
       // get the row and column where the mouse event occured.
-      row = ItemTablePanel.tableOf( owner ).rowAtPoint( point );
+      row = ItemTablePanel.getTable( owner ).rowAtPoint( point );
       if( row < 0 )
          return;
-      int modelColumn = ItemTablePanel.tableOf( owner ).columnAtPoint( point );
-      modelColumn = ItemTablePanel.tableOf( owner ).convertColumnIndexToModel( modelColumn );
+      int modelColumn = ItemTablePanel.getTable( owner ).columnAtPoint( point );
+      modelColumn = ItemTablePanel.getTable( owner ).convertColumnIndexToModel( modelColumn );
 
       // only check the value if the column is 0.
       if( modelColumn == 0 )
@@ -43,7 +43,7 @@ class RowSelectionHandler3
       // check if shift is down.
       if( ( event.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK ) == InputEvent.SHIFT_DOWN_MASK )
       {
-         boolean tstSelect = ItemTablePanel.modelOf( owner ).isSelected( lastRow );
+         boolean tstSelect = ItemTablePanel.getModel( owner ).isSelected( lastRow );
          // if selected row is before the last selected row.
          if( row < lastRow )
          {
@@ -70,16 +70,16 @@ class RowSelectionHandler3
          }
          if( multiSelect )
          {
-            ItemTablePanel.modelOf( owner ).selectOnly( row );
+            ItemTablePanel.getModel( owner ).selectOnly( row );
             lastRow = row;
          }
       }
       else
       {
-         ItemTablePanel.modelOf( owner ).selectOnly( row );
+         ItemTablePanel.getModel( owner ).selectOnly( row );
          lastRow = row;
       }
-      ItemTablePanel.modelOf( owner ).fireTableDataChanged();
+      ItemTablePanel.getModel( owner ).fireTableDataChanged();
    }
 
    private void selectRow( int rowIndex, boolean select )
@@ -90,13 +90,13 @@ class RowSelectionHandler3
       if( select )
       {
          // set the selected flag in the model.
-         ItemTablePanel.modelOf( owner ).setRowSelected( rowIndex, select );
+         ItemTablePanel.getModel( owner ).setRowSelected( rowIndex, select );
          // if not in multiselect mode.
          if( !multiSelectMode )
             // we're done.
             return;
       }
-      ItemTablePanel.modelOf( owner ).notifyRowChanged( rowIndex );
+      ItemTablePanel.getModel( owner ).notifyRowChanged( rowIndex );
    }
 
 }

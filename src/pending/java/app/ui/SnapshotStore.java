@@ -96,21 +96,21 @@ public class SnapshotStore {
 
     public PatternKind getPrimaryValue(Node2 node, Category type) {
         TypeSpec s = TypeRegistry.findSpec(type.getName());
-        return s == null ? null : s.getPrimary();
+        return s == null ? null : s.getPattern();
     }
 
     public FilterKind getSecondaryValue(Node2 node, Category type) {
         TypeSpec s = TypeRegistry.findSpec(type.getName());
-        return s == null ? null : s.getSecondary();
+        return s == null ? null : s.getFilter();
     }
 
     public OrderKind getTertiaryValue(Node2 node, Category type) {
         TypeSpec s = TypeRegistry.findSpec(type.getName());
-        return s == null ? null : s.getTertiary();
+        return s == null ? null : s.getOrder();
     }
 
     public PatternKind resolvePrimary(Node2 node, Category type) {
-        PatternKind phase = stateFor(node, type).getPrimary();
+        PatternKind phase = stateFor(node, type).getPattern();
         if (phase == null) {
             return getPrimaryValue(node, type);
         }
@@ -118,7 +118,7 @@ public class SnapshotStore {
     }
 
     public FilterKind resolveSecondary(Node2 node, Category type) {
-        FilterKind t = stateFor(node, type).getSecondary();
+        FilterKind t = stateFor(node, type).getFilter();
         if (t == null) {
             return getSecondaryValue(node, type);
         }
@@ -126,7 +126,7 @@ public class SnapshotStore {
     }
 
     public OrderKind resolveTertiary(Node2 node, Category type) {
-        OrderKind level = stateFor(node, type).getTertiary();
+        OrderKind level = stateFor(node, type).getOrder();
         if (level != null) {
             return level;
         }
@@ -134,7 +134,7 @@ public class SnapshotStore {
         if (level != null) {
             return level;
         }
-        return LevelLabels.defaultTertiary(resolvePrimary(node, type), resolveSecondary(node, type));
+        return LevelLabels.levelOf(resolvePrimary(node, type), resolveSecondary(node, type));
     }
 
     public TypeSpec getDefaultState(Node2 node, Category type) {
@@ -187,17 +187,17 @@ public class SnapshotStore {
     }
 
     public void setPrimary(Node2 node, Category type, PatternKind value) {
-        stateFor(node, type).setPrimary(value);
+        stateFor(node, type).setPattern(value);
         dmKind.remove(node, type);
     }
 
     public void setSecondary(Node2 node, Category type, FilterKind value) {
-        stateFor(node, type).setSecondary(value);
+        stateFor(node, type).setFilter(value);
         dmKind.remove(node, type);
     }
 
     public void setTertiary(Node2 node, Category type, OrderKind value) {
-        stateFor(node, type).setTertiary(value);
+        stateFor(node, type).setOrder(value);
         dmKind.remove(node, type);
     }
 
@@ -214,13 +214,13 @@ public class SnapshotStore {
                 writer.setValue(tokens[4], type.getName());
                 writer.setBoolean(tokens[9], getFlag(node, type));
                 if (resolvePrimary(node, type) != null) {
-                    writer.setValue("", LevelLabels.formatPrimary(resolvePrimary(node, type)));
+                    writer.setValue("", LevelLabels.phaseLabel(resolvePrimary(node, type)));
                 }
                 if (resolveSecondary(node, type) != null) {
-                    writer.setValue("", LevelLabels.formatSecondary(resolveSecondary(node, type)));
+                    writer.setValue("", LevelLabels.typeLabel(resolveSecondary(node, type)));
                 }
                 if (resolveTertiary(node, type) != null) {
-                    writer.setValue("", LevelLabels.formatTertiary(resolveTertiary(node, type)));
+                    writer.setValue("", LevelLabels.levelLabel(resolveTertiary(node, type)));
                 }
                 String body = getText(node, type);
                 if (body != null && body.length() > 0) {

@@ -15,16 +15,16 @@ class TableHeaderClickHandler extends MouseAdapter {
 
     @Override public void mousePressed(MouseEvent event) {
         int xpos = event.getX();
-        TableColumnModel tcm = ItemTablePanel.tableOf(owner).getColumnModel();
+        TableColumnModel tcm = ItemTablePanel.getTable(owner).getColumnModel();
         boolean reorder = Flags4.isEnabled();
         int column = tcm.getColumnIndexAtX(xpos); // view index, -1 outside all columns
         if(column < 0) return;
         if(column == 0) {
-            ItemTablePanel.modelOf(owner).reset();
-            ItemTablePanel.modelOf(owner).fireTableDataChanged();
+            ItemTablePanel.getModel(owner).reset();
+            ItemTablePanel.getModel(owner).fireTableDataChanged();
             if(reorder) return;
         }
-        ItemTablePanel.modelOf(owner).sortBy(column);
-        ItemTablePanel.headerOf(owner).repaint();
+        ItemTablePanel.getModel(owner).sortBy(column);
+        ItemTablePanel.getHeader(owner).repaint();
     }
 }

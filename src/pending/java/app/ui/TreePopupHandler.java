@@ -130,12 +130,12 @@ class TreePopupHandler extends MouseAdapter {
     public void mousePressed(MouseEvent event) {
         boolean useContextSwitch = Flags4.isPopupAllowed();
         Point point = event.getPoint();
-        selectedRow = TreeTablePanel2.getTable(table).rowAtPoint(point);
+        selectedRow = TreeTablePanel2.tableOf(table).rowAtPoint(point);
         if (selectedRow < 0) {
             return;
         }
-        int columnAtPoint = TreeTablePanel2.getTable(table).columnAtPoint(point);
-        selectedColumn = TreeTablePanel2.getTable(table).convertColumnIndexToModel(columnAtPoint);
+        int columnAtPoint = TreeTablePanel2.tableOf(table).columnAtPoint(point);
+        selectedColumn = TreeTablePanel2.tableOf(table).convertColumnIndexToModel(columnAtPoint);
         if (SwingUtilities.isLeftMouseButton(event)) {
             onLeftPress(event);
             if (!useContextSwitch) {
@@ -152,8 +152,8 @@ class TreePopupHandler extends MouseAdapter {
     }
 
     private void handleTableEvent(MouseEvent event) {
-        if (TreeTablePanel2.getTree(table).handleEvent(event, TreeTablePanel2.getTable(table), selectedRow)) {
-            TreeTablePanel2.getTableModel(table).fireTableDataChanged();
+        if (TreeTablePanel2.treeOf(table).handleEvent(event, TreeTablePanel2.tableOf(table), selectedRow)) {
+            TreeTablePanel2.tableModelOf(table).fireTableDataChanged();
         }
     }
 
@@ -162,8 +162,8 @@ class TreePopupHandler extends MouseAdapter {
         if (selectedColumn != 0) {
             return;
         }
-        TreeTablePanel2.getTree(table).selectRow(TreeTablePanel2.getTable(table), selectedRow);
-        Object lastPathComponent = TreeTablePanel2.getTree(table).getPathForRow(selectedRow).getLastPathComponent();
+        TreeTablePanel2.treeOf(table).selectRow(TreeTablePanel2.tableOf(table), selectedRow);
+        Object lastPathComponent = TreeTablePanel2.treeOf(table).getPathForRow(selectedRow).getLastPathComponent();
         if (!(lastPathComponent instanceof DefaultMutableTreeNode)) {
             return;
         }
@@ -171,7 +171,7 @@ class TreePopupHandler extends MouseAdapter {
         if (userObject instanceof MainContext) {
             this.selectedNode = (MainContext) userObject;
             if (popupEnabled) {
-                popupMenu.show(TreeTablePanel2.getTable(table), event.getX(), event.getY());
+                popupMenu.show(TreeTablePanel2.tableOf(table), event.getX(), event.getY());
                 return;
             }
         }
@@ -182,7 +182,7 @@ class TreePopupHandler extends MouseAdapter {
         if (!popupEnabled) {
             return;
         }
-        popupMenu.show(TreeTablePanel2.getTable(table), event.getX(), event.getY());
+        popupMenu.show(TreeTablePanel2.tableOf(table), event.getX(), event.getY());
     }
 
     /* synthetic */ TreePopupHandler(TreeTablePanel2 panel,

@@ -108,7 +108,7 @@ class TreeRowMouseHandler extends MouseAdapter {
     }
 
     private void showPopup() {
-        if (ObjectTablePanel.getContext(this.owner).getPopupHandler().handle(this.event, ObjectTablePanel.getTable(this.owner), this.pressedRow)) {
+        if (ObjectTablePanel.getContext(this.owner).getTree().handleClick(this.event, ObjectTablePanel.getTable(this.owner), this.pressedRow)) {
             ObjectTablePanel.getContext(this.owner).refresh();
         }
     }

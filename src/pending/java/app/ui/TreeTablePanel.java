@@ -444,4 +444,28 @@ class TreeTablePanel extends JPanel implements ExitListener {
 	}
 
 	private static final String SCROLL_PANE_CC = messages[1];
+
+	JTable getTable() {
+		return table;
+	}
+
+	static JTable getTable(TreeTablePanel panel) {
+		return panel.table;
+	}
+
+	static TableColumnModel getColumnModel(TreeTablePanel panel) {
+		return panel.columnModel;
+	}
+
+	static TreeTableModel3 getTableModel(TreeTablePanel panel) {
+		return panel.tableModel;
+	}
+
+	static Set<DefaultMutableTreeNode> getSelectedNodes(TreeTablePanel panel) {
+		return panel.selectedNodes;
+	}
+
+	static GroupingPanel getContext(TreeTablePanel panel) {
+		return panel.context;
+	}
 }

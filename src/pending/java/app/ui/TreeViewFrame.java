@@ -20,7 +20,7 @@ import javax.swing.WindowConstants;
  */
 class TreeViewFrame {
     private final MainContext model;
-    private final AppContext controller;
+    private final GroupingPanel controller;
     private final DisplayMode mode;
     private boolean singleTab;
 
@@ -30,7 +30,7 @@ class TreeViewFrame {
     private final JFrame owner; 
     
     
-    TreeViewFrame(AppContext controller, DisplayMode mode, JFrame owner) {
+    TreeViewFrame(GroupingPanel controller, DisplayMode mode, JFrame owner) {
         this.owner = owner;
         this.controller = controller;
         this.mode = mode;
@@ -69,21 +69,21 @@ class TreeViewFrame {
         if (EditionInfo.isBasicEdition()) {        
             JMenu views = new JMenu(Messages.format(labels[8], TextStyle.Sentence));
             menubar.add(views);
-            views.add(new TreeGroupingAction(this, TreeGrouping.BY_LAYERS));
-            if (model.hasChannel(Category3.LOG)) views.add(new TreeGroupingAction(this, TreeGrouping.BY_LOG_ZONES));
-            if (model.hasChannel(Category3.PHYS)) views.add(new TreeGroupingAction(this, TreeGrouping.BY_PHYS_ZONES));
-            if (model.hasChannel(Category3.TEMPEST)) views.add(new TreeGroupingAction(this, TreeGrouping.BY_TEMPEST_ZONES));
-            views.add(new TreeGroupingAction(this, TreeGrouping.BY_THREATS));
+            views.add(new GroupingAction(this, TreeGrouping.BY_LAYERS));
+            if (model.hasChannel(Category3.LOG)) views.add(new GroupingAction(this, TreeGrouping.BY_LOG_ZONES));
+            if (model.hasChannel(Category3.PHYS)) views.add(new GroupingAction(this, TreeGrouping.BY_PHYS_ZONES));
+            if (model.hasChannel(Category3.TEMPEST)) views.add(new GroupingAction(this, TreeGrouping.BY_TEMPEST_ZONES));
+            views.add(new GroupingAction(this, TreeGrouping.BY_THREATS));
         }
         
         JMenu help = new JMenu(Messages.format(labels[5], TextStyle.Sentence));
         menubar.add(help);
-        help.add(new NamedAction(this, labels[1]));
-        help.add(new NamedAction(this, labels[7]));
-        help.add(new NamedAction(this, labels[0]));
+        help.add(new LabelAction(this, labels[1]));
+        help.add(new LabelAction(this, labels[7]));
+        help.add(new LabelAction(this, labels[0]));
         if (FeatureFlags.isLegacy())
-            help.add(new SettingsAction(this));
-        help.add(new InfoAction(this));
+            help.add(new PreferencesAction(this));
+        help.add(new AboutAction(frame));
         
         // Toolbars
         JToolBar toolbar = new JToolBar();
@@ -98,11 +98,11 @@ class TreeViewFrame {
         }
         if (model.isDemo()) {
             toolbar.add(Box.createHorizontalGlue());
-            toolbar.add(new HelpAction2(this));
+            toolbar.add(new HelpAction2(frame));
         }
         toolbar.add(Box.createHorizontalGlue());
         if (!singleTab) {
-            toolbar.add(new FindAction2(this));
+            toolbar.add(new FindAction(this));
             toolbar.add(Box.createHorizontalGlue());            
         }
         if (model.isRiskAware()) {
@@ -116,7 +116,7 @@ class TreeViewFrame {
             }
             toolbar.add(Box.createHorizontalGlue());
         }
-        toolbar.add(new PrintAction2(this));
+        toolbar.add(new PrintAction(this));
         icons: {
             if (EditionInfo.isEnterpriseEdition()) {
                 toolbar.add(Icons.getEnterpriseIcon2());
@@ -233,7 +233,7 @@ class TreeViewFrame {
         }
     }
 
-    static AppContext getController(TreeViewFrame frame) {
+    static GroupingPanel getController(TreeViewFrame frame) {
         return frame.controller;
     }
     static MainContext getModel(TreeViewFrame frame) {

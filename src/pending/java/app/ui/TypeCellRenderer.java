@@ -37,18 +37,18 @@ public class TypeCellRenderer extends JLabel implements TableCellRenderer
 
     if (value instanceof PatternKind)
         {PatternKind pt = (PatternKind)value;
-        setText(LevelLabels.a(pt));
-        setBackground(LevelLabels.a_10(pt));}
+        setText(LevelLabels.phaseLabel(pt));
+        setBackground(LevelLabels.phaseColor(pt));}
 
     if (value instanceof FilterKind)
         {FilterKind ot = (FilterKind)value;
-        setText(LevelLabels.a(ot));
-        setBackground(LevelLabels.a_11(ot));}
+        setText(LevelLabels.typeLabel(ot));
+        setBackground(LevelLabels.typeColor(ot));}
 
     if (value instanceof OrderKind)
         {OrderKind ot = (OrderKind)value;
-        setText(LevelLabels.a(ot));
-        setBackground(LevelLabels.a_12(ot));}
+        setText(LevelLabels.levelLabel(ot));
+        setBackground(LevelLabels.levelColor(ot));}
 
     if (isSelected)
         {setBackground(table.getSelectionBackground());

@@ -21,14 +21,14 @@ import javax.swing.WindowConstants;
  */
 class ViewFrame {
     private final MainContext model;
-    private final AppContext controller;
+    private final GroupingPanel controller;
     private final DisplayMode mode;
     private JFrame frame;
     private JTabbedPane tabs;
     private final Map<LayerName, TreeTablePanel> tabsByType = new HashMap<>();
     private final JFrame owner;
 
-    ViewFrame(AppContext controller, DisplayMode mode, JFrame owner) {
+    ViewFrame(GroupingPanel controller, DisplayMode mode, JFrame owner) {
         this.owner = owner;
         this.controller = controller;
         this.model = controller.getModel();
@@ -87,7 +87,7 @@ class ViewFrame {
         help.add(new LabelAction(this, labels[5]));
         if (FeatureFlags.isLegacy()) 
             help.add(new PreferencesAction(this));
-        help.add(new AboutAction(this));
+        help.add(new AboutAction(frame));
 
         // Toolbars
         JToolBar toolbar = new JToolBar();
@@ -238,7 +238,7 @@ class ViewFrame {
         }
     }
 
-    static AppContext getController(ViewFrame frame) {
+    static GroupingPanel getController(ViewFrame frame) {
         return frame.controller;
     }
     static MainContext getModel(ViewFrame frame) {
