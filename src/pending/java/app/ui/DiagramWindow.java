@@ -42,10 +42,10 @@ public class DiagramWindow {
 		for (FolderNode group : schema.getPageManager().getGroups()) {
 			edges.get(group).clear();
 		}
-		for (Node2 entity : schema.getPageManager().getAllItems()) {
+		for (ModelNode entity : schema.getPageManager().getAllItems()) {
 			FolderNode group = entity.getRoot();
 
-			for (Node2 otherEntity : schema.getPageManager().getAllItems()) {
+			for (ModelNode otherEntity : schema.getPageManager().getAllItems()) {
 				Object link = entity.getLinkBetween(otherEntity);
 				if (link != null) {
 					FolderNode otherGroup = otherEntity.getRoot();

@@ -216,7 +216,7 @@ public class EntryListFrame {
             project.getCardSet().setCards(entries);
             project.markDirty();
         } catch (Exception ex) {
-            ErrorLog.log(ex);
+            ErrorLog.logError(ex, null);
         }
         if (listener != null) {
             listener.onExit(0);

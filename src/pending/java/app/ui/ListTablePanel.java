@@ -109,7 +109,7 @@ class ListTablePanel extends ItemTablePanel {
         if (items.isEmpty()) {
             DialogReporter.showWarningOn(this, Messages.get(labels[3]), Messages.get(labels[1]));
         } else
-            WindowLauncher.launch(host.getProject(), items, model, this, host.getTitle(),
+            WindowLauncher.launch(host.getModel(), items, model, this, host.getTitle(),
                     getGraphicsConfiguration());
     }
 

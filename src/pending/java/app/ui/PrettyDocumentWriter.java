@@ -117,7 +117,7 @@ public class PrettyDocumentWriter extends DataWriter {
 
         String actualSectionName = tags.pop();
         if (!sectionName.equals(actualSectionName)) {
-            report.logFormatted(LogLevel.WARNING, strings4[15], sectionName, actualSectionName);
+            ReportLog.logFormatted(LogLevel.WARNING, strings4[15], sectionName, actualSectionName);
         }
     }
 

@@ -165,7 +165,7 @@ public abstract class ResultPanelBase {
                 Iterator<Page> valueIt = selected.iterator();
                 while (true) {
                     if (valueIt.hasNext()) {
-                        writer.writeValue(lookupValue(valueIt.next(), node));
+                        writer.writeObject(lookupValue(valueIt.next(), node));
                         if (strings == null) {
                             break;
                         }

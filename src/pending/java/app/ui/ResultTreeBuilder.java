@@ -184,8 +184,8 @@ public class ResultTreeBuilder {
 	}
 
 	private RowSelectingTree buildTable() {
-		List<Node2> items = new ArrayList<>();
-		for (Node2 item : store.getAllItems()) {
+		List<ModelNode> items = new ArrayList<>();
+		for (ModelNode item : store.getAllItems()) {
 			if (item.hasSearchMatch()) {
 				items.add(item);
 			}
@@ -196,21 +196,21 @@ public class ResultTreeBuilder {
 		return table;
 	}
 
-	private DefaultMutableTreeNode buildTree(List<Node2> items) {
+	private DefaultMutableTreeNode buildTree(List<ModelNode> items) {
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(context);
-		for (Node2 item : items) {
+		for (ModelNode item : items) {
 			root.add(buildNode(item));
 		}
 		return root;
 	}
 
-	private DefaultMutableTreeNode buildNode(Node2 item) {
+	private DefaultMutableTreeNode buildNode(ModelNode item) {
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
 		DefaultMutableTreeNode subnodes = buildSubnodes(item);
 		if (subnodes != null) {
 			node.add(subnodes);
 		}
-		for (Node2 other : store.getAllItems()) {
+		for (ModelNode other : store.getAllItems()) {
 			if (other.isChecked()) {
 				continue;
 			}
@@ -232,7 +232,7 @@ public class ResultTreeBuilder {
 		return node;
 	}
 
-	private DefaultMutableTreeNode buildSubnodes(Node2 item) {
+	private DefaultMutableTreeNode buildSubnodes(ModelNode item) {
 		DefaultMutableTreeNode node = null;
 		for (Category category : context.getCategories()) {
 			RowBinding binding = evaluator.findEntry(item, category);
@@ -259,8 +259,8 @@ public class ResultTreeBuilder {
 	}
 
 	private DefaultMutableTreeNode buildPairNode(NodePair pair) {
-		Node2 item1 = pair.getFirst();
-		Node2 item2 = pair.getSecond();
+		ModelNode item1 = pair.getFirst();
+		ModelNode item2 = pair.getSecond();
 		Measure2[] measures = new Measure2[CatalogRegistry.countEntries()];
 		for (LayerName layer : CatalogRegistry.getEntries()) {
 			Measure2 measure = context.getDocumentState().hasTypedLookup() ? item1
@@ -283,7 +283,7 @@ public class ResultTreeBuilder {
 					continue;    // skip this layer, zero fact
 				}
 				for (LayerName fact : CatalogRegistry.getEntries()) {
-					if (pair.weightBetween(fact, layer) != 0.0F) {
+					if (pair.getScore(fact, layer) != 0.0F) {
 						hasCompressedFacts |= !RowBinding.isEmpty(binding.getValue(
 								fact));
 					}

@@ -58,7 +58,7 @@ class RowContextMenuListener extends MouseAdapter {
         int viewColumn = ObjectTablePanel.getTable(this.owner).columnAtPoint(point);
         this.selectedColumn = ObjectTablePanel.getTable(this.owner).convertColumnIndexToModel(viewColumn);
         ObjectTablePanel.getTable(this.owner).changeSelection(this.selectedRow, viewColumn, false, false);
-        Object object = ObjectTablePanel.getModel2(this.owner).getItem(this.selectedRow);
+        Object object = ObjectTablePanel.getModel2(this.owner).getValue(this.selectedRow);
         try {
             TreeNodeData treeItem2 = (TreeNodeData)object;
             if (treeItem2.type != NodeKind.AZ) {

@@ -382,7 +382,7 @@ public class StyleMerger {
     private Card copyEntry(Card se) {
         Card existing = sourceStore.find(se.getTitle());
         if (existing != null) return existing;
-        ErrorLog.reportA(se.getTitle());
+        ErrorLog.logMessage(se.getTitle());
         Card se2 = new Card(context);
         se2.update(se.getTitle(), se.getSubtitle());
         se2.setNote(se.getNote());

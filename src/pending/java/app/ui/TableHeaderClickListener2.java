@@ -26,7 +26,7 @@ class TableHeaderClickListener2 extends MouseAdapter {
         }
         if (selection.getLevel() == 1) {
             if (ctx != null) {
-                selection.getThreatControls().select(ctx);
+                selection.getThreatControls().showTab(ctx);
             }
         }
     }

@@ -55,7 +55,7 @@ class TimeSyncTask
         {
             TimeSyncState.setLevel(Math.max(TimeSyncState.getLevel() - 1, 0));
             TimeSyncState.reset();
-            ErrorLog.log(strings[1], ex);
+            ErrorLog.logError(ex, strings[1]);
         }
         finally
         {

@@ -128,13 +128,13 @@ public class TreeExporter3
         for(SecurityGroup group: groups)
             csv.writeObject(Result.of(filter,
                 record.evaluate(analysisByGroup.get(group), page)));
-        csv.appendNull();
+        csv.writeNull();
         Lookup lookup = catalog.lookupFor(record);
         for(SecurityGroup group: groups)
         {
             if(lookup != null)
                 csv.writeObject(lookup.valueFor(group, page));
-            else csv.appendNull();
+            else csv.writeNull();
         }
         csv.endRecord();
     }
@@ -152,7 +152,7 @@ public class TreeExporter3
 
             if(holder.getLevel() == 2
                 && project.getDocumentState().getLevel() == 1)
-                csv.appendNull();
+                csv.writeNull();
             else
                 csv.writeObject(Holder2.of(filter, holder));
         }
@@ -162,7 +162,7 @@ public class TreeExporter3
         {
             if(lookup != null)
                 csv.writeObject(lookup.valueFor(group, page));
-            else csv.appendNull();
+            else csv.writeNull();
         }
         csv.endRecord();
     }

@@ -105,7 +105,7 @@ public class TreeNodeData {
 
 		if (expr == null) {
 			item.icon = IconLibrary.getIconS();
-			item.text = binding.getRole().toString();
+			item.text = binding.getColumn().toString();
 			if (mode == 0) {
 				item.icon = IconLibrary.getIconT();
 				item.text = describeAssetThreat(expr, binding);
@@ -125,7 +125,7 @@ public class TreeNodeData {
 		StringBuilder sb = new StringBuilder();
 		sb.append(t.getPrimaryName());
 		expression.describePath(sb);
-		sb.append(labels[0]).append(binding.getRole().getLabel());
+		sb.append(labels[0]).append(binding.getColumn().getLabel());
 		return sb.toString();
 	}
 
@@ -203,7 +203,7 @@ public class TreeNodeData {
 
 	public Category getThreat() {
 		if (userObject instanceof Category) return (Category) userObject;
-		if (userObject instanceof RowBinding) return ((RowBinding) userObject).getRole();
+		if (userObject instanceof RowBinding) return ((RowBinding) userObject).getColumn();
 		return null;
 	}
 

@@ -11,9 +11,9 @@ public class ValueAggregator {
 
 	private final ArrayList<Column> columns;
 	private final Project project;
-	private final Node2 node;
+	private final ModelNode node;
 
-	public ValueAggregator(Node2 node, Flags3 config) {
+	public ValueAggregator(ModelNode node, Flags3 config) {
 		this.node = node;
 		this.project = node.context;
 		columns = new ArrayList<>();
