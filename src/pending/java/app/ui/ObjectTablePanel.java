@@ -71,7 +71,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
                 new TableHeaderClickListener2(this, context));
         table.setTableHeader(header);
 
-        DefaultLabelRenderer headerRenderer = new DefaultLabelRenderer();
+        BlankCellRenderer headerRenderer = new BlankCellRenderer();
 
         TableCellRenderer defaultRenderer;
 

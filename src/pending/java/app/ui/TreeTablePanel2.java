@@ -45,7 +45,7 @@ class TreeTablePanel2 extends JPanel {
         header.setReorderingAllowed(false);
         table.setTableHeader(header);
 
-        GrayDefaultRenderer headerRenderer = new GrayDefaultRenderer();
+        BlankCellRenderer headerRenderer = new BlankCellRenderer();
         TableCellRenderer valueRenderer = context.isEditable() ? new BooleanRenderer(tree)
                 : new DefaultCellRenderer(tree);
 
