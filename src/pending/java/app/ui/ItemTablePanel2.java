@@ -22,11 +22,11 @@ import javax.swing.table.TableColumnModel;
 public class ItemTablePanel2 extends JPanel implements ExitListener {
 	final AnalysisFrame callback;
 	private final MainContext context;
-	private final ItemTableModel tableModel;
+	private final ItemListModel tableModel;
 	private final JTable table;
 	private final JTableHeader header;
 	private final TableColumnModel columnModel;
-	private final ColumnTable store;
+	private final RowSource3 store;
 	private static final String[] labels;
 	static {
 		// The labels are stored XOR-masked in two length-prefixed blocks.
@@ -98,7 +98,7 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 		context = services.getContext();
 		callback = services.getSettings();
 		store = services.getMerged();
-		tableModel = new ItemTableModel(services, page);
+		tableModel = new ItemListModel(services, page);
 		table = new JTable(tableModel);
 		final int itemSize = ThemeDefaults.getScaledSizeA();
 		table.setRowHeight(itemSize);
@@ -107,7 +107,7 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 
 		final int columnCount = columnModel.getColumnCount();
 
-		header = new TooltipTableHeader(columnModel, ItemTableModel.columnTooltips);
+		header = new TooltipTableHeader(columnModel, ItemListModel.columnTooltips);
 		header.setReorderingAllowed(false);
 		table.setTableHeader(header);
 		final InvertedHighlightRenderer headerRenderer = new InvertedHighlightRenderer(this);
@@ -277,7 +277,7 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 		return panel.table;
 	}
 
-	static ItemTableModel getTableModel(ItemTablePanel2 panel) {
+	static ItemListModel getTableModel(ItemTablePanel2 panel) {
 		return panel.tableModel;
 	}
 }

@@ -445,7 +445,7 @@ class ReportExporter2 {
          return;
 
       AppServices store = new AppServices(session, null, viewTree);
-      ItemTableModel table = new ItemTableModel(store, current);
+      ItemListModel table = new ItemListModel(store, current);
 
       JsonNode headers = JsonNode.createList();
       for (int i = 0; i < table.getColumnCount(); i++) {
@@ -468,7 +468,7 @@ class ReportExporter2 {
       output.put(STRINGS[6], rows);
    }//exportBpmTable
 
-   private String bpmCellText(ItemTableModel model, int row, int col) {
+   private String bpmCellText(ItemListModel model, int row, int col) {
 
       Object value = model.getValueAt(row, col);
       if (null==value)
