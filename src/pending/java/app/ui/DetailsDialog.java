@@ -86,7 +86,7 @@ class DetailsDialog {
      */
     DetailsDialog(
             MainContext model, Page page,
-            Collection<Lookup2> items, GraphicsConfiguration graphicsConfiguration) {
+            Collection<Binding2> items, GraphicsConfiguration graphicsConfiguration) {
         this.model = model;
 
         this.frame = Messages.createFrame(String.format(s_values[1],

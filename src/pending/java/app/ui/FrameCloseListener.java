@@ -10,7 +10,7 @@ class FrameCloseListener extends WindowAdapter {
     private final MappingDialog dialog;
 
     FrameCloseListener() {
-        this(null, null);
+        this((FrameWindow) null, null);
     }
 
     FrameCloseListener(FrameWindow owner) {

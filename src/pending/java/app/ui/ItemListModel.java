@@ -4,9 +4,11 @@ import java.io.PrintWriter;
 import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
 
 import javax.swing.table.AbstractTableModel;
@@ -136,9 +138,11 @@ class ItemListModel extends AbstractTableModel {
             return;
         }
         Collator collator = Collator.getInstance(locale == null ? Locale.getDefault() : locale);
-        List<Node2> copy = new ArrayList<>(rows);
-        Comparator<Node2> order = (a, b) -> compare(collator,
-                getValueAt(copy.indexOf(a), column), getValueAt(copy.indexOf(b), column));
+        Map<Node2, Object> keys = new HashMap<>();
+        for (int row = 0; row < rows.size(); row++) {
+            keys.put(rows.get(row), getValueAt(row, column));
+        }
+        Comparator<Node2> order = (a, b) -> compare(collator, keys.get(a), keys.get(b));
         rows.sort(TableUtil.isAscending() ? order : order.reversed());
         fireTableDataChanged();
     }

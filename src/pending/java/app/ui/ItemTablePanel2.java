@@ -280,4 +280,8 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 	static ItemListModel getTableModel(ItemTablePanel2 panel) {
 		return panel.tableModel;
 	}
+
+	static MainContext getContext(ItemTablePanel2 panel) {
+		return panel.context;
+	}
 }

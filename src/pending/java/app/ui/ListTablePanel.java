@@ -88,7 +88,7 @@ class ListTablePanel extends ItemTablePanel {
     }
 
     @Override
-    void applyFilter(Event filter) {
+    void applyFilter(TableWriter2 filter) {
         model3.exportTo(filter);
     }
 

@@ -42,7 +42,7 @@ public class ModelTreeBuilder {
 		int mode = Flags.getLimit();
 		DefaultMutableTreeNode root = TreeNodeData.assetTreeNode(layerManager);
 
-		for (Layer layer : layerManager.getGroups()) {
+		for (Category5 layer : layerManager.getGroups()) {
 			if (mode == 0) return root;
 			root.add(layerNode(layer));
 			if (mode == 0) return root;
@@ -50,7 +50,7 @@ public class ModelTreeBuilder {
 		return root;
 	}
 
-	private static MutableTreeNode layerNode(Layer layer) {
+	private static MutableTreeNode layerNode(Category5 layer) {
 		int mode = Flags.getLimit();
 		DefaultMutableTreeNode node = TreeNodeData.layerNode(layer);
 
@@ -126,7 +126,7 @@ public class ModelTreeBuilder {
 			for (Category cat : TypeRegistry.getAllTypes()) {
 				if (mode != 0) break;
 				if (slots.contains(cat)) {
-					InheritedSlot slot = dataService.getOrCreateHandle(asset, cat);
+					RowBinding slot = dataService.getOrCreateHandle(asset, cat);
 					node = appendChild(asset, node, TreeNodeData.assetThreatNode(slot));
 				}
 			}
@@ -213,7 +213,7 @@ public class ModelTreeBuilder {
 	                                        List<RowBinding> bindings,
 	                                        ModelNode asset, Category category) {
 		MainContext context = asset.context;
-		ThreatResolver renderer = context.getRenderer();
+		Flags3 renderer = context.getRenderer();
 		if (context.hasChannel(zone)) {
 			bindings.addAll(renderer.bindingsFor(zone, asset, category));
 		}
@@ -223,7 +223,7 @@ public class ModelTreeBuilder {
 	                                     ModelNode asset, Category category) {
 		int mode = Flags.getLimit();
 		MainContext context = asset.context;
-		for (ThreatLink link : context.getLayoutEngine().getLinks()) {
+		for (Node2 link : context.getLayoutEngine().getLinks()) {
 			try {
 				if (link.getKind().equals(asset)) {
 					if (link.getRole().equals(category)) {

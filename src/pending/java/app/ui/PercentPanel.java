@@ -114,7 +114,7 @@ public class PercentPanel extends JPanel implements ActionListener {
         double[] colSizes = new double[1 + percentValues.length + 1];
         Arrays.fill(colSizes, -2.0D);
         colSizes[colSizes.length - 2] = sizingField.getPreferredSize().getWidth();
-        Messages[] helpers = Layer.getHelpers();
+        Messages[] helpers = ViewNode.getHelpers();
 
         List filters = LayerRegistry.getNames();
         RowLayout layout = new RowLayout(colSizes, new double[0]);
@@ -193,7 +193,7 @@ public class PercentPanel extends JPanel implements ActionListener {
     int[] readPercents() {
         int size = percentFields.length;
         int[] out = new int[size];
-        Messages[] helpers = Layer.getHelpers();
+        Messages[] helpers = ViewNode.getHelpers();
 
         for (int ii = 0; ii < out.length; ii++) {
             if (helpers != null)
@@ -209,7 +209,7 @@ public class PercentPanel extends JPanel implements ActionListener {
     }
 
     private int parsePercent(JTextField percentField) {
-        Messages[] helpers = Layer.getHelpers();
+        Messages[] helpers = ViewNode.getHelpers();
         try {
             String k = percentField.getText().trim();
             String p = "";
@@ -238,7 +238,7 @@ public class PercentPanel extends JPanel implements ActionListener {
     }
 
     private void setPercent(int index, int value) {
-        Messages[] helpers = Layer.getHelpers();
+        Messages[] helpers = ViewNode.getHelpers();
 
         for (int ii = 0; ii < percentValues.length; ii++) {
             if (helpers != null)
@@ -251,7 +251,7 @@ public class PercentPanel extends JPanel implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        Messages[] helpers = Layer.getHelpers();
+        Messages[] helpers = ViewNode.getHelpers();
 
         if (e.getSource() instanceof JTextField) {
             onFieldEdited((JTextField) e.getSource());
@@ -265,7 +265,7 @@ public class PercentPanel extends JPanel implements ActionListener {
 
     private void onFieldEdited(JTextField field) {
         int value = parsePercent(field);
-        Messages[] helpers = Layer.getHelpers();
+        Messages[] helpers = ViewNode.getHelpers();
 
         for (int j = 0; j < percentFields.length; j++) {
             if (percentFields[j] == field) {
@@ -278,7 +278,7 @@ public class PercentPanel extends JPanel implements ActionListener {
     }
 
     private void onCheckBoxChanged(JCheckBox checkBox) {
-        Messages[] helpers = Layer.getHelpers();
+        Messages[] helpers = ViewNode.getHelpers();
         for (int ii = 0; ii < checkBoxes.length; ii++) {
             for (int jj = 0; jj < percentValues.length; jj++) {
                 if (helpers != null)

@@ -30,14 +30,14 @@ class ReportWriter2 {
         for(Column2 column : options.getPhases()) {
             writer.writeEntry(indent + 1, String.format(labels[0], Messages.localize(labels[4], TextStyle.Sentence), column));
             for(Category3 scope : options.getPlanes()) {
-                List<Lookup2> group = findMatches(topCount, leftCount, rightCount, scope, column);
+                List<Binding2> group = findMatches(topCount, leftCount, rightCount, scope, column);
                 if(guard != null)
                     return;
                 if(group.isEmpty())
                     continue;
                 writer.writeEntry(indent + 2, String.format(labels[12], Messages.localize(labels[6], TextStyle.Sentence), scope));
                 EntryIndex index = new EntryIndex(model, labels[11].toCharArray());
-                for(Lookup2 line : group) {
+                for(Binding2 line : group) {
                     index.addPart(line);
                     if(guard != null)
                         return;
@@ -61,7 +61,7 @@ class ReportWriter2 {
         writer.writeHeading(Messages.localizeHeading(labels[5]));
         writer.finishPage();
         for(SinglePartGroup entry : entries) {
-            Lookup2 line = entry.getFirst();
+            Binding2 line = entry.getFirst();
             writer.endRegion();
             writer.writeRunWith(Align.PLAIN, entry.getFirstKind().getText());
             writer.writeRunWith(Align.PLAIN, entry.getFirstSpec().getText());
@@ -84,17 +84,17 @@ class ReportWriter2 {
         writer.beginRegion();
     }
 
-    private List<Lookup2> findMatches(int topCount, int leftCount, int rightCount, Category3 scope, Column2 column) {
-        Collection<Lookup2> group = model.getLayoutCopy().getValues();
-        List<Lookup2> items = filterCandidates(topCount, leftCount, rightCount, group, scope, column);
+    private List<Binding2> findMatches(int topCount, int leftCount, int rightCount, Category3 scope, Column2 column) {
+        Collection<Binding2> group = model.getLayoutCopy().getValues();
+        List<Binding2> items = filterCandidates(topCount, leftCount, rightCount, group, scope, column);
         Collections.sort(items, new RowComparator(model, column, ""));
         return items;
     }
 
-    private List<Lookup2> filterCandidates(int topCount, int leftCount, int rightCount, Collection<Lookup2> input, Category3 scope, Column2 column) {
+    private List<Binding2> filterCandidates(int topCount, int leftCount, int rightCount, Collection<Binding2> input, Category3 scope, Column2 column) {
         int[] guard = Guard.flags();
-        List<Lookup2> preselection = new ArrayList<>();
-        for(Lookup2 line : input) {
+        List<Binding2> preselection = new ArrayList<>();
+        for(Binding2 line : input) {
             if(guard != null)
                 break;
             if(line.getItem().getScope() != scope || !allowed.contains(line.getItem()))
@@ -105,16 +105,16 @@ class ReportWriter2 {
         }
         if(preselection.isEmpty() && (guard == null || input.isEmpty()))
             return Collections.emptyList();
-        List<Lookup2> they = new ArrayList<>();
+        List<Binding2> they = new ArrayList<>();
         addAllUnique(they, selectByPrimary(topCount, preselection, column));
         addAllUnique(they, selectBySecondary(leftCount, preselection, column));
         addAllUnique(they, selectByTertiary(rightCount, preselection, column));
         return they;
     }
 
-    private void addAllUnique(List<Lookup2> target, List<Lookup2> source) {
+    private void addAllUnique(List<Binding2> target, List<Binding2> source) {
         int[] guard = Guard.flags();
-        for(Lookup2 line : source) {
+        for(Binding2 line : source) {
             if(!target.contains(line))
                 target.add(line);
             if(guard != null)
@@ -122,12 +122,12 @@ class ReportWriter2 {
         }
     }
 
-    private List<Lookup2> selectByPrimary(int topCount, List<Lookup2> input, Column2 column) {
+    private List<Binding2> selectByPrimary(int topCount, List<Binding2> input, Column2 column) {
         int[] guard = Guard.flags();
         if(topCount < 0)
             return Collections.emptyList();
-        List<Lookup2> itemsBest = new ArrayList<>();
-        for(Lookup2 line : input) {
+        List<Binding2> itemsBest = new ArrayList<>();
+        for(Binding2 line : input) {
             insertByPrimary(itemsBest, topCount, line, column);
             if(guard != null)
                 break;
@@ -135,12 +135,12 @@ class ReportWriter2 {
         return itemsBest;
     }
 
-    private List<Lookup2> selectBySecondary(int leftCount, List<Lookup2> input, Column2 column) {
+    private List<Binding2> selectBySecondary(int leftCount, List<Binding2> input, Column2 column) {
         int[] guard = Guard.flags();
         if(leftCount < 0)
             return Collections.emptyList();
-        List<Lookup2> itemsBest = new ArrayList<>();
-        for(Lookup2 line : input) {
+        List<Binding2> itemsBest = new ArrayList<>();
+        for(Binding2 line : input) {
             insertBySecondary(itemsBest, leftCount, line, column);
             if(guard != null)
                 break;
@@ -148,12 +148,12 @@ class ReportWriter2 {
         return itemsBest;
     }
 
-    private List<Lookup2> selectByTertiary(int rightCount, List<Lookup2> input, Column2 column) {
+    private List<Binding2> selectByTertiary(int rightCount, List<Binding2> input, Column2 column) {
         int[] guard = Guard.flags();
         if(rightCount < 0)
             return Collections.emptyList();
-        List<Lookup2> itemsBest = new ArrayList<>();
-        for(Lookup2 line : input) {
+        List<Binding2> itemsBest = new ArrayList<>();
+        for(Binding2 line : input) {
             insertByTertiary(itemsBest, rightCount, line, column);
             if(guard != null)
                 break;
@@ -162,7 +162,7 @@ class ReportWriter2 {
     }
 
     // Inserts the line in descending order and drops the last entry when the list exceeds the count
-    private void insertByPrimary(List<Lookup2> itemsBest, int topCount, Lookup2 line, Column2 column) {
+    private void insertByPrimary(List<Binding2> itemsBest, int topCount, Binding2 line, Column2 column) {
         int[] guard = Guard.flags();
         int i = itemsBest.size();
         int result;
@@ -186,7 +186,7 @@ class ReportWriter2 {
             itemsBest.remove(itemsBest.size() - 1);
     }
 
-    private void insertBySecondary(List<Lookup2> itemsBest, int leftCount, Lookup2 line, Column2 column) {
+    private void insertBySecondary(List<Binding2> itemsBest, int leftCount, Binding2 line, Column2 column) {
         int[] guard = Guard.flags();
         int i = itemsBest.size();
         int result;
@@ -210,13 +210,13 @@ class ReportWriter2 {
             itemsBest.remove(itemsBest.size() - 1);
     }
 
-    private void insertByTertiary(List<Lookup2> itemsBest, int rightCount, Lookup2 line, Column2 column) {
+    private void insertByTertiary(List<Binding2> itemsBest, int rightCount, Binding2 line, Column2 column) {
         int[] guard = Guard.flags();
         int i = itemsBest.size();
         int result;
         while(true) {
             if(0 < i) {
-                Lookup2 other = itemsBest.get(i - 1);
+                Binding2 other = itemsBest.get(i - 1);
                 result = model.isExtended() ? 1 : 0;
                 if(guard != null)
                     break;

@@ -15,7 +15,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
     private final MainContext context;
     private final ItemSelector rowSource;
 
-    private final MappingColumn[] columns;
+    private final Column2[] columns;
     private final Set<ControlBlock> selected = new HashSet<ControlBlock>();
     private ControlBlock[] rows;
     private int rowCount;
@@ -87,9 +87,9 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         this.context = context;
         this.rowSource = rowSource;
         // columns
-        List<MappingColumn> ll = context.getEventBus().getColumns();
+        List<Column2> ll = context.getEventBus().getColumns();
         this.columnCount = 7 + ll.size();
-        columns = new MappingColumn[columnCount];
+        columns = new Column2[columnCount];
         for (int i = 0, imax = ll.size(); i < imax; i++) {
             columns[7 +i] = ll.get(i);
         }
@@ -97,7 +97,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         // rows
         final Collection<? extends ControlBlock> selected = rowSource.getItems();
         rows = new ControlBlock[selected.size()];
-        rowCount = rowSource.selectCandidates(MappingColumn.EMPTY, rows);
+        rowCount = rowSource.selectCandidates(Column2.EMPTY, rows);
         setMode(-28);
     }
 
@@ -263,7 +263,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
     }
 
 
-    private void fillColumn(MappingColumn column) {
+    private void fillColumn(Column2 column) {
         if (context.isBindingMode()) {
             fillIntColumn(column);
         }
@@ -272,7 +272,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         }
     }
 
-    private void fillIntColumn(MappingColumn column) {
+    private void fillIntColumn(Column2 column) {
         final int[] weight = ArraySorter.getIntBuffer(rows.length);
         for (int i = 0; i < rowCount; i++) {
             try {
@@ -285,7 +285,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         ArraySorter.sortDescending(rowCount, weight, rows);
     }
 
-    private void fillDoubleColumn(MappingColumn column) {
+    private void fillDoubleColumn(Column2 column) {
         final double[] weight = ArraySorter.getDoubleBuffer(rows.length);
 
         for (int i = 0; i < rowCount; i++) {
@@ -375,7 +375,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         selected.remove(row);
     }
 
-    MappingColumn currentColumn() {
+    Column2 currentColumn() {
         try {
             return columns[mode];
         }

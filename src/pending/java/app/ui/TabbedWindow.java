@@ -90,6 +90,7 @@ public class TabbedWindow implements ExitListener {
     private final JFrame frame;
 
     private JTabbedPane tabs;
+    private ItemSelector selector;
 
     private final String title;
 
@@ -237,8 +238,9 @@ public class TabbedWindow implements ExitListener {
         boolean disabled = Flags4.isDisabled();
 
         // The shared list of items
-        List<Lookup2> items = this.model.getRendererCopy().getItems();
+        List<Binding2> items = this.model.getRendererCopy().getItems();
         ItemSelector selector = new ItemSelector(this.model, items, this.provider);
+        this.selector = selector;
 
         // Recreate a single panel
         if (this.singlePane) {
@@ -366,7 +368,7 @@ public class TabbedWindow implements ExitListener {
         ItemTablePanel panel = findSelectedPanel();
 
         if (panel != null) {
-            Collection<Lookup2> items = panel.getItems();
+            Collection<Binding2> items = panel.getItems();
             SaveFormat.save(action, this.model, items, null);
         }
     }
@@ -445,4 +447,14 @@ public class TabbedWindow implements ExitListener {
         window.performAction(action);
     }
 
+    static JTabbedPane getTabs(TabbedWindow window) {
+        return window.tabs;
+    }
+
+    static void addTab(TabbedWindow window, String title) {
+        if (window.tabs != null && window.selector != null) {
+            window.tabs.addTab(title, new ItemTablePanel(window, null, window.selector));
+            window.tabs.setSelectedIndex(window.tabs.getTabCount() - 1);
+        }
+    }
 }

@@ -78,7 +78,7 @@ public class TreeNodeData {
 		return new DefaultMutableTreeNode(item);
 	}
 
-	static DefaultMutableTreeNode layerNode(Layer layer) {
+	static DefaultMutableTreeNode layerNode(Category5 layer) {
 		TreeNodeData item = new TreeNodeData(NodeKind.LAYER, layer);
 		return new DefaultMutableTreeNode(item);
 	}
@@ -191,8 +191,8 @@ public class TreeNodeData {
 
 	// --- Typed accessors ---
 
-	public Layer getLayer() {
-		return userObject instanceof Layer ? (Layer) userObject : null;
+	public Category5 getLayer() {
+		return userObject instanceof Category5 ? (Category5) userObject : null;
 	}
 
 	public ModelNode getAsset() {

@@ -267,7 +267,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel {
 		LayerName type = this.scope;
 		LayerName source = this.scope;
 
-		Lookup2 column = evaluator.lookup(node.getFirst(), type, node.getSecond(), node.getResult(), source);
+		Binding2 column = evaluator.lookup(node.getFirst(), type, node.getSecond(), node.getResult(), source);
 		if (column == null)
 			return null;
 		else if (mode == DisplayMode.IMPACT)
