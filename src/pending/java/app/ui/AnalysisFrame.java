@@ -139,7 +139,7 @@ public class AnalysisFrame implements ExitListener {
             toolbar.add(Box.createHorizontalGlue());
         }
         if (model.hasSession()) {
-            toolbar.add(new FrameStatusItem(frame));
+            toolbar.add(new InfoButton(frame));
             toolbar.add(Box.createHorizontalGlue());
         }
         toolbar.add(new HelpAction(this));
@@ -321,5 +321,17 @@ public class AnalysisFrame implements ExitListener {
         if (panel != null) {
             panel.reload();
         }
+    }
+
+    static void refreshFrom(AnalysisFrame owner) {
+        owner.populateTabs();
+    }
+
+    static void exportFrom(AnalysisFrame owner, PrintWriter writer) {
+        owner.exportTo(writer);
+    }
+
+    static void applyFrom(AnalysisFrame owner, CompactDocumentWriter writer) {
+        owner.applyAction(writer);
     }
 }

@@ -178,10 +178,10 @@ class FrameWindow {
 		tbar.add(Box.createHorizontalGlue());
 		if (context.isCompact()) {
 			if (mode == DisplayMode.RISK)
-			tbar.add(new RiskFilter(parentFrame));
+			tbar.add(new RiskPanel(parentFrame));
 			// with the new UI the risk view shows no impact filter
 			if(mode != DisplayMode.RISK || !isNewUI){
-				tbar.add(new ImpactFilter(parentFrame,context));
+				tbar.add(new ImpactPanel(parentFrame,context));
 				}
 
 			tbar.add(Box.createHorizontalGlue());
@@ -218,5 +218,9 @@ class FrameWindow {
 
 	void close() {
 		frame.dispose();
+	}
+
+	JTabbedPane getTabs() {
+		return tabs;
 	}
 }

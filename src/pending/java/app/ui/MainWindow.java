@@ -126,14 +126,14 @@ public class MainWindow {
 			if (col == TreeTableModel.valueColumn) {
 				column.setPreferredWidth(50);
 				column.setCellRenderer(new TypeCellRenderer());
-				column.setCellEditor(ValueEditorFactory.createEditor());
+				column.setCellEditor(PatternKindEditorFactory.createEditor());
 				if (extra == 0) continue;
 			}
 
 			if (col == TreeTableModel.extraColumn) {
 				column.setPreferredWidth(50);
 				column.setCellRenderer(new TypeCellRenderer());
-				column.setCellEditor(ExtraEditorFactory.createEditor());
+				column.setCellEditor(FilterKindEditorFactory.createEditor());
 				if (extra == 0) continue;
 			}
 
@@ -379,7 +379,7 @@ public class MainWindow {
 		}
 		subMenu = new JMenu(MainWindow.labels[3]);
 		menu.add(subMenu);
-		subMenu.add(new AboutAction(this));
+		subMenu.add(new AboutAction(frame));
 		if (!readOnly)
 			subMenu.add(new PrintAction(this));
 	}

@@ -250,5 +250,7 @@ class MainWindow8 {
         return window.frame;
     }
 
-
+    static JTabbedPane getTabs(MainWindow8 window) {
+        return window.tabs;
+    }
 }

@@ -31,6 +31,8 @@ class PrintAction extends AbstractAction {
             JTable table = null;
             if (owner instanceof ViewFrame) {
                 table = ViewFrame.getSelectedTab((ViewFrame) owner).getTable();
+            } else if (owner instanceof MainWindow) {
+                table = MainWindow.getTable((MainWindow) owner);
             } else if (owner instanceof TreeViewFrame) {
                 table = ObjectTablePanel.getTable(TreeViewFrame.getSelectedPanel((TreeViewFrame) owner));
             }

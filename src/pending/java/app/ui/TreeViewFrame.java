@@ -82,7 +82,7 @@ class TreeViewFrame {
         help.add(new LabelAction(this, labels[7]));
         help.add(new LabelAction(this, labels[0]));
         if (FeatureFlags.isLegacy())
-            help.add(new PreferencesAction(this));
+            help.add(new SettingsAction(this));
         help.add(new AboutAction(frame));
         
         // Toolbars

@@ -86,7 +86,7 @@ class ViewFrame {
         help.add(new LabelAction(this, labels[1]));
         help.add(new LabelAction(this, labels[5]));
         if (FeatureFlags.isLegacy()) 
-            help.add(new PreferencesAction(this));
+            help.add(new SettingsAction(this));
         help.add(new AboutAction(frame));
 
         // Toolbars

@@ -1,0 +1,13 @@
+package app.ui;
+
+import javax.swing.JFrame;
+import javax.swing.JLabel;
+
+/** A tool bar label that names the edition the program runs as. */
+class StatusIndicator extends JLabel {
+
+    StatusIndicator(JFrame owner, MainContext context) {
+        super(EditionInfo.getEditionName());
+        setToolTipText(getText());
+    }
+}
