@@ -12,7 +12,7 @@ import java.util.Set;
 
 public class DiagramWindow {
 
-	private final FrameWindow canvas;
+	private final DrawingWindow canvas;
 	private final Map<Category5, NodeBox> boxes = new HashMap<Category5, NodeBox>();
 	private final Map<Category5, Set<Category5>> edges = new HashMap<Category5, Set<Category5>>();
 	private Category5 selected;
@@ -24,7 +24,7 @@ public class DiagramWindow {
 		this.schema = schema;
 		this.owner = owner;
 
-		canvas = new FrameWindow(schema, title, 600, 350, owner,
+		canvas = new DrawingWindow(schema, title, 600, 350, owner,
 				new DiagramListener(this));
 
 		canvas.addMouseListener(new ClickHandler(this, null));
@@ -42,10 +42,10 @@ public class DiagramWindow {
 		for (Category5 group : schema.getPageManager().getGroups()) {
 			edges.get(group).clear();
 		}
-		for (Node2 entity : schema.getPageManager().getAllItems()) {
+		for (ModelNode entity : schema.getPageManager().getAllItems()) {
 			Category5 group = entity.getRoot();
 
-			for (Node2 otherEntity : schema.getPageManager().getAllItems()) {
+			for (ModelNode otherEntity : schema.getPageManager().getAllItems()) {
 				Object link = entity.getLinkBetween(otherEntity);
 				if (link != null) {
 					Category5 otherGroup = otherEntity.getRoot();
@@ -208,7 +208,7 @@ public class DiagramWindow {
 		return v;
 	}
 
-	static FrameWindow getCanvas(DiagramWindow instance) {
+	static DrawingWindow getCanvas(DiagramWindow instance) {
 		return instance.canvas;
 	}
 

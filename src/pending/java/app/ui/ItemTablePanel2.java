@@ -20,13 +20,13 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 public class ItemTablePanel2 extends JPanel implements ExitListener {
-	final EventDispatcher callback;
+	final AnalysisFrame callback;
 	private final Project context;
-	private final ItemTableModel tableModel;
+	private final ItemListModel tableModel;
 	private final JTable table;
 	private final JTableHeader header;
 	private final TableColumnModel columnModel;
-	private final ColumnTable store;
+	private final RowSource3 store;
 	private static final String[] labels;
 	static {
 		// The labels are stored XOR-masked in two length-prefixed blocks.
@@ -93,12 +93,12 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 		return new String(chars).intern();
 	}
 
-	public ItemTablePanel2(MergedLegSet services, Page page) {
+	public ItemTablePanel2(AppServices services, Page page) {
 		super(new BorderLayout());
 		context = services.getContext();
 		callback = services.getSettings();
 		store = services.getMerged();
-		tableModel = new ItemTableModel(services, page);
+		tableModel = new ItemListModel(services, page);
 		table = new JTable(tableModel);
 		final int itemSize = ThemeDefaults.getScaledSizeA();
 		table.setRowHeight(itemSize);
@@ -107,7 +107,7 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 
 		final int columnCount = columnModel.getColumnCount();
 
-		header = new TooltipTableHeader(columnModel, ItemTableModel.columnTooltips);
+		header = new TooltipTableHeader(columnModel, ItemListModel.columnTooltips);
 		header.setReorderingAllowed(false);
 		table.setTableHeader(header);
 		final InvertedHighlightRenderer headerRenderer = new InvertedHighlightRenderer(this);
@@ -263,5 +263,25 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 			menu.add(new MenuAction(this, model));
 		}
 		menu.show(register, 10, 0);
+	}
+
+	static TableColumnModel getColumnModel(ItemTablePanel2 panel) {
+		return panel.columnModel;
+	}
+
+	static JTableHeader getHeader(ItemTablePanel2 panel) {
+		return panel.header;
+	}
+
+	static JTable getTable(ItemTablePanel2 panel) {
+		return panel.table;
+	}
+
+	static ItemListModel getTableModel(ItemTablePanel2 panel) {
+		return panel.tableModel;
+	}
+
+	static MainContext getContext(ItemTablePanel2 panel) {
+		return panel.context;
 	}
 }

@@ -88,7 +88,7 @@ class ListTablePanel extends ItemTablePanel {
     }
 
     @Override
-    void applyFilter(Event filter) {
+    void applyFilter(TableWriter2 filter) {
         model3.exportTo(filter);
     }
 
@@ -109,7 +109,7 @@ class ListTablePanel extends ItemTablePanel {
         if (items.isEmpty()) {
             DialogReporter.showWarningOn(this, Messages.get(labels[3]), Messages.get(labels[1]));
         } else
-            WindowLauncher.launch(host.getProject(), items, model, this, host.getTitle(),
+            WindowLauncher.launch(host.getModel(), items, model, this, host.getTitle(),
                     getGraphicsConfiguration());
     }
 

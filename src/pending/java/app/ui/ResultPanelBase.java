@@ -165,7 +165,7 @@ public abstract class ResultPanelBase {
                 Iterator<Page> valueIt = selected.iterator();
                 while (true) {
                     if (valueIt.hasNext()) {
-                        writer.writeValue(lookupValue(valueIt.next(), node));
+                        writer.writeObject(lookupValue(valueIt.next(), node));
                         if (strings == null) {
                             break;
                         }
@@ -268,8 +268,8 @@ public abstract class ResultPanelBase {
     private double computeScore(Page page, ModelNode node) {
         try {
             Object scored = lookupValue(page, node);
-            if (scored instanceof Value) {
-                return Value.valueOrZero((Value) scored);
+            if (scored instanceof Measure2) {
+                return Measure2.valueOrZero((Measure2) scored);
             }
             if (scored instanceof ColorBand) {
                 double amount = ((ColorBand) scored).getAmount();

@@ -58,14 +58,14 @@ class RowContextMenuListener extends MouseAdapter {
         int viewColumn = ObjectTablePanel.getTable(this.owner).columnAtPoint(point);
         this.selectedColumn = ObjectTablePanel.getTable(this.owner).convertColumnIndexToModel(viewColumn);
         ObjectTablePanel.getTable(this.owner).changeSelection(this.selectedRow, viewColumn, false, false);
-        Object object = ObjectTablePanel.getModel2(this.owner).getItem(this.selectedRow);
+        Object object = ObjectTablePanel.getModel2(this.owner).getValue(this.selectedRow);
         try {
-            TreeItem2 treeItem2 = (TreeItem2)object;
+            TreeNodeData treeItem2 = (TreeNodeData)object;
             if (treeItem2.type != NodeKind.AZ) {
                 return;
             }
             RowBinding binding = treeItem2.getAssetThreat();
-            Project mainContext = ObjectTablePanel.getContext(this.owner).getMainContext();
+            Project mainContext = ObjectTablePanel.getContext(this.owner).getModel();
             String text = ReportWriter.format(mainContext.getRenderer().describe(binding), ObjectTablePanel.getSettings(this.owner));
             DialogReporter.showErrorOn(LayoutStore.getOwner(mainContext), Messages.get(resourceKey), text, null);
         }

@@ -90,6 +90,7 @@ public class TabbedWindow implements ExitListener {
     private final JFrame frame;
 
     private JTabbedPane tabs;
+    private ItemSelector selector;
 
     private final String title;
 
@@ -237,8 +238,9 @@ public class TabbedWindow implements ExitListener {
         boolean disabled = Flags4.isDisabled();
 
         // The shared list of items
-        List<Lookup2> items = this.model.getRendererCopy().getItems();
+        List<Binding2> items = this.model.getRendererCopy().getItems();
         ItemSelector selector = new ItemSelector(this.model, items, this.provider);
+        this.selector = selector;
 
         // Recreate a single panel
         if (this.singlePane) {
@@ -362,11 +364,11 @@ public class TabbedWindow implements ExitListener {
     }
 
     /** @param action The action to perform on the items of the selected panel */
-    private void performAction(FileWriter2 action) {
+    private void performAction(DataWriter action) {
         ItemTablePanel panel = findSelectedPanel();
 
         if (panel != null) {
-            Collection<Lookup2> items = panel.getItems();
+            Collection<Binding2> items = panel.getItems();
             SaveFormat.save(action, this.model, items, null);
         }
     }
@@ -441,8 +443,18 @@ public class TabbedWindow implements ExitListener {
         return window.title;
     }
 
-    static void performActionOn(TabbedWindow window, FileWriter2 action) {
+    static void performActionOn(TabbedWindow window, DataWriter action) {
         window.performAction(action);
     }
 
+    static JTabbedPane getTabs(TabbedWindow window) {
+        return window.tabs;
+    }
+
+    static void addTab(TabbedWindow window, String title) {
+        if (window.tabs != null && window.selector != null) {
+            window.tabs.addTab(title, new ItemTablePanel(window, null, window.selector));
+            window.tabs.setSelectedIndex(window.tabs.getTabCount() - 1);
+        }
+    }
 }

@@ -130,7 +130,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 				try {
 					final DefaultMutableTreeNode childNode = (DefaultMutableTreeNode
 							) nodes.nextElement();
-					final TreeItem2 treeItem = (TreeItem2) childNode.getUserObject();
+					final TreeNodeData treeItem = (TreeNodeData) childNode.getUserObject();
 					treeItem.clearAttributes();
 				} 
 				catch( Exception e) {
@@ -230,7 +230,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 		while( hasNext) {
 			final DefaultMutableTreeNode utileTreeNode = iterator.next();
 			try {
-				final TreeItem2 utileNodo = (TreeItem2) utileTreeNode.getUserObject();
+				final TreeNodeData utileNodo = (TreeNodeData) utileTreeNode.getUserObject();
 				// without the flag set, each case falls through to the next one
 				switch( utileNodo.type) {
 				case All:
@@ -444,4 +444,28 @@ class TreeTablePanel extends JPanel implements ExitListener {
 	}
 
 	private static final String SCROLL_PANE_CC = messages[1];
+
+	JTable getTable() {
+		return table;
+	}
+
+	static JTable getTable(TreeTablePanel panel) {
+		return panel.table;
+	}
+
+	static TableColumnModel getColumnModel(TreeTablePanel panel) {
+		return panel.columnModel;
+	}
+
+	static TreeTableModel3 getTableModel(TreeTablePanel panel) {
+		return panel.tableModel;
+	}
+
+	static Set<DefaultMutableTreeNode> getSelectedNodes(TreeTablePanel panel) {
+		return panel.selectedNodes;
+	}
+
+	static GroupingPanel getContext(TreeTablePanel panel) {
+		return panel.context;
+	}
 }

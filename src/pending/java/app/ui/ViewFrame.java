@@ -21,14 +21,14 @@ import javax.swing.WindowConstants;
  */
 class ViewFrame {
     private final Project model;
-    private final AppContext controller;
+    private final GroupingPanel controller;
     private final DisplayMode mode;
     private JFrame frame;
     private JTabbedPane tabs;
-    private final Map<ItemType, TreeTablePanel> tabsByType = new HashMap<>();
+    private final Map<LayerName, TreeTablePanel> tabsByType = new HashMap<>();
     private final JFrame owner;
 
-    ViewFrame(AppContext controller, DisplayMode mode, JFrame owner) {
+    ViewFrame(GroupingPanel controller, DisplayMode mode, JFrame owner) {
         this.owner = owner;
         this.controller = controller;
         this.model = controller.getModel();
@@ -46,7 +46,7 @@ class ViewFrame {
     /**
      * Switch to the tab for {@code type}, if the model carries that category.
      */
-    void showTab(ItemType type) {
+    void showTab(LayerName type) {
         ensureBuilt();
         TreeTablePanel panel = tabsByType.get(type);
         if (panel != null) {
@@ -86,8 +86,8 @@ class ViewFrame {
         help.add(new LabelAction(this, labels[1]));
         help.add(new LabelAction(this, labels[5]));
         if (FeatureFlags.isLegacy()) 
-            help.add(new PreferencesAction(this));
-        help.add(new AboutAction(this));
+            help.add(new SettingsAction(this));
+        help.add(new AboutAction(frame));
 
         // Toolbars
         JToolBar toolbar = new JToolBar();
@@ -137,7 +137,7 @@ class ViewFrame {
         
         tabs = new JTabbedPane();
         content.add(tabs, labels[3]);    
-        for (ItemType type : model.getVisibleItems()) {
+        for (LayerName type : model.getVisibleItems()) {
             TreeTablePanel table = new TreeTablePanel(controller, mode, type);
             tabsByType.put(type, table);
             tabs.addTab(type.getLabel(), table);
@@ -171,7 +171,7 @@ class ViewFrame {
     // Mode-aware root resolution
     // --------------------------------------------------------------------
 
-    private ModelNode resolveRoot(TreeItem2 selected) {
+    private ModelNode resolveRoot(TreeNodeData selected) {
         try {
             switch (controller.getMode()) {
                 case BY_LAYERS:
@@ -238,7 +238,7 @@ class ViewFrame {
         }
     }
 
-    static AppContext getController(ViewFrame frame) {
+    static GroupingPanel getController(ViewFrame frame) {
         return frame.controller;
     }
     static Project getModel(ViewFrame frame) {
@@ -247,7 +247,7 @@ class ViewFrame {
     static JFrame getFrame(ViewFrame frame) {
         return frame.frame;
     }
-    static ModelNode resolveRoot(ViewFrame frame, TreeItem2 selected) {
+    static ModelNode resolveRoot(ViewFrame frame, TreeNodeData selected) {
         return frame.resolveRoot(selected);
     }
     static TreeTablePanel getSelectedTab(ViewFrame frame) {
