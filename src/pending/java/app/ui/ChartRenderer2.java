@@ -383,7 +383,7 @@ public class ChartRenderer2
 
   public void writeChart()
   {
-    ReportPrinter printer = context.getPrinter();
+    ConsoleSink printer = context.getPrinter();
     if (printer == null) {
       return;
     }
@@ -488,7 +488,7 @@ public class ChartRenderer2
   }
   
   private void writeImage(BufferedImage image) {
-    ReportPrinter writer = context.getPrinter();
+    ConsoleSink writer = context.getPrinter();
     if (writer == null) {
       return;
     }
@@ -571,7 +571,7 @@ public class ChartRenderer2
   
   public void writeSeries() {
     try {
-      ReportPrinter writer = context.getPrinter();
+      ConsoleSink writer = context.getPrinter();
       DataSet dataSet = model.getDataSet();
       writer.startBlock();
       for (int s = 0; s < dataSet.size(); s++) {

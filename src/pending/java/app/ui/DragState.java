@@ -7,15 +7,15 @@ import java.util.Set;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 class DragState {
-    final TreePanelOwner owner;
-    final FilterableTree tree;
+    final Dismissable owner;
+    final ExpandableTree tree;
     DefaultMutableTreeNode sourceNode = null;
     DefaultMutableTreeNode targetNode = null;
     DragSourceContext dragContext = null;
 
-    private Set<PageNode> visited = new HashSet<>();
+    private Set<ModelNode> visited = new HashSet<>();
 
-    DragState(TreePanelOwner owner, FilterableTree tree) {
+    DragState(Dismissable owner, ExpandableTree tree) {
         this.owner = owner;
         this.tree = tree;
     }
@@ -24,11 +24,11 @@ class DragState {
         visited.clear();
     }
 
-    public void markVisited(PageNode node) {
+    public void markVisited(ModelNode node) {
         Messages[] helpers = ViewNode.getHelpers();
         visited.add(node);
 
-        for (PageNode child : node.getChildren()) {
+        for (ModelNode child : node.getChildren()) {
             markVisited(child);
             if (helpers != null) {
                 break;
@@ -36,7 +36,7 @@ class DragState {
         }
     }
 
-    boolean notVisited(PageNode node) {
+    boolean notVisited(ModelNode node) {
         return !visited.contains(node);
     }
 }

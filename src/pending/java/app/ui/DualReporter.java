@@ -6,7 +6,7 @@ import java.util.List;
  * Forwards report output to a printer and a CSV writer, each when present.
  */
 class DualReporter {
-    private final ReportPrinter     primary;
+    private final ConsoleSink     primary;
     private final CsvWriter secondary;
 
     public DualReporter(ColorWriterHelper helper) {

@@ -10,7 +10,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 public class FileReporter extends CommandRunner {
-    private ReportPrinter consoleWriter;
+    private ConsoleSink consoleWriter;
     private CsvWriter writer;
 
     public FileReporter(MainContext context, File input, File output) {
@@ -35,7 +35,7 @@ public class FileReporter extends CommandRunner {
         } catch (Exception ex) {
             throw wrap(ex);
         }
-        FormattedWriter rtfWriter = null;
+        RtfWriter rtfWriter = null;
         try {
             LogWindow.logWithMenuUpdate(LogLevel.INFO, strings[13] + inputFile.getName());
             source.getReportService().reset();
@@ -73,7 +73,7 @@ public class FileReporter extends CommandRunner {
                 PrintWriter printWriter = new PrintWriter(encoder, true);
                 rtfWriter = new RtfWriter(printWriter);
                 rtfWriter.beginBlock(strings[9]);
-                consoleWriter = new ReportPrinter(new PrintStream(buffer, true));
+                consoleWriter = new ConsoleSink(new PrintStream(buffer, true));
                 context = new ColorWriterHelper(source, consoleWriter, variables);
             }
             processBlock(context, definition);

@@ -125,7 +125,7 @@ private final Folder store;
 private ObjectTreeModel leftModel;
 
 /** Component displaying the left hand tree of nodes. */
-private SelectionModel leftTree;
+private ExpandingTree leftTree;
 
 /** Paths currently selected in the left tree. */
 private TreePath[] selectedPaths;
@@ -139,7 +139,7 @@ private final Set<Annotation> selectedItems =
 	new HashSet<Annotation>();
 
 /** Component displaying the right hand tree. */
-private SelectionModel rightTree;
+private ExpandingTree rightTree;
 
 /** Nodes selected in the right hand tree. */
 private final Set<Node2> rightSelection =
@@ -300,10 +300,10 @@ private JPanel buildLeftPanel()
 		context, new AcceptAllFilter() );
 	RootNode category = (RootNode)
 		leftModel.getRoot();
-	Map<Object, ViewNode2> categoryMap =
+	Map<Object, ViewNode> categoryMap =
 		category.getIndex();
 
-	leftTree = new SelectionModel(
+	leftTree = new ExpandingTree(
 		leftModel );
 	leftRenderer = new TreeRowRenderer();
 	leftRenderer.setSelectionColors(
@@ -323,7 +323,7 @@ private JPanel buildLeftPanel()
 		registerComponent( leftTree );
 	leftTree.expandVisibleRows();
 
-	RowSource2 slider = new RowSource2( 1, 1 );
+	IntSpinner slider = new IntSpinner( 1, 1 );
 	slider.setMaximumSize(
 		slider.getPreferredSize() );
 	slider.setChangeListener(
@@ -373,10 +373,10 @@ private JPanel buildRightPanel()
 	// Create the right tree
 	ObjectTreeModel pieceModel = new ObjectTreeModel( context, null );
 	RootNode pieceNodes = (RootNode)pieceModel.getRoot();
-	Map<Object, ViewNode2> pieceNodeMap =
+	Map<Object, ViewNode> pieceNodeMap =
 		pieceNodes.getIndex();
 
-	rightTree = new SelectionModel(
+	rightTree = new ExpandingTree(
 		pieceModel );
 
 	rightRenderer = new TreeRowRenderer();
@@ -385,7 +385,7 @@ private JPanel buildRightPanel()
 	rightTree.setCellRenderer( rightRenderer );
 	rightTree.expandVisibleRows();
 
-	RowSource2 rowSource = new RowSource2( 1, 1 );
+	IntSpinner rowSource = new IntSpinner( 1, 1 );
 	rowSource.setMaximumSize(
 		rowSource.getPreferredSize() );
 	rowSource.setChangeListener(

@@ -17,13 +17,13 @@ public class ObjectTreeModel implements TreeModel
    private final ViewNode rootNode;
    private final NodeFilter options;
    private long lastRefresh;
-   final Map<FolderNode, CategoryView> categoryViews;
-   final Map<FolderNode, List<ItemView>> categoryChildren;
-   final Map<ModelNode, ItemView> itemViews;
+   final Map<FolderNode, ClassNode> categoryViews;
+   final Map<FolderNode, List<MemberNode>> categoryChildren;
+   final Map<ModelNode, MemberNode> itemViews;
    final Map<ModelNode, List<ViewNode>> itemChildren;
-   final Map<ModelNode, List<ActionView>> itemActions;
-   final Map<Pairing, ActionView> commandActions;
-   final Map<ActionKey, KeyActionView> keyActions;
+   final Map<ModelNode, List<ItemNode>> itemActions;
+   final Map<Pairing, ItemNode> commandActions;
+   final Map<Pairing, ItemNode> keyActions;
    private List<TreeModelListener> listeners;
    private static final String[] strings;
    

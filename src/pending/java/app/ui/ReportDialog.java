@@ -72,10 +72,10 @@ class ReportDialog {
    private List<ReportRow> buildPrimaryRows() {
       Messages[] contexts = ViewNode.getHelpers();
       List<ReportRow> list = new ArrayList<ReportRow>();
-      Iterator<NodeCategory> groupIterator = source.getGroups().iterator();
+      Iterator<FolderNode> groupIterator = source.getGroups().iterator();
 
       while(true) {
-         NodeCategory group;
+         FolderNode group;
          ReportRow row;
          do {
             if (!groupIterator.hasNext()) {

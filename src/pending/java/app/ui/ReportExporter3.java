@@ -25,7 +25,7 @@ public class ReportExporter3 {
         for (Object entry : handler.getEntries()) {
           ByteArrayOutputStream stream = new ByteArrayOutputStream();
           PrintStream output = new PrintStream(stream);
-          ReportPrinter printer = new ReportPrinter(output);
+          ConsoleSink printer = new ConsoleSink(output);
 
           for (Node element = node.getChildren(); element != null; element = element.getNextSibling()) {
             ColorWriterHelper childHelper = new ColorWriterHelper(helper, (BlockNode)element);

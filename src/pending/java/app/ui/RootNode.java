@@ -133,7 +133,7 @@ public class RootNode extends ViewNode {
     Iterator scan = this.context.getPageManager().getCategories().iterator();
 
     while (scan.hasNext()) {
-      NodeCategory type = (NodeCategory)scan.next();
+      FolderNode type = (FolderNode)scan.next();
       if (helpers != null) break;
       if (typeList == null) typeList = new ArrayList<>();
       typeList.add(ClassNode.create(this.model, this.path, type, this));

@@ -16,13 +16,13 @@ import javax.swing.table.AbstractTableModel;
  */
 public class SelectionListener implements ChangeListener, ItemListener {
 /** Tree whose selection rows and levels are being managed. */
-private final FilterableTree model;
+private final ExpandableTree model;
 
 /** Table shown alongside the tree, if present. */
 private final JTable table;
 
 /** Slider containing the currently requested level. */
-private final RowSource2 slider;
+private final IntSpinner slider;
 
 /** Optional checkbox whose state is passed to the tree. */
 private final JCheckBox checkBox;
@@ -34,8 +34,8 @@ private final JCheckBox checkBox;
  * @param tree tree whose rows should be updated
  */
 public SelectionListener(
-	RowSource2 slider,
-	FilterableTree tree )
+	IntSpinner slider,
+	ExpandableTree tree )
 {
 	model = tree;
 	this.table = null;
@@ -53,8 +53,8 @@ public SelectionListener(
  * @param checkbox checkbox whose state is passed to the tree
  */
 public SelectionListener(
-	RowSource2 slider,
-	FilterableTree tree,
+	IntSpinner slider,
+	ExpandableTree tree,
 	JTable table,
 	JCheckBox checkbox )
 {

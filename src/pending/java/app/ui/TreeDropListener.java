@@ -73,7 +73,7 @@ public class TreeDropListener implements DropTargetListener {
             return false;
         }
 
-        if (tgtObj instanceof PageNode && !((PageNode) tgtObj).getRoot().isEditable()) {
+        if (tgtObj instanceof ModelNode && !((ModelNode) tgtObj).getRoot().isEditable()) {
             return false;
         }
 
@@ -81,11 +81,11 @@ public class TreeDropListener implements DropTargetListener {
             if (tgtObj instanceof Folder) {
                 return true;
             } else return tgtObj instanceof FolderNode;
-        } else if (srcObj instanceof PageNode) {
+        } else if (srcObj instanceof ModelNode) {
             if (tgtObj instanceof FolderNode) {
                 return true;
-            } else if (tgtObj instanceof PageNode) {
-                return state.notVisited((PageNode) tgtObj);
+            } else if (tgtObj instanceof ModelNode) {
+                return state.notVisited((ModelNode) tgtObj);
             }
         }
 
@@ -110,7 +110,7 @@ public class TreeDropListener implements DropTargetListener {
             return;
         }
 
-        FilterableTree tree = dragState.tree;
+        ExpandableTree tree = dragState.tree;
         DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 
         if (source.getUserObject() instanceof FolderNode) {
@@ -127,13 +127,13 @@ public class TreeDropListener implements DropTargetListener {
             } else {
                 event.rejectDrop();
             }
-        } else if (source.getUserObject() instanceof PageNode) {
+        } else if (source.getUserObject() instanceof ModelNode) {
             if (target.getUserObject() instanceof FolderNode) {
                 model.removeNodeFromParent(source);
                 model.insertNodeInto(source, target, target.getChildCount());
                 finishDrop(event);
-            } else if (target.getUserObject() instanceof PageNode) {
-                PageNode node = (PageNode) target.getUserObject();
+            } else if (target.getUserObject() instanceof ModelNode) {
+                ModelNode node = (ModelNode) target.getUserObject();
 
                 if (node.hasChildren()) {
                     model.removeNodeFromParent(source);
