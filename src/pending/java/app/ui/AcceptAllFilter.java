@@ -11,7 +11,7 @@ class AcceptAllFilter extends NodeFilter {
   }
 
 
-  AcceptAllFilter (FilterAccess access) {
+  AcceptAllFilter (PlaceholderC access) {
 
     this();
 

@@ -9,7 +9,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  * Matches a node when the exact class of its user object is one of the given classes; subclasses
  * of a listed class do not match.
  */
-public class ClassNodeFilter implements NodeFilter {
+public class ClassNodeFilter implements NodeMatcher {
 
     private final HashSet<Class> classSet;
 

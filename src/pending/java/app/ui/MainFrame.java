@@ -275,14 +275,14 @@ public MainFrame( Project context,
 
 	bottomBar.add( new HelpAction( this ) );
 	bottomBar.add(
-		ComponentFactory.createButton( TEXT[ 0 ] ) );
+		Icons.createButton( TEXT[ 0 ] ) );
 	bottomBar.add( new AboutAction( this ) );
 	content.add( bottomBar, TEXT[ 1 ] );
 
 	ComponentSizes.apply( frame );
 	split.setDividerLocation(
 		frame.getWidth() / 2 );
-	Persistence.restoreLayout(
+	LayoutStore.restoreLayout(
 		context, frame );
 
 	store = context.getPageManager();
@@ -297,7 +297,7 @@ private JPanel buildLeftPanel()
 {
 	// Create the left tree
 	leftModel = new ObjectTreeModel(
-		context, new AcceptAllFilter() );
+		context, new AcceptAllFilter( null ) );
 	RootNode category = (RootNode)
 		leftModel.getRoot();
 	Map<Object, ViewNode> categoryMap =
@@ -662,7 +662,7 @@ private void finish( int result )
 	if ( listener != null )
 		listener.onExit( result );
 
-	Persistence.saveLayout( context );
+	LayoutStore.saveLayout( context );
 }
 
 /**

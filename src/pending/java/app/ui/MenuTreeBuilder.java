@@ -75,7 +75,7 @@ public class MenuTreeBuilder {
         tree = new MenuTree(this, rootNode);
         ToolTipManager.sharedInstance().registerComponent(tree);
         tree.setCellRenderer(new SelectionColorRenderer());
-        tree.addMouseListener(new RowClickListener(this, null));
+        tree.addMouseListener(new RowClickListener(this));
         tree.addTreeWillExpandListener(new ExpandListener());
 
         return tree;

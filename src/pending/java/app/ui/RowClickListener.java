@@ -31,8 +31,8 @@ class RowClickListener extends MouseAdapter {
 		try {
 			final Object theUserObject = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
 			owner.getTree().setSelectionPath(path);
-			MIni tmp= (MIni) theUserObject;
-			tmp.getAction().actionPerformed(new ActionEvent(tmp, 1, tmp.toString()));
+			MenuItem tmp= (MenuItem) theUserObject;
+			MenuItem.getAction(tmp).actionPerformed(new ActionEvent(tmp, 1, tmp.toString()));
 
 		} catch (Exception e2) {
 		}

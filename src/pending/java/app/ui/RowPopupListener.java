@@ -176,7 +176,7 @@ class RowPopupListener extends MouseAdapter {
    }
 
    // the marker parameter is unused
-   RowPopupListener( TreeTablePanel6 owner, AccessMarkerB marker ) {
+   RowPopupListener( TreeTablePanel6 owner, PlaceholderC marker ) {
       this( owner );
    }
 

@@ -4,13 +4,13 @@ import java.util.Arrays;
 
 class RowSnapshot {
   final TableDataLoader owner;
-  Depth key;
+  Scale key;
   AnnotationFilter value;
-  Mode2[] cells;
+  CellValue2[] cells;
   public RowSnapshot(TableDataLoader owner) {
     this.owner = owner;
-    cells = new Mode2[CatalogRegistry.countEntries()];
-    Arrays.fill(cells, Mode2.DEFAULT);
+    cells = new CellValue2[CatalogRegistry.countEntries()];
+    Arrays.fill(cells, CellValue2.DEFAULT);
   }
 
 }

@@ -83,7 +83,7 @@ class TreePopupListener extends MouseAdapter {
 		tree.repaint();		
 	}
 
-	TreePopupListener(TreeEditorFrame owner, TreeEditorFrameAccess access) {
+	TreePopupListener(TreeEditorFrame owner, PlaceholderC access) {
 		this(owner);
 	}
 

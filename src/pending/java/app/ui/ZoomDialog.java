@@ -68,9 +68,9 @@ public class ZoomDialog {
         dialog.getContentPane().add(toolBar, layoutConstraint);
         graphView = new GraphPanel2(model, dialog, controller);
         dialog.getContentPane().add(new JScrollPane(graphView));
-        Dimension parentSize = NodeNameDialog.computeSize(dialog, 80, 100);
+        Dimension parentSize = Strings.computeSize(dialog, 80, 100);
         dialog.setSize(parentSize);
-        NodeNameDialog.center(dialog);
+        Strings.center(dialog);
         dialog.setVisible(true);
     }
 

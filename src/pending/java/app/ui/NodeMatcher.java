@@ -2,7 +2,7 @@ package app.ui;
 
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public interface NodeFilter {
+public interface NodeMatcher {
     /**
      * Decides whether a tree node passes.
      */

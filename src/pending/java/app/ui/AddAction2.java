@@ -1,0 +1,12 @@
+package app.ui;
+
+/** Action carried out by the window or handler that made it. */
+class AddAction2 extends OwnerCommand {
+    AddAction2(Object owner) {
+        super(owner, null);
+    }
+
+    AddAction2(Object owner, Object value) {
+        super(owner, value);
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+/** Action carried out by the window or handler that made it. */
+class AddChildAction extends OwnerCommand {
+    AddChildAction(Object owner) {
+        super(owner, null);
+    }
+
+    AddChildAction(Object owner, Object value) {
+        super(owner, value);
+    }
+}

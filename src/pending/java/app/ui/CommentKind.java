@@ -1,0 +1,6 @@
+package app.ui;
+
+/** What a comment is attached to. */
+enum CommentKind {
+    ITEM
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+/** Action carried out by the window or handler that made it. */
+class EditableItemAction extends OwnerCommand {
+    EditableItemAction(Object owner) {
+        super(owner, null);
+    }
+
+    EditableItemAction(Object owner, Object value) {
+        super(owner, value);
+    }
+}

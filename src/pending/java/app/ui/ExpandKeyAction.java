@@ -1,0 +1,12 @@
+package app.ui;
+
+/** Action carried out by the window or handler that made it. */
+class ExpandKeyAction extends OwnerCommand {
+    ExpandKeyAction(Object owner) {
+        super(owner, null);
+    }
+
+    ExpandKeyAction(Object owner, Object value) {
+        super(owner, value);
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+/** Action carried out by the window or handler that made it. */
+class FileAction extends OwnerCommand {
+    FileAction(Object owner) {
+        super(owner, null);
+    }
+
+    FileAction(Object owner, Object value) {
+        super(owner, value);
+    }
+}

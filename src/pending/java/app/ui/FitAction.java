@@ -1,0 +1,12 @@
+package app.ui;
+
+/** Action carried out by the window or handler that made it. */
+class FitAction extends OwnerCommand {
+    FitAction(Object owner) {
+        super(owner, null);
+    }
+
+    FitAction(Object owner, Object value) {
+        super(owner, value);
+    }
+}
