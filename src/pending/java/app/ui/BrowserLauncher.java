@@ -131,7 +131,7 @@ public class BrowserLauncher {
                 File idx = new File(baseDir, strings[125]);
                 if (idx.exists()) pathIndex = PropertyIndex.loadFile(idx);
             } catch (IOException e) {
-                ErrorReporter.reportException(Strings.getMessage(strings[41]), e);
+                DialogReporter.reportException(Strings.getMessage(strings[41]), e);
             }
         }
         if (pathIndex != null) {
@@ -402,7 +402,7 @@ public class BrowserLauncher {
                 opened = openUrlViaShell(url);
             }
         } catch (Exception e) {
-            ErrorReporter.reportException(url, e);
+            DialogReporter.reportException(url, e);
         }
 
         return opened;
@@ -592,7 +592,7 @@ public class BrowserLauncher {
                     linkProperties = PropertyIndex.loadFile(new File(target, strings[74]));
                     pathIndexCache.put(resolvedHref, linkProperties);
                 } catch (Exception e) {
-                    ErrorReporter.reportError(strings[74], (Throwable) e);
+                    DialogReporter.reportError(strings[74], (Throwable) e);
                 }
             }
 

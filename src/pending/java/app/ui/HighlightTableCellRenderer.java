@@ -139,7 +139,7 @@ class HighlightTableCellRenderer extends JLabel implements TableCellRenderer {
 
 			return this;
 		} catch (Exception ex) {
-			ErrorReporter.reportError(messages[0], ex);
+			DialogReporter.reportError(messages[0], ex);
 			setText(messages[1]);
 			if (isSelected) {
 				setBackground(table.getSelectionBackground());

@@ -27,7 +27,7 @@ import javax.swing.tree.TreePath;
  * Main window holding two trees of nodes together with the menus and
  * toolbars used to link and unlink the nodes.
  */
-public final class MainFrame
+public final class MainFrame implements CommandOwner
 {
 /** Text table decoded when the class is loaded. */
 private static final String[] TEXT;
@@ -310,9 +310,9 @@ private JPanel buildLeftPanel()
 		Color.BLACK, Palette.LEFT_TREE );
 	leftTree.setCellRenderer( leftRenderer );
 	leftTree.addTreeSelectionListener(
-		new TreeSelectionHandler() );
+		new TreeSelectionHandler6( this, null ) );
 	leftTree.addTreeExpansionListener(
-		new TreeExpansionHandler() );
+		new TreeExpansionHandler( this, null ) );
 
 	TreeMenuListener treeListener =
 		new TreeMenuListener( context, leftTree );
@@ -572,7 +572,7 @@ private void addAnnotation(
 				.getStatusBar().describeLink(left, right);
 			if ( error.length() > 0 )
 			{
-				ErrorReporter.showInfoFor(
+				DialogReporter.showInfoFor(
 					context, Strings.lookup( TEXT[ 7 ] ), error );
 
 				// Mode 2 refuses a link that was reported
@@ -982,6 +982,58 @@ public UndoHistory getUndoStack()
 public void reloadLeftTree()
 {
 	leftTree.expandAll();
+}
+
+static void runLeftAction( MainFrame owner )
+{
+	owner.updateLeftSelection();
+	owner.applyLeftAction();
+}
+
+static void runRightAction( MainFrame owner )
+{
+	owner.updateRightSelection();
+	owner.applyRightAction();
+}
+
+static void runToolAction( MainFrame owner )
+{
+	owner.applyToolAction();
+}
+
+static void runDataAction( MainFrame owner )
+{
+	owner.publishRowList();
+}
+
+static DataHandler getDataAction( MainFrame owner )
+{
+	return owner.dataAction;
+}
+
+public void perform( javax.swing.Action action )
+{
+	if ( action instanceof UndoAction )
+		undoStack.undo();
+	else if ( action instanceof RedoAction )
+		undoStack.redo();
+	else if ( action instanceof ExpandAllAction )
+		leftTree.expandAll();
+	else if ( action instanceof CollapseAllAction )
+		for ( int row = leftTree.getRowCount() - 1; row > 0; --row )
+			leftTree.collapseRow( row );
+	else if ( action instanceof LeftToolAction
+		|| action instanceof RightToolAction )
+	{
+		updateLeftSelection();
+		updateRightSelection();
+		for ( Node2 left : leftSelection )
+			for ( Node2 right : rightSelection )
+				if ( action instanceof LeftToolAction )
+					linkNodes( left, right );
+				else
+					unlinkNodes( left, right );
+	}
 }
 
 }

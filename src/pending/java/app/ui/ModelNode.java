@@ -1123,7 +1123,7 @@ public class ModelNode {
                 pruneLeaves(this.dependentCache);
             }
         } catch (Exception e) {
-            ErrorReporter.report(e);
+            DialogReporter.reportThrowable(e);
         }
     }
 

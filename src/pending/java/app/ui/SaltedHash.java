@@ -74,7 +74,7 @@ public class SaltedHash {
         try {
             return new SaltedHash(input);
         } catch (Exception e) {
-            ErrorReporter.reportError(Messages.localize(labels[2]), e);
+            DialogReporter.reportError(Messages.localize(labels[2]), e);
         }
         return null;
     }
@@ -91,7 +91,7 @@ public class SaltedHash {
             byte[] newHash = digest(test);
             return Arrays.equals(hash, newHash);
         } catch (Exception e) {
-            ErrorReporter.reportError(Messages.localize(labels[0]), e);
+            DialogReporter.reportError(Messages.localize(labels[0]), e);
         }
         return false;
     }
