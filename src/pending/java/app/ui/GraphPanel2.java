@@ -133,4 +133,20 @@ class GraphPanel2 extends GraphCanvas {
         this.zoom = zoom;
         layoutNodes();
     }
+
+    static boolean isReadOnly(GraphPanel2 panel) {
+        return panel.readOnly;
+    }
+
+    static ModelNode nodeAt(GraphPanel2 panel, int x, int y) {
+        return panel.nodeAt(x, y);
+    }
+
+    static void setSelectedNode(GraphPanel2 panel, ModelNode node) {
+        panel.selectedNode = node;
+    }
+
+    static void refreshColors(GraphPanel2 panel) {
+        panel.updateColors();
+    }
 }

@@ -39,6 +39,20 @@ public abstract class GraphPanelBase extends GraphCanvas {
 
    abstract void computeBounds();
 
+   protected boolean showDetails;
+
+   boolean isShowingDetails() {
+      return showDetails;
+   }
+
+   int getOriginX() {
+      return getMinX();
+   }
+
+   int getOriginY() {
+      return getMinY();
+   }
+
    public Color colorOf(Object item) {
       return Palette.selected;
    }

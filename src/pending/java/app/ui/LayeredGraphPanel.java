@@ -357,8 +357,8 @@ class LayeredGraphPanel extends GraphCanvas {
    private void updateColors() {
       nodeColors.clear();
 
-      for(CanvasItem item : canvasItems.values()) {
-         Node2 sn = (Node2)item.value;
+      for(GraphItem item : itemMap.values()) {
+         Node2 sn = (Node2)item.node;
          Color color = colorFor(sn);
          nodeColors.put(sn, color);
          item.setColor(color);

@@ -78,7 +78,7 @@ class TableNode extends GraphNode2 {
 		borderColor = Color.black;
 	}
 
-	TableNode(Node2 table, GraphView view, CellStyle cstyle) {
+	TableNode(Node2 table, GraphPanelBase view, CellStyle cstyle) {
 		super(view, cstyle);
 		this.table = table;
 		name = table.getTitle();
