@@ -24,7 +24,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-public final class TreeEditorFrame {
+public final class TreeEditorFrame implements CommandOwner {
     private final boolean readOnly;
     private final boolean locked;
     private final boolean editable;
@@ -735,6 +735,75 @@ public final class TreeEditorFrame {
             secondPart = true;
         }
         labels = decoded;
+    }
+
+    public void perform(javax.swing.Action action) {
+        if (action instanceof UndoAction) {
+            this.actionQueue.undo();
+        } else if (action instanceof RedoAction) {
+            this.actionQueue.redo();
+        } else if (action instanceof AddAction2 || action instanceof RemoveAction) {
+            collectSelectedLeft();
+            collectSelectedRight();
+            this.actionQueue.newGroup();
+            for (ModelNode item : this.selectedItems) {
+                for (Category category : this.rightSelection) {
+                    if (action instanceof AddAction2) {
+                        linkItem(item, category);
+                    } else {
+                        unlinkItem(item, category);
+                    }
+                }
+            }
+        }
+    }
+
+    void insertLinkNodeOf(Node2 key, Category scope) {
+        insertLinkNode((ModelNode) key, scope);
+    }
+
+    void removeItemLinkOf(Node2 key, Category scope) {
+        removeItemLink((ModelNode) key, scope);
+    }
+
+    static ExpandableTree getLeftTree(TreeEditorFrame frame) {
+        return frame.leftTree;
+    }
+
+    static MainContext getContext(TreeEditorFrame frame) {
+        return frame.context;
+    }
+
+    static JFrame getFrame(TreeEditorFrame frame) {
+        return frame.frame;
+    }
+
+    static String getTitle(TreeEditorFrame frame) {
+        return frame.title;
+    }
+
+    static boolean isReadOnly(TreeEditorFrame frame) {
+        return frame.readOnly;
+    }
+
+    static boolean isViewer(TreeEditorFrame frame) {
+        return frame.viewer;
+    }
+
+    static boolean hasChangesOf(TreeEditorFrame frame) {
+        return frame.hasChanges();
+    }
+
+    static void commitChangesOf(TreeEditorFrame frame) {
+        frame.commitChanges();
+    }
+
+    static void discardChangesOf(TreeEditorFrame frame) {
+        frame.discardChanges();
+    }
+
+    static RowBinding toActiveLinkOf(TreeEditorFrame frame, Object obj) {
+        return frame.toActiveLink(obj);
     }
 
     private static Exception unwrap(Exception e) {
