@@ -25,7 +25,7 @@ import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public class MainWindow6 implements Dismissable {
+public class MainWindow6 implements Dismissable, CommandOwner {
 
     private static final String KEY_FIRST;
 
@@ -508,6 +508,135 @@ public class MainWindow6 implements Dismissable {
             for (final ModelNode child : item.getChildren()) {
                 collectFromItem(items, child);
                 if (tmp != null) break;
+            }
+        }
+
+        static FileAction getFileAction(MainWindow6 window) {
+            return window.fileAction;
+        }
+
+        static QuitAction getQuitAction(MainWindow6 window) {
+            return window.quitAction;
+        }
+
+        static SaveAction getSaveAction(MainWindow6 window) {
+            return window.saveAction;
+        }
+
+        static TreeExpandAction getExpandAction(MainWindow6 window) {
+            return window.expandAction;
+        }
+
+        static TreeExpandAction getCollapseAction(MainWindow6 window) {
+            return window.collapseAction;
+        }
+
+        static SortAction getSortAction(MainWindow6 window) {
+            return window.sortAction;
+        }
+
+        static CopyAction getCopyAction(MainWindow6 window) {
+            return window.copyAction;
+        }
+
+        static PasteAction getPasteAction(MainWindow6 window) {
+            return window.pasteAction;
+        }
+
+        static DeleteAction getDeleteAction(MainWindow6 window) {
+            return window.deleteAction;
+        }
+
+        static PropertiesAction getPropertiesAction(MainWindow6 window) {
+            return window.propertiesAction;
+        }
+
+        static ToggleEnableAction getEnableAction(MainWindow6 window) {
+            return window.enableAction;
+        }
+
+        static ToggleEnableAction getDisableAction(MainWindow6 window) {
+            return window.disableAction;
+        }
+
+        static ZoomInAction getZoomInAction(MainWindow6 window) {
+            return window.zoomInAction;
+        }
+
+        static ZoomOutAction getZoomOutAction(MainWindow6 window) {
+            return window.zoomOutAction;
+        }
+
+        static HelpAction getHelpAction(MainWindow6 window) {
+            return window.helpAction;
+        }
+
+        static PrintAction getPrintAction(MainWindow6 window) {
+            return window.printAction;
+        }
+
+        static ExportAction getExportAction(MainWindow6 window) {
+            return window.exportAction;
+        }
+
+        static MainContext getContext(MainWindow6 window) {
+            return window.context;
+        }
+
+        static LayerManager getProject(MainWindow6 window) {
+            return window.project;
+        }
+
+        static String getFilePath(MainWindow6 window) {
+            return window.filePath;
+        }
+
+        static JFrame getFrame(MainWindow6 window) {
+            return window.frame;
+        }
+
+        static ElementSerializer getStore(MainWindow6 window) {
+            return window.store;
+        }
+
+        static ExpandableTree getTree(MainWindow6 window) {
+            return window.tree;
+        }
+
+        static DefaultTreeModel getTreeModel(MainWindow6 window) {
+            return window.treeModel;
+        }
+
+        static boolean isReadOnly(MainWindow6 window) {
+            return window.readOnly;
+        }
+
+        static List<DefaultMutableTreeNode> getSelectedNodes(MainWindow6 window) {
+            return window.getSelectedNodes();
+        }
+
+        static Set<ModelNode> collectItems(MainWindow6 window, Object object) {
+            return window.collectItems(object);
+        }
+
+        static void shutdownOf(MainWindow6 window) {
+            window.shutdown();
+        }
+
+        static void fastShutdownOf(MainWindow6 window) {
+            window.fastShutdown();
+        }
+
+        @Override
+        public void perform(javax.swing.Action action) {
+            if (action instanceof TreeExpandAction && Boolean.FALSE.equals(((TreeExpandAction) action).value)) {
+                for (int row = tree.getRowCount() - 1; row > 0; row--) {
+                    tree.collapseRow(row);
+                }
+            } else if (action instanceof TreeExpandAction || action instanceof ExpandKeyAction) {
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    tree.expandRow(row);
+                }
             }
         }
 }

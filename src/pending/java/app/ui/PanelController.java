@@ -6,7 +6,7 @@ import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.util.Enumeration;
 
-import javax.swing.Box;
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JTextField;
@@ -16,14 +16,14 @@ import javax.swing.tree.TreePath;
 
 /** Find box of a tree panel: typing in the tree opens it, Enter selects the next node whose label holds the text. */
 class PanelController {
-    private final Box box;
+    private final JComponent box;
     private final ExpandableTree tree;
     private final String title;
     private final JFrame frame;
     private JWindow panel;
     private JTextField field;
 
-    PanelController(Box box, ExpandableTree tree, String title, JFrame frame) {
+    PanelController(JComponent box, ExpandableTree tree, String title, JFrame frame) {
         this.box = box;
         this.tree = tree;
         this.title = title;
