@@ -1,12 +1,26 @@
 package app.ui;
 
-/** Action carried out by the window or handler that made it. */
-class AddAction3 extends OwnerCommand {
-    AddAction3(Object owner) {
-        super(owner, null);
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Gives each selected item every option node selected in the option tree. */
+class AddAction3 extends AbstractAction {
+    final TreeWindow owner;
+
+    AddAction3(TreeWindow owner) {
+        this.owner = owner;
+        setEnabled(!TreeWindow.isReadOnly(owner));
     }
 
-    AddAction3(Object owner, Object value) {
-        super(owner, value);
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        TreeWindow.updateSelectedItems(owner);
+        TreeWindow.updateSelectedNodes(owner);
+        for (Object item : TreeWindow.getSelectedItems(owner)) {
+            for (Object node : TreeWindow.getSelectedNodes(owner)) {
+                TreeWindow.addItemTo(owner, (SecurityGroup) item, (OptionNode) node);
+            }
+        }
     }
 }

@@ -13,19 +13,19 @@ class ClientWindowCloseListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent event) {
         int policy = Flags.getPolicy();
-        if (!TreeWindow.hasUnsavedChangesOf(owner)) {
-            TreeWindow.resetOf(owner);
+        if (!TreeWindow.hasChanges(owner)) {
+            TreeWindow.resetWindow(owner);
             return;
         }
         int choice = DialogReporter.warnOnce(TreeWindow.getTitle(owner),
                 TreeWindow.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
-            TreeWindow.saveOf(owner);
+            TreeWindow.saveWindow(owner);
             if (policy == 0) {
         return;
     }
         }if (choice == 1) {
-            TreeWindow.resetOf(owner);
+            TreeWindow.resetWindow(owner);
         }
     }
 

@@ -18,7 +18,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-public class ListWindow {
+public class ListWindow implements CommandOwner {
    private final boolean readOnly;
    private String title;
    private final JFrame frame;
@@ -288,6 +288,14 @@ public class ListWindow {
 
    static void invokeCancel(ListWindow window) {
       window.cancelAndClose();
+   }
+
+   public void perform(javax.swing.Action action) {
+      if (action instanceof CopyAction) {
+         TableClipboard.copy(this.table);
+      } else if (action instanceof PasteAction && !this.readOnly) {
+         TableClipboard.paste(this.table);
+      }
    }
 
    static StripedTreeRow getTree(ListWindow window) {

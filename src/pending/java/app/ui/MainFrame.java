@@ -1018,7 +1018,8 @@ public void perform( javax.swing.Action action )
 	else if ( action instanceof RedoAction )
 		undoStack.redo();
 	else if ( action instanceof ExpandAllAction )
-		leftTree.expandAll();
+		for ( int row = 0; row < leftTree.getRowCount(); ++row )
+			leftTree.expandRow( row );
 	else if ( action instanceof CollapseAllAction )
 		for ( int row = leftTree.getRowCount() - 1; row > 0; --row )
 			leftTree.collapseRow( row );

@@ -36,6 +36,12 @@ public class StripedTreeRow extends ExpandingTree implements TableCellRenderer {
 /*
  * Sets the painter that may adjust each row's background color
  */
+   public void initialize() {
+      setRootVisible(false);
+      setShowsRootHandles(true);
+      expandVisibleRows();
+   }
+
    public void setPainter(HighlightTableModel model) {
       painter = model;
    }
