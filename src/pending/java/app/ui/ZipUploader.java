@@ -222,6 +222,7 @@ class ZipUploader {
 		// 임시 파일로 내보낸다.
 		ColorTableExporter writer= new ColorTableExporter(source, item, tempFile);
 		writer.setOptions(images);
+		writer.execute(null);
 
 	    // 임시 Zip 파일을 생성한다.
 	    File tempZip= File.createTempFile(STRINGS[7], STRINGS[6]);
