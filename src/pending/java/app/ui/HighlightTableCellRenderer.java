@@ -83,14 +83,14 @@ class HighlightTableCellRenderer extends JLabel implements TableCellRenderer {
 
 		Messages.getHelpers();
 
-		setBackground(ViewNode.rowColors[row & 1]);
+		setBackground(Messages.rowColors[row & 1]);
 		setForeground(Color.BLACK);
 
 		try {
 			final HighlightTableModel hmodel = (HighlightTableModel) table.getModel();
 			ModelNode node = hmodel.rowNode(row);
 			if (node == null || node.hasChildren()) {
-				setBackground(ViewNode.defaultBackground);
+				setBackground(Messages.defaultBackground);
 				setText(null);
 				return this;
 			}

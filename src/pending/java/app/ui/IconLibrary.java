@@ -437,4 +437,99 @@ public class IconLibrary {
         }
         strings = table;
     }
+    public static Icon getAliasIcon() {
+        return getIconA();
+    }
+
+    public static Icon getCategoryIcon() {
+        return getIconC();
+    }
+
+    public static Icon getChainIcon() {
+        return getIconD();
+    }
+
+    public static Icon getComponentIcon() {
+        return getIconE();
+    }
+
+    public static Icon getContainerIcon() {
+        return getIconF();
+    }
+
+    public static Icon getCoreIcon() {
+        return getIconG();
+    }
+
+    public static Icon getDefaultIcon() {
+        return getIconH();
+    }
+
+    public static Icon getDisabledIcon() {
+        return getIconI();
+    }
+
+    public static Icon getEnabledIcon() {
+        return getIconJ();
+    }
+
+    public static Icon getFlaggedIcon() {
+        return getIconM();
+    }
+
+    public static Icon getGroupIcon() {
+        return getIconN();
+    }
+
+    public static Icon getItemIcon() {
+        return getIconO();
+    }
+
+    public static Icon getKeyIcon() {
+        return getIconP();
+    }
+
+    public static Icon getLabelledIcon() {
+        return getIconQ();
+    }
+
+    public static Icon getLayerIcon() {
+        return getIconR();
+    }
+
+    public static Icon getLinkIcon() {
+        return getIconCapA();
+    }
+
+    public static Icon getPairingIcon() {
+        return getIconCapB();
+    }
+
+    public static Icon getResourceIcon() {
+        return getIconCapG();
+    }
+
+    public static Icon getRootIcon() {
+        return getIconCapH();
+    }
+
+    public static Icon getTypeIcon() {
+        return getIconCapI();
+    }
+
+    public static Icon getSecondaryAliasIcon() {
+        return getAliasIcon();
+    }
+
+    public static Icon getSecondaryCoreIcon() {
+        return getCoreIcon();
+    }
+
+    public static Icon getSecondaryFlaggedIcon() {
+        return getFlaggedIcon();
+    }
+
+    public static Icon getSecondaryIcon() {
+        return getDefaultIcon();
+    }
 }

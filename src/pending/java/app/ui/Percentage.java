@@ -81,6 +81,7 @@ public abstract class Percentage {
 
     public static final Percentage zero = new ZeroPercentage();
     public static final Percentage full = new FullPercentage();
+    public static final Percentage DEFAULT = full;
 
     // PRIVATE
 

@@ -48,7 +48,7 @@ class ShadedCellRenderer extends JLabel implements TableCellRenderer {
         LayerName layer = columns.getColumnLayer(col);
 
         if (layer == null) {
-            return RowColors.stripes[row & 1];
+            return Messages.rowColors[row & 1];
         }
 
         ModelNode group = columns.getNode(row);
@@ -71,7 +71,7 @@ class ShadedCellRenderer extends JLabel implements TableCellRenderer {
                         setText(text);
                     }
                 }
-                return RowColors.stripes[row & 1];
+                return Messages.rowColors[row & 1];
             }
         }
         return Color.LIGHT_GRAY;
