@@ -16,7 +16,7 @@ class CellValueAdapter implements CellAccessor {
             return null;
          }
 
-         return MainWindow5.getModel(this.window).getValue(node, layer);
+         return MainWindow5.getModel(this.window).getEffect(node, layer);
       } catch (Exception e) {
          return null;
       }
@@ -36,7 +36,7 @@ class CellValueAdapter implements CellAccessor {
          }
 
          Effect effect = (Effect)value;
-         MainWindow5.getModel(this.window).setValue(node, layer, effect);
+         MainWindow5.getModel(this.window).setEffect(node, layer, effect);
       } catch (Exception e) {
          DebugLog.logException(e);
       }

@@ -262,6 +262,14 @@ class EffectTable {
 		}
 	}
 	
+	boolean isEditable() {
+		return hasActive();
+	}
+
+	boolean isVisible() {
+		return hasResolvedActive();
+	}
+
 	boolean hasActive() {
 		boolean k = 0 != SecurityGroup.getFlag();
 		if(node.isHidden())

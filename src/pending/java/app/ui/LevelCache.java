@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.BitSet;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -13,6 +14,7 @@ class LevelCache
    private final LayerManager clock;
    private final ModelNode series;
    private final CellMap cells;
+   private final Map<Context, Effect> saved = new HashMap<>();
    private Measure2[] levels;
 
    LevelCache(ModelNode series)
@@ -359,6 +361,35 @@ class LevelCache
             // treat any failure as a change
             }
       return true;
+   }
+
+   void stash()
+   {
+      saved.clear();
+      for (Context r : context.getSessionStore().getFilters())
+         saved.put(r, cells.get(r));
+   }
+
+   void restore()
+   {
+      for (Context r : context.getSessionStore().getFilters())
+         cells.put(r, saved.get(r));
+      context.refreshAll();
+   }
+
+   void collectSources(Set<TypeNode> targetSet)
+   {
+      collect(targetSet);
+   }
+
+   boolean isEditable()
+   {
+      return hasChanges();
+   }
+
+   boolean isVisible()
+   {
+      return isActive();
    }
 
    private CellMap cellMap()

@@ -265,7 +265,7 @@ public class MainWindow5 implements Dismissable {
    private DefaultMutableTreeNode buildGroupNode(ModelNode node) {
       DefaultMutableTreeNode groupNode = new KeyedTreeNode(2, node);
       boolean hasHelpers = ViewNode.getHelpers() != null;
-      Iterator groups = this.model.getGroupsOf(node).iterator();
+      Iterator groups = this.model.getItemsOf(node).iterator();
 
       while(groups.hasNext()) {
          SecurityGroup group = (SecurityGroup)groups.next();
@@ -286,7 +286,7 @@ public class MainWindow5 implements Dismissable {
       GroupDirectory directory = this.context.getGroupDirectory();
       boolean hasHelpers = ViewNode.getHelpers() != null;
       DefaultMutableTreeNode targetNode = new KeyedTreeNode(4, directory);
-      Iterator groups = this.model.getGroups().iterator();
+      Iterator groups = this.model.getItems().iterator();
 
       while(groups.hasNext()) {
          SecurityGroup group = (SecurityGroup)groups.next();
@@ -326,7 +326,7 @@ public class MainWindow5 implements Dismissable {
    private void commitAndClose() {
       if (!this.closed) {
          if (!this.readOnly) {
-            this.model.save();
+            this.model.applyValues();
             this.context.refreshAll();
          }
 

@@ -142,14 +142,14 @@ public class ReportTableModel2 extends AbstractTableModel {
 
     private Measure2 referenceCellValue( SecurityGroup node, LayerName col ) {
 
-        Measure2 value = model.getReferenceValue( node, col );
+        Measure2 value = model.getMeasureFor( node, col );
 
         return value;
     }
 
     private Measure2 itemCellValue( LayerName col ) {
 
-        Measure2 value = model.getItemValue( col );
+        Measure2 value = model.getMeasure( col );
 
         return value;
     }
@@ -182,7 +182,7 @@ public class ReportTableModel2 extends AbstractTableModel {
         }
 
         if (value == null) {
-            model.clearValue( modelNode, myColumn );
+            model.clearEffect( modelNode, myColumn );
 
             fireTableDataChanged();
             return;
@@ -194,7 +194,7 @@ public class ReportTableModel2 extends AbstractTableModel {
 
             Effect effect = new Effect( project, measure, null, null );
 
-            model.setValue( modelNode, myColumn, effect );
+            model.setEffect( modelNode, myColumn, effect );
 
             fireTableDataChanged();
         }
