@@ -1,12 +1,20 @@
 package app.ui;
 
-/** Action carried out by the window or handler that made it. */
-class CellMenuTitle extends OwnerCommand {
-    CellMenuTitle(Object owner) {
-        super(owner, null);
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Greyed first line of a cell menu naming what the menu acts on. */
+class CellMenuTitle extends AbstractAction {
+    final RowPopupListener owner;
+
+    CellMenuTitle(RowPopupListener owner, String title) {
+        super(title);
+        this.owner = owner;
+        setEnabled(false);
     }
 
-    CellMenuTitle(Object owner, Object value) {
-        super(owner, value);
+    @Override
+    public void actionPerformed(ActionEvent event) {
     }
 }

@@ -113,7 +113,7 @@ public class EntryStore2 {
         }
     }
 
-    public void saveToDatabase(BatchWriter writer) throws SQLException {
+    public void saveToDatabase(BatchStatement writer) throws SQLException {
         for (String key : entries.keySet()) {
             ItemData data = entries.get(key);
             for (ModelNode node : data.getNodes()) {

@@ -1,6 +1,10 @@
 package app.ui;
 
-/** Action carried out by the window or handler that made it. */
+import java.awt.event.ActionEvent;
+
+import javax.swing.JTree;
+
+/** Action carried out by the window that made it; on a tree it opens or closes rows. */
 class ExpandAllAction extends OwnerCommand {
     ExpandAllAction(Object owner) {
         super(owner, null);
@@ -8,5 +12,14 @@ class ExpandAllAction extends OwnerCommand {
 
     ExpandAllAction(Object owner, Object value) {
         super(owner, value);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (owner instanceof JTree) {
+            expandTree(true, true);
+        } else {
+            super.actionPerformed(event);
+        }
     }
 }

@@ -1,12 +1,22 @@
 package app.ui;
 
-/** Action carried out by the window or handler that made it. */
-class RatingAction extends OwnerCommand {
-    RatingAction(Object owner) {
-        super(owner, null);
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Sets the rating of the cell a popup menu was opened on. */
+class RatingAction extends AbstractAction {
+    final TableMouseHandler3 owner;
+    final Rating rating;
+
+    RatingAction(TableMouseHandler3 owner, Rating rating) {
+        super(String.valueOf(rating));
+        this.owner = owner;
+        this.rating = rating;
     }
 
-    RatingAction(Object owner, Object value) {
-        super(owner, value);
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        TreeTablePanel5.getRowModelOf(owner.owner).setValueAt(rating, TableMouseHandler3.getRow(owner), TableMouseHandler3.getColumn(owner));
     }
 }

@@ -1,12 +1,22 @@
 package app.ui;
 
-/** Action carried out by the window or handler that made it. */
-class SetRatingAction extends OwnerCommand {
-    SetRatingAction(Object owner) {
-        super(owner, null);
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Sets the rating of the cell a popup menu was opened on. */
+class SetRatingAction extends AbstractAction {
+    final RowPopupListener owner;
+    final Rating rating;
+
+    SetRatingAction(RowPopupListener owner, Rating rating) {
+        super(String.valueOf(rating));
+        this.owner = owner;
+        this.rating = rating;
     }
 
-    SetRatingAction(Object owner, Object value) {
-        super(owner, value);
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        TreeTablePanel6.modelOf(owner.owner).setValueAt(rating, RowPopupListener.getRow(owner), RowPopupListener.getColumn(owner));
     }
 }

@@ -1,6 +1,10 @@
 package app.ui;
 
-/** Action carried out by the window or handler that made it. */
+import java.awt.event.ActionEvent;
+
+import javax.swing.JTree;
+
+/** Action carried out by the window that made it; on a tree it opens or closes rows. */
 class TreeCollapseAction extends OwnerCommand {
     TreeCollapseAction(Object owner) {
         super(owner, null);
@@ -8,5 +12,14 @@ class TreeCollapseAction extends OwnerCommand {
 
     TreeCollapseAction(Object owner, Object value) {
         super(owner, value);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (owner instanceof JTree) {
+            expandTree(false, false);
+        } else {
+            super.actionPerformed(event);
+        }
     }
 }
