@@ -26,7 +26,7 @@ class LayeredGraphPanel extends GraphCanvas {
    LayeredGraphPanel(Project model) {
       super(100, 100);
       this.model = model;
-      GraphMouseHandler handler = new GraphMouseHandler(this, null);
+      LayeredGraphMouseHandler handler = new LayeredGraphMouseHandler(this);
       addMouseListener(handler);
       addMouseMotionListener(handler);
    }
