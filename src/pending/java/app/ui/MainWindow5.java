@@ -23,7 +23,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public class MainWindow5 implements Dismissable {
+public class MainWindow5 implements Dismissable, CommandOwner {
    private final boolean readOnly;
    private final MainContext context;
    private final WeightedGraph model;
@@ -183,7 +183,7 @@ public class MainWindow5 implements Dismissable {
       this.table.setDefaultRenderer(JTree.class, this.tree);
       this.table.setDefaultRenderer(Measure2.class, new IntRenderer(0));
       this.table.setCellSelectionEnabled(true);
-      this.table.addMouseListener(new RowClickListener(this, null));
+      this.table.addMouseListener(new GroupTableClickListener(this));
       if (this.context.usesKeyboardEditing()) {
          this.table.addKeyListener(new SpinKeyHandler(this, null));
       }
@@ -420,6 +420,24 @@ public class MainWindow5 implements Dismissable {
       }
 
       this.restoreExpansion();
+   }
+
+   public void perform(javax.swing.Action action) {
+      if (action instanceof NewAction) {
+         TableClipboard.copy(this.table, this.cellAccessor);
+      } else if (this.readOnly) {
+         return;
+      } else if (action instanceof RemoveAction) {
+         TableClipboard.paste(this.table, this.cellAccessor);
+         this.tableModel.fireTableDataChanged();
+      } else if (action instanceof EditAction) {
+         for (int row : this.table.getSelectedRows()) {
+            for (int column : this.table.getSelectedColumns()) {
+               this.cellAccessor.setValueAt(null, row, this.table.convertColumnIndexToModel(column));
+            }
+         }
+         this.tableModel.fireTableDataChanged();
+      }
    }
 
    static boolean isReadOnly(MainWindow5 window) {
