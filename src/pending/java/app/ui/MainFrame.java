@@ -555,7 +555,7 @@ private void addAnnotation(
 
 	PairedAction action = new PairedAction(
 		left, right );
-	undoStack.add2( action );
+	undoStack.add( action );
 	action.setConfirmCommand(
 		left.getLinkBetween( right ));
 

@@ -450,7 +450,7 @@ public class MainWindow2 {
     private void applyTo(ModelNode item, Category category) {
         if(this.shouldApply(item, category)) {
             TableDataLoader savePoint = new TableDataLoader(this.session, item, category, this.tableModel);
-            this.history.record(savePoint);
+            this.history.add(savePoint);
             savePoint.captureSaveSnapshot();
             this.session.refreshEntry(item, category, this.entriesFor(item));
             savePoint.captureLoadSnapshot();

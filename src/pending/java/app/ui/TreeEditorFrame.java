@@ -338,7 +338,7 @@ public final class TreeEditorFrame implements CommandOwner {
         }
         modelNode.setManual(category);
         TableDataLoader loader = new GridChildLoader(this, this.store, modelNode, category);
-        this.actionQueue.add2(loader);
+        this.actionQueue.add(loader);
         loader.captureSaveSnapshot();
         RowBinding findLink = findLink(modelNode, category);
         if (findLink == null) {
@@ -459,7 +459,7 @@ public final class TreeEditorFrame implements CommandOwner {
         }
         removeLinkNode(defaultMutableTreeNode, binding);
         TableDataLoader loader = new GridChildLoader(this, this.store, key, column);
-        this.actionQueue.add2(loader);
+        this.actionQueue.add(loader);
         loader.captureSaveSnapshot();
         this.store.clearEntry(key, column);
         loader.captureLoadSnapshot();
@@ -487,7 +487,7 @@ public final class TreeEditorFrame implements CommandOwner {
         }
         removeItemLink(modelNode, category);
         TableDataLoader loader = new GridChildLoader(this, this.store, modelNode, category);
-        this.actionQueue.add2(loader);
+        this.actionQueue.add(loader);
         loader.captureSaveSnapshot();
         this.store.clearEntry(modelNode, category);
         loader.captureLoadSnapshot();
