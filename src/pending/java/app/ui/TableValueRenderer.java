@@ -39,7 +39,7 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 		} else {
 			try {
 				TreeGridModel gridModel = (TreeGridModel) table.getModel();
-				GridItem gridItem = gridModel.getRowItem(row);
+				ModelNode gridItem = gridModel.getRowItem(row);
 				if (gridItem != null && !gridItem.hasChildren()) {
 					if (isSelected) {
 						setBackground(table.getSelectionBackground());
@@ -61,16 +61,16 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 		}
 	}
 
-	private String formatLabel(GridItem node, Page page) {
+	private String formatLabel(ModelNode node, Page page) {
 		Messages[] helpers = ViewNode.getHelpers();
-		Cell useCell = node.cellOf(page);
+		Cell useCell = node.getCell(page);
 		Context ctx = useCell != null ? useCell.getContext() : null;
 		if (ctx != null) {
 			return String.format(s[7], ctx.getDescription());
 		}
 		Page parentPage = page.getVisibleParent();
 		while (parentPage != null) {
-			Cell c2 = node.cellOf(parentPage);
+			Cell c2 = node.getCell(parentPage);
 			ctx = c2 != null ? c2.getContext() : null;
 			if (ctx != null) {
 				return String.format(s[4], ctx.getDescription());
@@ -84,9 +84,9 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 	}
 
 
-	private String formatDetail(GridItem node, Page page) {
+	private String formatDetail(ModelNode node, Page page) {
 		Messages[] helpers = ViewNode.getHelpers();
-		Cell useCell = node.cellOf(page);
+		Cell useCell = node.getCell(page);
 		if (useCell != null) {
 			Rating r = useCell.getRating();
 			if (!Rating.isBlank(r)) {
@@ -95,7 +95,7 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 		}
 		Page parentPage = page.getVisibleParent();
 		while (parentPage != null) {
-			Cell c2 = node.cellOf(parentPage);
+			Cell c2 = node.getCell(parentPage);
 			if (c2 != null) {
 				Rating r = c2.getRating();
 				if (!Rating.isBlank(r)) {
