@@ -27,7 +27,7 @@ import javax.swing.tree.TreePath;
  * Main window holding two trees of nodes together with the menus and
  * toolbars used to link and unlink the nodes.
  */
-public final class MainFrame
+public final class MainFrame implements CommandOwner
 {
 /** Text table decoded when the class is loaded. */
 private static final String[] TEXT;
@@ -125,7 +125,7 @@ private final Folder store;
 private ObjectTreeModel leftModel;
 
 /** Component displaying the left hand tree of nodes. */
-private SelectionModel leftTree;
+private ExpandingTree leftTree;
 
 /** Paths currently selected in the left tree. */
 private TreePath[] selectedPaths;
@@ -139,7 +139,7 @@ private final Set<Annotation> selectedItems =
 	new HashSet<Annotation>();
 
 /** Component displaying the right hand tree. */
-private SelectionModel rightTree;
+private ExpandingTree rightTree;
 
 /** Nodes selected in the right hand tree. */
 private final Set<Node2> rightSelection =
@@ -275,14 +275,14 @@ public MainFrame( Project context,
 
 	bottomBar.add( new HelpAction( this ) );
 	bottomBar.add(
-		ComponentFactory.createButton( TEXT[ 0 ] ) );
+		Icons.createButton( TEXT[ 0 ] ) );
 	bottomBar.add( new AboutAction( this ) );
 	content.add( bottomBar, TEXT[ 1 ] );
 
 	ComponentSizes.apply( frame );
 	split.setDividerLocation(
 		frame.getWidth() / 2 );
-	Persistence.restoreLayout(
+	LayoutStore.restoreLayout(
 		context, frame );
 
 	store = context.getPageManager();
@@ -297,22 +297,22 @@ private JPanel buildLeftPanel()
 {
 	// Create the left tree
 	leftModel = new ObjectTreeModel(
-		context, new AcceptAllFilter() );
+		context, new AcceptAllFilter( null ) );
 	RootNode category = (RootNode)
 		leftModel.getRoot();
-	Map<Object, ViewNode2> categoryMap =
+	Map<Object, ViewNode> categoryMap =
 		category.getIndex();
 
-	leftTree = new SelectionModel(
+	leftTree = new ExpandingTree(
 		leftModel );
 	leftRenderer = new TreeRowRenderer();
 	leftRenderer.setSelectionColors(
 		Color.BLACK, Palette.LEFT_TREE );
 	leftTree.setCellRenderer( leftRenderer );
 	leftTree.addTreeSelectionListener(
-		new TreeSelectionHandler() );
+		new TreeSelectionHandler6( this, null ) );
 	leftTree.addTreeExpansionListener(
-		new TreeExpansionHandler() );
+		new TreeExpansionHandler( this, null ) );
 
 	TreeMenuListener treeListener =
 		new TreeMenuListener( context, leftTree );
@@ -323,7 +323,7 @@ private JPanel buildLeftPanel()
 		registerComponent( leftTree );
 	leftTree.expandVisibleRows();
 
-	RowSource2 slider = new RowSource2( 1, 1 );
+	IntSpinner slider = new IntSpinner( 1, 1 );
 	slider.setMaximumSize(
 		slider.getPreferredSize() );
 	slider.setChangeListener(
@@ -373,10 +373,10 @@ private JPanel buildRightPanel()
 	// Create the right tree
 	ObjectTreeModel pieceModel = new ObjectTreeModel( context, null );
 	RootNode pieceNodes = (RootNode)pieceModel.getRoot();
-	Map<Object, ViewNode2> pieceNodeMap =
+	Map<Object, ViewNode> pieceNodeMap =
 		pieceNodes.getIndex();
 
-	rightTree = new SelectionModel(
+	rightTree = new ExpandingTree(
 		pieceModel );
 
 	rightRenderer = new TreeRowRenderer();
@@ -385,7 +385,7 @@ private JPanel buildRightPanel()
 	rightTree.setCellRenderer( rightRenderer );
 	rightTree.expandVisibleRows();
 
-	RowSource2 rowSource = new RowSource2( 1, 1 );
+	IntSpinner rowSource = new IntSpinner( 1, 1 );
 	rowSource.setMaximumSize(
 		rowSource.getPreferredSize() );
 	rowSource.setChangeListener(
@@ -555,7 +555,7 @@ private void addAnnotation(
 
 	PairedAction action = new PairedAction(
 		left, right );
-	undoStack.add2( action );
+	undoStack.add( action );
 	action.setConfirmCommand(
 		left.getLinkBetween( right ));
 
@@ -572,7 +572,7 @@ private void addAnnotation(
 				.getStatusBar().describeLink(left, right);
 			if ( error.length() > 0 )
 			{
-				ErrorReporter.showInfoFor(
+				DialogReporter.showInfoFor(
 					context, Strings.lookup( TEXT[ 7 ] ), error );
 
 				// Mode 2 refuses a link that was reported
@@ -662,7 +662,7 @@ private void finish( int result )
 	if ( listener != null )
 		listener.onExit( result );
 
-	Persistence.saveLayout( context );
+	LayoutStore.saveLayout( context );
 }
 
 /**
@@ -982,6 +982,59 @@ public UndoHistory getUndoStack()
 public void reloadLeftTree()
 {
 	leftTree.expandAll();
+}
+
+static void runLeftAction( MainFrame owner )
+{
+	owner.updateLeftSelection();
+	owner.applyLeftAction();
+}
+
+static void runRightAction( MainFrame owner )
+{
+	owner.updateRightSelection();
+	owner.applyRightAction();
+}
+
+static void runToolAction( MainFrame owner )
+{
+	owner.applyToolAction();
+}
+
+static void runDataAction( MainFrame owner )
+{
+	owner.publishRowList();
+}
+
+static DataHandler getDataAction( MainFrame owner )
+{
+	return owner.dataAction;
+}
+
+public void perform( javax.swing.Action action )
+{
+	if ( action instanceof UndoAction )
+		undoStack.undo();
+	else if ( action instanceof RedoAction )
+		undoStack.redo();
+	else if ( action instanceof ExpandAllAction )
+		for ( int row = 0; row < leftTree.getRowCount(); ++row )
+			leftTree.expandRow( row );
+	else if ( action instanceof CollapseAllAction )
+		for ( int row = leftTree.getRowCount() - 1; row > 0; --row )
+			leftTree.collapseRow( row );
+	else if ( action instanceof LeftToolAction
+		|| action instanceof RightToolAction )
+	{
+		updateLeftSelection();
+		updateRightSelection();
+		for ( Node2 left : leftSelection )
+			for ( Node2 right : rightSelection )
+				if ( action instanceof LeftToolAction )
+					linkNodes( left, right );
+				else
+					unlinkNodes( left, right );
+	}
 }
 
 }

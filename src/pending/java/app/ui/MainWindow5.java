@@ -23,7 +23,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
 
-public class MainWindow5 implements Dismissable {
+public class MainWindow5 implements Dismissable, CommandOwner {
    private final boolean readOnly;
    private final Project context;
    private final WeightedGraph model;
@@ -183,7 +183,7 @@ public class MainWindow5 implements Dismissable {
       this.table.setDefaultRenderer(JTree.class, this.tree);
       this.table.setDefaultRenderer(Measure2.class, new IntRenderer(0));
       this.table.setCellSelectionEnabled(true);
-      this.table.addMouseListener(new RowClickListener(this, null));
+      this.table.addMouseListener(new GroupTableClickListener(this));
       if (this.context.usesKeyboardEditing()) {
          this.table.addKeyListener(new SpinKeyHandler(this, null));
       }
@@ -265,7 +265,7 @@ public class MainWindow5 implements Dismissable {
    private DefaultMutableTreeNode buildGroupNode(ModelNode node) {
       DefaultMutableTreeNode groupNode = new KeyedTreeNode(2, node);
       boolean hasHelpers = ViewNode.getHelpers() != null;
-      Iterator groups = this.model.getGroupsOf(node).iterator();
+      Iterator groups = this.model.getItemsOf(node).iterator();
 
       while(groups.hasNext()) {
          Category3 group = (Category3)groups.next();
@@ -286,7 +286,7 @@ public class MainWindow5 implements Dismissable {
       GroupDirectory directory = this.context.getGroupDirectory();
       boolean hasHelpers = ViewNode.getHelpers() != null;
       DefaultMutableTreeNode targetNode = new KeyedTreeNode(4, directory);
-      Iterator groups = this.model.getGroups().iterator();
+      Iterator groups = this.model.getItems().iterator();
 
       while(groups.hasNext()) {
          Category3 group = (Category3)groups.next();
@@ -326,7 +326,7 @@ public class MainWindow5 implements Dismissable {
    private void commitAndClose() {
       if (!this.closed) {
          if (!this.readOnly) {
-            this.model.save();
+            this.model.applyValues();
             this.context.refreshAll();
          }
 
@@ -420,6 +420,24 @@ public class MainWindow5 implements Dismissable {
       }
 
       this.restoreExpansion();
+   }
+
+   public void perform(javax.swing.Action action) {
+      if (action instanceof NewAction) {
+         TableClipboard.copy(this.table, this.cellAccessor);
+      } else if (this.readOnly) {
+         return;
+      } else if (action instanceof RemoveAction) {
+         TableClipboard.paste(this.table, this.cellAccessor);
+         this.tableModel.fireTableDataChanged();
+      } else if (action instanceof EditAction) {
+         for (int row : this.table.getSelectedRows()) {
+            for (int column : this.table.getSelectedColumns()) {
+               this.cellAccessor.setValueAt(null, row, this.table.convertColumnIndexToModel(column));
+            }
+         }
+         this.tableModel.fireTableDataChanged();
+      }
    }
 
    static boolean isReadOnly(MainWindow5 window) {

@@ -17,13 +17,13 @@ public class ObjectTreeModel implements TreeModel
    private final ViewNode rootNode;
    private final NodeFilter options;
    private long lastRefresh;
-   final Map<Category5, CategoryView> categoryViews;
-   final Map<Category5, List<ItemView>> categoryChildren;
-   final Map<ModelNode, ItemView> itemViews;
+   final Map<Category5, ClassNode> categoryViews;
+   final Map<Category5, List<MemberNode>> categoryChildren;
+   final Map<ModelNode, MemberNode> itemViews;
    final Map<ModelNode, List<ViewNode>> itemChildren;
-   final Map<ModelNode, List<ActionView>> itemActions;
-   final Map<Annotation, ActionView> commandActions;
-   final Map<ActionKey, KeyActionView> keyActions;
+   final Map<ModelNode, List<ItemNode>> itemActions;
+   final Map<Annotation, ItemNode> commandActions;
+   final Map<Pairing, ItemNode> keyActions;
    private List<TreeModelListener> listeners;
    private static final String[] strings;
    

@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JTree;
+
+/** Action carried out by the window that made it; on a tree it opens or closes rows. */
+class ExpandAllAction extends OwnerCommand {
+    ExpandAllAction(Object owner) {
+        super(owner, null);
+    }
+
+    ExpandAllAction(Object owner, Object value) {
+        super(owner, value);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (owner instanceof JTree) {
+            expandTree(true, true);
+        } else {
+            super.actionPerformed(event);
+        }
+    }
+}

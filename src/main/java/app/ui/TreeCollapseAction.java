@@ -1,0 +1,25 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.JTree;
+
+/** Action carried out by the window that made it; on a tree it opens or closes rows. */
+class TreeCollapseAction extends OwnerCommand {
+    TreeCollapseAction(Object owner) {
+        super(owner, null);
+    }
+
+    TreeCollapseAction(Object owner, Object value) {
+        super(owner, value);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (owner instanceof JTree) {
+            expandTree(false, false);
+        } else {
+            super.actionPerformed(event);
+        }
+    }
+}
