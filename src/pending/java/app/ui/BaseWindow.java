@@ -188,7 +188,7 @@ public abstract class BaseWindow {
         if (FeatureFlags.isEnabled(labels[0])) {
         	JMenu pkgMenu = new JMenu(labels[2]);
             menubar.add(pkgMenu);
-            pkgMenu.add(new PluginMenuAction(frame.getGraphicsConfiguration()));
+            pkgMenu.add(new DisplayInfoAction(frame.getGraphicsConfiguration()));
         }
         
         // default actions
@@ -318,5 +318,9 @@ public abstract class BaseWindow {
     abstract void showPanel(int dividerLocation, JPanel insertPanel);
 
 	abstract void restoreSinglePanel(int offset);
+
+	static OptionsMenu getMenuHelper(BaseWindow window) {
+		return window.menuHelper;
+	}
 	
 }

@@ -65,7 +65,7 @@ class ColumnHeaderListener extends MouseAdapter {
    }
 
    // the marker parameter is unused
-   ColumnHeaderListener( TreeTablePanel5 owner, AccessMarkerC marker ) {
+   ColumnHeaderListener( TreeTablePanel5 owner, AccessTag marker ) {
       this( owner );
    }
 }

@@ -47,7 +47,7 @@ class ColumnMoveMouseListener extends MouseAdapter {
     }
 
     /** Synthetic access constructor. */
-    ColumnMoveMouseListener(DataTablePanel dataTableCanvas, Stub3 stub3) {
+    ColumnMoveMouseListener(DataTablePanel dataTableCanvas, AccessTag stub3) {
         this(dataTableCanvas);
     }
 }

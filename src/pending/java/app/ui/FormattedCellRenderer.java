@@ -73,7 +73,7 @@ public class FormattedCellRenderer extends JLabel implements TableCellRenderer{
             if (r instanceof TreeNode3) {
                 final TreeNode3 rowItem = (TreeNode3)r;
                 final ChangeClock cc = sp.getProject().getClock();   
-                final Security acp = sp.getAccessPolicy();
+                final CheckedStateTracker acp = sp.getAccessPolicy();
                 final Answer access = acp.getAnswer(rowItem);
                 int p2 = sp.evaluateNode(rowItem, p);            
                 if (access == Answer.NO) {

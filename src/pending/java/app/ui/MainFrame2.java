@@ -24,7 +24,7 @@ import javax.swing.tree.TreePath;
 
 public class MainFrame2 {
     private final Project project;
-    private final Refreshable callback;
+    private final ExitListener callback;
     private final JFrame frame;
     private final String title;
     private final UndoHistory session;
@@ -49,7 +49,7 @@ public class MainFrame2 {
      * @param gc the graphics configuration
      */
     public MainFrame2(final Project p,
-            final Refreshable callback, final String title, final GraphicsConfiguration gc) {
+            final ExitListener callback, final String title, final GraphicsConfiguration gc) {
 
         final int mask = AbstractEditorPanel.getFlags();
         this.project = p;
@@ -242,6 +242,62 @@ public class MainFrame2 {
         } else {
             return modified;
         }
+    }
+
+    static ParameterRegistry getContext(MainFrame2 frame) {
+        return frame.context;
+    }
+
+    static JFrame getFrame(MainFrame2 frame) {
+        return frame.frame;
+    }
+
+    static String getTitle(MainFrame2 frame) {
+        return frame.title;
+    }
+
+    static Project getProject(MainFrame2 frame) {
+        return frame.project;
+    }
+
+    static ScrollableTable getTable(MainFrame2 frame) {
+        return frame.table;
+    }
+
+    static TreeTableModel7 getTableModel(MainFrame2 frame) {
+        return frame.tableModel;
+    }
+
+    static TreeCollapser getTreeView(MainFrame2 frame) {
+        return frame.treeView;
+    }
+
+    static UndoHistory getSession(MainFrame2 frame) {
+        return frame.session;
+    }
+
+    static ExpandAction getTablePanel(MainFrame2 frame) {
+        return frame.tablePanel;
+    }
+
+    static boolean isReadOnly(MainFrame2 frame) {
+        return frame.readOnly;
+    }
+
+    static void setModified(MainFrame2 frame, boolean modified) {
+        frame.modified = modified;
+    }
+
+    static boolean isModified(MainFrame2 frame) {
+        return frame.isModified();
+    }
+
+    static void doSave(MainFrame2 frame) {
+        frame.save();
+    }
+
+    static void doSaveAs(MainFrame2 frame) {
+        frame.saveAs();
     }
 
     private static final String[] labels;

@@ -101,7 +101,7 @@ public class MainWindow3 {
         if (FeatureFlags.isEnabled(strings[0])) {
             JMenu debugMenu = new JMenu(strings[3]);
             menuBar.add(debugMenu);
-            debugMenu.add(new DebugMenuItem(frame.getGraphicsConfiguration()));
+            debugMenu.add(new DisplayInfoAction(frame.getGraphicsConfiguration()));
         }
         JToolBar toolbar = new JToolBar();
         toolbar.setFloatable(false);

@@ -62,7 +62,7 @@ class PanelOpenListener extends MouseAdapter {
    }
 
    // the marker parameter is unused
-   PanelOpenListener( SinglePaneWindow owner, AccessMarkerA marker ) {
+   PanelOpenListener( SinglePaneWindow owner, AccessTag marker ) {
       this( owner );
    }
 

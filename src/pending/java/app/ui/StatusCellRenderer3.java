@@ -71,7 +71,7 @@ public class StatusCellRenderer3 extends JLabel implements TableCellRenderer{
             if(r instanceof TreeItem4) {
                 final TreeItem4 rowItem = (TreeItem4)r;
                 final SecurityGroup mod = model.getGroup();
-                final Security acp = mod.getAccessPolicy();
+                final CheckedStateTracker acp = mod.getAccessPolicy();
                 final Answer access = acp.getAnswer(rowItem);
                 if (access == Answer.NO) { setText(null);if(url != null) return this;}
                 final TreeScope sc = model.getScope();

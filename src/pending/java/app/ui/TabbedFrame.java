@@ -23,7 +23,7 @@ public class TabbedFrame {
     private TabNavBackAction navBack;
     private TabNavForwardAction navForward;
     private final Project project;
-    private final Refreshable callback;
+    private final ExitListener callback;
     private final JFrame frame;
     private final String title;
     private final UndoHistory session;
@@ -41,7 +41,7 @@ public class TabbedFrame {
      * @param gc The gc
      */
     @SuppressWarnings({"deprecation", "OverridableMethodCallInConstructor"})
-    public TabbedFrame(final Project p, final Refreshable callback,
+    public TabbedFrame(final Project p, final ExitListener callback,
             final String title, final GraphicsConfiguration gc) {
 
         final int flags = AbstractEditorPanel.getFlags();
@@ -226,6 +226,34 @@ public class TabbedFrame {
 
         }
     }
+    static TreeTablePanel6 currentPanelOf(TabbedFrame frame) {
+        return frame.currentPanel();
+    }
+
+    static UndoHistory getSession(TabbedFrame frame) {
+        return frame.session;
+    }
+
+    static JFrame getFrame(TabbedFrame frame) {
+        return frame.frame;
+    }
+
+    static String getTitle(TabbedFrame frame) {
+        return frame.title;
+    }
+
+    static void doSave(TabbedFrame frame) {
+        frame.save();
+    }
+
+    static void doSaveAs(TabbedFrame frame) {
+        frame.saveAs();
+    }
+
+    static boolean isModified(TabbedFrame frame) {
+        return frame.isModified();
+    }
+
     private final static String[] labels;
 
     private static final int LABEL_TOOLS = 0;

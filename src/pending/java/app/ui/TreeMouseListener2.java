@@ -17,7 +17,7 @@ public class TreeMouseListener2 extends MouseAdapter {
 		this.tree = tree;
 		this.label = label;
 		popupMenu = new JPopupMenu();
-		popupMenu.add(new ExpandAction(this));
+		popupMenu.add(new NodeExpandAction(this));
 		popupMenu.add(new ApplySelectionAction(this));
 	}
 

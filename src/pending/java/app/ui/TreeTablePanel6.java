@@ -209,7 +209,7 @@ class TreeTablePanel6 extends JPanel {
     }
 
     /** Collapses the tree to the given depth. */
-    void applyRowHeight(int value) {
+    void collapseTo(int value) {
         tree.collapseToDepth(value);
         model.fireTableDataChanged();
     }
@@ -272,7 +272,7 @@ class TreeTablePanel6 extends JPanel {
         return tree;
     }
 
-    public void collapseFiltered(Tag2 tag) {
+    public void filterTree(Tag2 tag) {
         collapseFilteredNodes(tag, (DefaultMutableTreeNode) tree.getModel().getRoot());
         model.fireTableDataChanged();
     }
@@ -292,7 +292,7 @@ class TreeTablePanel6 extends JPanel {
         }
     }
 
-    public void visitExpandedItems(Tag2 tag) {
+    public void applyToRows(Tag2 tag) {
         int limit = tree.getRowCount();
         for (int i = 0; i < limit; i++) {
             if (tree.isExpanded(i)) {
@@ -357,31 +357,31 @@ class TreeTablePanel6 extends JPanel {
 
     // Accessors used by the listener classes of this panel.
 
-    static ScrollableTable tableOf(TreeTablePanel6 panel) {
+    static ScrollableTable getTable(TreeTablePanel6 panel) {
         return panel.table;
     }
 
-    static TreeTableModel8 modelOf(TreeTablePanel6 panel) {
+    static TreeTableModel8 getModel(TreeTablePanel6 panel) {
         return panel.model;
     }
 
-    static TreeCollapser treeOf(TreeTablePanel6 panel) {
+    static TreeCollapser getTree(TreeTablePanel6 panel) {
         return panel.tree;
     }
 
-    static MainContext sessionOf(TreeTablePanel6 panel) {
+    static MainContext getSession(TreeTablePanel6 panel) {
         return panel.session;
     }
 
-    static Page listenerOf(TreeTablePanel6 panel) {
+    static Page getListener(TreeTablePanel6 panel) {
         return panel.listener;
     }
 
-    static boolean readOnlyOf(TreeTablePanel6 panel) {
+    static boolean isReadOnly(TreeTablePanel6 panel) {
         return panel.readOnly;
     }
 
-    static WindowActions settingsOf(TreeTablePanel6 panel) {
+    static WindowActions getSettings(TreeTablePanel6 panel) {
         return panel.settings;
     }
 
