@@ -24,7 +24,7 @@ public abstract class AbstractEditorPanel extends JPanel {
 
     abstract boolean isRunning();
 
-    abstract void setListener(Feature3 paramFeature3);
+    abstract void setListener(Item2 paramFeature3);
 
     abstract void start();
 
@@ -68,6 +68,8 @@ public abstract class AbstractEditorPanel extends JPanel {
 
     abstract void refresh();
 
+    abstract void validateState();
+
     abstract ScrollableTable getOptions();
 
     abstract void setEnabledState(boolean paramBoolean);
@@ -106,6 +108,14 @@ public abstract class AbstractEditorPanel extends JPanel {
 
     public static int getFlags() {
         return flags;
+    }
+
+    public static int setEditorMode() {
+        return getFlags();
+    }
+
+    public static int getSearchFlag() {
+        return computeFlags();
     }
 
 }

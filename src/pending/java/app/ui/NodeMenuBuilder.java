@@ -35,7 +35,7 @@ public class NodeMenuBuilder {
     JPopupMenu createPopupMenu() {
         JPopupMenu popup = new JPopupMenu(Messages.getString(strings[2]));
         rebuildMenus();
-        popup.add(new RefreshAction(this, null));
+        popup.add(new EntryAddAction(this, null));
         popup.add(entryMenu);
         popup.add(copyMenu);
         popup.addSeparator();

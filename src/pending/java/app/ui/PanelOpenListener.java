@@ -17,17 +17,17 @@ class PanelOpenListener extends MouseAdapter {
       int flags = AbstractEditorPanel.computeFlags();
       if( Environment.checkDate( 2021, 2 ) ) {
          Set changedKeys = this.owner.getPanel().getDataSource().getChangedKeys();
-         ClickResult clickResult = new ClickResult( (Item4)null, this.owner.key, changedKeys, false, Messages.fromEvent( event ) );
+         ClickResult clickResult = new ClickResult( (String) null, this.owner.project, changedKeys, false, Messages.fromEvent( event ) );
          if( clickResult.isValid() && clickResult.isConfirmed() ) {
             Set items = clickResult.getItems();
-            this.owner.pending.clear();
+            this.owner.panels.clear();
             TableView view = TableView.of( SinglePaneWindow.getSelected( this.owner ), SinglePaneWindow.getStateHolder( this.owner ) );
             view.setItems( items );
-            TreeTablePanel5 panel = new TreeTablePanel5( this.owner, 0, view, this.owner.settings );
+            TreeTablePanel5 panel = new TreeTablePanel5( this.owner, 0, view, this.owner.actions );
             this.owner.panels.put( SinglePaneWindow.getSelected( this.owner ), panel );
             Container contentPane = this.owner.frame.getContentPane();
             SinglePaneWindow.resetPanels( this.owner, contentPane );
-            SinglePaneWindow.getSecondaryField( this.owner ).setText( Category4.format( this.owner.key, items ) );
+            SinglePaneWindow.getSecondaryField( this.owner ).setText( Category4.format( this.owner.project, items ) );
             contentPane.add( panel, labels[0] );
             panel.validateState();
             contentPane.validate();
@@ -45,11 +45,11 @@ class PanelOpenListener extends MouseAdapter {
             ? (TableViewProxy)dataSource
             : new TableViewProxy( SinglePaneWindow.getSelected( this.owner ), SinglePaneWindow.getStateHolder( this.owner ) );
 
-      ItemSelectionDialog dialog = new ItemSelectionDialog( this.owner.dialogOwner, evaluator, proxy, this.owner.frame.getGraphicsConfiguration() );
+      ItemSelectionDialog dialog = new ItemSelectionDialog( this.owner.frame, evaluator, proxy, this.owner.frame.getGraphicsConfiguration() );
       if( dialog.isValid() && dialog.isAccepted() ) {
-         this.owner.pending.clear();
+         this.owner.panels.clear();
          dialog.apply();
-         TreeTablePanel5 panel = new TreeTablePanel5( this.owner, 0, dataSource, this.owner.settings );
+         TreeTablePanel5 panel = new TreeTablePanel5( this.owner, 0, dataSource, this.owner.actions );
          this.owner.panels.put( SinglePaneWindow.getSelected( this.owner ), panel );
          Container contentPane = this.owner.frame.getContentPane();
          SinglePaneWindow.resetPanels( this.owner, contentPane );

@@ -25,12 +25,12 @@ class SelectionChangeListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        final SecurityGroup rv = new SelectionResolver(owner.panel,
+        final SecurityGroup rv = new SelectionResolver(owner.frame,
             selected, SinglePaneWindow.getSelected(owner), Messages.fromEvent(e)).resolve();
         if (rv == SinglePaneWindow.getSelected(owner))
             return;
 
-        owner.navigator.refresh();
+        owner.getPanel().refresh();
         owner.select(rv, owner.getPanel().getFirstKey(), owner.getPanel().getSecondKey());
     }
 }

@@ -19,7 +19,7 @@ public class SelectionState {
         computed.clear();
     }
 
-    public void select(CategoryDef category) {
+    public void select(Category category) {
         if (category == null) return;
         if (visible.get(category.getIndex())) return;
 
@@ -27,7 +27,7 @@ public class SelectionState {
         invalidate(category);
     }
 
-    public void deselect(CategoryDef category) {
+    public void deselect(Category category) {
         if (category == null) return;
         if (!visible.get(category.getIndex())) return;
 
@@ -35,43 +35,43 @@ public class SelectionState {
         invalidate(category);
     }
 
-    public void toggle(CategoryDef category) {
+    public void toggle(Category category) {
         visible.flip(category.getIndex());
         invalidate(category);
     }
 
-    public boolean isSelected(CategoryDef category) {
+    public boolean isSelected(Category category) {
         return visible.get(category.getIndex());
     }
 
-    public boolean hasSelectedDescendant(CategoryDef category) {
+    public boolean hasSelectedDescendant(Category category) {
         if (!computed.get(category.getIndex())) {
             recompute(category);
         }
         return hasSelectedChild.get(category.getIndex());
     }
 
-    public boolean allDescendantsSelected(CategoryDef category) {
+    public boolean allDescendantsSelected(Category category) {
         if (!computed.get(category.getIndex())) {
             recompute(category);
         }
         return allChildrenSelected.get(category.getIndex());
     }
 
-    public boolean isInherited(CategoryDef category) {
+    public boolean isInherited(Category category) {
         if (!computed.get(category.getIndex())) {
             recompute(category);
         }
         return inherited.get(category.getIndex());
     }
 
-    private void recompute(CategoryDef category) {
+    private void recompute(Category category) {
         inherited.clear(category.getIndex());
         int flags = RenderFlags.computeFlags();
         hasSelectedChild.clear(category.getIndex());
         allChildrenSelected.clear(category.getIndex());
 
-        CategoryDef current = category;
+        Category current = category;
         boolean parentSelected = false;
         while (true) {
             if (current != null) {
@@ -103,7 +103,7 @@ public class SelectionState {
             boolean anySelected = false;
             boolean interrupted = false;
 
-            for (CategoryDef child : category.getChildren()) {
+            for (Category child : category.getChildren()) {
                 if (flags != 0) {
                     interrupted = true;
                     break;
@@ -124,11 +124,11 @@ public class SelectionState {
         computed.set(category.getIndex());
     }
 
-    private void invalidate(CategoryDef category) {
+    private void invalidate(Category category) {
         int flags = RenderFlags.computeFlags();
         invalidateSubtree(category);
 
-        CategoryDef current = category;
+        Category current = category;
         while (current != null) {
             computed.clear(current.getIndex());
             current = current.getParent();
@@ -138,10 +138,10 @@ public class SelectionState {
         }
     }
 
-    private void invalidateSubtree(CategoryDef category) {
+    private void invalidateSubtree(Category category) {
         int flags = RenderFlags.getFlags();
         computed.clear(category.getIndex());
-        for (CategoryDef child : category.getChildren()) {
+        for (Category child : category.getChildren()) {
             invalidateSubtree(child);
             if (flags == 0) {
                 break;

@@ -174,7 +174,7 @@ public class SinglePaneWindow extends BaseWindow {
             secondaryField.setEditable(false);
             secondaryField.setBackground(Color.WHITE);
             secondaryField.setForeground(Color.BLUE);
-            secondaryField.addMouseListener(new PanelOpenListener(this));
+            secondaryField.addMouseListener(new PanelOpenListener(this, null));
             panel.add(secondaryField);
         }
         
@@ -302,7 +302,7 @@ public class SinglePaneWindow extends BaseWindow {
      * @param first		the primary column
      * @param second	the secondary column
      */
-	public void select(SecurityGroup group, Column2 first, Column2 second) {
+	public void select(SecurityGroup group, Page first, Page second) {
 		TreeTablePanel5 panel = (TreeTablePanel5) panels.get(group);
 		if (panel == null) {
 			TableView tableView = TableView
@@ -357,4 +357,20 @@ public class SinglePaneWindow extends BaseWindow {
 		}
 	}
 
+
+	static SecurityGroup getSelected(SinglePaneWindow window) {
+		return window.selected;
+	}
+
+	static ParameterRegistry getStateHolder(SinglePaneWindow window) {
+		return window.stateHolder;
+	}
+
+	static JTextField getSecondaryField(SinglePaneWindow window) {
+		return window.secondaryField;
+	}
+
+	static void resetPanels(SinglePaneWindow window, Container panel) {
+		window.clearPanels(panel);
+	}
 }

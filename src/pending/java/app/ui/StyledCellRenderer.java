@@ -110,7 +110,7 @@ public class StyledCellRenderer extends JLabel implements TableCellRenderer {
 
         /* コンテンツに従って再描画する処理 */
         column = table.convertColumnIndexToModel(column);
-        Series info = null;
+        PolicyEvaluator info = null;
         Page settings = null;
         Object rowItem = null;
         if (table.getModel() instanceof TreeTableModel7) {

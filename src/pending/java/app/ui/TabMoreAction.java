@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Reloads the rows of the current tab. */
+/** Finds a row in the current tab. */
 class TabMoreAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabMoreAction(TabbedFrame owner) {
-        super("Reload");
+        super("Find");
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        TabbedFrame.currentPanelOf(owner).refreshRows();
+        TabbedFrame.currentPanelOf(owner).runExport();
     }
 }

@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Applies the value to the selected cells of the current tab. */
+/** Toolbar step back: undoes the last change group of a tabbed frame. */
 class TabNavBackAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabNavBackAction(TabbedFrame owner) {
-        super("Apply");
+        super("Back");
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        TabbedFrame.currentPanelOf(owner).deleteSelection();
+        TabbedFrame.getSession(owner).undo();
     }
 }

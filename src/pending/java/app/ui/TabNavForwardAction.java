@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Collapses and selects the group rows of the current tab. */
+/** Toolbar step forward: redoes the next change group of a tabbed frame. */
 class TabNavForwardAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabNavForwardAction(TabbedFrame owner) {
-        super("Select");
+        super("Forward");
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        TabbedFrame.currentPanelOf(owner).reselectAll();
+        TabbedFrame.getSession(owner).redo();
     }
 }

@@ -1,8 +1,10 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
+import java.awt.print.PrinterException;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
 
 /** Prints the table of the current tab. */
 class TabPrintAction extends AbstractAction {
@@ -15,6 +17,11 @@ class TabPrintAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        TabbedFrame.currentPanelOf(owner).runExport();
+        try {
+            TreeTablePanel6.getTable(TabbedFrame.currentPanelOf(owner)).print();
+        } catch (PrinterException e) {
+            JOptionPane.showMessageDialog(TabbedFrame.getFrame(owner), e.getMessage(), TabbedFrame.getTitle(owner),
+                    JOptionPane.ERROR_MESSAGE);
+        }
     }
 }

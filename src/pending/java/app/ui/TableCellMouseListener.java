@@ -28,6 +28,10 @@ class TableCellMouseListener extends MouseAdapter {
         this.owner = owner;
     }
 
+    TableCellMouseListener(MainFrame2 owner, AccessTag tag) {
+        this(owner);
+    }
+
     @Override
     public void mousePressed(MouseEvent e) {
         int flags = AbstractEditorPanel.computeFlags();
@@ -172,7 +176,7 @@ class TableCellMouseListener extends MouseAdapter {
 
         final SecurityGroup layer = mr.getLayer();
         final CheckedStateTracker newParent = layer.resolveAccessPolicy(parent);
-        final NodeBinding result = mr.createStyle((TreeItem4)item);
+        final ItemRating result = mr.createStyle((TreeItem4)item);
         if (result == null) {
             item.applyState(newParent, layer, false);
             if (flags == 0)

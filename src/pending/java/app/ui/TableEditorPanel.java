@@ -54,11 +54,11 @@ class TableEditorPanel extends JPanel {
 	private final boolean readOnly;
 	private final SimpleTableModel tableModel;
 	private final MainContext settings;
-    private final Feature3 handler;
+    private final Item2 handler;
 
 	TableEditorPanel(final MainContext settings,
                      Map<SimpleTableModelKey, PolicyEvaluator> categoryValues,
-                     Feature3 handlerIn) {
+                     Item2 handlerIn) {
 
         super(new BorderLayout());
         this.settings = settings;
@@ -98,7 +98,7 @@ class TableEditorPanel extends JPanel {
         return panel.settings;
     }
 
-    static Feature3 getHandler(final TableEditorPanel panel) {
+    static Item2 getHandler(final TableEditorPanel panel) {
         return panel.handler;
     }
 

@@ -13,7 +13,7 @@ import javax.swing.tree.MutableTreeNode;
 public class TreeModelBuilder {
     private final DefaultMutableTreeNode root;
     private final BitSet expanded;
-    private final Binder filter;
+    private final Canvas filter;
     private List<DefaultMutableTreeNode> pendingNodes;
     private final boolean useLinks;
     private static final String[] strings;
@@ -70,7 +70,7 @@ public class TreeModelBuilder {
         strings = decoded;
     }
 
-    public TreeModelBuilder(ActionSet action, Project project, Binder filter) {
+    public TreeModelBuilder(DocumentModel action, Project project, Canvas filter) {
         int renderFlags = RenderFlags.getFlags();
         this.expanded = new BitSet();
         this.pendingNodes = new ArrayList<>();
@@ -116,13 +116,13 @@ public class TreeModelBuilder {
         return root;
     }
 
-    private MutableTreeNode createNode(Project project, Node item, Binder binder) {
+    private MutableTreeNode createNode(Project project, Node item, Canvas binder) {
         DefaultMutableTreeNode nNode = new DefaultMutableTreeNode(item);
         populateChildren(nNode, project, item, binder);
         return nNode;
     }
 
-    private void populateChildren(DefaultMutableTreeNode node, Project project, Node item, Binder binder) {
+    private void populateChildren(DefaultMutableTreeNode node, Project project, Node item, Canvas binder) {
         int flags = RenderFlags.computeFlags();
         expanded.set(item.getIndex());
         for (Node child : item.getChildren()) {
@@ -145,9 +145,9 @@ public class TreeModelBuilder {
                     if (flags == 0) break;
                 case Reference: {
                     if (child.getCategory() == null || !useLinks) break;
-                    DefaultMutableTreeNode linkNode = createLinkNode((ItemLink) child, Binder.wrap(binder));
+                    DefaultMutableTreeNode linkNode = createLinkNode((ItemLink) child, Canvas.toTableView(binder));
                     if (item.getTarget() != null) {
-                        Set<CategoryDef> removable = item.getTarget().getLastEntries();
+                        Set<Item2> removable = item.getTarget().getLastEntries();
                         pruneNodes(linkNode, removable);
                     }
                     node.add(linkNode);
@@ -174,7 +174,7 @@ public class TreeModelBuilder {
         }
     }
 
-    private void pruneNodes(DefaultMutableTreeNode parent, Set<CategoryDef> exclusions) {
+    private void pruneNodes(DefaultMutableTreeNode parent, Set<Item2> exclusions) {
         int flags = RenderFlags.computeFlags();
         if (exclusions.isEmpty()) {
             return;
@@ -183,7 +183,7 @@ public class TreeModelBuilder {
 
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) parent.getChildAt(i);
             Object userObj = child.getUserObject();
-            if (userObj instanceof CategoryDef && exclusions.contains((CategoryDef) userObj)) {
+            if (userObj instanceof Item2 && exclusions.contains((Item2) userObj)) {
                 parent.remove(i);
                 return;
             }
@@ -202,11 +202,11 @@ public class TreeModelBuilder {
     private DefaultMutableTreeNode createLinkNode(ItemLink link, TableView binder) {
         int flags = RenderFlags.getFlags();
         DefaultMutableTreeNode linkNode = new DefaultMutableTreeNode(link);
-        CategoryDef rootCat = link.getCategory();
+        Item2 rootCat = link.getCategory();
         if (rootCat instanceof ReferenceNode) {
             return linkNode;
         }
-        for (CategoryDef child : rootCat.getChildren()) {
+        for (Item2 child : rootCat.getChildren()) {
             if (binder == null || binder.accepts(child)) {
                 linkNode.add(createSubtree(child, binder));
             }
@@ -217,13 +217,13 @@ public class TreeModelBuilder {
         return linkNode;
     }
 
-    private MutableTreeNode createSubtree(CategoryDef cat, TableView binder) {
+    private MutableTreeNode createSubtree(Item2 cat, TableView binder) {
         int flags = RenderFlags.computeFlags();
         DefaultMutableTreeNode subNode = new DefaultMutableTreeNode(cat);
         if (cat instanceof ReferenceNode) {
             return subNode;
         }
-        for (CategoryDef child : cat.getChildren()) {
+        for (Item2 child : cat.getChildren()) {
             if (binder == null || binder.accepts(child)) {
                 subNode.add(createSubtree(child, binder));
             }
@@ -245,7 +245,7 @@ public class TreeModelBuilder {
             if (flags == 0) {
                 return;
             } else if (child instanceof ItemLink) {
-                targetNode.add(createLinkNode((ItemLink) child, Binder.wrap(filter)));
+                targetNode.add(createLinkNode((ItemLink) child, Canvas.toTableView(filter)));
                 if (flags == 0) {
                     targetNode.add(createNode(project, child, filter));
                 }

@@ -380,7 +380,7 @@ extends AbstractEditorPanel
     @Override
     public void pause()
     {
-        ClipboardUtils.copy(table);
+        TableClipboard.copy(table);
     }
     
     /**
@@ -390,7 +390,7 @@ extends AbstractEditorPanel
     public void resume()
     {
         changeGuard.newGroup();
-        ClipboardUtils.paste(table);
+        TableClipboard.paste(table);
     }
     
     /**
@@ -579,6 +579,36 @@ extends AbstractEditorPanel
     public void setPage(Page page)
     {
         rowModel.setPage(page);
+    }
+    
+    public TableView getDataSource()
+    {
+        return workspace;
+    }
+    
+    public PolicyEvaluator getEvaluator()
+    {
+        return nodeFilter;
+    }
+    
+    public Page getFirstKey()
+    {
+        return getView();
+    }
+    
+    public Page getSecondKey()
+    {
+        return getModel();
+    }
+    
+    public void setPrimaryColumn(Page page)
+    {
+        setPage(page);
+    }
+    
+    public void setSecondaryColumn(Page page)
+    {
+        removePage(page);
     }
     
     /**

@@ -1,0 +1,58 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.util.Enumeration;
+
+import javax.swing.AbstractAction;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.table.AbstractTableModel;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+/** Expands the subtrees of the selected rows (of the table showing the tree rows, if any). */
+public class ExpandSelectedAction extends AbstractAction {
+    private final JTree tree;
+    private final JTable table;
+
+    public ExpandSelectedAction(JTree tree, JTable table) {
+        super("Expand selected");
+        this.tree = tree;
+        this.table = table;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        if (table == null) {
+            TreePath[] paths = tree.getSelectionPaths();
+            if (paths != null) {
+                for (TreePath path : paths) {
+                    expand(path);
+                }
+            }
+            return;
+        }
+        int[] rows = table.getSelectedRows();
+        TreePath[] paths = new TreePath[rows.length];
+        for (int i = 0; i < rows.length; i++) {
+            paths[i] = tree.getPathForRow(rows[i]);
+        }
+        for (TreePath path : paths) {
+            expand(path);
+        }
+        ((AbstractTableModel) table.getModel()).fireTableDataChanged();
+    }
+
+    private void expand(TreePath path) {
+        if (path == null) {
+            return;
+        }
+        Enumeration<?> nodes = ((DefaultMutableTreeNode) path.getLastPathComponent()).breadthFirstEnumeration();
+        while (nodes.hasMoreElements()) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
+            if (!node.isLeaf()) {
+                tree.expandPath(new TreePath(node.getPath()));
+            }
+        }
+    }
+}

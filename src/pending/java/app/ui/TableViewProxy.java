@@ -1,0 +1,9 @@
+package app.ui;
+
+/** A table view an item selection dialog edits before it applies the choice. */
+class TableViewProxy extends TableView {
+
+    TableViewProxy(SecurityGroup context, ParameterRegistry registry) {
+        super(context, registry);
+    }
+}

@@ -1,0 +1,26 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Hides the item of the row the popup was opened on. */
+class TagStyleAction extends AbstractAction {
+    final TableCellMouseListener owner;
+
+    TagStyleAction(TableCellMouseListener owner) {
+        super("Hide");
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        Item2 item = TableCellMouseListener.getSelectedItem(owner);
+        if (item == null || MainFrame2.isReadOnly(owner.owner)) {
+            return;
+        }
+        item.setHidden(true);
+        MainFrame2.setModified(owner.owner, true);
+        MainFrame2.getTableModel(owner.owner).fireTableDataChanged();
+    }
+}
