@@ -15,7 +15,7 @@ class ColoredCellRenderer extends JLabel implements TableCellRenderer
     this.owner = owner;
     setOpaque(true);
     setHorizontalAlignment(JLabel.CENTER);
-    setBorder(Layout2.a_13());}
+    setBorder(ThemeDefaults.getDefaultBorder());}
 
     public Component getTableCellRendererComponent(
             JTable table, Object value, boolean isSelected,
@@ -23,17 +23,17 @@ class ColoredCellRenderer extends JLabel implements TableCellRenderer
     {setBackground(Color.LIGHT_GRAY);
 
     int unsorted = table.convertColumnIndexToModel(colIndex);
-    Column2 s = DataTablePanel.a_10(owner).a_13(unsorted);
+    Column2 s = DataTablePanel.getTableModel(owner).getColumnAt(unsorted);
     if (s != null)
-        {if (s == DataTablePanel.a_10(owner).a_15())
+        {if (s == DataTablePanel.getTableModel(owner).getSelectedColumn())
             setBackground(Color.RED);
-        if (s == DataTablePanel.a_10(owner).b())
+        if (s == DataTablePanel.getTableModel(owner).getFocusColumn())
             setBackground(Color.GREEN);}
 
-    Axis selector = DataTablePanel.a_10(owner).a_12(unsorted);
+    UmlClass selector = DataTablePanel.getTableModel(owner).getUmlClassAt(unsorted);
     if (selector != null)
-        if (DataTablePanel.a_13(owner).a_16().a_15(selector))
-            setBackground(Axis.a);
+        if (DataTablePanel.getProject(owner).getNetworkService().isAccented(selector))
+            setBackground(UmlClass.ACCENT_COLOR);
 
     if (value == null)
         {setText("");

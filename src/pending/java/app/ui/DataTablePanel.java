@@ -414,4 +414,24 @@ public class DataTablePanel extends JPanel
   {
     tableModel.writeTo(out);
   }
+
+  static ScrollableTable getTable(DataTablePanel panel)
+  {
+    return panel.table;
+  }
+
+  static TableColumnModel getColumnModel(DataTablePanel panel)
+  {
+    return panel.columnModel;
+  }
+
+  static DataTableModel getTableModel(DataTablePanel panel)
+  {
+    return panel.tableModel;
+  }
+
+  static MainContext getProject(DataTablePanel panel)
+  {
+    return panel.project;
+  }
 }

@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
+
 /** Removes the stored entry of the given name after asking. */
 class DeleteItemAction extends AbstractAction {
     final NodeMenuBuilder owner;

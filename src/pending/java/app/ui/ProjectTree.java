@@ -11,7 +11,7 @@ import javax.swing.tree.MutableTreeNode;
 
 public class ProjectTree {
 
-    private final List<ItemClass> selected;
+    private final List<Action2> selected;
 
     private final DefaultMutableTreeNode root;
 
@@ -70,26 +70,26 @@ public class ProjectTree {
         STRINGS = decoded;
     }
 
-    public ProjectTree(String title, Project delegate, List<CatalogItem> items, Canvas canvas) {
+    public ProjectTree(String title, Project delegate, List<TreeItem4> items, Canvas canvas) {
         this.visited = new BitSet();
         // collect all selected classes
-        Set<ItemClass> selectedClasses = new HashSet<>();
-        for(CatalogItem item: items) {
+        Set<Action2> selectedClasses = new HashSet<>();
+        for(TreeItem4 item: items) {
             Object pk = item.getDelegate();
             if(pk != null) {
                 selectedClasses.add(item.getDelegate().getParent());
             }
         }
         this.selected = new ArrayList<>();
-        for(ItemClass item: Session.getVisibleList()) {
-            ItemClass remote = delegate.resolveAction(item);
+        for(Action2 item: Session.getVisibleList()) {
+            Action2 remote = delegate.resolveAction(item);
             if(selectedClasses.contains(remote)) {
                 selected.add(remote);
             }
         }
         root = new DefaultMutableTreeNode(title);
         root.add(buildTree(items));
-        for(ItemClass item: selected) {
+        for(Action2 item: selected) {
             root.add(buildClassNode(item, items, canvas));
         }
     }
@@ -98,7 +98,7 @@ public class ProjectTree {
         return root;
     }
 
-    private MutableTreeNode buildTree(List<CatalogItem> items) {
+    private MutableTreeNode buildTree(List<TreeItem4> items) {
         ParameterRegistry registry = Session.getPrimaryCatalog();
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(registry);
         for(Category category: registry.getFlatEntries()) {
@@ -117,9 +117,9 @@ public class ProjectTree {
         return result;
     }
 
-    private MutableTreeNode buildClassNode(ItemClass action, List<CatalogItem> items, Canvas canvas) {
+    private MutableTreeNode buildClassNode(Action2 action, List<TreeItem4> items, Canvas canvas) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(action);
-        for(Member member: action.getFlatItems()) {
+        for(TreeNode3 member: action.getFlatItems()) {
             if(items.contains(member)) {
                 result.add(buildMemberNode(member, canvas));
             }
@@ -127,16 +127,16 @@ public class ProjectTree {
         return result;
     }
 
-    private MutableTreeNode buildMemberNode(Member member, Canvas canvas) {
+    private MutableTreeNode buildMemberNode(TreeNode3 member, Canvas canvas) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(member);
         addMemberChildren(result, member, canvas);
 
         return result;
     }
 
-    private void addMemberChildren(DefaultMutableTreeNode target, Member member, Canvas canvas) {
+    private void addMemberChildren(DefaultMutableTreeNode target, TreeNode3 member, Canvas canvas) {
         visited.set(member.getIndex());
-        for(Member child: member.getChildren()) {
+        for(TreeNode3 child: member.getChildren()) {
             if(child == null) {
                 DebugLog.logLine(STRINGS[0]);
                 continue;

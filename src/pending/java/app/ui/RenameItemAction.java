@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
+
 /** Renames the stored entry of the given name. */
 class RenameItemAction extends AbstractAction {
     final NodeMenuBuilder owner;

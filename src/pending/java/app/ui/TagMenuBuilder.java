@@ -153,7 +153,7 @@ public class TagMenuBuilder {
         JMenu firstMenu = new JMenu(Messages.localize(labels[2]));
         for (Cache entry : bookmarks) {
             if (low) break;
-            firstMenu.add(new FirstLabelItem(this, entry, null));
+            firstMenu.add(new SecondLabelItem(this, entry, null));
         }
         
         // Build second submenu

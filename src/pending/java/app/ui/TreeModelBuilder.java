@@ -78,7 +78,7 @@ public class TreeModelBuilder {
         this.useLinks = shouldShowLinks();
         this.root = new DefaultMutableTreeNode(action);
 
-        for (Node item : action.getItems()) {
+        for (TreeNode3 item : action.getItems()) {
             if (renderFlags == 0) {
                 return;
             } else if (filter == null || filter.accepts(item)) {
@@ -116,16 +116,16 @@ public class TreeModelBuilder {
         return root;
     }
 
-    private MutableTreeNode createNode(Project project, Node item, Canvas binder) {
+    private MutableTreeNode createNode(Project project, TreeNode3 item, Canvas binder) {
         DefaultMutableTreeNode nNode = new DefaultMutableTreeNode(item);
         populateChildren(nNode, project, item, binder);
         return nNode;
     }
 
-    private void populateChildren(DefaultMutableTreeNode node, Project project, Node item, Canvas binder) {
+    private void populateChildren(DefaultMutableTreeNode node, Project project, TreeNode3 item, Canvas binder) {
         int flags = RenderFlags.computeFlags();
         expanded.set(item.getIndex());
-        for (Node child : item.getChildren()) {
+        for (TreeNode3 child : item.getChildren()) {
             if (child == null) {
                 DebugLog.logLine(strings[0]);
                 if (flags == 0) {
@@ -241,7 +241,7 @@ public class TreeModelBuilder {
             return;
         }
         targetNode.removeAllChildren();
-        for (Node child : item.getChildren()) {
+        for (TreeNode3 child : item.getChildren()) {
             if (flags == 0) {
                 return;
             } else if (child instanceof ItemLink) {
@@ -265,7 +265,7 @@ public class TreeModelBuilder {
         while (enumeration.hasMoreElements()) {
             try {
                 DefaultMutableTreeNode candidate = (DefaultMutableTreeNode) enumeration.nextElement();
-                if (((Node) candidate.getUserObject()).getKey().equals(target.getKey())) {
+                if (((TreeNode3) candidate.getUserObject()).getKey().equals(target.getKey())) {
                     return candidate;
                 }
             } catch (Exception e) {
