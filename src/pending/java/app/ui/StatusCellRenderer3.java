@@ -74,8 +74,8 @@ public class StatusCellRenderer3 extends JLabel implements TableCellRenderer{
                 final CheckedStateTracker acp = mod.getAccessPolicy();
                 final Answer access = acp.getAnswer(rowItem);
                 if (access == Answer.NO) { setText(null);if(url != null) return this;}
-                final TreeScope sc = model.getScope();
-                if(TreeItem4.resolve(rowItem, sc))  {
+                final MainContext sc = model.getScope();
+                if(TreeItem4.appliesTo(rowItem, sc))  {
                     final Page p = model.getColumn(colm);
                     final SeriesBase ser = model.getSeries(rowItem);
                     final int p2 = ser.getGroup().evaluateAccess(rowItem, p);

@@ -57,7 +57,7 @@ class TableEditorPanel extends JPanel {
     private final Item2 handler;
 
 	TableEditorPanel(final MainContext settings,
-                     Map<SimpleTableModelKey, PolicyEvaluator> categoryValues,
+                     Map<SecurityGroup, PolicyEvaluator> categoryValues,
                      Item2 handlerIn) {
 
         super(new BorderLayout());
@@ -76,7 +76,7 @@ class TableEditorPanel extends JPanel {
 		table.getTableHeader().setReorderingAllowed(false);
 
         if (!readOnly) {
-			ShortcutKeys.bindZoomIn(table, new TableShortcutAction(this));
+			ShortcutKeys.bindZoomIn(table, new ZoomListener(this));
         }
 
         table.setDefaultRenderer(String.class, new IntRenderer(0));

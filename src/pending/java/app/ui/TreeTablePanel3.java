@@ -392,4 +392,37 @@ public class TreeTablePanel3 extends JPanel {
     private void removeMatchingItems(List<TreeItem4> items, DocumentModel document) {
         items.removeAll(collectMatching(items, document));
     }
+
+    static ScrollableTable getTable(TreeTablePanel3 panel) {
+        return panel.table;
+    }
+
+    static ObjectTableModel getTableModel(TreeTablePanel3 panel) {
+        return panel.tableModel;
+    }
+
+    static boolean isReadOnly(TreeTablePanel3 panel) {
+        return panel.readOnly;
+    }
+
+    static UndoHistory getColumnSettings(TreeTablePanel3 panel) {
+        return panel.columnSettings;
+    }
+
+    static void selectRowOf(TreeTablePanel3 panel, int row) {
+        panel.selectRow(row);
+    }
+
+    static void editGroupOf(TreeTablePanel3 panel, DocumentModel document, GraphicsConfiguration gc) {
+        panel.editGroup(document, gc);
+    }
+
+    /** Marks the item of the row changed for the page, its chain of parents too for a group node. */
+    static void addItemOf(TreeTablePanel3 panel, Page page, Object item) {
+        if (item instanceof Item2) {
+            panel.addItem(panel.viewSettings, page, (Item2) item);
+        } else if (item instanceof TreeNode3) {
+            panel.addItemChain(panel.viewSettings, page, (TreeNode3) item);
+        }
+    }
 }

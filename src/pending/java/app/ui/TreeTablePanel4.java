@@ -155,7 +155,7 @@ public class TreeTablePanel4 extends JPanel {
         columnModel.getColumn(tableModel.countColumn).setCellRenderer(new DefaultRenderer());
         columnModel.getColumn(tableModel.flagColumn).setCellRenderer(new IntRenderer(0));
         columnModel.getColumn(tableModel.statusColumn).setCellRenderer(new IntRenderer(0));
-        columnModel.getColumn(tableModel.tooltipColumn).setCellRenderer(new StatusRenderer());
+        columnModel.getColumn(tableModel.tooltipColumn).setCellRenderer(new DetailRenderer());
 
         for (int column = 0; column < columns; column++) {
             UmlClass cls = tableModel.getClassAt(column);
@@ -531,4 +531,12 @@ public class TreeTablePanel4 extends JPanel {
         TreeUtils.scrollToPathCell(path, tableModel.labelColumn, tree, table);
     }
 
+
+    static ScrollableTable getTable(TreeTablePanel4 panel) {
+        return panel.table;
+    }
+
+    static boolean isReadOnly(TreeTablePanel4 panel) {
+        return panel.readOnly;
+    }
 }

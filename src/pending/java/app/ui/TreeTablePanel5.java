@@ -217,7 +217,7 @@ extends AbstractEditorPanel
             int modelIdx = table.convertColumnIndexToModel(i);
             if (modelIdx >= rowModel.valueStart)
             {
-                TableCellRenderer headerRenderer2 = new TreeCellRenderer4Header(this);
+                TableCellRenderer headerRenderer2 = new ColumnHighlightRenderer2(this);
                 column.setHeaderRenderer(headerRenderer2);
             }
             if (modelIdx == rowModel.iconColumn)

@@ -1,0 +1,29 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+import javax.swing.JTable;
+
+/** Zoom-in shortcut of a table panel: makes the rows of its table taller. */
+class ZoomListener implements ActionListener {
+    private static final int STEP = 2;
+    private final JTable table;
+
+    ZoomListener(TreeTablePanel4 owner) {
+        this.table = TreeTablePanel4.getTable(owner);
+    }
+
+    ZoomListener(PropertyTablePanel owner) {
+        this.table = PropertyTablePanel.tableOf(owner);
+    }
+
+    ZoomListener(TableEditorPanel owner) {
+        this.table = TableEditorPanel.getTable(owner);
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent event) {
+        table.setRowHeight(table.getRowHeight() + STEP);
+    }
+}
