@@ -99,6 +99,7 @@ public class FilteredTreeNode  extends DefaultMutableTreeNode {
     static {
         // decodes the stored texts; each part is preceded by its length
         final String [] messages1 = new String [2];
+        java.util.Arrays.fill(messages1, "");
 
         int i = 0;
         String packed = "";
@@ -108,6 +109,7 @@ public class FilteredTreeNode  extends DefaultMutableTreeNode {
         while (true) {
 
             a++;
+            if (packedLength == 0) break;
             char [] readable = packed.substring (a, a + delta).toCharArray();
             int length = readable.length;
             int off = 0;
