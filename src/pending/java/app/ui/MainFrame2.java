@@ -244,6 +244,62 @@ public class MainFrame2 {
         }
     }
 
+    static ParameterRegistry getContext(MainFrame2 frame) {
+        return frame.context;
+    }
+
+    static JFrame getFrame(MainFrame2 frame) {
+        return frame.frame;
+    }
+
+    static String getTitle(MainFrame2 frame) {
+        return frame.title;
+    }
+
+    static Project getProject(MainFrame2 frame) {
+        return frame.project;
+    }
+
+    static ScrollableTable getTable(MainFrame2 frame) {
+        return frame.table;
+    }
+
+    static TreeTableModel7 getTableModel(MainFrame2 frame) {
+        return frame.tableModel;
+    }
+
+    static TreeCollapser getTreeView(MainFrame2 frame) {
+        return frame.treeView;
+    }
+
+    static UndoHistory getSession(MainFrame2 frame) {
+        return frame.session;
+    }
+
+    static ExpandAction getTablePanel(MainFrame2 frame) {
+        return frame.tablePanel;
+    }
+
+    static boolean isReadOnly(MainFrame2 frame) {
+        return frame.readOnly;
+    }
+
+    static void setModified(MainFrame2 frame, boolean modified) {
+        frame.modified = modified;
+    }
+
+    static boolean isModified(MainFrame2 frame) {
+        return frame.isModified();
+    }
+
+    static void doSave(MainFrame2 frame) {
+        frame.save();
+    }
+
+    static void doSaveAs(MainFrame2 frame) {
+        frame.saveAs();
+    }
+
     private static final String[] labels;
 
     static {

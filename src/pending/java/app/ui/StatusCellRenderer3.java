@@ -71,11 +71,11 @@ public class StatusCellRenderer3 extends JLabel implements TableCellRenderer{
             if(r instanceof TreeItem4) {
                 final TreeItem4 rowItem = (TreeItem4)r;
                 final Category3 mod = model.getGroup();
-                final Security acp = mod.getAccessPolicy();
+                final CheckedStateTracker acp = mod.getAccessPolicy();
                 final Answer access = acp.getAnswer(rowItem);
                 if (access == Answer.NO) { setText(null);if(url != null) return this;}
-                final TreeScope sc = model.getScope();
-                if(TreeItem4.resolve(rowItem, sc))  {
+                final MainContext sc = model.getScope();
+                if(TreeItem4.appliesTo(rowItem, sc))  {
                     final Page p = model.getColumn(colm);
                     final SeriesBase ser = model.getSeries(rowItem);
                     final int p2 = ser.getGroup().evaluateAccess(rowItem, p);

@@ -226,6 +226,34 @@ public class TabbedFrame {
 
         }
     }
+    static TreeTablePanel6 currentPanelOf(TabbedFrame frame) {
+        return frame.currentPanel();
+    }
+
+    static UndoHistory getSession(TabbedFrame frame) {
+        return frame.session;
+    }
+
+    static JFrame getFrame(TabbedFrame frame) {
+        return frame.frame;
+    }
+
+    static String getTitle(TabbedFrame frame) {
+        return frame.title;
+    }
+
+    static void doSave(TabbedFrame frame) {
+        frame.save();
+    }
+
+    static void doSaveAs(TabbedFrame frame) {
+        frame.saveAs();
+    }
+
+    static boolean isModified(TabbedFrame frame) {
+        return frame.isModified();
+    }
+
     private final static String[] labels;
 
     private static final int LABEL_TOOLS = 0;

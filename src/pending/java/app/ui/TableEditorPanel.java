@@ -54,11 +54,11 @@ class TableEditorPanel extends JPanel {
 	private final boolean readOnly;
 	private final SimpleTableModel tableModel;
 	private final Project settings;
-    private final Feature3 handler;
+    private final Item2 handler;
 
 	TableEditorPanel(final Project settings,
-                     Map<SimpleTableModelKey, PolicyEvaluator> categoryValues,
-                     Feature3 handlerIn) {
+                     Map<SecurityGroup, PolicyEvaluator> categoryValues,
+                     Item2 handlerIn) {
 
         super(new BorderLayout());
         this.settings = settings;
@@ -76,7 +76,7 @@ class TableEditorPanel extends JPanel {
 		table.getTableHeader().setReorderingAllowed(false);
 
         if (!readOnly) {
-			KeyboardShortcuts.bindZoomIn(table, new TableShortcutAction(this));
+			KeyboardShortcuts.bindZoomIn(table, new ZoomListener(this));
         }
 
         table.setDefaultRenderer(String.class, new IntRenderer(0));
@@ -98,7 +98,7 @@ class TableEditorPanel extends JPanel {
         return panel.settings;
     }
 
-    static Feature3 getHandler(final TableEditorPanel panel) {
+    static Item2 getHandler(final TableEditorPanel panel) {
         return panel.handler;
     }
 
