@@ -152,13 +152,7 @@ public class Annotation {
 				LayerName code2 = null;
 				
 				if (lenient) {
-<<<<<<< HEAD
 					for (LayerName type : CatalogRegistry.getEntries()) {
-||||||| 3a5a44e
-					for (ItemType type : ClassPool.all()) {
-=======
-					for (LayerName type : ClassPool.all()) {
->>>>>>> p02
 						if (type.getName().equalsIgnoreCase(code)) {
 							code2 = type;
 							break;
@@ -262,13 +256,7 @@ public class Annotation {
 		}
 		
 		if (Flags2.isSingleClassMode()) {
-<<<<<<< HEAD
 			LayerName c = CatalogRegistry.getFirstEntry();
-||||||| 3a5a44e
-			ItemType c = ClassPool.getPrimary();
-=======
-			LayerName c = ClassPool.getPrimary();
->>>>>>> p02
 			int value = values[c.getIndex()];
 			
 			if (value == 100) {
@@ -293,13 +281,7 @@ public class Annotation {
 		} else {
 			StringBuilder sb = new StringBuilder();
 	
-<<<<<<< HEAD
 			for (LayerName c : CatalogRegistry.getEntries()) {
-||||||| 3a5a44e
-			for (ItemType c : ClassPool.all()) {
-=======
-			for (LayerName c : ClassPool.all()) {
->>>>>>> p02
 				int value = values[c.getIndex()];
 				
 				if (value > 0) {
@@ -331,13 +313,7 @@ public class Annotation {
 		} else {
 			StringBuilder sb = new StringBuilder();
 	
-<<<<<<< HEAD
 			for (LayerName c : CatalogRegistry.getEntries()) {
-||||||| 3a5a44e
-			for (ItemType c : ClassPool.all()) {
-=======
-			for (LayerName c : ClassPool.all()) {
->>>>>>> p02
 				int value = values[c.getIndex()];
 				
 				if (value > 0) {
@@ -373,13 +349,7 @@ public class Annotation {
 		if (combined == null) {
 			int[] values = new int[CatalogRegistry.countEntries()];
 			
-<<<<<<< HEAD
 			for (LayerName c : CatalogRegistry.getEntries()) {
-||||||| 3a5a44e
-			for (ItemType c : ClassPool.all()) {
-=======
-			for (LayerName c : ClassPool.all()) {
->>>>>>> p02
 				if (Flags2.isSingleClassMode()) {
 					if (!CatalogRegistry.isFirstEntry(c)) continue;
 				}

@@ -71,13 +71,7 @@ public class ConfirmedTopic extends DocumentModel {
         declinedTopics = new HashMap<>();
     }
 
-<<<<<<< HEAD
     public static DocumentModel openConfirmed(Project project, String message) {
-||||||| 3a5a44e
-    public static Action2 openConfirmed(MainContext project, String message) {
-=======
-    public static DocumentModel openConfirmed(MainContext project, String message) {
->>>>>>> coreD
         final String hintSearch = TreeNode3.getHint();
 
         String check = strings[1];

@@ -13,16 +13,8 @@ import java.util.regex.Pattern;
 class FindingCollector {
 
         private final Set<Node> matches;
-<<<<<<< HEAD
         private final Set<Item2> edges;
         private final DocumentModel context;
-||||||| 3a5a44e
-        private final Set<Category2> edges;
-        private final Action2 context;
-=======
-        private final Set<Category2> edges;
-        private final DocumentModel context;
->>>>>>> coreD
         private final AudioFile session;
         private boolean includeChildren;
         private boolean includeParents;

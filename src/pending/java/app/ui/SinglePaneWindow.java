@@ -302,13 +302,7 @@ public class SinglePaneWindow extends BaseWindow {
      * @param first		the primary column
      * @param second	the secondary column
      */
-<<<<<<< HEAD
 	public void select(Category3 group, Page first, Page second) {
-||||||| 3a5a44e
-	public void select(SecurityGroup group, Column2 first, Column2 second) {
-=======
-	public void select(SecurityGroup group, Page first, Page second) {
->>>>>>> p04
 		TreeTablePanel5 panel = (TreeTablePanel5) panels.get(group);
 		if (panel == null) {
 			TableView tableView = TableView
