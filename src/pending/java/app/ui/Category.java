@@ -6,7 +6,7 @@ import java.util.EnumSet;
 import java.util.List;
 
 /** A category of the type hierarchy: name, description, parent and children, kinds, modes and links. */
-public class Category {
+public class Category implements Flags {
     public static final Category EMPTY = new Category("", "", null);
 
     private static int nextIndex;
@@ -33,6 +33,7 @@ public class Category {
         }
     }
 
+    @Override
     public String getName() {
         return name;
     }

@@ -96,10 +96,7 @@ public class EntryStore {
         Map<Category, RowBinding> row = entries.get(node);
         if (row != null) {
             for (RowBinding entry : row.values()) {
-                Context unit = entry.getUnit();
-                if (unit != null) {
-                    result = result == null ? unit : result.merge(unit);
-                }
+                result = Context.merge(result, entry.getUnit());
             }
         }
         return result == null ? Context.EMPTY : result;

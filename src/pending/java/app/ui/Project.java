@@ -1752,4 +1752,16 @@ public class Project {
     public NodeTree getSecurityGroups() {
         return tree;
     }
+
+    public SnapshotStore getSnapshot() {
+        return snapshots;
+    }
+
+    public ItemList getMainCatalog() {
+        return items;
+    }
+
+    public Folder getFileName() {
+        return layerManager;
+    }
 }
