@@ -211,6 +211,10 @@ public class DocumentModel {
         return getItem(key);
     }
 
+    public TreeNode3 findEntity(String key) {
+        return getItem(key);
+    }
+
     public TreeNode3 getOrAddItem(String key) {
         return getOrAddItemOfKind(key, DocTagKind.Control);
     }

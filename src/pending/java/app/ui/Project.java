@@ -1494,27 +1494,35 @@ public class Project {
         return getAnalysis(model, group);
     }
 
-    public LayerSet getLayer(Category3 type) {
+    public LayerSet getLayer(LayerType type) {
         return getLayerSet(type);
     }
 
-    public LayerSet layerFor(Category3 type) {
+    public LayerSet layerFor(LayerType type) {
         return getLayerSet(type);
     }
 
-    public LayerSet forLayer(Category3 type) {
+    public LayerSet forLayer(LayerType type) {
         return getLayerSet(type);
     }
 
-    public LayerSet stateFor(Category3 type) {
+    public LayerSet stateFor(LayerType type) {
         return getLayerSet(type);
     }
 
-    public LayerSet getCatalogFor(Category3 type) {
+    public LayerSet getCatalogFor(LayerType type) {
         return getLayerSet(type);
     }
 
-    public LayerSet getSection(Category3 type) {
+    public LayerSet getSection(LayerType type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet getLayerFor(LayerType type) {
+        return getLayerSet(type);
+    }
+
+    public LayerSet getModeLayer(LayerType type) {
         return getLayerSet(type);
     }
 
