@@ -1772,4 +1772,20 @@ public class Project {
     public Folder getFileName() {
         return layerManager;
     }
+
+    public ItemList getPrimaryCatalog() {
+        return items;
+    }
+
+    public ItemList getCategoryMap() {
+        return items;
+    }
+
+    public void flushPending() {
+        refreshRows();
+    }
+
+    public boolean isTopLevel(Comment modifier) {
+        return isModifierVisible(modifier);
+    }
 }
