@@ -692,8 +692,7 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	}
 
 	public double evaluate(SecurityGroup group, Page page) {
-		CardSet set = lookup(group);
-		return set == null ? 0 : set.size();
+		return computeOwn(group, page).getScore();
 	}
 
 	public int computeScore(int id) {
@@ -713,10 +712,9 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	}
 
 	public Holder2 computeOwn(SecurityGroup group, Page page) {
-		if (condition == null) {
-			return Holder2.NONE;
-		}
-		return evaluate(group, page) > 0 ? Holder2.EXACT : Holder2.MISS;
+		ChangeClock store = group.getProject().getPrinter();
+		boolean set = store.getRating(group, page, this) != null;
+		return Holder2.of(store.resolveRating(group, page, this), set, set ? 2 : 0);
 	}
 
 	public Set<Category> getCategories() {
