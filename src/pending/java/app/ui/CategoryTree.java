@@ -31,7 +31,7 @@ public class CategoryTree extends JTree {
         super.expandRow(0);
         super.setCellRenderer(new TreeNodeRenderer4(this));
         super.addTreeSelectionListener(new CategorySelectionListener(this, null));
-        super.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        super.addTreeWillExpandListener(new ExpandListener());
         this.setBackground(Color.WHITE);
         this.selection = new HashSet<Category2>(initialSelection);
         if (this.selection.isEmpty()) {

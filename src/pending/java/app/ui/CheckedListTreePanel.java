@@ -58,7 +58,7 @@ public class CheckedListTreePanel extends JPanel {
         tree.expandRow(0);
         tree.setCellRenderer(new CheckedCellRenderer(this));
         tree.addTreeSelectionListener(new CheckedSelectionListener(this));
-        tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        tree.addTreeWillExpandListener(new ExpandListener());
         add(tree);
 
         // Initial selection.

@@ -22,7 +22,7 @@ public class ContextTreePanel extends JPanel
         tree.expandRow(0);
         tree.setCellRenderer(new TreeCellRendererAlt(this));
 
-        tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        tree.addTreeWillExpandListener(new ExpandListener());
 
         if (!readOnly)
             tree.addTreeSelectionListener(new TreeSelectionListenerAlt(this, mainContext, null));

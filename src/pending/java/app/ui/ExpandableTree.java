@@ -64,9 +64,9 @@ public class ExpandableTree extends JTree {
         messages = decoded;
     }
 
-    public ExpandableTree() { super(); addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener()); }
-    public ExpandableTree(TreeNode root) { super(root); addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener()); }
-    public ExpandableTree(MainContext dataSource, DefaultMutableTreeNode root) { super(root); addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener()); }
+    public ExpandableTree() { super(); addTreeWillExpandListener(new ExpandListener()); }
+    public ExpandableTree(TreeNode root) { super(root); addTreeWillExpandListener(new ExpandListener()); }
+    public ExpandableTree(MainContext dataSource, DefaultMutableTreeNode root) { super(root); addTreeWillExpandListener(new ExpandListener()); }
 
     @Override
     public void setCellRenderer(TreeCellRenderer aRenderer) {

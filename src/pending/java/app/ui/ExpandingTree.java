@@ -19,7 +19,7 @@ class ExpandingTree extends JTree {
 
       super(m);
       setCellRenderer(new TreeRowRenderer());
-      addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+      addTreeWillExpandListener(new ExpandListener());
       model = m;
    }
 

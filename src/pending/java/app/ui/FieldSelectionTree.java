@@ -39,7 +39,7 @@ public class FieldSelectionTree extends JTree {
         }
         super.expandRow(0);
         super.addTreeSelectionListener(new ProjectSelectionListener(this, null));
-        super.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        super.addTreeWillExpandListener(new ExpandListener());
     }
 
     private DefaultMutableTreeNode buildTree() {

@@ -85,7 +85,7 @@ public class FilteredTree extends JTree {
       String[] strs1 = strs;
       if (initialSelection != null)
          collapsedItems.addAll(initialSelection);
-      addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+      addTreeWillExpandListener(new ExpandListener());
    	expandable = FeatureFlags.isEnabled(labels[3]);
       setCellRenderer(new NodeCellRenderer2(this));
       if (!readOnly) {

@@ -38,7 +38,7 @@ public class FilteredTree2 extends ExpandableTree {
         expandToMatches();
         setCellRenderer(new FilteredTreeRenderer(this));
         addTreeSelectionListener(new FilteredTreeSelectionListener(this, dataSource, null));
-        addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        addTreeWillExpandListener(new ExpandListener());
     }
     public List<SecurityGroup> getMatches() {
         String[] guard = Strings.getStringTable();

@@ -48,7 +48,7 @@ public class ItemSetTreePanel extends JPanel {
         tree = new JTree(createTree());
         tree.expandRow(0);
         tree.setCellRenderer(new TagCellRenderer(this));
-        tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        tree.addTreeWillExpandListener(new ExpandListener());
         tree.addTreeSelectionListener(new TagSelectionListener(this));
         tree.addMouseListener(new SelectionListener2(tree));
         tree.setLargeModel(true);

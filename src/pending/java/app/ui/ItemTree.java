@@ -37,7 +37,7 @@ public class ItemTree extends JTree {
    {
       super(new DefaultMutableTreeNode(Messages.getString(rootLabel))); // dummy root
      
-      addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+      addTreeWillExpandListener(new ExpandListener());
       String[] strs = ExpandableTree.getStringTable();
       setCellRenderer(new ItemRenderer());
       if (!lr) {

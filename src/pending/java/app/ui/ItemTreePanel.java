@@ -23,7 +23,7 @@ public class ItemTreePanel extends JPanel
         tree.setCellRenderer(new TreeCellRenderer3(this));
 
         String lines[] = Strings.getAll();
-        tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        tree.addTreeWillExpandListener(new ExpandListener());
 
         if (!readOnly)
             tree.addTreeSelectionListener(new TreeSelectionListener2(this, mainContext, null));

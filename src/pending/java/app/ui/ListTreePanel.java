@@ -51,7 +51,7 @@ public class ListTreePanel extends JPanel {
         tree.expandRow(0);
         tree.setCellRenderer(new ListTreeCellRenderer(this));
         tree.addTreeSelectionListener(new ListTreeSelectionListener(this));
-        tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        tree.addTreeWillExpandListener(new ExpandListener());
         add(tree);
 
         // Initial selection.

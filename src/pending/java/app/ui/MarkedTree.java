@@ -22,7 +22,7 @@ public class MarkedTree extends JTree {
     }
 
     private void installListeners() {
-        addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        addTreeWillExpandListener(new ExpandListener());
         addTreeSelectionListener(new SelectionSyncListener2(this, null));
         setCellRenderer(new MarkedNodeRenderer(this));
     }

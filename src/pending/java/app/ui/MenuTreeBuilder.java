@@ -76,7 +76,7 @@ public class MenuTreeBuilder {
         ToolTipManager.sharedInstance().registerComponent(tree);
         tree.setCellRenderer(new SelectionColorRenderer());
         tree.addMouseListener(new RowClickListener(this, null));
-        tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        tree.addTreeWillExpandListener(new ExpandListener());
 
         return tree;
     }

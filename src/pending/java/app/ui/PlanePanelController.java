@@ -25,7 +25,7 @@ public class PlanePanelController {
         tree.setCellRenderer(new SelectionTreeRenderer(this));
         tree.setToggleClickCount(0);
         tree.addMouseListener(new TreeMouseHandler2(this, null));
-        tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        tree.addTreeWillExpandListener(new ExpandListener());
     }
 
     private DefaultMutableTreeNode buildRootNode() {

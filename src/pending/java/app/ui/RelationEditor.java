@@ -173,7 +173,7 @@ public class RelationEditor implements DragDropPolicy {
 		leftTree.setExpandedRows(1, null, true);
 
 		leftTree.addMouseListener(new TreePopupMouseListener(RelationEditor.this, leftTree, null));
-		leftTree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+		leftTree.addTreeWillExpandListener(new ExpandListener());
 		leftTree.setCellRenderer(new DetailTreeCellRenderer(RelationEditor.this, null));
 		ToolTipManager.sharedInstance().registerComponent(leftTree);
 		Border padding = BorderFactory.createEmptyBorder(5, 5, 5, 5);
@@ -205,7 +205,7 @@ public class RelationEditor implements DragDropPolicy {
 		rightTree = new ExpandableTree(buildPairTree());
 		rightTree.setExpandedRows(1, null, true);
 		rightTree.addMouseListener(new TreePopupMouseListener(RelationEditor.this, rightTree, null));
-		rightTree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+		rightTree.addTreeWillExpandListener(new ExpandListener());
 		rightTree.setCellRenderer(new DetailTreeCellRenderer(RelationEditor.this, null));
 		ToolTipManager.sharedInstance().registerComponent(rightTree);
 

@@ -26,7 +26,7 @@ public class SelectableTree extends JTree {
 		selected = new HashSet<ModelElement>(st);
 		TreeUtils.collapseUserObjects(this, selected);
 		expandRow(0);
-		this.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+		this.addTreeWillExpandListener(new ExpandListener());
 		if (!argReados) {
 			this.addTreeSelectionListener(new SelectableTreeSelectionHandler(this,null));
 		}

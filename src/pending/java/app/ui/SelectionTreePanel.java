@@ -170,7 +170,7 @@ public class SelectionTreePanel extends JPanel
       }
 
       TreeUtils.collapseToLevel(tree, 3);
-      tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+      tree.addTreeWillExpandListener(new ExpandListener());
       flag = readOnly;
       break;
     }

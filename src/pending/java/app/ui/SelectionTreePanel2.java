@@ -29,7 +29,7 @@ public class SelectionTreePanel2 extends JPanel
         tree.setCellRenderer(new ItemTreeCellRenderer(this));
         tree.addTreeSelectionListener(new ItemSelectionListener(this, null));
         tree.addMouseListener(new SelectionListener2(tree));
-        tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        tree.addTreeWillExpandListener(new ExpandListener());
         add(tree);
 
         for (ModelNode current : list) {

@@ -50,7 +50,7 @@ public class SingleNodeTreePanel extends JPanel {
         expandToSelection();
         tree.setCellRenderer(new ChoiceCellRenderer(this));
         tree.addTreeSelectionListener(new ChoiceSelectionListener(this));
-        tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        tree.addTreeWillExpandListener(new ExpandListener());
         add(tree);
     }
 

@@ -159,7 +159,7 @@ public class TreeFrame {
         }
 
         this.tree.addMouseListener(new MouseHandler2(this, null));
-        this.tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        this.tree.addTreeWillExpandListener(new ExpandListener());
         this.treeModel = (DefaultTreeModel) this.tree.getModel();
         this.treeModel.addTreeModelListener(new ModelListener(this.rootNode));
         this.tree.setCellRenderer(new IconTreeCellRenderer2(this));

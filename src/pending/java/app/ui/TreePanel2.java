@@ -14,7 +14,7 @@ public class TreePanel2 extends JPanel {
         super(new FlowLayout(FlowLayout.LEFT));
         setBackground(Color.WHITE);
         tree = new TreeView(null, nodes.getNodes());
-        tree.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+        tree.addTreeWillExpandListener(new ExpandListener());
         if (!readOnly) {
             tree.addTreeSelectionListener(new TreeSelectionHandler(this, null));
         }

@@ -155,22 +155,6 @@ public class TreeSelectionPanel
 		}
 	}
 
-	public static class ExpandListener
-	    implements TreeWillExpandListener
-	{
-		@Override
-		public void treeWillCollapse(TreeExpansionEvent arg0)
-		    throws ExpandVetoException
-		{
-		}
-
-		@Override
-		public void treeWillExpand(TreeExpansionEvent event)
-		    throws ExpandVetoException
-		{
-		}
-	}
-
     /**
      * Tree cell renderer
      */

@@ -11,7 +11,7 @@ class TypeFilterBuilder {
     private final Set<Category2> result;
     private final AudioFile host;
 
-    TypeFilterBuilder(AudioFile host, BlockNode config) {
+    TypeFilterBuilder(AudioFile host, ConfigSection config) {
         result = new HashSet<>();
         this.host = host;
 
@@ -30,7 +30,7 @@ class TypeFilterBuilder {
         addAncestors(result);
     }
 
-    private void addByNames(BlockNode config) {
+    private void addByNames(ConfigSection config) {
         List<Category2> items = readItems(config);
 
         int maxDepth = config.getIntAttr(strings[7], 100);
@@ -75,7 +75,7 @@ class TypeFilterBuilder {
         items.addAll(parents);
     }
 
-    private List<Category2> readItems(BlockNode config) {
+    private List<Category2> readItems(ConfigSection config) {
         String names = AttributeUtils.firstValue(config, new String[] { strings[1], strings[5] });
 
         if(names==null || names.isEmpty()) {
@@ -109,7 +109,7 @@ class TypeFilterBuilder {
         return result;
     }
 
-    private void addByPatterns(BlockNode config) {
+    private void addByPatterns(ConfigSection config) {
         List<Pattern> patterns = GlobPatterns.readPatterns(config);
         if(patterns==null || patterns.isEmpty()) {
             return;
@@ -124,7 +124,7 @@ class TypeFilterBuilder {
         }
     }
 
-    private void addFromElements(BlockNode config) {
+    private void addFromElements(ConfigSection config) {
 
         for(ConfigNode node : config.getChildElementsByName(strings[9])) {
 

@@ -25,7 +25,7 @@ public class TypeTree extends JTree {
 		types = new HashSet<Category>(category);
 		TreeUtils.collapseUserObjects(this, types);
 		expandRow(0);
-		this.addTreeWillExpandListener(new TreeSelectionPanel.ExpandListener());
+		this.addTreeWillExpandListener(new ExpandListener());
 		if (!argReados) {
 			this.addTreeSelectionListener(new TypeTreeSelectionHandler(this,null));
 		}
