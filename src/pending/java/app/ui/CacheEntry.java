@@ -19,12 +19,12 @@ public class CacheEntry implements Comparable<CacheEntry> {
 		this.name = name;
 	}
 
-	public static CacheEntry load(MainContext settings, String id) {
+	public static CacheEntry load(Project settings, String id) {
 		CacheEntry entry = settings.getPluginHost().findCache(id);
 		return entry != null ? entry : new CacheEntry(id);
 	}
 
-	public static CacheEntry read(MainContext settings, Node node) {
+	public static CacheEntry read(Project settings, Node node) {
 		String id = node.getAttr("");
 		return id == null ? null : load(settings, id);
 	}

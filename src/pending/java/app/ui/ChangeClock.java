@@ -111,40 +111,40 @@ public class ChangeClock {
 		tick();
 	}
 
-	public Rating getRating(SecurityGroup group, Page page, Item2 item) {
+	public Rating getRating(Category3 group, Page page, Item2 item) {
 		return ratings.get(key(group, page, item));
 	}
 
-	public Rating getRating(SecurityGroup group, Page page, TreeNode3 node) {
+	public Rating getRating(Category3 group, Page page, TreeNode3 node) {
 		return getNodeRating(group, page, node);
 	}
 
-	public Rating getNodeRating(SecurityGroup group, Page page, TreeNode3 node) {
+	public Rating getNodeRating(Category3 group, Page page, TreeNode3 node) {
 		return ratings.get(key(group, page, node));
 	}
 
-	public void setRating(Item2 item, SecurityGroup group, Page page, Rating rating) {
+	public void setRating(Item2 item, Category3 group, Page page, Rating rating) {
 		put(key(group, page, item), rating);
 	}
 
-	public void applyRating(Item2 item, SecurityGroup group, Page page, Rating rating) {
+	public void applyRating(Item2 item, Category3 group, Page page, Rating rating) {
 		setRating(item, group, page, rating);
 	}
 
-	public void apply(Item2 item, SecurityGroup group, Page page, Rating rating) {
+	public void apply(Item2 item, Category3 group, Page page, Rating rating) {
 		setRating(item, group, page, rating);
 	}
 
-	public void setNodeRating(TreeNode3 node, SecurityGroup group, Page page, Rating rating) {
+	public void setNodeRating(TreeNode3 node, Category3 group, Page page, Rating rating) {
 		put(key(group, page, node), rating);
 	}
 
-	public void applyAverage(TreeItem5 node, SecurityGroup group, Page page, Rating rating) {
+	public void applyAverage(TreeItem5 node, Category3 group, Page page, Rating rating) {
 		setNodeRating(node, group, page, rating);
 	}
 
-	public Rating resolveRating(SecurityGroup group, Page page, Item2 item) {
-		for (SecurityGroup current = group; current != null; current = current.getParent()) {
+	public Rating resolveRating(Category3 group, Page page, Item2 item) {
+		for (Category3 current = group; current != null; current = current.getParent()) {
 			Rating rating = getRating(current, page, item);
 			if (rating != null) {
 				return rating;
@@ -153,8 +153,8 @@ public class ChangeClock {
 		return Rating.ANY;
 	}
 
-	public Rating resolveNodeRating(SecurityGroup group, Page page, TreeNode3 node) {
-		for (SecurityGroup current = group; current != null; current = current.getParent()) {
+	public Rating resolveNodeRating(Category3 group, Page page, TreeNode3 node) {
+		for (Category3 current = group; current != null; current = current.getParent()) {
 			Rating rating = getNodeRating(current, page, node);
 			if (rating != null) {
 				return rating;
@@ -163,28 +163,28 @@ public class ChangeClock {
 		return Rating.ANY;
 	}
 
-	public Rating rate(SecurityGroup group, Page page, Item2 item) {
+	public Rating rate(Category3 group, Page page, Item2 item) {
 		return resolveRating(group, page, item);
 	}
 
-	public Rating rate(SecurityGroup group, Page page, TreeNode3 node) {
+	public Rating rate(Category3 group, Page page, TreeNode3 node) {
 		return resolveNodeRating(group, page, node);
 	}
 
-	public Rating computeRating(SecurityGroup group, Page page, TreeItem5 node) {
+	public Rating computeRating(Category3 group, Page page, TreeItem5 node) {
 		return resolveNodeRating(group, page, node);
 	}
 
-	public Rating computeLevel(SecurityGroup group, Page page, TreeItem5 node) {
+	public Rating computeLevel(Category3 group, Page page, TreeItem5 node) {
 		return getNodeRating(group, page, node);
 	}
 
-	public Placement2 getPlacement(SecurityGroup group, Page page, Item2 item) {
+	public Placement2 getPlacement(Category3 group, Page page, Item2 item) {
 		Rating rating = getRating(group, page, item);
 		if (rating != null) {
 			return new Placement2(rating, Zone.HERE);
 		}
-		for (SecurityGroup current = group.getParent(); current != null; current = current.getParent()) {
+		for (Category3 current = group.getParent(); current != null; current = current.getParent()) {
 			rating = getRating(current, page, item);
 			if (rating != null) {
 				return new Placement2(rating, Zone.PLANE_BELOW);
@@ -193,49 +193,49 @@ public class ChangeClock {
 		return null;
 	}
 
-	public boolean check(SecurityGroup group, Page page, TreeItem4 item) {
+	public boolean check(Category3 group, Page page, TreeItem4 item) {
 		Item2 node = item.getNode();
 		Rating rating = node != null ? resolveRating(group, page, node) : resolveNodeRating(group, page, (TreeNode3) item);
 		return rating != Rating.NA;
 	}
 
-	public void markChanged(SecurityGroup group, Page page, TreeNode3 node) {
+	public void markChanged(Category3 group, Page page, TreeNode3 node) {
 		changed.add(key(group, page, node));
 		tick();
 	}
 
-	public void setRef(SecurityGroup group, Page page, Item2 target) {
+	public void setRef(Category3 group, Page page, Item2 target) {
 		links.put(key(group, page, target.getParent()), target);
 		changed.add(key(group, page, target));
 		tick();
 	}
 
-	public void setRef(SecurityGroup group, Page page, TreeNode3 target) {
+	public void setRef(Category3 group, Page page, TreeNode3 target) {
 		links.put(key(group, page, target.getParent()), target);
 		changed.add(key(group, page, target));
 		tick();
 	}
 
-	public void record(SecurityGroup group, Page page, Item2 item) {
+	public void record(Category3 group, Page page, Item2 item) {
 		setRef(group, page, item);
 	}
 
-	public void record(SecurityGroup group, Page page, TreeNode3 node) {
+	public void record(Category3 group, Page page, TreeNode3 node) {
 		setRef(group, page, node);
 	}
 
-	public Item2 getLink(Item2 item, SecurityGroup group, Page page) {
+	public Item2 getLink(Item2 item, Category3 group, Page page) {
 		Object link = links.get(key(group, page, item));
 		return link instanceof Item2 ? (Item2) link : null;
 	}
 
-	public TreeNode3 getLinkNode(TreeNode3 node, SecurityGroup group, Page page) {
+	public TreeNode3 getLinkNode(TreeNode3 node, Category3 group, Page page) {
 		Object link = links.get(key(group, page, node));
 		return link instanceof TreeNode3 ? (TreeNode3) link : null;
 	}
 
-	public Item2 resolveTarget(Item2 item, SecurityGroup group, Page page) {
-		for (SecurityGroup current = group; current != null; current = current.getParent()) {
+	public Item2 resolveTarget(Item2 item, Category3 group, Page page) {
+		for (Category3 current = group; current != null; current = current.getParent()) {
 			Item2 target = getLink(item, current, page);
 			if (target != null) {
 				return target;
@@ -244,17 +244,17 @@ public class ChangeClock {
 		return null;
 	}
 
-	public TreeNode3 selectChild(TreeItem5 node, SecurityGroup group, Page page) {
+	public TreeNode3 selectChild(TreeItem5 node, Category3 group, Page page) {
 		return getLinkNode(node, group, page);
 	}
 
-	public void clearTarget(Item2 item, SecurityGroup group, Page page) {
+	public void clearTarget(Item2 item, Category3 group, Page page) {
 		links.remove(key(group, page, item));
 		changed.add(key(group, page, item));
 		tick();
 	}
 
-	public void linkItems(SecurityGroup fromGroup, Page fromPage, SecurityGroup toGroup, Page toPage, ChangeClock source) {
+	public void linkItems(Category3 fromGroup, Page fromPage, Category3 toGroup, Page toPage, ChangeClock source) {
 		for (Map.Entry<List<Object>, Object> entry : source.links.entrySet()) {
 			List<Object> key = entry.getKey();
 			if (key.get(0) == fromGroup && key.get(1) == fromPage && entry.getValue() instanceof Item2) {
@@ -263,7 +263,7 @@ public class ChangeClock {
 		}
 	}
 
-	public void linkNodes(DocumentModel view, SecurityGroup fromGroup, Page fromPage, SecurityGroup toGroup, Page toPage, ChangeClock source) {
+	public void linkNodes(DocumentModel view, Category3 fromGroup, Page fromPage, Category3 toGroup, Page toPage, ChangeClock source) {
 		for (Map.Entry<List<Object>, Object> entry : new ArrayList<Map.Entry<List<Object>, Object>>(source.links.entrySet())) {
 			List<Object> key = entry.getKey();
 			if (key.get(0) == fromGroup && key.get(1) == fromPage && entry.getValue() instanceof TreeNode3) {
@@ -275,12 +275,12 @@ public class ChangeClock {
 		}
 	}
 
-	public void addRuleNode(SecurityGroup group, Page kind, TreeNode3 node) {
+	public void addRuleNode(Category3 group, Page kind, TreeNode3 node) {
 		rules.put(Arrays.<Object>asList(group, kind), node);
 		tick();
 	}
 
-	public TreeNode3 getRuleNode(SecurityGroup group, Page kind) {
+	public TreeNode3 getRuleNode(Category3 group, Page kind) {
 		return rules.get(Arrays.<Object>asList(group, kind));
 	}
 

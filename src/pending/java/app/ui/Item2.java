@@ -57,14 +57,14 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	private DocTagKind style;
 	private RiskLevel riskLevel;
 	private Double rank;
-	private SecurityGroup path;
+	private Category3 path;
 	private LayeredProperties properties;
 	private final Set<Category> categories = new LinkedHashSet<Category>();
 	private final Set<String> layerNames = new LinkedHashSet<String>();
 	private final List<String> tags = new ArrayList<String>();
-	private final Map<SecurityGroup, CardSet> cards = new HashMap<SecurityGroup, CardSet>();
-	private final Map<SecurityGroup, Boolean> flags = new HashMap<SecurityGroup, Boolean>();
-	private final Map<ValueColumn, Map<SecurityGroup, Object>> columnValues = new HashMap<ValueColumn, Map<SecurityGroup, Object>>();
+	private final Map<Category3, CardSet> cards = new HashMap<Category3, CardSet>();
+	private final Map<Category3, Boolean> flags = new HashMap<Category3, Boolean>();
+	private final Map<ValueColumn, Map<Category3, Object>> columnValues = new HashMap<ValueColumn, Map<Category3, Object>>();
 
 	public Item2(String name) {
 		this(Collections.singletonList(name));
@@ -691,7 +691,7 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return scoreMatch(weight, context);
 	}
 
-	public double evaluate(SecurityGroup group, Page page) {
+	public double evaluate(Category3 group, Page page) {
 		return computeOwn(group, page).getScore();
 	}
 
@@ -707,11 +707,11 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return index == id;
 	}
 
-	public Holder2 getHolder(SecurityGroup group, Page page) {
+	public Holder2 getHolder(Category3 group, Page page) {
 		return computeOwn(group, page);
 	}
 
-	public Holder2 computeOwn(SecurityGroup group, Page page) {
+	public Holder2 computeOwn(Category3 group, Page page) {
 		ChangeClock store = group.getProject().getPrinter();
 		boolean set = store.getRating(group, page, this) != null;
 		return Holder2.of(store.resolveRating(group, page, this), set, set ? 2 : 0);
@@ -764,90 +764,90 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		out.addAll(tags);
 	}
 
-	public CardSet getCards(SecurityGroup group) {
+	public CardSet getCards(Category3 group) {
 		return cards.get(group);
 	}
 
-	public CardSet getCardSet(SecurityGroup group) {
+	public CardSet getCardSet(Category3 group) {
 		return getCards(group);
 	}
 
-	public CardSet valuesFor(SecurityGroup group) {
+	public CardSet valuesFor(Category3 group) {
 		return getCards(group);
 	}
 
 	@Override
-	public CardSet lookup(SecurityGroup group) {
+	public CardSet lookup(Category3 group) {
 		return getCards(group);
 	}
 
-	public void setCards(SecurityGroup group, CardSet set) {
+	public void setCards(Category3 group, CardSet set) {
 		cards.put(group, set);
 	}
 
 	@Override
-	public void bind(SecurityGroup group, CardSet set) {
+	public void bind(Category3 group, CardSet set) {
 		setCards(group, set);
 	}
 
 	@Override
-	public void setPath(SecurityGroup group) {
+	public void setPath(Category3 group) {
 		path = group;
 	}
 
-	public boolean belongsTo(SecurityGroup group) {
+	public boolean belongsTo(Category3 group) {
 		return cards.containsKey(group) || group == path;
 	}
 
-	public boolean isAllowedFor(SecurityGroup group) {
+	public boolean isAllowedFor(Category3 group) {
 		return !Boolean.FALSE.equals(flags.get(group));
 	}
 
-	public boolean isRestricted(SecurityGroup group) {
+	public boolean isRestricted(Category3 group) {
 		return !isAllowedFor(group);
 	}
 
-	public void setFlagFor(Object source, SecurityGroup group, boolean flag) {
+	public void setFlagFor(Object source, Category3 group, boolean flag) {
 		flags.put(group, Boolean.valueOf(flag));
 	}
 
-	public void applyTo(SecurityGroup group) {
+	public void applyTo(Category3 group) {
 		flags.put(group, Boolean.TRUE);
 		for (Item2 child : children) {
 			child.applyTo(group);
 		}
 	}
 
-	public void setColumnValue(ValueColumn column, SecurityGroup group, Object value) {
-		Map<SecurityGroup, Object> values = columnValues.get(column);
+	public void setColumnValue(ValueColumn column, Category3 group, Object value) {
+		Map<Category3, Object> values = columnValues.get(column);
 		if (values == null) {
-			values = new HashMap<SecurityGroup, Object>();
+			values = new HashMap<Category3, Object>();
 			columnValues.put(column, values);
 		}
 		values.put(group, value);
 	}
 
-	public Object getColumnValue(ValueColumn column, SecurityGroup group) {
-		Map<SecurityGroup, Object> values = columnValues.get(column);
+	public Object getColumnValue(ValueColumn column, Category3 group) {
+		Map<Category3, Object> values = columnValues.get(column);
 		return values == null ? null : values.get(group);
 	}
 
-	public void resetColumnValue(ValueColumn column, SecurityGroup group) {
-		Map<SecurityGroup, Object> values = columnValues.get(column);
+	public void resetColumnValue(ValueColumn column, Category3 group) {
+		Map<Category3, Object> values = columnValues.get(column);
 		if (values != null) {
 			values.remove(group);
 		}
 	}
 
 	@Override
-	public void applyState(CheckedStateTracker tracker, SecurityGroup group, boolean visible) {
+	public void applyState(CheckedStateTracker tracker, Category3 group, boolean visible) {
 		tracker.setApp(this, visible);
 		for (Item2 child : children) {
 			child.applyState(tracker, group, visible);
 		}
 	}
 
-	public void accept(CheckedStateTracker tracker, SecurityGroup group, boolean strict) {
+	public void accept(CheckedStateTracker tracker, Category3 group, boolean strict) {
 		applyState(tracker, group, strict ? isAllowedFor(group) : true);
 	}
 
@@ -997,7 +997,7 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return weight * Math.max(level, 1);
 	}
 
-	public double weightFor(SecurityGroup policy, Page page) {
+	public double weightFor(Category3 policy, Page page) {
 		return isAllowedFor(policy) ? weight : 0.0;
 	}
 }

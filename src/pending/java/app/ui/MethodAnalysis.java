@@ -23,36 +23,36 @@ public class MethodAnalysis extends PlotSeries {
 	}
 
 	@Override
-	public MainContext getModel() {
+	public Project getModel() {
 		return model;
 	}
 
-	public MainContext getBase() {
+	public Project getBase() {
 		return model;
 	}
 
 	@Override
-	public SecurityGroup getLayer() {
+	public Category3 getLayer() {
 		return evaluator.getLayer();
 	}
 
-	public SecurityGroup layer() {
+	public Category3 layer() {
 		return getLayer();
 	}
 
-	public SecurityGroup getSecurityGroup() {
+	public Category3 getSecurityGroup() {
 		return getLayer();
 	}
 
-	public SecurityGroup getMethod() {
+	public Category3 getMethod() {
 		return getLayer();
 	}
 
-	public SecurityGroup getGroup() {
+	public Category3 getGroup() {
 		return getLayer();
 	}
 
-	public SecurityGroup getTitle() {
+	public Category3 getTitle() {
 		return getLayer();
 	}
 

@@ -22,11 +22,11 @@ public abstract class TreeNode3 extends TreeItem4 {
 	private Severity severity;
 	private IndexMatcher matcher;
 	private Category2 listener;
-	private SecurityGroup path;
+	private Category3 path;
 	private String url;
 	private final List<WrapperNode> wrappers = new ArrayList<WrapperNode>();
-	private final Map<SecurityGroup, CardSet> cards = new HashMap<SecurityGroup, CardSet>();
-	private final Map<SecurityGroup, Boolean> flags = new HashMap<SecurityGroup, Boolean>();
+	private final Map<Category3, CardSet> cards = new HashMap<Category3, CardSet>();
+	private final Map<Category3, Boolean> flags = new HashMap<Category3, Boolean>();
 
 	protected TreeNode3() {
 	}
@@ -79,7 +79,7 @@ public abstract class TreeNode3 extends TreeItem4 {
 
 	public abstract void setLabel(String label);
 
-	public abstract boolean isVisibleTo(SecurityGroup group);
+	public abstract boolean isVisibleTo(Category3 group);
 
 	public abstract void applyFlags(PlotSeries series, Page page, boolean allowMove, boolean requireAll);
 
@@ -91,11 +91,11 @@ public abstract class TreeNode3 extends TreeItem4 {
 
 	public abstract Filter2 getMergedTags();
 
-	public abstract double getWeight(SecurityGroup group, Page page);
+	public abstract double getWeight(Category3 group, Page page);
 
-	public abstract Attributes getView(SecurityGroup group);
+	public abstract Attributes getView(Category3 group);
 
-	public abstract void setView(SecurityGroup group, Attributes state);
+	public abstract void setView(Category3 group, Attributes state);
 
 	public abstract boolean hasChildren();
 
@@ -113,9 +113,9 @@ public abstract class TreeNode3 extends TreeItem4 {
 
 	public abstract Result evaluate(PlotSeries series, Page page);
 
-	public abstract Result evaluateFull(SecurityGroup group, Page page, PlotSeries series);
+	public abstract Result evaluateFull(Category3 group, Page page, PlotSeries series);
 
-	public abstract void applyResult(SecurityGroup group, Page page, Rating outcome, PlotSeries series);
+	public abstract void applyResult(Category3 group, Page page, Rating outcome, PlotSeries series);
 
 	public abstract double compareWeight(PlotSeries series, Page page, Page other);
 
@@ -338,11 +338,11 @@ public abstract class TreeNode3 extends TreeItem4 {
 		return label == null || label.isEmpty();
 	}
 
-	public boolean isAccessible(SecurityGroup group) {
+	public boolean isAccessible(Category3 group) {
 		return isVisibleTo(group);
 	}
 
-	public void resetView(SecurityGroup group) {
+	public void resetView(Category3 group) {
 		setView(group, null);
 	}
 
@@ -398,7 +398,7 @@ public abstract class TreeNode3 extends TreeItem4 {
 		clearVisible();
 	}
 
-	public void accept(ItemVisitor visitor, SecurityGroup group, boolean checked) {
+	public void accept(ItemVisitor visitor, Category3 group, boolean checked) {
 		TreeItem5 item = asItem();
 		if (item != null && item != this) {
 			item.accept(visitor, group, checked);
@@ -611,7 +611,7 @@ public abstract class TreeNode3 extends TreeItem4 {
 		}
 	}
 
-	public TreeNode3 resolveAlternate(SecurityGroup group, Page page, PlotSeries series) {
+	public TreeNode3 resolveAlternate(Category3 group, Page page, PlotSeries series) {
 		for (TreeNode3 child : getVisibleChildren()) {
 			if (child.isVisibleTo(group) && !child.isHidden()) {
 				return child;
@@ -621,41 +621,41 @@ public abstract class TreeNode3 extends TreeItem4 {
 	}
 
 	@Override
-	public CardSet lookup(SecurityGroup group) {
+	public CardSet lookup(Category3 group) {
 		return cards.get(group);
 	}
 
-	public CardSet attributesFor(SecurityGroup group) {
+	public CardSet attributesFor(Category3 group) {
 		return lookup(group);
 	}
 
 	@Override
-	public void bind(SecurityGroup group, CardSet set) {
+	public void bind(Category3 group, CardSet set) {
 		cards.put(group, set);
 	}
 
 	@Override
-	public void setPath(SecurityGroup group) {
+	public void setPath(Category3 group) {
 		path = group;
 	}
 
-	public void setFlagFor(Object source, SecurityGroup group, boolean flag) {
+	public void setFlagFor(Object source, Category3 group, boolean flag) {
 		flags.put(group, Boolean.valueOf(flag));
 	}
 
-	public boolean isFlaggedFor(SecurityGroup group) {
+	public boolean isFlaggedFor(Category3 group) {
 		return Boolean.TRUE.equals(flags.get(group));
 	}
 
 	@Override
-	public void applyState(CheckedStateTracker tracker, SecurityGroup group, boolean visible) {
+	public void applyState(CheckedStateTracker tracker, Category3 group, boolean visible) {
 		tracker.setApp(this, visible);
 		for (TreeNode3 child : getVisibleChildren()) {
 			child.applyState(tracker, group, visible);
 		}
 	}
 
-	public void accept(CheckedStateTracker tracker, SecurityGroup group, boolean checked) {
+	public void accept(CheckedStateTracker tracker, Category3 group, boolean checked) {
 		applyState(tracker, group, checked && isVisibleTo(group));
 	}
 
