@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.time.format.DateTimeFormatter;
@@ -17,12 +16,10 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import javax.swing.Action;
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 /** Message text look-up and formatting, settings, dialog owners on a screen, and shared display constants. */
 public class Messages {
@@ -116,6 +113,9 @@ public class Messages {
     public static String getStyledText(String key, TextStyle style) { return get(key, style); }
     public static String translateStyled(String key, TextStyle style) { return get(key, style); }
     public static String format(String key, TextStyle style) { return get(key, style); }
+    public static String convertCase(String key, TextStyle style) { return get(key, style); }
+    public static String formatWord(String key, TextStyle style) { return get(key, style); }
+    public static String withCase(String key, TextStyle style) { return get(key, style); }
     public static String formatStyled(String key, TextStyle style) { return get(key, style); }
 
     public static String getParseError() {
@@ -213,7 +213,7 @@ public class Messages {
         return Icons.image(name);
     }
 
-    public static Icon getIcon(String name) {
+    public static ImageIcon getIcon(String name) {
         return loadIcon(name);
     }
 
@@ -395,15 +395,15 @@ public class Messages {
     public static Component getParentComponent(GraphicsConfiguration gc) { return frameOf(gc); }
     public static Component parentOn(GraphicsConfiguration gc) { return frameOf(gc); }
 
-    /** The window a mouse event happened in. */
-    public static Window fromEvent(MouseEvent event) {
+    /** The screen a mouse event happened on, for the dialogs it opens. */
+    public static GraphicsConfiguration fromEvent(MouseEvent event) {
         Component c = event == null ? null : event.getComponent();
-        return c == null ? null : c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+        return c == null ? null : c.getGraphicsConfiguration();
     }
 
-    public static Window describe(MouseEvent event) { return fromEvent(event); }
-    public static Window describeEvent(MouseEvent event) { return fromEvent(event); }
-    public static Window eventText(MouseEvent event) { return fromEvent(event); }
+    public static GraphicsConfiguration describe(MouseEvent event) { return fromEvent(event); }
+    public static GraphicsConfiguration describeEvent(MouseEvent event) { return fromEvent(event); }
+    public static GraphicsConfiguration eventText(MouseEvent event) { return fromEvent(event); }
 
     // shared counters
 
