@@ -57,11 +57,11 @@ public class Destinations {
     public static DocumentModel loadDocument(Project context, String name) { return findDocument(context, name); }
 
     /** The item {@code key} of {@code model}. */
-    public static TreeNode3 find(Project context, DocumentModel model, String key) {
+    public static TreeNode3 find(Object context, DocumentModel model, String key) {
         return model == null || key == null ? null : model.findNode(key.trim());
     }
 
-    public static TreeNode3 findNode(Project context, DocumentModel model, String key) { return find(context, model, key); }
+    public static TreeNode3 findNode(Object context, DocumentModel model, String key) { return find(context, model, key); }
 
     /** The group (folder) of the project's page manager named {@code name}. */
     public static Category5 findFolder(Project context, String name) {
