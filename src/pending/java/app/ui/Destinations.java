@@ -75,4 +75,18 @@ public class Destinations {
 
     public static ModelNode findModel(Project context, String name) { return findNode(context, name); }
     public static ModelNode lookupNode(Project context, String name) { return findNode(context, name); }
+
+    /** The page of the project named {@code name}. */
+    public static Page findPage(Project context, String name) {
+        if (context == null || name == null) {
+            return null;
+        }
+        String key = name.trim();
+        for (Page page : context.getEventBus().getPages()) {
+            if (key.equals(page.getName())) {
+                return page;
+            }
+        }
+        return null;
+    }
 }
