@@ -17,7 +17,7 @@ public class AboutAction extends AbstractAction {
         this.frame = frame;
         title = Messages.format(labels[IDX_TITLE], EditionInfo.getEditionName());
         Messages.setTextInfo(this, null, title, null);
-        File f = new File(Messages.getLogPath());
+        File f = new File(ErrorLog.getLogFileName());
         message = String.format(labels[IDX_MESSAGE],
                 EditionInfo.getEditionName(),
                 Environment.getHostName(),

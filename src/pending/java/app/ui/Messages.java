@@ -44,13 +44,10 @@ public class Messages {
     private static int counter;
     private static int written;
 
-    // text look-up: the table is empty, so a key stands for itself
+    // text look-up: the table is empty, so every label is empty
 
     public static String get(String key) {
-        if (key == null) {
-            return "";
-        }
-        return table.getProperty(key, key);
+        return key == null ? "" : table.getProperty(key, "");
     }
 
     public static String get(String key, String fallback) {
@@ -345,10 +342,6 @@ public class Messages {
             f = new File(defaultDirectory(), f.getPath());
         }
         return f.getAbsolutePath();
-    }
-
-    public static String getLogPath() {
-        return ErrorLog.getLogFileName();
     }
 
     /** Makes {@code dir} the base directory; tells on the given screen when it can't be written to. */
