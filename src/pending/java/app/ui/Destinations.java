@@ -89,4 +89,20 @@ public class Destinations {
         }
         return null;
     }
+
+    /** The class (axis) of the project's item list named {@code name}. */
+    public static Axis findClass(Project context, String name) {
+        if (context == null || name == null) {
+            return null;
+        }
+        String key = name.trim();
+        for (Axis axis : context.getNetworkService().getItems()) {
+            if (key.equals(axis.getName())) {
+                return axis;
+            }
+        }
+        return null;
+    }
+
+    public static Axis findAxis(Project context, String name) { return findClass(context, name); }
 }
