@@ -39,6 +39,7 @@ public class Messages {
     private static final Properties table = new Properties();
     private static final Map<String, String> roles = new LinkedHashMap<>();
     private static final Map<String, String> sections = new LinkedHashMap<>();
+    private static final Map<GraphicsConfiguration, JFrame> owners = new java.util.HashMap<>();
     private static File baseDir;
     private static int count;
     private static int counter;
@@ -367,12 +368,16 @@ public class Messages {
         return createFrame("", gc);
     }
 
-    /** An invisible frame in the middle of the screen of {@code gc}, to own dialogs shown there. */
-    public static JFrame frameOf(GraphicsConfiguration gc) {
-        JFrame frame = createFrame(gc);
-        if (gc != null) {
-            Rectangle b = gc.getBounds();
-            frame.setLocation(b.x + b.width / 2, b.y + b.height / 2);
+    /** An invisible frame in the middle of the screen of {@code gc}, to own dialogs shown there (one a screen). */
+    public static synchronized JFrame frameOf(GraphicsConfiguration gc) {
+        JFrame frame = owners.get(gc);
+        if (frame == null) {
+            frame = createFrame(gc);
+            if (gc != null) {
+                Rectangle b = gc.getBounds();
+                frame.setLocation(b.x + b.width / 2, b.y + b.height / 2);
+            }
+            owners.put(gc, frame);
         }
         return frame;
     }
