@@ -7,6 +7,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.IllegalFormatException;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -39,7 +40,7 @@ public class Messages {
     private static final Properties table = new Properties();
     private static final Map<String, String> roles = new LinkedHashMap<>();
     private static final Map<String, String> sections = new LinkedHashMap<>();
-    private static final Map<GraphicsConfiguration, JFrame> owners = new java.util.HashMap<>();
+    private static final Map<GraphicsConfiguration, JFrame> owners = new HashMap<>();
     private static File baseDir;
     private static int count;
     private static int counter;
