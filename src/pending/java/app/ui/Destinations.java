@@ -57,11 +57,11 @@ public class Destinations {
     public static DocumentModel loadDocument(Project context, String name) { return findDocument(context, name); }
 
     /** The item {@code key} of {@code model}. */
-    public static TreeNode3 find(Project context, DocumentModel model, String key) {
+    public static TreeNode3 find(Object context, DocumentModel model, String key) {
         return model == null || key == null ? null : model.findNode(key.trim());
     }
 
-    public static TreeNode3 findNode(Project context, DocumentModel model, String key) { return find(context, model, key); }
+    public static TreeNode3 findNode(Object context, DocumentModel model, String key) { return find(context, model, key); }
 
     /** The group (folder) of the project's page manager named {@code name}. */
     public static Category5 findFolder(Project context, String name) {
@@ -75,4 +75,34 @@ public class Destinations {
 
     public static ModelNode findModel(Project context, String name) { return findNode(context, name); }
     public static ModelNode lookupNode(Project context, String name) { return findNode(context, name); }
+
+    /** The page of the project named {@code name}. */
+    public static Page findPage(Project context, String name) {
+        if (context == null || name == null) {
+            return null;
+        }
+        String key = name.trim();
+        for (Page page : context.getEventBus().getPages()) {
+            if (key.equals(page.getName())) {
+                return page;
+            }
+        }
+        return null;
+    }
+
+    /** The class (axis) of the project's item list named {@code name}. */
+    public static Axis findClass(Project context, String name) {
+        if (context == null || name == null) {
+            return null;
+        }
+        String key = name.trim();
+        for (Axis axis : context.getNetworkService().getItems()) {
+            if (key.equals(axis.getName())) {
+                return axis;
+            }
+        }
+        return null;
+    }
+
+    public static Axis findAxis(Project context, String name) { return findClass(context, name); }
 }

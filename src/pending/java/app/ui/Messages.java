@@ -4,10 +4,10 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 import java.awt.Rectangle;
-import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
 import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
 import java.util.IllegalFormatException;
 import java.util.LinkedHashMap;
 import java.util.Locale;
@@ -17,12 +17,10 @@ import java.util.Set;
 import java.util.TreeSet;
 
 import javax.swing.Action;
-import javax.swing.Icon;
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
-import javax.swing.SwingUtilities;
 
 /** Message text look-up and formatting, settings, dialog owners on a screen, and shared display constants. */
 public class Messages {
@@ -42,18 +40,16 @@ public class Messages {
     private static final Properties table = new Properties();
     private static final Map<String, String> roles = new LinkedHashMap<>();
     private static final Map<String, String> sections = new LinkedHashMap<>();
+    private static final Map<GraphicsConfiguration, JFrame> owners = new HashMap<>();
     private static File baseDir;
     private static int count;
     private static int counter;
     private static int written;
 
-    // text look-up: the table is empty, so a key stands for itself
+    // text look-up: the table is empty, so every label is empty
 
     public static String get(String key) {
-        if (key == null) {
-            return "";
-        }
-        return table.getProperty(key, key);
+        return key == null ? "" : table.getProperty(key, "");
     }
 
     public static String get(String key, String fallback) {
@@ -116,6 +112,9 @@ public class Messages {
     public static String getStyledText(String key, TextStyle style) { return get(key, style); }
     public static String translateStyled(String key, TextStyle style) { return get(key, style); }
     public static String format(String key, TextStyle style) { return get(key, style); }
+    public static String convertCase(String key, TextStyle style) { return get(key, style); }
+    public static String formatWord(String key, TextStyle style) { return get(key, style); }
+    public static String withCase(String key, TextStyle style) { return get(key, style); }
     public static String formatStyled(String key, TextStyle style) { return get(key, style); }
 
     public static String getParseError() {
@@ -213,7 +212,7 @@ public class Messages {
         return Icons.image(name);
     }
 
-    public static Icon getIcon(String name) {
+    public static ImageIcon getIcon(String name) {
         return loadIcon(name);
     }
 
@@ -347,10 +346,6 @@ public class Messages {
         return f.getAbsolutePath();
     }
 
-    public static String getLogPath() {
-        return ErrorLog.getLogFileName();
-    }
-
     /** Makes {@code dir} the base directory; tells on the given screen when it can't be written to. */
     public static void prepareDirectory(File dir, GraphicsConfiguration gc) {
         if (!dir.isDirectory() && !dir.mkdirs() || !dir.canWrite()) {
@@ -374,12 +369,16 @@ public class Messages {
         return createFrame("", gc);
     }
 
-    /** An invisible frame in the middle of the screen of {@code gc}, to own dialogs shown there. */
-    public static JFrame frameOf(GraphicsConfiguration gc) {
-        JFrame frame = createFrame(gc);
-        if (gc != null) {
-            Rectangle b = gc.getBounds();
-            frame.setLocation(b.x + b.width / 2, b.y + b.height / 2);
+    /** An invisible frame in the middle of the screen of {@code gc}, to own dialogs shown there (one a screen). */
+    public static synchronized JFrame frameOf(GraphicsConfiguration gc) {
+        JFrame frame = owners.get(gc);
+        if (frame == null) {
+            frame = createFrame(gc);
+            if (gc != null) {
+                Rectangle b = gc.getBounds();
+                frame.setLocation(b.x + b.width / 2, b.y + b.height / 2);
+            }
+            owners.put(gc, frame);
         }
         return frame;
     }
@@ -395,15 +394,15 @@ public class Messages {
     public static Component getParentComponent(GraphicsConfiguration gc) { return frameOf(gc); }
     public static Component parentOn(GraphicsConfiguration gc) { return frameOf(gc); }
 
-    /** The window a mouse event happened in. */
-    public static Window fromEvent(MouseEvent event) {
+    /** The screen a mouse event happened on, for the dialogs it opens. */
+    public static GraphicsConfiguration fromEvent(MouseEvent event) {
         Component c = event == null ? null : event.getComponent();
-        return c == null ? null : c instanceof Window ? (Window) c : SwingUtilities.getWindowAncestor(c);
+        return c == null ? null : c.getGraphicsConfiguration();
     }
 
-    public static Window describe(MouseEvent event) { return fromEvent(event); }
-    public static Window describeEvent(MouseEvent event) { return fromEvent(event); }
-    public static Window eventText(MouseEvent event) { return fromEvent(event); }
+    public static GraphicsConfiguration describe(MouseEvent event) { return fromEvent(event); }
+    public static GraphicsConfiguration describeEvent(MouseEvent event) { return fromEvent(event); }
+    public static GraphicsConfiguration eventText(MouseEvent event) { return fromEvent(event); }
 
     // shared counters
 
