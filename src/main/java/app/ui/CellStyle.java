@@ -35,6 +35,10 @@ public class CellStyle {
         this.x = x;
     }
 
+    public void setY(int y) {
+        this.y = y;
+    }
+
     public void setWidth(int width) {
         this.width = width;
     }

@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Something named that rule and style tables are keyed on (a category, a binding mode, a cache entry).
+ * Something named that rule and style tables are keyed on (a category, a binding mode, a cache entry, a layer).
  * Also holds the switches the code reads at the start of many methods; each gives the value of the normal path.
  */
 public interface Flags {

@@ -36,7 +36,7 @@ public interface Binding2 {
 
 	public LayerName getSlotAt();
 
-	public LayerName getValue();
+	public Flags getValue();
 
 	public void refresh();
 }

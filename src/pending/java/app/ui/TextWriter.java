@@ -1,7 +1,26 @@
 package app.ui;
 
+import java.util.ArrayDeque;
+import java.util.Deque;
+
 /** A formatted document being written: paragraphs, lists, tables of runs; RTF and HTML write it out. */
 public abstract class TextWriter {
+    /** The format new runs take; items push a changed copy and pop it at their end. */
+    protected Align state = Align.DEFAULT;
+    private final Deque<Align> saved = new ArrayDeque<>();
+
+    protected void pushState(Align align) {
+        saved.push(state);
+        state = align;
+    }
+
+    protected void popState() {
+        if (!saved.isEmpty()) {
+            state = saved.pop();
+        }
+    }
+
+    abstract TextRun createRun();
 
     public abstract String textAt(int index);
 

@@ -3,7 +3,7 @@ package app.ui;
 public class ValueBinding {
 	private final ItemRef link;
 	private final Binding2 binding;
-	private final LayerName value;
+	private final Flags value;
 
 	ValueBinding(ItemRef link, Binding2 binding) {
 		this.link = link;
@@ -23,7 +23,7 @@ public class ValueBinding {
 		return link.getKey();
 	}
 
-	public LayerName getValue() {
+	public Flags getValue() {
 		return value;
 	}
 
