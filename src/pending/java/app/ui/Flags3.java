@@ -19,6 +19,12 @@ public class Flags3 {
 
     public Flags3(MainContext context) {
         this.context = context;
+        rebuild();
+    }
+
+    /** Makes the records again from the model. */
+    void rebuild() {
+        records.clear();
         for (ModelNode row : context.getPageManager().getNodes()) {
             if (row.isHidden() || row.hasChildren()) {
                 continue;

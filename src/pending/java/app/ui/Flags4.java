@@ -183,6 +183,29 @@ public class Flags4 {
         return combined(page, records(item, null, layer));
     }
 
+    public Measure2 resolveValue(Page page, ModelNode item, ModelNode key, Category category, LayerName layer,
+            LayerName source) {
+        return evaluate(page, item, key, category, layer, source);
+    }
+
+    public ColorRange resolveColor(Page page, ModelNode item, ModelNode key, Category category, LayerName layer,
+            LayerName source) {
+        return evaluateRaw(page, item, key, category, layer, source);
+    }
+
+    /** The model changed: the session's records are made again. */
+    public void refresh() {
+        session.rebuild();
+    }
+
+    public void reset() {
+        session.rebuild();
+    }
+
+    public void flush() {
+        session.rebuild();
+    }
+
     public Measure2 rawCell(Page page, ModelNode item, ModelNode key, Category category, LayerName layer,
             LayerName source) {
         return evaluateDefault(page, item, key, category, layer, source);
