@@ -72,6 +72,10 @@ public class Catalog {
         return describe(group, item, page);
     }
 
+    public String resolveLabel(SecurityGroup group, Object item, Page page) {
+        return describe(group, item, page);
+    }
+
     public String getValue(Object row, Object column) {
         return get(key(row, column));
     }
