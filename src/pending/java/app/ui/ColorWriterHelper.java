@@ -1,6 +1,8 @@
 package app.ui;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -101,6 +103,22 @@ public class ColorWriterHelper {
 
     public MainContext getProject() {
         return context;
+    }
+
+    public List<ModelNode> allNodes() {
+        return new ArrayList<>(context.getPageManager().getAllItems());
+    }
+
+    public ModelNode findNode(String name) {
+        return Destinations.findNode(context, name);
+    }
+
+    public Page findPage(String name) {
+        return Destinations.findPage(context, name);
+    }
+
+    public List<Page> getAllPages() {
+        return context.getAllPages();
     }
 
     /** The definition section this context writes. */
