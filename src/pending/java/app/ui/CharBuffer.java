@@ -16,7 +16,7 @@ public class CharBuffer {
 	}
 
 	public boolean matches(String s) {
-		Messages[] temp = CellType.getCounters();
+		Strings[] temp = CellType.getCounters();
 
 		if (s.length() != length) {
 			return false;
@@ -50,7 +50,7 @@ public class CharBuffer {
 	}
 
 	public void writeTo(OutputStream out) throws IOException {
-		Messages[] temp = CellType.getCounters();
+		Strings[] temp = CellType.getCounters();
 
 		if (out != null) {
 			int i = 0;

@@ -38,7 +38,7 @@ public class ColorList {
 	 * 
 	 */
 	private ColorEntry ensureEntry(int index) {
-		Messages[] temp = CellType.getCounters();
+		Strings[] temp = CellType.getCounters();
 		
 		while (true) {	
 			if (entries.size() > index || temp != null) {
