@@ -2,6 +2,9 @@ package app.ui;
 
 import java.awt.GraphicsConfiguration;
 import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.PrintWriter;
+import java.nio.charset.StandardCharsets;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -30,7 +33,6 @@ public class MainFrame3 implements ExitListener {
         frame = Messages.createFrame(project.toString(), gc);
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new RenderWindowListener(this, null));
-        project.setFrame(frame);
 
         JMenuBar menuBar = new JMenuBar();
         frame.setJMenuBar(menuBar);
@@ -44,6 +46,7 @@ public class MainFrame3 implements ExitListener {
         fileMenu.add(openAction);
         fileMenu.add(saveAction);
         fileMenu.add(action(() -> project.selectAndOpen(0, gc())));
+        fileMenu.add(action(() -> ProfileMerger.merge(0, project, gc())));
         fileMenu.addSeparator();
         fileMenu.add(action(() -> handleClose(gc())));
 
@@ -53,7 +56,9 @@ public class MainFrame3 implements ExitListener {
             new CreateReportAction(this), new CreateFullReportAction(this), new CreateDocumentAction(this),
             new CreateFormAction(this), new CreateChartAction(this), new CreateNoteAction(this),
             new CreateLinkAction(this), new CreateTableAction(this), new CreateScopedReportAction(this),
-            action(() -> new TreeReportWriter(project, gc()))
+            action(() -> new TreeReportWriter(project, gc())),
+            action(this::exportMatchTable),
+            action(() -> new WindowReport(frame, project.getPageManager()))
         };
         for (Action report : reports) {
             reportMenu.add(report);
@@ -127,6 +132,16 @@ public class MainFrame3 implements ExitListener {
         Document document = project.getFactory().select(0, gc());
         if (document != null) {
             new MainFrame3(new Project(document, false, gc()), gc());
+        }
+    }
+
+    private void exportMatchTable() throws Exception {
+        File file = project.getFactory().chooseExportFile(project, frame.getTitle(), gc());
+        if (file == null) {
+            return;
+        }
+        try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
+            new MatchTableWriter(project, out).writeItems(Session.getPrimaryCatalog().getEntriesFor(project));
         }
     }
 

@@ -1033,7 +1033,7 @@ public class ProfileMerger {
 			return false;
 
 		try {
-			Document doc = current.getFactory().originAt( choice, gc );
+			Document doc = current.getFactory().select( choice, gc );
 
 			if( doc == null ) {
 				return false;
