@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.BorderLayout;
 import java.awt.GraphicsConfiguration;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -96,7 +97,7 @@ public class MainFrame3 implements ExitListener {
         }
         toolBar.add(Box.createHorizontalGlue());
         toolBar.add(project.getHistory());
-        frame.getContentPane().add(toolBar, java.awt.BorderLayout.NORTH);
+        frame.getContentPane().add(toolBar, BorderLayout.NORTH);
 
         Strings.applyTo(frame);
         frame.setLocation(WindowLocations.locationFor(gc));
