@@ -1,20 +1,12 @@
 package app.ui;
 
-/** A project's per-layer side channel. */
+/** A project's side channel for one layer. */
 public class CategoryHolder {
-    private final Project project;
-    private final LayerType layer;
+    final Project project;
+    final LayerType layer;
 
     public CategoryHolder(Project project, LayerType layer) {
         this.project = project;
         this.layer = layer;
-    }
-
-    public Project getProject() {
-        return project;
-    }
-
-    public LayerType getLayer() {
-        return layer;
     }
 }
