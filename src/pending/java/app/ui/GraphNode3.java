@@ -71,7 +71,7 @@ class GraphNode3 {
         sb.append("");
         boolean first = true;
         if (EditionInfo.isStandardEdition()) {
-            SessionStore st = m.getSessionStore();
+            ColumnList st = m.getSessionStore();
             for (Context c : st.getFilters()) {
                 if (l != null) {
                     return sb.toString();

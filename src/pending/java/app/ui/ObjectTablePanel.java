@@ -229,7 +229,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
                         DebugLog.logLabeled(labels[4], selected.type);
                         break;
                     case IMPACT_NODE:
-                        NodeGroupBridge bridge = selected.getAssetThreat();
+                        RowBinding bridge = selected.getAssetThreat();
                         Node2[] cellVariable = context.getModel().getRenderer().getNodes();
                         for (Node2 node2 : cellVariable) {
                             if (bridge.equals(node2.getBounds())) {

@@ -14,8 +14,8 @@ class OptionNames extends Properties {
 
     static Vector<String> getNames() {
         Vector<String> names = new Vector<>();
-        for (int level = 0; level < 5; level++) {
-            names.add(String.valueOf(level));
+        for (OrderKind level : OrderKind.values()) {
+            names.add(LevelLabels.levelLabel(level));
         }
         return names;
     }

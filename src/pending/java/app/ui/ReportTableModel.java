@@ -210,7 +210,7 @@ class ReportTableModel extends AbstractTableModel implements DataModel {
     }
 
     private Object valueForGroup(Binding group, LayerName layer) {
-        TypeShape8 at = group.getType();
+        CacheEntry at = group.getType();
         if ((at.getDefaultEntry() == null)) {
             GroupColumn avg = group.getEntry(layer);
             if (avg == null) return null;

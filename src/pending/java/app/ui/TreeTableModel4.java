@@ -295,11 +295,11 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel {
 		if (column == null)
 			return null;
 		else if (mode == DisplayMode.IMPACT)
-			return column.getValueFor(group);
+			return column.resolverFor(group);
 		else if (project.isCompact())
-			return column.getRowFor(group);
+			return column.layoutFor(group);
 		else
-			return column.getCellFor(group);
+			return column.viewFor(group);
 	}
 
 	private Measure2 groupTotal(ItemRef item, Page group) {

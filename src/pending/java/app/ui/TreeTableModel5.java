@@ -304,9 +304,9 @@ class TreeTableModel5 extends AbstractTableModel implements DataModel {
     private Object rowValueAlt(ValueBinding binding, LayerName item) {
 
         ModelNode owner = binding.getItem();
-        ModelNode dependent = binding.getSlot();
-        LayerName value = binding.getValue();
-        BindingMode bindType = binding.getBinding();
+        ModelNode dependent = binding.getKey();
+        LayerName value = binding.getSlot();
+        Flags bindType = binding.getValue();
 
         Measure2 setting;
         if (project.isReadOnly()) {
