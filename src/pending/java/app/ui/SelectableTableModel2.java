@@ -16,8 +16,8 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
     private final ItemSelector rowSource;
 
     private final Column2[] columns;
-    private final Set<ControlBlock> selected = new HashSet<ControlBlock>();
-    private ControlBlock[] rows;
+    private final Set<Binding2> selected = new HashSet<Binding2>();
+    private Binding2[] rows;
     private int rowCount;
     private final int columnCount;
     private int mode;
@@ -95,8 +95,8 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         }
 
         // rows
-        final Collection<? extends ControlBlock> selected = rowSource.getItems();
-        rows = new ControlBlock[selected.size()];
+        final Collection<? extends Binding2> selected = rowSource.getItems();
+        rows = new Binding2[selected.size()];
         rowCount = rowSource.selectCandidates(Column2.EMPTY, rows);
         setMode(-28);
     }
@@ -107,9 +107,9 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         setMode(mode);
     }
 
-    public Collection<ControlBlock> getRowList() {
-        List<ControlBlock> rowList = new ArrayList<ControlBlock>(rowCount);
-        List<ControlBlock> orgList = Arrays.asList(rows);
+    public Collection<Binding2> getRowList() {
+        List<Binding2> rowList = new ArrayList<Binding2>(rowCount);
+        List<Binding2> orgList = Arrays.asList(rows);
         rowList.addAll(orgList.subList(0, rowCount));
         return rowList;
     }
@@ -153,21 +153,21 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         return rowCount;
     }
 
-    ControlBlock getRow(int row) {
+    Binding2 getRow(int row) {
         return rows[row];
     }
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
         try {
-            ControlBlock control = rows[rowIndex];
+            Binding2 control = rows[rowIndex];
             if (control == null) return null;
             if (columnIndex == 0) return selected.contains(control);
             if (columnIndex == 1) return control.getKey().toString();
-            if (columnIndex == 2) return textOf(control.getAssociationKey());
-            if (columnIndex == 3) return control.getControlKey().toString();
-            if (columnIndex == 4) return textOf(control.getContextAt());
-            if (columnIndex == 5) return control.getBits().getOwner().getText();
+            if (columnIndex == 2) return textOf(control.getSlotKey());
+            if (columnIndex == 3) return control.getSlot().toString();
+            if (columnIndex == 4) return textOf(control.getSlotAt());
+            if (columnIndex == 5) return control.getRecord().getOwner().getText();
             return context.isBindingMode() ? control.openBinding(columns[columnIndex]): control.openSettingAt(columns[columnIndex]).toString();
         }
         catch (Exception e) {
@@ -230,7 +230,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
     private void sortByKeyTwo() {
         final int[] idx = ArraySorter.getIntBuffer(rows.length);
         for (int i = 0; i < rowCount; i++) {
-            idx[i] = rows[i].getControlKey().getIndex();
+            idx[i] = rows[i].getSlot().getIndex();
         }
         ArraySorter.sortAscending(rowCount, idx, rows);
     }
@@ -238,7 +238,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
     private void sortByParent() {
         final int[] idx = ArraySorter.getIntBuffer(rows.length);
         for (int i = 0; i < rowCount; i++) {
-            final ControlBlock control = rows[i];
+            final Binding2 control = rows[i];
             if (control.getColumn() != null) idx[i] = control.getColumn().getSortKey();
         }
         ArraySorter.sortAscending(rowCount, idx, rows);
@@ -247,8 +247,8 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
     private void sortByGroup() {
         final int[] idx = ArraySorter.getIntBuffer(rows.length);
         for (int i = 0; i < rowCount; i++) {
-            final ControlBlock control = rows[i];
-            idx[i] = control.getAssociationKey() == null ?-1: control.getAssociationKey().getPrefix2();
+            final Binding2 control = rows[i];
+            idx[i] = control.getSlotKey() == null ?-1: control.getSlotKey().getIndex();
         }
         ArraySorter.sortAscending(rowCount, idx, rows);
     }
@@ -256,8 +256,8 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
     private void sortByType() {
         final int[] idx = ArraySorter.getIntBuffer(rows.length);
         for (int i = 0; i < rowCount; i++) {
-            final ControlBlock control = rows[i];
-            idx[i] = control.getContextAt() == null ?-1: control.getContextAt().getPrefix2();
+            final Binding2 control = rows[i];
+            idx[i] = control.getSlotAt() == null ?-1: control.getSlotAt().getIndex();
         }
         ArraySorter.sortAscending(rowCount, idx, rows);
     }
@@ -310,13 +310,13 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         /* one row */
         for (int i = 0; i < rowCount; i++) {
 
-            final ControlBlock control = rows[i];
+            final Binding2 control = rows[i];
 
             writer.writeCell(control.getKey());
-            writer.writeCell(textOf(control.getAssociationKey()));
+            writer.writeCell(textOf(control.getSlotKey()));
 
-            writer.writeCell(control.getControlKey());
-            writer.writeCell(textOf(control.getContextAt()));
+            writer.writeCell(control.getSlot());
+            writer.writeCell(textOf(control.getSlotAt()));
 
             writer.writeCell(control.getValue());
 
@@ -337,41 +337,41 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
     }
 
     public void toggleAll() {
-        int k = 0; for (ControlBlock row: rows) if (selected.contains(row)) k++;
+        int k = 0; for (Binding2 row: rows) if (selected.contains(row)) k++;
         if (k < rows.length) {
             Collections.addAll(selected, rows);
         }
-        else for (ControlBlock row: rows) {
+        else for (Binding2 row: rows) {
             selected.remove(row);
         }
     }
 
     public void toggleRow(int rowIndex) {
-        ControlBlock row = rows[rowIndex];
+        Binding2 row = rows[rowIndex];
         if (selected.contains(row)) selected.remove(row);
         else selected.add(row);
     }
 
-    public ArrayList<ControlBlock> getSelectedRows(boolean selectedValue) {
-        ArrayList<ControlBlock> sel = new ArrayList<ControlBlock>();
-        for (ControlBlock row: rows) {
+    public ArrayList<Binding2> getSelectedRows(boolean selectedValue) {
+        ArrayList<Binding2> sel = new ArrayList<Binding2>();
+        for (Binding2 row: rows) {
             if (selectedValue == selected.contains(row)) sel.add(row);
         }
         return sel;
     }
 
     public boolean isRowSelected(int rowIndex) {
-        ControlBlock row = rows[rowIndex];
+        Binding2 row = rows[rowIndex];
         return selected.contains(row);
     }
 
     public void setRowSelected(int rowIndex, boolean value) {
-        ControlBlock row = rows[rowIndex];
+        Binding2 row = rows[rowIndex];
         if (value) selected.add(row); else selected.remove(row);
     }
 
     public void deselectRow(int rowIndex) {
-        ControlBlock row = rows[rowIndex];
+        Binding2 row = rows[rowIndex];
         selected.remove(row);
     }
 
