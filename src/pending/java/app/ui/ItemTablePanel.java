@@ -22,7 +22,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 	private final JTable table;
 	final TabbedWindow host;
 
-	private ItemTableModel model;
+	private BindingTableModel model;
 	private JTableHeader header;
 	private final ItemSelector callback;
 
@@ -37,7 +37,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 		MainContext mainContext = host.getModel();
 		session = mainContext.getRendererCopy();
 
-		model = new ItemTableModel(mainContext, settings, callback);
+		model = new BindingTableModel(mainContext, settings, callback);
 		table = new JTable(model);
 
 		int headerSize = ThemeDefaults.getScaledSizeA();
@@ -46,7 +46,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 
 		TableColumnModel columns = table.getColumnModel();
 		final int count = columns.getColumnCount();
-		header = new TooltipTableHeader(columns, ItemTableModel.tooltips);
+		header = new TooltipTableHeader(columns, BindingTableModel.tooltips);
 		header.setReorderingAllowed(false);
 		table.setTableHeader(header);
 
@@ -320,7 +320,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 		return model.bindingsFor(selectedOnly);
 	}
 
-	static ItemTableModel getModel(ItemTablePanel panel)
+	static BindingTableModel getModel(ItemTablePanel panel)
 	{
 		return panel.model;
 	}
