@@ -19,7 +19,7 @@ class AddAction3 extends AbstractAction {
         TreeWindow.updateSelectedNodes(owner);
         for (Object item : TreeWindow.getSelectedItems(owner)) {
             for (Object node : TreeWindow.getSelectedNodes(owner)) {
-                TreeWindow.addItemTo(owner, (SecurityGroup) item, (OptionNode) node);
+                TreeWindow.addItemTo(owner, (Category3) item, (OptionNode) node);
             }
         }
     }

@@ -11,12 +11,12 @@ import javax.swing.tree.TreePath;
 public class ClassNode extends ViewNode {
 
   private final ObjectTreeModel model;
-  private final FolderNode type;
+  private final Category5 type;
   private final ViewNode parent;
   private final TreePath path;
   private long cacheTime;
 
-  static ClassNode create (ObjectTreeModel model, TreePath path, FolderNode type, ViewNode parent) {
+  static ClassNode create (ObjectTreeModel model, TreePath path, Category5 type, ViewNode parent) {
 
     ClassNode instance = model.categoryViews.get(type);
 
@@ -30,7 +30,7 @@ public class ClassNode extends ViewNode {
   }
 
 
-  private ClassNode (ObjectTreeModel model, TreePath path, FolderNode type, ViewNode parent) {
+  private ClassNode (ObjectTreeModel model, TreePath path, Category5 type, ViewNode parent) {
 
     // Initialize node
     this.cacheTime = Long.MIN_VALUE;

@@ -6,7 +6,7 @@ import java.util.Map;
 
 /** Report run that takes its settings from a map and can print a list of lines to a sink. */
 class ColorTableExporter extends FileReporter {
-    ColorTableExporter(MainContext context, File input, File output) {
+    ColorTableExporter(Project context, File input, File output) {
         super(context, input, output);
     }
 

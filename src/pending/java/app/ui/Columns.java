@@ -27,14 +27,14 @@ class Columns extends AbstractTableModel {
     private static final int FIXED = 5;
 
     final String[] history;
-    private final MainContext context;
+    private final Project context;
     private final RowSelectRenderer tree;
     private final UndoHistory undo;
     private final List<LayerName> layers;
     private final Set<Object> selection = new HashSet<>();
     private int version;
 
-    Columns(MainContext context, RowSelectRenderer tree, UndoHistory undo) {
+    Columns(Project context, RowSelectRenderer tree, UndoHistory undo) {
         this.context = context;
         this.tree = tree;
         this.undo = undo;

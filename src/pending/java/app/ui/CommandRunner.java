@@ -6,12 +6,12 @@ import java.util.Map;
 
 /** Runs the sections of a report definition against a project; the subclass writes the output. */
 abstract class CommandRunner {
-    protected final MainContext source;
+    protected final Project source;
     protected final File inputFile;
     protected final File outputFile;
     protected final Map<String, String> variables = new HashMap<>();
 
-    CommandRunner(MainContext source, File inputFile, File outputFile) {
+    CommandRunner(Project source, File inputFile, File outputFile) {
         this.source = source;
         this.inputFile = inputFile;
         this.outputFile = outputFile;

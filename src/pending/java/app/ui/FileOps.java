@@ -22,7 +22,7 @@ final class FileOps {
         return target;
     }
 
-    static void exportWithOptions(Window window, MainContext context, File source, File target, boolean keepBackup)
+    static void exportWithOptions(Window window, Project context, File source, File target, boolean keepBackup)
             throws IOException {
         WaitCursor.pushWait(window);
         Files.copy(source.toPath(), target.toPath(), StandardCopyOption.REPLACE_EXISTING);

@@ -13,7 +13,7 @@ final class FileViewer {
     private FileViewer() {
     }
 
-    static void show(MainContext context, Node part, File file) {
+    static void show(Project context, Node part, File file) {
         Window parent = LayoutStore.getWindow(context);
         JDialog dialog = new JDialog(parent, file.getName());
         JEditorPane pane = new JEditorPane("text/html", part.outerHtml());

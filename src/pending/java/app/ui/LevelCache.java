@@ -10,8 +10,8 @@ import java.util.Set;
 class LevelCache
 {
    private static final BitSet emptyMask = new BitSet();
-   private final MainContext context;
-   private final LayerManager clock;
+   private final Project context;
+   private final Folder clock;
    private final ModelNode series;
    private final CellMap cells;
    private final Map<Context, Effect> saved = new HashMap<>();
@@ -29,7 +29,7 @@ class LevelCache
    LevelCache(ModelNode series, LevelCache template)
    {
       this(series);
-      int flag = SecurityGroup.getFlagCode();
+      int flag = Category3.getFlagCode();
       for (Context r : context.getSessionStore().getFilters())
       {
          Effect c = template.cells.get(r);
@@ -61,7 +61,7 @@ class LevelCache
     void checkMonotonic(Context change, Measure2 level)
            throws LevelOrderException
    {
-   int flag = SecurityGroup.getFlagCode();
+   int flag = Category3.getFlagCode();
    if (change == null) return;
 
    if (level == null) return;
@@ -104,7 +104,7 @@ class LevelCache
     Effect cellAt(int targetIndex)
    {
       CellMap c = cellMap();
-      int flag = SecurityGroup.getFlag();
+      int flag = Category3.getFlag();
       Effect topCell = null;
 
       for (Context r : context.getSessionStore().getFilters())
@@ -123,7 +123,7 @@ class LevelCache
 
     Measure2 levelAt(double value)
    {
-      int flag = SecurityGroup.getFlagCode();
+      int flag = Category3.getFlagCode();
       if (value <= 0) return context.getProgressModel();
 
       clock.initialize();
@@ -159,7 +159,7 @@ class LevelCache
 
     void paint(CompactDocumentWriter coder, boolean isPredictor)
    {
-      int order = SecurityGroup.getFlag();
+      int order = Category3.getFlag();
       for (Context r : context.getSessionStore().getFilters())
       {
          Effect c = cells.get(r);
@@ -171,7 +171,7 @@ class LevelCache
 
     void recompute()
    {
-      int drop = SecurityGroup.getFlagCode();
+      int drop = Category3.getFlagCode();
       levels = new Measure2[context.getSessionStore().size()];
 
       int lim = drop;
@@ -196,7 +196,7 @@ class LevelCache
 
     void applyAll()
    {
-      int drop = SecurityGroup.getFlag();
+      int drop = Category3.getFlag();
       boolean noEffect = series.isHidden() || !hasChanges();
       if (noEffect) return;
 
@@ -222,7 +222,7 @@ class LevelCache
       Measure2[] allLevels = new Measure2[context.getSessionStore().size()];
 
       Measure2 highest = Measure2.EMPTY;
-      int low = SecurityGroup.getFlag();
+      int low = Category3.getFlag();
       for (int j = 0; j < context.getSessionStore().size(); j++)
       {
          Effect c = cellFor(context.getSessionStore().get(j));
@@ -241,7 +241,7 @@ class LevelCache
 
    private void applyRule(ModelNode source, Measure2[] allLevels, Percentage priority)
    {
-      int threshold = SecurityGroup.getFlagCode();
+      int threshold = Category3.getFlagCode();
       if (series.isHidden()) return;
 
       LayerName name = CatalogRegistry.getFirstEntry();
@@ -277,9 +277,9 @@ class LevelCache
       return Measure2.sum(context, base, Measure2.fromValue(context, blended));
    }
 
-    public void collect(Set<TypeNode> targetSet)
+    public void collect(Set<Comment> targetSet)
    {
-      int drop = SecurityGroup.getFlagCode();
+      int drop = Category3.getFlagCode();
       if (series.isHidden()) return;
 
       for (Context r : context.getSessionStore().getFilters())
@@ -293,7 +293,7 @@ class LevelCache
 
      boolean hasChanges()
    {
-      int physical = SecurityGroup.getFlagCode();
+      int physical = Category3.getFlagCode();
       if (series.isHidden()) return false;
 
       for (Context r : context.getSessionStore().getFilters())
@@ -377,7 +377,7 @@ class LevelCache
       context.refreshAll();
    }
 
-   void collectSources(Set<TypeNode> targetSet)
+   void collectSources(Set<Comment> targetSet)
    {
       collect(targetSet);
    }

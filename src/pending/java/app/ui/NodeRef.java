@@ -2,10 +2,10 @@ package app.ui;
 
 /** One visible row of a tree: a collapsed folder or a node. */
 final class NodeRef {
-    final FolderNode folder;
+    final Category5 folder;
     final Node2 node;
 
-    NodeRef(FolderNode folder) {
+    NodeRef(Category5 folder) {
         this.folder = folder;
         this.node = null;
     }

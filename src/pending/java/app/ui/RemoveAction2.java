@@ -23,7 +23,7 @@ class RemoveAction2 extends AbstractAction {
         }
         for (TreePath path : paths) {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) path.getLastPathComponent();
-            SecurityGroup item = TreeWindow.findItemIn(owner, node);
+            Category3 item = TreeWindow.findItemIn(owner, node);
             if (item != null && node.getUserObject() instanceof OptionNode) {
                 TreeWindow.removeItemFrom(owner, item, (OptionNode) node.getUserObject());
             }

@@ -47,7 +47,7 @@ public class RootNode extends ViewNode {
 
   }
 
-  private final MainContext context;
+  private final Project context;
   private final ObjectTreeModel model;
   private final TreePath path;
 
@@ -57,7 +57,7 @@ public class RootNode extends ViewNode {
   private long cacheTime;
 
 
-  RootNode (ObjectTreeModel model, MainContext context) {
+  RootNode (ObjectTreeModel model, Project context) {
 
     // Initialize view
     this.categories = new ArrayList<>();
@@ -133,7 +133,7 @@ public class RootNode extends ViewNode {
     Iterator scan = this.context.getPageManager().getCategories().iterator();
 
     while (scan.hasNext()) {
-      FolderNode type = (FolderNode)scan.next();
+      Category5 type = (Category5)scan.next();
       if (helpers != null) break;
       if (typeList == null) typeList = new ArrayList<>();
       typeList.add(ClassNode.create(this.model, this.path, type, this));

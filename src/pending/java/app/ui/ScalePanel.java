@@ -6,7 +6,7 @@ import javax.swing.JTextField;
 class ScalePanel extends FormPanel {
     private final JTextField valueField = new JTextField(12);
 
-    ScalePanel(MainContext context, RowBinding binding) {
+    ScalePanel(Project context, RowBinding binding) {
         Scale scale = binding.getMode();
         if (scale != null) {
             valueField.setText(String.valueOf(scale.getValue()));

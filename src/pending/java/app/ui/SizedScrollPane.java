@@ -6,7 +6,7 @@ import java.awt.Dimension;
 import javax.swing.JScrollPane;
 
 final class SizedScrollPane extends JScrollPane {
-	SizedScrollPane(Component comp, ItemModel owner)
+	SizedScrollPane(Component comp, Component owner)
 	{
 		super(comp);
 		this.owner = owner;
@@ -18,5 +18,5 @@ final class SizedScrollPane extends JScrollPane {
 		return Strings.sizeFor(owner, 50);
 	}
 	
-	final ItemModel owner;
+	final Component owner;
 }

@@ -7,9 +7,9 @@ import javax.swing.JScrollPane;
 
 /** Scroll pane that takes its preferred size from the given content. */
 class SizedScrollPane2 extends JScrollPane {
-    final ItemModel content;
-    final ItemView owner;
-    SizedScrollPane2(ItemView owner, Component visibleComponent, ItemModel content) {
+    final Component content;
+    final Component owner;
+    SizedScrollPane2(Component owner, Component visibleComponent, Component content) {
         super(visibleComponent);
         this.owner = owner;
         this.content = content;

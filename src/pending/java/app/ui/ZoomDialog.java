@@ -11,7 +11,7 @@ import javax.swing.JToolBar;
 
 public class ZoomDialog {
 
-    private final MainContext model;
+    private final Project model;
     private JDialog dialog;
     private JTextField zoomField;
     private GraphPanel2 graphView;
@@ -59,7 +59,7 @@ public class ZoomDialog {
         return new String(cs).intern();
     }
 
-    public ZoomDialog(MainContext model, String title,
+    public ZoomDialog(Project model, String title,
             Window parent, MainFrame controller) {
         this.model = model;
         dialog = new JDialog(parent);
@@ -68,7 +68,7 @@ public class ZoomDialog {
         dialog.getContentPane().add(toolBar, layoutConstraint);
         graphView = new GraphPanel2(model, dialog, controller);
         dialog.getContentPane().add(new JScrollPane(graphView));
-        Dimension parentSize = Strings.computeSize(dialog, 80, 100);
+        Dimension parentSize = Strings.sizeFor(dialog, 80, 100);
         dialog.setSize(parentSize);
         Strings.center(dialog);
         dialog.setVisible(true);
@@ -116,7 +116,7 @@ public class ZoomDialog {
         return owner.graphView;
     }
 
-    static MainContext getModel(ZoomDialog owner) {
+    static Project getModel(ZoomDialog owner) {
         return owner.model;
     }
 
