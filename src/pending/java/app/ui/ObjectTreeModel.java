@@ -22,8 +22,8 @@ public class ObjectTreeModel implements TreeModel
    final Map<ModelNode, MemberNode> itemViews;
    final Map<ModelNode, List<ViewNode>> itemChildren;
    final Map<ModelNode, List<ItemNode>> itemActions;
-   final Map<Pairing, ItemNode> commandActions;
-   final Map<Pairing, ItemNode> keyActions;
+   final Map<Annotation, ItemNode> commandActions;
+   final Map<Annotation, ItemNode> keyActions;
    private List<TreeModelListener> listeners;
    private static final String[] strings;
    
