@@ -16,6 +16,10 @@ abstract class GraphNode2 {
         this.y = bounds.getY();
     }
 
+    CellStyle getStyle() {
+        return bounds;
+    }
+
     abstract void setPosition(int x, int y);
 
     abstract void drawContent();
