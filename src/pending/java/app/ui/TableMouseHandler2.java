@@ -154,7 +154,7 @@ class TableMouseHandler2 extends MouseAdapter {
         String title = String.format(fmt, info.getTitle(), model.getShortName(), category2.toString());
         int result = JOptionPane.showConfirmDialog(MainWindow2.getFrame(this.view), panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, EditionInfo.getLogoIcon());
         if (result != 0) return;
-        CellValue value = panel.getValue();
+        CellValue2 value = panel.getValue();
         MainWindow2.getTableModel(this.view).setValueAt(value, this.row, column);
     }
 

@@ -66,11 +66,11 @@ public class TreeBuilder {
             return;
         }
         if (EditionInfo.isStandardEdition()) {
-            FileFormat2 layout = context.getLayout();
+            RouteCache layout = context.getLayout();
             bindings.addAll(layout.collectEntries(channelId, key, column));
             return;
         }
-        TableRenderer renderer = context.getRenderer();
+        Flags3 renderer = context.getRenderer();
         bindings.addAll(renderer.collectEntries(channelId, key, column));
     }
 

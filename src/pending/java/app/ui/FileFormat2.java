@@ -1,8 +1,0 @@
-package app.ui;
-
-import java.util.Collection;
-
-/** Source of the rows a channel derives for one node and column. */
-interface FileFormat2 {
-    Collection<RowBinding> collectEntries(Category3 channel, ModelNode key, Category column);
-}
