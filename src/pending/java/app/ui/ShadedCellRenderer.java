@@ -100,9 +100,9 @@ class ShadedCellRenderer extends JLabel implements TableCellRenderer {
             map.put(group, entries);
         }
 
-        if (entries[layerName.index()] == null) {
-            entries[layerName.index()] = store.mergeValues(group, layerName);
+        if (entries[layerName.getIndex()] == null) {
+            entries[layerName.getIndex()] = store.mergeValues(group, layerName);
         }
-        return entries[layerName.index()];
+        return entries[layerName.getIndex()];
     }
 }

@@ -98,7 +98,7 @@ public class StateController implements Node2 {
 	}
 
 	@Override
-	public Ref getGroup() {
+	public Flags getGroup() {
 		return model.getColumn();
 	}
 
