@@ -377,7 +377,7 @@ class LevelCache
       context.refreshAll();
    }
 
-   void collectSources(Set<TypeNode> targetSet)
+   void collectSources(Set<Comment> targetSet)
    {
       collect(targetSet);
    }

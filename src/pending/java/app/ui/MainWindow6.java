@@ -579,11 +579,11 @@ public class MainWindow6 implements Dismissable, CommandOwner {
             return window.exportAction;
         }
 
-        static MainContext getContext(MainWindow6 window) {
+        static Project getContext(MainWindow6 window) {
             return window.context;
         }
 
-        static LayerManager getProject(MainWindow6 window) {
+        static Folder getProject(MainWindow6 window) {
             return window.project;
         }
 

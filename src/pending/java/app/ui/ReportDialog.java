@@ -72,10 +72,10 @@ class ReportDialog {
    private List<ReportRow> buildPrimaryRows() {
       Messages[] contexts = ViewNode.getHelpers();
       List<ReportRow> list = new ArrayList<ReportRow>();
-      Iterator<FolderNode> groupIterator = source.getGroups().iterator();
+      Iterator<Category5> groupIterator = source.getGroups().iterator();
 
       while(true) {
-         FolderNode group;
+         Category5 group;
          ReportRow row;
          do {
             if (!groupIterator.hasNext()) {

@@ -133,7 +133,7 @@ public class RootNode extends ViewNode {
     Iterator scan = this.context.getPageManager().getCategories().iterator();
 
     while (scan.hasNext()) {
-      FolderNode type = (FolderNode)scan.next();
+      Category5 type = (Category5)scan.next();
       if (helpers != null) break;
       if (typeList == null) typeList = new ArrayList<>();
       typeList.add(ClassNode.create(this.model, this.path, type, this));

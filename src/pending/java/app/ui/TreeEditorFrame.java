@@ -770,7 +770,7 @@ public final class TreeEditorFrame implements CommandOwner {
         return frame.leftTree;
     }
 
-    static MainContext getContext(TreeEditorFrame frame) {
+    static Project getContext(TreeEditorFrame frame) {
         return frame.context;
     }
 

@@ -68,7 +68,7 @@ public class ZoomDialog {
         dialog.getContentPane().add(toolBar, layoutConstraint);
         graphView = new GraphPanel2(model, dialog, controller);
         dialog.getContentPane().add(new JScrollPane(graphView));
-        Dimension parentSize = Strings.computeSize(dialog, 80, 100);
+        Dimension parentSize = Strings.sizeFor(dialog, 80, 100);
         dialog.setSize(parentSize);
         Strings.center(dialog);
         dialog.setVisible(true);
