@@ -63,6 +63,9 @@ class ExpandAction extends AbstractAction {
         for (int i = 0; i < rows; i++) {
             int row = (start + i) % rows;
             Object value = table.getModel().getValueAt(table.convertRowIndexToModel(row), column);
+            if (value == tree && tree.getPathForRow(row) != null) {
+                value = tree.getPathForRow(row).getLastPathComponent();
+            }
             if (value != null && value.toString().toLowerCase().contains(lower)) {
                 return row;
             }

@@ -267,6 +267,46 @@ public class MainWindow11 {
         }
     }
 
+    static void notifyStopped(MainWindow11 window) {
+        window.notifyStopped();
+    }
+
+    static void notifyStarted(MainWindow11 window) {
+        window.notifyStarted();
+    }
+
+    static ChartModel buildSearch(MainWindow11 window) {
+        return window.buildSearch();
+    }
+
+    static void setMode(MainWindow11 window, Filter mode) {
+        window.setMode(mode);
+    }
+
+    static MainContext getContext(MainWindow11 window) {
+        return window.context;
+    }
+
+    static DocumentModel getProject(MainWindow11 window) {
+        return window.project;
+    }
+
+    static ColumnFilter getSession(MainWindow11 window) {
+        return window.session;
+    }
+
+    static JFrame getFrame(MainWindow11 window) {
+        return window.frame;
+    }
+
+    static String getTitle(MainWindow11 window) {
+        return window.title;
+    }
+
+    static OptionsMenu getOptionsMenu(MainWindow11 window) {
+        return window.optionsMenu;
+    }
+
     static {
         // Decodes the packed string table: chunks of the first block use key 69, of the second key 77
         String[] labels = new String[15];
