@@ -49,11 +49,11 @@ class PanelOpenListener extends MouseAdapter {
       if( dialog.isValid() && dialog.isAccepted() ) {
          this.owner.panels.clear();
          dialog.apply();
-         TreeTablePanel5 panel = new TreeTablePanel5( this.owner, 0, dataSource, this.owner.actions );
+         TreeTablePanel5 panel = new TreeTablePanel5( this.owner, 0, proxy, this.owner.actions );
          this.owner.panels.put( SinglePaneWindow.getSelected( this.owner ), panel );
          Container contentPane = this.owner.frame.getContentPane();
          SinglePaneWindow.resetPanels( this.owner, contentPane );
-         SinglePaneWindow.getSecondaryField( this.owner ).setText( dataSource.toString() );
+         SinglePaneWindow.getSecondaryField( this.owner ).setText( proxy.toString() );
          contentPane.add( panel, labels[1] );
          panel.validateState();
          contentPane.validate();
