@@ -22,6 +22,15 @@ public class Labels
     public static String lookup(int nameOffset) {
         return Labels.lookup(String.valueOf(nameOffset));
     }
+
+    /** The translated names of the entries, comma separated, for the given context. */
+    public static String format(Object context, java.util.Collection<?> entries) {
+        StringBuilder text = new StringBuilder();
+        for (Object entry : entries) {
+            text.append(text.length() == 0 ? "" : ", ").append(Labels.lookup(String.valueOf(entry)));
+        }
+        return text.toString();
+    }
     
     public static void setLocale(final String language, final String s) {
         Labels.language = language;

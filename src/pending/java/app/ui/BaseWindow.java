@@ -198,6 +198,8 @@ public abstract class BaseWindow {
         actions.refreshAction = refreshAction;
         actions.deleteAction = deleteAction;
         actions.helpAction = helpAction;
+        actions.copyItem = new SelectionFirstAction(this);
+        actions.pasteItem = new SelectionSecondAction(this);
         
         // create toolbar
         JToolBar toolbar = new JToolBar();

@@ -137,6 +137,10 @@ public final class UndoHistory {
         groups.get(groupIndex).add(action);
     }
 
+    public void add2(Lifecycle action) {
+        add(action);
+    }
+
     public boolean canUndo() {
         return groupIndex >= 0;
     }

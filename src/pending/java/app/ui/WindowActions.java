@@ -22,6 +22,8 @@ public class WindowActions {
     public Action deleteAction;
     public Action exportAction;
     Action helpAction;
+    public Action copyItem;
+    public Action pasteItem;
 
     /**
      * Creates the holder for the given main context.
