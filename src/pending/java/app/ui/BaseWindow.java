@@ -111,7 +111,7 @@ public abstract class BaseWindow {
         
         // create default actions
         final ExportAction exportAction = new ExportAction(this);
-        final RefreshAction refreshAction = new RefreshAction(this);
+        final ViewRefreshAction refreshAction = new ViewRefreshAction(this);
         final DeleteAction deleteAction = new DeleteAction(this);
         final HelpAction helpAction = new HelpAction(this);
         

@@ -159,7 +159,7 @@ public class MainWindow11 {
         }
 
         viewMenu.add(new SearchAction(this));
-        viewMenu.add(new RefreshAction(this));
+        viewMenu.add(new ViewRefreshAction(this));
         viewMenu.add(new OptionsAction(this));
 
         JMenu windowMenu = new JMenu(Messages.getMessage(STRINGS[1], TextStyle.Sentence));

@@ -63,7 +63,7 @@ public class TabbedFrame {
         this.frame.addWindowListener(new TabbedWindowListener(this, null));
 
         final ExportAction exportAction = new ExportAction(this);
-        final RefreshAction refreshAction = new RefreshAction(this);
+        final ViewRefreshAction refreshAction = new ViewRefreshAction(this);
         final DeleteAction deleteAction = new DeleteAction(this);
         final HelpAction helpAction = new HelpAction(this);
 

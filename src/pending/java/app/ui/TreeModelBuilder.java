@@ -112,6 +112,28 @@ public class TreeModelBuilder {
         }
     }
 
+    /** Builds a tree under the given title holding the given items and their children the filter accepts. */
+    public TreeModelBuilder(String title, MainContext context, List<TreeItem4> items, Canvas filter) {
+        this.expanded = new BitSet();
+        this.pendingNodes = new ArrayList<>();
+        this.filter = filter;
+        this.useLinks = shouldShowLinks();
+        this.root = new DefaultMutableTreeNode(title);
+        for (TreeItem4 item : items) {
+            root.add(createItemNode(item));
+        }
+    }
+
+    private MutableTreeNode createItemNode(TreeItem4 item) {
+        DefaultMutableTreeNode node = new DefaultMutableTreeNode(item);
+        for (TreeItem4 child : TreeItem4.getChildren(item)) {
+            if (filter == null || filter.accepts(child)) {
+                node.add(createItemNode(child));
+            }
+        }
+        return node;
+    }
+
     public DefaultMutableTreeNode getRoot() {
         return root;
     }

@@ -46,6 +46,10 @@ public class TreeModelBuilder2 {
         return root;
     }
 
+    public DefaultMutableTreeNode getRootNode() {
+        return getRoot();
+    }
+
     private DefaultMutableTreeNode buildTypeNode(Category category) {
         FilteredTreeNode result = new FilteredTreeNode(category);
         if(category instanceof ReferenceNode) {
