@@ -159,7 +159,7 @@ public class MainWindow11 {
         }
 
         viewMenu.add(new SearchAction(this));
-        viewMenu.add(new RefreshAction(this));
+        viewMenu.add(new ViewRefreshAction(this));
         viewMenu.add(new OptionsAction(this));
 
         JMenu windowMenu = new JMenu(Messages.getMessage(STRINGS[1], TextStyle.Sentence));
@@ -265,6 +265,46 @@ public class MainWindow11 {
         } else {
             view.applyZoom(zoom, filter);
         }
+    }
+
+    static void notifyStopped(MainWindow11 window) {
+        window.notifyStopped();
+    }
+
+    static void notifyStarted(MainWindow11 window) {
+        window.notifyStarted();
+    }
+
+    static ChartModel buildSearch(MainWindow11 window) {
+        return window.buildSearch();
+    }
+
+    static void setMode(MainWindow11 window, Filter mode) {
+        window.setMode(mode);
+    }
+
+    static MainContext getContext(MainWindow11 window) {
+        return window.context;
+    }
+
+    static DocumentModel getProject(MainWindow11 window) {
+        return window.project;
+    }
+
+    static ColumnFilter getSession(MainWindow11 window) {
+        return window.session;
+    }
+
+    static JFrame getFrame(MainWindow11 window) {
+        return window.frame;
+    }
+
+    static String getTitle(MainWindow11 window) {
+        return window.title;
+    }
+
+    static OptionsMenu getOptionsMenu(MainWindow11 window) {
+        return window.optionsMenu;
     }
 
     static {
