@@ -2,16 +2,10 @@ package app.ui;
 
 /** The measure a report or view shows for each item. */
 public enum Filter {
-    COMPLIANCE("Compliance"),
-    MATURITY("Maturity"),
-    MATURITY_A("Maturity (target)"),
-    PERCENT("Percent");
-
-    private final String label;
-
-    Filter(String label) {
-        this.label = label;
-    }
+    COMPLIANCE,
+    MATURITY,
+    MATURITY_A,
+    PERCENT;
 
     public static Filter[] all() {
         return values();
@@ -19,10 +13,5 @@ public enum Filter {
 
     public static Filter[] getAll() {
         return values();
-    }
-
-    @Override
-    public String toString() {
-        return label;
     }
 }
