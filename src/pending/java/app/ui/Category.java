@@ -127,10 +127,6 @@ public class Category implements Flags {
         return children;
     }
 
-    public List<Category> getSubcategories() {
-        return children;
-    }
-
     public List<Category> getEntries() {
         return children;
     }
@@ -232,40 +228,36 @@ public class Category implements Flags {
         loaded = true;
     }
 
-    public boolean isReserved() {
-        return loaded;
+    public boolean canEdit() {
+        return hasChildren();
     }
 
-    public boolean canEdit() {
-        return !loaded;
+    public boolean isReserved() {
+        return hasChildren();
+    }
+
+    public boolean isDisabled() {
+        return hasChildren();
+    }
+
+    public boolean isHidden() {
+        return hasChildren();
+    }
+
+    public boolean isExcluded() {
+        return hasChildren();
     }
 
     public boolean isUniversal() {
-        return parent == null && !children.isEmpty();
-    }
-
-    public boolean isNistBased() {
-        return !links.isEmpty();
+        return parent == null;
     }
 
     public boolean isEnabled() {
         return this != EMPTY;
     }
 
-    public boolean isDisabled() {
-        return !isEnabled();
-    }
-
     public boolean isVisible() {
-        return !name.isEmpty();
-    }
-
-    public boolean isHidden() {
-        return !isVisible();
-    }
-
-    public boolean isExcluded() {
-        return isHidden();
+        return this != EMPTY;
     }
 
     @Override

@@ -33,7 +33,7 @@ class ColoredCellRenderer extends JLabel implements TableCellRenderer
     Axis selector = DataTablePanel.a_10(owner).a_12(unsorted);
     if (selector != null)
         if (DataTablePanel.a_13(owner).a_16().a_15(selector))
-            setBackground(Axis.a);
+            setBackground(Axis.ACCENT_COLOR);
 
     if (value == null)
         {setText("");

@@ -101,7 +101,7 @@ public class ProjectTree {
     private MutableTreeNode buildTree(List<CatalogItem> items) {
         ParameterRegistry registry = Session.getPrimaryCatalog();
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(registry);
-        for(Category category: registry.getFlatEntries()) {
+        for(Item2 category: registry.getFlatEntries()) {
             if(items.contains(category)) {
                 result.add(buildTypeNode(category));
             }
@@ -109,9 +109,9 @@ public class ProjectTree {
         return result;
     }
 
-    private MutableTreeNode buildTypeNode(Category category) {
+    private MutableTreeNode buildTypeNode(Item2 category) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(category);
-        for(Category child: category.getSubcategories()) {
+        for(Item2 child: category.getSubcategories()) {
             result.add(buildTypeNode(child));
         }
         return result;
@@ -151,7 +151,7 @@ public class ProjectTree {
                     target.add(buildMemberNode(child, canvas));
                     break;
                 case Reference: {
-                    Category category = child.getCategory();
+                    Item2 category = child.getCategory();
                     if (category != null) {
                         target.add(buildFilteredNode(category, Canvas.toTableView(canvas)));
                     }
@@ -172,9 +172,9 @@ public class ProjectTree {
         }
     }
 
-    private MutableTreeNode buildFilteredNode(Category category, TableView view) {
+    private MutableTreeNode buildFilteredNode(Item2 category, TableView view) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(category);
-        for(Category child: category.getSubcategories()) {
+        for(Item2 child: category.getSubcategories()) {
             if((view == null) || view.accepts(child)) {
                 result.add(buildFilteredNode(child, view));
             }

@@ -19,7 +19,7 @@ public class TreeModelBuilder2 {
         ParameterRegistry registry = Session.getPrimaryCatalog();
 
         root = new FilteredTreeNode(registry);
-        for (Category category : registry.getAllEntries()) {
+        for (Item2 category : registry.getAllEntries()) {
             root.add(buildTypeNode(category));
         }
         nodes = new ArrayList<>();
@@ -30,8 +30,8 @@ public class TreeModelBuilder2 {
 
         for (FilteredTreeNode node : nodes) {
             boolean norm = true;
-            if (node.getUserObject() instanceof Category) {
-                if (((Category) node.getUserObject()).isNistBased()) {
+            if (node.getUserObject() instanceof Item2) {
+                if (((Item2) node.getUserObject()).isNistBased()) {
                     norm = model.getPrinterQueue().supports(Standard.NIST);
                 } else {
                     norm = model.getPrinterQueue().supports(Standard.PILAR);
@@ -46,12 +46,12 @@ public class TreeModelBuilder2 {
         return root;
     }
 
-    private DefaultMutableTreeNode buildTypeNode(Category category) {
+    private DefaultMutableTreeNode buildTypeNode(Item2 category) {
         FilteredTreeNode result = new FilteredTreeNode(category);
         if(category instanceof ReferenceNode) {
             return result;
         }
-        for (Category child : category.getSubcategories()) {
+        for (Item2 child : category.getSubcategories()) {
             result.add(buildTypeNode(child));
         }
         return result;
@@ -61,8 +61,8 @@ public class TreeModelBuilder2 {
         for (FilteredTreeNode node : nodes) {
             boolean norm = true;
 
-            if(node.getUserObject() instanceof Category) {
-                Category category = (Category) node.getUserObject();
+            if(node.getUserObject() instanceof Item2) {
+                Item2 category = (Item2) node.getUserObject();
                 if(category.isNistBased()) {
                     norm = model.getPrinterQueue().supports(Standard.NIST);
                 }
