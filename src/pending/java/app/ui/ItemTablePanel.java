@@ -263,7 +263,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 		{
 			engineRenderer.setValue("");
 		}
-		final EntryStore state = mainContext.getTimerService();
+		final EntryStore state = mainContext.getReportService();
 
 		for (Binding2 item : selected)
 		{
