@@ -66,6 +66,10 @@ public class ChangeClock {
 		return undoHistory;
 	}
 
+	public UndoHistory getHistory() {
+		return undoHistory;
+	}
+
 	public UndoHistory getChangeGuard() {
 		return undoHistory;
 	}
@@ -135,6 +139,26 @@ public class ChangeClock {
 		setRating(item, group, page, rating);
 	}
 
+	public void replaceRule(Item2 item, Category3 group, Page page, Rating rating) {
+		setRating(item, group, page, rating);
+	}
+
+	public void addRule(Item2 item, Category3 group, Page page, Rating rating) {
+		setRating(item, group, page, rating);
+	}
+
+	public Rating render(Category3 group, Page page, Item2 item) {
+		return resolveRating(group, page, item);
+	}
+
+	public Rating render(Category3 group, Page page, TreeNode3 node) {
+		return resolveNodeRating(group, page, node);
+	}
+
+	public void record(TreeNode3 node, Category3 group, Page page, Rating rating) {
+		setNodeRating(node, group, page, rating);
+	}
+
 	public void setNodeRating(TreeNode3 node, Category3 group, Page page, Rating rating) {
 		put(key(group, page, node), rating);
 	}
@@ -199,6 +223,11 @@ public class ChangeClock {
 		return rating != Rating.NA;
 	}
 
+	public void markChanged(Category3 group, Page page, Item2 item) {
+		changed.add(key(group, page, item));
+		tick();
+	}
+
 	public void markChanged(Category3 group, Page page, TreeNode3 node) {
 		changed.add(key(group, page, node));
 		tick();
@@ -242,6 +271,15 @@ public class ChangeClock {
 			}
 		}
 		return null;
+	}
+
+	public Item2 resolve(Item2 item, Category3 group, Page page) {
+		return resolveTarget(item, group, page);
+	}
+
+	public Item2 resolveItem(Item2 item, Category3 group, Page page) {
+		Item2 target = resolveTarget(item, group, page);
+		return target != null ? target : item;
 	}
 
 	public TreeNode3 selectChild(TreeItem5 node, Category3 group, Page page) {

@@ -13,13 +13,14 @@ public class MethodAnalysis extends PlotSeries {
 	}
 
 	public MethodAnalysis(Canvas canvas, NodeSet handlers) {
-		this(canvas, canvas.toTableView(), handlers);
+		this(canvas, TableView.forContext(canvas.getGroup(),
+				canvas.getRegistry() != null ? canvas.getRegistry() : Session.getPrimaryCatalog()), handlers);
 	}
 
 	private MethodAnalysis(Canvas canvas, TableView view, NodeSet handlers) {
 		super(view.getRootModel());
 		this.canvas = canvas;
-		this.evaluator = handlers == null ? new PolicyEvaluator(view) : new PolicyEvaluator(view, handlers);
+		this.evaluator = new PolicyEvaluator(view, handlers);
 	}
 
 	@Override
