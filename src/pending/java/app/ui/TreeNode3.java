@@ -268,8 +268,16 @@ public abstract class TreeNode3 extends TreeItem4 {
 		return false;
 	}
 
+	public void markLocked() {
+		lock();
+	}
+
 	public Map<String, String> getAttributes() {
 		return attributes;
+	}
+
+	public Map<String, String> getAttributeMap() {
+		return getAttributes();
 	}
 
 	public void setAttributes(Map<String, String> attributes) {
