@@ -40,6 +40,9 @@ public class Guard {
     protected LayeredProperties settings = context;
     protected LayeredProperties binderContext = context;
     protected LayeredProperties options = context;
+    protected final StringBuilder buffer = new StringBuilder();
+    protected int column = 2;
+    protected int cellStyle = 2;
     private File file;
     private int titleLevel = 1;
     private boolean begun;
