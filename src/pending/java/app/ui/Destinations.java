@@ -74,6 +74,8 @@ public class Destinations {
     }
 
     public static ModelNode findModel(Project context, String name) { return findNode(context, name); }
+    public static ModelNode findByName(Project context, String name) { return findNode(context, name); }
+    public static Category5 findFolderNode(Project context, String name) { return findFolder(context, name); }
     public static ModelNode lookupNode(Project context, String name) { return findNode(context, name); }
 
     /** The page of the project named {@code name}. */
@@ -105,4 +107,6 @@ public class Destinations {
     }
 
     public static Axis findAxis(Project context, String name) { return findClass(context, name); }
+
+    public static Page resolve(Project context, String name) { return findPage(context, name); }
 }
