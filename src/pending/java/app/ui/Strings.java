@@ -109,10 +109,10 @@ public class Strings {
         return new Dimension(s.width * widthPercent / 100, s.height * heightPercent / 100);
     }
 
-    /** The preferred size of {@code c}, at most {@code percent} of its screen each way. */
+    /** A window: {@code percent} of its screen; any other component: its preferred size, at most that. */
     public static Dimension sizeFor(Component c, int percent) {
         Dimension max = sizeFor(c, percent, percent);
-        if (c == null) {
+        if (c == null || c instanceof Window) {
             return max;
         }
         Dimension p = c.getPreferredSize();
