@@ -6,14 +6,15 @@ import java.lang.reflect.Method;
 
 import javax.swing.AbstractAction;
 
-/** Saves through its window's own save() (or saveAs() for a "save as" action); disabled where the window has none. */
+/** Saves through its window's own save() or saveChanges() (saveAs() for a "save as" action); disabled where the window has none. */
 public class SaveAction extends AbstractAction {
     private final Object owner;
     private final Method method;
 
     public SaveAction(Object owner, boolean plain) {
         this.owner = owner;
-        this.method = ownMethod(owner, plain ? "save" : "saveAs");
+        Method m = ownMethod(owner, plain ? "save" : "saveAs");
+        this.method = m != null || !plain ? m : ownMethod(owner, "saveChanges");
         putValue(SMALL_ICON, Icons.image(null));
         setEnabled(method != null);
     }
