@@ -345,10 +345,4 @@ class GraphNode3 {
         bounds.setX(previous == null ? 20 : previous.bounds.getX() + previous.bounds.getWidth() + 20);
         bounds.setY(20 + index * (bounds.getHeight() + 30));
     }
-
-    void moveBy(int dx, int dy) {
-        drawn = false;
-        bounds.setX(bounds.getX() + dx);
-        bounds.setY(bounds.getY() + dy);
-    }
 }

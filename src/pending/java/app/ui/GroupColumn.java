@@ -12,8 +12,8 @@ class GroupColumn extends ScheduledLeg {
         this.column = column;
     }
 
-    Binding getEntry() {
-        return entry;
+    CacheEntry getEntry() {
+        return entry.getType();
     }
 
     Object getGroupKey() {

@@ -132,13 +132,13 @@ class ReportTableModel extends AbstractTableModel implements DataModel {
             TreeNodeData userObject = (TreeNodeData) node.getUserObject();
             Object cellValue = null;
             if (userObject.type == NodeKind.AZ)
-                return valueForGroup(userObject.getAssetThreat(), layer);
+                return valueForGroup(userObject.getControl(), layer);
 
             if (userObject.type == NodeKind.AV)
-                return valueForElement(userObject.getControl(), layer);
+                return valueForElement(userObject.getAssetThreat(), layer);
 
             if (userObject.type == NodeKind.AVT)
-                return valueForElement(userObject.getControl(), layer);
+                return valueForElement(userObject.getAssetThreat(), layer);
 
             cellValue = userObject.getAttribute(layer, format);
             if (cellValue != null) return cellValue;

@@ -14,7 +14,7 @@ class TreeSelectionMouseListener extends MouseAdapter {
     private int pressedRow;
     private int anchorRow = -1;
 
-    private TreeSelectionMouseListener(TreeTablePanel panel) {
+    TreeSelectionMouseListener(TreeTablePanel panel) {
         this.panel = panel;
     }
 
