@@ -201,8 +201,8 @@ class OptionNames extends Properties {
         setProperty("index", value);
     }
 
-    String getValue() {
-        return getProperty("value", "");
+    int getValue() {
+        return getInt("value");
     }
 
     void setValue(String value) {
@@ -210,7 +210,7 @@ class OptionNames extends Properties {
     }
 
     boolean isActive() {
-        return !getValue().isEmpty();
+        return !getProperty("value", "").isEmpty();
     }
 
     boolean hasPending() {

@@ -9,15 +9,15 @@ import java.util.Set;
 public class SnapshotStore {
 
     private final Project project;
-    private final Map<Node2, Map<Category, Boolean>>  flags         = new HashMap<>();
-    private final Map<Node2, Map<Category, Boolean>>  flagsSnapshot = new HashMap<>();
-    private final Map<Node2, Map<Category, TypeSpec>> states        = new HashMap<>();
-    private final Map<Node2, Map<Category, TypeSpec>> statesSnapshot = new HashMap<>();
-    private final Map<Node2, Map<Category, String>>   texts         = new HashMap<>();
-    private final Map<Node2, Map<Category, String>>   textsSnapshot = new HashMap<>();
-    private final BiKeyMap<Node2, Category, TypeSpec> dmKind        = new BiKeyMap<>();
+    private final Map<ModelNode, Map<Category, Boolean>>  flags         = new HashMap<>();
+    private final Map<ModelNode, Map<Category, Boolean>>  flagsSnapshot = new HashMap<>();
+    private final Map<ModelNode, Map<Category, TypeSpec>> states        = new HashMap<>();
+    private final Map<ModelNode, Map<Category, TypeSpec>> statesSnapshot = new HashMap<>();
+    private final Map<ModelNode, Map<Category, String>>   texts         = new HashMap<>();
+    private final Map<ModelNode, Map<Category, String>>   textsSnapshot = new HashMap<>();
+    private final BiKeyMap<ModelNode, Category, TypeSpec> dmKind        = new BiKeyMap<>();
     private long                                      stamp         = Long.MIN_VALUE;
-    private final BiKeyMap<Node2, Category, RowBinding> bindings    = new BiKeyMap<>();
+    private final BiKeyMap<ModelNode, Category, RowBinding> bindings    = new BiKeyMap<>();
 
     public SnapshotStore(Project project) {
         this.project = project;
@@ -26,7 +26,7 @@ public class SnapshotStore {
     /** Copies the current maps into the snapshot maps. */
     public void snapshot() {
         flagsSnapshot.clear();
-        for (Node2 node : flags.keySet()) {
+        for (ModelNode node : flags.keySet()) {
             Map<Category, Boolean> src = flags.get(node);
             Map<Category, Boolean> copy = new HashMap<>();
             for (Category type : src.keySet()) {
@@ -35,7 +35,7 @@ public class SnapshotStore {
             flagsSnapshot.put(node, copy);
         }
         statesSnapshot.clear();
-        for (Node2 node : states.keySet()) {
+        for (ModelNode node : states.keySet()) {
             Map<Category, TypeSpec> src = states.get(node);
             Map<Category, TypeSpec> copy = new HashMap<>();
             for (Category type : src.keySet()) {
@@ -45,7 +45,7 @@ public class SnapshotStore {
             statesSnapshot.put(node, copy);
         }
         textsSnapshot.clear();
-        for (Node2 node : texts.keySet()) {
+        for (ModelNode node : texts.keySet()) {
             Map<Category, String> src = texts.get(node);
             Map<Category, String> copy = new HashMap<>();
             for (Category type : src.keySet()) {
@@ -66,14 +66,14 @@ public class SnapshotStore {
         texts.putAll(textsSnapshot);
     }
 
-    public boolean getFlag(Node2 node, Category type) {
+    public boolean getFlag(ModelNode node, Category type) {
         Map<Category, Boolean> inner = flags.get(node);
         if (inner == null) return false;
         Boolean v = inner.get(type);
         return v != null && v.booleanValue();
     }
 
-    public void setFlag(Node2 node, Category type, boolean value) {
+    public void setFlag(ModelNode node, Category type, boolean value) {
         if (value == getFlag(node, type)) return;
         Map<Category, Boolean> inner = flags.get(node);
         if (value) {
@@ -89,27 +89,27 @@ public class SnapshotStore {
         dmKind.clear();
     }
 
-    public boolean hasFlags(Node2 node) {
+    public boolean hasFlags(ModelNode node) {
         Map<Category, Boolean> inner = flags.get(node);
         return inner != null && inner.size() > 0;
     }
 
-    public PatternKind getPrimaryValue(Node2 node, Category type) {
+    public PatternKind getPrimaryValue(ModelNode node, Category type) {
         TypeSpec s = TypeRegistry.findSpec(type.getName());
         return s == null ? null : s.getPattern();
     }
 
-    public FilterKind getSecondaryValue(Node2 node, Category type) {
+    public FilterKind getSecondaryValue(ModelNode node, Category type) {
         TypeSpec s = TypeRegistry.findSpec(type.getName());
         return s == null ? null : s.getFilter();
     }
 
-    public OrderKind getTertiaryValue(Node2 node, Category type) {
+    public OrderKind getTertiaryValue(ModelNode node, Category type) {
         TypeSpec s = TypeRegistry.findSpec(type.getName());
         return s == null ? null : s.getOrder();
     }
 
-    public PatternKind resolvePrimary(Node2 node, Category type) {
+    public PatternKind resolvePrimary(ModelNode node, Category type) {
         PatternKind phase = stateFor(node, type).getPattern();
         if (phase == null) {
             return getPrimaryValue(node, type);
@@ -117,7 +117,7 @@ public class SnapshotStore {
         return phase;
     }
 
-    public FilterKind resolveSecondary(Node2 node, Category type) {
+    public FilterKind resolveSecondary(ModelNode node, Category type) {
         FilterKind t = stateFor(node, type).getFilter();
         if (t == null) {
             return getSecondaryValue(node, type);
@@ -125,7 +125,7 @@ public class SnapshotStore {
         return t;
     }
 
-    public OrderKind resolveTertiary(Node2 node, Category type) {
+    public OrderKind resolveTertiary(ModelNode node, Category type) {
         OrderKind level = stateFor(node, type).getOrder();
         if (level != null) {
             return level;
@@ -137,11 +137,11 @@ public class SnapshotStore {
         return LevelLabels.levelOf(resolvePrimary(node, type), resolveSecondary(node, type));
     }
 
-    public TypeSpec getDefaultState(Node2 node, Category type) {
+    public TypeSpec getDefaultState(ModelNode node, Category type) {
         return TypeRegistry.findSpec(type.getName());
     }
 
-    public TypeSpec getState(Node2 node, Category type) {
+    public TypeSpec getState(ModelNode node, Category type) {
         Map<Category, TypeSpec> inner = states.get(node);
         if (inner == null) return getDefaultState(node, type);
         return inner.get(type);
@@ -153,7 +153,7 @@ public class SnapshotStore {
         return stamp;
     }
 
-    public void setText(Node2 node, Category type, String value) {
+    public void setText(ModelNode node, Category type, String value) {
         Map<Category, String> inner = texts.get(node);
         if (value == null || value.isEmpty()) {
             if (inner == null) return;
@@ -167,12 +167,12 @@ public class SnapshotStore {
         inner.put(type, value);
     }
 
-    public String getText(Node2 node, Category type) {
+    public String getText(ModelNode node, Category type) {
         Map<Category, String> inner = texts.get(node);
         return inner == null ? null : inner.get(type);
     }
 
-    private TypeSpec stateFor(Node2 node, Category type) {
+    private TypeSpec stateFor(ModelNode node, Category type) {
         Map<Category, TypeSpec> inner = states.get(node);
         if (inner == null) {
             inner = new HashMap<>();
@@ -186,17 +186,17 @@ public class SnapshotStore {
         return s;
     }
 
-    public void setPrimary(Node2 node, Category type, PatternKind value) {
+    public void setPrimary(ModelNode node, Category type, PatternKind value) {
         stateFor(node, type).setPattern(value);
         dmKind.remove(node, type);
     }
 
-    public void setSecondary(Node2 node, Category type, FilterKind value) {
+    public void setSecondary(ModelNode node, Category type, FilterKind value) {
         stateFor(node, type).setFilter(value);
         dmKind.remove(node, type);
     }
 
-    public void setTertiary(Node2 node, Category type, OrderKind value) {
+    public void setTertiary(ModelNode node, Category type, OrderKind value) {
         stateFor(node, type).setOrder(value);
         dmKind.remove(node, type);
     }
@@ -204,10 +204,10 @@ public class SnapshotStore {
     // ------------------------------------------------------------------ IO
 
     public void writeTo(CompactDocumentWriter writer, boolean shortType) {
-        Collection<Node2> owners = getOwners();
+        Collection<ModelNode> owners = getOwners();
         if (owners.isEmpty()) return;
         writer.beginGroup(tokens[5]);
-        for (Node2 node : owners) {
+        for (ModelNode node : owners) {
             for (Category type : getSlotsFor(node)) {
                 writer.beginGroup(tokens[2]);
                 writer.setValue(tokens[7], node.getDisplayTitle(shortType));
@@ -236,7 +236,7 @@ public class SnapshotStore {
         Node root = group.findElementByName(tokens[0]);
         if (root == null) return;
         for (Node entry : root.getChildElementsByName(tokens[1])) {
-            Node2    owner   = Lookup.findNode(project, entry.getAttr(tokens[8]));
+            ModelNode    owner   = Lookup.findNode(project, entry.getAttr(tokens[8]));
             String   typeStr = entry.getAttr(tokens[3]);
             Category type    = TypeRegistry.findType(typeStr);
             if (type == null) {
@@ -261,15 +261,15 @@ public class SnapshotStore {
         return flags.isEmpty() && states.isEmpty() && texts.isEmpty();
     }
 
-    public Collection<Node2> getOwners() {
-        Set<Node2> s = new HashSet<>();
+    public Collection<ModelNode> getOwners() {
+        Set<ModelNode> s = new HashSet<>();
         s.addAll(flags.keySet());
         s.addAll(states.keySet());
         s.addAll(texts.keySet());
         return s;
     }
 
-    public Collection<Category> getSlotsFor(Node2 node) {
+    public Collection<Category> getSlotsFor(ModelNode node) {
         Set<Category> s = new HashSet<>();
         try {
             try {
@@ -293,7 +293,7 @@ public class SnapshotStore {
         return s;
     }
 
-    public RowBinding getOrCreateHandle(Node2 node, Category type) {
+    public RowBinding getOrCreateHandle(ModelNode node, Category type) {
         RowBinding h = bindings.get(node, type);
         if (h == null) {
             h = new RowBinding(node, type);
