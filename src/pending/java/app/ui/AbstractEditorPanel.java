@@ -68,8 +68,6 @@ public abstract class AbstractEditorPanel extends JPanel {
 
     abstract void refresh();
 
-    abstract void validateState();
-
     abstract ScrollableTable getOptions();
 
     abstract void setEnabledState(boolean paramBoolean);
@@ -78,9 +76,9 @@ public abstract class AbstractEditorPanel extends JPanel {
 
     abstract void clearSelection();
 
-    abstract void updateView();
+    abstract void release();
 
-    abstract void updateState();
+    abstract void validateState();
 
     abstract void undo();
 

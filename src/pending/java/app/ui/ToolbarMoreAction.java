@@ -4,17 +4,17 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Shows more of the current panel. */
+/** Opens the rows of the current panel. */
 class ToolbarMoreAction extends AbstractAction {
     final BaseWindow owner;
 
     ToolbarMoreAction(BaseWindow owner) {
-        super("More");
+        super("Open rows");
         this.owner = owner;
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        owner.getPanel().updateView();
+        owner.getPanel().start();
     }
 }
