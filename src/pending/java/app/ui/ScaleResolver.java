@@ -15,6 +15,5 @@ public class ScaleResolver {
 
     public void store(ModelNode node, Category category, Page page, Scale scale) {
         scales.put(node, category, page, scale);
-        project.markDirty();
     }
 }
