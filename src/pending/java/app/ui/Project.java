@@ -1788,4 +1788,8 @@ public class Project {
     public boolean isTopLevel(Comment modifier) {
         return isModifierVisible(modifier);
     }
+
+    public Category4 getCardSet() {
+        return categories;
+    }
 }
