@@ -204,11 +204,11 @@ class DialogNavigator extends TreeNavigator {
 
 	private boolean isAcceptable(Item2 item) {
 
-		final Binding binding = rules.computeResult(item, criterion);
-		if (Binding.isUnset(binding))
+		final Holder2 binding = rules.computeResult(item, criterion);
+		if (Holder2.isMissing(binding))
 			return false;
-		if (binding.getState() == binding.getDefaultState())
-			if (binding.getState().getValue() < threshold.getValue())
+		if (binding.getCurrent() == binding.getOriginal())
+			if (binding.getCurrent().getValue() < threshold.getValue())
 				return true;
 
 		boolean scoping = false;
@@ -217,7 +217,7 @@ class DialogNavigator extends TreeNavigator {
 		if (filter != null && !filter.containsTag(item))
 			scoping |= true;
 		if (scoping)
-			return binding.getState().getValue() < threshold.getValue();
+			return binding.getCurrent().getValue() < threshold.getValue();
 
 		return false;
 

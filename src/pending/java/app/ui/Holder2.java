@@ -43,6 +43,17 @@ public class Holder2 {
 		return new Holder2(rating, rating, complete, level);
 	}
 
+	public static Holder2 of(Holder2 holder) {
+		return holder == null ? NONE : holder;
+	}
+
+	public static Object of(Filter filter, Holder2 holder) {
+		if (holder == null) {
+			return null;
+		}
+		return filter == Filter.PERCENT ? (Object) Double.valueOf(holder.getPercentValue()) : holder.getText();
+	}
+
 	public Holder2 withLevel(int newLevel) {
 		Holder2 copy = new Holder2(kind, current, original, complete, newLevel);
 		copy.setCounts(count, sum);

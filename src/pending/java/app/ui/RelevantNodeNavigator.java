@@ -129,8 +129,8 @@ class RelevantNodeNavigator extends TreeNavigator {
 			}
 
 			for (Page column : schema.getEventBus().getColumns()) {
-				final Binding binding = evaluator.computeResult(item, column);
-				if (binding.getState() != binding.getDefaultState())
+				final Holder2 binding = evaluator.computeResult(item, column);
+				if (binding.getCurrent() != binding.getOriginal())
 					return false;
 			}
 

@@ -173,9 +173,9 @@ class ValidNodeNavigator extends TreeNavigator {
 
 	private boolean isMatch(Item2 item) {
 
-		final Binding binding = evaluator.computeResult(item, filterKey);
+		final Holder2 binding = evaluator.computeResult(item, filterKey);
 
-		return Binding.isSet(binding);
+		return Holder2.hasValue(binding);
 
 	}
 
