@@ -105,13 +105,13 @@ class ReportExporter2 {
       else if (action.equals(STRINGS[4]))
          exportBplTable();
       else if (action.equals(STRINGS[12]))
-         TreeExporter2.export(session, params, output, request);
+         TreeExporter2.fillTree(session, params, output, request);
       else
          ConfigUtil.reportUnknown(params, output, action);
    }//dispatch
 
    private void exportTable() {
-      PageGroup group = ConfigUtil.resolveGroup(session, request);
+      SecurityGroup group = ConfigUtil.resolveGroup(session, request);
       if (group == null)
          return;
 
@@ -240,7 +240,7 @@ class ReportExporter2 {
    }//cellText
 
    private void exportBqiTable() {
-      PageGroup group = ConfigUtil.resolveGroup(session, request);
+      SecurityGroup group = ConfigUtil.resolveGroup(session, request);
       if (group == null)
          return;
 
@@ -413,7 +413,7 @@ class ReportExporter2 {
    }//bqiCellText
 
    private void exportRankedItems() {
-      PageGroup group = ConfigUtil.resolveGroup(session, request);
+      SecurityGroup group = ConfigUtil.resolveGroup(session, request);
       PolicyEvaluator calculator = new PolicyEvaluator(group, context);
       Page current = ConfigUtil.resolvePage(session, request, session.getCatalog().get(0));
       if (current == null)

@@ -1,0 +1,130 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
+import java.util.Map;
+
+/** Shared steps of the requests the export and upload services answer: lookups, checks and error replies. */
+final class ConfigUtil {
+
+    private static final String ERROR = "error";
+    private static final String DETAIL = "detail";
+    private static final String GROUP = "group";
+    private static final String PAGE = "page";
+    private static final String PAGES = "pages";
+    private static final String MODELS = "models";
+
+    private ConfigUtil() {
+    }
+
+    static void reportError(Map<String, String> params, JsonNode output, Object detail, String message) {
+        output.put(ERROR, (Object) (message == null ? "" : message));
+        if (detail != null) {
+            output.put(DETAIL, (Object) detail.toString());
+        }
+    }
+
+    static void reportUnknown(Map<String, String> params, JsonNode output, String action) {
+        reportError(params, output, action, "");
+    }
+
+    static boolean isBlocked(MainContext context, Map<String, String> params, JsonNode output) {
+        if (context == null || !context.isLicensed()) {
+            reportError(params, output, null, "");
+            return true;
+        }
+        return false;
+    }
+
+    static boolean isBlocked(Map<String, String> params, JsonNode output, DocumentModel document) {
+        return rejectDocument(params, output, document, "");
+    }
+
+    static boolean tryHandle(MainContext context, Map<String, String> params, JsonNode output) {
+        return isBlocked(context, params, output);
+    }
+
+    static boolean rejectDocument(Map<String, String> params, JsonNode output, DocumentModel document, String message) {
+        if (document == null) {
+            reportError(params, output, null, message);
+            return true;
+        }
+        return false;
+    }
+
+    static boolean rejectPage(Map<String, String> params, JsonNode output, Page page, String message) {
+        if (page == null) {
+            reportError(params, output, null, message);
+            return true;
+        }
+        return false;
+    }
+
+    static void storeValue(Map<String, String> values, JsonNode output, String action) {
+        output.put(action, (Object) (values.containsKey(action) ? values.get(action) : ""));
+    }
+
+    static SecurityGroup findOwner(MainContext context, JsonNode request) {
+        return Destinations.findGroup(context, request.getString(GROUP, ""));
+    }
+
+    static SecurityGroup resolveGroup(MainContext context, JsonNode request) {
+        return findOwner(context, request);
+    }
+
+    static Page findPage(MainContext context, JsonNode request) {
+        return Destinations.findPage(context, request.getString(PAGE, ""));
+    }
+
+    static Page resolvePage(MainContext context, JsonNode request, Page fallback) {
+        Page page = request.containsKey(PAGE) ? findPage(context, request) : null;
+        return page != null ? page : fallback;
+    }
+
+    static List<Page> collectItems(MainContext context, JsonNode request) {
+        List<Page> pages = new ArrayList<>(context.getEventBus().getPages());
+        if (request.containsKey(PAGES)) {
+            List<String> wanted = request.getStringList(PAGES);
+            pages.removeIf(page -> !wanted.contains(page.getName()));
+        }
+        return pages;
+    }
+
+    static Collection<DocumentModel> listItems(MainContext context, JsonNode params) {
+        List<DocumentModel> models = new ArrayList<>();
+        if (params.containsKey(MODELS)) {
+            List<String> wanted = params.getStringList(MODELS);
+            for (DocumentModel model : context.getModels()) {
+                if (wanted.contains(model.getName())) {
+                    models.add(model);
+                }
+            }
+        }
+        return models;
+    }
+
+    static String getLongName(Page page) {
+        return page.getPath();
+    }
+
+    static String getShortName(Page page) {
+        return page.getName();
+    }
+
+    static String labelOf(Item2 item) {
+        return item == null ? "" : item.getLabel();
+    }
+
+    static String labelOf(TreeNode3 node) {
+        return node == null ? "" : node.getKey();
+    }
+
+    static String answerText(Answer answer) {
+        return answer == null ? "" : answer.getText();
+    }
+
+    static String stateText(SelectionState2 state) {
+        return state == null ? "" : state.toString();
+    }
+}
