@@ -30,7 +30,7 @@ class RowFilter {
 
     //  Merge with current range
     this.range = Context.merge(this.range,range);
-    this.source.accumulate(RatingHolder.wrap(sample,false,3));
+    this.source.accumulate(Holder2.of(sample,false,3));
     return;
 
   }
