@@ -3,7 +3,7 @@ package app.ui;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** A named layer of the model; layers are known by name once read or parsed. */
+/** A named layer of the model; layers are known by name once read or parsed. Its caption, like the other labels, is empty. */
 final class Layer {
 
     private static final Map<String, Layer> KNOWN = new LinkedHashMap<>();
@@ -24,7 +24,7 @@ final class Layer {
     }
 
     static String label() {
-        return Layer.class.getSimpleName();
+        return "";
     }
 
     String name() {
