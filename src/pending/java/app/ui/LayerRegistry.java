@@ -193,6 +193,27 @@ public class LayerRegistry {
 		return false;
 	}
 
+	public static LayerName getFirstEntry() {
+		return CatalogRegistry.getFirstEntry();
+	}
+
+	public static List<LayerName> getNames() {
+		return CatalogRegistry.getEntries();
+	}
+
+	public FileIndex findIndex(ResourceNode qt) {
+		return getRenderer(qt);
+	}
+
+	public TargetGraph getSource() {
+		return getRootGroup();
+	}
+
+	public TargetGraph resetNodes() {
+		rootGroup = null;
+		return getRootGroup();
+	}
+
 	/** Clears previous layers */
 	public void clearLayers() {
 		layers.clear();				// clear nodes
