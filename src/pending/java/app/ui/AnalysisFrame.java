@@ -304,7 +304,7 @@ public class AnalysisFrame implements ExitListener {
         return owner.frame;
     }
 
-    static MainContext getModel(AnalysisFrame owner) {
+    static Project getModel(AnalysisFrame owner) {
         return owner.model;
     }
 

@@ -2,36 +2,36 @@ package app.ui;
 
 /** What an analysis looks at: a security group over one document, with its registry and view options. */
 public class Canvas {
-    private final SecurityGroup group;
+    private final Category3 group;
     private final DocumentModel document;
     private final ParameterRegistry registry;
     private boolean allowEdit;
     private boolean showAll;
     private Object root;
 
-    private Canvas(SecurityGroup group, DocumentModel document, ParameterRegistry registry) {
+    private Canvas(Category3 group, DocumentModel document, ParameterRegistry registry) {
         this.group = group;
         this.document = document;
         this.registry = registry;
     }
 
-    public static Canvas create(SecurityGroup group, DocumentModel document) {
+    public static Canvas create(Category3 group, DocumentModel document) {
         return new Canvas(group, document, null);
     }
 
-    public static Canvas create(SecurityGroup group, DocumentModel document, ParameterRegistry registry) {
+    public static Canvas create(Category3 group, DocumentModel document, ParameterRegistry registry) {
         return new Canvas(group, document, registry);
     }
 
-    public static Canvas bind(SecurityGroup group, DocumentModel document) {
+    public static Canvas bind(Category3 group, DocumentModel document) {
         return create(group, document);
     }
 
-    public static Canvas build(SecurityGroup group, DocumentModel document) {
+    public static Canvas build(Category3 group, DocumentModel document) {
         return create(group, document);
     }
 
-    public SecurityGroup getGroup() {
+    public Category3 getGroup() {
         return group;
     }
 

@@ -47,32 +47,32 @@ public class Catalog {
         return text == null ? "" : text;
     }
 
-    public void add(SecurityGroup group, Object item, Page page, String text) {
+    public void add(Category3 group, Object item, Page page, String text) {
         put(key(group, item, page), text);
     }
 
-    public void add(SecurityGroup group, TreeItem4 item, ValueResolver resolver) {
+    public void add(Category3 group, TreeItem4 item, ValueResolver resolver) {
         resolvers.put(key(group, item), resolver);
         lookups.clear();
     }
 
-    public void setNote(SecurityGroup group, Object item, Page page, String text) {
+    public void setNote(Category3 group, Object item, Page page, String text) {
         add(group, item, page, text);
     }
 
-    public void applyLink(SecurityGroup group, TreeItem4 item, Page page, String text) {
+    public void applyLink(Category3 group, TreeItem4 item, Page page, String text) {
         add(group, item, page, text);
     }
 
-    public String describe(SecurityGroup group, Object item, Page page) {
+    public String describe(Category3 group, Object item, Page page) {
         return get(key(group, item, page));
     }
 
-    public String describeEntry(SecurityGroup group, Object item, Page page) {
+    public String describeEntry(Category3 group, Object item, Page page) {
         return describe(group, item, page);
     }
 
-    public String resolveLabel(SecurityGroup group, Object item, Page page) {
+    public String resolveLabel(Category3 group, Object item, Page page) {
         return describe(group, item, page);
     }
 
@@ -93,7 +93,7 @@ public class Catalog {
     }
 
     /** True when the group holds a note for the item on some page. */
-    private boolean hasNote(SecurityGroup group, Object item) {
+    private boolean hasNote(Category3 group, Object item) {
         for (List<Object> k : notes.keySet()) {
             if (k.size() == 3 && k.get(0) == group && k.get(1) == item) {
                 return true;
@@ -103,7 +103,7 @@ public class Catalog {
     }
 
     /** Whether the group's notes lie at the item, below it, or nowhere. */
-    public Placement lookupScope(SecurityGroup group, Item2 item) {
+    public Placement lookupScope(Category3 group, Item2 item) {
         if (hasNote(group, item)) {
             return Placement.HERE;
         }
@@ -116,7 +116,7 @@ public class Catalog {
     }
 
     /** The group's notes for the element's item, one per page, joined by lines. */
-    public String describeScope(SecurityGroup group, TreeItem4 element) {
+    public String describeScope(Category3 group, TreeItem4 element) {
         Object item = element.getNode();
         StringBuilder text = new StringBuilder();
         for (Map.Entry<List<Object>, String> e : notes.entrySet()) {
@@ -204,25 +204,25 @@ public class Catalog {
         return false;
     }
 
-    public ValueResolver resolve(SecurityGroup group, List<Page> pages, Item2 item) {
+    public ValueResolver resolve(Category3 group, List<Page> pages, Item2 item) {
         return resolverFor(group, pages, item);
     }
 
-    public ValueResolver resolveValues(SecurityGroup group, List<Page> pages, TreeNode3 node) {
+    public ValueResolver resolveValues(Category3 group, List<Page> pages, TreeNode3 node) {
         return resolverFor(group, pages, node);
     }
 
-    public ValueResolver keyedFor(SecurityGroup group, List<Page> pages, TreeNode3 node) {
+    public ValueResolver keyedFor(Category3 group, List<Page> pages, TreeNode3 node) {
         return resolverFor(group, pages, node);
     }
 
-    private ValueResolver resolverFor(SecurityGroup group, List<Page> pages, Object item) {
+    private ValueResolver resolverFor(Category3 group, List<Page> pages, Object item) {
         ValueResolver stored = resolvers.get(key(group, item));
         return stored != null ? stored : new ValueResolver(this, group, pages, item);
     }
 
     /** The group's notes for the node over all pages. */
-    public ValueResolver createEntry(SecurityGroup group, Category2 node) {
+    public ValueResolver createEntry(Category3 group, Category2 node) {
         return resolverFor(group, null, node);
     }
 

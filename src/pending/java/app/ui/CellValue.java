@@ -13,7 +13,7 @@ public final class CellValue {
         this.value = value;
     }
 
-    public static CellValue create(SecurityGroup group, Page page, Item2 item, Object result) {
+    public static CellValue create(Category3 group, Page page, Item2 item, Object result) {
         return result == null ? EMPTY : new CellValue(result);
     }
 

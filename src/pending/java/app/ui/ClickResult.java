@@ -18,7 +18,7 @@ class ClickResult<T> {
     private final boolean accepted;
     private final Set<T> chosen = new LinkedHashSet<>();
 
-    ClickResult(String title, MainContext context, Collection<? extends T> entries, boolean readOnly,
+    ClickResult(String title, Project context, Collection<? extends T> entries, boolean readOnly,
             GraphicsConfiguration configuration) {
         List<T> list = new ArrayList<>(entries);
         JList<Object> view = new JList<>(list.toArray());

@@ -14,7 +14,7 @@ public class ColorWriterHelper {
     private static int[] flags = new int[5];
 
     private final ColorWriterHelper parent;
-    private final MainContext context;
+    private final Project context;
     private final BlockNode section;
     private final Map<String, String> variables;
     private ReportPrinter printer;
@@ -23,12 +23,12 @@ public class ColorWriterHelper {
     private Node2 entry;
     private String filter;
 
-    public ColorWriterHelper(MainContext context, CsvWriter csvWriter, Map<String, String> variables) {
+    public ColorWriterHelper(Project context, CsvWriter csvWriter, Map<String, String> variables) {
         this(null, context, null, variables);
         this.csvWriter = csvWriter;
     }
 
-    public ColorWriterHelper(MainContext context, ReportPrinter printer, Map<String, String> variables) {
+    public ColorWriterHelper(Project context, ReportPrinter printer, Map<String, String> variables) {
         this(null, context, null, variables);
         this.printer = printer;
     }
@@ -41,7 +41,7 @@ public class ColorWriterHelper {
         this(outer, outer.context, outer.section, outer.variables);
     }
 
-    private ColorWriterHelper(ColorWriterHelper parent, MainContext context, BlockNode section,
+    private ColorWriterHelper(ColorWriterHelper parent, Project context, BlockNode section,
             Map<String, String> variables) {
         this.parent = parent;
         this.context = context;
@@ -97,11 +97,11 @@ public class ColorWriterHelper {
         flags = values;
     }
 
-    public MainContext getMainContext() {
+    public Project getMainContext() {
         return context;
     }
 
-    public MainContext getProject() {
+    public Project getProject() {
         return context;
     }
 

@@ -30,10 +30,10 @@ class ColoredCellRenderer extends JLabel implements TableCellRenderer
         if (s == DataTablePanel.getTableModel(owner).getFocusColumn())
             setBackground(Color.GREEN);}
 
-    UmlClass selector = DataTablePanel.getTableModel(owner).getUmlClassAt(unsorted);
+    Axis selector = DataTablePanel.getTableModel(owner).getUmlClassAt(unsorted);
     if (selector != null)
         if (DataTablePanel.getProject(owner).getNetworkService().isAccented(selector))
-            setBackground(UmlClass.ACCENT_COLOR);
+            setBackground(Axis.ACCENT_COLOR);
 
     if (value == null)
         {setText("");

@@ -12,7 +12,7 @@ public class ColumnFilter {
     private final Set<Page> checked = new LinkedHashSet<>();
     private boolean enabled;
 
-    public ColumnFilter(MainContext context) {
+    public ColumnFilter(Project context) {
     }
 
     public void setEnabled(boolean enabled) {

@@ -24,7 +24,7 @@ class DataTableModel extends AbstractTableModel {
 
     private final Category3 category;
     private final JTree tree;
-    private final MainContext project;
+    private final Project project;
     private final SelectionState selection;
     private final UndoHistory history;
     private final PolicyEvaluator evaluator;
@@ -32,7 +32,7 @@ class DataTableModel extends AbstractTableModel {
     private Page selectedColumn;
     private Page focusColumn;
 
-    DataTableModel(Category3 category, JTree tree, MainContext project, SelectionState selection, UndoHistory history) {
+    DataTableModel(Category3 category, JTree tree, Project project, SelectionState selection, UndoHistory history) {
         this.category = category;
         this.tree = tree;
         this.project = project;
@@ -142,7 +142,7 @@ class DataTableModel extends AbstractTableModel {
     }
 
     /** This model has no class columns. */
-    UmlClass getUmlClassAt(int column) {
+    Axis getUmlClassAt(int column) {
         return null;
     }
 

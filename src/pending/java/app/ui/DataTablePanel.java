@@ -430,7 +430,7 @@ public class DataTablePanel extends JPanel
     return panel.tableModel;
   }
 
-  static MainContext getProject(DataTablePanel panel)
+  static Project getProject(DataTablePanel panel)
   {
     return panel.project;
   }

@@ -8,9 +8,9 @@ public abstract class Document {
 
     public abstract void writeEntry(String key);
 
-    public abstract boolean load(MainContext ctx, boolean floating, GraphicsConfiguration config) throws CancelledException;
+    public abstract boolean load(Project ctx, boolean floating, GraphicsConfiguration config) throws CancelledException;
 
-    public abstract boolean save(MainContext ctx, GraphicsConfiguration config);
+    public abstract boolean save(Project ctx, GraphicsConfiguration config);
 
     public abstract String readText();
 
@@ -22,11 +22,11 @@ public abstract class Document {
 
     public abstract boolean hasChanges();
 
-    public boolean open(MainContext ctx, boolean floating, GraphicsConfiguration config) throws CancelledException {
+    public boolean open(Project ctx, boolean floating, GraphicsConfiguration config) throws CancelledException {
         return load(ctx, floating, config);
     }
 
-    public boolean open(MainContext ctx, GraphicsConfiguration config) {
+    public boolean open(Project ctx, GraphicsConfiguration config) {
         return save(ctx, config);
     }
 

@@ -13,11 +13,11 @@ import java.util.Map;
 public class Flags3 {
     private static boolean active = true;
 
-    private final MainContext context;
+    private final Project context;
     private final Map<List<Object>, Node2> records = new LinkedHashMap<>();
     private boolean closed;
 
-    public Flags3(MainContext context) {
+    public Flags3(Project context) {
         this.context = context;
         rebuild();
     }
@@ -214,7 +214,7 @@ public class Flags3 {
         return getColumns();
     }
 
-    MainContext getContext() {
+    Project getContext() {
         return context;
     }
 

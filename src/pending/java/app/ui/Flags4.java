@@ -11,7 +11,7 @@ import java.util.Set;
  */
 public class Flags4 {
     private final Flags3 session;
-    private final MainContext context;
+    private final Project context;
     private boolean closed;
 
     public Flags4(Flags3 session) {

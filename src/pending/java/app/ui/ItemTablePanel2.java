@@ -281,7 +281,7 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 		return panel.tableModel;
 	}
 
-	static MainContext getContext(ItemTablePanel2 panel) {
+	static Project getContext(ItemTablePanel2 panel) {
 		return panel.context;
 	}
 }

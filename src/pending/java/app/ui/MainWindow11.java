@@ -283,7 +283,7 @@ public class MainWindow11 {
         window.setMode(mode);
     }
 
-    static MainContext getContext(MainWindow11 window) {
+    static Project getContext(MainWindow11 window) {
         return window.context;
     }
 

@@ -22,7 +22,7 @@ final class MenuHelper {
         menu.setEnabled(menu.getItemCount() > 0);
     }
 
-    static void populateMenu(JMenu menu, Item2 item, SecurityGroup session) {
+    static void populateMenu(JMenu menu, Item2 item, Category3 session) {
         populate(menu, item, null);
     }
 

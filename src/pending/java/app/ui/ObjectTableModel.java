@@ -25,7 +25,7 @@ class ObjectTableModel extends AbstractTableModel {
     private static final int PAGE_START = 7;
 
     private final JTree tree;
-    private final SecurityGroup group;
+    private final Category3 group;
     private final Set<Object> selection;
     private final PolicyEvaluator series;
     private final List<Page> pages = new ArrayList<>();
@@ -33,7 +33,7 @@ class ObjectTableModel extends AbstractTableModel {
     private Page secondarySortKey;
     private Filter filter;
 
-    ObjectTableModel(JTree tree, SecurityGroup group, Set<Object> selection) {
+    ObjectTableModel(JTree tree, Category3 group, Set<Object> selection) {
         this.tree = tree;
         this.group = group;
         this.selection = selection;
@@ -154,15 +154,15 @@ class ObjectTableModel extends AbstractTableModel {
     }
 
     /** This model has no class columns. */
-    UmlClass getUmlClassAt(int column) {
+    Axis getUmlClassAt(int column) {
         return null;
     }
 
-    SecurityGroup getGroup() {
+    Category3 getGroup() {
         return group;
     }
 
-    MainContext getScope() {
+    Project getScope() {
         return group.getProject();
     }
 

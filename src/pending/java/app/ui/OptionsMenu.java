@@ -10,11 +10,11 @@ class OptionsMenu {
     private final Consumer<Boolean> consumer;
     private final JCheckBoxMenuItem item = new JCheckBoxMenuItem("Show details");
 
-    OptionsMenu(MainContext context, Consumer<Boolean> consumer) {
+    OptionsMenu(Project context, Consumer<Boolean> consumer) {
         this(context, null, consumer);
     }
 
-    OptionsMenu(MainContext context, DocumentModel view, Consumer<Boolean> consumer) {
+    OptionsMenu(Project context, DocumentModel view, Consumer<Boolean> consumer) {
         this.consumer = consumer;
         item.addActionListener(event -> consumer.accept(item.isSelected()));
     }

@@ -11,7 +11,7 @@ import javax.swing.tree.MutableTreeNode;
 
 public class ProjectTree {
 
-    private final List<Action2> selected;
+    private final List<DocumentModel> selected;
 
     private final DefaultMutableTreeNode root;
 
@@ -73,7 +73,7 @@ public class ProjectTree {
     public ProjectTree(String title, Project delegate, List<TreeItem4> items, Canvas canvas) {
         this.visited = new BitSet();
         // collect all selected classes
-        Set<Action2> selectedClasses = new HashSet<>();
+        Set<DocumentModel> selectedClasses = new HashSet<>();
         for(TreeItem4 item: items) {
             Object pk = item.getDelegate();
             if(pk != null) {
@@ -81,15 +81,15 @@ public class ProjectTree {
             }
         }
         this.selected = new ArrayList<>();
-        for(Action2 item: Session.getVisibleList()) {
-            Action2 remote = delegate.resolveAction(item);
+        for(DocumentModel item: Session.getVisibleList()) {
+            DocumentModel remote = delegate.resolveAction(item);
             if(selectedClasses.contains(remote)) {
                 selected.add(remote);
             }
         }
         root = new DefaultMutableTreeNode(title);
         root.add(buildTree(items));
-        for(Action2 item: selected) {
+        for(DocumentModel item: selected) {
             root.add(buildClassNode(item, items, canvas));
         }
     }
@@ -117,7 +117,7 @@ public class ProjectTree {
         return result;
     }
 
-    private MutableTreeNode buildClassNode(Action2 action, List<TreeItem4> items, Canvas canvas) {
+    private MutableTreeNode buildClassNode(DocumentModel action, List<TreeItem4> items, Canvas canvas) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(action);
         for(TreeNode3 member: action.getFlatItems()) {
             if(items.contains(member)) {

@@ -67,7 +67,7 @@ public enum Rating {
         return isLevel() ? label + " (" + Math.round(value * 100) + "%)" : label;
     }
 
-    public String describe(MainContext context) {
+    public String describe(Project context) {
         return format();
     }
 

@@ -18,7 +18,7 @@ class ReportModeAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        MainContext context = MainWindow11.getContext(owner);
+        Project context = MainWindow11.getContext(owner);
         new GapReport(context, MainWindow11.getProject(owner), context.getDocumentState().getMode(),
                 new HashSet<Object>(MainWindow11.getSession(owner).getChecked()), scope,
                 MainWindow11.getFrame(owner).getGraphicsConfiguration());

@@ -5,9 +5,9 @@ class ShortcutBinder {
 
     ShortcutBinder(MainFrame2 owner) {
         ScrollableTable table = MainFrame2.getTable(owner);
-        ShortcutKeys.bindCopy(table, event -> TableClipboard.copy(table));
+        KeyboardShortcuts.bindCopy(table, event -> TableClipboard.copy(table));
         if (!MainFrame2.isReadOnly(owner)) {
-            ShortcutKeys.bindPaste(table, event -> {
+            KeyboardShortcuts.bindPaste(table, event -> {
                 MainFrame2.getSession(owner).newGroup();
                 TableClipboard.paste(table);
                 MainFrame2.setModified(owner, true);

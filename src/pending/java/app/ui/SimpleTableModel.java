@@ -12,12 +12,12 @@ class SimpleTableModel extends AbstractTableModel {
     final int column = 1;
     private static final int PAGE_START = 2;
 
-    private final Map<SecurityGroup, PolicyEvaluator> evaluators;
-    private final List<SecurityGroup> groups;
+    private final Map<Category3, PolicyEvaluator> evaluators;
+    private final List<Category3> groups;
     private final Item2 item;
     private final List<Page> pages = new ArrayList<>();
 
-    SimpleTableModel(MainContext context, Map<SecurityGroup, PolicyEvaluator> evaluators, Item2 item) {
+    SimpleTableModel(Project context, Map<Category3, PolicyEvaluator> evaluators, Item2 item) {
         this.evaluators = evaluators;
         this.groups = new ArrayList<>(evaluators.keySet());
         this.item = item;

@@ -358,7 +358,7 @@ public class SinglePaneWindow extends BaseWindow {
 	}
 
 
-	static SecurityGroup getSelected(SinglePaneWindow window) {
+	static Category3 getSelected(SinglePaneWindow window) {
 		return window.selected;
 	}
 

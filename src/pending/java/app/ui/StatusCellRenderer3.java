@@ -74,7 +74,7 @@ public class StatusCellRenderer3 extends JLabel implements TableCellRenderer{
                 final CheckedStateTracker acp = mod.getAccessPolicy();
                 final Answer access = acp.getAnswer(rowItem);
                 if (access == Answer.NO) { setText(null);if(url != null) return this;}
-                final MainContext sc = model.getScope();
+                final Project sc = model.getScope();
                 if(TreeItem4.appliesTo(rowItem, sc))  {
                     final Page p = model.getColumn(colm);
                     final SeriesBase ser = model.getSeries(rowItem);

@@ -57,7 +57,7 @@ class TableEditorPanel extends JPanel {
     private final Item2 handler;
 
 	TableEditorPanel(final Project settings,
-                     Map<SecurityGroup, PolicyEvaluator> categoryValues,
+                     Map<Category3, PolicyEvaluator> categoryValues,
                      Item2 handlerIn) {
 
         super(new BorderLayout());

@@ -18,9 +18,9 @@ import javax.swing.tree.TreePath;
 class TableIo {
     private final JTree tree;
     private final Page page;
-    private final Map<SecurityGroup, PolicyEvaluator> handlers;
+    private final Map<Category3, PolicyEvaluator> handlers;
 
-    TableIo(JTree tree, MainContext session, Page page, Map<SecurityGroup, PolicyEvaluator> handlers) {
+    TableIo(JTree tree, Project session, Page page, Map<Category3, PolicyEvaluator> handlers) {
         this.tree = tree;
         this.page = page;
         this.handlers = handlers;
@@ -40,7 +40,7 @@ class TableIo {
 
     void write(PrintWriter writer) {
         for (Map.Entry<String, Item2> item : itemsByKey().entrySet()) {
-            for (Map.Entry<SecurityGroup, PolicyEvaluator> handler : handlers.entrySet()) {
+            for (Map.Entry<Category3, PolicyEvaluator> handler : handlers.entrySet()) {
                 Rating rating = handler.getValue().getStatus(item.getValue(), page);
                 if (rating != null) {
                     writer.println(item.getKey() + "\t" + handler.getKey() + "\t" + rating);
@@ -54,7 +54,7 @@ class TableIo {
     void read(Reader reader) throws CancelledException {
         Map<String, Item2> items = itemsByKey();
         Map<String, PolicyEvaluator> groups = new HashMap<>();
-        for (Map.Entry<SecurityGroup, PolicyEvaluator> handler : handlers.entrySet()) {
+        for (Map.Entry<Category3, PolicyEvaluator> handler : handlers.entrySet()) {
             groups.put(String.valueOf(handler.getKey()), handler.getValue());
         }
         try {

@@ -18,7 +18,7 @@ class TableModelView extends AbstractTableModel {
     private final TreeNode3 node;
     private final List<Page> pages = new ArrayList<>();
 
-    TableModelView(MainContext context, Map<SecurityGroup, PlotSeries> series, Object parent, TreeNode3 node) {
+    TableModelView(Project context, Map<Category3, PlotSeries> series, Object parent, TreeNode3 node) {
         this.series = new ArrayList<>(series.values());
         this.node = node;
         for (Page page : context.getEventBus().getColumns()) {

@@ -5,39 +5,39 @@ import java.util.Set;
 
 /** The items of one security group a table shows: all of them while none are chosen, else the chosen ones. */
 public class TableView {
-    private final SecurityGroup context;
+    private final Category3 context;
     private final Set<Object> items = new HashSet<>();
     private Object filter;
 
-    TableView(SecurityGroup context, ParameterRegistry registry) {
+    TableView(Category3 context, ParameterRegistry registry) {
         this.context = context;
     }
 
-    public static TableView of(SecurityGroup context, ParameterRegistry registry) {
+    public static TableView of(Category3 context, ParameterRegistry registry) {
         return new TableView(context, registry);
     }
 
-    public static TableView create(SecurityGroup context, ParameterRegistry registry) {
+    public static TableView create(Category3 context, ParameterRegistry registry) {
         return of(context, registry);
     }
 
-    public static TableView forCategory(SecurityGroup context, ParameterRegistry registry) {
+    public static TableView forCategory(Category3 context, ParameterRegistry registry) {
         return of(context, registry);
     }
 
-    public static TableView forContext(SecurityGroup context, ParameterRegistry registry) {
+    public static TableView forContext(Category3 context, ParameterRegistry registry) {
         return of(context, registry);
     }
 
-    public SecurityGroup getContext() {
+    public Category3 getContext() {
         return context;
     }
 
-    public SecurityGroup getSession() {
+    public Category3 getSession() {
         return context;
     }
 
-    public MainContext getRootModel() {
+    public Project getRootModel() {
         return context.getProject();
     }
 

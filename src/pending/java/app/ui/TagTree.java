@@ -16,7 +16,7 @@ class TagTree extends JTree {
     private final Set<Component2> allKeys = new HashSet<>();
     private final Map<LayerSet, Collection<Component2>> keysByGroup = new HashMap<>();
 
-    TagTree(MainContext context, Set<Component2> selected) {
+    TagTree(Project context, Set<Component2> selected) {
         super(new DefaultMutableTreeNode(context));
         selectedKeys = selected;
         DefaultMutableTreeNode root = (DefaultMutableTreeNode) getModel().getRoot();

@@ -113,7 +113,7 @@ public class TreeModelBuilder {
     }
 
     /** Builds a tree under the given title holding the given items and their children the filter accepts. */
-    public TreeModelBuilder(String title, MainContext context, List<TreeItem4> items, Canvas filter) {
+    public TreeModelBuilder(String title, Project context, List<TreeItem4> items, Canvas filter) {
         this.expanded = new BitSet();
         this.pendingNodes = new ArrayList<>();
         this.filter = filter;

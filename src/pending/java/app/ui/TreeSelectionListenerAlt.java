@@ -11,9 +11,9 @@ import javax.swing.tree.TreePath;
 /** Toggles the check state of the node clicked in a context tree panel; the root toggles all. */
 class TreeSelectionListenerAlt implements TreeSelectionListener {
     final ContextTreePanel owner;
-    final MainContext context;
+    final Project context;
 
-    TreeSelectionListenerAlt(ContextTreePanel panel, MainContext context, Marker2 marker) {
+    TreeSelectionListenerAlt(ContextTreePanel panel, Project context, Marker2 marker) {
         owner = panel;
         this.context = context;
     }

@@ -7,7 +7,7 @@ import java.awt.event.ComponentEvent;
 class WindowStateListener extends ComponentAdapter {
     final MainWindow11 owner;
 
-    WindowStateListener(MainWindow11 owner, MainContext context, DocumentModel document) {
+    WindowStateListener(MainWindow11 owner, Project context, DocumentModel document) {
         this.owner = owner;
     }
 
