@@ -59,7 +59,7 @@ public class MaxAggregator implements Aggregator {
 			return;
 		}
 		this.count++;
-		Measure2 place = area.layoutFor(page);
+		Measure2 place = area.openSetting(page);
 		if (this.value == null) {
 			this.maxValue = Math.max(this.maxValue, place.getValue());
 			if (supportUrl!=null) {

@@ -284,7 +284,7 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
             r = textFor(ir.getKey());
         } else if (o instanceof ColumnBinding) {
             ColumnBinding cb = (ColumnBinding)o;
-            r = textForText(cb.getBinding().getParent().getParent());
+            r = textForText(cb.getBinding().getColumn().getParent());
         } else if (o instanceof TreeNodeData) {
             TreeNodeData ti2 = (TreeNodeData)o;
             if (ti2.getText() != null) {

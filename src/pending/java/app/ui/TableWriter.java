@@ -146,7 +146,7 @@ class TableWriter {
     private void insertByAmount(List<Binding2> entries, int limit, Binding2  candidate, Page effort) {
         boolean added = false;
         for (int index = entries.size(); index > 0; index--) {
-            if (!(entries.get(index - 1).openSetting(effort).getAmount() >= candidate.openSetting(effort).getAmount())) {
+            if (!(entries.get(index - 1).openSetting(effort).getValue() >= candidate.openSetting(effort).getValue())) {
                 continue;
             }
             entries.add(index, candidate);
@@ -183,8 +183,8 @@ class TableWriter {
         boolean added = false;
         for (int index = entries.size(); index > 0; index--) {
             Binding2 prev = entries.get(index - 1);
-            if ((!settings.isShowLabels() || prev.openBinding(effort).getSetting() < candidate.openBinding(effort).getSetting())
-                    && (!settings.isReversed() || !(prev.openSettingAt(effort).getRank() >= candidate.openSettingAt(effort).getRank()))) {
+            if ((!settings.isShowLabels() || prev.openBinding(effort).getLevel() < candidate.openBinding(effort).getLevel())
+                    && (!settings.isReversed() || !(prev.openSettingAt(effort).getOrder() >= candidate.openSettingAt(effort).getOrder()))) {
                 continue;
             }
             entries.add(index, candidate);
