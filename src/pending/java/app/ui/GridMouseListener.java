@@ -163,14 +163,14 @@ class GridMouseListener extends MouseAdapter {
     }
 
     private void applyRowAction() {
-        if (MainWindow.getTreeView(panel).handleCheck(lastEvent, MainWindow.getTable(panel), row)) {
+        if (MainWindow.getTreeView(panel).handleClick(lastEvent, MainWindow.getTable(panel), row)) {
             MainWindow.getTableModel(panel).fireTableDataChanged();
         }
     }
 
     private void removeRowAction() {
         if (MainWindow.getTreeView(panel).getPathForRow(row) == null) return;
-        MainWindow.getTreeView(panel).toggleRowAt(MainWindow.getTable(panel), row);
+        MainWindow.getTreeView(panel).selectRow(MainWindow.getTable(panel), row);
     }
 
     private static final String[] labels;

@@ -131,7 +131,7 @@ public class GroupingPanel {
             if (tree == null) {
                 tree = new RowSelectRenderer(context, root);
                 KeyNodeFilter filter = new KeyNodeFilter(NodeKind.AZ, NodeKind.AV, NodeKind.G_BY_THREAT);
-                tree.setFilter(filter);
+                tree.setTreeAdapter(filter);
                 final int rowHeight = ThemeDefaults.getScaledSizeA();
                 tree.setRowHeight(rowHeight);
                 tree.setCellRenderer(new NodeRenderer(context));

@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /**
  * Matches nodes whose TreeNodeData user object has one of the given kinds.
  */
-public class KeyNodeFilter implements NodeFilter {
+public class KeyNodeFilter implements NodeMatcher {
 
     private final HashSet<NodeKind> keys = new HashSet<>();
 

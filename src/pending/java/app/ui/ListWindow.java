@@ -106,7 +106,7 @@ public class ListWindow {
       this.tree.initialize();
       this.tableModel = new TreeGridModel(context, this.tree);
       this.table = new JTable(this.tableModel);
-      int rowHeight = ThemeDefaults.getScaledRowHeight();
+      int rowHeight = ThemeDefaults.getScaledSizeA();
       this.table.setRowHeight(rowHeight);
       this.tree.setRowHeight(rowHeight);
       this.table.setGridColor(Color.LIGHT_GRAY);

@@ -170,7 +170,7 @@ public class MainWindow2 {
         this.tableModel = new Columns(project, this.itemList, this.history);
         this.selection = this.tableModel.createSelection();
         this.table = new JTable(this.tableModel);
-        int rowht = ThemeDefaults.getRowHeight();
+        int rowht = ThemeDefaults.getScaledSizeA();
         this.table.setRowHeight(rowht);
         this.itemList.setRowHeight(rowht);
         this.table.setGridColor(Color.LIGHT_GRAY);

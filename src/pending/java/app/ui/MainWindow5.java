@@ -172,7 +172,7 @@ public class MainWindow5 implements Dismissable {
       this.tableModel = new ReportTableModel2(this.model, this.tree);
       this.table = new JTable(this.tableModel);
       boolean hasHelpers = ViewNode.getHelpers() != null;
-      int rowHeight = ThemeDefaults.getScaledRowHeight();
+      int rowHeight = ThemeDefaults.getScaledSizeA();
       this.table.setRowHeight(rowHeight);
       this.tree.setRowHeight(rowHeight);
       this.table.setGridColor(Color.LIGHT_GRAY);

@@ -161,7 +161,7 @@ public class ReportLog {
       frame.setJMenuBar(menuBar);
       tableModel = new LogTableModel();
       table = new JTable(tableModel);
-      int height = ThemeDefaults.getRowHeight();
+      int height = ThemeDefaults.getScaledSizeA();
       table.setRowHeight(height);
       frame.add(new JScrollPane(table));
       ShortcutKeys.bindCopy(table, new CopyListener(null));
@@ -704,7 +704,7 @@ public class ReportLog {
 
    public static void refreshUi() {
       SwingUtilities.updateComponentTreeUI(frame);
-      int height = ThemeDefaults.getRowHeight();
+      int height = ThemeDefaults.getScaledSizeA();
       table.setRowHeight(height);
       frame.pack();
    }

@@ -110,12 +110,12 @@ public class TablePanel2 {
 		this.tree = new RowSelectRenderer(context, buildTree());
 		tree.setCellRenderer(new NodeRenderer(context));
 		if (this.rootModel.countNodes() > 25) {
-			tree.configure(TreeSelectionModel.SINGLE_TREE_SELECTION, null, true);
+			tree.setExpandedRows(TreeSelectionModel.SINGLE_TREE_SELECTION, null, true);
 			if (flag == 0) {
-				tree.configure(1000, null, true);
+				tree.setExpandedRows(1000, null, true);
 			}
 		} else {
-			tree.configure(1000, null, true);
+			tree.setExpandedRows(1000, null, true);
 		}
 		// --- create table that displays file tree
 		this.tableModel = new RowTableModel(context, tree);
