@@ -18,7 +18,7 @@ class ColumnHeaderMouseListener extends MouseAdapter {
      * Creates a new ColumnHeaderMouseListener.
      * @param tab the table to which the listener is to be applied
      */
-    private ColumnHeaderMouseListener(CompactItemTablePanel tab) {
+    ColumnHeaderMouseListener(CompactItemTablePanel tab) {
         this.table = tab;
     }
     

@@ -48,8 +48,8 @@ class CompactItemTablePanel extends ItemTablePanel
 
 		if (!disabled || columnModel.getColumnCount() == 0)
 		{
-			header2.addMouseListener(new ColumnHeaderMouseListener(this, null));
-			table2.addMouseListener(new RowSelectionHandler2(this, null));
+			header2.addMouseListener(new ColumnHeaderMouseListener(this));
+			table2.addMouseListener(new RowSelectionHandler2(this));
 		}
 
 		IntRenderer rightRenderer = new IntRenderer(SwingConstants.LEFT);
@@ -133,7 +133,7 @@ class CompactItemTablePanel extends ItemTablePanel
 					Messages.getMessage(strings6[4]));
 			return;
 		}
-		List<ModelNode> matching = new ArrayList<ModelNode>();
+		List<Node2> matching = new ArrayList<Node2>();
 		for (Binding2 item : selected)
 		{
 			if (!enabled)

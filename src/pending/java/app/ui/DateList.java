@@ -80,7 +80,7 @@ public class DateList {
             String datesString = n.getAttr(strings[5]);
 
             if (datesString != null && !datesString.isEmpty()) {
-                String[] dateParts = TextSplitter.splitWords(datesString);
+                String[] dateParts = TextSplitter.splitWords(datesString).toArray(new String[0]);
 
                 for (String d : dateParts) {
                     try {

@@ -6,7 +6,7 @@ import java.awt.event.MouseEvent;
 class HeaderClickListener extends MouseAdapter {
     final ListTablePanel owner;
 
-    private HeaderClickListener(ListTablePanel book) {
+    HeaderClickListener(ListTablePanel book) {
         owner = book;
     }
 

@@ -184,4 +184,13 @@ class ItemListModel extends AbstractTableModel {
         }
         out.flush();
     }
+
+    void resetState() {
+        selected.clear();
+    }
+
+    void sortByColumn(int column) {
+        TableUtil.toggleOrdering(column);
+        sort(Locale.getDefault());
+    }
 }

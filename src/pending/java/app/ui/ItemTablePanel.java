@@ -62,8 +62,8 @@ class ItemTablePanel extends JPanel implements ExitListener
 		}
 		if (enabled || count == 0)
 		{
-			header.addMouseListener(new TableHeaderClickHandler(this, null));
-			table.addMouseListener(new RowSelectionHandler3(this, null));
+			header.addMouseListener(new TableHeaderClickHandler(this));
+			table.addMouseListener(new RowSelectionHandler3(this));
 		}
 
 		IntRenderer intRenderer = new IntRenderer(SwingConstants.LEFT);
@@ -172,7 +172,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 					Messages.getMessage(ItemTablePanel.strings[5]));
 			return;
 		}
-		List<ModelNode> matching = new ArrayList<ModelNode>();
+		List<Node2> matching = new ArrayList<Node2>();
 		for (Binding2 item : selected)
 		{
 			if (disabled)

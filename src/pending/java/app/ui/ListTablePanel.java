@@ -35,7 +35,7 @@ class ListTablePanel extends ItemTablePanel {
             columnModel.getColumn(i).setHeaderRenderer(headerRenderer);
         }
 
-        header3.addMouseListener(new HeaderClickListener(this, null));
+        header3.addMouseListener(new HeaderClickListener(this));
         table3.addMouseListener(new RowSelectionHandler4(this, null));
 
         IntRenderer left = new IntRenderer(JLabel.LEFT);

@@ -78,7 +78,7 @@ public class MainWindow {
 		header.setReorderingAllowed(false);
 		table.setTableHeader(header);
 		table.addMouseListener(new GridMouseListener(this));
-		header.addMouseListener(new HeaderMouseListener(this, columnModel));
+		header.addMouseListener(new CheckColumnHeaderListener(this, columnModel));
 		table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
 		table.setColumnSelectionAllowed(true);
 		table.setRowSelectionAllowed(true);

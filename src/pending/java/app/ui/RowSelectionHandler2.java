@@ -15,7 +15,7 @@ class RowSelectionHandler2 extends MouseAdapter {
 
     final CompactItemTablePanel panel;
 
-    private RowSelectionHandler2(CompactItemTablePanel panel) {
+    RowSelectionHandler2(CompactItemTablePanel panel) {
         super();
         this.panel = panel;
     }

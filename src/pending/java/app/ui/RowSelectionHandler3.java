@@ -13,7 +13,7 @@ class RowSelectionHandler3
    private int lastRow;
    final ItemTablePanel owner;
 
-   private RowSelectionHandler3( ItemTablePanel _owner )
+   RowSelectionHandler3( ItemTablePanel _owner )
    {
       super();
       owner = _owner;

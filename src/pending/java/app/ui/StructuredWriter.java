@@ -295,7 +295,7 @@ public class StructuredWriter extends DataWriter {
         return;
       }
     }
-    putInt("" + key, value.getValue());
+    putDouble("" + key, value.getValue());
   }
 
   @Override

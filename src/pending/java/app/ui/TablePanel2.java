@@ -26,7 +26,7 @@ public class TablePanel2 {
 	private final NodeTree rootModel;
 	private final RowSelectRenderer tree;
 	private final JTable table;
-	private final RowTableModel tableModel;
+	private final TreeRowTableModel tableModel;
 	private FileIndex savedState;
 	private boolean modified;
 	private static final String[] strings;
@@ -118,7 +118,7 @@ public class TablePanel2 {
 			tree.setExpandedRows(1000, null, true);
 		}
 		// --- create table that displays file tree
-		this.tableModel = new RowTableModel(context, tree);
+		this.tableModel = new TreeRowTableModel(context, tree);
 		this.table = new JTable(tableModel);
 		final int rowHeightA = ThemeDefaults.getScaledSizeA();
 		table.setRowHeight(rowHeightA);

@@ -264,8 +264,8 @@ class TreeTableModel5 extends AbstractTableModel implements DataModel {
 
     private Object rowValue(ItemRef ref, LayerName item) {
 
-        ModelNode node = ref.getOwner();
-        ModelNode depends = ref.getItem();
+        ModelNode node = ref.getItem();
+        ModelNode depends = ref.getKey();
         LayerName zone = ref.getSlot();
 
         Measure2 setting;
@@ -284,9 +284,9 @@ class TreeTableModel5 extends AbstractTableModel implements DataModel {
     private Object rowValueFormatted(ColumnBinding binding, LayerName item) {
 
         ModelNode owner = binding.getItem();
-        ModelNode dependent = binding.getSlot();
-        LayerName propertyType = binding.getColumn();
-        Category bindType = binding.getBinding();
+        ModelNode dependent = binding.getKey();
+        LayerName propertyType = binding.getSlot();
+        Category bindType = binding.getColumn();
 
         Measure2 setting;
         if (project.isReadOnly()) {
