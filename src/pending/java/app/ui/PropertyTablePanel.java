@@ -64,7 +64,7 @@ class PropertyTablePanel extends JPanel {
             }
         }
 
-        if (!AppContext.isCommercial())
+        if (!MainContext.isCommercial())
             TableColumns.removeModelColumn(table, tableModel.hiddenColumn);
 
         add(new JScrollPane(table), layoutConstraint);
