@@ -84,7 +84,7 @@ public class AboutDialog {
         labelKeys = decoded;
     }
 
-    public AboutDialog(JFrame owner, MainContext project, ExitListener listener) {
+    public AboutDialog(JFrame owner, Project project, ExitListener listener) {
         UiSetup.run();
         this.owner = owner;
         this.listener = listener;

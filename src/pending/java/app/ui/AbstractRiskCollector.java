@@ -9,8 +9,8 @@ public abstract class AbstractRiskCollector extends Processor {
         Object pending = null;
         int sup = limit;
         try {
-            MainContext doc = p.getSettings();
-            SecurityGroup policy = p.getPolicy();
+            Project doc = p.getSettings();
+            Category3 policy = p.getPolicy();
             Category cat = p.getProfile();
             List pm = doc.getEventBus().getItems();
             Processor total = new ListScore(pm.size(), 0.0D);

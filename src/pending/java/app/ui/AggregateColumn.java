@@ -29,7 +29,7 @@ class AggregateColumn extends ColumnValue
         LayerName layer = this.source.getLayer();
 
         if (layer == null) {
-            MainContext context = this.source.getMainContext();
+            Project context = this.source.getMainContext();
             Measure2 value = context.getProgressModel();
 
             for (LayerName axis : context.getVisibleItems()) {

@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
 /** Tree that shows the tooltip text of the ModelNode under the mouse. */
 class AltTooltipExpandableTree extends ExpandableTree {
     final TreeContext panel;
-    AltTooltipExpandableTree(TreeContext panel, MainContext dataSource, DefaultMutableTreeNode root) {
+    AltTooltipExpandableTree(TreeContext panel, Project dataSource, DefaultMutableTreeNode root) {
         super(dataSource, root);
         this.panel = panel;
     }

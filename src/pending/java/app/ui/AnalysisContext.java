@@ -15,7 +15,7 @@ public class AnalysisContext {
   private ParameterRegistry graph;
   private PolicyEvaluator ruleSet;
   private Category current;
-  private final SecurityGroup options;
+  private final Category3 options;
   private final Category3 mode;
 
   public AnalysisContext(Category3 mode, ModelNode config) {
@@ -31,7 +31,7 @@ public class AnalysisContext {
       if(mode == Category3.LOG) {
         String rs = TEXT_TABLE[1];
         names = Defaults.splitNames(rs);
-        MainContext context = config.context;
+        Project context = config.context;
         CryptoPolicy cfg = context.getPrinterQueue();
         it = names.iterator();
 

@@ -22,7 +22,7 @@ public class AnalysisFrame implements ExitListener {
     private final boolean singleView;
     private final ExitListener parent;
     private final List<Node2> selectedTypes;
-    private final MainContext model;
+    private final Project model;
     private final Container contentPane;
     private JTabbedPane tabs;
     private final String title;
@@ -83,12 +83,12 @@ public class AnalysisFrame implements ExitListener {
         strings = parts;
     }
 
-    public AnalysisFrame(MainContext model, int viewMode, ExitListener parent, String title,
+    public AnalysisFrame(Project model, int viewMode, ExitListener parent, String title,
                          GraphicsConfiguration configuration) {
         this(model, viewMode, parent, null, title, configuration);
     }
 
-    public AnalysisFrame(MainContext model, int viewMode, ExitListener parent,
+    public AnalysisFrame(Project model, int viewMode, ExitListener parent,
                          List<Node2> types, String title,
                          GraphicsConfiguration configuration) {
         boolean active = Flags3.isActive();
@@ -96,7 +96,7 @@ public class AnalysisFrame implements ExitListener {
         this.singleView = viewMode == 0;
         this.parent = parent;
         this.selectedTypes = types;
-        this.readOnly = !(MainContext.isEditable(model));
+        this.readOnly = !(Project.isEditable(model));
         this.title = title;
         this.frame = Messages.createFrame(this.title, configuration);
         frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
@@ -304,7 +304,7 @@ public class AnalysisFrame implements ExitListener {
         return owner.frame;
     }
 
-    static MainContext getModel(AnalysisFrame owner) {
+    static Project getModel(AnalysisFrame owner) {
         return owner.model;
     }
 

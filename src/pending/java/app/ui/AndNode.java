@@ -32,7 +32,7 @@ class AndNode extends Condition {
         return null;
     }
     @Override
-    public double measure(SecurityGroup group, NodeSet nodes) {
+    public double measure(Category3 group, NodeSet nodes) {
         double min = -1, result;
         String strings[] = Evaluator.getStrings();
         for (Condition condition : children) {

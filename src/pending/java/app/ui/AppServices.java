@@ -6,19 +6,19 @@ import java.util.List;
 import java.util.Map;
 
 public class AppServices {
-    private final MainContext context;
+    private final Project context;
     private final AnalysisFrame settings;
     private Map<LayerName, LayerName> overrides;
     private RowSource3 merged;
     private final RowSource3 source;
 
-    public AppServices(MainContext bus, AnalysisFrame eventBus, RowSource3 source) {
+    public AppServices(Project bus, AnalysisFrame eventBus, RowSource3 source) {
         this.context = bus;
         this.settings = eventBus;
         this.source = source;
     }
 
-    public MainContext getContext() {
+    public Project getContext() {
         return context;
     }
 

@@ -3,19 +3,19 @@ package app.ui;
 import javax.swing.JFrame;
 
 public class AppWindow {
-	private final MainContext context;
+	private final Project context;
 
 	private final ExitListener listener;
 	private final MainWindow8 primaryView;
 	private final FrameWindow frameView;
 
-	public AppWindow(final JFrame parent, final MainContext context, final DisplayMode mode, final int rowId, final ExitListener listener,
+	public AppWindow(final JFrame parent, final Project context, final DisplayMode mode, final int rowId, final ExitListener listener,
 				String caption) {
 		super();
 
 		this.context = context;
 		this.listener = listener;
-		final LayerManager foldersList = context.getPageManager();
+		final Folder foldersList = context.getPageManager();
 		final EntryStore expectations = context.getReportService();
 
 		foldersList.initialize();

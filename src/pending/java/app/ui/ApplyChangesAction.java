@@ -91,7 +91,7 @@ final class ApplyChangesAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        int flag = SecurityGroup.getFlag();
+        int flag = Category3.getFlag();
         TreeContext.clearPending(owner);
         int state = flag;
         if (TreeContext.getPending(owner).isEmpty()) {

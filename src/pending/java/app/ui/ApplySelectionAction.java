@@ -92,7 +92,7 @@ class ApplySelectionAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        int flagCode = SecurityGroup.getFlagCode();
+        int flagCode = Category3.getFlagCode();
 
         if (TreeMouseListener2.getSelectedNode(owner) == null || !TreeMouseListener2.getSelectedNode(owner).hasChildren()) {
             return;

@@ -208,7 +208,7 @@ public class AttributeUtils {
     }
 
     /**
-     * Resolves a list of {@link SecurityGroup} from explicitly named items
+     * Resolves a list of {@link Category3} from explicitly named items
      * and/or tag-based queries. Results from both strategies are intersected
      * when both are present.
      *
@@ -216,11 +216,11 @@ public class AttributeUtils {
      * @param node   The node to query.
      * @return The matching list, or null if no matching attributes are found.
      */
-    public static List<SecurityGroup> getMatchingItems(final ColorWriterHelper helper,
+    public static List<Category3> getMatchingItems(final ColorWriterHelper helper,
                                                        final BlockNode node) {
-        final List<SecurityGroup> explicitItems = getExplicitItems(helper, node);
+        final List<Category3> explicitItems = getExplicitItems(helper, node);
         final boolean cache = ColorWriterHelper.getCache() != null;
-        final List<SecurityGroup> itemsByTag = getItemsByTag(helper, node);
+        final List<Category3> itemsByTag = getItemsByTag(helper, node);
         if (explicitItems == null && itemsByTag == null) {
             return null;
         }
@@ -230,8 +230,8 @@ public class AttributeUtils {
         if (explicitItems == null) {
             return itemsByTag;
         }
-        final List<SecurityGroup> list = new ArrayList<SecurityGroup>();
-        for (final SecurityGroup grp : explicitItems) {
+        final List<Category3> list = new ArrayList<Category3>();
+        for (final Category3 grp : explicitItems) {
             if (containsGroup(itemsByTag, grp)) {
                 list.add(grp);
             }
@@ -242,7 +242,7 @@ public class AttributeUtils {
         return list;
     }
 
-    private static List<SecurityGroup> getExplicitItems(final ColorWriterHelper helper,
+    private static List<Category3> getExplicitItems(final ColorWriterHelper helper,
                                                         final BlockNode node) {
         final boolean b = ColorWriterHelper.getCache() != null;
         final String firstValue = firstValue(node, new String[]{AttributeUtils.strings[12], AttributeUtils.strings[25], AttributeUtils.strings[38], AttributeUtils.strings[10]});
@@ -264,14 +264,14 @@ public class AttributeUtils {
                     continue;
                 }
             }
-            final List<SecurityGroup> categoriesNamed = helper.getCategoriesNamed(trim);
+            final List<Category3> categoriesNamed = helper.getCategoriesNamed(trim);
             if (categoriesNamed != null) {
                 addAllUnique(list, categoriesNamed);
                 if (b) {
                     continue;
                 }
             }
-            final SecurityGroup group = Destinations.findGroup(helper.getContext(), trim);
+            final Category3 group = Destinations.findGroup(helper.getContext(), trim);
             if (group != null) {
                 list.add(group);
             }
@@ -282,7 +282,7 @@ public class AttributeUtils {
         return list;
     }
 
-    private static List<SecurityGroup> getItemsByTag(final ColorWriterHelper helper,
+    private static List<Category3> getItemsByTag(final ColorWriterHelper helper,
                                                      final BlockNode node) {
         final boolean b = ColorWriterHelper.getCache() != null;
         final List<ResourceNode> excludedTags = getExcludedTags(node);
@@ -290,14 +290,14 @@ public class AttributeUtils {
             return null;
         }
         final Set set = new HashSet();
-        final Iterator<SecurityGroup> iterator = helper.getContext()
+        final Iterator<Category3> iterator = helper.getContext()
                                                        .getPageList().iterator();
         outer:
         while (true) {
             boolean hasNext = iterator.hasNext();
             inner:
             while (hasNext) {
-                final SecurityGroup grp = iterator.next();
+                final Category3 grp = iterator.next();
                 for (final ResourceNode grant : grp.getGrants()) {
                     hasNext = excludedTags.contains(grant);
                     if (!b) {
@@ -315,7 +315,7 @@ public class AttributeUtils {
                 }
                 break;
             }
-            return new ArrayList<SecurityGroup>(set);
+            return new ArrayList<Category3>(set);
         }
     }
 
@@ -572,15 +572,15 @@ public class AttributeUtils {
     }
 
     /**
-     * Resolves a list of {@link UmlClass} from the node's attribute values.
+     * Resolves a list of {@link Axis} from the node's attribute values.
      *
      * <p>A fallback set of keys is consulted for nodes of a specific type.</p>
      *
      * @param helper Helper for alias resolution.
      * @param node   The node to query.
-     * @return A list of {@link UmlClass}, or null if not specified.
+     * @return A list of {@link Axis}, or null if not specified.
      */
-    public static List<UmlClass> getClassList(final ColorWriterHelper helper,
+    public static List<Axis> getClassList(final ColorWriterHelper helper,
                                               final BlockNode node) {
         final boolean cache = ColorWriterHelper.getCache() != null;
         String value = firstValue(node,
@@ -614,14 +614,14 @@ public class AttributeUtils {
                     continue;
                 }
             }
-            final List<UmlClass> classesNamed = helper.getClassesNamed(trim);
+            final List<Axis> classesNamed = helper.getClassesNamed(trim);
             if (classesNamed != null) {
                 addAllUnique(list, classesNamed);
                 if (cache) {
                     continue;
                 }
             }
-            final UmlClass cls = Destinations.findClass(helper.getContext(), trim);
+            final Axis cls = Destinations.findClass(helper.getContext(), trim);
             if (cls != null) {
                 list.add(cls);
             }
@@ -936,13 +936,13 @@ public class AttributeUtils {
     }
 
     /**
-     * Resolves a single {@link SecurityGroup} from the node's attribute.
+     * Resolves a single {@link Category3} from the node's attribute.
      *
      * @param context The document model.
      * @param node    The node to query.
      * @return The resolved entry, or null.
      */
-    public static SecurityGroup getSingleGroup(final MainContext context, final BlockNode node) {
+    public static Category3 getSingleGroup(final Project context, final BlockNode node) {
         final String firstValue = firstValue(node,
                                               new String[]{
                                                       AttributeUtils.strings[52]
@@ -962,7 +962,7 @@ public class AttributeUtils {
      * @param node    The node to query.
      * @return The resolved entry, or null.
      */
-    public static Page getSinglePage(final MainContext context, final BlockNode node) {
+    public static Page getSinglePage(final Project context, final BlockNode node) {
         final String firstValue = firstValue(node, new String[]{AttributeUtils.strings[20]});
         if (firstValue == null) {
             return null;
@@ -974,13 +974,13 @@ public class AttributeUtils {
     }
 
     /**
-     * Resolves a single {@link UmlClass} from the node's attribute.
+     * Resolves a single {@link Axis} from the node's attribute.
      *
      * @param context The document model.
      * @param node    The node to query.
      * @return The resolved entry, or null.
      */
-    public static UmlClass getSingleClass(final MainContext context, final BlockNode node) {
+    public static Axis getSingleClass(final Project context, final BlockNode node) {
         final String firstValue = firstValue(node, new String[]{AttributeUtils.strings[2]});
         if (firstValue == null) {
             return null;
@@ -995,7 +995,7 @@ public class AttributeUtils {
      * @param node    The node to query.
      * @return The resolved entry, or null.
      */
-    public static Category5 getSingleFolder(final MainContext context, final BlockNode node) {
+    public static Category5 getSingleFolder(final Project context, final BlockNode node) {
         final String firstValue = firstValue(node, new String[]{AttributeUtils.strings[14]});
         if (firstValue == null) {
             return null;
@@ -1010,7 +1010,7 @@ public class AttributeUtils {
      * @param node    The node to query.
      * @return The resolved entry, or null.
      */
-    public static Card getSingleCard(final MainContext context, final BlockNode node) {
+    public static Card getSingleCard(final Project context, final BlockNode node) {
         final String firstValue = firstValue(node, new String[]{AttributeUtils.strings[43]});
         if (firstValue == null) {
             return null;
@@ -1025,7 +1025,7 @@ public class AttributeUtils {
      * @param node    The node to query.
      * @return The resolved entry, or null.
      */
-    public static ModelNode getSingleNode(final MainContext context, final BlockNode node) {
+    public static ModelNode getSingleNode(final Project context, final BlockNode node) {
         final String firstValue = firstValue(node, new String[]{AttributeUtils.strings[44]});
         if (firstValue == null) {
             return null;
@@ -1054,7 +1054,7 @@ public class AttributeUtils {
      * @param node    The node to query.
      * @return The resolved component, or null.
      */
-    public static Component2 getSingleComponent(final MainContext context, final BlockNode node) {
+    public static Component2 getSingleComponent(final Project context, final BlockNode node) {
         final String firstValue = firstValue(node,
                                               new String[]{AttributeUtils.strings[41]});
         if (firstValue == null) {
@@ -1120,7 +1120,7 @@ public class AttributeUtils {
      * @param featureGroup The group to look for.
      * @return true if no filter is applied or if the group is found.
      */
-    public static boolean containsGroup(final List<SecurityGroup> list, final SecurityGroup featureGroup) {
+    public static boolean containsGroup(final List<Category3> list, final Category3 featureGroup) {
         return list == null || list.contains(featureGroup);
     }
 

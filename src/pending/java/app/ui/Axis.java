@@ -9,11 +9,11 @@ import javax.swing.Icon;
 
 public class Axis {
     public static final Color ACCENT_COLOR;
-    private final MainContext project;
+    private final Project project;
     private String name = "";
     private String stereotype = null;
     private String note = null;
-    private final Map<SecurityGroup, CheckedStateTracker> presentations = new HashMap();
+    private final Map<Category3, CheckedStateTracker> presentations = new HashMap();
     private ShapeIcon accentIcon = null;
     private ShapeIcon grayIcon = null;
     private static final String[] labels;
@@ -79,7 +79,7 @@ public class Axis {
         ACCENT_COLOR = new Color(50, 200, 255);
     }
 
-    public Axis(MainContext project) {
+    public Axis(Project project) {
         this.project = project;
     }
 
@@ -150,7 +150,7 @@ public class Axis {
         return true;
     }
 
-    public CheckedStateTracker getPresentation(SecurityGroup page) {
+    public CheckedStateTracker getPresentation(Category3 page) {
         if (page == null) {
             page = this.project.getDocumentIndex().getRootGroup();
         }
@@ -163,14 +163,14 @@ public class Axis {
     }
 
     public void write(CompactDocumentWriter builder, boolean reference) {
-        boolean strict = MainContext.isStrictMode();
+        boolean strict = Project.isStrictMode();
         builder.beginGroup(labels[5]);
         builder.setString("", getLabel(reference));
         if (!reference) {
             builder.closeSection(this.stereotype);
             builder.element(labels[10], this.note);
         }
-        for (SecurityGroup page : this.project.getAllPages()) {
+        for (Category3 page : this.project.getAllPages()) {
             builder.beginGroup(labels[11]);
             builder.setString("", page.getDisplayName(reference));
             CheckedStateTracker presentation = getPresentation(page);
@@ -202,11 +202,11 @@ public class Axis {
     }
 
     public void read(Node element) {
-        boolean strict = MainContext.isStrictMode();
+        boolean strict = Project.isStrictMode();
         for (Node item : element.getChildElementsByName(labels[1])) {
             String name = item.getAttr("");
             if (name != null || strict) {
-                SecurityGroup page = this.project.findNamedEntry(name);
+                Category3 page = this.project.findNamedEntry(name);
                 if (page != null || strict) {
                     readPresentation(getPresentation(page), item);
                     if (strict) {
@@ -218,7 +218,7 @@ public class Axis {
     }
 
     private void readPresentation(CheckedStateTracker track, Node element) {
-        boolean allowInvalid = MainContext.isLenient();
+        boolean allowInvalid = Project.isLenient();
         Node itemsNode = element.getChildElement(labels[9]);
         if (itemsNode != null) {
             for (Node name : itemsNode.getChildElementsByName("")) {
@@ -262,7 +262,7 @@ public class Axis {
     }
 
     public void refresh() {
-        boolean interrupt = MainContext.isStrictMode();
+        boolean interrupt = Project.isStrictMode();
         for (CheckedStateTracker presentation : this.presentations.values()) {
             presentation.backup();
             if (interrupt) {
@@ -272,7 +272,7 @@ public class Axis {
     }
 
     public void reset() {
-        boolean iterate = MainContext.isLenient();
+        boolean iterate = Project.isLenient();
         for (CheckedStateTracker presentation : this.presentations.values()) {
             presentation.onReset();
             if (!iterate) {
@@ -282,7 +282,7 @@ public class Axis {
     }
 
     public void finish() {
-        boolean abort = MainContext.isStrictMode();
+        boolean abort = Project.isStrictMode();
         for (CheckedStateTracker presentation : this.presentations.values()) {
             presentation.restore();
             if (abort) {

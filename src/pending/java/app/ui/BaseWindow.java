@@ -22,7 +22,7 @@ public abstract class BaseWindow {
 	private PanelOwnerButton panelOwner;
 	
 	private final boolean restricted;
-	protected final MainContext project;
+	protected final Project project;
     protected final String title;
     protected final JFrame frame;
     private final ExitListener closer;
@@ -86,12 +86,12 @@ public abstract class BaseWindow {
     	}
     }
 
-    BaseWindow(MainContext project, JFrame frame, ExitListener closer, String title) {
+    BaseWindow(Project project, JFrame frame, ExitListener closer, String title) {
     	int flags = AbstractEditorPanel.getFlags();
         this.project = project;
         this.frame = frame;
         this.closer = closer;
-        if (MainContext.isFull(project)) {
+        if (Project.isFull(project)) {
         	restricted = false;
         } else {
         	restricted = true;

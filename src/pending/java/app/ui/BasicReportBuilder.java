@@ -77,7 +77,7 @@ public class BasicReportBuilder extends Guard {
 	 * @param gc
 	 *            the graphics configuration.
 	 */
-	public BasicReportBuilder(MainContext context, GraphicsConfiguration gc) {
+	public BasicReportBuilder(Project context, GraphicsConfiguration gc) {
 		super(context, title);
 		if (isBlocked())
 			return;

@@ -11,7 +11,7 @@ public class Binding implements Comparable<Binding>
 {
     private final ModelNode owner;
     private final CacheEntry type;
-    private final MainContext settings;
+    private final Project settings;
     private final BitSet loaded;
     private final GroupColumn[] entries;
 
@@ -458,7 +458,7 @@ public class Binding implements Comparable<Binding>
         doc.endGroup();
     }
 
-    static Binding read(MainContext settings, Node chain)
+    static Binding read(Project settings, Node chain)
     {
         LayerName color0 = CatalogRegistry.getFirstEntry();
         LayerName color1 = CatalogRegistry.getSecondEntry();
@@ -525,7 +525,7 @@ public class Binding implements Comparable<Binding>
         return row;
     }
 
-    static List<Binding> readAll(MainContext settings, Node chain)
+    static List<Binding> readAll(Project settings, Node chain)
     {
         List<ModelNode> idList = new ArrayList<>();
         Messages[] localFallbacks = fallbacks;
@@ -625,7 +625,7 @@ public class Binding implements Comparable<Binding>
         args.queueBatch();
     }
 
-    static Binding fromRow(MainContext settings, ResultSet rs, Table root) throws SQLException
+    static Binding fromRow(Project settings, ResultSet rs, Table root) throws SQLException
     {
         Messages[] localFallbacks = fallbacks;
         String elem = root.readString(rs, stringTable[11]);
@@ -787,7 +787,7 @@ public class Binding implements Comparable<Binding>
         return row;
     }
 
-    static Binding fromRowBasic(MainContext settings, ResultSet rs, Table root) throws SQLException
+    static Binding fromRowBasic(Project settings, ResultSet rs, Table root) throws SQLException
     {
         String val = root.readString(rs, stringTable[1]);
         ModelNode n = Destinations.findNode(settings, val);

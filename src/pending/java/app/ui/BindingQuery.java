@@ -10,11 +10,11 @@ import java.util.Map;
 import java.util.Set;
 
 public class BindingQuery {
-	private final MainContext app;
+	private final Project app;
 	private final Page page;
 	private final Collection<Binding2> bindings;
 
-	BindingQuery(MainContext app, Page page, Collection<Binding2> bindings) {
+	BindingQuery(Project app, Page page, Collection<Binding2> bindings) {
 		this.app = app;
 		this.page = page;
 		this.bindings = bindings;

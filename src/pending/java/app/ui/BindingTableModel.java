@@ -10,7 +10,7 @@ class BindingTableModel extends FileTableModel {
 
     private final Page page;
 
-    BindingTableModel(MainContext context, Page page, ItemSelector selector) {
+    BindingTableModel(Project context, Page page, ItemSelector selector) {
         super(context, selector);
         this.page = page == null ? Page.EMPTY : page;
     }

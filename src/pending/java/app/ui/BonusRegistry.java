@@ -6,11 +6,11 @@ import java.util.Map;
 import java.util.Set;
 
 public class BonusRegistry {
-	private final MainContext owner;
+	private final Project owner;
 	private long timestamp = Long.MIN_VALUE;
 	private long savedTimestamp = Long.MIN_VALUE;
-	private Map<SecurityGroup, Set<OptionNode>> entityBonuses = new HashMap<>();
-	private Map<SecurityGroup, Set<OptionNode>> savedEntityBonuses = new HashMap<>();
+	private Map<Category3, Set<OptionNode>> entityBonuses = new HashMap<>();
+	private Map<Category3, Set<OptionNode>> savedEntityBonuses = new HashMap<>();
 	private Map<PairKey, Set<OptionNode>> pairBonuses = new HashMap<>();
 	private Map<PairKey, Set<OptionNode>> savedPairBonuses = new HashMap<>();
 	private final PairKey scratchKey = new PairKey((SentinelTag) null);
@@ -48,7 +48,7 @@ public class BonusRegistry {
 		tagNames = decoded;
 	}
 
-	public BonusRegistry(MainContext owner) {
+	public BonusRegistry(Project owner) {
 		this.owner = owner;
 	}
 
@@ -71,7 +71,7 @@ public class BonusRegistry {
 	}
 
 	private void loadEntityBonus(String name, Node node) {
-		SecurityGroup group = Destinations.findGroup(this.owner, name);
+		Category3 group = Destinations.findGroup(this.owner, name);
 		if (group == null) {
 			return;
 		}
@@ -114,8 +114,8 @@ public class BonusRegistry {
 
 	public void save(CompactDocumentWriter writer, boolean qualified) {
 		writer.beginGroup(tagNames[6]);
-		for (Map.Entry<SecurityGroup, Set<OptionNode>> entry : this.entityBonuses.entrySet()) {
-			SecurityGroup group = entry.getKey();
+		for (Map.Entry<Category3, Set<OptionNode>> entry : this.entityBonuses.entrySet()) {
+			Category3 group = entry.getKey();
 			if (!this.owner.isActive(group)) {
 				continue;
 			}
@@ -154,7 +154,7 @@ public class BonusRegistry {
 	public void snapshot() {
 		this.savedTimestamp = this.timestamp;
 		this.savedEntityBonuses.clear();
-		for (Map.Entry<SecurityGroup, Set<OptionNode>> entry : this.entityBonuses.entrySet()) {
+		for (Map.Entry<Category3, Set<OptionNode>> entry : this.entityBonuses.entrySet()) {
 			Set<OptionNode> bonuses = entry.getValue();
 			if (bonuses.size() > 0) {
 				this.savedEntityBonuses.put(entry.getKey(), new HashSet<>(bonuses));
@@ -182,7 +182,7 @@ public class BonusRegistry {
 		return this.timestamp;
 	}
 
-	public void addEntityBonus(SecurityGroup scope, OptionNode bonus) {
+	public void addEntityBonus(Category3 scope, OptionNode bonus) {
 		Set<OptionNode> bonuses = this.entityBonuses.get(scope);
 		if (bonuses == null) {
 			bonuses = new HashSet<>();
@@ -214,7 +214,7 @@ public class BonusRegistry {
 		this.timestamp = Clock.now();
 	}
 
-	public void removeEntityBonus(SecurityGroup scope, OptionNode bonus) {
+	public void removeEntityBonus(Category3 scope, OptionNode bonus) {
 		Set<OptionNode> bonuses = this.entityBonuses.get(scope);
 		if (bonuses != null) {
 			bonuses.remove(bonus);
@@ -233,7 +233,7 @@ public class BonusRegistry {
 		this.touch();
 	}
 
-	public boolean hasEntityBonus(SecurityGroup scope, OptionNode bonus) {
+	public boolean hasEntityBonus(Category3 scope, OptionNode bonus) {
 		if (this.entityBonuses.isEmpty()) {
 			return false;
 		} else {
@@ -252,7 +252,7 @@ public class BonusRegistry {
 		}
 	}
 
-	private float entityMultiplier(SecurityGroup scope, Category slot) {
+	private float entityMultiplier(Category3 scope, Category slot) {
 		if (this.entityBonuses.isEmpty()) {
 			return 1.0F;
 		}
@@ -300,7 +300,7 @@ public class BonusRegistry {
 		if (this.entityBonuses.isEmpty()) {
 			return 1.0F;
 		}
-		SecurityGroup scope = skill.getScope();
+		Category3 scope = skill.getScope();
 		Set<OptionNode> bonuses = this.entityBonuses.get(scope);
 		if (bonuses != null && !bonuses.isEmpty()) {
 			float multiplier = 1.0F;
@@ -329,7 +329,7 @@ public class BonusRegistry {
 
 	public int countBonuses() {
 		int total = 0;
-		for (SecurityGroup scope : this.entityBonuses.keySet()) {
+		for (Category3 scope : this.entityBonuses.keySet()) {
 			total += this.entityBonuses.get(scope).size();
 		}
 		return total;

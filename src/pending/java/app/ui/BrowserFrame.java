@@ -262,14 +262,14 @@ public class BrowserFrame {
         Iterator iterator;
         iterator = folder.getGroups().iterator();
         for (; iterator.hasNext(); ) {
-            FolderNode group = (FolderNode) iterator.next();
+            Category5 group = (Category5) iterator.next();
             treeNode.add(buildGroupNode(group));
         }
 
         return treeNode;
     }
 
-    private MutableTreeNode buildGroupNode(FolderNode group) {
+    private MutableTreeNode buildGroupNode(Category5 group) {
         DefaultMutableTreeNode treeNode = new DefaultMutableTreeNode(group);
 
         for (ModelNode modelNode : group.getNodes()) {
@@ -349,7 +349,7 @@ public class BrowserFrame {
         Set<ModelNode> result = new HashSet<>();
         for (Object item : selectedItems) {
             if (item instanceof Folder) collectFromRoot(result, (Folder) item);
-            else if (item instanceof FolderNode) collectFromGroup(result, (FolderNode) item);
+            else if (item instanceof Category5) collectFromGroup(result, (Category5) item);
             else if (item instanceof ModelNode) collectLeaves(result, (ModelNode) item);
         }
 
@@ -358,12 +358,12 @@ public class BrowserFrame {
 
     private void collectFromRoot(Set<ModelNode> nodes, Folder rootNode) {
 
-        for (FolderNode child : rootNode.getGroups()) {
+        for (Category5 child : rootNode.getGroups()) {
             collectFromGroup(nodes, child);
         }
     }
 
-    private void collectFromGroup(Set<ModelNode> nodes, FolderNode groupNode) {
+    private void collectFromGroup(Set<ModelNode> nodes, Category5 groupNode) {
 
         for (ModelNode child : groupNode.getNodes()) {
             collectLeaves(nodes, child);

@@ -9,7 +9,7 @@ import java.util.Set;
 public class Cache implements Comparable {
 
     /* ---------- FIELDS ---------- */
-    private final MainContext library;
+    private final Project library;
     private final Set<Item2> tags = new HashSet<>();
     private final Set<TreeNode3> items = new HashSet<>();
     private final Set<DocumentModel> groups = new HashSet<>();
@@ -18,7 +18,7 @@ public class Cache implements Comparable {
 
     /* ---------- CONSTRUCTORS ---------- */
     public Cache(final String name,
-                 final MainContext library) {
+                 final Project library) {
         this.name = name;
         this.library = library;
         this.enabled = true;

@@ -2,7 +2,7 @@ package app.ui;
 
 class CacheEntryWriter {
     final SchemaLoader parent;
-    SecurityGroup cacheKey;
+    Category3 cacheKey;
     TreeItem4 entry;
     private static final String logTag;
 
@@ -41,7 +41,7 @@ class CacheEntryWriter {
         logTag = new String(chars).intern();
     }
 
-    CacheEntryWriter(SchemaLoader parent, SecurityGroup k, TreeItem4 value) {
+    CacheEntryWriter(SchemaLoader parent, Category3 k, TreeItem4 value) {
         this.parent = parent;
         this.cacheKey = k;
         this.entry = value;

@@ -7,7 +7,7 @@ public class Card {
     private static final Icon checkedIcon;
     private static final Icon uncheckedIcon;
     private SaltedHash code;
-    private final MainContext game;
+    private final Project game;
     private String display = "";
     private boolean matched = false;
     private String note = "";
@@ -23,11 +23,11 @@ public class Card {
         uncheckedIcon = Messages.loadIcon(texts[9]);
     }
 
-    public Card(MainContext app) {
+    public Card(Project app) {
         this.game = app;
     }
 
-    public Card(Node element, MainContext game2) {
+    public Card(Node element, Project game2) {
         this(game2);
         this.title = element.setAttr("", "");
         this.subtitle = element.outerHtml();
@@ -113,7 +113,7 @@ public class Card {
         if (this.game == null || this.game.isBusy()) {
             return true;
         }
-        if (!MainContext.isReady(this.game)) {
+        if (!Project.isReady(this.game)) {
             return false;
         }
         String[] strArr = texts;
@@ -130,7 +130,7 @@ public class Card {
     }
 
     public void setTagText(String code2) {
-        boolean allow_empty = MainContext.isLenient();
+        boolean allow_empty = Project.isLenient();
         if (!isValid()) {
             DialogReporter.warnOnceFor(this.game, this);
             return;
@@ -181,7 +181,7 @@ public class Card {
         return uncheckedIcon;
     }
 
-    public MainContext getGame() {
+    public Project getGame() {
         return this.game;
     }
 

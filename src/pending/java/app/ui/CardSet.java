@@ -12,7 +12,7 @@ public class CardSet implements Iterable<Card> {
     private static final int[] KEYS = {18, 98, 15, 114, 73, 75, 111};
     private String cachedText;
     private Boolean cachedValid = null;
-    private final MainContext game;
+    private final Project game;
     private final Set<Card> items = new HashSet<>();
     private long version = Long.MIN_VALUE;
     private static final String[] texts = new String[4];
@@ -22,11 +22,11 @@ public class CardSet implements Iterable<Card> {
         decode("", 6, 77, texts, next);
     }
 
-    public CardSet(MainContext game2) {
+    public CardSet(Project game2) {
         this.game = game2;
     }
 
-    public CardSet(MainContext game2, Collection<Card> cards) {
+    public CardSet(Project game2, Collection<Card> cards) {
         this.game = game2;
         if (cards != null) {
             this.items.addAll(cards);
@@ -158,8 +158,8 @@ public class CardSet implements Iterable<Card> {
         return this.cachedText;
     }
 
-    public static String join(MainContext game2, Set<Card> items2) {
-        boolean stop_at_first = MainContext.isStrictMode();
+    public static String join(Project game2, Set<Card> items2) {
+        boolean stop_at_first = Project.isStrictMode();
         if (items2 == null || items2.size() == 0 || game2 == null) {
             return "";
         }
@@ -188,7 +188,7 @@ public class CardSet implements Iterable<Card> {
 
     @Override
     public boolean equals(Object o) {
-        boolean use_fallback = MainContext.isLenient();
+        boolean use_fallback = Project.isLenient();
         if (this == o) {
             return true;
         }
@@ -223,7 +223,7 @@ public class CardSet implements Iterable<Card> {
     }
 
     public void write(CompactDocumentWriter writer, boolean compact) {
-        boolean lenient = MainContext.isLenient();
+        boolean lenient = Project.isLenient();
         refresh();
         if (this.items.size() <= 0 || this.game == null) {
             return;
@@ -241,7 +241,7 @@ public class CardSet implements Iterable<Card> {
     }
 
     public void read(Node element) {
-        boolean allow_empty = MainContext.isStrictMode();
+        boolean allow_empty = Project.isStrictMode();
         if (element == null || this.game == null) {
             return;
         }
@@ -275,7 +275,7 @@ public class CardSet implements Iterable<Card> {
         if (this.cachedValid != null) {
             return this.cachedValid.booleanValue();
         }
-        if (!MainContext.isReady(this.game)) {
+        if (!Project.isReady(this.game)) {
             this.cachedValid = false;
         } else if (this.items.isEmpty()) {
             this.cachedValid = true;

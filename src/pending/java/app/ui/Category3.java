@@ -21,7 +21,7 @@ public class Category3 {
     private boolean locked = false;
 
     /** The project to which this node belongs. */
-    public final MainContext project;
+    public final Project project;
 
     /** The primary grant model associated with this node. */
     private final ModelNode primaryGrant;
@@ -204,7 +204,7 @@ public class Category3 {
      * @param name the name of the node
      * @param title the title of the node
      */
-    public Category3(MainContext project, String name, String title) {
+    public Category3(Project project, String name, String title) {
         this.project = project;
         this.name = name;
         this.title = title;
@@ -1251,7 +1251,7 @@ public class Category3 {
      *
      * @return the main project context
      */
-    public MainContext getProject() {
+    public Project getProject() {
         return project;
     }
 
@@ -1261,7 +1261,7 @@ public class Category3 {
      * @return true if editable; false otherwise
      */
     public boolean checkEditable() {
-        if (!MainContext.isEditable(project)) {
+        if (!Project.isEditable(project)) {
             return false;
         }
         if (extras.checkValid()) {

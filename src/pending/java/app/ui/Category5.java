@@ -4,7 +4,7 @@ import java.util.List;
 import java.util.Set;
 
 public class Category5 {
-    private final LayerManager owner;
+    private final Folder owner;
     private String name;
     private String description;
     private String annotation = "";
@@ -85,7 +85,7 @@ public class Category5 {
         this.node.detach();
     }
 
-    public Category5(LayerManager owner, String name, String description) {
+    public Category5(Folder owner, String name, String description) {
         this.owner = owner;
         this.name = name;
         this.description = description;
@@ -146,7 +146,7 @@ public class Category5 {
         this.node.insertChild(index, item);
     }
 
-    static Category5 read(LayerManager owner, Node node) {
+    static Category5 read(Folder owner, Node node) {
         String name = node.findElementByNameIgnoreCase("", null);
         String desc = node.outerHtml();
         if (name == null && desc == null)
@@ -194,7 +194,7 @@ public class Category5 {
         annotation = s;
     }
     
-    public MainContext getOwner() {
+    public Project getOwner() {
         return owner.context;
     }
 
@@ -232,7 +232,7 @@ public class Category5 {
     }
     
     public boolean isEditable() {
-        if (!MainContext.isOpen(getOwner()))
+        if (!Project.isOpen(getOwner()))
             return false;
         if (labels.checkValid())
             return true;

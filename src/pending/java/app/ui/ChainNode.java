@@ -11,7 +11,7 @@ import java.util.Set;
 public class ChainNode {
     private static int nextId = 0;
     private final int id = nextId++;
-    private final MainContext context;
+    private final Project context;
 
     private final Component2[] nodes;
     private final ModelNode[] links;
@@ -294,7 +294,7 @@ public class ChainNode {
         return registry;
     }
 
-    public EntryStore getOrCreateCache(MainContext context) {
+    public EntryStore getOrCreateCache(Project context) {
         if (cache == null) {
             cache = new EntryStore(context, this);
         }
@@ -359,7 +359,7 @@ public class ChainNode {
         writer.writeComment(strings[25]);
     }
 
-    public static void readFrom(MainContext context, Node entry) {
+    public static void readFrom(Project context, Node entry) {
         String typeStr = entry.getAttr(strings[17]);
         Category3 layer = Component2.parseLayer(typeStr);
         if (layer == null) {

@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class ChannelPair {
     private final LayerType kind;
-    private final MainContext context;
+    private final Project context;
     private final LayerComponent first;
     private final LayerComponent second;
     private final ResourceNode root;
@@ -94,7 +94,7 @@ public class ChannelPair {
     }
 
     private static double[] computeValues(LayerType category, ModelNode flow, Category chart) {
-        MainContext context = flow.context;
+        Project context = flow.context;
         WeightAccumulator wra = new WeightAccumulator(context);
         int[] state = LayerComponent.getSharedState();
         AnalysisContext sap = new AnalysisContext(category, flow);

@@ -75,7 +75,7 @@ public class ChartBuilder {
 			dataSet.add( scoreData );
 
 			// More rows for each column
-			for( Column2 column : project.getEntries().getItems() ) {
+			for( Page column : project.getEntries().getItems() ) {
 				scoreData = new ScoreRow( column.getName(), header.build() );
 				for( LayerName layerName : items ) {
 					double value = valueOf( column, layerName );
@@ -108,7 +108,7 @@ public class ChartBuilder {
 	//endregion
 
 	//region Utilities
-	private double valueOf( Column2 column, LayerName layerName ) {
+	private double valueOf( Page column, LayerName layerName ) {
 		double value = 0;
 		try {
 			Object returnValue = lookupCell( column, layerName );
@@ -146,7 +146,7 @@ public class ChartBuilder {
 	 * @param layerName 	the layer whose cell is looked up
 	 * @return  the value of the cell; {@link ColorBand#UNKNOWN_BAND} if the cell is empty
 	 */
-	Object lookupCell( Column2 column, LayerName layerName ) {
+	Object lookupCell( Page column, LayerName layerName ) {
 		Object returnValue = flags.resolve( column, this.node, null, null, layerName, null );
 
 		if( returnValue == null ) {

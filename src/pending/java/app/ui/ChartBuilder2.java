@@ -323,7 +323,7 @@ class ChartBuilder2 {
         return Base64Codec.encodeBase64(bytes);
     }
 
-    public void setSource(MainContext context, List<Page> tests, RowSource3 source) {
+    public void setSource(Project context, List<Page> tests, RowSource3 source) {
         model = new OverlayPanel(context, tests, source.getColumns());
     }
 

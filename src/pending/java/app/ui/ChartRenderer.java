@@ -96,7 +96,7 @@ public class ChartRenderer {
 			dataSet.add( scoreData );
 
 			// More rows for each column
-			for( Column2 column : project.getEntries().getItems() ) {
+			for( Page column : project.getEntries().getItems() ) {
 				scoreData = new ScoreRow( column.getName(), header.build() );
 				for( Node2 record : nodes ) {
 					double value = valueOf( column, record );
@@ -138,7 +138,7 @@ public class ChartRenderer {
 	 * @param node		the node to look up
 	 * @return 			numerical value expressed as a double
 	 */
-	private double valueOf( Column2 column, Node2 node ) {
+	private double valueOf( Page column, Node2 node ) {
 		//region Variable declarations
 		Object returnValue;
 		double value = 0;
@@ -189,7 +189,7 @@ public class ChartRenderer {
 	 * @param node 		the node whose cell is looked up
 	 * @return  the value of the cell; {@link ColorBand#UNKNOWN_BAND} if the cell is empty
 	 */
-	Object lookupCell( Column2 column, Node2 node) {
+	Object lookupCell( Page column, Node2 node) {
 		//region Variable declarations
 		Object returnValue;
 		//endregion

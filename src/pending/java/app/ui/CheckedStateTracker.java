@@ -10,7 +10,7 @@ import java.util.Map;
  * Tracks the checked state of tree items in bit sets.
  */
 public class CheckedStateTracker {
-    private final SecurityGroup context;
+    private final Category3 context;
     private final BitSet itemVisible = new BitSet(); //set means not visible
     private final BitSet groupVisible = new BitSet();
     private final BitSet backupItemVisible = new BitSet();
@@ -53,7 +53,7 @@ public class CheckedStateTracker {
         logTag = new String(chars).intern();
     }
 
-    public CheckedStateTracker(SecurityGroup container) {
+    public CheckedStateTracker(Category3 container) {
         this.context = container;
     }
 

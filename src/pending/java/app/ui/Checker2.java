@@ -638,7 +638,7 @@ public class Checker2 extends ItemStore {
    }
 
    @Override
-   public Outcome accessLevel(Rating ci, SecurityGroup state) {
+   public Outcome accessLevel(Rating ci, Category3 state) {
       if(ci.isUnrated()) {
          return Outcome.NA;
       } else if(Rating.isExcluded(ci)) {

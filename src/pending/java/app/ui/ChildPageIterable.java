@@ -7,7 +7,7 @@ public class ChildPageIterable implements Iterable<IterationStep>
 	private final PathIterator walker;
 
 
-	public ChildPageIterable(MainContext context, Page startPage, SecurityGroup securityGroup)
+	public ChildPageIterable(Project context, Page startPage, Category3 securityGroup)
 	{
 		this.walker = new PathIterator(this, context, startPage, securityGroup);
 	}

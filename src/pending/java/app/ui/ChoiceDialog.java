@@ -66,7 +66,7 @@ public class ChoiceDialog{
 	 * @param start				Category to preselect.
 	 * @param configuration Graphics configuration for dialog parent resolution.
 	 */
-	public ChoiceDialog(final MainContext context,final Category start,GraphicsConfiguration configuration)
+	public ChoiceDialog(final Project context,final Category start,GraphicsConfiguration configuration)
 	{
 		super();
 		selected=start;

@@ -12,12 +12,12 @@ public class ChoiceRegistry {
 
     public static final String rootKey = Messages.get(strings[4], TextStyle.Upper);
 
-    private static final TypeNode[] items = new TypeNode[Bounds2.getCount()];
-    private static final List<TypeNode> itemList = new ArrayList<>();
-    private static final Map<String, TypeNode> itemsByName = new HashMap<>();
+    private static final Comment[] items = new Comment[Bounds2.getCount()];
+    private static final List<Comment> itemList = new ArrayList<>();
+    private static final Map<String, Comment> itemsByName = new HashMap<>();
 
-    private static final List<TypeNode> flatItems = new ArrayList<>();
-    private static final Map<String, TypeNode> itemsByPath = new HashMap<>();
+    private static final List<Comment> flatItems = new ArrayList<>();
+    private static final Map<String, Comment> itemsByPath = new HashMap<>();
 
     private static LayeredProperties nameResolver;
 
@@ -77,12 +77,12 @@ public class ChoiceRegistry {
     }
 
     private static void loadDefaults(Node node) {
-        int flag = SecurityGroup.getFlag();
+        int flag = Category3.getFlag();
         for (int i = 0; i < items.length; i = 1 + i) {
             final String num = String.valueOf(i);
             final String N = String.format(
                 strings[9], Messages.get(strings[0], TextStyle.Sentence), i);
-            TypeNode type = new TypeNode(num, N, null, i);
+            Comment type = new Comment(num, N, null, i);
             putItem(i, type);
             if (flag != 0)
                 break;
@@ -99,7 +99,7 @@ public class ChoiceRegistry {
             if (StringJoin.isNullOrEmpty(nameKey))
                 nameKey = String.valueOf(i);
             String namePart = entry[1];
-            TypeNode type = new TypeNode(nameKey, namePart, null, i);
+            Comment type = new Comment(nameKey, namePart, null, i);
             putItem(i, type);
             itemsByName.put(nameKey, items[i]);
             if (flag != 0)
@@ -107,7 +107,7 @@ public class ChoiceRegistry {
         }
     }
 
-    private static void putItem(int index, TypeNode type) {
+    private static void putItem(int index, Comment type) {
         items[index] = type;
         boolean isEmptyName = type.toString().equalsIgnoreCase("");
         if (isEmptyName)
@@ -140,7 +140,7 @@ public class ChoiceRegistry {
     }
 
     public static void init(Node root, LayeredProperties nameResolverRef) {
-        int flag = SecurityGroup.getFlag();
+        int flag = Category3.getFlag();
         nameResolver = nameResolverRef;
         if (root == null)
             return;
@@ -154,7 +154,7 @@ public class ChoiceRegistry {
         loadDefaults(node);
         List<Node> itemsNodes = node.getChildren(new String[] {strings[10], strings[2]});
         for (Node child : itemsNodes) {
-            TypeNode item = new TypeNode(null, child, nameResolverRef);
+            Comment item = new Comment(null, child, nameResolverRef);
             itemList.add(item);
             register(item.getPath(), item);
             if (flag != 0)
@@ -163,7 +163,7 @@ public class ChoiceRegistry {
     }
 
     public static void load(Node root) {
-        int flag = SecurityGroup.getFlag();
+        int flag = Category3.getFlag();
         Node node = null;
         try {
             node = root.getChild(strings[8]);
@@ -181,7 +181,7 @@ public class ChoiceRegistry {
         loadDefaults(node);
         List<Node> itemsNodes = node.getChildElements(strings[6]);
         for (Node child : itemsNodes) {
-            TypeNode item = TypeNode.fromNode(null, child);
+            Comment item = Comment.fromNode(null, child);
             if (item != null) {
                 itemList.add(item);
                 register(item.getPath(), item);
@@ -191,19 +191,19 @@ public class ChoiceRegistry {
         }
     }
 
-    static void register(String path, TypeNode item) {
+    static void register(String path, Comment item) {
         itemsByPath.put(path, item);
         item.setPath(path);
     }
 
-    public static List<TypeNode> getItems() {
+    public static List<Comment> getItems() {
         return itemList;
     }
 
-    public static List<TypeNode> getVisibleItems() {
-        int flag = SecurityGroup.getFlag();
+    public static List<Comment> getVisibleItems() {
+        int flag = Category3.getFlag();
         if (flatItems.isEmpty()) {
-            for (TypeNode item : itemList) {
+            for (Comment item : itemList) {
                 item.flattenInto(flatItems);
                 if (flag != 0)
                     break;
@@ -212,18 +212,18 @@ public class ChoiceRegistry {
         return flatItems;
     }
 
-    public static TypeNode findItem(String name) {
-        int flag = SecurityGroup.getFlag();
+    public static Comment findItem(String name) {
+        int flag = Category3.getFlag();
         if (name == null)
             return null;
 
         String trimmed = name.trim();
         if (trimmed.isEmpty())
             return null;
-        TypeNode result = itemsByPath.get(trimmed);
+        Comment result = itemsByPath.get(trimmed);
         if (result != null)
             return result;
-        for (TypeNode item : items) {
+        for (Comment item : items) {
             if (item.getPath().equalsIgnoreCase(trimmed))
                 return item;
             if (flag != 0)
@@ -232,7 +232,7 @@ public class ChoiceRegistry {
         return null;
     }
 
-    public static TypeNode itemAt(int i) {
+    public static Comment itemAt(int i) {
         try {
             return items[i];
         } catch (Exception e) {
@@ -240,14 +240,14 @@ public class ChoiceRegistry {
         return null;
     }
 
-    public static TypeNode getItemByName(String nameKey) {
+    public static Comment getItemByName(String nameKey) {
         return itemsByName.get(nameKey);
     }
 
-    public static TypeNode findItemByPath(String path) {
-        int flag = SecurityGroup.getFlagCode();
+    public static Comment findItemByPath(String path) {
+        int flag = Category3.getFlagCode();
         while (path != null && (!path.isEmpty())) {
-            TypeNode item = itemsByPath.get(path);
+            Comment item = itemsByPath.get(path);
             if (item != null)
                 return item;
             int dot = path.lastIndexOf('.');
@@ -260,9 +260,9 @@ public class ChoiceRegistry {
         return null;
     }
 
-    public static void addItem(TypeNode parent, TypeNode item) {
+    public static void addItem(Comment parent, Comment item) {
         final String path = item.getPath();
-        int flag = SecurityGroup.getFlagCode();
+        int flag = Category3.getFlagCode();
         register(path, item);
         if (parent == null) {
             itemList.add(item);
@@ -275,11 +275,11 @@ public class ChoiceRegistry {
         flatItems.clear();
     }
 
-    public static int findLastIndexIn(Collection<TypeNode> items) {
-        int flag = SecurityGroup.getFlag();
+    public static int findLastIndexIn(Collection<Comment> items) {
+        int flag = Category3.getFlag();
         int lastIndex = -1;
         int start = 0;
-        for (TypeNode item : items) {
+        for (Comment item : items) {
             int max = Math.max(lastIndex, item.getIndex());
             if (flag != 0) {
                 start = max;
@@ -288,7 +288,7 @@ public class ChoiceRegistry {
             lastIndex = max;
         }
         for (int i = start; i < ChoiceRegistry.items.length; i = 1 + i) {
-            final TypeNode item = ChoiceRegistry.items[i];
+            final Comment item = ChoiceRegistry.items[i];
             boolean inItems = items.contains(item);
             if (flag != 0)
                 return inItems ? 1 : 0;
@@ -301,10 +301,10 @@ public class ChoiceRegistry {
         return lastIndex;
     }
 
-    public static boolean containsItem(TypeNode content) {
-        int flag = SecurityGroup.getFlag();
+    public static boolean containsItem(Comment content) {
+        int flag = Category3.getFlag();
 
-        for (TypeNode item : items) {
+        for (Comment item : items) {
             boolean contains = item.equals(content);
             if (flag != 0)
                 return contains;
@@ -325,7 +325,7 @@ public class ChoiceRegistry {
         if (label == null) {
             label = Messages.format(strings[1], path);
         }
-        TypeNode owner = ChoiceRegistry.itemAt(value);
+        Comment owner = ChoiceRegistry.itemAt(value);
         MemberNode2 member = new MemberNode2(path, label, owner, value);
         itemsByPath.put(path, member);
         return member;

@@ -12,17 +12,17 @@ import javax.swing.tree.DefaultTreeModel;
 
 public class ChoiceTree extends JTree {
 	
-	private final List<SecurityGroup> items;
-	private final MainContext owner;
-	private final MainContext detail;
+	private final List<Category3> items;
+	private final Project owner;
+	private final Project detail;
 	private final DefaultMutableTreeNode root;
 
-	public static ChoiceTree create(MainContext owner, MainContext detail) {
-		List<SecurityGroup> items = owner.getDocumentIndex().getGroups();
+	public static ChoiceTree create(Project owner, Project detail) {
+		List<Category3> items = owner.getDocumentIndex().getGroups();
 		return new ChoiceTree(items, owner, detail);
 	}
 	
-	private ChoiceTree(List<SecurityGroup> items, MainContext owner, MainContext detail) {
+	private ChoiceTree(List<Category3> items, Project owner, Project detail) {
 		this.items = items;
 		this.owner = owner;
 		this.detail = detail;
@@ -39,7 +39,7 @@ public class ChoiceTree extends JTree {
 		String title = String.format(labels[3], txt, owner.toString());
 		DefaultMutableTreeNode root = new DefaultMutableTreeNode(title);
 		nextItem:
-		for (SecurityGroup item:items) {
+		for (Category3 item:items) {
 			JCheckBox page0 = new JCheckBox(item.toString());
 			page0.setSelected(true);
 			page0.setBackground(Color.WHITE);
@@ -51,7 +51,7 @@ public class ChoiceTree extends JTree {
 			title = String.format(labels[2], txt, detail.toString());
 			if (loaded == null) return node;
 			node.add(new DefaultMutableTreeNode(title));
-			for (SecurityGroup ref:detail.getDocumentIndex().getGroups()) {
+			for (Category3 ref:detail.getDocumentIndex().getGroups()) {
 				JRadioButton chk = new JRadioButton(ref.toString());
 				chk.setSelected(ref.getName().equals(item.getName()));
 				chk.setBackground(Color.WHITE);
@@ -65,7 +65,7 @@ public class ChoiceTree extends JTree {
 		return root;
 	}
 		
-	public ReferenceIndex collectSelections(MainContext parent) {
+	public ReferenceIndex collectSelections(Project parent) {
 		String[] loaded = Strings.load();
 		ReferenceIndex ss = new ReferenceIndex(parent);
 		for (int i=0;i<root.getChildCount();i++) {

@@ -5,7 +5,7 @@ import java.util.List;
 
 public class ClassSectionWriter {
     private final TextWriter writer;
-    private final MainContext model;
+    private final Project model;
     private final ObjectFilter options;
     private final Align style = Align.VALUE;
     private final List<LayerName> columns;
@@ -71,7 +71,7 @@ public class ClassSectionWriter {
         labels = _labels;
     }
 
-    public ClassSectionWriter(TextWriter writer, MainContext model, ObjectFilter options) {
+    public ClassSectionWriter(TextWriter writer, Project model, ObjectFilter options) {
         this.writer = writer;
         this.model = model;
         this.options = options;
@@ -81,11 +81,11 @@ public class ClassSectionWriter {
 
     void writeClasses(int heading) {
         int[] probe = Guard.guard();
-        final List<SecurityGroup> classes = options.getPlanes();
+        final List<Category3> classes = options.getPlanes();
         writer.writeEntry(heading, Messages.get(labels[1], TextStyle.Sentence));
         writer.endParagraph();
         writer.beginGroup(1);
-        for (SecurityGroup objectClass : model.getPageList()) {
+        for (Category3 objectClass : model.getPageList()) {
             if (probe != null) {
                 return;
             }
@@ -98,7 +98,7 @@ public class ClassSectionWriter {
             }
             writer.writeText(objectClass.toString());
             writer.beginGroup(2);
-            SecurityGroup super_ = objectClass.getParent();
+            Category3 super_ = objectClass.getParent();
             if (super_ != null) {
                 writer.writeText(String.format(labels[2],
                         Messages.get(labels[6]),
@@ -133,11 +133,11 @@ public class ClassSectionWriter {
         if (entities.countBonuses() == 0) {
             return;
         }
-        final List<SecurityGroup> objectClass = options.getPlanes();
+        final List<Category3> objectClass = options.getPlanes();
         writer.writeEntry(heading, Messages.get(labels[7], TextStyle.Sentence));
         writer.endParagraph();
         writer.beginGroup(1);
-        for (SecurityGroup group : model.getPageList()) {
+        for (Category3 group : model.getPageList()) {
             if (probe != null) {
                 return;
             }
@@ -193,7 +193,7 @@ public class ClassSectionWriter {
             }
         }
         writer.finishPage();
-        for (SecurityGroup o : options.getPlanes()) {
+        for (Category3 o : options.getPlanes()) {
             writeEntryValues(o);
             if (probe != null) {
                 return;
@@ -218,7 +218,7 @@ public class ClassSectionWriter {
             }
         }
         writer.finishPage();
-        for (SecurityGroup o : options.getPlanes()) {
+        for (Category3 o : options.getPlanes()) {
             writeEntryAttributes(o);
             if (probe != null) {
                 return;
@@ -230,7 +230,7 @@ public class ClassSectionWriter {
         writer.beginRegion();
     }
 
-    private void writeEntryValues(SecurityGroup o) {
+    private void writeEntryValues(Category3 o) {
         int[] probe = Guard.guard();
         writer.endRegion();
         writer.writeCaption(o.toString());
@@ -247,7 +247,7 @@ public class ClassSectionWriter {
         writer.finishPage();
     }
 
-    private void writeEntryAttributes(SecurityGroup o) {
+    private void writeEntryAttributes(Category3 o) {
         writer.endRegion();
         int[] probe = Guard.guard();
         writer.writeCaption(o.toString());

@@ -18,9 +18,9 @@ class ClickHandler extends MouseAdapter
     window.layout();
     DiagramWindow.getCanvas(window).close();}
 
-    private FolderNode findPageAt(int x, int y)
+    private Category5 findPageAt(int x, int y)
     {for (Object o : DiagramWindow.getSchema(window).getPageManager().getGroups())
-        {FolderNode p = (FolderNode)o;
+        {Category5 p = (Category5)o;
         NodeBox mb = (NodeBox)DiagramWindow.getBoxes(window).get(p);
         double s = DiagramWindow.getCanvas(window).getScale();
         double l = s * mb.left;

@@ -199,7 +199,7 @@ public class ColorBand extends ColorRange
 
    public static ColorBand forValue(double value, double divisor)
    {
-      boolean enableAssert = MainContext.isStrictMode();
+      boolean enableAssert = Project.isStrictMode();
       if (value == 0.0 || divisor == 0.0) return ZERO_BAND;
 
       if (upperBounds == null) initScale();
@@ -305,7 +305,7 @@ public class ColorBand extends ColorRange
       double twiceLog2 = Bounds2.getLimit() / base;
 
       double log1 = 1.0;
-      boolean enableAssert = MainContext.isLenient();
+      boolean enableAssert = Project.isLenient();
 
       // Here's our exponential base:
       double exponent = Math.pow(twiceLog2 * twiceLog2 / 10.0 / log1, 1 / 50.0);

@@ -18,7 +18,7 @@ public abstract class ColorRange
 
    public static ColorRange fromLevels(NodeSet levels)
    {
-      boolean compatMode = MainContext.isLenient();
+      boolean compatMode = Project.isLenient();
 
       if (levels == null || levels.isEmpty()) return UNKNOWN;
 

@@ -23,7 +23,7 @@ class ColoredCellRenderer extends JLabel implements TableCellRenderer
     {setBackground(Color.LIGHT_GRAY);
 
     int unsorted = table.convertColumnIndexToModel(colIndex);
-    Column2 s = DataTablePanel.a_10(owner).a_13(unsorted);
+    Page s = DataTablePanel.a_10(owner).a_13(unsorted);
     if (s != null)
         {if (s == DataTablePanel.a_10(owner).a_15())
             setBackground(Color.RED);

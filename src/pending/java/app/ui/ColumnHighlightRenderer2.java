@@ -64,7 +64,7 @@ class ColumnHighlightRenderer2 extends JLabel implements TableCellRenderer {
 
 		int modelCol = table.convertColumnIndexToModel(column);
 
-		Column2 col = TreeTablePanel5.getRowModelOf(panel).getColumnAt(modelCol);
+		Page col = TreeTablePanel5.getRowModelOf(panel).getColumnAt(modelCol);
 		if (col != null) {
 			if (col == TreeTablePanel5.getRowModelOf(panel).getSelectedColumn()) {
 				setBackground(Color.RED);
@@ -73,10 +73,10 @@ class ColumnHighlightRenderer2 extends JLabel implements TableCellRenderer {
 			}
 		}
 
-		UmlClass uc = TreeTablePanel5.getRowModelOf(panel).getClassAt(modelCol);
+		Axis uc = TreeTablePanel5.getRowModelOf(panel).getClassAt(modelCol);
 		if (uc != null) {
 			if (TreeTablePanel5.getProject(panel).getNetworkService().isAccented(uc)) {
-				setBackground(UmlClass.ACCENT_COLOR);
+				setBackground(Axis.ACCENT_COLOR);
 			}
 		}
 

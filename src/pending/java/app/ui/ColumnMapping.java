@@ -10,8 +10,8 @@ class ColumnMapping
 
     int keyColumn;
     int valueColumn;
-    SecurityGroup[] lookupColumns;
-    SecurityGroup[] targetColumns;
+    Category3[] lookupColumns;
+    Category3[] targetColumns;
 
     ColumnMapping(TreeExporter3 owner, int size)
     {
@@ -19,8 +19,8 @@ class ColumnMapping
         this.keyColumn = 0;
         this.valueColumn = -1;
         this.size = size;
-        lookupColumns = new SecurityGroup[size];
-        targetColumns = new SecurityGroup[size];
+        lookupColumns = new Category3[size];
+        targetColumns = new Category3[size];
     }
 
     int getSize()

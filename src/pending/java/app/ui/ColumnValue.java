@@ -57,8 +57,8 @@ abstract class ColumnValue
             if (flags != null) return;
         }
 
-        if ((value instanceof SecurityGroup)) {
-            this.source.write((SecurityGroup)value);
+        if ((value instanceof Category3)) {
+            this.source.write((Category3)value);
             if (flags != null) return;
         }
 

@@ -16,7 +16,7 @@ public class CompactDocumentWriter extends DataWriter {
     private boolean closed = false;
     private final Stack<String> tags = new Stack<>();
     private final StringBuilder buffer = new StringBuilder();
-    private final MainContext options;
+    private final Project options;
     private boolean hasOpenTag = false;
 
     private final Set<String> attributeNames = new HashSet<>();
@@ -82,7 +82,7 @@ public class CompactDocumentWriter extends DataWriter {
         strings5 = decoded;
     }
 
-    public CompactDocumentWriter(final OutputStream out, String encoding, MainContext options) throws UnsupportedEncodingException {
+    public CompactDocumentWriter(final OutputStream out, String encoding, Project options) throws UnsupportedEncodingException {
         super();
         this.options = options;
         this.out = new PrintWriter(new OutputStreamWriter(out, encoding));
@@ -90,7 +90,7 @@ public class CompactDocumentWriter extends DataWriter {
         this.out.println(String.format(strings5[7], encoding));
     }
 
-    public CompactDocumentWriter(File outputFile, String encoding, MainContext options) throws FileNotFoundException, UnsupportedEncodingException {
+    public CompactDocumentWriter(File outputFile, String encoding, Project options) throws FileNotFoundException, UnsupportedEncodingException {
         this.options = options;
         out = new PrintWriter(outputFile, encoding);
         TextWriterUtil.setEncoding(out, encoding);
@@ -332,7 +332,7 @@ public class CompactDocumentWriter extends DataWriter {
         putString(name, stringValue(value, options));
     }
 
-    private String stringValue(Object object, MainContext options) {
+    private String stringValue(Object object, Project options) {
         if (object == null) {
             return "";
         }

@@ -26,7 +26,7 @@ public class Component2 {
     private final CardSet properties;
     private final NodeList attributes;
     public final Category3 layer;
-    public final MainContext owner;
+    public final Project owner;
     private List<ChainNode> cachedEntries;
     private String cachedText = null;
     private long cacheStamp = Long.MIN_VALUE;
@@ -146,7 +146,7 @@ public class Component2 {
      * the properties do not allow it.
      */
     public boolean canEdit() {
-        if (!MainContext.isActive(owner)) {
+        if (!Project.isActive(owner)) {
             return false;
         }
         final boolean ok = properties.checkValid();
@@ -380,7 +380,7 @@ public class Component2 {
      * Populates an entry from snapshot data.
      */
     public static void loadFrom(LayerSet layerSet, Node element) {
-        MainContext model = layerSet.getProject();
+        Project model = layerSet.getProject();
         Category3 targetLayer = layerSet.getKind();
         String kod = element.getAttr("");
         String title = "";
@@ -476,7 +476,7 @@ public class Component2 {
         return Messages.get(strings[21]);
     }
 
-    public Component2(Category3 layer, MainContext model, String n, String attr) {
+    public Component2(Category3 layer, Project model, String n, String attr) {
         this.id = nextId++;
         this.layer = layer;
         this.owner = model;

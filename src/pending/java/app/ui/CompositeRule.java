@@ -15,7 +15,7 @@ public class CompositeRule extends PlotSeries {
     private final Map<TreeItem4, Double>[] scoreCaches;
     private final List<MethodAnalysis> children;
 
-    public CompositeRule(MainContext controller, DocumentModel model, Link source) {
+    public CompositeRule(Project controller, DocumentModel model, Link source) {
         super(controller);
         this.root = model;
         if (model.isRoot()) {
@@ -23,7 +23,7 @@ public class CompositeRule extends PlotSeries {
         }
         CatalogRegistry.getCatalog();
         this.children = new ArrayList<MethodAnalysis>();
-        for (SecurityGroup page : controller.getPageList()) {
+        for (Category3 page : controller.getPageList()) {
             if (source.matches(page)) {
                 MethodAnalysis dataSource = controller.createAnalysis(model, page);
                 children.add(dataSource);
@@ -75,12 +75,12 @@ public class CompositeRule extends PlotSeries {
     }
 
     @Override
-    public MainContext getModel() {
+    public Project getModel() {
         return model;
     }
 
     @Override
-    public SecurityGroup getLayer() {
+    public Category3 getLayer() {
         try {
             return children.get(0).layer();
         } catch (Exception e) {
@@ -388,7 +388,7 @@ public class CompositeRule extends PlotSeries {
         return result;
     }
 
-    public boolean hasChildWith(SecurityGroup layer) {
+    public boolean hasChildWith(Category3 layer) {
         for (MethodAnalysis child : children) {
             if (!child.layer().equals(layer)) continue;
             return true;

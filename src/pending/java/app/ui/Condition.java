@@ -12,7 +12,7 @@ public abstract class Condition extends Evaluator {
 
   public abstract double weigh(RuleContext ctx);
 
-  public abstract double measure(SecurityGroup group, NodeSet set);
+  public abstract double measure(Category3 group, NodeSet set);
 
   public abstract void appendTo(StringBuilder sb);
 

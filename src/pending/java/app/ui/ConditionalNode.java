@@ -6,14 +6,14 @@ class ConditionalNode extends PlotSeries {
     private final PlotSeries whenTrue;
     private final PlotSeries whenFalse;
 
-    protected ConditionalNode(SeriesSelector selector, MainContext model, PlotSeries ifTrue, PlotSeries ifFalse) {
+    protected ConditionalNode(SeriesSelector selector, Project model, PlotSeries ifTrue, PlotSeries ifFalse) {
         super(model);
         this.condition = selector;
         this.whenTrue = ifTrue;
         this.whenFalse = ifFalse;
     }
 
-    @Override public MainContext getModel() { return model; }
+    @Override public Project getModel() { return model; }
 
     @Override public DocumentModel getRoot() {
         DebugLog.logBlank();
@@ -54,7 +54,7 @@ class ConditionalNode extends PlotSeries {
         return (SeriesSelector.matches(condition, identifier) ? whenTrue : whenFalse).getLabel(identifier);
     }
 
-    @Override public SecurityGroup getLayer() { return whenFalse.getLayer(); }
+    @Override public Category3 getLayer() { return whenFalse.getLayer(); }
 
     @Override public Canvas getCanvas() {
         DebugLog.logBlank();

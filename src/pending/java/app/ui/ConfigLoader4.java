@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads a configuration node tree into an {@link MainContext}.
+ * Loads a configuration node tree into an {@link Project}.
  */
 public class ConfigLoader4 {
 
@@ -86,9 +86,9 @@ public class ConfigLoader4 {
     /**
      * Main entry point: loads the configuration below the given root into the context.
      */
-    public static void loadConfig(XmlNode root, MainContext ctx) throws ConfigException {
+    public static void loadConfig(XmlNode root, Project ctx) throws ConfigException {
         Map groupMap = new HashMap<>();
-        boolean verbose = MainContext.isVerbose();
+        boolean verbose = Project.isVerbose();
 
         XmlNode configNode = root.getChild(strings[15]);
         if (configNode == null) {
@@ -293,8 +293,8 @@ public class ConfigLoader4 {
         throw new InvalidValueException();
     }
 
-    private static void applyProperties(MainContext ctx, List<XmlNode> properties, String prefix) {
-        boolean strict = MainContext.isStrictMode();
+    private static void applyProperties(Project ctx, List<XmlNode> properties, String prefix) {
+        boolean strict = Project.isStrictMode();
         if (properties.isEmpty()) {
             return;
         }
@@ -308,8 +308,8 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyBindings(MainContext ctx, XmlNode configNode) {
-        boolean verbose = MainContext.isVerbose();
+    private static void applyBindings(Project ctx, XmlNode configNode) {
+        boolean verbose = Project.isVerbose();
         List<XmlNode> bindingsList = configNode.getChildren(strings[14]);
         if (bindingsList.isEmpty()) {
             return;
@@ -388,8 +388,8 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyDefinitions(MainContext ctx, XmlNode configNode) {
-        boolean strict = MainContext.isStrictMode();
+    private static void applyDefinitions(Project ctx, XmlNode configNode) {
+        boolean strict = Project.isStrictMode();
         List<XmlNode> modelsList = configNode.getChildren(strings[44]);
         if (modelsList.isEmpty()) {
             return;
@@ -475,7 +475,7 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyMetadata(XmlNode configNode, MainContext ctx) {
+    private static void applyMetadata(XmlNode configNode, Project ctx) {
         String editionDate = configNode.getAttributeOrDefault(strings[29], Messages.get(strings[58]));
         String buildDate = configNode.getAttribute(strings[64]);
         String editionName = configNode.getAttributeOrDefault(strings[18], null);
@@ -516,7 +516,7 @@ public class ConfigLoader4 {
         ctx.setMetadata(editionDate, buildDate, editionName, editorName, editorContact, manual);
     }
 
-    private static void checkExpiry(XmlNode configNode, MainContext ctx) {
+    private static void checkExpiry(XmlNode configNode, Project ctx) {
         try {
             String appExpiryDate = AppProperties.get(strings[80]);
             if (appExpiryDate == null || appExpiryDate.isEmpty()) {
@@ -555,8 +555,8 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyRules(XmlNode configNode, MainContext ctx) {
-        boolean strict = MainContext.isStrictMode();
+    private static void applyRules(XmlNode configNode, Project ctx) {
+        boolean strict = Project.isStrictMode();
         if (EditionInfo.isEnterpriseEdition()) {
             return;
         }
@@ -625,9 +625,9 @@ public class ConfigLoader4 {
     }
 
     private static void applyMappings(
-            XmlNode configNode, MainContext ctx,
+            XmlNode configNode, Project ctx,
             Map<ModelNode, BitSet> indices) {
-        boolean strict = MainContext.isStrictMode();
+        boolean strict = Project.isStrictMode();
         XmlNode mappingsNode = configNode.findChild(new String[]{strings[3], strings[63]});
         if (mappingsNode == null) {
             return;
@@ -655,8 +655,8 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyOptions(XmlNode configNode, MainContext ctx) {
-        boolean strict = MainContext.isStrictMode();
+    private static void applyOptions(XmlNode configNode, Project ctx) {
+        boolean strict = Project.isStrictMode();
         XmlNode optionsNode = configNode.findChild(new String[]{strings[32], strings[77]});
         if (optionsNode == null) {
             return;
@@ -672,8 +672,8 @@ public class ConfigLoader4 {
         }
     }
 
-    private static void applyRegistrations(XmlNode configNode, MainContext ctx) {
-        boolean verbose = MainContext.isVerbose();
+    private static void applyRegistrations(XmlNode configNode, Project ctx) {
+        boolean verbose = Project.isVerbose();
         XmlNode registrationsNode = configNode.findChild(new String[]{strings[8], strings[13]});
         if (registrationsNode == null) {
             return;
@@ -690,7 +690,7 @@ public class ConfigLoader4 {
         }
     }
 
-    public static void applyExtras(XmlNode configNode, MainContext ctx) {
+    public static void applyExtras(XmlNode configNode, Project ctx) {
         ctx.getExtras().load(configNode);
     }
 }

@@ -29,7 +29,7 @@ final class ConfigUtil {
         reportError(params, output, action, "");
     }
 
-    static boolean isBlocked(MainContext context, Map<String, String> params, JsonNode output) {
+    static boolean isBlocked(Project context, Map<String, String> params, JsonNode output) {
         if (context == null || !context.isLicensed()) {
             reportError(params, output, null, "");
             return true;
@@ -41,7 +41,7 @@ final class ConfigUtil {
         return rejectDocument(params, output, document, "");
     }
 
-    static boolean tryHandle(MainContext context, Map<String, String> params, JsonNode output) {
+    static boolean tryHandle(Project context, Map<String, String> params, JsonNode output) {
         return isBlocked(context, params, output);
     }
 
@@ -65,24 +65,24 @@ final class ConfigUtil {
         output.put(action, (Object) (values.containsKey(action) ? values.get(action) : ""));
     }
 
-    static SecurityGroup findOwner(MainContext context, JsonNode request) {
+    static Category3 findOwner(Project context, JsonNode request) {
         return Destinations.findGroup(context, request.getString(GROUP, ""));
     }
 
-    static SecurityGroup resolveGroup(MainContext context, JsonNode request) {
+    static Category3 resolveGroup(Project context, JsonNode request) {
         return findOwner(context, request);
     }
 
-    static Page findPage(MainContext context, JsonNode request) {
+    static Page findPage(Project context, JsonNode request) {
         return Destinations.findPage(context, request.getString(PAGE, ""));
     }
 
-    static Page resolvePage(MainContext context, JsonNode request, Page fallback) {
+    static Page resolvePage(Project context, JsonNode request, Page fallback) {
         Page page = request.containsKey(PAGE) ? findPage(context, request) : null;
         return page != null ? page : fallback;
     }
 
-    static List<Page> collectItems(MainContext context, JsonNode request) {
+    static List<Page> collectItems(Project context, JsonNode request) {
         List<Page> pages = new ArrayList<>(context.getEventBus().getPages());
         if (request.containsKey(PAGES)) {
             List<String> wanted = request.getStringList(PAGES);
@@ -91,7 +91,7 @@ final class ConfigUtil {
         return pages;
     }
 
-    static Collection<DocumentModel> listItems(MainContext context, JsonNode params) {
+    static Collection<DocumentModel> listItems(Project context, JsonNode params) {
         List<DocumentModel> models = new ArrayList<>();
         if (params.containsKey(MODELS)) {
             List<String> wanted = params.getStringList(MODELS);

@@ -13,7 +13,7 @@ public class ConfirmedTopic extends Action2 {
     private Map<String, TreeNode3> pages;
 
     private static final String[] strings;
-    private static Map<MainContext, List<String>> declinedTopics;
+    private static Map<Project, List<String>> declinedTopics;
 
     static {
         String[] _data = new String[4];
@@ -71,7 +71,7 @@ public class ConfirmedTopic extends Action2 {
         declinedTopics = new HashMap<>();
     }
 
-    public static Action2 openConfirmed(MainContext project, String message) {
+    public static Action2 openConfirmed(Project project, String message) {
         final String hintSearch = TreeNode3.getHint();
 
         String check = strings[1];
@@ -115,7 +115,7 @@ public class ConfirmedTopic extends Action2 {
         return topic;
     }
 
-    private ConfirmedTopic(MainContext contextData, String name) {
+    private ConfirmedTopic(Project contextData, String name) {
         super(contextData, name);
         pages = new HashMap<>();
     }

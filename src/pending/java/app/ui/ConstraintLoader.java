@@ -14,7 +14,7 @@ class ConstraintLoader {
     final PathFinder owner;
     private final ColorWriterHelper context;
     private Set<ModelNode> nodes;
-    private Set<SecurityGroup> sources;
+    private Set<Category3> sources;
     private Set<Card> links;
     private Set<Category> tags;
 
@@ -111,7 +111,7 @@ class ConstraintLoader {
             return;
 
         if (sources == null)
-            sources = new HashSet<SecurityGroup>();
+            sources = new HashSet<Category3>();
 
         String[] list = TextSplitter.splitWords(values);
 
@@ -122,7 +122,7 @@ class ConstraintLoader {
                 continue;
             }
 
-            SecurityGroup category = Destinations.findGroup(context.getSettings(), key);
+            Category3 category = Destinations.findGroup(context.getSettings(), key);
 
             if (category != null)
                 sources.add(category);

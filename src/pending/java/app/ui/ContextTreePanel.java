@@ -11,7 +11,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class ContextTreePanel extends JPanel
 {
-    public ContextTreePanel(MainContext mainContext, Set<Component2> initiallySelected, boolean readOnly, Category3 context) {
+    public ContextTreePanel(Project mainContext, Set<Component2> initiallySelected, boolean readOnly, Category3 context) {
         super(new FlowLayout(0));
 
         String lines[] = Strings.getAll();

@@ -6,7 +6,7 @@ import java.util.Locale;
 
 public class CsvWriter implements TableWriter2 {
     private final PrintWriter out;
-    private final MainContext options;
+    private final Project options;
 
     private Locale locale;
     private char delimiter;
@@ -65,7 +65,7 @@ public class CsvWriter implements TableWriter2 {
         return c ^ 3;
     }
 
-    public CsvWriter(PrintWriter out, MainContext options) {
+    public CsvWriter(PrintWriter out, Project options) {
         this.out = out;
         this.options = options;
 

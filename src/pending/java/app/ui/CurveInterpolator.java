@@ -1,7 +1,7 @@
 package app.ui;
 
 public class CurveInterpolator {
-    private final MainContext context;
+    private final Project context;
     private int mode;
     private double step;
     private static final String[] LABELS = decodeLabels();
@@ -10,7 +10,7 @@ public class CurveInterpolator {
     private double[] slopes;
     private double fallbackValue;
 
-    public CurveInterpolator(MainContext facade) {
+    public CurveInterpolator(Project facade) {
         this.mode = -1;
         this.fallbackValue = -1.0;
         this.context = facade;
@@ -45,7 +45,7 @@ public class CurveInterpolator {
     }
 
     public double apply(double value, double level) {
-        boolean s = MainContext.isStrictMode();
+        boolean s = Project.isStrictMode();
         if (level == 0.0) {
             return value;
         }
@@ -113,7 +113,7 @@ public class CurveInterpolator {
     }
 
     private double factor(double level) {
-        boolean s = MainContext.isStrictMode();
+        boolean s = Project.isStrictMode();
         if (level == 0.0) {
             return 1.0;
         }

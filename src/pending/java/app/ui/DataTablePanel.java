@@ -23,7 +23,7 @@ public class DataTablePanel extends JPanel
   private static final String[] labels;
   private ExpandAction actionHandler;
   private final ScrollableTable table;
-  private final MainContext project;
+  private final Project project;
   private final UndoHistory listener;
   private final DataTableModel tableModel;
   private final RowSelectRenderer tree;
@@ -123,14 +123,14 @@ public class DataTablePanel extends JPanel
     }
   }
 
-  public DataTablePanel(MainContext project, MainWindow3 table, UndoHistory listener,
+  public DataTablePanel(Project project, MainWindow3 table, UndoHistory listener,
                         Category3 category, Window owner)
   {
     super(new BorderLayout());
     int[] prevState = Component2.getSharedState();
     this.project = project;
     this.listener = listener;
-    this.readOnly = !MainContext.isReadOnly(project);
+    this.readOnly = !Project.isReadOnly(project);
     DefaultMutableTreeNode root = buildTree(category, Session.getCatalogFor(category).getNodes());
     tree = new RowSelectRenderer(project, root);
     timestamp = project.getPrinter().getTimestamp();
@@ -263,7 +263,7 @@ public class DataTablePanel extends JPanel
       {
         handler.addTooltip(tableColumn, column.toString());
       }
-      UmlClass umlClass = tableModel.getUmlClassAt(modelColumn);
+      Axis umlClass = tableModel.getUmlClassAt(modelColumn);
       if (umlClass != null)
       {
         handler.addTooltip(tableColumn, umlClass.toString());

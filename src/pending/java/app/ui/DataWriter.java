@@ -8,7 +8,7 @@ import java.util.Locale;
 public abstract class DataWriter {
 
     // Picks the writer implementation from the output file's suffix.
-    public static DataWriter create(File outputFile, String mode, MainContext context) throws FileNotFoundException, UnsupportedEncodingException {
+    public static DataWriter create(File outputFile, String mode, Project context) throws FileNotFoundException, UnsupportedEncodingException {
         if (outputFile.getName().endsWith(strings[1])) {
             return new StructuredWriter(outputFile, context);
         }

@@ -135,8 +135,8 @@ public class DatabaseExporter {
 
 		int uid = 1;
 		int extId = 1;
-		List<TypeNode> nodes = ChoiceRegistry.getVisibleItems();
-		for(TypeNode node: nodes) {
+		List<Comment> nodes = ChoiceRegistry.getVisibleItems();
+		for(Comment node: nodes) {
 			// Without a state token the export stops here
 			if(state == null) {
 				return;
@@ -161,7 +161,7 @@ public class DatabaseExporter {
 				order = extId++;
 			}
 			statement.setString(strings[32], node.getFullName());
-			TypeNode parentNode = node.getParent();
+			Comment parentNode = node.getParent();
 			statement.setString(strings[13],
 				parentNode == null ? "" : parentNode.getFullName());
 			statement.setInt(strings[1], order * 10);

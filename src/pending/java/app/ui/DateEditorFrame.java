@@ -21,7 +21,7 @@ import javax.swing.table.TableColumnModel;
  */
 public class DateEditorFrame implements ExitListener {
 
-    private final MainContext context;
+    private final Project context;
     private final boolean readOnly;
 
     private final ExitListener listener;
@@ -40,10 +40,10 @@ public class DateEditorFrame implements ExitListener {
     private NavButton prevButton;
     private NavButton nextButton;
 
-    public DateEditorFrame(MainContext context, ExitListener listener, String title,
+    public DateEditorFrame(Project context, ExitListener listener, String title,
             GraphicsConfiguration gc) {
         this.context = context;
-        readOnly = !MainContext.isWritable(context);
+        readOnly = !Project.isWritable(context);
 
         this.listener = listener;
 
@@ -104,7 +104,7 @@ public class DateEditorFrame implements ExitListener {
             JMenu firstMenu = new JMenu(Messages.translate(strings[2], TextStyle.Sentence));
             menuBar.add(firstMenu);
 
-            if (MainContext.isWritable(context)) {
+            if (Project.isWritable(context)) {
                 firstMenu.add(exportAction);
                 firstMenu.add(saveAction);
                 firstMenu.add(deleteAction);
@@ -118,7 +118,7 @@ public class DateEditorFrame implements ExitListener {
             menuBar.add(thirdMenu);
             thirdMenu.add(new HelpAction(this));
 
-            if (MainContext.isWritable(context)) {
+            if (Project.isWritable(context)) {
                 KeyStroke del = KeyStroke.getKeyStroke(strings[3]);
                 table.registerKeyboardAction(deleteAction, strings[5], del, JComponent.WHEN_FOCUSED);
             }
@@ -133,7 +133,7 @@ public class DateEditorFrame implements ExitListener {
 
             toolBar.add(Box.createHorizontalGlue());
 
-            if (MainContext.isWritable(context)) {
+            if (Project.isWritable(context)) {
                 toolBar.add(context.getHistory());
                 toolBar.add(Box.createHorizontalStrut(10));
             }
@@ -141,7 +141,7 @@ public class DateEditorFrame implements ExitListener {
             toolBar.add(new ShowAction(this));
             toolBar.add(Icons.createIcon());
 
-            if (MainContext.isWritable(context)) {
+            if (Project.isWritable(context)) {
                 RefreshAction2 actionR = new RefreshAction2(this);
                 toolBar.add(actionR);
             }
@@ -165,7 +165,7 @@ public class DateEditorFrame implements ExitListener {
             table.getCellEditor().stopCellEditing();
         }
 
-        if (MainContext.isWritable(context) == true) {
+        if (Project.isWritable(context) == true) {
             context.getFilterModel().confirmEdit();
             context.getFilterModel().finishEdit();
 
@@ -200,7 +200,7 @@ public class DateEditorFrame implements ExitListener {
     }
 
     public boolean isModified() {
-        return (MainContext.isWritable(context) == true) && modified;
+        return (Project.isWritable(context) == true) && modified;
     }
 
     private void reloadData() {
@@ -212,7 +212,7 @@ public class DateEditorFrame implements ExitListener {
     }
 
     /* access for the frame's helper classes */
-    static MainContext contextOf(DateEditorFrame editor) {
+    static Project contextOf(DateEditorFrame editor) {
         return editor.context;
     }
 

@@ -11,13 +11,13 @@ import java.util.List;
  */
 public class DateList {
 
-    private final MainContext context;
+    private final Project context;
     private ModelNode label;
     private Category format;
 
     private final List<LocalDate> dates = new ArrayList<>();
 
-    public DateList(MainContext context) {
+    public DateList(Project context) {
         this.context = context;
     }
 
@@ -53,7 +53,7 @@ public class DateList {
         }
     }
 
-    public static DateList readFrom(Node n, MainContext context) {
+    public static DateList readFrom(Node n, Project context) {
         if (!strings[2].equals(n.nodeName())) {
             return null; // error
         }
@@ -122,7 +122,7 @@ public class DateList {
         doc.writeComment(strings[8]);
     }
 
-    public MainContext getContext() {
+    public Project getContext() {
         return context;
     }
 
@@ -130,7 +130,7 @@ public class DateList {
         return dates;
     }
 
-    public static ArrayList<LocalDate> parseDates(MainContext context, String s) {
+    public static ArrayList<LocalDate> parseDates(Project context, String s) {
         ArrayList<LocalDate> result = new ArrayList<>();
 
         DateTimeFormatter formatter = Messages.dateFormat;

@@ -12,14 +12,14 @@ import javax.swing.table.DefaultTableCellRenderer;
 /** Shows dates in the short form of the project's language. */
 class DateRenderer extends DefaultTableCellRenderer {
 
-    private final MainContext context;
+    private final Project context;
 
-    DateRenderer(MainContext context) {
+    DateRenderer(Project context) {
         this.context = context;
         setHorizontalAlignment(SwingConstants.CENTER);
     }
 
-    static String render(MainContext context, Object value) {
+    static String render(Project context, Object value) {
         Date date = null;
         if (value instanceof Date) {
             date = (Date) value;

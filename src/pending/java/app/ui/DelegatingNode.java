@@ -80,7 +80,7 @@ public class DelegatingNode extends Item2 {
 	}
 
 	@Override
-	public Holder2 getHolder(SecurityGroup group, Page page) {
+	public Holder2 getHolder(Category3 group, Page page) {
 		return super.getHolder(group, page);
 	}
 
@@ -170,17 +170,17 @@ public class DelegatingNode extends Item2 {
 	}
 
 	@Override
-	public CardSet getCards(SecurityGroup filter) {
+	public CardSet getCards(Category3 filter) {
 		return delegate.getCards(filter);
 	}
 
 	@Override
-	public void setCards(SecurityGroup filter, CardSet cards) {
+	public void setCards(Category3 filter, CardSet cards) {
 		delegate.setCards(filter, cards);
 	}
 
 	@Override
-	public void accept(CheckedStateTracker visitor, SecurityGroup filter, boolean strict) {
+	public void accept(CheckedStateTracker visitor, Category3 filter, boolean strict) {
 		delegate.accept(visitor, filter, strict);
 	}
 
@@ -201,7 +201,7 @@ public class DelegatingNode extends Item2 {
 	}
 
 	@Override
-	public double evaluate(SecurityGroup filter, Page root) {
+	public double evaluate(Category3 filter, Page root) {
 		return delegate.evaluate(filter, root);
 	}
 
@@ -348,7 +348,7 @@ public class DelegatingNode extends Item2 {
 	}
 
 	@Override
-	public boolean isAllowedFor(SecurityGroup group) {
+	public boolean isAllowedFor(Category3 group) {
 		return delegate.isAllowedFor(group);
 	}
 
@@ -364,7 +364,7 @@ public class DelegatingNode extends Item2 {
 	}
 
 	@Override
-	public void applyTo(SecurityGroup group) {
+	public void applyTo(Category3 group) {
 		delegate.applyTo(group);
 
 	}

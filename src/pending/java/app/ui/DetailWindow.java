@@ -8,16 +8,16 @@ import javax.swing.JFrame;
 
 public class DetailWindow
 {
-private final MainContext store;
+private final Project store;
 private final PlotSeries item;
-private Map<SecurityGroup,PlotSeries>itemsByKey;
+private Map<Category3,PlotSeries>itemsByKey;
 private final TreeNode3 session;
 private final ExitListener listener;
 private final String title;
 private boolean closed;
 private JFrame frame;
 
-DetailWindow(MainContext store,PlotSeries item,TreeNode3 session,
+DetailWindow(Project store,PlotSeries item,TreeNode3 session,
 ExitListener listener)
 {
 this.store=store;

@@ -17,7 +17,7 @@ public class DetailedReport extends Guard
 	private StyleResolver styleSet;
 	private ValueFormatter formatter;
 
-	public DetailedReport(MainContext project, GraphicsConfiguration configuration)
+	public DetailedReport(Project project, GraphicsConfiguration configuration)
 	{
 		super(project, DetailedReport.labels[3]);
 		styleSet = project.getRenderer();

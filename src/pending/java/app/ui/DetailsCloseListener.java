@@ -7,9 +7,9 @@ import java.awt.event.WindowEvent;
 class DetailsCloseListener extends WindowAdapter {
 
     private final DetailsDialog dialog;
-    private final MainContext model;
+    private final Project model;
 
-    DetailsCloseListener(DetailsDialog dialog, MainContext model) {
+    DetailsCloseListener(DetailsDialog dialog, Project model) {
         this.dialog = dialog;
         this.model = model;
     }

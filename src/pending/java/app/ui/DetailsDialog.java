@@ -72,7 +72,7 @@ class DetailsDialog {
         return new String(chars).intern();
     }
 
-    private final MainContext model;
+    private final Project model;
 
     private final JFrame frame;
 
@@ -85,7 +85,7 @@ class DetailsDialog {
      * @param graphicsConfiguration The graphics configuration
      */
     DetailsDialog(
-            MainContext model, Page page,
+            Project model, Page page,
             Collection<Binding2> items, GraphicsConfiguration graphicsConfiguration) {
         this.model = model;
 
@@ -116,7 +116,7 @@ class DetailsDialog {
         WindowTracker.register(model, this.frame);
     }
 
-    static MainContext getModel(DetailsDialog dialog) {
+    static Project getModel(DetailsDialog dialog) {
         return dialog.model;
     }
 

@@ -13,9 +13,9 @@ import java.util.Set;
 public class DiagramWindow {
 
 	private final DrawingWindow canvas;
-	private final Map<FolderNode, NodeBox> boxes = new HashMap<FolderNode, NodeBox>();
-	private final Map<FolderNode, Set<FolderNode>> edges = new HashMap<FolderNode, Set<FolderNode>>();
-	private FolderNode selected;
+	private final Map<Category5, NodeBox> boxes = new HashMap<Category5, NodeBox>();
+	private final Map<Category5, Set<Category5>> edges = new HashMap<Category5, Set<Category5>>();
+	private Category5 selected;
 
 	private final Window owner;
 	private final Project schema;
@@ -31,24 +31,24 @@ public class DiagramWindow {
 
 		Strings.prepareWindow(canvas.getWindow());
 
-		for (FolderNode group : schema.getPageManager().getGroups()) {
-			edges.put(group, new HashSet<FolderNode>());
+		for (Category5 group : schema.getPageManager().getGroups()) {
+			edges.put(group, new HashSet<Category5>());
 		}
 		layout();
 
 	}
 
 	public void layout() {
-		for (FolderNode group : schema.getPageManager().getGroups()) {
+		for (Category5 group : schema.getPageManager().getGroups()) {
 			edges.get(group).clear();
 		}
 		for (ModelNode entity : schema.getPageManager().getAllItems()) {
-			FolderNode group = entity.getRoot();
+			Category5 group = entity.getRoot();
 
 			for (ModelNode otherEntity : schema.getPageManager().getAllItems()) {
 				Object link = entity.getLinkBetween(otherEntity);
 				if (link != null) {
-					FolderNode otherGroup = otherEntity.getRoot();
+					Category5 otherGroup = otherEntity.getRoot();
 
 					edges.get(group).add(otherGroup);
 				}
@@ -63,7 +63,7 @@ public class DiagramWindow {
 		final Font font = ThemeDefaults.getDefaultFont();
 		final FontMetrics fm = canvas.getFontMetrics(font);
 
-		for (FolderNode group : schema.getPageManager().getGroups()) {
+		for (Category5 group : schema.getPageManager().getGroups()) {
 			String t = group.getName();
 			int w = Math.max(80, fm.stringWidth(t) + 20);
 			boxes.put(group, new NodeBox(this, x, y, w));
@@ -72,8 +72,8 @@ public class DiagramWindow {
 			x += w + 10;
 			y += 45;
 		}
-		for (FolderNode from : schema.getPageManager().getGroups()) {
-			for (FolderNode to : schema.getPageManager().getGroups()) {
+		for (Category5 from : schema.getPageManager().getGroups()) {
+			for (Category5 to : schema.getPageManager().getGroups()) {
 				if (edges.get(from).contains(to)) {
 					drawRelation(from, to);
 				}
@@ -82,7 +82,7 @@ public class DiagramWindow {
 		setVisible(isVisible());
 	}
 
-	private void drawRelation(FolderNode v1, FolderNode v2) {
+	private void drawRelation(Category5 v1, Category5 v2) {
 		NodeBox box1 = boxes.get(v1);
 		NodeBox box2 = boxes.get(v2);
 		if (box1.top == box2.top) {
@@ -154,7 +154,7 @@ public class DiagramWindow {
 		canvas.drawPolygon(xa, ya, Color.BLACK, Color.WHITE);
 	}
 
-	private Color colorFor(FolderNode v) {
+	private Color colorFor(Category5 v) {
 		if (selected == null) {
 			return ColorPalette2.DEFAULT;
 		}
@@ -178,22 +178,22 @@ public class DiagramWindow {
 		return ColorPalette2.DEFAULT;
 	}
 
-	private boolean reaches(FolderNode v1, FolderNode v2) {
+	private boolean reaches(Category5 v1, Category5 v2) {
 		if (v1.equals(v2)) {
 			return false;
 		}
-		ArrayList<FolderNode> list = new ArrayList<FolderNode>();
+		ArrayList<Category5> list = new ArrayList<Category5>();
 		list.add(v1);
-		Set<FolderNode> set = new HashSet<FolderNode>();
+		Set<Category5> set = new HashSet<Category5>();
 		while (list.size() > 0) {
-			FolderNode n = list.remove(0);
+			Category5 n = list.remove(0);
 			if (set.contains(n)) {
 				continue;
 			}
 			if (n.equals(v2)) {
 				return true;
 			}
-			for (FolderNode n2 : edges.get(n)) {
+			for (Category5 n2 : edges.get(n)) {
 				if (!list.contains(n2)) {
 					list.add(n2);
 				}
@@ -203,7 +203,7 @@ public class DiagramWindow {
 		return false;
 	}
 
-	static FolderNode selectTable(DiagramWindow instance, FolderNode v) {
+	static Category5 selectTable(DiagramWindow instance, Category5 v) {
 		instance.selected = v;
 		return v;
 	}

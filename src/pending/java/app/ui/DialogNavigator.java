@@ -12,7 +12,7 @@ class DialogNavigator extends TreeNavigator {
 	private static final String dialogTitle = decode("");
 
 	private DefaultMutableTreeNode lastNode;
-	private final MainContext schema;
+	private final Project schema;
 	private RowModel model;
 	private PolicyEvaluator rules;
 	private Page criterion;
@@ -25,7 +25,7 @@ class DialogNavigator extends TreeNavigator {
 	private ScrollableTable panel;
 	private DefaultMutableTreeNode rootNode;
 
-	DialogNavigator(Window owner, MainContext model) {
+	DialogNavigator(Window owner, Project model) {
 		this.lastNode = null;
 		this.owner = owner;
 		this.schema = model;

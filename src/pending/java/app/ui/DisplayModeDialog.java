@@ -15,7 +15,7 @@ public class DisplayModeDialog {
     /** Stores the currently selected display mode. */
     private int mode;
 
-    public DisplayModeDialog(MainContext ctx) {
+    public DisplayModeDialog(Project ctx) {
         try {
             mode = Integer.parseInt(PrefStore.getValueFor(ctx,labels[1],""));
         } catch(Exception ex) {

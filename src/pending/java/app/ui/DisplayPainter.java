@@ -20,13 +20,13 @@ import javax.swing.JToolBar;
 public class DisplayPainter implements PanelListener {
 
     private static final String[] labels;
-    private final SecurityGroup model;
+    private final Category3 model;
     private final DocumentModel primaryView;
     private final DocumentModel secondaryView;
     private final Page options;
     private final boolean editable;
     private final ModuleEntry descriptor;
-    private final MainContext context;
+    private final Project context;
     private TreeTablePanel4 contentView;
     private JFrame frame;
     private ExitListener callback;
@@ -37,11 +37,11 @@ public class DisplayPainter implements PanelListener {
     private OptionsMenu popup;
     private IntSpinner scale;
 
-    public static DisplayPainter create(MainContext context, ModuleEntry descriptor, GraphicsConfiguration configuration) {
+    public static DisplayPainter create(Project context, ModuleEntry descriptor, GraphicsConfiguration configuration) {
         ModelLoader loader = new ModelLoader(context, descriptor.toString(), context.getDocumentIndex().getRootPath(),
                 context.getEventBus().lookup(-1), configuration);
         if (!loader.isValid()) return null;
-        SecurityGroup m = loader.getModel();
+        Category3 m = loader.getModel();
         Page page = loader.getOptions();
         if (m == null || page == null) return null;
         DocumentModel primary = context.load(descriptor.getInputPage(m, configuration));
@@ -50,7 +50,7 @@ public class DisplayPainter implements PanelListener {
         return new DisplayPainter(m, page, descriptor, primary, secondary);
     }
 
-    private DisplayPainter(SecurityGroup model, Page options, ModuleEntry descriptor,
+    private DisplayPainter(Category3 model, Page options, ModuleEntry descriptor,
                           DocumentModel primaryView, DocumentModel secondaryView) {
         this.model = model;
         this.context = model.project;
@@ -58,7 +58,7 @@ public class DisplayPainter implements PanelListener {
         this.descriptor = descriptor;
         this.primaryView = primaryView;
         this.secondaryView = secondaryView;
-        this.editable = !MainContext.isReadOnly(context);
+        this.editable = !Project.isReadOnly(context);
     }
 
     public void show(ExitListener listener, GraphicsConfiguration configuration) {
@@ -242,7 +242,7 @@ public class DisplayPainter implements PanelListener {
         return painter.popup;
     }
 
-    static MainContext contextOf(DisplayPainter painter) {
+    static Project contextOf(DisplayPainter painter) {
         return painter.context;
     }
 

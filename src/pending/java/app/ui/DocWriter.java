@@ -172,7 +172,7 @@ class DocWriter {
 			matches = new HashSet<>();
 			collectClassMatches(matches, folder.getGroups(), null);
 		}
-		for (FolderNode group : folder.getGroups()) {
+		for (Category5 group : folder.getGroups()) {
 			if (matches != null && !matches.contains(group) && isStaticProxy == null) {
 				continue;
 			}
@@ -205,9 +205,9 @@ class DocWriter {
 			Set<Object> matches = new HashSet<>();
 			collectClassMatches(matches, folder.getGroups(), plane);
 			this.out.writeEntry(2, String.format(strings[18], Messages.getStyledText(strings[24], TextStyle.Sentence), plane));
-			Iterator<FolderNode> it2 = folder.getGroups().iterator();
+			Iterator<Category5> it2 = folder.getGroups().iterator();
 			while (it2.hasNext()) {
-				FolderNode group = it2.next();
+				Category5 group = it2.next();
 				boolean hasChecked = matches.contains(group);
 				if (isStaticProxy != null) {
 					return;
@@ -236,11 +236,11 @@ class DocWriter {
 		}
 	}
 
-	private void collectClassMatches(Set<Object> matches, List<FolderNode> classes, Category3 plane) {
+	private void collectClassMatches(Set<Object> matches, List<Category5> classes, Category3 plane) {
 		int[] isStaticProxy = Guard.snapshot();
-		Iterator<FolderNode> it = classes.iterator();
+		Iterator<Category5> it = classes.iterator();
 		while (it.hasNext()) {
-			FolderNode group = it.next();
+			Category5 group = it.next();
 			Iterator<Node2> it2 = group.getNodes().iterator();
 			while (it2.hasNext()) {
 				boolean hasMatch = collectMemberMatch(matches, it2.next(), plane);
@@ -312,7 +312,7 @@ class DocWriter {
 		int[] isStaticProxy = Guard.snapshot();
 		Folder folder = this.model.getPageManager();
 		Set<Object> matches = new HashSet<>();
-		Iterator<FolderNode> it = folder.getGroups().iterator();
+		Iterator<Category5> it = folder.getGroups().iterator();
 		while (true) {
 			if (it.hasNext()) {
 				collectFromClass(it.next(), matches, null);
@@ -326,7 +326,7 @@ class DocWriter {
 			}
 			break;
 		}
-		for (FolderNode group : folder.getGroups()) {
+		for (Category5 group : folder.getGroups()) {
 			if (matches.contains(group)) {
 				writeClassSection(group, matches);
 			}
@@ -336,7 +336,7 @@ class DocWriter {
 		}
 	}
 
-	private void writeClassSection(FolderNode group, Set<Object> matches) {
+	private void writeClassSection(Category5 group, Set<Object> matches) {
 		int[] isStaticProxy = Guard.snapshot();
 		if (!matches.contains(group)) {
 			return;
@@ -439,7 +439,7 @@ class DocWriter {
 			Category3 plane = it.next();
 			this.out.writeIndented(2, String.format(strings[21], Messages.getText(strings[7]), plane));
 			Set<Object> matches = new HashSet<>();
-			Iterator<FolderNode> it2 = folder.getGroups().iterator();
+			Iterator<Category5> it2 = folder.getGroups().iterator();
 			while (true) {
 				if (it2.hasNext()) {
 					collectFromClass(it2.next(), matches, plane);
@@ -453,7 +453,7 @@ class DocWriter {
 				}
 				break;
 			}
-			for (FolderNode group : folder.getGroups()) {
+			for (Category5 group : folder.getGroups()) {
 				boolean hasChecked = matches.contains(group);
 				if (isStaticProxy != null) {
 					return;
@@ -468,7 +468,7 @@ class DocWriter {
 		}
 	}
 
-	private void collectFromClass(FolderNode group, Set<Object> matches, Category3 plane) {
+	private void collectFromClass(Category5 group, Set<Object> matches, Category3 plane) {
 		int[] isStaticProxy = Guard.snapshot();
 		Iterator<Node2> it = group.getNodes().iterator();
 		while (it.hasNext()) {

@@ -191,9 +191,9 @@ class DocWriter2
 
   private void writeEntries()
   {
-    MainContext project = context.getProject();
+    Project project = context.getProject();
     int[] code = ColorWriterHelper.checkpoint();
-    LayerManager manager = project.getPageManager();
+    Folder manager = project.getPageManager();
     ResourceNode catalog = Session.getCatalog().getBaseNode();
     OptionNode2 tree = new OptionNode2(true, catalog.getPath());
     Iterator iterator = manager.getGroups().iterator();
@@ -238,7 +238,7 @@ class DocWriter2
   private void writeMemberBlocks()
   {
     int[] opening = ColorWriterHelper.checkpoint();
-    LayerManager manager = context.getProject().getPageManager();
+    Folder manager = context.getProject().getPageManager();
     ResourceNode coreRule = Session.getCatalog().getBaseNode();
     Iterator iterator = context.resolveGroups(context.getGroupSelection()).iterator();
 
@@ -250,7 +250,7 @@ class DocWriter2
       groups:
       while (more)
       {
-        SecurityGroup group = (SecurityGroup) iterator.next();
+        Category3 group = (Category3) iterator.next();
         String name = String.format(strings[7], Messages.lookup(strings[24]), group.toString());
         OptionNode2 tree = new OptionNode2(true, name);
         Set categories = new HashSet();
@@ -310,7 +310,7 @@ class DocWriter2
     }
   }
 
-  private void collectRelated(Set categories, boolean marked, SecurityGroup group)
+  private void collectRelated(Set categories, boolean marked, Category3 group)
   {
     int[] portion = ColorWriterHelper.checkpoint();
     Iterator iterator = context.getProject().getPageManager().getAllItems().iterator();
@@ -346,7 +346,7 @@ class DocWriter2
     }
   }
 
-  private List<ModelNode> filterMembers(SecurityGroup group, Category5 category)
+  private List<ModelNode> filterMembers(Category3 group, Category5 category)
   {
     int[] content = ColorWriterHelper.checkpoint();
     List matches = new ArrayList();
@@ -492,7 +492,7 @@ class DocWriter2
 
       while (iterator.hasNext())
       {
-        SecurityGroup group = (SecurityGroup) iterator.next();
+        Category3 group = (Category3) iterator.next();
         String name = String.format(strings[7], Messages.lookup(strings[24]), group.toString());
 
         output.error(name);
@@ -534,7 +534,7 @@ class DocWriter2
 
     if (members != null && !members.isEmpty())
     {
-      MainContext project = context.getProject();
+      Project project = context.getProject();
       TargetGraph catalog = Session.getCatalog();
       FeatureFlags2 flags = new FeatureFlags2(project, options);
       Iterator iterator = members.iterator();
@@ -840,7 +840,7 @@ class DocWriter2
 
       while (iterator.hasNext())
       {
-        SecurityGroup group = (SecurityGroup) iterator.next();
+        Category3 group = (Category3) iterator.next();
         List members = selectMembers(filterMembers(group, null), titlesFirst);
 
         if (marker == null)

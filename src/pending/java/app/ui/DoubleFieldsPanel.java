@@ -13,7 +13,7 @@ public class DoubleFieldsPanel extends JPanel
     private JTextField firstField;
     private JTextField secondField;
 
-    public DoubleFieldsPanel(MainContext appContext) {
+    public DoubleFieldsPanel(Project appContext) {
         super(new FlowLayout(0));
 
         FormBuilder fb = new FormBuilder(2, 2);

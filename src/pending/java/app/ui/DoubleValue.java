@@ -21,7 +21,7 @@ public class DoubleValue extends Scale {
 
     @Override
     public void render(TableWriter2 w, int style) {
-        boolean strict = MainContext.isStrictMode();
+        boolean strict = Project.isStrictMode();
         if (style == 2) {
             w.writeDouble(value);
             if (!strict) return;

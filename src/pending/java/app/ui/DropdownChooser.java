@@ -111,7 +111,7 @@ public class DropdownChooser extends JPanel {
     }
 
     /** Builds the display field, the arrow button and the popup of choices. */
-    public DropdownChooser(MainContext context, boolean isMultiple, boolean filterByEnabled) {
+    public DropdownChooser(Project context, boolean isMultiple, boolean filterByEnabled) {
         setLayout(new FlowLayout());
         ((FlowLayout) getLayout()).setHgap(0);
         display = new JTextField(3);

@@ -20,7 +20,7 @@ import javax.swing.border.TitledBorder;
 public class EditDialog {
     private final JDialog dialog;
     private final ExitListener callback;
-    private final MainContext context;
+    private final Project context;
     private final Category5 item;
     private final Set<Card> selectedTags;
     private JTextField tagField;
@@ -81,7 +81,7 @@ public class EditDialog {
         }
     }
 
-    public EditDialog(MainContext context, Category5 item, ExitListener callback, Window parent, String title, GraphicsConfiguration gc) {
+    public EditDialog(Project context, Category5 item, ExitListener callback, Window parent, String title, GraphicsConfiguration gc) {
         Strings.loadDefaults();
         this.context = context;
         this.callback = callback;

@@ -24,9 +24,9 @@ public class EditDialog2 {
     private final JDialog dialog;
     private final boolean showParents;
     private final ExitListener closeListener;
-    private final MainContext store;
-    private final SecurityGroup rootRecord;
-    private SecurityGroup category;
+    private final Project store;
+    private final Category3 rootRecord;
+    private Category3 category;
     private final Set<Card> tags;
     private final JTextField pathField;
     private NodeList selectedTarget;
@@ -35,7 +35,7 @@ public class EditDialog2 {
     private final JTextField descriptionField;
     private final JComboBox<SecurityLevel> typeCombo;
     private final JTextArea notesArea;
-    private JComboBox<SecurityGroup> parentCombo;
+    private JComboBox<Category3> parentCombo;
     private boolean dirty;
 
     private static final String[] labels;
@@ -101,7 +101,7 @@ public class EditDialog2 {
         labels = decoded;
     }
 
-    public EditDialog2(MainContext store, SecurityGroup category, boolean showParents, ExitListener closeListener, Window parentWindow, String title, GraphicsConfiguration gc) {
+    public EditDialog2(Project store, Category3 category, boolean showParents, ExitListener closeListener, Window parentWindow, String title, GraphicsConfiguration gc) {
         parentCombo = null;
         dirty = false;
        this.store = store;
@@ -196,7 +196,7 @@ public class EditDialog2 {
     }
 
     private void addParentChooser(JComponent host) {
-        SecurityGroup currentParent = category == null ? rootRecord : category.getParent();
+        Category3 currentParent = category == null ? rootRecord : category.getParent();
         if (readOnly) {
             JTextField parentField = new JTextField(currentParent.toString(), 70);
             parentField.setEditable(false);
@@ -205,7 +205,7 @@ public class EditDialog2 {
         }
         parentCombo = new JComboBox<>();
         parentCombo.setEnabled(!readOnly);
-        for (SecurityGroup candidate : store.getDocumentIndex().getCategories()) {
+        for (Category3 candidate : store.getDocumentIndex().getCategories()) {
             if (!candidate.hasAncestor(category)) {
                 parentCombo.addItem(candidate);
             }
@@ -246,11 +246,11 @@ public class EditDialog2 {
         return store.getDocumentState().getDefaultLevel();
     }
 
-    private SecurityGroup selectedParent() {
+    private Category3 selectedParent() {
         if (parentCombo == null) {
             return null;
         }
-        return (SecurityGroup) parentCombo.getSelectedItem();
+        return (Category3) parentCombo.getSelectedItem();
     }
 
     private void save() {
@@ -266,7 +266,7 @@ public class EditDialog2 {
             DialogReporter.showWarningFor(title, store, Messages.getMessage(labels[10]));
             return;
         }
-        SecurityGroup existing = store.getDocumentIndex().find(name);
+        Category3 existing = store.getDocumentIndex().find(name);
         if (existing != null && existing != category) {
             DialogReporter.showWarningFor(title, store, Messages.format(labels[14], name));
             return;

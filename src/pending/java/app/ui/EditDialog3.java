@@ -27,7 +27,7 @@ class EditDialog3 implements ExitListener {
 	private final boolean readOnly;
 	private final String title;
 	private final JFrame frame;
-	private final MainContext session;
+	private final Project session;
 	private final JTextField nameField;
 	private final JTextField summaryField;
 	private final JComboBox<LayerName> typeBox;
@@ -41,7 +41,7 @@ class EditDialog3 implements ExitListener {
 		this.listener = listener;
 		this.model = model;
 		session = model.getContext();
-		readOnly = !MainContext.isEditable(session);
+		readOnly = !Project.isEditable(session);
 		title = DialogReporter.combineMessages(baseTitle, Messages.get(labels[6]));
 		frame = Messages.createFrame(title, configuration);
 		frame.addWindowListener(new PreviewWindowCloseListener(this, null));
@@ -125,7 +125,7 @@ class EditDialog3 implements ExitListener {
 		toolBar.add(Box.createHorizontalGlue());
 		toolBar.add(new OkAction(this));
 		toolBar.add(Icons.createButton(fieldLabels[1]));
-		if (MainContext.isEditable(session)) {
+		if (Project.isEditable(session)) {
 			toolBar.add(new ClearAction(this));
 		}
 		contentPane.add(toolBar, labels[11]);
@@ -245,7 +245,7 @@ class EditDialog3 implements ExitListener {
 		return editDialog3.sourceField;
 	}
 
-	static MainContext getSession(EditDialog3 editDialog3) {
+	static Project getSession(EditDialog3 editDialog3) {
 		return editDialog3.session;
 	}
 

@@ -15,7 +15,7 @@ import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
 public class EditFrame {
-   private final MainContext model;
+   private final Project model;
    private final ExitListener listener;
    private boolean dirty = false;
    private final JFrame frame;
@@ -90,11 +90,11 @@ public class EditFrame {
       TEXTS = decoded;
    }
 
-   public EditFrame(MainContext m, ExitListener l, String title, GraphicsConfiguration gc) {
+   public EditFrame(Project m, ExitListener l, String title, GraphicsConfiguration gc) {
       String[] defaults = Strings.getDefaults();
       this.model = m;
       this.listener = l;
-      this.readOnly = !MainContext.isWritable(m);
+      this.readOnly = !Project.isWritable(m);
       this.changeListener = new DocumentChangeListener(this, null);
       this.title = title;
       this.frame = Messages.createFrame(this.title, gc);
@@ -279,7 +279,7 @@ public class EditFrame {
       return editFrame.nameField;
    }
 
-   static MainContext accessModel(EditFrame editFrame) {
+   static Project accessModel(EditFrame editFrame) {
       return editFrame.model;
    }
 

@@ -214,7 +214,7 @@ public class EditorWindow {
         this.context.getPrinter().tick();
         try {
             final ChangeClock changes = this.context.getPrinter();
-            final LayerManager pages = this.context.getPageManager();
+            final Folder pages = this.context.getPageManager();
 
             for(final PendingChange change : this.pending) {
                 if (change.kind == 0) {

@@ -9,16 +9,16 @@ public class Effect {
 	public static final Effect NONE=new Effect(null, -1, 0, null, null);
 	public static final Effect UNSET=new Effect(null, -2, 0, null, null);
 	
-	private final MainContext holder;
+	private final Project holder;
 	private final int level;
 	private final double amount;
-	private final Set<TypeNode> sources;
+	private final Set<Comment> sources;
 	private final String label;
 	
 	private final Measure2 primaryValue;
 	private final Measure2 secondaryValue;
 	
-	public Effect(MainContext holder, int level, double amount, Collection<TypeNode> sources, String label) {
+	public Effect(Project holder, int level, double amount, Collection<Comment> sources, String label) {
 		this.holder=holder;
 		this.level=level;
 		this.amount=amount;
@@ -31,7 +31,7 @@ public class Effect {
 		secondaryValue=holder==null ? Measure2.EMPTY : Measure2.fromValue(holder, amount);
 	}
 
-	public Effect(MainContext holder, Measure2 value, Collection<TypeNode> sources, String label) {
+	public Effect(Project holder, Measure2 value, Collection<Comment> sources, String label) {
 		if (holder == null) {
 			DebugLog.logLine(strings[2]);
 		}
@@ -73,7 +73,7 @@ public class Effect {
 			return secondaryValue;
 	}
 
-	public Set<TypeNode> getSources() {
+	public Set<Comment> getSources() {
 		return sources;
 	}
 	
@@ -81,7 +81,7 @@ public class Effect {
 		return label;
 	}
 	
-	public Effect withLevelOffset(MainContext context, int offset) {
+	public Effect withLevelOffset(Project context, int offset) {
 		int max=Bounds2.getMaxLevel();
 		int level2=this.level+offset;
 		
@@ -90,7 +90,7 @@ public class Effect {
 		if(level2>=max)
 			return this;
 		
-		Set<TypeNode> sources3=new HashSet<>(sources);
+		Set<Comment> sources3=new HashSet<>(sources);
 		sources3.add(ChoiceRegistry.itemAt(level2));
 		
 		return new Effect(context, level2, amount, sources3, label);
@@ -107,8 +107,8 @@ public class Effect {
 		}
 	}
 	
-	public static Effect create(Node node, MainContext holder, Measure2 amount, String defaultType) {
-		boolean b = 0 != SecurityGroup.getFlag();
+	public static Effect create(Node node, Project holder, Measure2 amount, String defaultType) {
+		boolean b = 0 != Category3.getFlag();
 		Measure2 amount2;
 		if (amount != null) {
 			if (!b) {
@@ -121,13 +121,13 @@ public class Effect {
 		Node elem = node.findElementByName(strings[6]);
 		String label = elem != null ? elem.outerHtml() : null;
 		if (b) label = null;
-		Set<TypeNode> sources = TypeNode.loadClasses(node, defaultType);
+		Set<Comment> sources = Comment.loadClasses(node, defaultType);
 		
 		if (sources.size() > 0) {
 			// Ensure that the base type of the measure has been applied
 			int index = ChoiceRegistry.findLastIndexIn(sources);
 			if (amount2.getIndex() >= 0 && amount2.getOrder() != index) {
-				TypeNode item = ChoiceRegistry.itemAt(amount2.getOrder());
+				Comment item = ChoiceRegistry.itemAt(amount2.getOrder());
 				if (item != null) {
 					sources.add(item);
 				}
@@ -155,9 +155,9 @@ public class Effect {
 	
 	public void write(CompactDocumentWriter writer, boolean fileFormat) {
 		Measure2 amount = value();
-		boolean flag = 0 != SecurityGroup.getFlagCode();
+		boolean flag = 0 != Category3.getFlagCode();
 		String label = this.getLabel();
-		Set<TypeNode> sources = this.getSources();
+		Set<Comment> sources = this.getSources();
 		
 		if (!Measure2.isNone(amount) || (label != null && label.length() > 0)) {
 			writer.beginGroup(strings[0]);
@@ -168,7 +168,7 @@ public class Effect {
 				writer.element(strings[4], label);
 			}
 
-			for (TypeNode sourceClass : sources) {
+			for (Comment sourceClass : sources) {
 				writeSource(writer, sourceClass);
 				if (!flag) return;
 				if (!flag) break;
@@ -179,14 +179,14 @@ public class Effect {
 	}
 	
 	public void writeFor(CompactDocumentWriter writer, ModelNode node, LayerName layer, boolean fileFormat) {
-		boolean flag = 0 != SecurityGroup.getFlagCode();
+		boolean flag = 0 != Category3.getFlagCode();
 		if (layer == null) {
 			return;
 		}
 		
 		Measure2 amount=this.value();
 		String label=this.getLabel();
-		Set<TypeNode> sources=this.getSources();
+		Set<Comment> sources=this.getSources();
 		
 		if(!Measure2.isNone(amount) || (label!=null && label.length()>0)) {
 			writer.beginGroup(strings[1]);
@@ -203,7 +203,7 @@ public class Effect {
 				writer.element(strings[4], label);
 			}
 			
-			for(TypeNode sourceClass: sources) {
+			for(Comment sourceClass: sources) {
 				writeSource(writer, sourceClass);
 				if(!flag) return;
 				if(!flag) break;
@@ -214,13 +214,13 @@ public class Effect {
 	}
 	
 	public void writeWith(CompactDocumentWriter writer, ModelNode node, Context context, boolean fileFormat) {
-		boolean flag = 0 != SecurityGroup.getFlag();
+		boolean flag = 0 != Category3.getFlag();
 		if (context == null)
 			return;
 		
 		Measure2 amount=this.value();
 		String label=this.getLabel();
-		Set<TypeNode> sources=this.getSources();
+		Set<Comment> sources=this.getSources();
 		
 		if(!Measure2.isNone(amount) || (label!=null && label.length()>0)) {
 			writer.beginGroup(strings[8]);
@@ -237,7 +237,7 @@ public class Effect {
 				writer.element(strings[4], label);
 			}
 			
-			for(TypeNode sourceClass: sources) {
+			for(Comment sourceClass: sources) {
 				writeSource(writer, sourceClass);
 				if (flag) return;
 				if (flag) break;
@@ -247,7 +247,7 @@ public class Effect {
 		}
 	}
 	
-	private void writeSource(CompactDocumentWriter writer, TypeNode sourceClass) {
+	private void writeSource(CompactDocumentWriter writer, Comment sourceClass) {
 		String name=sourceClass.getFullName();
 		int index=sourceClass.getClassIndex();
 		

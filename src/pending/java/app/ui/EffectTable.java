@@ -8,8 +8,8 @@ import java.util.Set;
 
 class EffectTable {
 	
-	private final MainContext context;
-	private final LayerManager helper;
+	private final Project context;
+	private final Folder helper;
 	private final ModelNode node;
 	
 	private final Effect[] effects;/* Current state */
@@ -136,7 +136,7 @@ class EffectTable {
 	}
 	
 	void writeAll(CompactDocumentWriter writer, boolean fileFormat) {
-		boolean k = 0 != SecurityGroup.getFlagCode();
+		boolean k = 0 != Category3.getFlagCode();
 		for(LayerName layer: CatalogRegistry.getEntries()) {
 			Effect effect=effects[layer.getIndex()];
 			if(effect!=null)
@@ -156,7 +156,7 @@ class EffectTable {
 	void refreshResolved() {
 		dirty.clear();
 		
-		boolean k = 0 != (SecurityGroup.getFlagCode());
+		boolean k = 0 != (Category3.getFlagCode());
 		for(LayerName layer: CatalogRegistry.getEntries()) {
 			int index=layer.getIndex();
 			resolved[index]=getEffect(layer).value();
@@ -166,7 +166,7 @@ class EffectTable {
 	}
 
 	void propagate() {
-		boolean k = 0 != (SecurityGroup.getFlagCode());
+		boolean k = 0 != (Category3.getFlagCode());
 		if(node.isHidden() || !hasActive())
 			return;
 		
@@ -179,7 +179,7 @@ class EffectTable {
 	}
 	
 	private void propagateTo(ModelNode child, Effect[] midwayEffects, Percentage priority) {
-		boolean k = 0 != (SecurityGroup.getFlagCode());
+		boolean k = 0 != (Category3.getFlagCode());
 		if (node.isHidden()) {
 			return;
 		}
@@ -249,8 +249,8 @@ class EffectTable {
 		}
 	}
 	
-	void collectSources(Set<TypeNode> choices) {
-		boolean k = 0 != SecurityGroup.getFlagCode();
+	void collectSources(Set<Comment> choices) {
+		boolean k = 0 != Category3.getFlagCode();
 		if(node.isHidden())
 			return;
 			
@@ -263,7 +263,7 @@ class EffectTable {
 	}
 	
 	boolean hasActive() {
-		boolean k = 0 != SecurityGroup.getFlag();
+		boolean k = 0 != Category3.getFlag();
 		if(node.isHidden())
 			return false;
 		
@@ -279,7 +279,7 @@ class EffectTable {
 	}
 	
 	boolean hasResolvedActive() {
-		boolean k = 0 != SecurityGroup.getFlagCode();
+		boolean k = 0 != Category3.getFlagCode();
 		if(node.isHidden())
 			return false;
 		
@@ -297,7 +297,7 @@ class EffectTable {
 	
 	String describeStrength() {
 		int maxOrder=0;
-		boolean k = 0 != SecurityGroup.getFlagCode();
+		boolean k = 0 != Category3.getFlagCode();
 		
 		for (Effect effect : effects) {
 			if (!k) break;

@@ -4,7 +4,7 @@ import java.util.Objects;
 
 public class ElementBinding {
     private Category3 node;
-    private Column2 scope;
+    private Page scope;
     private Node context;
     private int hash;
     @Override public String toString() {
@@ -20,10 +20,10 @@ public class ElementBinding {
     ElementBinding(ElementBinding orig) { 
         setAll(orig.node, orig.scope, orig.context);
     }
-    public ElementBinding(Category3 username, Column2 mr, Node ce) {
+    public ElementBinding(Category3 username, Page mr, Node ce) {
         setAll(username, mr, ce);
     }
-    public ElementBinding setAll(Category3 username, Column2 mr, Node ce) {
+    public ElementBinding setAll(Category3 username, Page mr, Node ce) {
         node = username;
         scope = mr;
         context = ce;
@@ -55,7 +55,7 @@ public class ElementBinding {
     public Category3 getNode() {
         return node;
     }   
-    public Column2 getScope() {
+    public Page getScope() {
         return scope;
     }
     public Node getContext() {

@@ -12,7 +12,7 @@ public class ElementToggle extends ToggleBase {
         return instances;
     }
 
-    public static void refreshFor(MainContext context) {
+    public static void refreshFor(Project context) {
         Messages[] history = SeriesBase.getCache();
         for (ElementToggle toggle : instances) {
             if (toggle.context == context) {
@@ -24,7 +24,7 @@ public class ElementToggle extends ToggleBase {
         }
     }
 
-    public static void reloadFor(MainContext context) {
+    public static void reloadFor(Project context) {
         Messages[] history = SeriesBase.getCache();
         context.clearSessionData();
         for (ElementToggle toggle : instances) {
@@ -37,7 +37,7 @@ public class ElementToggle extends ToggleBase {
         }
     }
 
-    public static void clearFor(MainContext context) {
+    public static void clearFor(Project context) {
         Messages[] history = SeriesBase.getCache();
         for (ElementToggle toggle : instances) {
             if (toggle.context == context) {
@@ -49,13 +49,13 @@ public class ElementToggle extends ToggleBase {
         }
     }
 
-    public ElementToggle(TreeNode3 source, SecurityGroup owner) {
+    public ElementToggle(TreeNode3 source, Category3 owner) {
         super(owner);
         instances.add(this);
         this.source = source;
     }
 
-    public static void removeForOwner(SecurityGroup owner) {
+    public static void removeForOwner(Category3 owner) {
         Messages[] history = SeriesBase.getCache();
         List<ElementToggle> toRemove = new ArrayList<>();
         Iterator<ElementToggle> iterator = instances.iterator();

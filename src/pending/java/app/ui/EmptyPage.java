@@ -5,7 +5,7 @@ final class EmptyPage extends Page {
     private final String emptyName = Messages.normalize("");
     private final String emptyLabel = String.format("", emptyName);
 
-    EmptyPage(MainContext context) {
+    EmptyPage(Project context) {
         super(context);
     }
 

@@ -12,7 +12,7 @@ final class EntryDialogs {
     private EntryDialogs() {
     }
 
-    static boolean edit(MainContext context, ModelNode item, CacheEntry entry, GraphicsConfiguration gc) {
+    static boolean edit(Project context, ModelNode item, CacheEntry entry, GraphicsConfiguration gc) {
         ItemEditorPanel panel = new ItemEditorPanel(context, item, entry);
         if (!confirm(panel, entry, gc)) {
             return false;

@@ -22,7 +22,7 @@ class EntryEditDialog {
     /** Window. */
     private final JDialog dialog;
     /** Owner. */
-    private final MainContext owner;
+    private final Project owner;
     /** Fixed/read only? */
     private final boolean readOnly;
     /** Existing names. */
@@ -115,7 +115,7 @@ class EntryEditDialog {
      * @param parent   parent window
      * @param title    dialog title
      */
-    EntryEditDialog(MainContext owner, Collection<String> names, Card entry,
+    EntryEditDialog(Project owner, Collection<String> names, Card entry,
             ExitListener listener, Window parent, String title) {
         this.owner = owner;
         this.readOnly = !entry.isValid();

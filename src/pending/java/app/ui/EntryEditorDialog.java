@@ -23,7 +23,7 @@ class EntryEditorDialog {
   private final String title;
   private final JDialog dialog;
   private final ExitListener listener;
-  private final MainContext mode;
+  private final Project mode;
   private final Layer project;
   private final LayerSet store;
   private Entry entry;
@@ -98,7 +98,7 @@ class EntryEditorDialog {
     STRINGS = decoded;
   }
 
-  EntryEditorDialog(MainContext mode, Entry entry, ExitListener listener, Window parent, String title) {
+  EntryEditorDialog(Project mode, Entry entry, ExitListener listener, Window parent, String title) {
     this.mode = mode;
     this.listener = listener;
     this.readOnly = !entry.canEdit();

@@ -6,12 +6,12 @@ import java.util.List;
 public class EntryIndex {
 
     private final List<SinglePartGroup> entries;
-    private final MainContext context;
+    private final Project context;
     private boolean matchPrimary;
     private boolean matchSecondary;
     private boolean matchTertiary;
 
-    EntryIndex(MainContext context, char[] indices) {
+    EntryIndex(Project context, char[] indices) {
         this.entries = new ArrayList<>();
         this.context = context;
         for (char c : indices) {
@@ -27,7 +27,7 @@ public class EntryIndex {
         }
     }
 
-    public EntryIndex(MainContext aContext, List<String> aStringIndex) {
+    public EntryIndex(Project aContext, List<String> aStringIndex) {
         entries = new ArrayList<>();
         context = aContext;
 

@@ -21,7 +21,7 @@ import javax.swing.KeyStroke;
  */
 public class EntryListFrame {
     /** Project. */
-    private final MainContext project;
+    private final Project project;
     /** Frame. */
     private final JFrame frame;
     /** List model. */
@@ -118,12 +118,12 @@ public class EntryListFrame {
      * @param title    frame title
      * @param gc       graphics configuration
      */
-    public EntryListFrame(MainContext project, ExitListener listener, String title,
+    public EntryListFrame(Project project, ExitListener listener, String title,
             GraphicsConfiguration gc) {
         // Fields
         this.project = project;
         this.listener = listener;
-        this.readOnly = !MainContext.isWritable(project);
+        this.readOnly = !Project.isWritable(project);
         this.title = title;
         frame = Messages.createFrame(this.title, gc);
         frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);

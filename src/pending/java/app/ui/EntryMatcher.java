@@ -6,12 +6,12 @@ import java.util.List;
 public class EntryMatcher {
 
     private final List<PartGroup> entries;
-    private final MainContext context;
+    private final Project context;
     private boolean matchPrimary;
     private boolean matchSecondary;
     private boolean matchTertiary;
 
-    EntryMatcher(MainContext context, char[] indices) {
+    EntryMatcher(Project context, char[] indices) {
         this.entries = new ArrayList<>();
         this.context = context;
         for (char c : indices) {
@@ -27,7 +27,7 @@ public class EntryMatcher {
         }
     }
 
-    public EntryMatcher(MainContext aContext, List<String> aStringIndex) {
+    public EntryMatcher(Project aContext, List<String> aStringIndex) {
         entries = new ArrayList<>();
         context = aContext;
 

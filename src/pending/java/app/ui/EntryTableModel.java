@@ -17,7 +17,7 @@ public class EntryTableModel extends AbstractTableModel
   static final int TYPE_COLUMN;
   static final int DATE_COLUMN;
   private final ItemSet itemSet;
-  private final MainContext project;
+  private final Project project;
   private final List<DateList> rows;
   private final String[] columnNames;
   private final Set<DateList> selected = new HashSet<>();
@@ -145,7 +145,7 @@ public class EntryTableModel extends AbstractTableModel
     }
   }
   
-  EntryTableModel(MainContext project)
+  EntryTableModel(Project project)
   {
     itemSet = project.getFilterModel();
     this.project = project;

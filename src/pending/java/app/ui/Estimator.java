@@ -200,7 +200,7 @@ public class Estimator extends Processor {
         }
         try {
             Category category = context.getProfile();
-            MainContext mainContext = context.getSettings();
+            Project mainContext = context.getSettings();
             List items = mainContext.getEventBus().getItems();
             Processor result = new ListScore(items.size(), 10.0);
             if (category == null) {
@@ -367,7 +367,7 @@ public class Estimator extends Processor {
      */
     private static SampledEstimate computeLinear(Item2 item,
             RuleContext context) {
-        MainContext mainContext = context.getSettings();
+        Project mainContext = context.getSettings();
         int mode = getMode();
         CategoryRegistry2 categoryRegistry2 = mainContext.getEventBus();
         List list = categoryRegistry2.getItems();
@@ -408,7 +408,7 @@ public class Estimator extends Processor {
      */
     private static Processor computeByType(Item2 item,
             RuleContext ruleContext, double i, int processor) {
-        MainContext mainContext = ruleContext.getSettings();
+        Project mainContext = ruleContext.getSettings();
         CategoryRegistry2 categoryRegistry2 = mainContext.getEventBus();
         int mode = getMode();
         List list = categoryRegistry2.getItems();

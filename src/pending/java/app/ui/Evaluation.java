@@ -6,7 +6,7 @@ import java.util.List;
 
 public class Evaluation implements Node2 {
 
-    private final MainContext source;
+    private final Project source;
     private final ResourceNode units;
     private final LayerName context;
     private final ChainNode owner;

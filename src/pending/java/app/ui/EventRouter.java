@@ -11,7 +11,7 @@ public class EventRouter {
 
     private final Map<String, EventHandler> handlers = new HashMap<>();
 
-    public static EventRouter load(MainContext context, GraphicsConfiguration gc) throws IOException, ParseException2 {
+    public static EventRouter load(Project context, GraphicsConfiguration gc) throws IOException, ParseException2 {
         EventRouter router = new EventRouter();
         router.readFile(FileExporter.chooseTargetFile(context, gc));
 

@@ -66,7 +66,7 @@ public class ExpandableTree extends JTree {
 
     public ExpandableTree() { super(); addTreeWillExpandListener(new ExpandListener()); }
     public ExpandableTree(TreeNode root) { super(root); addTreeWillExpandListener(new ExpandListener()); }
-    public ExpandableTree(MainContext dataSource, DefaultMutableTreeNode root) { super(root); addTreeWillExpandListener(new ExpandListener()); }
+    public ExpandableTree(Project dataSource, DefaultMutableTreeNode root) { super(root); addTreeWillExpandListener(new ExpandListener()); }
 
     @Override
     public void setCellRenderer(TreeCellRenderer aRenderer) {

@@ -30,7 +30,7 @@ class ExpandingNodeSelector extends TreeNavigator {
      * @param mc the main application context
 	 * @param version version to compare against, or null for the current page
      */
-    ExpandingNodeSelector(MainContext mc, Page version) {
+    ExpandingNodeSelector(Project mc, Page version) {
     	int prev = AbstractEditorPanel.setEditorMode();
     	if (version == null) {
     		this.version = mc.getEventBus().getCurrentPage();

@@ -12,10 +12,10 @@ public class ExportAction4 extends AbstractAction {
     private final File targetFile;
     private final Window parentWindow;
     private final boolean keepBackup;
-    private final MainContext node;
+    private final Project node;
     private final String nodeName;
 
-    public ExportAction4(Window window, MainContext node, CachedFile cachedFile) {
+    public ExportAction4(Window window, Project node, CachedFile cachedFile) {
         try {
             parentWindow = window;
             this.node = node;

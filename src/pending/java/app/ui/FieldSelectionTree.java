@@ -14,11 +14,11 @@ public class FieldSelectionTree extends JTree {
 
     private final Set<Flags> selection;
 
-    private final MainContext source;
+    private final Project source;
 
     private static final String categoryLabel;
 
-    public FieldSelectionTree(final MainContext arg, final Set<Flags> initialSelection) {
+    public FieldSelectionTree(final Project arg, final Set<Flags> initialSelection) {
         this.setBackground(Color.WHITE);
         this.source = arg;
         DefaultMutableTreeNode root = buildTree();
@@ -87,7 +87,7 @@ public class FieldSelectionTree extends JTree {
         return root;
     }
 
-    private static DefaultMutableTreeNode buildNode(final MainContext view, final Category category) {
+    private static DefaultMutableTreeNode buildNode(final Project view, final Category category) {
         String[] flags = Strings.table();
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(category);
         if (category.getChildren().isEmpty()) {

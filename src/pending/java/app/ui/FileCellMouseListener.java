@@ -151,7 +151,7 @@ class FileCellMouseListener extends MouseAdapter {
 			this.fileChooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
 		}
 
-		final SecurityGroup m = this.panel.getTableModel().getGroupAt(this.row);
+		final Category3 m = this.panel.getTableModel().getGroupAt(this.row);
 		FileIndex scope;
 		if (m == null) {
 			scope = this.panel.getContext().getDefaultIndex();

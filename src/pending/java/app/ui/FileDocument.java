@@ -112,7 +112,7 @@ public class FileDocument extends Document {
    }
 
    @Override
-   public boolean load(MainContext ctx, boolean floating, GraphicsConfiguration config) throws CancelledException {
+   public boolean load(Project ctx, boolean floating, GraphicsConfiguration config) throws CancelledException {
       try {
          if (this.storage == null) {
             this.storage = new SecureFile(this.file, this.password, 0);
@@ -147,10 +147,10 @@ public class FileDocument extends Document {
    }
 
    @Override
-   public boolean save(MainContext ctx, GraphicsConfiguration config) {
+   public boolean save(Project ctx, GraphicsConfiguration config) {
       DocumentState documentState = ctx.getDocumentState();
       int revision = documentState.getRevision();
-      boolean strict = MainContext.isStrictMode();
+      boolean strict = Project.isStrictMode();
       BackupFileNames.rotateBackups(revision, this.file);
       if (this.storage == null) {
          if (this.password == null) {
@@ -188,7 +188,7 @@ public class FileDocument extends Document {
       }
    }
 
-   void exportTo(MainContext ctx) {
+   void exportTo(Project ctx) {
       CompactDocumentWriter writer = null;
 
       try {
@@ -209,7 +209,7 @@ public class FileDocument extends Document {
 
    @Override
    public String readText() {
-      boolean lenient = MainContext.isLenient();
+      boolean lenient = Project.isLenient();
       if (this.file != null && this.file.exists() && !EditionInfo.isUnlicensed()) {
          File sidecar = this.sidecarFile();
          if (sidecar.exists()) {

@@ -13,10 +13,10 @@ import java.util.Set;
 
 public class FileExporter {
 
-    private final MainContext context;
+    private final Project context;
     private final Map<String, CacheEntry> entries = new HashMap<>();
 
-    public FileExporter(MainContext context) {
+    public FileExporter(Project context) {
         this.context = context;
     }
 
@@ -119,7 +119,7 @@ public class FileExporter {
         CacheEntry.writeFile(source, keywordMap, clipboard);
     }
 
-    static File chooseTargetFile(MainContext context, GraphicsConfiguration gc) {
+    static File chooseTargetFile(Project context, GraphicsConfiguration gc) {
         StringBuilder text = new StringBuilder(basePath)
                 .append(lookupStrings[30])
                 .append(lookupStrings[1])
@@ -180,7 +180,7 @@ public class FileExporter {
         return entries;
     }
 
-    static MainContext getContext(FileExporter exporter) {
+    static Project getContext(FileExporter exporter) {
         return exporter.context;
     }
 

@@ -8,7 +8,7 @@ public class FileOpener {
 
     private static final String[] keys;
 
-    public static void openFile(MainContext context, GraphicsConfiguration graphicsConfiguration) {
+    public static void openFile(Project context, GraphicsConfiguration graphicsConfiguration) {
         int[] guard = Guard.snapshot();
         try {
             File file = resolveFile(context, graphicsConfiguration);
@@ -42,7 +42,7 @@ public class FileOpener {
         return extension;
     }
 
-    public static void openWithHandler(MainContext context, File file, Node document) {
+    public static void openWithHandler(Project context, File file, Node document) {
         int[] guard = Guard.snapshot();
         if (document == null) {
             return;
@@ -141,7 +141,7 @@ public class FileOpener {
         }
     }
 
-    private static File resolveFile(MainContext context, GraphicsConfiguration graphicsConfiguration) throws IOException {
+    private static File resolveFile(Project context, GraphicsConfiguration graphicsConfiguration) throws IOException {
         FileChooserHelper fileChooserFactory = context.getFactory();
         String dialogTitle = Messages.lookup(keys[8]);
         return fileChooserFactory.chooseFileWithExtension(context, dialogTitle, dialogTitle, keys[6], graphicsConfiguration);

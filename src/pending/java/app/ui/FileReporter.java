@@ -13,7 +13,7 @@ public class FileReporter extends CommandRunner {
     private ReportPrinter consoleWriter;
     private CsvWriter writer;
 
-    public FileReporter(MainContext context, File input, File output) {
+    public FileReporter(Project context, File input, File output) {
         super(context, input, output);
         int[] sentinel = ColorWriterHelper.sentinelFlags();
         for (Credential credential : context.getOptions().getCredentials()) {

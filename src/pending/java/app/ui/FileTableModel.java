@@ -12,7 +12,7 @@ import javax.swing.table.AbstractTableModel;
 
 class FileTableModel extends AbstractTableModel implements RowSource {
     private final ItemSelector torrent;
-    private Column2[] columns;
+    private Page[] columns;
     private final Set<Binding2> selected = new HashSet<>();
     private Binding2[] entries;
     private int rowCount;
@@ -20,20 +20,20 @@ class FileTableModel extends AbstractTableModel implements RowSource {
     private int mode;
     private static final String[] headers = decode();
 
-    FileTableModel(MainContext project, ItemSelector torrent) {
+    FileTableModel(Project project, ItemSelector torrent) {
         this.torrent = torrent;
 
-        List<Column2> extra = project.getEventBus().getColumns();
+        List<Page> extra = project.getEventBus().getColumns();
         int customCount = extra.size();
         this.columnCount = 7 + customCount;
-        this.columns = new Column2[columnCount];
+        this.columns = new Page[columnCount];
 
         for (int i = 0; i < customCount; i++) {
             this.columns[7 + i] = extra.get(i);
         }
 
         this.entries = new Binding2[torrent.getItems().size()];
-        this.rowCount = torrent.selectCandidates(Column2.EMPTY, this.entries);
+        this.rowCount = torrent.selectCandidates(Page.EMPTY, this.entries);
         this.setMode(-21);
     }
 
@@ -205,7 +205,7 @@ class FileTableModel extends AbstractTableModel implements RowSource {
         ArraySorter.sortAscending(this.rowCount, buffer, this.entries);
     }
 
-    private void sortByValue(Column2 column) {
+    private void sortByValue(Page column) {
         double[] buffer = ArraySorter.getDoubleBuffer(this.entries.length);
 
         for (int i = 0; i < this.rowCount; i++) {
@@ -250,7 +250,7 @@ class FileTableModel extends AbstractTableModel implements RowSource {
         return this.mode;
     }
 
-    public Column2 getCurrentColumn() {
+    public Page getCurrentColumn() {
         try {
             return this.columns[this.mode];
         } catch (Exception ex) {

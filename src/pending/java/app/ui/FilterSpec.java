@@ -12,13 +12,13 @@ class FilterSpec {
     static final int LOWER_RANGE = 3;
     static final int UPPER_RANGE = 4;
 
-    private final MainContext context;
+    private final Project context;
     private final BitSet flags = new BitSet();
     private final Set<Object> nodes = new HashSet<>();
     private final Set<Object> categories = new HashSet<>();
     private int limit = 100;
 
-    FilterSpec(MainContext context) {
+    FilterSpec(Project context) {
         this.context = context;
     }
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 public class FilterState {
-    private final MainContext game;
+    private final Project game;
     final Category clock;
     public Measure2 filter;
     public ModelNode5 fs;
@@ -19,7 +19,7 @@ public class FilterState {
         this.sort = Measure2.EMPTY;
     }
 
-    public FilterState(MainContext app, ModelNode rules2, Category clock2) {
+    public FilterState(Project app, ModelNode rules2, Category clock2) {
         this.game = app;
         this.rules = rules2;
         this.clock = clock2;

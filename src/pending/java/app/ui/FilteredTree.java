@@ -23,17 +23,17 @@ public class FilteredTree extends JTree {
    private boolean expandable; // if false, optional items are left out
 
 
-   private final MainContext source;
+   private final Project source;
 
    private LayerName filter;
 
-   private final Collection<TypeNode> initialSelection;
+   private final Collection<Comment> initialSelection;
 
-   private Set<TypeNode> collapsedItems;
+   private Set<Comment> collapsedItems;
 
-   private Set<TypeNode> visibleItems;
+   private Set<Comment> visibleItems;
 
-   public FilteredTree(ModelNode node, LayerName suffix, Collection<TypeNode> initialSelection) {
+   public FilteredTree(ModelNode node, LayerName suffix, Collection<Comment> initialSelection) {
 
       readOnly = !node.canModify();
       source = node.context;
@@ -42,9 +42,9 @@ public class FilteredTree extends JTree {
       init();
    }
 
-   public FilteredTree(MainContext context, Collection<TypeNode> initialSelection) {
+   public FilteredTree(Project context, Collection<Comment> initialSelection) {
 
-      readOnly = !MainContext.isEditable(context);
+      readOnly = !Project.isEditable(context);
       source = context;
       filter = null;
       this.initialSelection = initialSelection;
@@ -81,7 +81,7 @@ public class FilteredTree extends JTree {
    private void init()
    {
       String[] strs = ExpandableTree.getStringTable();
-      collapsedItems = new HashSet<TypeNode>();
+      collapsedItems = new HashSet<Comment>();
       String[] strs1 = strs;
       if (initialSelection != null)
          collapsedItems.addAll(initialSelection);
@@ -92,7 +92,7 @@ public class FilteredTree extends JTree {
          addMouseListener(new MouseHandler3(this, null));
       }
       getSelectionModel().setSelectionMode(TreeSelectionModel.SINGLE_TREE_SELECTION);
-      visibleItems = new HashSet<TypeNode>();
+      visibleItems = new HashSet<Comment>();
       Iterator it = source.getPageManager().getModels().iterator();
       while (it.hasNext())
       {
@@ -130,7 +130,7 @@ public class FilteredTree extends JTree {
       int ndx = Bounds2.count() - 1;
       String[] strs1 = strs;
       while (ndx >= 0) {
-         TypeNode levelType = ChoiceRegistry.itemAt(ndx);
+         Comment levelType = ChoiceRegistry.itemAt(ndx);
          DefaultMutableTreeNode levelNode = new DefaultMutableTreeNode(levelType);
          dummyRoot.add(levelNode);
          addLevelItems(levelNode, ndx);
@@ -155,7 +155,7 @@ public class FilteredTree extends JTree {
       while (enm.hasMoreElements()) {
          try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) enm.nextElement();
-            TypeNode item = (TypeNode) node.getUserObject(); 
+            Comment item = (Comment) node.getUserObject(); 
             try {
                if (collapsedItems.contains(item))
                   collapsePath(new TreePath(node.getPath()));
@@ -163,7 +163,7 @@ public class FilteredTree extends JTree {
             } catch (Exception ex) {
                throw passThrough(ex);
             }
-         } catch (Exception ex) { // nodes that hold no TypeNode are skipped
+         } catch (Exception ex) { // nodes that hold no Comment are skipped
             if (strs1 != null)
                continue;
          }
@@ -188,7 +188,7 @@ public class FilteredTree extends JTree {
    
       Iterator it = items.iterator();
       while (it.hasNext()) {
-         TypeNode item = (TypeNode) it.next();
+         Comment item = (Comment) it.next();
          boolean topLevel = source.isTopLevel(item);
          if (!topLevel && (strs1 != null))
             continue;
@@ -225,7 +225,7 @@ public class FilteredTree extends JTree {
    
       it = sublist.iterator();
       while (it.hasNext()) {
-         TypeNode item = (TypeNode) it.next();
+         Comment item = (Comment) it.next();
          DefaultMutableTreeNode itemNode = new DefaultMutableTreeNode(item);
          if (item.hasChildren())
              addChildNodes(itemNode, item.getChildren(), lndx, new ArrayList());
@@ -247,7 +247,7 @@ public class FilteredTree extends JTree {
       Iterator it = visibleItems.iterator();
       while (true) {
          if (it.hasNext()) {
-            TypeNode item = (TypeNode) it.next();
+            Comment item = (Comment) it.next();
             if (strs1 == null)
                break;
             if ((item.getClass() != MemberNode2.class) && (strs1 != null))
@@ -277,7 +277,7 @@ public class FilteredTree extends JTree {
          it = pool.iterator();
          int size;
          while (it.hasNext()) {
-            TypeNode item = (TypeNode) it.next();
+            Comment item = (Comment) it.next();
             int ndx = item.getClassIndex();
             if (strs1 == null)
                break;
@@ -288,7 +288,7 @@ public class FilteredTree extends JTree {
          if ((size != 0) || (strs1 == null)) {
             DefaultMutableTreeNode itemLevelNode = unassignedParent;
             if (lndx < 0) {
-               TypeNode levelNode = ChoiceRegistry.itemAt(i);
+               Comment levelNode = ChoiceRegistry.itemAt(i);
                itemLevelNode = new DefaultMutableTreeNode(levelNode.toString());
                node.add(itemLevelNode);
             }
@@ -300,13 +300,13 @@ public class FilteredTree extends JTree {
       }
    }
 
-   private void insertSorted(List<TypeNode> pool, TypeNode nuevo)
+   private void insertSorted(List<Comment> pool, Comment nuevo)
    {
       String[] strs = ExpandableTree.getStringTable();
       int pos = 0;
       String[] strs1 = strs;
       while (pos < pool.size()) {
-         int ndx = ((TypeNode) pool.get(pos)).getClassIndex();
+         int ndx = ((Comment) pool.get(pos)).getClassIndex();
          if (strs1 == null)
             return;
          if (ndx < nuevo.getClassIndex()) {
@@ -327,14 +327,14 @@ public class FilteredTree extends JTree {
     * @param lndx Level matching criterion, otherwise negative
     * @param chain Types on the current path, skipped to avoid cycles
     */
-   private void addChildNodes(DefaultMutableTreeNode node, List<TypeNode> types, final int lndx, Collection<TypeNode> chain)
+   private void addChildNodes(DefaultMutableTreeNode node, List<Comment> types, final int lndx, Collection<Comment> chain)
    {
       String[] strs = ExpandableTree.getStringTable();
       Iterator it = types.iterator();
       String[] strs1 = strs;
    
       while (it.hasNext()) {
-         TypeNode itemNode = (TypeNode) it.next();
+         Comment itemNode = (Comment) it.next();
          if ((chain.contains(itemNode)) && (strs1 != null)) 
             continue;
          boolean topLevel = source.isTopLevel(itemNode);
@@ -359,7 +359,7 @@ public class FilteredTree extends JTree {
       }
    }
 
-   public void getCollapsedItems(Collection<TypeNode> result) {
+   public void getCollapsedItems(Collection<Comment> result) {
 
       result.addAll(collapsedItems);
    }

@@ -15,10 +15,10 @@ import javax.swing.tree.TreePath;
 
 /** Tree of the context's groups that is expanded to show the matched items. */
 public class FilteredTree2 extends ExpandableTree {
-    private final Set<SecurityGroup> matchedItems = new HashSet<>();
-    private MainContext dataSource;
-    private Set<SecurityGroup> visibleItems;
-    private void populate(final MainContext dataSource) {
+    private final Set<Category3> matchedItems = new HashSet<>();
+    private Project dataSource;
+    private Set<Category3> visibleItems;
+    private void populate(final Project dataSource) {
         this.dataSource = dataSource;
         String[] guard = Strings.getStringTable();
         setBackground(Color.WHITE);
@@ -40,12 +40,12 @@ public class FilteredTree2 extends ExpandableTree {
         addTreeSelectionListener(new FilteredTreeSelectionListener(this, dataSource, null));
         addTreeWillExpandListener(new ExpandListener());
     }
-    public List<SecurityGroup> getMatches() {
+    public List<Category3> getMatches() {
         String[] guard = Strings.getStringTable();
-        List<SecurityGroup> matches = new ArrayList<>();
+        List<Category3> matches = new ArrayList<>();
         Iterator<?> iterator = dataSource.getNodeTree().getGroups().iterator();
         while (iterator.hasNext()) {
-            SecurityGroup group = (SecurityGroup) iterator.next();
+            Category3 group = (Category3) iterator.next();
             if (matchedItems.contains(group)) {
                 matches.add(group);
             }
@@ -53,7 +53,7 @@ public class FilteredTree2 extends ExpandableTree {
         }
         return matches;
     }
-    public SecurityGroup getFirstMatch() {
+    public Category3 getFirstMatch() {
         String[] guard = Strings.getStringTable();
         NodeTree docIndex = dataSource.getNodeTree();
         if (matchedItems.isEmpty()) {
@@ -61,14 +61,14 @@ public class FilteredTree2 extends ExpandableTree {
         }
         Iterator<?> iterator = docIndex.getGroups().iterator();
         while (iterator.hasNext()) {
-            SecurityGroup group = (SecurityGroup) iterator.next();
+            Category3 group = (Category3) iterator.next();
             if (guard == null) return group;
             if (matchedItems.contains(group)) return group;
             if (guard == null) break;
         }
         return docIndex.getDefaultGroup();
     }
-    public FilteredTree2(MainContext dataSource, Collection<SecurityGroup> matchedItems) {
+    public FilteredTree2(Project dataSource, Collection<Category3> matchedItems) {
         super();
         if (matchedItems != null && matchedItems.size() > 0) {
             this.matchedItems.addAll(matchedItems);
@@ -80,7 +80,7 @@ public class FilteredTree2 extends ExpandableTree {
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(docIndex);
         Iterator<?> iterator = docIndex.getRootGroups().iterator();
         while (iterator.hasNext()) {
-            SecurityGroup group = (SecurityGroup) iterator.next();
+            Category3 group = (Category3) iterator.next();
             if (visibleItems.contains(group)) {
                 node.add(buildNode(group));
             }
@@ -88,12 +88,12 @@ public class FilteredTree2 extends ExpandableTree {
         }
         return node;
     }
-    private DefaultMutableTreeNode buildNode(SecurityGroup secGroup) {
+    private DefaultMutableTreeNode buildNode(Category3 secGroup) {
         String[] guard = Strings.getStringTable();
         DefaultMutableTreeNode node = new DefaultMutableTreeNode(secGroup);
         Iterator<?> iterator = secGroup.getChildren().iterator();
         while (iterator.hasNext()) {
-            SecurityGroup child = (SecurityGroup) iterator.next();
+            Category3 child = (Category3) iterator.next();
             if (visibleItems.contains(child)) {
                 node.add(buildNode(child));
             }

@@ -18,7 +18,7 @@ public class Folder {
   private final Map<String, ModelNode> itemsBackup = new HashMap<>();
   private boolean initialized;
   public static final String displayName;
-  public final MainContext context;
+  public final Project context;
   private static final String[] strings;
 
   // Decodes the class's string table: length-prefixed parts in two chunks with different keys.
@@ -83,7 +83,7 @@ public class Folder {
     displayName = Messages.get(strings[2], TextCase.Upper);
   }
 
-  public Folder(MainContext context) {
+  public Folder(Project context) {
     this.context = context;
   }
 
@@ -93,8 +93,8 @@ public class Folder {
   }
 
   public void saveState() {
-    int f1 = SecurityGroup.getFlagCode();
-    if (!MainContext.isEditable(context)) {
+    int f1 = Category3.getFlagCode();
+    if (!Project.isEditable(context)) {
       return;
     }
     groupsBackup.clear();
@@ -113,8 +113,8 @@ public class Folder {
   }
 
   public void restoreState() {
-    int f1 = SecurityGroup.getFlagCode();
-    if (!MainContext.isEditable(context)) {
+    int f1 = Category3.getFlagCode();
+    if (!Project.isEditable(context)) {
       return;
     }
     groups.clear();
@@ -135,8 +135,8 @@ public class Folder {
   }
 
   public void refreshAll() {
-    int f1 = SecurityGroup.getFlagCode();
-    if (!MainContext.isEditable(context)) {
+    int f1 = Category3.getFlagCode();
+    if (!Project.isEditable(context)) {
       return;
     }
     for (ModelNode item : getAllItems()) {
@@ -162,7 +162,7 @@ public class Folder {
 
   public List<ModelNode> getSelectedItems() {
     Set selected = Session.getCatalog().getSelection();
-    int f1 = SecurityGroup.getFlagCode();
+    int f1 = Category3.getFlagCode();
     List<ModelNode> result = new ArrayList<>();
     for (ModelNode item : getAllItems()) {
       if ((!item.isHidden() || f1 == 0) && (!item.hasChildren() || f1 == 0)) {
@@ -178,7 +178,7 @@ public class Folder {
   }
 
   public void load(Node rootNode, Map<ModelNode, BitSet> linkCollector) {
-    int f1 = SecurityGroup.getFlagCode();
+    int f1 = Category3.getFlagCode();
     loadGroups(rootNode);
     for (Node child :
         rootNode.getChildElementsByNames(new String[] {strings[8], strings[11]})) {
@@ -190,7 +190,7 @@ public class Folder {
   }
 
   private void loadGroups(Node rootNode) {
-    int f1 = SecurityGroup.getFlag();
+    int f1 = Category3.getFlag();
     Node groupsWrapper = rootNode.findElementByNames(new String[] {strings[12], strings[0]});
     if (groupsWrapper == null) {
       return;
@@ -208,7 +208,7 @@ public class Folder {
   }
 
   private void loadItem(Node itemNode, Map<ModelNode, BitSet> linkCollector) {
-    int f1 = SecurityGroup.getFlag();
+    int f1 = Category3.getFlag();
     String groupName =
         itemNode.setAttr(
             strings[18], null);
@@ -263,7 +263,7 @@ public class Folder {
   }
 
   public Category5 findGroup(String name) {
-    int f1 = SecurityGroup.getFlag();
+    int f1 = Category3.getFlag();
     for (Category5 g : groups) {
       if (g.getName().equals(name)) {
         return g;
@@ -281,9 +281,9 @@ public class Folder {
 
   public void insertGroup(int index, Category5 group) {
     try {
-      int f1 = SecurityGroup.getFlag();
+      int f1 = Category3.getFlag();
       try {
-        if (!MainContext.isEditable(context)) {
+        if (!Project.isEditable(context)) {
           return;
         }
       } catch (Exception e) {
@@ -314,8 +314,8 @@ public class Folder {
   }
 
   public void removeGroup(Category5 group) {
-    int f1 = SecurityGroup.getFlag();
-    if (!MainContext.isEditable(context)) {
+    int f1 = Category3.getFlag();
+    if (!Project.isEditable(context)) {
       return;
     }
     groups.remove(group);
@@ -332,8 +332,8 @@ public class Folder {
   }
 
   public void clearGroup(Category5 group) {
-    int f1 = SecurityGroup.getFlagCode();
-    if (!MainContext.isEditable(context)) {
+    int f1 = Category3.getFlagCode();
+    if (!Project.isEditable(context)) {
       return;
     }
     for (ModelNode node : new ArrayList<>(group.getNodes())) {
@@ -358,7 +358,7 @@ public class Folder {
   }
 
   void registerItem(ModelNode item) {
-    int f1 = SecurityGroup.getFlag();
+    int f1 = Category3.getFlag();
     String title = item.getTitle();
     if (title == null || title.isEmpty()) {
       return;
@@ -389,7 +389,7 @@ public class Folder {
   }
 
   void unregisterItem(ModelNode item) {
-    int f1 = SecurityGroup.getFlagCode();
+    int f1 = Category3.getFlagCode();
     String title = item.getTitle();
     if (title == null || title.isEmpty()) {
       return;
@@ -441,7 +441,7 @@ public class Folder {
   }
 
   public ModelNode findItemById(int id) {
-    int f1 = SecurityGroup.getFlag();
+    int f1 = Category3.getFlag();
     for (ModelNode node : itemsByName.values()) {
       if (node.getId() == id) {
         return node;
@@ -458,7 +458,7 @@ public class Folder {
   }
 
   public void write(CompactDocumentWriter writer, boolean exportMode) {
-    int f1 = SecurityGroup.getFlag();
+    int f1 = Category3.getFlag();
     if (exportMode) {
       getAllItems();
     }
@@ -545,7 +545,7 @@ public class Folder {
     String prefix = baseName;
     int suffix = 1;
     int digitsStart = baseName.length();
-    int f1 = SecurityGroup.getFlag();
+    int f1 = Category3.getFlag();
     int scanResult;
     int i = baseName.length() - 1;
     while (true) {
@@ -580,7 +580,7 @@ public class Folder {
 
   public void initialize() {
     try {
-      int f1 = SecurityGroup.getFlag();
+      int f1 = Category3.getFlag();
       try {
         if (initialized) {
           return;
@@ -664,7 +664,7 @@ public class Folder {
   public void onUpdate() {}
 
   public void dispatchChange(Page oldPage, Page newPage) {
-    int f1 = SecurityGroup.getFlag();
+    int f1 = Category3.getFlag();
     for (ModelNode item : getAllItems()) {
       item.handleChange(oldPage, newPage);
       if (f1 != 0) {
@@ -674,7 +674,7 @@ public class Folder {
   }
 
   public void dispatchEvent(Page page) {
-    int f1 = SecurityGroup.getFlag();
+    int f1 = Category3.getFlag();
     for (ModelNode item : getAllItems()) {
       item.handleEvent(page);
       if (f1 != 0) {
@@ -684,7 +684,7 @@ public class Folder {
   }
 
   public List<ModelNode> getVisibleItems() {
-    int f1 = SecurityGroup.getFlag();
+    int f1 = Category3.getFlag();
     List<ModelNode> result = new ArrayList<>();
     for (ModelNode item : getAllItems()) {
       if ((!item.isHidden() || f1 != 0) && (!item.hasChildren() || f1 != 0)) {
@@ -700,7 +700,7 @@ public class Folder {
   }
 
   public void dispatchUpdate(Page oldPage, Page newPage) {
-    int f1 = SecurityGroup.getFlagCode();
+    int f1 = Category3.getFlagCode();
     for (ModelNode item : getAllItems()) {
       item.handleUpdate(oldPage, newPage);
       if (f1 == 0) {

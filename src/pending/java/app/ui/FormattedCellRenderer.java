@@ -66,7 +66,7 @@ public class FormattedCellRenderer extends JLabel implements TableCellRenderer{
         try{
             final TableModelView mod = model;
             final PlotSeries ser = mod.getSeriesAt(row);
-            final SecurityGroup sp = ser.getGroup();
+            final Category3 sp = ser.getGroup();
             final int colm = table.convertColumnIndexToModel(column);
             final Page p = mod.getPage(colm);
             final Object r = mod.getRowItem();

@@ -17,7 +17,7 @@ class FrameWindow {
 
 	private final DisplayMode mode;
 	private final ResultTreeBuilder session;
-	private final MainContext context;
+	private final Project context;
 	private final Map<LayerName,CellSource> tabsByKey = new HashMap<LayerName,CellSource>();
 	private JFrame frame;
 	private JTabbedPane tabs;

@@ -87,7 +87,7 @@ public class GapReport extends Guard {
 		strings = decoded;
 	}
 
-	public GapReport(MainContext context, DocumentModel analysis, Filter mode, Set<Object> selection, ReportMode scope, GraphicsConfiguration configuration) {
+	public GapReport(Project context, DocumentModel analysis, Filter mode, Set<Object> selection, ReportMode scope, GraphicsConfiguration configuration) {
 		super(context, scope != ReportMode.ALL ? strings[3] : strings[0]);
 		this.mode = mode;
 		this.analysis = analysis;
@@ -225,12 +225,12 @@ public class GapReport extends Guard {
 			out.writeText(Messages.format(strings[2], TextStyle.Sentence)
 					+ strings[4] + report.getCanvas().getLayer());
 
-		for (SecurityGroup m : tree.getRoots())
+		for (Category3 m : tree.getRoots())
 			writeSection(m);
 		out.flush();
 	}
 
-	private void writeSection(SecurityGroup m) {
+	private void writeSection(Category3 m) {
 		Canvas canvas = Canvas.create(m, analysis);
 		canvas.setRoot(tree.getRootNode());
 		MethodAnalysis ma = new MethodAnalysis(canvas);

@@ -66,7 +66,7 @@ class GraphNode3 {
 
     private String buildLabel() {
         Messages[] l = GraphCanvas.getMessageCache();
-        MainContext m = item.context;
+        Project m = item.context;
         StringBuilder sb = new StringBuilder();
         sb.append("");
         boolean first = true;

@@ -7,7 +7,7 @@ import javax.swing.JDialog;
 
 class GraphPanel2 extends GraphCanvas {
     private final MainFrame listener;
-    private final MainContext model;
+    private final Project model;
     private final JDialog owner;
     private final boolean readOnly;
     private final double availableWidth;
@@ -16,12 +16,12 @@ class GraphPanel2 extends GraphCanvas {
     private final int nodePadding;
     private ModelNode selectedNode;
 
-    GraphPanel2(MainContext model, JDialog owner, MainFrame listener) {
+    GraphPanel2(Project model, JDialog owner, MainFrame listener) {
         super(100, 100);
         this.listener = listener;
         this.owner = owner;
         this.model = model;
-        this.readOnly = !MainContext.isReadOnly(model);
+        this.readOnly = !Project.isReadOnly(model);
 
         GraphMouseHandler mouseHandler = new GraphMouseHandler(this);
         addMouseListener(mouseHandler);

@@ -5,14 +5,14 @@ import java.util.List;
 
 public class GroupBuilder {
 
-    private final MainContext context;
+    private final Project context;
 
     private final List<TokenGroup> groups = new ArrayList<>();
 
     private boolean hasAnchor;
     private boolean hasTerminal;
 
-    GroupBuilder(MainContext context, char[] filters) {
+    GroupBuilder(Project context, char[] filters) {
         this.context = context;
         for (char filter : filters) {
             if (filter == 'A') {
@@ -23,7 +23,7 @@ public class GroupBuilder {
         }
     }
 
-    public GroupBuilder(MainContext context, List<String> filters) {
+    public GroupBuilder(Project context, List<String> filters) {
         this.context = context;
         for (String filter : filters) {
             if ("".equalsIgnoreCase(filter)) {

@@ -10,7 +10,7 @@ import javax.swing.tree.DefaultTreeModel;
 
 public class GroupingPanel {
     private final ExitListener exitListener;
-    private final MainContext context;
+    private final Project context;
     private RowSelectRenderer tree;
     private final Set<DefaultMutableTreeNode> visitedNodes = new HashSet<DefaultMutableTreeNode>();
     private final IntSpinner layerSlider;
@@ -74,7 +74,7 @@ public class GroupingPanel {
         STRINGS = strings;
     }
 
-    public GroupingPanel(JFrame frame, MainContext context, final DisplayMode appearance, final int level, ExitListener exitListener, String title) {
+    public GroupingPanel(JFrame frame, Project context, final DisplayMode appearance, final int level, ExitListener exitListener, String title) {
         this.exitListener = exitListener;
         this.context = context;
         this.level = level;
@@ -101,7 +101,7 @@ public class GroupingPanel {
         layerControls.ensureBuilt();
     }
 
-    MainContext getModel() { return context; }
+    Project getModel() { return context; }
     int getLevel() { return level; }
     String getTitle() { return title; }
     RowSelectRenderer getTree() { return tree; }

@@ -39,12 +39,12 @@ public class HelpViewer {
 
   public static final Color GRAY = new Color(221, 221, 221);
 
-  public HelpViewer(MainContext context, String notice, String section,
+  public HelpViewer(Project context, String notice, String section,
                     Map<String, String> settings) throws MissingFileException {
     this.topics = ResourceTree.lookup(section);
     this.settings = settings;
     this.notice = notice;
-    this.readOnly = !MainContext.isEditable(context);
+    this.readOnly = !Project.isEditable(context);
     loadSettings(settings);
   }
 

@@ -66,10 +66,10 @@ class HighlightTableCellRenderer extends JLabel implements TableCellRenderer {
 	}
 
 	static final Color highlightColor = new Color(127, 255, 212);
-	private final MainContext rules;
+	private final Project rules;
 	private final NodeIndex state;
 
-	HighlightTableCellRenderer(MainContext rules, NodeIndex state) {
+	HighlightTableCellRenderer(Project rules, NodeIndex state) {
 		super();
 		this.rules = rules;
 		this.state = state;

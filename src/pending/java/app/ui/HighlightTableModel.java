@@ -11,7 +11,7 @@ import javax.swing.tree.TreePath;
 
 public class HighlightTableModel extends AbstractTableModel {
 
-    private final MainContext project;
+    private final Project project;
     private final String[]          columnNames;
     private final LayerName[] columns;
     String[] columnTips;
@@ -28,7 +28,7 @@ public class HighlightTableModel extends AbstractTableModel {
     private final Set<ModelNode> references = new HashSet<>();
     private final Set<ModelNode> alternates = new HashSet<>();
 
-    HighlightTableModel( MainContext project, JTree tree ) {
+    HighlightTableModel( Project project, JTree tree ) {
         this.enabled = true;
         this.project = project;
         this.tree = tree;
@@ -172,7 +172,7 @@ public class HighlightTableModel extends AbstractTableModel {
         Object obj = ((ViewNode) path.getLastPathComponent()).getUserObject();
         int pathCnt = path.getPathCount();
 
-        if (obj instanceof FolderNode) {
+        if (obj instanceof Category5) {
             csv.writeString( obj.toString() );
             csv.endRecord();
 

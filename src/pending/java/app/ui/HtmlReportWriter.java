@@ -10,10 +10,10 @@ public class HtmlReportWriter {
 	private final RtfWriter htmlWriter;
 	private final List<Page> columns;
 	private final Catalog resolver;
-	private final MainContext project;
+	private final Project project;
 	private final DocumentModel filter;
 
-	public HtmlReportWriter(MainContext project, DocumentModel path, PrintWriter writer) {
+	public HtmlReportWriter(Project project, DocumentModel path, PrintWriter writer) {
 		super();
 		this.resolver = project.getMonitor();
 		this.project = project;
@@ -49,7 +49,7 @@ public class HtmlReportWriter {
 		int flags = AbstractEditorPanel.getFlags();
 		if (filter == null)
 			return;
-		for (SecurityGroup group : project.getPageList()) {
+		for (Category3 group : project.getPageList()) {
 			htmlWriter.writeEntry(1, group.toString());
 			if (flags == 0)
 				break;
@@ -69,7 +69,7 @@ public class HtmlReportWriter {
 		htmlWriter.flush();
 	}
 
-	private void writeNodeDetails(TreeNode3 branch, SecurityGroup group) {
+	private void writeNodeDetails(TreeNode3 branch, Category3 group) {
 		List<TreeNode3> entries = new ArrayList<TreeNode3>();
 		int flags = AbstractEditorPanel.getFlags();
 		TreeNode3 current = branch;
@@ -100,7 +100,7 @@ public class HtmlReportWriter {
 
 	void writeTree() {
 		int flags = AbstractEditorPanel.getFlags();
-		for (SecurityGroup group : project.getPageList()) {
+		for (Category3 group : project.getPageList()) {
 			htmlWriter.writeEntry(1, group.toString());
 			if (flags == 0)
 				return;
@@ -119,7 +119,7 @@ public class HtmlReportWriter {
 		htmlWriter.flush();
 	}
 
-	private void writeBranchDetails(Item2 branch, SecurityGroup group) {
+	private void writeBranchDetails(Item2 branch, Category3 group) {
 		int flags = AbstractEditorPanel.computeFlags();
 		List<Item2> entries = new ArrayList<Item2>();
 		Item2 current = branch;

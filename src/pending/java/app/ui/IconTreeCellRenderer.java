@@ -21,7 +21,7 @@ class IconTreeCellRenderer extends DefaultTreeCellRenderer {
         super.getTreeCellRendererComponent(tree, value, select, expand, isLeaf, row, hasFocus);
         if (value instanceof DefaultMutableTreeNode ) {
             final Object val = ((DefaultMutableTreeNode) value).getUserObject();
-            if (val instanceof SecurityGroup) {
+            if (val instanceof Category3) {
                 setIcon (IconLibrary.getIconCapC());
                 if (mode !=0)   return this ;
             }

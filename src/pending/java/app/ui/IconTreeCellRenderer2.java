@@ -24,7 +24,7 @@ class IconTreeCellRenderer2 extends DefaultTreeCellRenderer {
         setIcon(null);
         if (value instanceof DefaultMutableTreeNode) {
             Object userObj = ((DefaultMutableTreeNode)value).getUserObject();
-            if (userObj instanceof SecurityGroup) {
+            if (userObj instanceof Category3) {
                 setIcon(IconLibrary.getIconCapC());
             }
             if (userObj instanceof NodeLabel) {

@@ -12,7 +12,7 @@ import javax.swing.JPanel;
 /** A tool bar legend of the impact levels and their colours. */
 class ImpactPanel extends JPanel {
 
-    ImpactPanel(JFrame owner, MainContext context) {
+    ImpactPanel(JFrame owner, Project context) {
         super(new FlowLayout(FlowLayout.LEFT, 2, 0));
         setOpaque(false);
         for (OrderKind level : OrderKind.values()) {

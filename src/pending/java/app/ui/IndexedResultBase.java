@@ -39,11 +39,11 @@ public abstract class IndexedResultBase extends ResultPanelBase {
 
     private static final String axisFormat;
 
-    IndexedResultBase(JFrame frame, MainContext context, ExitListener exitListener, String heading, String prefix) {
+    IndexedResultBase(JFrame frame, Project context, ExitListener exitListener, String heading, String prefix) {
         super(context, exitListener, heading, frame, prefix);
     }
 
-    IndexedResultBase(MainContext context) {
+    IndexedResultBase(Project context) {
         super(context);
     }
 

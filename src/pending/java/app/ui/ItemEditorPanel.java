@@ -122,8 +122,8 @@ class ItemEditorPanel extends FormPanel {
      * @param entry entry of the item.
      *
      */
-    ItemEditorPanel(MainContext context, ModelNode item, CacheEntry entry) {
-        final var readOnly = item == null ? !MainContext.isReadOnly(context) : !item.canModify();
+    ItemEditorPanel(Project context, ModelNode item, CacheEntry entry) {
+        final var readOnly = item == null ? !Project.isReadOnly(context) : !item.canModify();
 
         setBackground(Color.WHITE);
 

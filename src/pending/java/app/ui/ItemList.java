@@ -6,16 +6,16 @@ import java.util.List;
 
 public class ItemList
 {
-    private final MainContext owner;
-    private final List<UmlClass> items;
+    private final Project owner;
+    private final List<Axis> items;
     private long version;
     private int selectedIndex;
     private static final String[] strings;
     private static final String label;
     
-    public ItemList(final MainContext owner) {
+    public ItemList(final Project owner) {
         super();
-        this.items = new ArrayList<UmlClass>();
+        this.items = new ArrayList<Axis>();
         this.version = Long.MIN_VALUE;
         this.selectedIndex = 0;
         this.owner = owner;
@@ -23,7 +23,7 @@ public class ItemList
     
     private void ensureNonEmpty() {
         if (this.items.isEmpty()) {
-            final UmlClass umlClass = new UmlClass(this.owner);
+            final Axis umlClass = new Axis(this.owner);
             umlClass.setNameAndStereotype(ItemList.strings[2], "");
             this.items.add(umlClass);
         }
@@ -33,7 +33,7 @@ public class ItemList
         this.selectedIndex = n;
     }
     
-    public void select(final UmlClass umlClass) {
+    public void select(final Axis umlClass) {
         if (umlClass == null) {
             return;
         }
@@ -48,13 +48,13 @@ public class ItemList
         return this.selectedIndex;
     }
     
-    public void setItems(final List<UmlClass> list) {
+    public void setItems(final List<Axis> list) {
         this.items.clear();
         this.items.addAll(list);
         this.incrementVersion();
     }
     
-    public void addItem(final UmlClass umlClass) {
+    public void addItem(final Axis umlClass) {
         if (Environment.isExpired(2021, 2)) {
             return;
         }
@@ -70,8 +70,8 @@ public class ItemList
         return this.items.size();
     }
     
-    public UmlClass getSelected() {
-        UmlClass item = this.getItem(this.selectedIndex);
+    public Axis getSelected() {
+        Axis item = this.getItem(this.selectedIndex);
         if (item == null) {
             this.ensureNonEmpty();
             this.selectedIndex = 0;
@@ -80,7 +80,7 @@ public class ItemList
         return item;
     }
     
-    public UmlClass getItem(final int n) {
+    public Axis getItem(final int n) {
         this.ensureNonEmpty();
         if (n < 0 || n >= this.count()) {
             return null;
@@ -88,10 +88,10 @@ public class ItemList
         return this.items.get(n);
     }
     
-    public UmlClass findByName(final String s) {
-        final boolean lenient = MainContext.isLenient();
+    public Axis findByName(final String s) {
+        final boolean lenient = Project.isLenient();
         this.ensureNonEmpty();
-        for (final UmlClass umlClass : this.items) {
+        for (final Axis umlClass : this.items) {
             if (umlClass.getName().equals(s)) {
                 return umlClass;
             }
@@ -102,13 +102,13 @@ public class ItemList
         return null;
     }
     
-    public List<UmlClass> getItems() {
+    public List<Axis> getItems() {
         this.ensureNonEmpty();
         return this.items;
     }
     
     void load(final Node node) {
-        final boolean lenient = MainContext.isLenient();
+        final boolean lenient = Project.isLenient();
         final Node elementByName = node.findElementByName(ItemList.strings[0]);
         if (elementByName == null) {
             return;
@@ -122,7 +122,7 @@ public class ItemList
                 continue;
             }
             final String outerHtml = node2.outerHtml();
-            final UmlClass umlClass = new UmlClass(this.owner);
+            final Axis umlClass = new Axis(this.owner);
             umlClass.setNameAndStereotype(attr, outerHtml);
             try {
                 umlClass.setNote(node2.findElementByName(ItemList.strings[5]).outerHtml());
@@ -139,9 +139,9 @@ public class ItemList
     
     void save(final CompactDocumentWriter compactDocumentWriter, final boolean b) {
         compactDocumentWriter.beginGroup(ItemList.strings[1]);
-        final boolean strictMode = MainContext.isStrictMode();
+        final boolean strictMode = Project.isStrictMode();
         compactDocumentWriter.setInt(ItemList.strings[3], this.selectedIndex);
-        final Iterator<UmlClass> iterator = this.getItems().iterator();
+        final Iterator<Axis> iterator = this.getItems().iterator();
         while (iterator.hasNext()) {
             iterator.next().write(compactDocumentWriter, b);
             if (strictMode) {
@@ -158,13 +158,13 @@ public class ItemList
         ++this.version;
     }
     
-    public int indexOf(final UmlClass umlClass) {
+    public int indexOf(final Axis umlClass) {
         return this.items.indexOf(umlClass);
     }
     
     public void initAll() {
-        final boolean lenient = MainContext.isLenient();
-        final Iterator<UmlClass> iterator = this.items.iterator();
+        final boolean lenient = Project.isLenient();
+        final Iterator<Axis> iterator = this.items.iterator();
         while (iterator.hasNext()) {
             iterator.next().refresh();
             if (!lenient) {
@@ -174,8 +174,8 @@ public class ItemList
     }
     
     public void flushAll() {
-        final boolean lenient = MainContext.isLenient();
-        final Iterator<UmlClass> iterator = this.items.iterator();
+        final boolean lenient = Project.isLenient();
+        final Iterator<Axis> iterator = this.items.iterator();
         while (iterator.hasNext()) {
             iterator.next().reset();
             if (!lenient) {
@@ -185,8 +185,8 @@ public class ItemList
     }
     
     public void resetAll() {
-        final boolean strictMode = MainContext.isStrictMode();
-        final Iterator<UmlClass> iterator = this.items.iterator();
+        final boolean strictMode = Project.isStrictMode();
+        final Iterator<Axis> iterator = this.items.iterator();
         while (iterator.hasNext()) {
             iterator.next().finish();
             if (strictMode) {
@@ -195,7 +195,7 @@ public class ItemList
         }
     }
     
-    public boolean isSelected(final UmlClass umlClass) {
+    public boolean isSelected(final Axis umlClass) {
         try {
             return this.items.get(this.selectedIndex) == umlClass;
         }

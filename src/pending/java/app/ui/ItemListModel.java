@@ -18,13 +18,13 @@ class ItemListModel extends AbstractTableModel {
 
     static final String[] columnTooltips = new String[10];
 
-    private final MainContext context;
+    private final Project context;
     private final RowSource3 source;
     private final Page page;
     private final List<Node2> rows = new ArrayList<>();
     private final Set<Node2> selected = new HashSet<>();
 
-    ItemListModel(MainContext context, RowSource3 source) {
+    ItemListModel(Project context, RowSource3 source) {
         this(context, source, source.getStart());
     }
 
@@ -32,7 +32,7 @@ class ItemListModel extends AbstractTableModel {
         this(services.getContext(), services.getMerged(), page);
     }
 
-    private ItemListModel(MainContext context, RowSource3 source, Page page) {
+    private ItemListModel(Project context, RowSource3 source, Page page) {
         this.context = context;
         this.source = source;
         this.page = page == null ? Page.EMPTY : page;

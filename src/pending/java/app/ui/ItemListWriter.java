@@ -4,13 +4,13 @@ import java.util.Set;
 
 public class ItemListWriter {
 
-    private final MainContext dataSource;
+    private final Project dataSource;
     private final ObjectFilter itemSource;
     private final TextWriter context;
     private static final String title;
 
     ItemListWriter(
-            TextWriter context, MainContext dataSource, ObjectFilter itemSource) {
+            TextWriter context, Project dataSource, ObjectFilter itemSource) {
         this.context = context;
         this.dataSource = dataSource;
         this.itemSource = itemSource;

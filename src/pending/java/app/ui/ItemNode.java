@@ -83,7 +83,7 @@ public class ItemNode extends ViewNode {
     if ((nodes != null) && (this.cacheTime >= this.model.getStamp())) return nodes;
 
     // Find available actions
-    MainContext context = command.context;
+    Project context = command.context;
     Iterator scan = context.getPageManager().getNodes().iterator();
     List actions = null;
     boolean unchanged;

@@ -227,11 +227,11 @@ public class ItemRating {
 		}
 	}
 
-	public String describeItem(Item2 item, MainContext context) {
+	public String describeItem(Item2 item, Project context) {
 		return SignatureFormatter.describeClass(item, context);
 	}
 
-	public String describeTreeItem(TreeItem5 item, MainContext context) {
+	public String describeTreeItem(TreeItem5 item, Project context) {
 		return SignatureFormatter.describeEntity(item, context);
 	}
 

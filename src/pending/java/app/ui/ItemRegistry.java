@@ -45,7 +45,7 @@ public class ItemRegistry {
     }
 
     public void put(ModelNode l, MissingNodeError m) {
-        int flag = SecurityGroup.getFlagCode();
+        int flag = Category3.getFlagCode();
         if ((l == null) || (m == null)) {
             return;
         }
@@ -70,7 +70,7 @@ public class ItemRegistry {
     }
 
     public MissingNodeError getByName(String s) {
-        int flag = SecurityGroup.getFlagCode();
+        int flag = Category3.getFlagCode();
         MissingNodeError found = null;
         boolean report;
         Iterator<MissingNodeError> it = items.iterator();
@@ -100,7 +100,7 @@ public class ItemRegistry {
         return items;
     }
 
-    public boolean contains(SecurityGroup m) {
+    public boolean contains(Category3 m) {
         matchesFilter(m.getName());
         if (!m.isSystem()) {
             return false;
@@ -217,12 +217,12 @@ public class ItemRegistry {
         }
     }
 
-    private final MainContext root;
+    private final Project root;
     private final Set<MissingNodeError> items = new HashSet<>();
     private final Map<ModelNode, MissingNodeError> itemsByKey = new HashMap<>();
     private final Map<String, MissingNodeError> itemsByName = new HashMap<>();
 
-    public ItemRegistry(MainContext root) {
+    public ItemRegistry(Project root) {
         this.root = root;
     }
 

@@ -53,7 +53,7 @@ class ItemSelector {
 	 * @param nodes  the array to store the selected nodes
 	 * @return  the number of nodes selected
 	 */
-	int selectCandidates(Column2 dimension, Binding2[] nodes) {
+	int selectCandidates(Page dimension, Binding2[] nodes) {
 		int size = 0;
 		for (Binding2 node : items) {
 			if (node.getItem().isChecked()) {

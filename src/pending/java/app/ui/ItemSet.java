@@ -5,12 +5,12 @@ import java.util.List;
 
 public class ItemSet {
 	
-	private final MainContext host;
+	private final Project host;
 	
 	private final List<DateList> items = new ArrayList<>();
 	private final List<DateList> savedItems = new ArrayList<>();
 
-	public ItemSet(MainContext host) {
+	public ItemSet(Project host) {
 		this.host = host;
 	}
 

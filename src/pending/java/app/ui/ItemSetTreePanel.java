@@ -18,7 +18,7 @@ public class ItemSetTreePanel extends JPanel {
     /**
      * The main context.
      */
-    private final MainContext source;
+    private final Project source;
 
     /**
      * The selected items.
@@ -41,7 +41,7 @@ public class ItemSetTreePanel extends JPanel {
      * @param source        The main context.
      * @param selection     The current item selection.
      */
-    public ItemSetTreePanel(MainContext source, Collection<LayerName> selection) {
+    public ItemSetTreePanel(Project source, Collection<LayerName> selection) {
         super(new FlowLayout(FlowLayout.LEFT));
         setBackground(Color.WHITE);
         this.source = source;

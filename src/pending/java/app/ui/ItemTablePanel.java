@@ -34,7 +34,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 		boolean enabled = Flags4.enabled();
 		this.host = host;
 		this.callback = callback;
-		MainContext mainContext = host.getModel();
+		Project mainContext = host.getModel();
 		session = mainContext.getRendererCopy();
 
 		model = new BindingTableModel(mainContext, settings, callback);
@@ -257,7 +257,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 			return;
 		}
 
-		final MainContext mainContext = host.getModel();
+		final Project mainContext = host.getModel();
 		final OptionNames engineRenderer = mainContext.getDocumentState();
 		if (engineRenderer.hasPending())
 		{

@@ -21,7 +21,7 @@ import javax.swing.table.TableColumnModel;
 
 public class ItemTablePanel2 extends JPanel implements ExitListener {
 	final AnalysisFrame callback;
-	private final MainContext context;
+	private final Project context;
 	private final ItemListModel tableModel;
 	private final JTable table;
 	private final JTableHeader header;
@@ -281,7 +281,7 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 		return panel.tableModel;
 	}
 
-	static MainContext getContext(ItemTablePanel2 panel) {
+	static Project getContext(ItemTablePanel2 panel) {
 		return panel.context;
 	}
 }

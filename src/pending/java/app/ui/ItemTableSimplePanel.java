@@ -16,7 +16,7 @@ import javax.swing.table.TableColumnModel;
 public class ItemTableSimplePanel extends ItemTablePanel2 {
 
 	private final ItemListModel rowModel;
-	private final MainContext context3;
+	private final Project context3;
 	private final JTable table5;
 	private final TableColumnModel columnModel3;
 	private final JTableHeader header5;

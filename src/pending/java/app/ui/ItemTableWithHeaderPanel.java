@@ -16,7 +16,7 @@ import javax.swing.table.TableColumnModel;
 public class ItemTableWithHeaderPanel extends ItemTablePanel2 {
 
 	private final ItemListModel itemModel;
-	private final MainContext context2;
+	private final Project context2;
 	private final JTable table4;
 	private final TableColumnModel columnModel2;
 	private final JTableHeader header4;

@@ -11,7 +11,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class ItemTreePanel extends JPanel
 {
-    public ItemTreePanel(MainContext mainContext, Set<Card> initiallySelected, boolean readOnly) {
+    public ItemTreePanel(Project mainContext, Set<Card> initiallySelected, boolean readOnly) {
         super(new FlowLayout(0));
 
         setBackground(Color.WHITE);

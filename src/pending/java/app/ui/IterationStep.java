@@ -2,7 +2,7 @@ package app.ui;
 
 public class IterationStep {
     public Page node;
-    public SecurityGroup item;
+    public Category3 item;
     public int index;
     final ChildPageIterable owner;
 

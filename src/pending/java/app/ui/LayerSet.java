@@ -9,7 +9,7 @@ import java.util.Map;
 public class LayerSet {
 	private final Category3 kind;			// kind of data
 	private final ResourceNode layer;		// layer for this data set
-	private final MainContext project;			// project
+	private final Project project;			// project
 	private String label;					// data set label
 	private final List<Component2> entries = new ArrayList<Component2>();	// data sets
 	private final List<Component2> savedEntries = new ArrayList<Component2>();	// backup copy
@@ -123,7 +123,7 @@ public class LayerSet {
 	}
 
 	/** Constructor */
-	public LayerSet(Category3 kind, MainContext project) {
+	public LayerSet(Category3 kind, Project project) {
 		this.kind = kind;				// set kind
 		this.layer = Session.getModeLayer(kind);	// and layer
 		this.project = project;				// save project
@@ -309,7 +309,7 @@ public class LayerSet {
 	}
 
 	/** Returns project */
-	public MainContext getProject() {
+	public Project getProject() {
 		return project;
 	}
 

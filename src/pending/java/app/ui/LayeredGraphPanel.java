@@ -77,8 +77,8 @@ class LayeredGraphPanel extends GraphCanvas {
       Set<Node2> nodes = new HashSet<>();
 
       for(Object item : items) {
-         if (item instanceof FolderNode) {
-            collectGroup((FolderNode) item, nodes);
+         if (item instanceof Category5) {
+            collectGroup((Category5) item, nodes);
          } else if (item instanceof Node2) {
             Node2 selectedNode = (Node2)item;
             nodeColors.put(selectedNode, Palette.selected);
@@ -97,7 +97,7 @@ class LayeredGraphPanel extends GraphCanvas {
       assignPositions();
    }
 
-   private void collectGroup(FolderNode group, Set<Node2> nodes) {
+   private void collectGroup(Category5 group, Set<Node2> nodes) {
       for(Node2 item : group.getNodes()) {
          collectNode(item, nodes);
       }

@@ -121,8 +121,8 @@ class LazyTreeNode extends DefaultMutableTreeNode  {
 
         Object userObject = getUserObject();
 
-        if(userObject instanceof LayerManager){
-            addGroupChildren((LayerManager) userObject);
+        if(userObject instanceof Folder){
+            addGroupChildren((Folder) userObject);
             if (!quick) return;
         }
 
@@ -153,10 +153,10 @@ class LazyTreeNode extends DefaultMutableTreeNode  {
         DebugLog.logLabeled (logTag,   userObject.getClass()  );
     }
 
-    private void addGroupChildren(LayerManager manager){
+    private void addGroupChildren(Folder manager){
 
         final boolean brief  =  Flags4.isFast() ;
-        final MainContext context = manager.context;
+        final Project context = manager.context;
 
         for(ModelNode item: manager.getAllItems()) {
 
@@ -187,7 +187,7 @@ class LazyTreeNode extends DefaultMutableTreeNode  {
         final boolean brief  =  Flags4.isQuick() ;
 
         if ( filter  !=  null )   return ;
-        MainContext context = node.context;
+        Project context = node.context;
 
         for(LayerName layerName: context.getVisibleItems()) {
 
@@ -271,7 +271,7 @@ class LazyTreeNode extends DefaultMutableTreeNode  {
 
         // a quick pass keeps the key of the first link
         if (!quick || selectedNode == null)   selectedNode   = item.getKey();
-        MainContext context = selectedNode.context;
+        Project context = selectedNode.context;
 
         // 2. add the links of each category, first those of the context, then those linked to the key
         Iterator<Category> categories = context.getCategories().iterator();

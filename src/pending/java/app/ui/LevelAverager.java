@@ -3,14 +3,14 @@ package app.ui;
 public class LevelAverager {
 	private int total;
 	private int count;
-	private final MainContext project;
+	private final Project project;
 	private boolean hasNa = false;
 
-	public LevelAverager(MainContext project) {
+	public LevelAverager(Project project) {
 		this.project = project;
 	}
 
-	public LevelAverager(MainContext project, Rating level) {
+	public LevelAverager(Project project, Rating level) {
 		this.project = project;
 		add(level);
 	}

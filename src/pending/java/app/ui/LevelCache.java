@@ -9,8 +9,8 @@ import java.util.Set;
 class LevelCache
 {
    private static final BitSet emptyMask = new BitSet();
-   private final MainContext context;
-   private final LayerManager clock;
+   private final Project context;
+   private final Folder clock;
    private final ModelNode series;
    private final CellMap cells;
    private Measure2[] levels;
@@ -27,7 +27,7 @@ class LevelCache
    LevelCache(ModelNode series, LevelCache template)
    {
       this(series);
-      int flag = SecurityGroup.getFlagCode();
+      int flag = Category3.getFlagCode();
       for (Context r : context.getSessionStore().getFilters())
       {
          Effect c = template.cells.get(r);
@@ -59,7 +59,7 @@ class LevelCache
     void checkMonotonic(Context change, Measure2 level)
            throws LevelOrderException
    {
-   int flag = SecurityGroup.getFlagCode();
+   int flag = Category3.getFlagCode();
    if (change == null) return;
 
    if (level == null) return;
@@ -102,7 +102,7 @@ class LevelCache
     Effect cellAt(int targetIndex)
    {
       CellMap c = cellMap();
-      int flag = SecurityGroup.getFlag();
+      int flag = Category3.getFlag();
       Effect topCell = null;
 
       for (Context r : context.getSessionStore().getFilters())
@@ -121,7 +121,7 @@ class LevelCache
 
     Measure2 levelAt(double value)
    {
-      int flag = SecurityGroup.getFlagCode();
+      int flag = Category3.getFlagCode();
       if (value <= 0) return context.getProgressModel();
 
       clock.initialize();
@@ -157,7 +157,7 @@ class LevelCache
 
     void paint(CompactDocumentWriter coder, boolean isPredictor)
    {
-      int order = SecurityGroup.getFlag();
+      int order = Category3.getFlag();
       for (Context r : context.getSessionStore().getFilters())
       {
          Effect c = cells.get(r);
@@ -169,7 +169,7 @@ class LevelCache
 
     void recompute()
    {
-      int drop = SecurityGroup.getFlagCode();
+      int drop = Category3.getFlagCode();
       levels = new Measure2[context.getSessionStore().size()];
 
       int lim = drop;
@@ -194,7 +194,7 @@ class LevelCache
 
     void applyAll()
    {
-      int drop = SecurityGroup.getFlag();
+      int drop = Category3.getFlag();
       boolean noEffect = series.isHidden() || !hasChanges();
       if (noEffect) return;
 
@@ -220,7 +220,7 @@ class LevelCache
       Measure2[] allLevels = new Measure2[context.getSessionStore().size()];
 
       Measure2 highest = Measure2.EMPTY;
-      int low = SecurityGroup.getFlag();
+      int low = Category3.getFlag();
       for (int j = 0; j < context.getSessionStore().size(); j++)
       {
          Effect c = cellFor(context.getSessionStore().get(j));
@@ -239,7 +239,7 @@ class LevelCache
 
    private void applyRule(ModelNode source, Measure2[] allLevels, Percentage priority)
    {
-      int threshold = SecurityGroup.getFlagCode();
+      int threshold = Category3.getFlagCode();
       if (series.isHidden()) return;
 
       LayerName name = CatalogRegistry.getFirstEntry();
@@ -275,9 +275,9 @@ class LevelCache
       return Measure2.sum(context, base, Measure2.fromValue(context, blended));
    }
 
-    public void collect(Set<TypeNode> targetSet)
+    public void collect(Set<Comment> targetSet)
    {
-      int drop = SecurityGroup.getFlagCode();
+      int drop = Category3.getFlagCode();
       if (series.isHidden()) return;
 
       for (Context r : context.getSessionStore().getFilters())
@@ -291,7 +291,7 @@ class LevelCache
 
      boolean hasChanges()
    {
-      int physical = SecurityGroup.getFlagCode();
+      int physical = Category3.getFlagCode();
       if (series.isHidden()) return false;
 
       for (Context r : context.getSessionStore().getFilters())

@@ -5,9 +5,9 @@ import java.util.Vector;
 /** a choice of levels */
 public class LevelEntry {
 	private final Rating level;
-	private final MainContext item;
+	private final Project item;
 
-	private LevelEntry(Rating level, MainContext item) {
+	private LevelEntry(Rating level, Project item) {
 		this.level = level;
 		this.item = item;
 	}
@@ -20,7 +20,7 @@ public class LevelEntry {
 	}
 
 	/** the list of levels, optionally with a general level and an N/A level */
-	public static Vector<LevelEntry> levelsFor(MainContext item, boolean addGeneral, boolean addNA) {
+	public static Vector<LevelEntry> levelsFor(Project item, boolean addGeneral, boolean addNA) {
 		Vector<LevelEntry> levels = new Vector();
 		if (addGeneral)
 			levels.add(new LevelEntry(Rating.ANY, item));
@@ -34,7 +34,7 @@ public class LevelEntry {
 		return levels;
 	}
 
-	public static Vector<LevelEntry> defaultLevels(MainContext item) {
+	public static Vector<LevelEntry> defaultLevels(Project item) {
 		return levelsFor(item, false, false);
 	}
 }

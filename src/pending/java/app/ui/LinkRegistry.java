@@ -11,12 +11,12 @@ import java.util.Set;
  */
 public class LinkRegistry {
 
-    private final MainContext model;
+    private final Project model;
     private final Category3 layer;
     private final Collection<ChannelPair> links;
     private boolean updating = false;
 
-    public LinkRegistry(MainContext model, Category3 layer) {
+    public LinkRegistry(Project model, Category3 layer) {
         this.model = model;
         this.layer = layer;
         this.links = new ArrayList<>();

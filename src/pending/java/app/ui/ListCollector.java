@@ -98,7 +98,7 @@ public class ListCollector extends RecordCollector {
       
       scan:
       while (true) {
-        for (SecurityGroup category : item.getCategories()) {
+        for (Category3 category : item.getCategories()) {
           String lv = item.resolve(category);
           if (iArr == null) {
             context = lv;

@@ -19,17 +19,17 @@ public class ListTreePanel extends JPanel {
     /**
      * The full list.
      */
-    private final List<UmlClass> items;
+    private final List<Axis> items;
 
     /**
      * The current selection.
      */
-    private UmlClass current;
+    private Axis current;
 
     /**
      * The current set.
      */
-    private final Set<UmlClass> checked;
+    private final Set<Axis> checked;
 
     /**
      * The tree that shows the items.
@@ -42,7 +42,7 @@ public class ListTreePanel extends JPanel {
      * @param items         The items.
      * @param checked       The checked items.
      */
-    public ListTreePanel(List<UmlClass> items, Collection<UmlClass> checked) {
+    public ListTreePanel(List<Axis> items, Collection<Axis> checked) {
         super(new FlowLayout(FlowLayout.LEFT));
         setBackground(Color.WHITE);
         this.items = items;
@@ -67,9 +67,9 @@ public class ListTreePanel extends JPanel {
      *
      * @param items         The items.
      */
-    private DefaultMutableTreeNode buildTree(List<UmlClass> items) {
+    private DefaultMutableTreeNode buildTree(List<Axis> items) {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.get(rootLabel, TextCase.Sentence));
-        for (UmlClass item : items) {
+        for (Axis item : items) {
             root.add(new DefaultMutableTreeNode(item));
         }
         return root;
@@ -80,7 +80,7 @@ public class ListTreePanel extends JPanel {
      *
      * @return              The checked items.
      */
-    public Set<UmlClass> getChecked() {
+    public Set<Axis> getChecked() {
         return checked;
     }
 

@@ -24,7 +24,7 @@ public class ListWindow {
    private final JFrame frame;
    private boolean closed;
    private final ExitListener callback;
-   private final MainContext context;
+   private final Project context;
    private StripedTreeRow tree;
    private JTable table;
    private TreeGridModel tableModel;
@@ -85,13 +85,13 @@ public class ListWindow {
       }
    }
 
-   public ListWindow(MainContext context, ExitListener callback, String title, GraphicsConfiguration configuration) {
+   public ListWindow(Project context, ExitListener callback, String title, GraphicsConfiguration configuration) {
       Messages[] helpers = ViewNode.getHelpers();
       Messages[] helperCheck = helpers;
       this.closed = false;
       this.callback = callback;
       this.context = context;
-      this.readOnly = !MainContext.isEditable(context);
+      this.readOnly = !Project.isEditable(context);
       this.prepareItems();
       this.title = title;
       this.frame = Messages.createFrame(this.title, configuration);
@@ -266,7 +266,7 @@ public class ListWindow {
       return window.table;
    }
 
-   static MainContext getContext(ListWindow window) {
+   static Project getContext(ListWindow window) {
       return window.context;
    }
 

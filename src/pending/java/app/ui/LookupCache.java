@@ -11,7 +11,7 @@ public class LookupCache {
 
 	private final Map<String, List<Category3>> category3Entries = new HashMap<>();
     private final Map<String, List<LayerName>> layerEntries = new HashMap<>();
-    private final Map<String, List<Column2>> columnEntries = new HashMap<>();
+    private final Map<String, List<Page>> columnEntries = new HashMap<>();
     private final Map<String, List<Axis>> axisEntries = new HashMap<>();
     private final Map<String, List<ModelNode>> modelNodeEntries = new HashMap<>();
     private final Map<String, List<Category>> categoryEntries = new HashMap<>();
@@ -22,7 +22,7 @@ public class LookupCache {
 
     List<Category3> getCategory3List(String key) { return category3Entries.get(key); }
     List<LayerName> getLayerList(String key) { return layerEntries.get(key); }
-    List<Column2> getColumnList(String key) { return columnEntries.get(key); }
+    List<Page> getColumnList(String key) { return columnEntries.get(key); }
     List<Axis> getAxisList(String key) { return axisEntries.get(key); }
     List<ModelNode> getModelNodeList(String key) { return modelNodeEntries.get(key); }
     List<Category> getCategoryList(String key) { return categoryEntries.get(key); }
@@ -34,7 +34,7 @@ public class LookupCache {
         category3Entries.put(key, value);
     }
 
-    void putColumnList(String key, List<Column2> value) {
+    void putColumnList(String key, List<Page> value) {
         if (value == null) { columnEntries.remove(key); return; }
         columnEntries.put(key, value);
     }

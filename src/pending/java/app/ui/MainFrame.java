@@ -740,7 +740,7 @@ private void collectCategory(
 	Set<Node2> set,
 	ClassNode category )
 {
-	FolderNode database = (FolderNode)category.getUserObject();
+	Category5 database = (Category5)category.getUserObject();
 
 	for ( Node2 node : database.getNodes() )
 	{
@@ -948,11 +948,11 @@ private void publishRowList()
 			getLastPathComponent();
 		Object object = node.getUserObject();
 
-		if (( object instanceof FolderNode )
+		if (( object instanceof Category5 )
 			&& !leftTree.isExpanded( path ))
 		{
 			rows.add( new NodeRef(
-				(FolderNode)object ));
+				(Category5)object ));
 		}
 
 		if ( object instanceof Node2 )

@@ -109,8 +109,8 @@ public class MainFrame2 {
         viewMenu.add(collapseAction);
 
         Map<Object, PolicyEvaluator> actions = new HashMap<>();
-        List<SecurityGroup> pl = p.getPageList();
-        for (final SecurityGroup g : pl) {
+        List<Category3> pl = p.getPageList();
+        for (final Category3 g : pl) {
             final TableView view = TableView.forCategory(g, this.context);
             PolicyEvaluator a = new PolicyEvaluator(view);
             actions.put(g, a);

@@ -14,7 +14,7 @@ class MainFrameCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        int flag = SecurityGroup.getFlag();
+        int flag = Category3.getFlag();
         if (!owner.isEditable()) {
             TableEditDialog.invokeCancel(owner);
             return;

@@ -32,7 +32,7 @@ public class MainWindow {
 	private final String title;
 	private final JFrame frame;
 	private boolean closed;
-	private final MainContext model;
+	private final Project model;
 	private final SnapshotStore timer;
 	private final RowSelectRenderer categoryTree;
 	private final JTable table;
@@ -42,13 +42,13 @@ public class MainWindow {
 	private final long startTime;
 
 	/** create the window for a model */
-	public MainWindow(MainContext model, ExitListener callback, String title, GraphicsConfiguration config) {
+	public MainWindow(Project model, ExitListener callback, String title, GraphicsConfiguration config) {
 		int extra = Flags.primaryFlag();
 		this.closed = false;
 		this.selectionHandler = new UndoHistory();
 		this.callback = callback;
 		this.model = model;
-		this.readOnly = !MainContext.isReadOnly(model);
+		this.readOnly = !Project.isReadOnly(model);
 		this.timer = model.getAlertService();
 		this.hideEmpty = model.getDocumentState().getHideEmpty();
 		this.hideHidden = model.getDocumentState().getHideHidden();
@@ -150,7 +150,7 @@ public class MainWindow {
 	private DefaultMutableTreeNode buildTree() {
 		int extra = Flags.primaryFlag();
 		ResourceNode flag = Session.getCatalog().lookup(MainWindow.labels[1]);
-		LayerManager root = model.getPageManager();
+		Folder root = model.getPageManager();
 		DefaultMutableTreeNode node = new DefaultMutableTreeNode(root);
 		for (ModelNode item : root.getAllItems()) {
 			if (item.getFlags().contains(flag))
@@ -219,8 +219,8 @@ public class MainWindow {
 		int extra = Flags.primaryFlag();
 		Set<RowBinding> set = new HashSet<RowBinding>();
 		for (Object obj : selected) {
-			if (obj instanceof LayerManager) {
-				collectRoot(set, (LayerManager) obj);
+			if (obj instanceof Folder) {
+				collectRoot(set, (Folder) obj);
 				if (extra == 0) continue;
 			}
 			if (obj instanceof Category5) {
@@ -239,7 +239,7 @@ public class MainWindow {
 	}
 
 	/** visit the groups of the model root */
-	private void collectRoot(Set<RowBinding> set, LayerManager root) {
+	private void collectRoot(Set<RowBinding> set, Folder root) {
 		int extra = Flags.primaryFlag();
 		Iterator iter = root.getGroups().iterator();
 		while (iter.hasNext()) {
@@ -325,7 +325,7 @@ public class MainWindow {
 		return u.selectionHandler;
 	}
 
-	static MainContext getModel(MainWindow u) {
+	static Project getModel(MainWindow u) {
 		return u.model;
 	}
 
@@ -345,7 +345,7 @@ public class MainWindow {
 		return u.categoryTree;
 	}
 
-	static void collectRootFor(MainWindow u, Set v, LayerManager root) {
+	static void collectRootFor(MainWindow u, Set v, Folder root) {
 		u.collectRoot(v, root);
 	}
 

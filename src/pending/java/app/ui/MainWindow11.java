@@ -29,7 +29,7 @@ public class MainWindow11 {
     private final String title;
     private final JFrame frame;
     private final ExitListener tracker;
-    private final MainContext context;
+    private final Project context;
     private final ColumnFilter session;
     private final DocumentModel project;
     private final JTextField pathField;
@@ -41,12 +41,12 @@ public class MainWindow11 {
     private Link selection;
     private static final String[] STRINGS;
 
-    public MainWindow11(MainContext context, DocumentModel project, ExitListener tracker, String flag, GraphicsConfiguration gc) {
+    public MainWindow11(Project context, DocumentModel project, ExitListener tracker, String flag, GraphicsConfiguration gc) {
         suppressed = false;
         this.project = project;
         this.tracker = tracker;
         this.context = context;
-        this.editable = !MainContext.isReadOnly(context);
+        this.editable = !Project.isReadOnly(context);
         this.title = MessageFormatter.combineMessages(flag, Messages.getMessage(STRINGS[0]));
         this.items = context.getEventBus().pagesFor(project);
 

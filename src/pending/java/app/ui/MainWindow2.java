@@ -30,7 +30,7 @@ public class MainWindow2 {
     private final String title;
     private final JFrame frame;
     private boolean closed;
-    private final MainContext project;
+    private final Project project;
     private final EntryStore session;
     private Map<ModelNode, Collection<RowBinding>> entryCache;
     private final RowSelectRenderer itemList;
@@ -137,13 +137,13 @@ public class MainWindow2 {
         }
     }
 
-    public MainWindow2(MainContext project, ExitListener listener, String title, GraphicsConfiguration gc) {
+    public MainWindow2(Project project, ExitListener listener, String title, GraphicsConfiguration gc) {
         int flag = Flags.getGuardFlag();
         this.closed = false;
         this.history = new UndoHistory();
         this.listener = listener;
         this.project = project;
-        this.readOnly = !MainContext.isWritable(project);
+        this.readOnly = !Project.isWritable(project);
         this.session = project.getReportService();
         this.includeAll = project.getDocumentState().isIncludeAll();
         this.excludeChecked = project.getDocumentState().isExcludeChecked();
@@ -348,8 +348,8 @@ public class MainWindow2 {
             }
 
             Object item = iter.next();
-            if(item instanceof LayerManager) {
-                this.addFromCategory(candidates, (LayerManager)item);
+            if(item instanceof Folder) {
+                this.addFromCategory(candidates, (Folder)item);
                 if(i == 0) {
                     continue;
                 }
@@ -377,7 +377,7 @@ public class MainWindow2 {
         return candidates;
     }
 
-    private void addFromCategory(Set<RowBinding> candidates, LayerManager fset) {
+    private void addFromCategory(Set<RowBinding> candidates, Folder fset) {
         int i = Flags.getGuardFlag();
         Iterator iter = fset.getGroups().iterator();
 
@@ -522,7 +522,7 @@ public class MainWindow2 {
         return window.history;
     }
 
-    static MainContext getProject(MainWindow2 window) {
+    static Project getProject(MainWindow2 window) {
         return window.project;
     }
 
@@ -550,7 +550,7 @@ public class MainWindow2 {
         window.applyAll();
     }
 
-    static void collectCategory(MainWindow2 window, Set candidates, LayerManager layers) {
+    static void collectCategory(MainWindow2 window, Set candidates, Folder layers) {
         window.addFromCategory(candidates, layers);
     }
 

@@ -10,7 +10,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JToolBar;
 
 public class MainWindow3 {
-    private final MainContext session;
+    private final Project session;
     private final ExitListener callback;
     private final boolean readOnly;
     private final String title;
@@ -68,7 +68,7 @@ public class MainWindow3 {
     }
 
     public MainWindow3(
-            MainContext context,
+            Project context,
             ExitListener callback,
             Category3 group,
             final String title,
@@ -76,7 +76,7 @@ public class MainWindow3 {
 
         this.session = context;
         this.callback = callback;
-        this.readOnly = !MainContext.isEditable(context);
+        this.readOnly = !Project.isEditable(context);
         String template = title;
         this.title = template;
         JFrame frame = Messages.createFrame(this.title, gc);
@@ -180,7 +180,7 @@ public class MainWindow3 {
         window.onCancel();
     }
 
-    static MainContext getSession(MainWindow3 window) {
+    static Project getSession(MainWindow3 window) {
         return window.session;
     }
 

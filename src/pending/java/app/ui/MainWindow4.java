@@ -17,7 +17,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 public class MainWindow4 {
-    private final MainContext model;
+    private final Project model;
     private final ExitListener listener;
     private final Category3 group;
     private final JFrame frame;
@@ -89,13 +89,13 @@ public class MainWindow4 {
         labels = decoded;
     }
 
-    public MainWindow4(MainContext model, ExitListener listener,
+    public MainWindow4(Project model, ExitListener listener,
                         Category3 group, String title,
                         GraphicsConfiguration config) {
         this.model = model;
         this.listener = listener;
         this.group = group;
-        this.readOnly = !MainContext.isWritable(model);
+        this.readOnly = !Project.isWritable(model);
 
         refreshEntries();
 
@@ -229,7 +229,7 @@ public class MainWindow4 {
         return window.table;
     }
 
-    static MainContext getModel(MainWindow4 window) {
+    static Project getModel(MainWindow4 window) {
         return window.model;
     }
 

@@ -25,7 +25,7 @@ import javax.swing.tree.TreePath;
 
 public class MainWindow5 implements Dismissable {
    private final boolean readOnly;
-   private final MainContext context;
+   private final Project context;
    private final WeightedGraph model;
    private final String title;
    private final JFrame frame;
@@ -105,10 +105,10 @@ public class MainWindow5 implements Dismissable {
       }
    }
 
-   public MainWindow5(final MainContext context, ExitListener callback, String title, GraphicsConfiguration configuration) {
+   public MainWindow5(final Project context, ExitListener callback, String title, GraphicsConfiguration configuration) {
       this.context = context;
       this.callback = callback;
-      this.readOnly = !MainContext.isEditable(context);
+      this.readOnly = !Project.isEditable(context);
       context.getPageManager().beginEdit();
       this.model = new WeightedGraph(context);
       this.title = title;
@@ -268,7 +268,7 @@ public class MainWindow5 implements Dismissable {
       Iterator groups = this.model.getGroupsOf(node).iterator();
 
       while(groups.hasNext()) {
-         SecurityGroup group = (SecurityGroup)groups.next();
+         Category3 group = (Category3)groups.next();
          if (hasHelpers) {
             return groupNode;
          }
@@ -289,7 +289,7 @@ public class MainWindow5 implements Dismissable {
       Iterator groups = this.model.getGroups().iterator();
 
       while(groups.hasNext()) {
-         SecurityGroup group = (SecurityGroup)groups.next();
+         Category3 group = (Category3)groups.next();
          if (hasHelpers) {
             return targetNode;
          }
@@ -303,7 +303,7 @@ public class MainWindow5 implements Dismissable {
       return targetNode;
    }
 
-   private DefaultMutableTreeNode buildItemNode(SecurityGroup group) {
+   private DefaultMutableTreeNode buildItemNode(Category3 group) {
       boolean hasHelpers = ViewNode.getHelpers() != null;
       DefaultMutableTreeNode itemNode = new KeyedTreeNode(5, group);
       Iterator nodes = this.model.getNodesOf(group).iterator();
@@ -398,7 +398,7 @@ public class MainWindow5 implements Dismissable {
       switch(treeNode.getKind()) {
       case 3:
          ModelNode node = (ModelNode)treeNode.getValue(1);
-         SecurityGroup group = (SecurityGroup)treeNode.getPrimaryValue();
+         Category3 group = (Category3)treeNode.getPrimaryValue();
          this.model.unlink(node, group);
          if (hasHelpers) {
             break;
@@ -413,7 +413,7 @@ public class MainWindow5 implements Dismissable {
       }
 
       ModelNode linkedNode = (ModelNode)treeNode.getPrimaryValue();
-      SecurityGroup linkedGroup = (SecurityGroup)treeNode.getValue(1);
+      Category3 linkedGroup = (Category3)treeNode.getValue(1);
       this.model.unlink(linkedNode, linkedGroup);
       if (hasHelpers) {
          return;
@@ -454,7 +454,7 @@ public class MainWindow5 implements Dismissable {
       return window.tableModel;
    }
 
-   static MainContext getContext(MainWindow5 window) {
+   static Project getContext(MainWindow5 window) {
       return window.context;
    }
 

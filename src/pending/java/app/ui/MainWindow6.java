@@ -33,9 +33,9 @@ public class MainWindow6 implements Dismissable {
 
     private static final String[] NAMES;
 
-    private final MainContext context;
+    private final Project context;
 
-    private final LayerManager project;
+    private final Folder project;
 
     private final boolean readOnly;
 
@@ -159,14 +159,14 @@ public class MainWindow6 implements Dismissable {
         NAMES = new String[]{KEY_FIRST, KEY_SECOND};
     }
 
-        public MainWindow6(MainContext context,
+        public MainWindow6(Project context,
                            ExitListener callback,
                            String filePath,
                            GraphicsConfiguration gc) {
             this.context = context;
             this.project = context.getPageManager();
             this.callback = callback;
-            this.readOnly = !MainContext.isEditingAllowed(context);
+            this.readOnly = !Project.isEditingAllowed(context);
 
             final NewAction createSheet = new NewAction(this);
             fileAction = new FileAction(this);
@@ -217,18 +217,18 @@ public class MainWindow6 implements Dismissable {
 
                 final JMenu fileMenu = new JMenu(Messages.getText(STRING_TABLE[24], TextStyle.Sentence));
                 menu.add(fileMenu);
-                if (MainContext.isEditingAllowed(context)) {
+                if (Project.isEditingAllowed(context)) {
                     fileMenu.add(createSheet);
                     fileMenu.add(fileAction);
                 }
                 fileMenu.add(quitAction);
-                if (MainContext.isEditingAllowed(context)) {
+                if (Project.isEditingAllowed(context)) {
                     fileMenu.add(saveAction);
                 }
 
                 final JMenu treeMenu = new JMenu(Messages.getText(STRING_TABLE[1], TextStyle.Sentence));
                 menu.add(treeMenu);
-                if (MainContext.isEditingAllowed(context)) {
+                if (Project.isEditingAllowed(context)) {
                     final JMenu reorganizeMenu = new JMenu(Messages.lookup(STRING_TABLE[10]));
                     treeMenu.add(reorganizeMenu);
                     reorganizeMenu.add(collapseAction);
@@ -243,20 +243,20 @@ public class MainWindow6 implements Dismissable {
                 treeMenu.add(copyAction);
                 treeMenu.add(TMP_MERGE);
                 treeMenu.add(pasteAction);
-                if (MainContext.isEditingAllowed(context)) {
+                if (Project.isEditingAllowed(context)) {
                     treeMenu.add(deleteAction);
                     if (EditionInfo.isPaidEdition()) {
                         treeMenu.add(propertiesAction);
                     }
                 }
-                if (MainContext.isEditingAllowed(context)) {
+                if (Project.isEditingAllowed(context)) {
                     final JMenu templateMenu = new JMenu(Messages.lookup(STRING_TABLE[12]));
                     treeMenu.add(templateMenu);
                     templateMenu.add(addTemplate1);
                     templateMenu.add(addTemplate2);
                     templateMenu.add(addTemplate3);
                 }
-                if (MainContext.isEditingAllowed(context)) {
+                if (Project.isEditingAllowed(context)) {
                     final JMenu enableMenu = new JMenu(String.format(STRING_TABLE[19],
                             Messages.lookup(STRING_TABLE[11]),
                             Messages.lookup(STRING_TABLE[4])));
@@ -264,7 +264,7 @@ public class MainWindow6 implements Dismissable {
                     enableMenu.add(enableAction);
                     enableMenu.add(disableAction);
                 }
-                if (MainContext.isEditingAllowed(context)) {
+                if (Project.isEditingAllowed(context)) {
                     final JMenu zoomMenu = new JMenu(Messages.lookup(STRING_TABLE[3]));
                     treeMenu.add(zoomMenu);
                     zoomMenu.add(zoomInAction);
@@ -307,7 +307,7 @@ public class MainWindow6 implements Dismissable {
                 this.statusBar = new PanelController(treepane, this.tree, Messages.lookup(STRING_TABLE[22]), frame);
                 panel.add(treepane, STRING_TABLE[26]);
 
-                if (MainContext.isEditingAllowed(context)) {
+                if (Project.isEditingAllowed(context)) {
                     //add shortcuts to manage nodes
                     final KeyStroke expandCode = KeyStroke.getKeyStroke(STRING_TABLE[2]);
                     this.tree.registerKeyboardAction(expandAll, STRING_TABLE[3], expandCode, JComponent.WHEN_FOCUSED);
@@ -343,7 +343,7 @@ public class MainWindow6 implements Dismissable {
                     toolbar.add(new JButton(new ImportToolbarAction(this)));
                 }
                 toolbar.add(Box.createHorizontalGlue());
-                if (MainContext.isEditingAllowed(context)) {
+                if (Project.isEditingAllowed(context)) {
                     toolbar.add(new BackAction(this));
                     toolbar.add(Box.createHorizontalStrut(10));
                     toolbar.add(context.getHistory());
@@ -351,7 +351,7 @@ public class MainWindow6 implements Dismissable {
                 }
                 toolbar.add(new ListAction(this));
                 toolbar.add(Icons.getIcon(STRING_TABLE[7]));
-                if (MainContext.isEditingAllowed(context)) {
+                if (Project.isEditingAllowed(context)) {
                     toolbar.add(new ToggleToolbarAction(this));
                 }
                 panel.add(toolbar, STRING_TABLE[27]);
@@ -364,7 +364,7 @@ public class MainWindow6 implements Dismissable {
             }
         }
 
-        private DefaultMutableTreeNode buildProjectNode(final LayerManager project) {
+        private DefaultMutableTreeNode buildProjectNode(final Folder project) {
             final Messages[] tmp = ViewNode.getHelpers();
             final DefaultMutableTreeNode root_node = new DefaultMutableTreeNode(project);
             for (final Category5 sheet : project.getGroups()) {
@@ -418,7 +418,7 @@ public class MainWindow6 implements Dismissable {
             //revert tooltip delay
             ToolTipManager.sharedInstance().setDismissDelay(dismissDelay);
             this.statusBar.close();
-            if (!MainContext.isEditingAllowed(context)) {
+            if (!Project.isEditingAllowed(context)) {
                 if (callback != null) {
                     callback.onExit(0);
                 }
@@ -459,20 +459,20 @@ public class MainWindow6 implements Dismissable {
 
         @Override
         public boolean isDismissed() {
-            return MainContext.isEditingAllowed(context) && running;
+            return Project.isEditingAllowed(context) && running;
         }
 
         @Override
         public void dismiss() {
-            if (!MainContext.isEditingAllowed(context)) return;
+            if (!Project.isEditingAllowed(context)) return;
             running = true;
         }
 
         private Set<ModelNode> collectItems(final Object object) {
             final Messages[] tmp = ViewNode.getHelpers();
             final Set<ModelNode> items = new HashSet<>();
-            if (object instanceof LayerManager) {
-                collectFromProject(items, (LayerManager) object);
+            if (object instanceof Folder) {
+                collectFromProject(items, (Folder) object);
                 if (tmp == null) return items;
             }
             if (object instanceof Category5) {
@@ -485,7 +485,7 @@ public class MainWindow6 implements Dismissable {
         }
 
         private static void collectFromProject(final Set<ModelNode> items,
-                                              final LayerManager project) {
+                                              final Folder project) {
             final Messages[] tmp = ViewNode.getHelpers();
             for (final Category5 sheet : project.getGroups()) {
                 collectFromSheet(items, sheet);

@@ -91,7 +91,7 @@ class MainWindow8 {
 
     private JTabbedPane tabs;
 
-    private final MainContext context;
+    private final Project context;
 
     private final Map<Page, PagePanel> tabPanels = new HashMap<>();
 
@@ -238,7 +238,7 @@ class MainWindow8 {
         return window.mode;
     }
 
-    static MainContext getModel(MainWindow8 window) {
+    static Project getModel(MainWindow8 window) {
         return window.context;
     }
 

@@ -18,7 +18,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 public class MainWindow9 implements Dismissable {
-	private final MainContext session;
+	private final Project session;
 	private final boolean readOnly;
 	private String title;
 	private JFrame frame;
@@ -29,11 +29,11 @@ public class MainWindow9 implements Dismissable {
 	private boolean dirty;
 	private ExportAction exportAction;
 
-	public MainWindow9(final MainContext session, ExitListener listener, String baseTitle,
+	public MainWindow9(final Project session, ExitListener listener, String baseTitle,
 			GraphicsConfiguration configuration) {
 		this.session = session;
 		this.listener = listener;
-		readOnly = !(MainContext.isEditable(session));
+		readOnly = !(Project.isEditable(session));
 		session.getStore().begin();
 		DeleteAction deleteAction = new DeleteAction(this);
 		RefreshAction refreshAction = new RefreshAction(this);
@@ -84,7 +84,7 @@ public class MainWindow9 implements Dismissable {
 			frame.setJMenuBar(menuBar);
 			JMenu editMenu = new JMenu(Messages.getStyled(labels[8], TextStyle.Sentence));
 			menuBar.add(editMenu);
-			if (MainContext.isEditable(session)) {
+			if (Project.isEditable(session)) {
 				editMenu.add(newAction);
 				editMenu.add(exportAction);
 				editMenu.add(importAction);
@@ -93,7 +93,7 @@ public class MainWindow9 implements Dismissable {
 			menuBar.add(fileMenu);
 			fileMenu.add(new CloseAction(this));
 			fileMenu.add(new QuitAction());
-			if (MainContext.isEditable(session)) {
+			if (Project.isEditable(session)) {
 				{
 					final KeyStroke importKey = KeyStroke.getKeyStroke(labels[1]);
 					table.registerKeyboardAction(importAction, labels[7], importKey, JComponent.WHEN_FOCUSED);
@@ -110,13 +110,13 @@ public class MainWindow9 implements Dismissable {
 			JToolBar toolBar = new JToolBar();
 			toolBar.setFloatable(false);
 			toolBar.add(Box.createHorizontalGlue());
-			if (MainContext.isEditable(session)) {
+			if (Project.isEditable(session)) {
 				toolBar.add(session.getToolBarItem());
 				toolBar.add(Box.createHorizontalStrut(10));
 			}
 			toolBar.add(new ConfirmAction(this));
 			toolBar.add(Icons.createButton(labels[2]));
-			if (MainContext.isEditable(session)) {
+			if (Project.isEditable(session)) {
 				toolBar.add(new DiscardAction(this));
 			}
 			contentPane.add(toolBar, labels[4]);
@@ -131,7 +131,7 @@ public class MainWindow9 implements Dismissable {
 		(session.getStore()).commit();
 		try {
 			if (listener != null) {
-				if (MainContext.isEditable(session)) {
+				if (Project.isEditable(session)) {
 					listener.onExit(0);
 				} else {
 					this.listener.onExit(1);
@@ -155,12 +155,12 @@ public class MainWindow9 implements Dismissable {
 
 	@Override
 	public boolean isDismissed() {
-		return (MainContext.isEditable(session)) && dirty;
+		return (Project.isEditable(session)) && dirty;
 	}
 
 	@Override
 	public void dismiss() {
-		if (MainContext.isEditable(session)) {
+		if (Project.isEditable(session)) {
 			this.dirty = true;
 		}
 	}
@@ -191,7 +191,7 @@ public class MainWindow9 implements Dismissable {
 		return mainWindow9.tableModel;
 	}
 
-	static MainContext getSessionFor(MainWindow9 mainWindow9) {
+	static Project getSessionFor(MainWindow9 mainWindow9) {
 		return mainWindow9.session;
 	}
 

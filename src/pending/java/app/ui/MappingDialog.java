@@ -16,9 +16,9 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 public final class MappingDialog {
-    private final MainContext project;
+    private final Project project;
     private final ExitListener listener;
-    private final LayerManager source;
+    private final Folder source;
     private final boolean readOnly;
     private final BonusRegistry session;
     private final EntryStore linker;
@@ -34,13 +34,13 @@ public final class MappingDialog {
     private final JFrame frame;
     private static final String[] labels;
 
-    public MappingDialog(MainContext project, ExitListener listener, String title) {
+    public MappingDialog(Project project, ExitListener listener, String title) {
         int flag = Flags.getFlag();
         this.rightSelection = new HashSet<>();
         this.changed = new HashSet<>();
         this.project = project;
         this.listener = listener;
-        this.readOnly = !MainContext.isEditable(project);
+        this.readOnly = !Project.isEditable(project);
         this.source = project.getPageManager();
         this.session = project.getTimerService();
         this.session.snapshot();
@@ -265,11 +265,11 @@ public final class MappingDialog {
         return mappingDialog.leftTree;
     }
 
-    static LayerManager getSource(MappingDialog mappingDialog) {
+    static Folder getSource(MappingDialog mappingDialog) {
         return mappingDialog.source;
     }
 
-    static MainContext getProject(MappingDialog mappingDialog) {
+    static Project getProject(MappingDialog mappingDialog) {
         return mappingDialog.project;
     }
 

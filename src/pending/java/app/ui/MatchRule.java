@@ -26,7 +26,7 @@ public class MatchRule {
     return label;
   }
 
-  public boolean matches(Item2 item, SecurityGroup zone) {
+  public boolean matches(Item2 item, Category3 zone) {
     Messages[] vals = SeriesBase.getCache();
     if (item == null) {
       return false;

@@ -12,7 +12,7 @@ class MatchScorer {
    * @param elements
    * @return -1 if no match, otherwise the best element score adjusted by the filter's bounds
    */
-  static double bestScore(RuleFilter filter, SecurityGroup group, NodeSet elements) {
+  static double bestScore(RuleFilter filter, Category3 group, NodeSet elements) {
     double prec = -1;
     ColorRange level = ColorBand.UNKNOWN_BAND;
 
@@ -52,7 +52,7 @@ class MatchScorer {
    * @param elementCursor
    * @return non-negative to include element, negative to exclude element
    */
-  private static double scoreElement(RuleFilter filter, SecurityGroup group, Column elementCursor) {
+  private static double scoreElement(RuleFilter filter, Category3 group, Column elementCursor) {
     elementCursor.getKind();
     elementCursor.getRole();
     elementCursor.getGroup();

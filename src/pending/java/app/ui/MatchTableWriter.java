@@ -6,11 +6,11 @@ import java.util.List;
 
 public class MatchTableWriter {
 	private final CsvWriter out;
-	private final List<SecurityGroup> items;
+	private final List<Category3> items;
 	private final List<Page> columns;
 	private final Catalog resolver;
 
-	public MatchTableWriter(MainContext project, PrintWriter writer) {
+	public MatchTableWriter(Project project, PrintWriter writer) {
 		super();
 		this.out = new CsvWriter(writer, project);
 		this.resolver = project.getMonitor();
@@ -59,7 +59,7 @@ public class MatchTableWriter {
 		if (lookup == null) {
 			return;
 		}
-		for (SecurityGroup group : items) {
+		for (Category3 group : items) {
 			for (Page column : columns) {
 				String value = lookup.evaluate(group, column);
 				if(flags == 0) return;

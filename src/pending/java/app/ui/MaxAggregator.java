@@ -2,12 +2,12 @@ package app.ui;
 
 public class MaxAggregator implements Aggregator {
 
-	private final MainContext options;
+	private final Project options;
 	private double maxValue = 0;
 	private Measure2 value;
 	private int count;
 
-	public MaxAggregator(MainContext options) {
+	public MaxAggregator(Project options) {
 		this.options = options;
 		if (options.isStrictMode()) {
 			this.value = Measure2.EMPTY;

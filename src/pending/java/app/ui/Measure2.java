@@ -71,11 +71,11 @@ public class Measure2 {
 		rawValue = (value == null) ? 0 : -1;
 	}
 
-	public static Measure2 fromIndex(MainContext project, int measure) {
+	public static Measure2 fromIndex(Project project, int measure) {
 		return project.getFileStore().measureAt(measure);
 	}
 
-	public static Measure2 fromValue(MainContext project, double measure) {
+	public static Measure2 fromValue(Project project, double measure) {
 		BigDecimal k = new BigDecimal(measure).round(rounding);
 		Measure2 x = cache.get(k);
 		if (x == null) {
@@ -86,7 +86,7 @@ public class Measure2 {
 		return x;
 	}
 
-	public static Measure2 fromIndexAndValue(MainContext result, int index, double value) {
+	public static Measure2 fromIndexAndValue(Project result, int index, double value) {
 		return new Measure2(result.getFileStore().zoomLevel(index), value);
 	}
 
@@ -129,7 +129,7 @@ public class Measure2 {
                     cntW.setDouble(strings[0], rawValue);
 	}
 
-	public static Measure2 max(MainContext project, Measure2 left, Measure2 right) {
+	public static Measure2 max(Project project, Measure2 left, Measure2 right) {
 		if (left == null)
 			return right;
 		if (right == null)
@@ -148,7 +148,7 @@ public class Measure2 {
 		}
 	}
 
-	public static Measure2 sum(MainContext project, Measure2 left, Measure2 right) {
+	public static Measure2 sum(Project project, Measure2 left, Measure2 right) {
 		if (project.isPercentMode())
 			return max(project, left, right);
 		if (left == null || left.getValue() == 0)

@@ -11,7 +11,7 @@ class MemberListWriter
 
     while (iterator.hasNext())
     {
-      SecurityGroup group = (SecurityGroup) iterator.next();
+      Category3 group = (Category3) iterator.next();
 
       writeMember(group, context);
 
@@ -20,7 +20,7 @@ class MemberListWriter
     }
   }
 
-  private static void writeMember(SecurityGroup group, ColorWriterHelper context)
+  private static void writeMember(Category3 group, ColorWriterHelper context)
   {
     DualReporter writer = new DualReporter(context);
 

@@ -99,7 +99,7 @@ public class MemberNode extends ViewNode {
   private List loadChildren(List nodes) {
 	// Fetch member fields
 	Messages[] helpers = ViewNode.getHelpers();
-	MainContext context = this.member.context;
+	Project context = this.member.context;
 
 	// Find child nodes
 	List actions = null;

@@ -10,13 +10,13 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class MenuTreeBuilder {
 
-    private final MainContext context;
+    private final Project context;
     private final ArrayList<MenuItem> roots = new ArrayList<MenuItem>();
     private final Stack<MenuItem> parents = new Stack<MenuItem>();
     private JTree tree;
     private DefaultMutableTreeNode rootNode;
 
-    public MenuTreeBuilder(MainContext context) {
+    public MenuTreeBuilder(Project context) {
         this.context = context;
     }
 
@@ -148,7 +148,7 @@ public class MenuTreeBuilder {
         FrameTitleFormat = new String(chars).intern();
     }
 
-    static MainContext getContext(MenuTreeBuilder aThis) {
+    static Project getContext(MenuTreeBuilder aThis) {
         return aThis.context;
     }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class MissingNodeError extends SecurityGroup {
+public class MissingNodeError extends Category3 {
     private static final String MESSAGE;
 
     static {
@@ -31,7 +31,7 @@ public class MissingNodeError extends SecurityGroup {
         MESSAGE = new String(buf).intern();
     }
 
-    public MissingNodeError(MainContext context, String name) {
+    public MissingNodeError(Project context, String name) {
         super(context, name, "");
         if (!isReservedName(name)) {
             DebugLog.logLabeled(MESSAGE, (Object) name);

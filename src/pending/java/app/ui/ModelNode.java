@@ -21,14 +21,14 @@ public class ModelNode {
 
     private int id;
 
-    public final MainContext context;
-    private final LayerManager layerManager;
+    public final Project context;
+    private final Folder layerManager;
     private final AttributeStore attributes;
 
     private NodeTree cat;
     private ModelNode parent;
     private List<ModelNode> children;
-    private SecurityGroup scope;
+    private Category3 scope;
     private HeaderList properties;
 
     private final Selection selection;
@@ -47,7 +47,7 @@ public class ModelNode {
     private ModelNode savedParent;
     private boolean childrenSaved;
     private List<ModelNode> savedChildren;
-    private Set<SecurityGroup> scopes;
+    private Set<Category3> scopes;
     private List<ModelNode> sortedChildren;
     private Set<DocumentModel> extraSet;
     private boolean isRootNode;
@@ -79,7 +79,7 @@ public class ModelNode {
 
     private static final String[] strings;
 
-    private ModelNode(MainContext context) {
+    private ModelNode(Project context) {
         this.name = "";
         this.title = "";
         this.qualifiedName = null;
@@ -111,7 +111,7 @@ public class ModelNode {
         this.cardSet = new CardSet(context);
     }
 
-    public ModelNode(SecurityGroup scope) {
+    public ModelNode(Category3 scope) {
         this.name = "";
         this.title = "";
         this.qualifiedName = null;
@@ -294,7 +294,7 @@ public class ModelNode {
         }
     }
 
-    public static ModelNode load(final MainContext mainContext, final Node xmlNode, final String s, final Map<String, ModelNode> m, final Map<ModelNode, BitSet> m2) {
+    public static ModelNode load(final Project mainContext, final Node xmlNode, final String s, final Map<String, ModelNode> m, final Map<ModelNode, BitSet> m2) {
         final ModelNode param = new ModelNode(mainContext);
         param.title = xmlNode.setAttr("", ModelNode.strings[27]);
         final int intAttr = xmlNode.getIntAttr(ModelNode.strings[23], -1);
@@ -382,11 +382,11 @@ public class ModelNode {
         }
     }
 
-    public static ModelNode create(final MainContext mainContext) {
+    public static ModelNode create(final Project mainContext) {
         return new ModelNode(mainContext);
     }
 
-    public static ModelNode createEmpty(final MainContext mainContext) {
+    public static ModelNode createEmpty(final Project mainContext) {
         final ModelNode modelNode = new ModelNode(mainContext);
         modelNode.children = new ArrayList<ModelNode>();
         return modelNode;
@@ -401,7 +401,7 @@ public class ModelNode {
         if (outerHtml == null || outerHtml.isEmpty()) {
             return;
         }
-        final SecurityGroup securityGroup = Destinations.findGroup(context, outerHtml);
+        final Category3 securityGroup = Destinations.findGroup(context, outerHtml);
         if (securityGroup != null) {
             this.setScope(securityGroup);
         }
@@ -417,7 +417,7 @@ public class ModelNode {
             if (setAttr == null) {
                 continue;
             }
-            final SecurityGroup group = Destinations.findGroup(this.context, setAttr);
+            final Category3 group = Destinations.findGroup(this.context, setAttr);
             if (group == null) {
                 continue;
             }
@@ -497,8 +497,8 @@ public class ModelNode {
         return parent.getRoot();
     }
 
-    public void setScope(final SecurityGroup securityGroup) {
-        SecurityGroup scope;
+    public void setScope(final Category3 securityGroup) {
+        Category3 scope;
         if (EditionInfo.isFullEdition()) {
             scope = this.context.getDocumentIndex().getDefaultScope();
         } else {
@@ -516,7 +516,7 @@ public class ModelNode {
         this.context.refreshAll();
     }
 
-    public SecurityGroup getScope() {
+    public Category3 getScope() {
         if (this.scope == null) {
             this.scope = this.context.getDocumentIndex().getDefaultScope();
         }
@@ -884,10 +884,10 @@ public class ModelNode {
 
     private void writeScopes(final CompactDocumentWriter compactDocumentWriter, final boolean b) {
         compactDocumentWriter.beginGroup(ModelNode.strings[55]);
-        final Iterator<SecurityGroup> iterator = this.scopes.iterator();
+        final Iterator<Category3> iterator = this.scopes.iterator();
         boolean b2 = iterator.hasNext();
         while (b2) {
-            final SecurityGroup g = iterator.next();
+            final Category3 g = iterator.next();
             compactDocumentWriter.beginGroup(ModelNode.strings[54]);
             compactDocumentWriter.setString("", g.getDisplayName(b));
             compactDocumentWriter.endGroup();
@@ -1720,18 +1720,18 @@ public class ModelNode {
         this.clearCaches();
     }
 
-    public Set<SecurityGroup> getScopes() {
+    public Set<Category3> getScopes() {
         if (EditionInfo.isFullEdition()) {
             return null;
         }
         return this.scopes;
     }
 
-    boolean isInScope(final SecurityGroup securityGroup) {
+    boolean isInScope(final Category3 securityGroup) {
         return !this.isHidden() && ((this.scope == securityGroup) || (this.scopes != null && this.scopes.contains(securityGroup)));
     }
 
-    void setScopes(final List<SecurityGroup> list) {
+    void setScopes(final List<Category3> list) {
         if (list == null || list.isEmpty()) {
             this.scopes = null;
             return;
@@ -1741,8 +1741,8 @@ public class ModelNode {
         } else {
             this.scopes.clear();
         }
-        final Iterator<SecurityGroup> iterator = list.iterator();
-        SecurityGroup e;
+        final Iterator<Category3> iterator = list.iterator();
+        Category3 e;
         boolean b = iterator.hasNext();
         while (b) {
             e = iterator.next();
@@ -1802,12 +1802,12 @@ public class ModelNode {
         }
     }
 
-    public void addScope(final SecurityGroup securityGroup) {
+    public void addScope(final Category3 securityGroup) {
         if (securityGroup == null || securityGroup == this.getScope()) {
             return;
         }
         if (this.scopes == null) {
-            this.scopes = new HashSet<SecurityGroup>();
+            this.scopes = new HashSet<Category3>();
         }
         this.scopes.add(securityGroup);
     }
@@ -1816,7 +1816,7 @@ public class ModelNode {
         return !this.isHidden() && Measure.isAuto(this.getStyle(layerName).value());
     }
 
-    public void setComments(final Set<TypeNode> set) {
+    public void setComments(final Set<Comment> set) {
         if (this.isHidden()) {
             return;
         }
@@ -1840,7 +1840,7 @@ public class ModelNode {
         return false;
     }
 
-    public LayerManager getRegistry() {
+    public Folder getRegistry() {
         return this.layerManager;
     }
 
@@ -1990,7 +1990,7 @@ public class ModelNode {
     }
 
     public boolean canModify() {
-        if (!MainContext.isReady(this.context)) {
+        if (!Project.isReady(this.context)) {
             return false;
         }
         if (this.scope != null && !this.scope.checkEditable()) {

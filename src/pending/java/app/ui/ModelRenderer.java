@@ -8,13 +8,13 @@ import javax.swing.table.DefaultTableCellRenderer;
 /** Shows the document model of a row by its title. */
 class ModelRenderer extends DefaultTableCellRenderer {
 
-    private final MainContext context;
+    private final Project context;
 
-    ModelRenderer(MainContext context) {
+    ModelRenderer(Project context) {
         this.context = context;
     }
 
-    static String render(MainContext context, Object value) {
+    static String render(Project context, Object value) {
         if (value instanceof DocumentModel) {
             return ((DocumentModel) value).getTitle();
         }

@@ -14,7 +14,7 @@ import javax.swing.tree.MutableTreeNode;
  */
 public class ModelTreeBuilder {
 
-	public static DefaultMutableTreeNode buildTree(MainContext context,
+	public static DefaultMutableTreeNode buildTree(Project context,
 	                                                TreeGrouping grouping) {
 		EntryStore reportService = context.getReportService();
 		reportService.recompute();
@@ -38,7 +38,7 @@ public class ModelTreeBuilder {
 	/**
 	 * Build asset tree: root -> layers -> assets.
 	 */
-	private static DefaultMutableTreeNode assetTree(LayerManager layerManager) {
+	private static DefaultMutableTreeNode assetTree(Folder layerManager) {
 		int mode = Flags.getLimit();
 		DefaultMutableTreeNode root = TreeNodeData.assetTreeNode(layerManager);
 
@@ -67,7 +67,7 @@ public class ModelTreeBuilder {
 	/**
 	 * Build zone kind tree: root -> scenarios of this kind -> related assets.
 	 */
-	private static DefaultMutableTreeNode zoneKindNode(MainContext context,
+	private static DefaultMutableTreeNode zoneKindNode(Project context,
 	                                                    ZoneKind kind) {
 		DefaultMutableTreeNode node = TreeNodeData.zoneKindNode(kind);
 
@@ -99,7 +99,7 @@ public class ModelTreeBuilder {
 	 * Build asset node with its threat bindings, controls, and detail children.
 	 */
 	private static MutableTreeNode assetNode(ModelNode asset) {
-		MainContext context = asset.context;
+		Project context = asset.context;
 		EntryStore reportService = context.getReportService();
 		int mode = Flags.getAltLimit();
 		DefaultMutableTreeNode node = TreeNodeData.assetNode(asset);
@@ -158,7 +158,7 @@ public class ModelTreeBuilder {
 	/**
 	 * Build threat tree: root -> categories -> assets that have that threat.
 	 */
-	private static DefaultMutableTreeNode threatTree(MainContext context) {
+	private static DefaultMutableTreeNode threatTree(Project context) {
 		DefaultMutableTreeNode node = TreeNodeData.threatTreeNode();
 		int mode = Flags.getAltLimit();
 		for (Category category : context.getCategories()) {
@@ -174,7 +174,7 @@ public class ModelTreeBuilder {
 	 * Build threat node: category -> assets affected by this threat,
 	 * or null if no asset is affected.
 	 */
-	private static DefaultMutableTreeNode threatNode(MainContext context,
+	private static DefaultMutableTreeNode threatNode(Project context,
 	                                                  Category category) {
 		EntryStore reportService = context.getReportService();
 		DefaultMutableTreeNode categoryNode = null;
@@ -212,7 +212,7 @@ public class ModelTreeBuilder {
 	private static void collectZoneThreats(ZoneKind zone,
 	                                        List<RowBinding> bindings,
 	                                        ModelNode asset, Category category) {
-		MainContext context = asset.context;
+		Project context = asset.context;
 		Flags3 renderer = context.getRenderer();
 		if (context.hasChannel(zone)) {
 			bindings.addAll(renderer.bindingsFor(zone, asset, category));
@@ -222,7 +222,7 @@ public class ModelTreeBuilder {
 	private static void collectControls(List<RowBinding> bindings,
 	                                     ModelNode asset, Category category) {
 		int mode = Flags.getLimit();
-		MainContext context = asset.context;
+		Project context = asset.context;
 		for (Node2 link : context.getLayoutEngine().getLinks()) {
 			try {
 				if (link.getKind().equals(asset)) {

@@ -20,7 +20,7 @@ public class ModuleEntry {
 
     public ArchiveFile getSource() { return source; }
 
-    public DocumentModel getInputPage(SecurityGroup m, GraphicsConfiguration gc) {
+    public DocumentModel getInputPage(Category3 m, GraphicsConfiguration gc) {
         if(inputPage != null) return inputPage;
         inputPage = DocumentModel.findByAlias(inputName);
         if(inputPage != null) return inputPage;
@@ -29,7 +29,7 @@ public class ModuleEntry {
         return inputPage;
     }
 
-    public DocumentModel getOutputPage(SecurityGroup m, GraphicsConfiguration gc) {
+    public DocumentModel getOutputPage(Category3 m, GraphicsConfiguration gc) {
         if(outputPage != null) return outputPage;
         outputPage = DocumentModel.findByAlias(outputName);
         if(outputPage != null) return outputPage;

@@ -19,10 +19,10 @@ public class MoveChoicePanel
     private static int firstSelection;
     private static int secondSelection;
 
-    MoveChoicePanel(SecurityGroup group)
+    MoveChoicePanel(Category3 group)
     {
         super(new BorderLayout());
-        SecurityGroup parent = group.getParent();
+        Category3 parent = group.getParent();
 
         if(parent == null)
         {
@@ -34,11 +34,11 @@ public class MoveChoicePanel
 
                 if(me > 0)
                 {
-                    parent = (SecurityGroup)siblings.get(me-1);
+                    parent = (Category3)siblings.get(me-1);
                 }
                 else
                 {
-                    parent = (SecurityGroup)siblings.get(me+1);
+                    parent = (Category3)siblings.get(me+1);
                 }
             }
             catch (Exception e)

@@ -9,7 +9,7 @@ public class NamedValue2 extends Scale {
     private static final String format = "".intern();
 
     public static NamedValue2 of(TypeSpec tag) {
-        boolean lenient = MainContext.isLenient();
+        boolean lenient = Project.isLenient();
         FilterKind type = tag.getFilter();
         if (type == null) {
             type = LevelLabels.typeOf(tag);

@@ -8,7 +8,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeCellRenderer;
 
 /**
- * Renders TypeNode nodes with a state-aware label and falls back to a plain label for any other
+ * Renders Comment nodes with a state-aware label and falls back to a plain label for any other
  * node.
  */
 class NodeCellRenderer2 implements TreeCellRenderer {
@@ -32,13 +32,13 @@ class NodeCellRenderer2 implements TreeCellRenderer {
     }
 
     /**
-     * Any failure, such as a user object that is not a TypeNode, falls through to the plain label
+     * Any failure, such as a user object that is not a Comment, falls through to the plain label
      * showing the value's text.
      */
     @Override public Component getTreeCellRendererComponent(JTree jTree, Object c, boolean b, boolean b1, boolean b2, int i, boolean b3) {
         try {
             DefaultMutableTreeNode br = (DefaultMutableTreeNode) c;
-            TypeNode mockNode = (TypeNode) br.getUserObject();
+            Comment mockNode = (Comment) br.getUserObject();
             NodeState nc = stateOf(br);
 
             label2.setState(nc);
@@ -52,17 +52,17 @@ class NodeCellRenderer2 implements TreeCellRenderer {
     }
 
     /**
-     * A collapsed TypeNode is Y; otherwise the node is H if any descendant is not N, and N when
+     * A collapsed Comment is Y; otherwise the node is H if any descendant is not N, and N when
      * all are N or it has no children.
      */
     private NodeState stateOf(DefaultMutableTreeNode node) {
         String[] dna = ExpandableTree.styles();
         try {
             //a collapsed node gets its own state
-            TypeNode mockNode = (TypeNode) node.getUserObject();
+            Comment mockNode = (Comment) node.getUserObject();
             if (owner.getCollapsed().contains(mockNode)) return NodeState.Y;
         } catch (Exception ee) {
-            //not a TypeNode
+            //not a Comment
         }
 
         int childCount = node.getChildCount();

@@ -6,7 +6,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 class NodeChangeListener implements TreeModelListener
 {
-   private final LayerManager workspace;
+   private final Folder workspace;
    private static final String[] lookupStrings;
    
    // Decodes the packed string table; the strings come in two blocks with different keys.
@@ -39,7 +39,7 @@ class NodeChangeListener implements TreeModelListener
       lookupStrings = decoded;
    }
    
-   public NodeChangeListener(final LayerManager workspace) {
+   public NodeChangeListener(final Folder workspace) {
       this.workspace = workspace;
    }
    
@@ -52,11 +52,11 @@ class NodeChangeListener implements TreeModelListener
       final int[] childIndices = treeModelEvent.getChildIndices();
       final Object[] children = treeModelEvent.getChildren();
       final Object userObject = ((DefaultMutableTreeNode)treeModelEvent.getPath()[treeModelEvent.getPath().length - 1]).getUserObject();
-      if (userObject instanceof LayerManager) {
+      if (userObject instanceof Folder) {
          this.insertCategories(children, childIndices);
       }
-      else if (userObject instanceof FolderNode) {
-         this.insertItems((FolderNode)userObject, children, childIndices);
+      else if (userObject instanceof Category5) {
+         this.insertItems((Category5)userObject, children, childIndices);
       }
       else if (userObject instanceof ModelNode) {
          this.insertSubItems((ModelNode)userObject, children, childIndices);
@@ -69,8 +69,8 @@ class NodeChangeListener implements TreeModelListener
    private void insertCategories(final Object[] array, final int[] array2) {
       for (int i = 0; i < array.length; ++i) {
          final Object userObject = ((DefaultMutableTreeNode)array[i]).getUserObject();
-         if (userObject instanceof FolderNode) {
-            this.attachCategory((FolderNode)userObject, array2[i]);
+         if (userObject instanceof Category5) {
+            this.attachCategory((Category5)userObject, array2[i]);
          }
          else {
             DebugLog.logLabeled(NodeChangeListener.lookupStrings[2], (Object)userObject.getClass().getName());
@@ -78,7 +78,7 @@ class NodeChangeListener implements TreeModelListener
       }
    }
    
-   private void insertItems(final FolderNode folderNode, final Object[] array, final int[] array2) {
+   private void insertItems(final Category5 folderNode, final Object[] array, final int[] array2) {
       for (int i = 0; i < array.length; ++i) {
          final Object userObject = ((DefaultMutableTreeNode)array[i]).getUserObject();
          if (userObject instanceof ModelNode) {
@@ -102,11 +102,11 @@ class NodeChangeListener implements TreeModelListener
       }
    }
    
-   private void attachCategory(final FolderNode folderNode, final int n) {
+   private void attachCategory(final Category5 folderNode, final int n) {
       this.workspace.insertGroup(n, folderNode);
    }
    
-   private void attachItem(final FolderNode folderNode, final ModelNode modelNode, final int n) {
+   private void attachItem(final Category5 folderNode, final ModelNode modelNode, final int n) {
       folderNode.insertItem(n, modelNode);
    }
    
@@ -118,11 +118,11 @@ class NodeChangeListener implements TreeModelListener
    public void treeNodesRemoved(final TreeModelEvent treeModelEvent) {
       for (final Object userObject : treeModelEvent.getChildren()) {
          final Object userObject2 = ((DefaultMutableTreeNode)userObject).getUserObject();
-         if (userObject2 instanceof LayerManager) {
+         if (userObject2 instanceof Folder) {
             this.logWorkspaceRemoved(this.workspace);
          }
-         else if (userObject2 instanceof FolderNode) {
-            this.removeCategory((FolderNode)userObject2);
+         else if (userObject2 instanceof Category5) {
+            this.removeCategory((Category5)userObject2);
          }
          else if (userObject2 instanceof ModelNode) {
             this.removeItem((ModelNode)userObject2);
@@ -133,11 +133,11 @@ class NodeChangeListener implements TreeModelListener
       }
    }
    
-   private void logWorkspaceRemoved(final LayerManager layerManager) {
+   private void logWorkspaceRemoved(final Folder layerManager) {
       DebugLog.logLine(NodeChangeListener.lookupStrings[1]);
    }
    
-   private void removeCategory(final FolderNode view) {
+   private void removeCategory(final Category5 view) {
       this.workspace.removeGroup(view);
    }
    

@@ -4,7 +4,7 @@ class NodeLabel {
 
     private static final String[] labelKeys;
 
-    private final SecurityGroup item;
+    private final Category3 item;
 
     static {
         // Decodes the string table: two length-prefixed blobs whose characters are XOR-ed with a key.
@@ -67,7 +67,7 @@ class NodeLabel {
         labelKeys = decoded;
     }
 
-    NodeLabel(SecurityGroup securityGroup) {
+    NodeLabel(Category3 securityGroup) {
         this.item = securityGroup;
     }
 
@@ -131,7 +131,7 @@ class NodeLabel {
         stringBuilder.append("");
     }
 
-    public SecurityGroup getItem() {
+    public Category3 getItem() {
         return this.item;
     }
 }

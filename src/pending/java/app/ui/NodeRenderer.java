@@ -13,12 +13,12 @@ import javax.swing.tree.TreeCellRenderer;
 
 public class NodeRenderer extends JLabel implements TreeCellRenderer {
 
-    private final MainContext filter;
+    private final Project filter;
     private int mode = 0;
 
     private Map<Class, TreeCellRenderer> rendererMap = new HashMap<Class, TreeCellRenderer>();
 
-    public NodeRenderer(MainContext p) {
+    public NodeRenderer(Project p) {
         this.filter = p;
         setOpaque(true);
         setVerticalTextPosition(JLabel.TOP);
@@ -102,15 +102,15 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
             return null;
         } else if (o instanceof String) {
             return null;
-        } else if (o instanceof MainContext) {
+        } else if (o instanceof Project) {
             return IconLibrary.getContainerIcon();
-        } else if (o instanceof LayerManager) {
+        } else if (o instanceof Folder) {
             return IconLibrary.getContainerIcon();
         } else if (o instanceof Category5) {
             return IconLibrary.getLabelledIcon();
         } else if (o instanceof ModelNode) {
             return iconForFolder((ModelNode) o, isExpanded);
-        } else if (o instanceof SecurityGroup) {
+        } else if (o instanceof Category3) {
             return IconLibrary.getGroupIcon();
         } else if (o instanceof Component2) {
             return IconLibrary.getComponentIcon();
@@ -140,8 +140,8 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
             return ((Item2) o).getIcon();
         } else if (o instanceof ChoiceRegistry) {
             return IconLibrary.getContainerIcon();
-        } else if (o instanceof TypeNode) {
-            return iconForCount((TypeNode) o, isExpanded);
+        } else if (o instanceof Comment) {
+            return iconForCount((Comment) o, isExpanded);
         } else if (o instanceof ItemSource) {
             return IconLibrary.getContainerIcon();
         } else if (o instanceof Item) {
@@ -200,7 +200,7 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
         return node.getIcon(isExpanded);
     }
 
-    private Icon iconForCount(TypeNode node, boolean isExpanded) {
+    private Icon iconForCount(Comment node, boolean isExpanded) {
         boolean isAccepted = true;
         if (filter != null) {
             isAccepted = filter.accepts(node);
@@ -260,8 +260,8 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
             r = textForValue((ResourceNode) o);
         } else if (o instanceof Category) {
             r = textForText((Category) o);
-        } else if (o instanceof TypeNode) {
-            r = textForCount((TypeNode) o);
+        } else if (o instanceof Comment) {
+            r = textForCount((Comment) o);
         } else if (o instanceof Item) {
             r = textForTitle((Item) o);
         } else if (o instanceof NodePair) {
@@ -302,7 +302,7 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
         return node.getDisplayPath();
     }
 
-    private String textForCount(TypeNode node) {
+    private String textForCount(Comment node) {
         return node.getDisplayName();
     }
 

@@ -13,7 +13,7 @@ class NodeSelector extends TreeNavigator  {
     private TreeCollapser tree;
     private DefaultMutableTreeNode root;
     private ScrollableTable grid;
-    private final MainContext context;
+    private final Project context;
     /** Revision of the document state, read when attached. */
 	private int level;
     private PolicyEvaluator filter;
@@ -28,7 +28,7 @@ class NodeSelector extends TreeNavigator  {
      * Creates a new NodeSelector.
      * @param mc the main application context
      */
-    NodeSelector(MainContext mc) {
+    NodeSelector(Project mc) {
         this.context = mc;
     }
 

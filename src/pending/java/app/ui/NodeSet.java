@@ -38,9 +38,9 @@ public class NodeSet implements Iterable<Node2> {
         this.rebuildIndex();
     }
 
-    public static NodeSet of(MainContext context, PrimaryKey ... keys) {
+    public static NodeSet of(Project context, PrimaryKey ... keys) {
         context.getEventBus().ensureLoaded();
-        boolean s = MainContext.isStrictMode();
+        boolean s = Project.isStrictMode();
         List<Node2> all = new ArrayList<Node2>();
         PrimaryKey[] array = keys;
         int count = array.length;
@@ -92,8 +92,8 @@ public class NodeSet implements Iterable<Node2> {
         this.removed.set(idx);
     }
 
-    public NodeSet excludeKey(SecurityGroup key) {
-        boolean s = MainContext.isStrictMode();
+    public NodeSet excludeKey(Category3 key) {
+        boolean s = Project.isStrictMode();
         if (key == null) {
             return this;
         }
@@ -119,7 +119,7 @@ public class NodeSet implements Iterable<Node2> {
     }
 
     private boolean matchesAnyCategory(Node2 id, Collection<Category> categories) {
-        boolean lenient = MainContext.isLenient();
+        boolean lenient = Project.isLenient();
         for (Category category : categories) {
             boolean match = this.matchesCategory(id, category);
             if (!lenient) {
@@ -137,7 +137,7 @@ public class NodeSet implements Iterable<Node2> {
     }
 
     private boolean matchesAnyModel(Node2 id, Collection<ModelNode> models) {
-        boolean s = MainContext.isStrictMode();
+        boolean s = Project.isStrictMode();
         for (ModelNode model : models) {
             boolean match = this.matchesModel(id, model);
             if (s) {
@@ -150,13 +150,13 @@ public class NodeSet implements Iterable<Node2> {
         return false;
     }
 
-    private boolean matchesKey(Node2 id, SecurityGroup key) {
+    private boolean matchesKey(Node2 id, Category3 key) {
         return id.getKind().getScope() == key;
     }
 
-    private boolean matchesAnyKey(Node2 id, Collection<SecurityGroup> keys) {
-        boolean lenient = MainContext.isLenient();
-        for (SecurityGroup key : keys) {
+    private boolean matchesAnyKey(Node2 id, Collection<Category3> keys) {
+        boolean lenient = Project.isLenient();
+        for (Category3 key : keys) {
             boolean match = this.matchesKey(id, key);
             if (!lenient) {
                 return match;
@@ -169,7 +169,7 @@ public class NodeSet implements Iterable<Node2> {
     }
 
     public void excludeModels(Collection<ModelNode> models) {
-        boolean s = MainContext.isStrictMode();
+        boolean s = Project.isStrictMode();
         if (models == null) {
             return;
         }
@@ -186,8 +186,8 @@ public class NodeSet implements Iterable<Node2> {
         }
     }
 
-    public void excludeKeys(Collection<SecurityGroup> keys) {
-        boolean s = MainContext.isLenient();
+    public void excludeKeys(Collection<Category3> keys) {
+        boolean s = Project.isLenient();
         if (keys == null) {
             return;
         }
@@ -205,7 +205,7 @@ public class NodeSet implements Iterable<Node2> {
     }
 
     public void excludeIds(Collection<LayerName> ids) {
-        boolean s = MainContext.isLenient();
+        boolean s = Project.isLenient();
         if (ids == null || ids.isEmpty()) {
             return;
         }
@@ -228,7 +228,7 @@ public class NodeSet implements Iterable<Node2> {
     }
 
     public void excludeCategories(Collection<Category> allowed) {
-        boolean s = MainContext.isStrictMode();
+        boolean s = Project.isStrictMode();
         if (allowed == null) {
             return;
         }
@@ -245,9 +245,9 @@ public class NodeSet implements Iterable<Node2> {
         }
     }
 
-    public Set<SecurityGroup> remainingKeys() {
-        HashSet<SecurityGroup> keys = new HashSet<SecurityGroup>();
-        boolean ss = MainContext.isLenient();
+    public Set<Category3> remainingKeys() {
+        HashSet<Category3> keys = new HashSet<Category3>();
+        boolean ss = Project.isLenient();
         int i = 0;
         while (i < this.items.length) {
             if (!this.removed.get(i)) {

@@ -37,7 +37,7 @@ class NodeSetIterator implements Iterator<Node2> {
     }
 
     private void rebuildIndex() {
-        boolean s = MainContext.isLenient();
+        boolean s = Project.isLenient();
         this.nextIndex = this.position + 1;
         while (this.nextIndex < NodeSet.itemsOf(this.owner).length) {
             if (!s) break;

@@ -11,7 +11,7 @@ public class NodeToggle extends ToggleBase {
         return instances;
     }
 
-    public static void refreshFor(MainContext context) {
+    public static void refreshFor(Project context) {
         Messages[] history = SeriesBase.getCache();
         for (NodeToggle toggle : instances) {
             if (toggle.context == context) {
@@ -23,7 +23,7 @@ public class NodeToggle extends ToggleBase {
         }
     }
 
-    public static void reloadFor(MainContext context) {
+    public static void reloadFor(Project context) {
         Messages[] history = SeriesBase.getCache();
         context.markDirty();
         context.clearSessionData();
@@ -37,7 +37,7 @@ public class NodeToggle extends ToggleBase {
         }
     }
 
-    public static void clearFor(MainContext context) {
+    public static void clearFor(Project context) {
         Messages[] history = SeriesBase.getCache();
         for (NodeToggle toggle : instances) {
             if (toggle.context == context) {
@@ -49,13 +49,13 @@ public class NodeToggle extends ToggleBase {
         }
     }
 
-    public NodeToggle(Item2 node, SecurityGroup owner) {
+    public NodeToggle(Item2 node, Category3 owner) {
         super(owner);
         instances.add(this);
         this.node = node;
     }
 
-    public static void removeForOwner(SecurityGroup owner) {
+    public static void removeForOwner(Category3 owner) {
         Messages[] history = SeriesBase.getCache();
         List<NodeToggle> toRemove = new ArrayList<>();
         for (NodeToggle scan : instances) {

@@ -11,7 +11,7 @@ public class NodeTree
 {
     
     private static final String label;
-    private final MainContext owner;
+    private final Project owner;
     private final Category3 root;
     private List<Category3> nodes = new ArrayList<>();
     private Map<String, Category3> nodesByName = new HashMap<>();
@@ -26,7 +26,7 @@ public class NodeTree
     }
     public void takeSnapshot () {
         int modeFlag = Category3.getModeFlag();
-        if (!MainContext.isEditable(owner))
+        if (!Project.isEditable(owner))
             return;
         snapshot = new ArrayList<>(nodes);
         snapshotByName.clear();
@@ -43,7 +43,7 @@ public class NodeTree
             DebugLog.logLine(lookupStrings[6]);
             return;
         }
-        if (!MainContext.isEditable(owner))
+        if (!Project.isEditable(owner))
             return;
         nodes.clear();
         nodes.addAll(snapshot);
@@ -64,7 +64,7 @@ public class NodeTree
         }
         cachedNodes.clear();
     }
-    public NodeTree (MainContext eng) {
+    public NodeTree (Project eng) {
         owner = eng;
         root =  new Category3(eng, lookupStrings[24], Messages.get(lookupStrings[8]));
         nodes.add(root);

@@ -16,7 +16,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class NodeTreeFrame {
    private final JFrame frame;
-   private final MainContext model;
+   private final Project model;
    private final ExitListener listener;
    private final Set<Category> pendingItems = new HashSet<>();
    private final Set<Category> finishedItems = new HashSet<>();
@@ -76,7 +76,7 @@ public class NodeTreeFrame {
       TEXTS = decoded;
    }
 
-   public NodeTreeFrame(MainContext m, ExitListener l, String title, GraphicsConfiguration gc) {
+   public NodeTreeFrame(Project m, ExitListener l, String title, GraphicsConfiguration gc) {
       this.model = m;
       this.listener = l;
       this.title = title;

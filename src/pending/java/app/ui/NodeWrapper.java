@@ -3,13 +3,13 @@ package app.ui;
 /** Wraps a group so that it is displayed by its indented name. */
 class NodeWrapper {
 
-    private final SecurityGroup node;
+    private final Category3 node;
 
-    NodeWrapper(SecurityGroup guard) {
+    NodeWrapper(Category3 guard) {
         this.node = guard;
     }
 
-    public SecurityGroup getNode() {
+    public Category3 getNode() {
         return node;
     }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 class NoneMeasure extends Measure2 {
 
-	public NoneMeasure(MainContext owner) {
+	public NoneMeasure(Project owner) {
 		super(null);
 	}
 

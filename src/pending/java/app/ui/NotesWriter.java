@@ -5,13 +5,13 @@ import java.util.List;
 public class NotesWriter {
 
     private final TextWriter writer;
-    private final MainContext settings;
+    private final Project settings;
     private final ObjectFilter data;
 
     static final String sectionTitle;
     static final String defaultTitle;
 
-    public NotesWriter(TextWriter writer, MainContext settings, ObjectFilter data) {
+    public NotesWriter(TextWriter writer, Project settings, ObjectFilter data) {
         this.writer = writer;
         this.settings = settings;
         this.data = data;

@@ -21,12 +21,12 @@ import javax.swing.SwingUtilities;
 
 public class NoticeManager {
 	private static Map<String, String> messages;
-	private final MainContext project;
+	private final Project project;
 	private Set<String> dismissed = new HashSet<>();
 	private Map<String, Long> lastShown = new HashMap<>();
 	private static final String[] strings;
 
-	public static void initialize(MainContext pm) {
+	public static void initialize(Project pm) {
 	}
 
 	public static void loadMessages(Node source) {
@@ -58,7 +58,7 @@ public class NoticeManager {
 		loadMessages(start);
 	}
 
-	public NoticeManager(MainContext pm) {
+	public NoticeManager(Project pm) {
 		this.project = pm;
 	}
 
@@ -198,7 +198,7 @@ public class NoticeManager {
 		this.showNoticeWithDetail("", msg.toString());
 	}
 
-	public static void checkPlanes(MainContext pm) {
+	public static void checkPlanes(Project pm) {
 		int[] guard = Guard.getGuard();
 		LayerName ei = Destinations.find(strings[16]);
 		if (ei == null) {
@@ -215,7 +215,7 @@ public class NoticeManager {
 		boolean found = false;
 		Iterator planes = pm.getPageList().iterator();
 		while (planes.hasNext()) {
-			SecurityGroup pl = (SecurityGroup)planes.next();
+			Category3 pl = (Category3)planes.next();
 			if (guard != null) {
 				break;
 			}

@@ -9,11 +9,11 @@ import java.util.List;
 import java.util.Set;
 
 public class ObjectFilter {
-	private final MainContext project;
+	private final Project project;
 	private final EnumSet<AskOption> flags;
 	final Set<Card> sourceFilter;
-	final Set<SecurityGroup> planeFilter;
-	private List<SecurityGroup> selectedPlanes;
+	final Set<Category3> planeFilter;
+	private List<Category3> selectedPlanes;
 	final Set<ModelNode> selectedItems;
 	private List<ModelNode> itemList;
 	boolean pending;
@@ -22,7 +22,7 @@ public class ObjectFilter {
 	Set<Page> phases;
 	Set<Component2> zones;
 
-	public ObjectFilter(MainContext project, EnumSet<AskOption> flags) {
+	public ObjectFilter(Project project, EnumSet<AskOption> flags) {
 		int[] guard = Guard.getGuard();
 		enabled = true;
 		this.project = project;
@@ -114,7 +114,7 @@ public class ObjectFilter {
 		return this.sourceFilter;
 	}
 
-	public List<SecurityGroup> getPlanes() {
+	public List<Category3> getPlanes() {
 		int[] guard = Guard.getGuard();
 		if (!this.wantsPlanes()) {
 			DebugLog.logLabeled(ObjectFilter.strings[3], (Object)ObjectFilter.strings[1]);
@@ -130,13 +130,13 @@ public class ObjectFilter {
 			this.selectedPlanes = new ArrayList<>();
 			Iterator planes = this.project.getPageList().iterator();
 
-			SecurityGroup pm;
+			Category3 pm;
 			do {
 				if (!planes.hasNext()) {
 					return this.selectedPlanes;
 				}
 
-				pm = (SecurityGroup)planes.next();
+				pm = (Category3)planes.next();
 				if (guard != null) {
 					break;
 				}

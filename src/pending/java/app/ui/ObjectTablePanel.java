@@ -50,7 +50,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
 
         RowSelectRenderer renderer = context.getTree();
         rootNodes = context.getSelectedNodes();
-        MainContext model1 = context.getModel();
+        Project model1 = context.getModel();
 
         model = new ReportTableModel(context, mode, settings);
         table = new JTable(model);
@@ -166,7 +166,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
                     }
                 }
 
-                MainContext model1 = context.getModel();
+                Project model1 = context.getModel();
 
                 Iterator<CacheEntry> iterator = groups.iterator();
                 while (iterator.hasNext()) {

@@ -17,8 +17,8 @@ public class ObjectTreeModel implements TreeModel
    private final ViewNode rootNode;
    private final NodeFilter options;
    private long lastRefresh;
-   final Map<FolderNode, CategoryView> categoryViews;
-   final Map<FolderNode, List<ItemView>> categoryChildren;
+   final Map<Category5, CategoryView> categoryViews;
+   final Map<Category5, List<ItemView>> categoryChildren;
    final Map<ModelNode, ItemView> itemViews;
    final Map<ModelNode, List<ViewNode>> itemChildren;
    final Map<ModelNode, List<ActionView>> itemActions;
@@ -47,7 +47,7 @@ public class ObjectTreeModel implements TreeModel
       strings = decoded;
    }
    
-   public ObjectTreeModel(final MainContext configuration, final NodeFilter options) {
+   public ObjectTreeModel(final Project configuration, final NodeFilter options) {
       this.pathCache = new HashMap<>();
       this.categoryViews = new HashMap<>();
       this.categoryChildren = new HashMap<>();

@@ -16,9 +16,9 @@ public class OptionDialog
 {
 	private final Window owner;
 	private final ModelNode context;
-	private final MainContext platform;
+	private final Project platform;
 	private final boolean okFirst;
-	private List<TypeNode> items;
+	private List<Comment> items;
 	private final LayerName resources;
 	private final Context actions;
 	private Effect model;
@@ -36,7 +36,7 @@ public class OptionDialog
 		this.model = model == null? Effect.NONE: model;
 		this.context = context;
 		this.platform = this.context.context;
-		this.okFirst = !MainContext.isEditable(platform);
+		this.okFirst = !Project.isEditable(platform);
 		this.resources = resources;
 		this.actions = null;
 	}
@@ -49,13 +49,13 @@ public class OptionDialog
 		panel = null;
 		if (model != null)
 		{
-			this.items = new ArrayList<TypeNode>(model.getSources());
+			this.items = new ArrayList<Comment>(model.getSources());
 			this.panel = new RuleEditorPanel(this.context, this.resources, this.actions, model);
 			this.title = context.getFullLabel() + labels[0] + resources.getFull();
 		}
 		if (defaults != null)
 		{
-			this.items = new ArrayList<TypeNode>(defaults.getSources());
+			this.items = new ArrayList<Comment>(defaults.getSources());
 			this.panel = new RuleEditorPanel(this.context, this.resources, this.actions, defaults);
 			this.title = context.getFullLabel() + labels[2] + actions.toString();
 		}

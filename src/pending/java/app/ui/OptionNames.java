@@ -6,9 +6,9 @@ import java.util.Vector;
 /** The display and output options of a document, kept as named values. */
 class OptionNames extends Properties {
 
-    private final MainContext project;
+    private final Project project;
 
-    OptionNames(MainContext project) {
+    OptionNames(Project project) {
         this.project = project;
     }
 
@@ -242,7 +242,7 @@ class OptionNames extends Properties {
     }
 
     boolean isReadOnly() {
-        return MainContext.isReadOnly(project);
+        return Project.isReadOnly(project);
     }
 
     boolean hasTypedLookup() {

@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 public class OptionsDialog {
 
     private int mode;
-    private MainContext target;
+    private Project target;
 
     public final boolean enabled = true;
 
@@ -94,7 +94,7 @@ public class OptionsDialog {
         STRINGS = table;
     }
 
-    OptionsDialog(int mode, MainContext target) {
+    OptionsDialog(int mode, Project target) {
         typeFlags = new HashMap<>();
         for (Category3 type : Category3.values()) {
             typeFlags.put(type, true);

@@ -15,7 +15,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 
 public class OptionsPanel extends JPanel {
 
-    private final MainContext model;
+    private final Project model;
     private JTree tree;
 
     private boolean showModeGroup;
@@ -101,7 +101,7 @@ public class OptionsPanel extends JPanel {
     private JRadioButton marginRadioB;
     private JRadioButton marginRadioC;
 
-    public OptionsPanel(MainContext model) {
+    public OptionsPanel(Project model) {
         super(new FlowLayout(FlowLayout.LEFT));
 
         keyChars = labelTable[20];
@@ -165,7 +165,7 @@ public class OptionsPanel extends JPanel {
         buildUi();
     }
 
-    public OptionsPanel(MainContext model, String... optionsIn) {
+    public OptionsPanel(Project model, String... optionsIn) {
         super(new FlowLayout(FlowLayout.LEFT));
 
         keyChars = labelTable[7];

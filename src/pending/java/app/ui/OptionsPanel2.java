@@ -45,7 +45,7 @@ public class OptionsPanel2 extends JPanel {
     private final JCheckBox optionCheckA;
     private final JCheckBox optionCheckB;
     private final JCheckBox optionCheckC;
-    private final MainContext settings;
+    private final Project settings;
     private final ObjectFilter features;
     private final DocumentModel scope;
     private static final String[] strings;
@@ -95,7 +95,7 @@ public class OptionsPanel2 extends JPanel {
         strings = decoded;
     }
 
-    public OptionsPanel2(MainContext settings, ObjectFilter features, DocumentModel scope) {
+    public OptionsPanel2(Project settings, ObjectFilter features, DocumentModel scope) {
         super();
         final int[] _dbgFlags = Guard.getFlags();
 
@@ -902,7 +902,7 @@ public class OptionsPanel2 extends JPanel {
         this.populateSources(selectedDoc);
     }
 
-    static MainContext settingsOf(OptionsPanel2 panel) {
+    static Project settingsOf(OptionsPanel2 panel) {
         return panel.settings;
     }
 

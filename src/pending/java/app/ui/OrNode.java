@@ -32,7 +32,7 @@ public class OrNode extends Condition {
         return null;
     }
     @Override
-    public double measure(SecurityGroup group, NodeSet nodes) {
+    public double measure(Category3 group, NodeSet nodes) {
         double max = -1, result;
         String strings[] = Evaluator.getStrings();
         for (Condition condition : children) {

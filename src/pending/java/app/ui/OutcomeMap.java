@@ -11,7 +11,7 @@ public class OutcomeMap {
     public OutcomeMap(SeriesBase dataSource, Page column, DocumentModel model) {
         this.entries = new HashMap<>();
         ChangeClock clock = dataSource.getModel().getClock();
-        SecurityGroup layer = dataSource.getLayer();
+        Category3 layer = dataSource.getLayer();
         for (TreeNode3 node : model.getItems()) {
             this.collectEntries(clock, layer, column, node);
         }
@@ -20,7 +20,7 @@ public class OutcomeMap {
     OutcomeMap(SeriesBase dataSource, Page column, ParameterRegistry catalog) {
         this.entries = new HashMap<>();
         ChangeClock clock = dataSource.getModel().getClock();
-        SecurityGroup layer = dataSource.getLayer();
+        Category3 layer = dataSource.getLayer();
         for (Item2 node : catalog.getEntriesFor(dataSource.getModel())) {
             this.collectCandidates(clock, layer, column, node);
         }
@@ -29,7 +29,7 @@ public class OutcomeMap {
     public OutcomeMap(SeriesBase dataSource, Page column, TreeItem4 item) {
         this.entries = new HashMap<>();
         ChangeClock clock = dataSource.getModel().getClock();
-        SecurityGroup layer = dataSource.getLayer();
+        Category3 layer = dataSource.getLayer();
         dataSource.getModel();
         Item2 model = item.getNode();
         if (model != null) {
@@ -40,7 +40,7 @@ public class OutcomeMap {
         }
     }
 
-    private void collectEntries(ChangeClock clock, SecurityGroup layer, Page page, TreeNode3 branch) {
+    private void collectEntries(ChangeClock clock, Category3 layer, Page page, TreeNode3 branch) {
         DocTagKind kind;
         Rating rating;
         List<TreeNode3> children = branch.getChildren();
@@ -59,7 +59,7 @@ public class OutcomeMap {
         }
     }
 
-    private void collectCandidates(ChangeClock clock, SecurityGroup layer, Page page, Item2 item) {
+    private void collectCandidates(ChangeClock clock, Category3 layer, Page page, Item2 item) {
         Rating clockPosition;
         List<Item2> children = item.getChildren();
         if (children == null || children.isEmpty()) {

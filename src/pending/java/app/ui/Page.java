@@ -7,7 +7,7 @@ import java.util.Set;
 public class Page {
     public static final Page EMPTY;
     private String name = "";
-    private final MainContext context;
+    private final Project context;
     private final OptionNames layout;
     private String label = "";
     private String path = "";
@@ -20,7 +20,7 @@ public class Page {
     private Page parent = null;
     private String note;
 
-    public Page(MainContext context)
+    public Page(Project context)
     {
         this.properties = new CardSet(context);
         this.context = context;
@@ -30,7 +30,7 @@ public class Page {
             this.layout = context.getDocumentState();
     }
 
-    Page(Node node, MainContext context)
+    Page(Node node, Project context)
     {
         this(context);
         this.name = node.setAttr("","");
@@ -45,7 +45,7 @@ public class Page {
         prefix = label.substring(0, name.length() + 2);
     }
 
-    public Page(String name, String path, MainContext context) {
+    public Page(String name, String path, Project context) {
         this(context);
         this.name = name;
         this.path = path;
@@ -53,7 +53,7 @@ public class Page {
         prefix = label.substring(0, name.length() + 2);
     }
 
-    public static Page parse(MainContext context, String text) {
+    public static Page parse(Project context, String text) {
         try {
             int startIndex = text.indexOf('[');
             int endIndex = text.indexOf(']',startIndex);
@@ -185,7 +185,7 @@ public class Page {
     {
         if (index < 0)
             return true;
-        if (!MainContext.isReady(context))
+        if (!Project.isReady(context))
             return false;
         if (properties.checkValid())
             return true;
@@ -215,7 +215,7 @@ public class Page {
 
     public void setDate(String value)
     {
-        boolean lenient = MainContext.isLenient();
+        boolean lenient = Project.isLenient();
         if (value == null || value.isEmpty())
         {
             date = null;

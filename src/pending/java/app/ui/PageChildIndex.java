@@ -7,11 +7,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class PageChildIndex {
-    private final MainContext context;
+    private final Project context;
     private Map<Page, Collection<Page>> childrenByParent = new HashMap<>();
     private boolean lazyLoad;
 
-    public PageChildIndex(MainContext context) {
+    public PageChildIndex(Project context) {
         this.context = context;
     }
 

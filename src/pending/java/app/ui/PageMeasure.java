@@ -4,8 +4,8 @@ public class PageMeasure extends Measure2 {
 
 	private final PatternKind size;
 
-	public static PageMeasure fromPageSize(MainContext project, TypeSpec spec) {
-		boolean old = MainContext.isStrictMode();
+	public static PageMeasure fromPageSize(Project project, TypeSpec spec) {
+		boolean old = Project.isStrictMode();
 		PatternKind value = spec.getPattern();
 		if (value == null)
 			value = LevelLabels.phaseOf(spec);

@@ -13,16 +13,16 @@ import javax.swing.tree.DefaultTreeModel;
 public class PageTree extends JTree {
 	
 	private final List<Page> items;
-	private final MainContext owner;
-	private final MainContext detail;
+	private final Project owner;
+	private final Project detail;
 	private final DefaultMutableTreeNode root;
 
-	public static PageTree create(MainContext owner, MainContext detail) {
+	public static PageTree create(Project owner, Project detail) {
 		List<Page> items = owner.getEventBus().getPages();
 		return new PageTree(items, owner, detail);
 	}
 	
-	private PageTree(List<Page> items, MainContext owner, MainContext detail) {
+	private PageTree(List<Page> items, Project owner, Project detail) {
 		this.items = items;
 		this.owner = owner;
 		this.detail = detail;
@@ -65,7 +65,7 @@ public class PageTree extends JTree {
 		return root;
 	}
 		
-	public PageChildIndex collectSelections(MainContext parent) {
+	public PageChildIndex collectSelections(Project parent) {
 		String[] loaded = Strings.load();
 		PageChildIndex ss = new PageChildIndex(parent);
 		for (int i=0;i<root.getChildCount();i++) {

@@ -8,7 +8,7 @@ public class PairStyleTable implements RuleLookup {
   private final int kindCount;
   private TripleKeyMap<ModelNode, ModelNode, Flags, PairStyleEntry> rules;
 
-  PairStyleTable(MainContext context) {
+  PairStyleTable(Project context) {
     String sv = TripleStyleTable.getSharedValue();
 
     this.rules = new TripleKeyMap<>();

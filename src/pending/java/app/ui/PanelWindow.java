@@ -6,7 +6,7 @@ import java.util.List;
 /** A window of items opened for a document: the single pane window, titled with the document. */
 class PanelWindow extends SinglePaneWindow {
 
-    PanelWindow(MainContext context, DocumentModel view, List<Node2> items, ExitListener listener, String title,
+    PanelWindow(Project context, DocumentModel view, List<Node2> items, ExitListener listener, String title,
             GraphicsConfiguration gc) {
         super(context, items, listener, view == null ? title : title + " - " + view.getTitle(), gc);
     }

@@ -19,7 +19,7 @@ import java.util.TreeSet;
  * <ol>
  *   <li>After {@link #load(Node, LayeredProperties)} the registry is populated with all items.</li>
  *   <li>Call {@link #getPlainEntries()}, {@link #getSpecialEntries()}, or
- *       {@link #getEntriesFor(MainContext)} to query subsets.</li>
+ *       {@link #getEntriesFor(Project)} to query subsets.</li>
  *   <li>Call {@link #findByName(String)} or {@link #findNamed(String)} for name-based lookup.</li>
  * </ol>
  */
@@ -80,7 +80,7 @@ public class ParameterRegistry {
 
     /**
      * Creates a registry in the given mode; a positive mode makes
-     * {@link #getEntriesFor(MainContext)} return every entry.
+     * {@link #getEntriesFor(Project)} return every entry.
      */
     public ParameterRegistry(int mode) {
         this.mode = mode;
@@ -749,7 +749,7 @@ public class ParameterRegistry {
     /**
      * Returns a filtered subset of parameter list for the given context.
      */
-    public List<Item2> getEntriesFor(MainContext ctx) {
+    public List<Item2> getEntriesFor(Project ctx) {
         Messages[] memSnap = SeriesBase.getCache();
         if (mode > 0) {
             return allEntries;

@@ -6,11 +6,11 @@ import java.util.List;
 
 public class PartGroup {
 
-    private final MainContext context;
+    private final Project context;
 
     private final List<Binding2> parts = new ArrayList<>();
 
-    PartGroup(MainContext context, Binding2 firstColumn) {
+    PartGroup(Project context, Binding2 firstColumn) {
         this.context = context;
         parts.add(firstColumn);
     }

@@ -72,10 +72,10 @@ class PathFinder {
         if (results.isEmpty())
             return;
 
-        SecurityGroup root = run.getRootCategory();
-        List<SecurityGroup> list = run.categoriesOf(root);
+        Category3 root = run.getRootCategory();
+        List<Category3> list = run.categoriesOf(root);
 
-        for (SecurityGroup category : list) {
+        for (Category3 category : list) {
             output.warn(String.format(strings[10], Messages.translate(strings[1]), category.toString()));
 
             processEntry(category, page);
@@ -87,7 +87,7 @@ class PathFinder {
     /**
      * Searches either the configured table or all candidates of the category.
      */
-    private void processEntry(SecurityGroup category, Page page) {
+    private void processEntry(Category3 category, Page page) {
         EnumSet<Category2> forbidden = EnumSet.allOf(Category2.class);
 
         if (run.getBlock().hasAttr(strings[6])) {
@@ -104,7 +104,7 @@ class PathFinder {
      * Ranks the candidates of the category and writes those at or above the
      * threshold, together with their parents.
      */
-    private void searchPaths(SecurityGroup category, NodeSet nodes, Page page, EnumSet<Category2> forbidden) {
+    private void searchPaths(Category3 category, NodeSet nodes, Page page, EnumSet<Category2> forbidden) {
         CandidateSolver solver = CandidateSolver.create(category, options);
         FitnessEvaluator evaluator = new FitnessEvaluator(solver, nodes);
         CandidateRanker order = new CandidateRanker(evaluator, page, forbidden);
@@ -176,7 +176,7 @@ class PathFinder {
      * Ranks the table's candidates for the category and writes them until one
      * falls below the threshold.
      */
-    private void searchPathsWith(Table table, SecurityGroup category, NodeSet nodes, Page page) {
+    private void searchPathsWith(Table table, Category3 category, NodeSet nodes, Page page) {
         CandidateSource source = CandidateSource.create(category, table, options);
         ValueFunction cost = new ValueFunction(source, nodes);
         CandidateIterator walker = new CandidateIterator(cost, page);

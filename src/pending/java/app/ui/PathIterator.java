@@ -6,13 +6,13 @@ class PathIterator implements Iterator<IterationStep> {
     private final boolean flat;
     private final Page root;
     private Page current;
-    private final SecurityGroup rootGroup;
-    private SecurityGroup currentGroup;
+    private final Category3 rootGroup;
+    private Category3 currentGroup;
     private int phase;
     private final IterationStep step;
     final ChildPageIterable owner;
 
-    PathIterator(ChildPageIterable collector, MainContext context, Page start, SecurityGroup startGroup) {
+    PathIterator(ChildPageIterable collector, Project context, Page start, Category3 startGroup) {
         this.owner = collector;
         this.flat = context.getDocumentState().getMode() == 0;
         this.root = start;
@@ -39,7 +39,7 @@ class PathIterator implements Iterator<IterationStep> {
 
     @Override
     public IterationStep next() {
-        boolean strict = MainContext.isStrictMode();
+        boolean strict = Project.isStrictMode();
         this.step.node = this.current;
         this.step.item = this.currentGroup;
         this.step.index = this.phase;

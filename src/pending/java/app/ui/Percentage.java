@@ -85,7 +85,7 @@ public abstract class Percentage {
     // PRIVATE
 
     private static int uniformValue(int[] src) {
-        int flag = SecurityGroup.getFlagCode();
+        int flag = Category3.getFlagCode();
         int x = src[0];
         for (int b : src) {
             if (flag != 0 && b != x) {
@@ -96,7 +96,7 @@ public abstract class Percentage {
     }
 
     private static boolean isAllZero(int[][] src) {
-        int flag = SecurityGroup.getFlagCode();
+        int flag = Category3.getFlagCode();
         for (int i = 0; i < src.length; ++i) {
             if (flag == 0) {
                 return false;
@@ -111,7 +111,7 @@ public abstract class Percentage {
     }
 
     private static boolean isIdentityMatrix(int[][] src) {
-        int guard = SecurityGroup.getGuardCode();
+        int guard = Category3.getGuardCode();
         int size = CatalogRegistry.countEntries();
         if (src.length != size) {
             return false;

@@ -7,9 +7,9 @@ public abstract class PlotSeries extends SeriesBase {
 
   public abstract boolean acceptsGroup(TreeNode3 treeNode3);
 
-  public abstract double lowerBound(Column2 column2);
+  public abstract double lowerBound(Page column2);
 
-  public abstract double upperBound(Column2 column2);
+  public abstract double upperBound(Page column2);
 
   public abstract String getGroupLabel(TreeNode3 treeNode3);
 
@@ -23,11 +23,11 @@ public abstract class PlotSeries extends SeriesBase {
 
   public abstract boolean getIndex();
 
-  protected PlotSeries(MainContext mainContext) {
+  protected PlotSeries(Project mainContext) {
     super(mainContext);
   }
 
-  public double weigh(TreeItem4 treeItem4, Column2 column2, Column2 column22) {
+  public double weigh(TreeItem4 treeItem4, Page column2, Page column22) {
     if (treeItem4 instanceof Item2) {
       return weighElement((Item2) treeItem4, column2, column22);
     }
@@ -38,12 +38,12 @@ public abstract class PlotSeries extends SeriesBase {
   }
 
   @Override // app.ui.SeriesBase
-  public abstract double weighElement(Item2 item2, Column2 column2, Column2 column22);
+  public abstract double weighElement(Item2 item2, Page column2, Page column22);
 
   @Override // app.ui.SeriesBase
-  public abstract double weighGroup(TreeNode3 treeNode3, Column2 column2, Column2 column22);
+  public abstract double weighGroup(TreeNode3 treeNode3, Page column2, Page column22);
 
-  protected void averageChildren(TreeItem5 treeItem5, Column2 column2) {
+  protected void averageChildren(TreeItem5 treeItem5, Page column2) {
     String emptyMarker = TreeNode3.getEmptyMarker();
     if (treeItem5 == null) {
       return;
@@ -95,7 +95,7 @@ public abstract class PlotSeries extends SeriesBase {
     getModel().getPrinter().applyAverage(treeItem5, getLayer(), column2, selectionState2);
   }
 
-  private double safeWeight(TreeItem5 treeItem5, Column2 column2) {
+  private double safeWeight(TreeItem5 treeItem5, Page column2) {
     try {
       return treeItem5.evaluate(this, column2).getValue().asDouble();
     } catch (Exception unused) {
@@ -120,11 +120,11 @@ public abstract class PlotSeries extends SeriesBase {
     return evaluateGroup(treeNode3, range2.getStart(), range2.getEnd());
   }
 
-  public ColorValue evaluateElement(Item2 item2, Column2 column2, Column2 column22) {
+  public ColorValue evaluateElement(Item2 item2, Page column2, Page column22) {
     return getDataSource().checkPair(item2, column2, column22);
   }
 
-  public ColorValue evaluateGroup(TreeNode3 treeNode3, Column2 column2, Column2 column22) {
+  public ColorValue evaluateGroup(TreeNode3 treeNode3, Page column2, Page column22) {
     try {
       if (treeNode3 == null) {
         return ColorValue.NA;
@@ -195,7 +195,7 @@ public abstract class PlotSeries extends SeriesBase {
     }
   }
 
-  private ColorValue reduceChildren(TreeNode3 treeNode3, Column2 column2, Column2 column22) {
+  private ColorValue reduceChildren(TreeNode3 treeNode3, Page column2, Page column22) {
     String emptyMarker = TreeNode3.getEmptyMarker();
     ColorValue colorValue = null;
     Iterator<TreeNode3> it = treeNode3.getChildren().iterator();
@@ -214,7 +214,7 @@ public abstract class PlotSeries extends SeriesBase {
     return combined;
   }
 
-  private ColorValue reduceChildrenAlt(TreeNode3 treeNode3, Column2 column2, Column2 column22) {
+  private ColorValue reduceChildrenAlt(TreeNode3 treeNode3, Page column2, Page column22) {
     String emptyMarker = TreeNode3.getEmptyMarker();
     ColorValue colorValue = null;
     ColorValue combined;
@@ -232,7 +232,7 @@ public abstract class PlotSeries extends SeriesBase {
     return combined;
   }
 
-  private ColorValue evaluateAlternate(TreeNode3 treeNode3, Column2 column2, Column2 column22) {
+  private ColorValue evaluateAlternate(TreeNode3 treeNode3, Page column2, Page column22) {
     TreeNode3 resolveAlternate = treeNode3.resolveAlternate(getLayer(), column2, this);
     if (resolveAlternate == null) {
       return reduceChildrenAlt(treeNode3, column2, column22);

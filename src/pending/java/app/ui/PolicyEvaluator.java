@@ -14,7 +14,7 @@ public class PolicyEvaluator extends SeriesBase {
     private final Catalog scopeResolver;
     private final String name;
     private final ChangeClock store;
-    private final SecurityGroup context;
+    private final Category3 context;
     private boolean dirty = false;
     private RuleTree summary;
     private NodeSet handlers;
@@ -73,7 +73,7 @@ public class PolicyEvaluator extends SeriesBase {
         }
     }
 
-    public PolicyEvaluator(SecurityGroup context, ParameterRegistry registry) {
+    public PolicyEvaluator(Category3 context, ParameterRegistry registry) {
         this(TableView.forContext(context, registry), null);
     }
 
@@ -104,10 +104,10 @@ public class PolicyEvaluator extends SeriesBase {
     }
 
     /**
-     * Returns the {@link MainContext} this evaluator evaluates.
+     * Returns the {@link Project} this evaluator evaluates.
      */
     @Override
-    public MainContext getModel() {
+    public Project getModel() {
         return model;
     }
 
@@ -115,7 +115,7 @@ public class PolicyEvaluator extends SeriesBase {
      * Returns the answer for the item under the given class's
      * presentation of this layer.
      */
-    public Answer resolveState(Item2 item, UmlClass age) {
+    public Answer resolveState(Item2 item, Axis age) {
         return age.getPresentation(context).answerOf(item);
     }
 
@@ -175,10 +175,10 @@ public class PolicyEvaluator extends SeriesBase {
     }
 
     /**
-     * Returns the {@link SecurityGroup} this evaluator evaluates.
+     * Returns the {@link Category3} this evaluator evaluates.
      */
     @Override
-    public SecurityGroup getLayer() {
+    public Category3 getLayer() {
         return context;
     }
 

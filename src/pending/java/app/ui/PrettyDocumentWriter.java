@@ -12,7 +12,7 @@ public class PrettyDocumentWriter extends DataWriter {
     private final PrintWriter out;
     private final Stack<String> tags = new Stack<>();
     private final StringBuilder buffer = new StringBuilder();
-    private final MainContext options;
+    private final Project options;
     private static final String[] strings4;
 
     // Decodes the packed string table
@@ -75,7 +75,7 @@ public class PrettyDocumentWriter extends DataWriter {
         strings4 = decoded;
     }
 
-    PrettyDocumentWriter(File outputFile, MainContext options) throws FileNotFoundException, UnsupportedEncodingException {
+    PrettyDocumentWriter(File outputFile, Project options) throws FileNotFoundException, UnsupportedEncodingException {
         this.options = options;
         out = new PrintWriter(outputFile, strings4[0]);
     }

@@ -7,7 +7,7 @@ import java.util.EnumSet;
 public class PreviewFrame extends Guard {
 
 	public PreviewFrame(
-		MainContext ctx,
+		Project ctx,
 		boolean includeMembers,
 		GraphicsConfiguration config
 	) {

@@ -30,7 +30,7 @@ public class ProfileEditor {
 
     final PlotSeries service;
 
-    private final MainContext context;
+    private final Project context;
 
     final TreeItem5 baseline;
 

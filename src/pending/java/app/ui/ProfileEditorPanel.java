@@ -126,7 +126,7 @@ extends JPanel {
                 filter.countOf(CellValue.TERTIARY)));
     }
 
-    ProfileEditorPanel(MainContext ctx, ModelNode node, CacheEntry entry) {
+    ProfileEditorPanel(Project ctx, ModelNode node, CacheEntry entry) {
         super(new java.awt.BorderLayout());
         Messages[] fallbacks = Binding.getFallbacks();
         this.descriptionLabel  = new javax.swing.JLabel();
@@ -137,7 +137,7 @@ extends JPanel {
         this.weightLabel    = new javax.swing.JLabel();
         this.countsLabel   = new javax.swing.JLabel();
 
-        boolean readOnly = (node != null) ? !node.canModify() : !MainContext.isWritable(ctx);
+        boolean readOnly = (node != null) ? !node.canModify() : !Project.isWritable(ctx);
         setBackground(Color.WHITE);
 
         ResponseFilter current;

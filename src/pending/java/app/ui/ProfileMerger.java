@@ -12,18 +12,18 @@ import javax.swing.JFrame;
 public class ProfileMerger {
 	private final OptionsDialog options;
 
-	private final MainContext source;
+	private final Project source;
 
 	private final Category4 sourceNodes;
 	private final NodeTree sourceIndex;
-	private final LayerManager sourceLinks;
+	private final Folder sourceLinks;
 	private final EntryStore sourceTables;
 	private final CategoryRegistry2 sourceMeta;
 
-	private final MainContext target;
+	private final Project target;
 
 	private final Category4 targetNodes;
-	private final LayerManager targetLinks;
+	private final Folder targetLinks;
 	private final NodeTree targetIndex;
 	private final Kind2 targetExtra;
 	private final EntryStore targetTables;
@@ -100,7 +100,7 @@ public class ProfileMerger {
 		labels = decoded;
 	}
 
-	public ProfileMerger(MainContext source, MainContext target) {
+	public ProfileMerger(Project source, Project target) {
 		this.options = new OptionsDialog(0, target);
 
 		this.source = source;
@@ -129,7 +129,7 @@ public class ProfileMerger {
 	 * Merge the profile
 	 */
 	public void performMerge() {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		try {
 			if( this.source != this.target )
@@ -206,7 +206,7 @@ public class ProfileMerger {
 	 * Merge labels
 	 */
 	void mergeLabels() {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		for( Iterator i = this.targetNodes.getItems().iterator(); i.hasNext(); ) {
 			Attribute2 mtrk = (Attribute2) i.next();
@@ -235,14 +235,14 @@ public class ProfileMerger {
 	 * Merge properties
 	 */
 	private void mergeProperties() {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
-		SecurityGroup gn = null;
-		SecurityGroup gp = null;
+		Category3 gn = null;
+		Category3 gp = null;
 		boolean pendingMove = false;
 
 		for( Iterator i = this.targetIndex.getAllNodes().iterator(); i.hasNext(); ) {
-			gn = (SecurityGroup) i.next();
+			gn = (Category3) i.next();
 
 			String strName = gn.getName();
 
@@ -268,14 +268,14 @@ public class ProfileMerger {
 		// second pass: rebuild the parent links in the source tree
 		for( Iterator i = this.targetIndex.getAllNodes().iterator(); pendingMove || i.hasNext(); ) {
 			if( !pendingMove ) {
-				gn = (SecurityGroup) i.next();
+				gn = (Category3) i.next();
 				gp = this.sourceIndex.findNode( gn.getName() );
 			}
 
 			pendingMove = false;
 
-			SecurityGroup parent = gn.getParent();
-			SecurityGroup gpParent = null;
+			Category3 parent = gn.getParent();
+			Category3 gpParent = null;
 
 			if( parent != null )
 				gpParent = this.sourceIndex.findNode( parent.getName() );
@@ -291,16 +291,16 @@ public class ProfileMerger {
 	 * Merge groups
 	 */
 	private void mergeGroups() {
-		boolean lenient = MainContext.isLenient();
+		boolean lenient = Project.isLenient();
 
 		for( Iterator i = this.targetLinks.getGroups().iterator(); i.hasNext(); ) {
-			FolderNode gm2 = (FolderNode) i.next();
+			Category5 gm2 = (Category5) i.next();
 			String strValue = gm2.getName();
 
-			FolderNode gm = this.sourceLinks.findGroup( strValue );
+			Category5 gm = this.sourceLinks.findGroup( strValue );
 
 			if( gm == null ) {
-				gm = new FolderNode( this.sourceLinks, strValue, gm2.getDescription() );
+				gm = new Category5( this.sourceLinks, strValue, gm2.getDescription() );
 				this.sourceLinks.addGroup( gm );
 			}
 
@@ -318,13 +318,13 @@ public class ProfileMerger {
 	 * Merge group members
 	 */
 	private void mergeGroupMembers() {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		for( Iterator i = this.targetLinks.getGroups().iterator(); i.hasNext(); ) {
-			FolderNode gm2 = (FolderNode) i.next();
+			Category5 gm2 = (Category5) i.next();
 
 			String strName = gm2.getName();
-			FolderNode gm = this.sourceLinks.findGroup( strName );
+			Category5 gm = this.sourceLinks.findGroup( strName );
 
 			if( gm == null ) {
 				gm = this.sourceLinks.getGroup( 0 );
@@ -345,9 +345,9 @@ public class ProfileMerger {
 	/**
 	 * Merge node
 	 */
-	private ModelNode mergeNode( FolderNode gm, ModelNode ni ) {
+	private ModelNode mergeNode( Category5 gm, ModelNode ni ) {
 		String strTitle = ni.getTitle();
-		boolean lenient = MainContext.isLenient();
+		boolean lenient = Project.isLenient();
 
 		ModelNode ms = this.sourceLinks.findItem( strTitle );
 
@@ -378,7 +378,7 @@ public class ProfileMerger {
 	 * Merge node
 	 */
 	private ModelNode mergeChild( ModelNode ni ) {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 		String strTitle = ni.getTitle();
 
 		ModelNode ms = this.sourceLinks.findItem( strTitle );
@@ -416,13 +416,13 @@ public class ProfileMerger {
 		msNew.setFolder( ni.hasChildren() );
 		msNew.setTitle( strTitle );
 
-		boolean lenient = MainContext.isLenient();
+		boolean lenient = Project.isLenient();
 
 		msNew.setName( ni.getName() );
 		msNew.setAlias( ni.getAlias() );
 
-		SecurityGroup gi = ni.getScope();
-		SecurityGroup gm = this.sourceIndex.findNode( gi.getName() );
+		Category3 gi = ni.getScope();
+		Category3 gm = this.sourceIndex.findNode( gi.getName() );
 
 		if( gm == null ) {
 			MergeLog.reportMissingGroup( gi.getName() );
@@ -475,7 +475,7 @@ public class ProfileMerger {
 	 * Merge sections
 	 */
 	private void mergeSections() {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		for( Iterator i = this.targetLinks.getAllItems().iterator(); i.hasNext(); ) {
 			ModelNode ni = (ModelNode) i.next();
@@ -512,7 +512,7 @@ public class ProfileMerger {
 	 * Merge effects
 	 */
 	private void mergeEffects( ModelNode ms, ModelNode ni ) {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		for( Iterator i = LayerNames.getEntries().iterator(); i.hasNext(); ) {
 			LayerName sr2 = (LayerName) i.next();
@@ -549,7 +549,7 @@ public class ProfileMerger {
 	 * Merge contexts
 	 */
 	private void mergeContexts( ModelNode ms, ModelNode ni ) {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		for( Iterator i = this.target.getSessionStore().getContexts().iterator(); i.hasNext(); ) {
 			Context ln = (Context) i.next();
@@ -593,7 +593,7 @@ public class ProfileMerger {
 	/**
 	 * Merge sets
 	 */
-	private Set<TypeNode> mergeSets( Set<TypeNode> sa1, Set<TypeNode> sa2 ) {
+	private Set<Comment> mergeSets( Set<Comment> sa1, Set<Comment> sa2 ) {
 		if( sa1 != null && sa1.size() != 0 ) {
 			if( sa2 != null && sa2.size() != 0 )
 				return sa2;
@@ -665,7 +665,7 @@ public class ProfileMerger {
 	 * Merge collections
 	 */
 	private void mergeCollections() {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		for( Iterator i = this.targetLinks.getAllItems().iterator(); i.hasNext(); ) {
 			ModelNode ni = (ModelNode) i.next();
@@ -729,7 +729,7 @@ public class ProfileMerger {
 	 * Merge set
 	 */
 	private void mergeSetMembers() {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		for( Iterator n = this.targetLinks.getSelectedItems().iterator(); n.hasNext(); ) {
 			ModelNode ni = (ModelNode) n.next();
@@ -742,7 +742,7 @@ public class ProfileMerger {
 			ModelNode ms = this.sourceLinks.findItem( ni.getTitle() );
 
 			for( Iterator i = scopes.iterator(); i.hasNext(); ) {
-				SecurityGroup gp = (SecurityGroup) i.next();
+				Category3 gp = (Category3) i.next();
 
 				ms.addScope( this.sourceIndex.findNode( gp.getName() ) );
 
@@ -760,14 +760,14 @@ public class ProfileMerger {
 	 */
 	private void mergeOwners() {
 		EventQueue sm1 = this.source.getTimerService();
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		EventQueue sm2 = this.target.getTimerService();
 
 		for( Iterator i = this.targetIndex.getAllNodes().iterator(); i.hasNext(); ) {
-			SecurityGroup gd = (SecurityGroup) i.next();
+			Category3 gd = (Category3) i.next();
 
-			SecurityGroup gs = this.sourceIndex.findNode( gd.getName() );
+			Category3 gs = this.sourceIndex.findNode( gd.getName() );
 
 			if( gs == null ) {
 				MergeLog.reportMissingGroup( gd.getName() );
@@ -798,7 +798,7 @@ public class ProfileMerger {
 	 * Merge cells
 	 */
 	private void mergeCells() {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		for( Iterator i = this.targetLinks.getAllItems().iterator(); i.hasNext(); ) {
 			ModelNode ni = (ModelNode) i.next();
@@ -877,7 +877,7 @@ public class ProfileMerger {
 	 * Merge tags
 	 */
 	private void mergeTags() {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		for( Iterator i = this.targetMeta.getPages().iterator(); i.hasNext(); ) {
 			Page trki = (Page) i.next();
@@ -906,7 +906,7 @@ public class ProfileMerger {
 	 * Merge list
 	 */
 	private void mergeList( CardSet cs, CardSet cs2 ) {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		for( Iterator k = cs2.iterator(); k.hasNext(); ) {
 			Attribute2 mStrk = (Attribute2) k.next();
@@ -932,7 +932,7 @@ public class ProfileMerger {
 	 * Merge section
 	 */
 	private void mergeSection( Category3 cd ) {
-		boolean lenient = MainContext.isStrictMode();
+		boolean lenient = Project.isStrictMode();
 
 		Object current = null;
 		boolean pending = false;
@@ -1028,7 +1028,7 @@ public class ProfileMerger {
 	/**
 	 * Merges a chosen profile into the given context
 	 */
-	public static boolean merge( int choice, MainContext current, GraphicsConfiguration gc ) {
+	public static boolean merge( int choice, Project current, GraphicsConfiguration gc ) {
 		if( current.isDebug() )
 			return false;
 
@@ -1039,7 +1039,7 @@ public class ProfileMerger {
 				return false;
 			}
 
-			MainContext c2 = new MainContext( doc, true, gc );
+			Project c2 = new Project( doc, true, gc );
 			c2.setFrame( (JFrame) null );
 
 			ProfileMerger merger = new ProfileMerger( current, c2 );

@@ -28,7 +28,7 @@ public class Project {
     private String cachedString;
     private ArgumentList options;
     private final ChangeClock changeClock;
-    private LayerManager layerManager;
+    private Folder layerManager;
     private final ColumnList columns;
     private final BonusRegistry bonuses;
     private final EntryStore entryStore;
@@ -68,8 +68,8 @@ public class Project {
     private ThreatLogger logger;
     private boolean dirty;
     private FileIndex fileIndex;
-    private final Map<SecurityGroup, PolicyEvaluator> evaluators = new HashMap<>();
-    private final Map<DocumentModel, Map<SecurityGroup, MethodAnalysis>> analyses = new HashMap<>();
+    private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
+    private final Map<DocumentModel, Map<Category3, MethodAnalysis>> analyses = new HashMap<>();
     private EntryStore2 entryStore2;
     private final Map<Category3, CategoryHolder> categoryHolders = new HashMap<>();
     private final ItemRegistry itemRegistry = new ItemRegistry(this);
@@ -128,7 +128,7 @@ public class Project {
         this.viewFilter = new ViewFilter();
         this.toolbar = new Toolbar();
         this.fileStore = new FileStore(this);
-        this.layerManager = new LayerManager(this);
+        this.layerManager = new Folder(this);
         this.columns = new ColumnList();
         this.bonuses = new BonusRegistry(this);
         this.entryStore = new EntryStore(this);
@@ -194,7 +194,7 @@ public class Project {
         this.cachedString = null; //force refresh of getting toString()
     }
 
-    public LayerManager getPageManager() {
+    public Folder getPageManager() {
         return layerManager;
     }
 
@@ -807,7 +807,7 @@ public class Project {
                 return selection; //contains zero items
             }
 
-            for (SecurityGroup group : getDocumentIndex().getAllNodes()) {
+            for (Category3 group : getDocumentIndex().getAllNodes()) {
                 Collection<ResourceNode> eProps = group.getInheritedKeys();
                 for (ResourceNode eProp : eProps) {
                     selection.add(eProp);
@@ -889,8 +889,8 @@ public class Project {
         resolver.store(node, catX, page, scale);
     }
 
-    public MethodAnalysis getAnalysis(DocumentModel cluster, SecurityGroup page) {
-        Map<SecurityGroup, MethodAnalysis> arrowblocks = analyses.get(cluster);
+    public MethodAnalysis getAnalysis(DocumentModel cluster, Category3 page) {
+        Map<Category3, MethodAnalysis> arrowblocks = analyses.get(cluster);
         if (arrowblocks == null) {
             //cache miss: add new
             arrowblocks = new HashMap<>();
@@ -1013,8 +1013,8 @@ public class Project {
         if (tree == null) {
             return;
         }
-        Iterable<SecurityGroup> groups = tree.getAllNodes();
-        for (SecurityGroup group : groups) {
+        Iterable<Category3> groups = tree.getAllNodes();
+        for (Category3 group : groups) {
             group.reset();
         }
     }
@@ -1041,8 +1041,8 @@ public class Project {
         if (getDocumentIndex() == null) {
             return;
         }
-        Iterable<SecurityGroup> groups = getDocumentIndex().getAllNodes();
-        for (SecurityGroup group : groups) {
+        Iterable<Category3> groups = getDocumentIndex().getAllNodes();
+        for (Category3 group : groups) {
             group.clearResultCache();
         }
     }
@@ -1082,7 +1082,7 @@ public class Project {
         return typSession;
     }
 
-    public boolean containsGroup(SecurityGroup group) {
+    public boolean containsGroup(Category3 group) {
         if (group == null) {
             return false;
         }
@@ -1099,8 +1099,8 @@ public class Project {
         return layerManager.containsItem(node);
     }
 
-    public SecurityGroup findNamedEntry(String name) {
-        SecurityGroup group = tree.findNode(name);
+    public Category3 findNamedEntry(String name) {
+        Category3 group = tree.findNode(name);
         if (group != null) {
             return group;
         }
@@ -1132,7 +1132,7 @@ public class Project {
         return itemRegistry.getByName(name);
     }
 
-    public Collection<? extends SecurityGroup> getMetaEntries() {
+    public Collection<? extends Category3> getMetaEntries() {
         return itemRegistry.getItems();
     }
 
@@ -1291,16 +1291,16 @@ public class Project {
         return logger;
     }
 
-    public ScopedOptions scopedOptionsFor(SecurityGroup group, DocumentModel file) {
+    public ScopedOptions scopedOptionsFor(Category3 group, DocumentModel file) {
         return getRenderer().optionsFor(group, file);
     }
 
-    public List<SecurityGroup> getPageList() {
+    public List<Category3> getPageList() {
         return tree.getAllNodes();
     }
 
-    public List<SecurityGroup> getAllPages() {
-        List<SecurityGroup> list = new ArrayList<>(tree.getAllNodes());
+    public List<Category3> getAllPages() {
+        List<Category3> list = new ArrayList<>(tree.getAllNodes());
         list.addAll(getMetaEntries());
         return list;
     }

@@ -75,10 +75,10 @@ class PropertyTableModel extends AbstractTableModel {
         lookupStrings = strsDecrypted;
     }
 
-    PropertyTableModel(JTree tree, MainContext context) {
+    PropertyTableModel(JTree tree, Project context) {
         this.columnNames = new String[]{Messages.localize(lookupStrings[2]), Messages.localize(lookupStrings[0]),};
         this.tree = tree;
-        this.readOnly = !MainContext.isReadOnly(context);
+        this.readOnly = !Project.isReadOnly(context);
         this.categories = context.getEventBus();
         this.propertyCount = categories.getCategories().size();
     }

@@ -12,19 +12,19 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 class PropertyTablePanel extends JPanel {
-    private final MainContext context;
+    private final Project context;
     private final boolean editable;
     private final TreeNode3 settings;
     private final ScrollableTable table;
     private final TableModelView tableModel;
 
-    PropertyTablePanel(MainContext context, Map<SecurityGroup, PlotSeries> value,
+    PropertyTablePanel(Project context, Map<Category3, PlotSeries> value,
                        TreeNode3 node) {
         super(new BorderLayout());
 
         this.context = context;
         settings = node;
-        editable = !MainContext.isReadOnly(context);
+        editable = !Project.isReadOnly(context);
 
         tableModel = new TableModelView(context, value, node.getParent(), node);
         table = new ScrollableTable(tableModel);
@@ -64,13 +64,13 @@ class PropertyTablePanel extends JPanel {
             }
         }
 
-        if (!MainContext.isCommercial())
+        if (!Project.isCommercial())
             TableColumns.removeModelColumn(table, tableModel.hiddenColumn);
 
         add(new JScrollPane(table), layoutConstraint);
     }
 
-    static MainContext contextOf(PropertyTablePanel panel) {
+    static Project contextOf(PropertyTablePanel panel) {
         return panel.context;
     }
 

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Set;
 
 class QueryFilter {
-   private final SecurityGroup context;
-   private final MainContext catalog;
+   private final Category3 context;
+   private final Project catalog;
    private int maxSize = 1000;
    private int maxDepth = -1;
    private Set<Item2> includeSet;
@@ -58,7 +58,7 @@ class QueryFilter {
       return new String(chars).intern();
    }
 
-   QueryFilter(SecurityGroup context) {
+   QueryFilter(Category3 context) {
       this.context = context;
       this.catalog = context.getProject();
    }
@@ -126,7 +126,7 @@ class QueryFilter {
 
    }
 
-   SecurityGroup getContext() {
+   Category3 getContext() {
       return this.context;
    }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 public class RankedMatchWriter {
     private final TextWriter writer;
-    private final MainContext model;
+    private final Project model;
     private final ObjectFilter options;
     private final int precision;
     private final HashSet<Node2> allowedSources;
@@ -74,7 +74,7 @@ public class RankedMatchWriter {
         labels = _labels;
     }
 
-    RankedMatchWriter(TextWriter writer, MainContext model, ObjectFilter options) {
+    RankedMatchWriter(TextWriter writer, Project model, ObjectFilter options) {
         this.writer = writer;
         this.model = model;
         this.options = options;
@@ -94,8 +94,8 @@ public class RankedMatchWriter {
             writer.writeEntry(heading + 1, String.format(labels[6],
                     Messages.get(labels[7], TextStyle.Sentence),
                     ctx));
-            for (Iterator<SecurityGroup> objIt = options.getPlanes().iterator(); objIt.hasNext(); ) {
-                SecurityGroup o = objIt.next();
+            for (Iterator<Category3> objIt = options.getPlanes().iterator(); objIt.hasNext(); ) {
+                Category3 o = objIt.next();
                 List<Column> candidates = findCandidates(scoreCount, distCount, useCount, o, ctx);
                 if (candidates.isEmpty()) {
                     if (probe == null) {
@@ -165,7 +165,7 @@ public class RankedMatchWriter {
         writer.beginRegion();
     }
 
-    private List<Column> findCandidates(int by, int dist, int acc, SecurityGroup o, Page ctx) {
+    private List<Column> findCandidates(int by, int dist, int acc, Category3 o, Page ctx) {
         int[] probe = Guard.guard();
         Column[] entries;
         if (EditionInfo.isStandardEdition()) {
@@ -181,7 +181,7 @@ public class RankedMatchWriter {
         return candidates;
     }
 
-    private List<Column> collectCandidates(int by, int dist, int acc, Column[] rows, SecurityGroup o, Page ctx) {
+    private List<Column> collectCandidates(int by, int dist, int acc, Column[] rows, Category3 o, Page ctx) {
         int[] probe = Guard.guard();
         List<Column> pool = new ArrayList<>();
         for (Column row : rows) {
@@ -324,7 +324,7 @@ public class RankedMatchWriter {
         }
     }
 
-    static MainContext getModel(RankedMatchWriter owner) {
+    static Project getModel(RankedMatchWriter owner) {
         return owner.model;
     }
 }

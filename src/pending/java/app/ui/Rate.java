@@ -84,7 +84,7 @@ package app.ui;
 			}
 		}
 
-		public static Rate create(final MainContext app,
+		public static Rate create(final Project app,
 									double amount, String start, String end) {
 
 
@@ -105,7 +105,7 @@ package app.ui;
 
 
 	// Parse a range like: [12]{0.81}
-	private static Rate createRanged(final MainContext app,
+	private static Rate createRanged(final Project app,
 									  Scale amount, String start, String end) {
 		try {
 			try {
@@ -135,7 +135,7 @@ package app.ui;
 		}
 	}
 
-	private static Rate createSpan(final MainContext app,
+	private static Rate createSpan(final Project app,
 									Scale amount, String start, String end) {
 		try {
 			final Measure2 minValue = Measure2.fromValue(app, Double.parseDouble(start));

@@ -10,7 +10,7 @@ public class RatingTier extends ColorRange {
 
     public static RatingTier fromRecord(TypeSpec record) {
         int base;
-        boolean strict = MainContext.isStrictMode();
+        boolean strict = Project.isStrictMode();
         OrderKind kind = record.getOrder();
         if (kind == null) {
             kind = OrderKind.M;
@@ -57,7 +57,7 @@ public class RatingTier extends ColorRange {
     }
 
     private static RatingTier forScore(int score) {
-        boolean lenient = MainContext.isLenient();
+        boolean lenient = Project.isLenient();
         OrderKind kind = (double) score > Math.sqrt(412500.0d) ? OrderKind.MA : (double) score > Math.sqrt(192500.0d) ? OrderKind.A : (double) score > Math.sqrt(52500.0d) ? OrderKind.M : (double) score > Math.sqrt(150.0d) ? OrderKind.B : OrderKind.Z;
         if (!lenient) {
             kind = OrderKind.Z;

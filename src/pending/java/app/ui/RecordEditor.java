@@ -26,11 +26,11 @@ private final Task2 task;
 private final boolean readOnly;
 private final String title;
 private final JFrame frame;
-private final MainContext store;
+private final Project store;
 private final JTextField keyField;
 private final JTextField startField;
 private final JTextField endField;
-private final JComboBox<SecurityGroup>typeBox;
+private final JComboBox<Category3>typeBox;
 private final JTextField pathField;
 private final JTextArea summaryArea;
 private final JTextArea descriptionArea;
@@ -58,7 +58,7 @@ endField.setEditable(!readOnly);
 new FieldHint(Messages.getDatePattern(),startField);
 new FieldHint(Messages.getDatePattern(),endField);
 typeBox=new JComboBox<>();
-for(SecurityGroup group:store.getPageList())
+for(Category3 group:store.getPageList())
 	{
 	typeBox.addItem(group);
 	}
@@ -168,7 +168,7 @@ if(!text.equals(task.getTaskId()))
 task.setTaskId(text);
 task.setStartTime(parseDate(startField));
 task.setEndTime(parseDate(endField));
-task.setAssignee((SecurityGroup)typeBox.getSelectedItem());
+task.setAssignee((Category3)typeBox.getSelectedItem());
 task.setTitle(summaryArea.getText());
 task.setNotes(descriptionArea.getText());
 task.setCategory(commentArea.getText());
@@ -200,7 +200,7 @@ task.clearSummary();
 pathField.setText(task.buildSummary());
 }
 
-static MainContext storeOf(RecordEditor editor)
+static Project storeOf(RecordEditor editor)
 {
 return editor.store;
 }

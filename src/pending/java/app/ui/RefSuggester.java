@@ -144,7 +144,7 @@ class RefSuggester {
                 if (query != null && (query.size() != 0 || flag)) {
                     Iterator it2 = context.getKinds(context.kindFilter()).iterator();
                     while(it2.hasNext()) {
-                        Column2 catKind = (Column2) it2.next();
+                        Page catKind = (Page) it2.next();
                         Iterator it3 = context.getMembers(context.memberFilter()).iterator();
                         boolean b2 = true;
                         while(it3.hasNext()) {
@@ -183,7 +183,7 @@ class RefSuggester {
         Highlight highlight = index.getMonitor();
         Iterator it = context.getKinds(context.kindFilter()).iterator();
         while(it.hasNext()) {
-            Column2 catKind = (Column2) it.next();
+            Page catKind = (Page) it.next();
             boolean b1 = true;
             Iterator entryIt = entries.iterator();
             while(entryIt.hasNext()) {
@@ -243,7 +243,7 @@ class RefSuggester {
                         Iterator it2 = context.getKinds(context.kindFilter()).iterator();
                         boolean b2 = true;
                         while(it2.hasNext()) {
-                            Column2 catKind = (Column2) it2.next();
+                            Page catKind = (Page) it2.next();
                             String content = query.valueFor(catMember, catKind);
                             if (content != null && (!content.isEmpty() || flag)) {
                                 if(b1) {
@@ -277,7 +277,7 @@ class RefSuggester {
         return ValueFormatter2.format(memberFormat, catMember);
     }
 
-    private String formatKind(Column2 catKind) {
+    private String formatKind(Page catKind) {
         return ValueFormatter2.format(kindFormat, catKind);
     }
 

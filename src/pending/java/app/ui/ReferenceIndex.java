@@ -7,16 +7,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 public class ReferenceIndex {
-    private final MainContext context;
+    private final Project context;
     private boolean loadOnMiss;
-    private Map<SecurityGroup, Collection<SecurityGroup>> childrenByParent = new HashMap<>();
+    private Map<Category3, Collection<Category3>> childrenByParent = new HashMap<>();
 
-    public ReferenceIndex(MainContext facade) {
+    public ReferenceIndex(Project facade) {
         this.context = facade;
     }
 
-    public void addChild(SecurityGroup group, SecurityGroup key) {
-        Collection<SecurityGroup> children = this.childrenByParent.get(key);
+    public void addChild(Category3 group, Category3 key) {
+        Collection<Category3> children = this.childrenByParent.get(key);
         if (children == null) {
             children = new ArrayList<>();
             this.childrenByParent.put(key, children);
@@ -24,10 +24,10 @@ public class ReferenceIndex {
         children.add(group);
     }
 
-    public Collection<SecurityGroup> childrenOf(SecurityGroup key) {
-        Collection<SecurityGroup> result = this.childrenByParent.get(key);
+    public Collection<Category3> childrenOf(Category3 key) {
+        Collection<Category3> result = this.childrenByParent.get(key);
         if (result == null && this.loadOnMiss) {
-            SecurityGroup parent = this.context.getDocumentIndex().lookup(key.getName());
+            Category3 parent = this.context.getDocumentIndex().lookup(key.getName());
             if (parent == null) {
                 return Collections.emptyList();
             }

@@ -198,7 +198,7 @@ public class ReferenceLink extends TreeNode3 {
   }
 
   @Override
-  public boolean isVisibleTo(SecurityGroup group) {
+  public boolean isVisibleTo(Category3 group) {
     TreeItem5 tgt = this.asItem();
     if (tgt == null) {
       return false;
@@ -228,7 +228,7 @@ public class ReferenceLink extends TreeNode3 {
   }
 
   @Override
-  public double getWeight(SecurityGroup group, Page page) {
+  public double getWeight(Category3 group, Page page) {
     TreeItem5 tgt = this.asItem();
     if (tgt == null) {
       return -2.0;
@@ -242,7 +242,7 @@ public class ReferenceLink extends TreeNode3 {
   }
 
   @Override
-  public Attributes getView(SecurityGroup group) {
+  public Attributes getView(Category3 group) {
     TreeItem5 tgt = this.asItem();
     if (tgt == null) {
       return null;
@@ -251,7 +251,7 @@ public class ReferenceLink extends TreeNode3 {
   }
 
   @Override
-  public void setView(SecurityGroup group, Attributes state) {
+  public void setView(Category3 group, Attributes state) {
   }
 
   @Override
@@ -332,7 +332,7 @@ public class ReferenceLink extends TreeNode3 {
   }
 
   @Override
-  public Result evaluateFull(SecurityGroup group, Page page, PlotSeries series) {
+  public Result evaluateFull(Category3 group, Page page, PlotSeries series) {
     TreeItem5 tgt = this.asItem();
     if (tgt == null) {
       return Result.UNRESOLVED;
@@ -354,7 +354,7 @@ public class ReferenceLink extends TreeNode3 {
   }
 
   @Override
-  public void applyResult(SecurityGroup group, Page page, Rating outcome, PlotSeries series) {
+  public void applyResult(Category3 group, Page page, Rating outcome, PlotSeries series) {
   }
 
   @Override
@@ -431,7 +431,7 @@ public class ReferenceLink extends TreeNode3 {
   }
 
   @Override
-  public void accept(CheckedStateTracker aggregator, SecurityGroup group, boolean initiallyChecked) {
+  public void accept(CheckedStateTracker aggregator, Category3 group, boolean initiallyChecked) {
   }
 
   @Override

@@ -123,7 +123,7 @@ public class ReferenceNode extends Item2 {
 	}
 
 	@Override
-	public void setCards(SecurityGroup mask, CardSet items) {
+	public void setCards(Category3 mask, CardSet items) {
 		if (resolve() == null) {
 			return;
 		}

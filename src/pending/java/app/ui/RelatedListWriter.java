@@ -6,11 +6,11 @@ import java.util.List;
 public class RelatedListWriter {
 
     private final ObjectFilter itemSource;
-    private final MainContext dataSource;
+    private final Project dataSource;
     private final TextWriter context;
 
     public RelatedListWriter(
-            TextWriter context, MainContext dataSource, ObjectFilter itemSource) {
+            TextWriter context, Project dataSource, ObjectFilter itemSource) {
         this.context = context;
         this.dataSource = dataSource;
         this.itemSource = itemSource;

@@ -6,7 +6,7 @@ import javax.swing.tree.TreePath;
 
 class RelevantNodeNavigator extends TreeNavigator {
 
-	private final MainContext schema;
+	private final Project schema;
 	private DefaultMutableTreeNode lastNode;
 	private RowModel model;
 	private PolicyEvaluator evaluator;
@@ -15,7 +15,7 @@ class RelevantNodeNavigator extends TreeNavigator {
 	private ScrollableTable panel;
 	private DefaultMutableTreeNode rootNode;
 
-	RelevantNodeNavigator(MainContext model) {
+	RelevantNodeNavigator(Project model) {
 		this.lastNode = null;
 		this.schema = model;
 	}

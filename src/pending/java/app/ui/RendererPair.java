@@ -5,7 +5,7 @@ public class RendererPair {
     private ReportWriter2 barRenderer;
 
     RendererPair(
-            TextWriter context, MainContext dataSource, ObjectFilter itemSource) {
+            TextWriter context, Project dataSource, ObjectFilter itemSource) {
         if (!EditionInfo.isStandardEdition()) {
             lineRenderer = new TableWriter(context, dataSource, itemSource);
             return;

@@ -9,7 +9,7 @@ import java.util.Map;
 public class ReplacementMap {
 
 	private final Category3 project;
-	private final Column2 options;
+	private final Page options;
 
 	private final Map<Node, Node> replacements = new HashMap<Node, Node>();
 	private static final String MESSAGE;
@@ -24,7 +24,7 @@ public class ReplacementMap {
 		MESSAGE = new String(chars).intern();
 	}
 
-	ReplacementMap(Category3 project, Column2 options) {
+	ReplacementMap(Category3 project, Page options) {
 		this.project = project;
 		this.options = options;
 	}

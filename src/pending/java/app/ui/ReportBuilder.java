@@ -159,7 +159,7 @@ public class ReportBuilder extends Guard {
 	 * @param gc
 	 *            the graphics configuration.
 	 */
-	public ReportBuilder(MainContext context, ReportMode mode, GraphicsConfiguration gc) {
+	public ReportBuilder(Project context, ReportMode mode, GraphicsConfiguration gc) {
 		super(context, mode != ReportMode.ALL ? STRINGS[3] : STRINGS[2]);
 		this.mode = mode;
 		nodeFactory = context.getMonitor();
@@ -311,7 +311,7 @@ public class ReportBuilder extends Guard {
 					Messages.styled(STRINGS[8], TextStyle.Sentence) + STRINGS[9] + root.getCatalog().getName());
 		}
 
-		for (SecurityGroup group : store.getGroups()) {
+		for (Category3 group : store.getGroups()) {
 			TableView view = TableView.of(group, registry);
 			view.setFilter(store.getFilter());
 			writeSection(new PolicyEvaluator(view));

@@ -100,7 +100,7 @@ public class ReportBuilder2 extends Guard {
 
       this.flagged = true;
 
-      for (Column2 group : this.model.getColumns()) {
+      for (Page group : this.model.getColumns()) {
          this.writeGroup(group);
          if (Guard.intCache() != null) {
             break;
@@ -123,7 +123,7 @@ public class ReportBuilder2 extends Guard {
 
       this.flagged = false;
 
-      for (Column2 group : this.model.getColumns()) {
+      for (Page group : this.model.getColumns()) {
          this.writeGroup(group);
          if (Guard.intCache() != null) {
             break;
@@ -138,11 +138,11 @@ public class ReportBuilder2 extends Guard {
       }
    }
 
-   private void writeGroup(Column2 group) {
+   private void writeGroup(Page group) {
       String title = group == null ? NotesWriter.EMPTY_TITLE : group.getLabel();
       this.writer.writeEntry(2, new StringBuilder().append(Messages.format(strings[7], TextStyle.Sentence)).append(strings[10]).append(title).toString());
 
-      for (FolderNode node : this.settings.getGroups()) {
+      for (Category5 node : this.settings.getGroups()) {
          RuleMatch match = RuleMatch.create(this.flagged, node, this.model.getRoot(), this.columns);
          if (match != null) {
             this.writeTable(match, group);
@@ -154,7 +154,7 @@ public class ReportBuilder2 extends Guard {
       }
    }
 
-   private void writeTable(RuleMatch match, Column2 group) {
+   private void writeTable(RuleMatch match, Page group) {
       List<LayerName> layers = this.columns;
       this.writer.writeIndented(3, match.getSource().getName());
       int width = 1 + layers.size();
@@ -185,7 +185,7 @@ public class ReportBuilder2 extends Guard {
       this.writer.endGroup();
    }
 
-   private void writeRow(MatchTree tree, Column2 group) {
+   private void writeRow(MatchTree tree, Page group) {
       this.writer.beginBlock();
       if (this.builder.length() > 0) {
          this.builder.delete(0, this.builder.length());
@@ -233,7 +233,7 @@ public class ReportBuilder2 extends Guard {
    private void writeColumnGroup(LayerName column) {
       this.writer.writeEntry(2, column.getRest());
 
-      for (FolderNode node : this.settings.getGroups()) {
+      for (Category5 node : this.settings.getGroups()) {
          RuleMatch match = RuleMatch.create(this.flagged, node, this.model.getRoot(), this.columns);
          if (match != null) {
             this.writeTableForColumn(match, column);
@@ -246,14 +246,14 @@ public class ReportBuilder2 extends Guard {
    }
 
    private void writeTableForColumn(RuleMatch match, LayerName column) {
-      List<Column2> groups = this.model.getColumns();
+      List<Page> groups = this.model.getColumns();
       this.writer.writeIndented(4, match.getSource().getName());
       int width = 1 + groups.size();
       this.writer.setWidth(width);
       this.writer.beginBlock();
       this.writer.writeLabel(Messages.get(strings[11]));
 
-      for (Column2 group : groups) {
+      for (Page group : groups) {
          String label = group == null ? NotesWriter.EMPTY_NAME : group.getShortLabel();
          this.writer.writeStyled(this.style, label);
          if (Guard.intCache() != null) {
@@ -305,7 +305,7 @@ public class ReportBuilder2 extends Guard {
          break;
       }
 
-      for (Column2 group : this.model.getColumns()) {
+      for (Page group : this.model.getColumns()) {
          this.writer.writeStyled(this.style, this.renderCell(group, node, column));
          if (Guard.intCache() != null) {
             break;
@@ -322,7 +322,7 @@ public class ReportBuilder2 extends Guard {
       }
    }
 
-   private String renderCell(Column2 group, ModelNode node, LayerName column) {
+   private String renderCell(Page group, ModelNode node, LayerName column) {
       if (this.options.isDescSelected()) {
          ColorRange count = this.evaluateFormatted(group, node, column);
          if (count == null) {
@@ -340,13 +340,13 @@ public class ReportBuilder2 extends Guard {
       }
    }
 
-   private ColorRange evaluateFormatted(Column2 group, ModelNode node, LayerName column) {
+   private ColorRange evaluateFormatted(Page group, ModelNode node, LayerName column) {
       return this.flagged
          ? this.pageRenderer.formatCell(group, node, null, column)
          : this.tableRenderer.formatCell(group, node, null, null, column, null);
    }
 
-   private Measure2 evaluateRaw(Column2 group, ModelNode node, LayerName column) {
+   private Measure2 evaluateRaw(Page group, ModelNode node, LayerName column) {
       return this.flagged
          ? this.pageRenderer.rawCell(group, node, null, column)
          : this.tableRenderer.rawCell(group, node, null, null, column, null);

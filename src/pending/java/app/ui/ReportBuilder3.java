@@ -116,7 +116,7 @@ public class ReportBuilder3 extends Guard{
         }
     }
 
-    public ReportBuilder3(MainContext mainContext, GraphicsConfiguration gc) {
+    public ReportBuilder3(Project mainContext, GraphicsConfiguration gc) {
         super(mainContext, labels[6]);
         this.resolver = mainContext.getMonitor();
         if(isInvalid()){
@@ -304,7 +304,7 @@ public class ReportBuilder3 extends Guard{
         PolicyEvaluator mo;
         List<String> headers;
         this.textWriter.writeIndented(3, mi.toString());
-        UmlClass targetClazz = session.getPrimaryCatalog().getRootClass();
+        Axis targetClazz = session.getPrimaryCatalog().getRootClass();
         MissingNodeError leveled = mi.getFeature();
 
         catalog = Session.getCatalogFor(layer);

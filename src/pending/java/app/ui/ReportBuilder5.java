@@ -26,13 +26,13 @@ class ReportBuilder5 {
   private RecordCollector pager;
   private final DocumentModel tree;
   private final ColorHolder legend;
-  private final List<SecurityGroup> methods;
+  private final List<Category3> methods;
   private final List<Page> kinds;
   private final ScanConfig formatter;
   private final Set<Item2> excluded;
   private final List<TreeItem4> path = new ArrayList<>();
-  private final Map<SecurityGroup, MethodAnalysis> evaluations = new HashMap<>();
-  private final Map<SecurityGroup, ItemStore> annotations = new HashMap<>();
+  private final Map<Category3, MethodAnalysis> evaluations = new HashMap<>();
+  private final Map<Category3, ItemStore> annotations = new HashMap<>();
   private BaseRule ruleMatcher;
   private Set<String> visibleNames;
 
@@ -119,7 +119,7 @@ class ReportBuilder5 {
 
   private void emitSections() {
     List<TreeItem4> stack = new ArrayList<>();
-    for (SecurityGroup method : methods) {
+    for (Category3 method : methods) {
       path.clear();
       formatter.computeIncluded(method);
       MethodAnalysis analysis = evaluatorProvider.analyze(tree, method);
@@ -153,7 +153,7 @@ class ReportBuilder5 {
   }
 
   private void emitCells(List<TreeItem4> stack, int i, MethodAnalysis analysis, TreeNode3 node) {
-    SecurityGroup method = analysis.getMethod();
+    Category3 method = analysis.getMethod();
     List<TreeNode5> cells = new ArrayList<>();
     addLabelRows(cells, stack, i, node, method);
     boolean applicable = analysis.isApplicable(node);
@@ -181,7 +181,7 @@ class ReportBuilder5 {
     printer.logAll(cells);
   }
 
-  private void addLabelRows(List<TreeNode5> rows, List<TreeItem4> stack, int i, TreeNode3 node, SecurityGroup method) {
+  private void addLabelRows(List<TreeNode5> rows, List<TreeItem4> stack, int i, TreeNode3 node, Category3 method) {
     ValueResolver values = labelProvider.resolveValues(method, kinds, node);
     String label = formatter.formatPath((TreeItem4) node);
     if (pager != null) {
@@ -205,7 +205,7 @@ class ReportBuilder5 {
   }
 
   private void buildKindSections() {
-    for (SecurityGroup method : methods) {
+    for (Category3 method : methods) {
       MethodAnalysis analysis = evaluatorProvider.analyze(tree, method);
       evaluations.put(method, analysis);
       ItemStore store = ItemStore.of(analysis);
@@ -247,7 +247,7 @@ class ReportBuilder5 {
   private void emitKindCells(List<TreeItem4> stack, int i, Page kind, TreeNode3 node) {
     List<TreeNode5> cells = new ArrayList<>();
     addKindLabelRows(cells, stack, i, node, kind);
-    for (SecurityGroup method : methods) {
+    for (Category3 method : methods) {
       MethodAnalysis analysis = evaluations.get(method);
       Result result = node.evaluate(analysis, kind);
       Format format = formatter.getThreshold();
@@ -280,7 +280,7 @@ class ReportBuilder5 {
     if (formatter.getStrictness() == 1) {
       TreeNode5 row = new TreeNode5();
       row.addChild(cell);
-      for (SecurityGroup method : values.getGroups()) {
+      for (Category3 method : values.getGroups()) {
         String value = values.valueOf(method);
         if (value == null || value.length() == 0) continue;
         row.addChild(new TreeNode5(new CellStyle(CellStyle.BOLD, 0.5 * i), method.getName() + ""));
@@ -310,7 +310,7 @@ class ReportBuilder5 {
   private void addKindHeader() {
     List<String> list = new ArrayList<>();
     list.add(Messages.get(strings[5]));
-    for (SecurityGroup method : methods) {
+    for (Category3 method : methods) {
       list.add(method.getName());
     }
     printer.writeHeader(legend, list);
@@ -395,7 +395,7 @@ class ReportBuilder5 {
     stack.add(node);
   }
 
-  private void logPaths(SecurityGroup method) {
+  private void logPaths(Category3 method) {
     if (!EditionInfo.isEnterpriseEdition()) return;
     printer.finish();
     for (TreeItem4 item : path) {

@@ -19,14 +19,14 @@ class ReportDialog {
    private String header; // Header of the first column.
    private String footer; // Formatted table text of the report.
    private final Window window; // Parent window for this dialog.
-   private final MainContext model; // The application's data model.
-   private final LayerManager source; // Source of the report data.
+   private final Project model; // The application's data model.
+   private final Folder source; // Source of the report data.
    private final List<ResourceNode> columns; // The data columns to display.
    private List<ReportRow> rows; // Report rows, one per group.
    private static final String[] strings;
 
    // Constructor that initializes and shows a specific type of report.
-   ReportDialog(Window window, LayerManager source, int reportType) {
+   ReportDialog(Window window, Folder source, int reportType) {
       Messages[] contexts = ViewNode.getHelpers();
       this.window = window;
       this.model = source.context;
@@ -112,10 +112,10 @@ class ReportDialog {
    private List<ReportRow> buildSecondaryRows() {
       Messages[] contexts = ViewNode.getHelpers();
       List<ReportRow> list = new ArrayList<ReportRow>();
-      Iterator<SecurityGroup> groupIterator = source.context.getDocumentIndex().getGroups().iterator();
+      Iterator<Category3> groupIterator = source.context.getDocumentIndex().getGroups().iterator();
 
       while(true) {
-         SecurityGroup group;
+         Category3 group;
          ReportRow row;
          do {
             if (!groupIterator.hasNext()) {
@@ -525,7 +525,7 @@ class ReportDialog {
       dialog.setLastEvent(event);
    }
 
-   static MainContext getModelOf(ReportDialog dialog) {
+   static Project getModelOf(ReportDialog dialog) {
       return dialog.model;
    }
 

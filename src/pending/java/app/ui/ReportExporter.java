@@ -83,14 +83,14 @@ public class ReportExporter {
 		numberFormat.applyPattern(strings[17]);
 	}
 	
-	private final MainContext report;
+	private final Project report;
 	private final ReportMetadata messages;
 	private final Map<String, String> properties = new HashMap<>();
 			
-	public static void exportReport(MainContext report, GraphicsConfiguration configuration)
+	public static void exportReport(Project report, GraphicsConfiguration configuration)
 	{
 		Link link;
-		List<SecurityGroup> topics;
+		List<Category3> topics;
 		ResourceNode node;
 		
 		topics = new ArrayList<>();
@@ -98,7 +98,7 @@ public class ReportExporter {
 		
 		if (node != null)
 		{
-			for (SecurityGroup page : report.getPageList())
+			for (Category3 page : report.getPageList())
 				if (page.getGrants().contains(node))
 					topics.add(page);
 		}
@@ -110,15 +110,15 @@ public class ReportExporter {
 			topics.add(report.getDocumentIndex().getName()); 
 		}
 		
-		for (SecurityGroup page : topics)
+		for (Category3 page : topics)
 			link.include(page, true);
 		
 		new ReportExporter(report).confirmAndExport(link, configuration);
 	}
 	
-	public static void exportItem(SecurityGroup topic, GraphicsConfiguration configuration)
+	public static void exportItem(Category3 topic, GraphicsConfiguration configuration)
 	{
-		MainContext report;
+		Project report;
 		Link link;
 		
 		report = topic.project;
@@ -129,19 +129,19 @@ public class ReportExporter {
 		new ReportExporter(report).confirmAndExport(link, configuration);
 	}
 
-	public static void exportItems(MainContext report, List<SecurityGroup> topics, GraphicsConfiguration configuration) 
+	public static void exportItems(Project report, List<Category3> topics, GraphicsConfiguration configuration) 
 	{
 		Link link;
 		
 		link = new Link(report.getDocumentIndex(), null);
 		
-		for (SecurityGroup topic : topics)
+		for (Category3 topic : topics)
 			link.include(topic, true);
 
 		new ReportExporter(report).confirmAndExport(link, configuration);
 	}
 
-	public static void writeFile(File file, MainContext report, List<SecurityGroup> selection) throws FileNotFoundException, UnsupportedEncodingException
+	public static void writeFile(File file, Project report, List<Category3> selection) throws FileNotFoundException, UnsupportedEncodingException
 	{
 		Link link;
 		CompactDocumentWriter writer;
@@ -149,7 +149,7 @@ public class ReportExporter {
 		
 		link = new Link(report.getDocumentIndex(), null);
 		
-		for (SecurityGroup topic : selection)
+		for (Category3 topic : selection)
 			link.include(topic, true);
 				
 		exporter = new ReportExporter(report);
@@ -165,7 +165,7 @@ public class ReportExporter {
 		writer.close();
 	}
 	
-	private ReportExporter(MainContext report)
+	private ReportExporter(Project report)
 	{
 		this.report = report;
 		messages = new ReportMetadata(report);
@@ -212,7 +212,7 @@ public class ReportExporter {
 	{
 		StringBuilder names = new StringBuilder();
 		
-		for (SecurityGroup page : report.getPageList())
+		for (Category3 page : report.getPageList())
 		{
 			if (link.contains(page))
 			{
@@ -319,7 +319,7 @@ public class ReportExporter {
 		
 		Rating2 rating = Rating2.VOID;
 		
-		for (SecurityGroup n : report.getPageList())
+		for (Category3 n : report.getPageList())
 			if (link.contains(n))
 				rating = Rating2.combine(rating, n.getRating());
 		

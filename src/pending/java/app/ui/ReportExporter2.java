@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 
 class ReportExporter2 {
 
-   private final MainContext session;
+   private final Project session;
    private final Map<String, String> params;
    private final JsonNode output;
    private final JsonNode request;
@@ -79,7 +79,7 @@ class ReportExporter2 {
       STRINGS = table;
    }//<clinit>
 
-   ReportExporter2(MainContext session, Map<String, String> params, JsonNode output, JsonNode request) {
+   ReportExporter2(Project session, Map<String, String> params, JsonNode output, JsonNode request) {
       this.session = session;
       this.params = params;
       this.output = output;
@@ -111,7 +111,7 @@ class ReportExporter2 {
    }//dispatch
 
    private void exportTable() {
-      SecurityGroup group = ConfigUtil.resolveGroup(session, request);
+      Category3 group = ConfigUtil.resolveGroup(session, request);
       if (group == null)
          return;
 
@@ -240,7 +240,7 @@ class ReportExporter2 {
    }//cellText
 
    private void exportBqiTable() {
-      SecurityGroup group = ConfigUtil.resolveGroup(session, request);
+      Category3 group = ConfigUtil.resolveGroup(session, request);
       if (group == null)
          return;
 
@@ -413,7 +413,7 @@ class ReportExporter2 {
    }//bqiCellText
 
    private void exportRankedItems() {
-      SecurityGroup group = ConfigUtil.resolveGroup(session, request);
+      Category3 group = ConfigUtil.resolveGroup(session, request);
       PolicyEvaluator calculator = new PolicyEvaluator(group, context);
       Page current = ConfigUtil.resolvePage(session, request, session.getCatalog().get(0));
       if (current == null)

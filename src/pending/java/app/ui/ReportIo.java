@@ -22,20 +22,20 @@ public class ReportIo {
     }
 
     private static void exportReport(Window parent,
-            MainContext context) throws IOException, CancelledException {
+            Project context) throws IOException, CancelledException {
         File file = chooseReportFile(parent, context, 1);
         if (file != null)
             writeReportFile(context, file);
     }
 
     private static void importReport(Window parent,
-            MainContext context) throws IOException, CancelledException {
+            Project context) throws IOException, CancelledException {
         File file = chooseReportFile(parent, context, 2);
         if (file != null)
             readReportFile(context, file);
     }
 
-    private static void writeReportFile(MainContext context, File file) throws IOException {
+    private static void writeReportFile(Project context, File file) throws IOException {
         PrintWriter writer = new CharsetPrintWriter(file, s[35]);
         if (file.getName().toLowerCase().endsWith(s[1])) {
             CsvWriter csv = new CsvWriter(writer, context);
@@ -46,7 +46,7 @@ public class ReportIo {
         writer.close();
     }
 
-    private static void writeTextReport(MainContext context, PrintWriter writer) {
+    private static void writeTextReport(Project context, PrintWriter writer) {
         writer.println(s[20]);
         Date date = new Date();
         writer.println(s[14] + date);
@@ -61,13 +61,13 @@ public class ReportIo {
         }
         writer.println();
 
-        for (SecurityGroup category : context.getPageList()) {
+        for (Category3 category : context.getPageList()) {
             writer.printf(s[19], category.getName(), category.getTitle());
         }
         writer.println();
 
         PageManager pageManager = context.getPageManager();
-        for (FolderNode folder : pageManager.getFolderNodes()) {
+        for (Category5 folder : pageManager.getFolderNodes()) {
             writer.printf(s[9], folder.getName(), folder.getDescription());
         }
         writer.println();
@@ -84,7 +84,7 @@ public class ReportIo {
         writer.println();
 
         NetworkService network = context.getNetworkService();
-        for (UmlClass option : network.getClasses()) {
+        for (Axis option : network.getClasses()) {
             writer.printf(s[8], option.getName(), option.getStereotype());
         }
         writer.println();
@@ -99,7 +99,7 @@ public class ReportIo {
         }
     }
 
-    private static void writeXmlReport(MainContext context, CsvWriter csv) {
+    private static void writeXmlReport(Project context, CsvWriter csv) {
         Date date = new Date();
         csv.writeString(s[43]).writeString(date.toString());
         csv.endRecord();
@@ -114,13 +114,13 @@ public class ReportIo {
         }
         csv.endRecord();
 
-        for (SecurityGroup category : context.getPageList()) {
+        for (Category3 category : context.getPageList()) {
             csv.writeString(s[37]).writeString(category.getName()).writeString(category.getTitle()).endRecord();
         }
         csv.endRecord();
 
         PageManager pageManager = context.getPageManager();
-        for (FolderNode folder : pageManager.getFolderNodes()) {
+        for (Category5 folder : pageManager.getFolderNodes()) {
             csv.writeString(s[5]).writeString(folder.getName()).writeString(folder.getDescription()).endRecord();
         }
         csv.endRecord();
@@ -137,7 +137,7 @@ public class ReportIo {
         csv.endRecord();
 
         NetworkService network = context.getNetworkService();
-        for (UmlClass option : network.getClasses()) {
+        for (Axis option : network.getClasses()) {
             csv.writeString(s[0]).writeString(option.getName()).writeString(option.getStereotype()).endRecord();
         }
         csv.endRecord();
@@ -152,7 +152,7 @@ public class ReportIo {
         }
     }
 
-    public static void readReportFile(MainContext context, File file) throws IOException {
+    public static void readReportFile(Project context, File file) throws IOException {
         CharsetSniffingStream byteStream = new CharsetSniffingStream(new FileInputStream(file));
         String charset = byteStream.detectCharset();
         BufferedReader reader = new BufferedReader(new InputStreamReader(byteStream, charset));
@@ -165,7 +165,7 @@ public class ReportIo {
         reader.close();
     }
 
-    private static void readReportLines(MainContext context, BufferedReader reader) throws IOException {
+    private static void readReportLines(Project context, BufferedReader reader) throws IOException {
         while (true) {
             String text = reader.readLine();
             if (text == null)
@@ -184,7 +184,7 @@ public class ReportIo {
         }
     }
 
-    private static void parseCsvRecords(MainContext context, CsvReader csv) {
+    private static void parseCsvRecords(Project context, CsvReader csv) {
         while (csv.readNextRecord()) {
             String recordType = csv.getNextField(0);
             String rawName = csv.getNextField(1);
@@ -217,7 +217,7 @@ public class ReportIo {
             }
 
             if (key.equals(s[37]) || key.equals(s[27])) {
-                SecurityGroup category = Destinations.findCategory(context, rawName);
+                Category3 category = Destinations.findCategory(context, rawName);
                 if (category == null)
                     continue;
                 if (hasText(refName)) {
@@ -230,7 +230,7 @@ public class ReportIo {
             }
 
             if (key.equals(s[5])) {
-                FolderNode folder = Destinations.findFolder(context, rawName);
+                Category5 folder = Destinations.findFolder(context, rawName);
                 if (folder == null)
                     continue;
                 if (hasText(refName)) {
@@ -269,7 +269,7 @@ public class ReportIo {
             }
 
             if (key.equals(s[0])) {
-                UmlClass option = Destinations.findClass(context, rawName);
+                Axis option = Destinations.findClass(context, rawName);
                 if (option == null)
                     continue;
                 if (hasText(refName)) {
@@ -298,7 +298,7 @@ public class ReportIo {
     }
 
     private static void applyAttributeRecord(Category3 kind,
-            MainContext context, String keyName, String refName, String refValue) {
+            Project context, String keyName, String refName, String refValue) {
         Component2 item = context.layerFor(kind).findEntry(keyName);
         if (item != null) {
             if (hasText(refName)) {
@@ -315,7 +315,7 @@ public class ReportIo {
     }
 
     // A line holds a record type, the old label and the new label; unparsable lines are reported.
-    private static void parseLine(MainContext context, String text) {
+    private static void parseLine(Project context, String text) {
         try {
             int firstSeparator = text.indexOf("");
             String type = text.substring(0, firstSeparator).trim();
@@ -372,7 +372,7 @@ public class ReportIo {
         }
     }
 
-    private static void applyAppRecord(MainContext context, String rawName, String rawValue) {
+    private static void applyAppRecord(Project context, String rawName, String rawValue) {
         LabelParts oldPart = new LabelParts(rawName);
         LabelParts newPart = new LabelParts(rawValue);
         String name = LabelParts.getName(newPart).isEmpty() ? LabelParts.getName(oldPart) : LabelParts.getName(newPart);
@@ -381,7 +381,7 @@ public class ReportIo {
         context.setVersion(value);
     }
 
-    private static void applyCardRecord(MainContext context, String rawName, String rawValue) {
+    private static void applyCardRecord(Project context, String rawName, String rawValue) {
         LabelParts oldPart = new LabelParts(rawName);
         LabelParts newPart = new LabelParts(rawValue);
         Attribute2 card = Destinations.findCard(context, LabelParts.getName(oldPart));
@@ -401,10 +401,10 @@ public class ReportIo {
         }
     }
 
-    private static void applyGroupRecord(MainContext context, String rawName, String rawValue) {
+    private static void applyGroupRecord(Project context, String rawName, String rawValue) {
         LabelParts oldPart = new LabelParts(rawName);
         LabelParts newPart = new LabelParts(rawValue);
-        SecurityGroup category = Destinations.findCategory(context, LabelParts.getName(oldPart));
+        Category3 category = Destinations.findCategory(context, LabelParts.getName(oldPart));
         if (category == null) return;
         if (LabelParts.getName(newPart).isEmpty()) {
             category.setName(LabelParts.getName(oldPart));
@@ -424,10 +424,10 @@ public class ReportIo {
         }
     }
 
-    private static void applyFolderRecord(MainContext context, String rawName, String rawValue) {
+    private static void applyFolderRecord(Project context, String rawName, String rawValue) {
         LabelParts oldPart = new LabelParts(rawName);
         LabelParts newPart = new LabelParts(rawValue);
-        FolderNode folder = Destinations.findFolder(context, LabelParts.getName(oldPart));
+        Category5 folder = Destinations.findFolder(context, LabelParts.getName(oldPart));
         if (folder == null) return;
         if (LabelParts.getName(newPart).isEmpty()) {
             folder.setName(LabelParts.getName(oldPart));
@@ -448,7 +448,7 @@ public class ReportIo {
         }
     }
 
-    private static void applyItemRecord(MainContext context, String rawName, String rawValue) {
+    private static void applyItemRecord(Project context, String rawName, String rawValue) {
         LabelParts oldPart = new LabelParts(rawName);
         LabelParts newPart = new LabelParts(rawValue);
         ModelNode item = Destinations.findNode(context, LabelParts.getName(oldPart));
@@ -472,7 +472,7 @@ public class ReportIo {
         }
     }
 
-    private static void applyCategoryRecord(MainContext context, Category3 kind,
+    private static void applyCategoryRecord(Project context, Category3 kind,
             String rawName, String rawValue) {
         LayerSet store = context.layerFor(kind);
         LabelParts oldPart = new LabelParts(rawName);
@@ -496,7 +496,7 @@ public class ReportIo {
         }
     }
 
-    private static void applySettingRecord(MainContext context, String rawName, String rawValue) {
+    private static void applySettingRecord(Project context, String rawName, String rawValue) {
         LabelParts oldPart = new LabelParts(rawName);
         LabelParts newPart = new LabelParts(rawValue);
         Page page = Destinations.findPage(context, LabelParts.getName(oldPart));
@@ -519,10 +519,10 @@ public class ReportIo {
         }
     }
 
-    private static void applyOptionRecord(MainContext context, String rawName, String rawValue) {
+    private static void applyOptionRecord(Project context, String rawName, String rawValue) {
         LabelParts oldPart = new LabelParts(rawName);
         LabelParts newPart = new LabelParts(rawValue);
-        UmlClass option = Destinations.findClass(context, LabelParts.getName(oldPart));
+        Axis option = Destinations.findClass(context, LabelParts.getName(oldPart));
         if (option == null) return;
         if (LabelParts.getName(newPart).isEmpty()) {
             String name = LabelParts.getName(oldPart);
@@ -542,7 +542,7 @@ public class ReportIo {
     }
 
     private static File chooseReportFile(Component parent,
-            MainContext context, int mode) throws IOException, CancelledException {
+            Project context, int mode) throws IOException, CancelledException {
         FileChooser chooser = new FileChooser();
         FileChooserUtil.addFilter(chooser, s[40], s[24]);
         chooser.setDialogTitle(s[7]);
@@ -576,12 +576,12 @@ public class ReportIo {
     }
 
     static void runExport(Window parent,
-            MainContext context) throws IOException, CancelledException {
+            Project context) throws IOException, CancelledException {
         exportReport(parent, context);
     }
 
     static void runImport(Window parent,
-            MainContext context) throws IOException, CancelledException {
+            Project context) throws IOException, CancelledException {
         importReport(parent, context);
     }
 

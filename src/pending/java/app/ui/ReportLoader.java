@@ -3,7 +3,7 @@ package app.ui;
 import java.io.Reader;
 
 public class ReportLoader {
-	private final MainContext project;
+	private final Project project;
 	private final Reader reader;
 
 	private static final String[] labels;
@@ -72,7 +72,7 @@ public class ReportLoader {
 		labels = d;
 	}
 
-	public ReportLoader(MainContext project, Reader reader) {
+	public ReportLoader(Project project, Reader reader) {
 		this.project = project;
 		this.reader = reader;
 	}
@@ -117,7 +117,7 @@ public class ReportLoader {
 				Item2 u = findUnit(r, iUnitId, iUnitTitle);
 				if (u == null);
 				else {
-					SecurityGroup g = Destinations.findGroup(project, r.getNextField(iGroup));
+					Category3 g = Destinations.findGroup(project, r.getNextField(iGroup));
 					if (g == null);
 					else {
 						Page q = Destinations.findPage(project, r.getNextField(iQuest));
@@ -167,7 +167,7 @@ public class ReportLoader {
 				TreeNode3 q = Destinations.findNode(project, v, r.getNextField(iUnitId));
 				if (q == null);
 				else {
-					SecurityGroup u = Destinations.findGroup(project, r.getNextField(iGroup));
+					Category3 u = Destinations.findGroup(project, r.getNextField(iGroup));
 					if (u == null);
 					else {
 						Page attr = Destinations.findPage(project, r.getNextField(iUnitAttribute));

@@ -15,7 +15,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 class ReportTableModel extends AbstractTableModel implements DataModel {
-    private final MainContext project;
+    private final Project project;
     private final DisplayMode mode;
 
     private int columnCount;

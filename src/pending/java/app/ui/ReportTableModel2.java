@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 public class ReportTableModel2 extends AbstractTableModel {
 
     private final WeightedGraph     model;
-    private final MainContext              project;
+    private final Project              project;
     private       String[]          columnNames;
     private       LayerName[] columns;
     String[] columnTips;
@@ -76,7 +76,7 @@ public class ReportTableModel2 extends AbstractTableModel {
     @Override
     public boolean isCellEditable( int rowIndex, int columnIndex ) {
 
-        if (!MainContext.isEditable( project )) {
+        if (!Project.isEditable( project )) {
             return false;
         } else if (EditionInfo.isEnterpriseEdition()) {
 
@@ -106,7 +106,7 @@ public class ReportTableModel2 extends AbstractTableModel {
                     return nodeCellValue( (ModelNode) node.getPrimaryValue(), col );
 
                 case 5:
-                    return referenceCellValue( (SecurityGroup) node.getPrimaryValue(), col );
+                    return referenceCellValue( (Category3) node.getPrimaryValue(), col );
 
                 case 1:
                     return itemCellValue( col );
@@ -140,7 +140,7 @@ public class ReportTableModel2 extends AbstractTableModel {
         }
     }
 
-    private Measure2 referenceCellValue( SecurityGroup node, LayerName col ) {
+    private Measure2 referenceCellValue( Category3 node, LayerName col ) {
 
         Measure2 value = model.getReferenceValue( node, col );
 

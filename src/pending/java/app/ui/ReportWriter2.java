@@ -27,7 +27,7 @@ class ReportWriter2 {
         writer.writeEntry(indent, Messages.localize(labels[1], TextStyle.Sentence));
         if(model.getNetworkService().count() > 0)
             writer.writeText(Messages.localize(labels[13], TextStyle.Sentence) + labels[9] + model.getNetworkService().getLabel());
-        for(Column2 column : options.getPhases()) {
+        for(Page column : options.getPhases()) {
             writer.writeEntry(indent + 1, String.format(labels[0], Messages.localize(labels[4], TextStyle.Sentence), column));
             for(Category3 scope : options.getPlanes()) {
                 List<Binding2> group = findMatches(topCount, leftCount, rightCount, scope, column);
@@ -48,7 +48,7 @@ class ReportWriter2 {
         }
     }
 
-    private void writeRows(List<SinglePartGroup> entries, Column2 column) {
+    private void writeRows(List<SinglePartGroup> entries, Page column) {
         int[] guard = Guard.flags();
         writer.setIndent(EditionInfo.isStandardEdition() ? (guard != null ? 6 : 5) : 6);
         writer.endRegion();
@@ -84,14 +84,14 @@ class ReportWriter2 {
         writer.beginRegion();
     }
 
-    private List<Binding2> findMatches(int topCount, int leftCount, int rightCount, Category3 scope, Column2 column) {
+    private List<Binding2> findMatches(int topCount, int leftCount, int rightCount, Category3 scope, Page column) {
         Collection<Binding2> group = model.getLayoutCopy().getValues();
         List<Binding2> items = filterCandidates(topCount, leftCount, rightCount, group, scope, column);
         Collections.sort(items, new RowComparator(model, column, ""));
         return items;
     }
 
-    private List<Binding2> filterCandidates(int topCount, int leftCount, int rightCount, Collection<Binding2> input, Category3 scope, Column2 column) {
+    private List<Binding2> filterCandidates(int topCount, int leftCount, int rightCount, Collection<Binding2> input, Category3 scope, Page column) {
         int[] guard = Guard.flags();
         List<Binding2> preselection = new ArrayList<>();
         for(Binding2 line : input) {
@@ -122,7 +122,7 @@ class ReportWriter2 {
         }
     }
 
-    private List<Binding2> selectByPrimary(int topCount, List<Binding2> input, Column2 column) {
+    private List<Binding2> selectByPrimary(int topCount, List<Binding2> input, Page column) {
         int[] guard = Guard.flags();
         if(topCount < 0)
             return Collections.emptyList();
@@ -135,7 +135,7 @@ class ReportWriter2 {
         return itemsBest;
     }
 
-    private List<Binding2> selectBySecondary(int leftCount, List<Binding2> input, Column2 column) {
+    private List<Binding2> selectBySecondary(int leftCount, List<Binding2> input, Page column) {
         int[] guard = Guard.flags();
         if(leftCount < 0)
             return Collections.emptyList();
@@ -148,7 +148,7 @@ class ReportWriter2 {
         return itemsBest;
     }
 
-    private List<Binding2> selectByTertiary(int rightCount, List<Binding2> input, Column2 column) {
+    private List<Binding2> selectByTertiary(int rightCount, List<Binding2> input, Page column) {
         int[] guard = Guard.flags();
         if(rightCount < 0)
             return Collections.emptyList();
@@ -162,7 +162,7 @@ class ReportWriter2 {
     }
 
     // Inserts the line in descending order and drops the last entry when the list exceeds the count
-    private void insertByPrimary(List<Binding2> itemsBest, int topCount, Binding2 line, Column2 column) {
+    private void insertByPrimary(List<Binding2> itemsBest, int topCount, Binding2 line, Page column) {
         int[] guard = Guard.flags();
         int i = itemsBest.size();
         int result;
@@ -186,7 +186,7 @@ class ReportWriter2 {
             itemsBest.remove(itemsBest.size() - 1);
     }
 
-    private void insertBySecondary(List<Binding2> itemsBest, int leftCount, Binding2 line, Column2 column) {
+    private void insertBySecondary(List<Binding2> itemsBest, int leftCount, Binding2 line, Page column) {
         int[] guard = Guard.flags();
         int i = itemsBest.size();
         int result;
@@ -210,7 +210,7 @@ class ReportWriter2 {
             itemsBest.remove(itemsBest.size() - 1);
     }
 
-    private void insertByTertiary(List<Binding2> itemsBest, int rightCount, Binding2 line, Column2 column) {
+    private void insertByTertiary(List<Binding2> itemsBest, int rightCount, Binding2 line, Page column) {
         int[] guard = Guard.flags();
         int i = itemsBest.size();
         int result;

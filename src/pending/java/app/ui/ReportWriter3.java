@@ -11,7 +11,7 @@ import java.util.List;
 public class ReportWriter3 {
 
    private final DatabaseConnection connection;
-   private final MainContext context;
+   private final Project context;
    private static final String[] strings;
 
    static {
@@ -72,12 +72,12 @@ public class ReportWriter3 {
       strings = decoded;
    }
    
-   public ReportWriter3(final DatabaseConnection connection, final MainContext context) {
+   public ReportWriter3(final DatabaseConnection connection, final Project context) {
       this.connection = connection;
       this.context = context;
    }
    
-   public static void exportPlacements(DatabaseConnection connection, final MainContext context, Iterable<Node2> records,
+   public static void exportPlacements(DatabaseConnection connection, final Project context, Iterable<Node2> records,
                                              List<Page> pages, final GraphicsConfiguration graphicsConfiguration) {
       // true while changes are written but not yet committed
       boolean flag = false;
@@ -126,7 +126,7 @@ public class ReportWriter3 {
   }
 
 
-   public static void exportPlacementRows(DatabaseConnection connection, final MainContext context,
+   public static void exportPlacementRows(DatabaseConnection connection, final Project context,
                                                 Collection<Binding2> records, List<Page> pages,
                                                 final GraphicsConfiguration graphicsConfiguration) {
       boolean flag = false;
@@ -172,7 +172,7 @@ public class ReportWriter3 {
       catch (Exception e) {}
   }
 
-   public static void exportSummaries(DatabaseConnection connection, final MainContext context, Iterable<Node2> records,
+   public static void exportSummaries(DatabaseConnection connection, final Project context, Iterable<Node2> records,
                                             List<Page> pages, final GraphicsConfiguration graphicsConfiguration) {
       boolean flag = false;
       if (records == null) {
@@ -217,7 +217,7 @@ public class ReportWriter3 {
       catch (Exception e) {}
   }
 
-   public static void exportSummaryRows(DatabaseConnection connection, final MainContext context, Collection<Binding2> records,
+   public static void exportSummaryRows(DatabaseConnection connection, final Project context, Collection<Binding2> records,
                                               List<Page> pages, final GraphicsConfiguration graphicsConfiguration) {
       boolean flag = false;
       if (records == null) {
@@ -446,7 +446,7 @@ public class ReportWriter3 {
       ReportLog.logSum(ReportWriter3.strings[58], rowIndex, plabel);
    }
 
-   private static DatabaseConnection createDocument(final MainContext mainContext, final String s,
+   private static DatabaseConnection createDocument(final Project mainContext, final String s,
                                                           final GraphicsConfiguration graphicsConfiguration) {
       ConnectionHolder connectionHolder = null;
       try {

@@ -12,7 +12,7 @@ import java.util.Map;
 import java.util.Set;
 
 public class ReportWriter4 {
-	private final MainContext project;
+	private final Project project;
 	private final DocumentModel model;
 	private final RtfWriter rtf;
 
@@ -82,7 +82,7 @@ public class ReportWriter4 {
 		labels = d;
 	}
 
-	public ReportWriter4(MainContext project, DocumentModel model, PrintWriter writer) {
+	public ReportWriter4(Project project, DocumentModel model, PrintWriter writer) {
 		this.project = project;
 		this.model = model;
 		rtf = new RtfWriter(writer);
@@ -108,13 +108,13 @@ public class ReportWriter4 {
 	public void writeAll() {
 		if (model == null)
 			return;
-		for (SecurityGroup o : project.getPageList()) {
+		for (Category3 o : project.getPageList()) {
 			writeModule(model, o);
 		}
 		rtf.flush();
 	}
 
-	private void writeModule(DocumentModel v, SecurityGroup g) {
+	private void writeModule(DocumentModel v, Category3 g) {
 		Map<Card, Set<TreeNode3>> attributeNodes = new HashMap<Card, Set<TreeNode3>>();
 		for (Card attribute : project.getSecurityModel().getAttributes()) {
 			attributeNodes.put(attribute, new HashSet<TreeNode3>());
@@ -162,13 +162,13 @@ public class ReportWriter4 {
 	}
 
 	void writeByModule() {
-		for (SecurityGroup u : project.getPageList()) {
+		for (Category3 u : project.getPageList()) {
 			writeModuleByUnit(u);
 		}
 		rtf.flush();
 	}
 
-	private void writeModuleByUnit(SecurityGroup g) {
+	private void writeModuleByUnit(Category3 g) {
 		Map<Card, Set<Item2>> attributeItems = new HashMap<Card, Set<Item2>>();
 		for (Card attribute : project.getSecurityModel().getAttributes()) {
 			attributeItems.put(attribute, new HashSet<Item2>());

@@ -1,7 +1,7 @@
 package app.ui;
 
 class ResultBucket {
-   final MainContext owner;
+   final Project owner;
    final ModelNode key;
    final BlockType type;
    final Page settings;

@@ -11,7 +11,7 @@ import java.util.Objects;
 import java.util.Set;
 
 class ResultCache {
-  private final MainContext graph;
+  private final Project graph;
   private final ElementBinding lookupKey = new ElementBinding();
   private final Map<ElementBinding, Rating> currentResults = new HashMap<>();
   private final Map<ElementBinding, Rating> savedResults = new HashMap<>();
@@ -67,7 +67,7 @@ class ResultCache {
     }
   }
 
-  ResultCache(MainContext g) {
+  ResultCache(Project g) {
     ChangeClock.current();
     graph = g;
     if (Messages.getLevel() != 0) {
@@ -430,7 +430,7 @@ class ResultCache {
     return null;
   }
 
-  private Item ifAllowed(MainContext ctx, Item item) {
+  private Item ifAllowed(Project ctx, Item item) {
     if (item == null) {
       return null;
     }

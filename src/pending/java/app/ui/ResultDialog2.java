@@ -17,7 +17,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 
 public class ResultDialog2 {
-    private final MainContext context;
+    private final Project context;
     private final Flags3 renderer;
     private final String title;
 
@@ -88,7 +88,7 @@ public class ResultDialog2 {
         labels = decoded;
     }
 
-    public ResultDialog2(MainContext context, ExitListener exitListener, JFrame frame, String title) {
+    public ResultDialog2(Project context, ExitListener exitListener, JFrame frame, String title) {
         this.context = context;
         String[] strings = ResultPanelBase.getStrings();
         this.renderer = context.getRenderer();
@@ -165,10 +165,10 @@ public class ResultDialog2 {
         chartDialog.setVisible(true);
     }
 
-    private TreeNode6 buildTree(MainContext context) {
+    private TreeNode6 buildTree(Project context) {
         String[] strings = ResultPanelBase.getStrings();
         TreeNode6 root = new TreeNode6(context.toString(), -1.0D);
-        for (FolderNode folder : context.getPageManager().getFolders()) {
+        for (Category5 folder : context.getPageManager().getFolders()) {
             if (strings == null) {
                 return root;
             }
@@ -180,7 +180,7 @@ public class ResultDialog2 {
         return root;
     }
 
-    private TreeNode6 buildSeriesNode(FolderNode folder) {
+    private TreeNode6 buildSeriesNode(Category5 folder) {
         String[] strings = ResultPanelBase.getStrings();
         TreeNode6 node = new TreeNode6(folder.getName(), folder.toString(), -1.0D);
         for (ModelNode item : folder.getNodes()) {
@@ -279,7 +279,7 @@ public class ResultDialog2 {
         return resultDialog2.renderChartImage();
     }
 
-    static MainContext getReport(ResultDialog2 resultDialog2) {
+    static Project getReport(ResultDialog2 resultDialog2) {
         return resultDialog2.context;
     }
 

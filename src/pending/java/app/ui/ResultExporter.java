@@ -87,9 +87,9 @@ public class ResultExporter {
 	}
 
     private final ColorWriterHelper writer;
-    private final MainContext context;
-    private final List<Column2> columns;
-    private final Column2 sortColumn;
+    private final Project context;
+    private final List<Page> columns;
+    private final Page sortColumn;
 
     private final Set<ModelNode> kindFilter;
     private final Set<LayerName> parentFilter;

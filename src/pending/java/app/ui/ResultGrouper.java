@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class ResultGrouper {
-   private final MainContext source;
+   private final Project source;
    private final Page settings;
    private static final String matchToken = unscramble("", 104);
 
@@ -46,7 +46,7 @@ public class ResultGrouper {
       return new String(chars).intern();
    }
 
-   public ResultGrouper(MainContext source, Page settings) {
+   public ResultGrouper(Project source, Page settings) {
       this.source = source;
       this.settings = settings;
    }

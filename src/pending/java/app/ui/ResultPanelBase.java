@@ -19,7 +19,7 @@ import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 
 public abstract class ResultPanelBase {
-    private final MainContext context;
+    private final Project context;
     protected String heading;
     private String windowTitle;
     private JDialog dialog;
@@ -27,11 +27,11 @@ public abstract class ResultPanelBase {
     private MarkedTree tree;
     private Set<Page> selectedSeries = new HashSet<>();
 
-    ResultPanelBase(MainContext context) {
+    ResultPanelBase(Project context) {
         this.context = context;
     }
 
-    ResultPanelBase(MainContext context, ExitListener exitListener, String heading, JFrame frame, String prefix) {
+    ResultPanelBase(Project context, ExitListener exitListener, String heading, JFrame frame, String prefix) {
         this.heading = heading;
         this.context = context;
         this.exitListener = exitListener;
@@ -290,7 +290,7 @@ public abstract class ResultPanelBase {
         resultPanelBase.close();
     }
 
-    static MainContext getReport(ResultPanelBase resultPanelBase) {
+    static Project getReport(ResultPanelBase resultPanelBase) {
         return resultPanelBase.context;
     }
 

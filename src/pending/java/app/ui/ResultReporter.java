@@ -239,7 +239,7 @@ public class ResultReporter {
 
     private static void writeTable(ColorWriterHelper writer, PrimaryKey wheel) {
         int[] sentinel = ColorWriterHelper.sentinelFlags();
-        MainContext context = writer.getProject();
+        Project context = writer.getProject();
         List<Page> pages = writer.listItems(writer.getSelection());
         DualReporter wr = new DualReporter(writer);
         wr.finish();

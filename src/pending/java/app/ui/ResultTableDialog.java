@@ -19,7 +19,7 @@ public class ResultTableDialog {
   
     private final boolean DEBUG=true;      
     final JFrame frame;
-    private final MainContext context;
+    private final Project context;
     private final ExitListener callback;
     private final JTable table;
     private final ResultTableModel tableModel;
@@ -56,7 +56,7 @@ public class ResultTableDialog {
         }
     }
 
-    public ResultTableDialog(MainContext context, ExitListener tableExitListener, String basePurpose, GraphicsConfiguration configuration) {
+    public ResultTableDialog(Project context, ExitListener tableExitListener, String basePurpose, GraphicsConfiguration configuration) {
          this.context = context;
         this.callback = tableExitListener;
         final String[] strings = STRINGS;

@@ -16,7 +16,7 @@ public class ResultTreeBuilder {
 
 	private final Project context;
 
-	private final LayerManager store;
+	private final Folder store;
 
 	private final EntryStore evaluator;
 
@@ -314,7 +314,7 @@ public class ResultTreeBuilder {
 	}
 
 	private RowSelectingTree buildColumnTable(LayerName entry) {
-		LayerManager model = context.getPageManager();
+		Folder model = context.getPageManager();
 		LazyTreeNode root = new LazyTreeNode(model, entry);
 		RowSelectingTree table = new RowSelectingTree(root);
 		table.setCellRenderer(new NodeRenderer(context));

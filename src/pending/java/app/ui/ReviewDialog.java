@@ -21,7 +21,7 @@ class ReviewDialog implements ExitListener {
   private final boolean readOnly;
   private final String title;
   private final JFrame frame;
-  private final MainContext mode;
+  private final Project mode;
   private final boolean[] optionOne = new boolean[1];
   private final boolean[] optionTwo = new boolean[1];
   private final boolean[] optionThree = new boolean[1];
@@ -105,7 +105,7 @@ class ReviewDialog implements ExitListener {
     this.optionFive[0] = summary.isArchived();
     this.mode = context.context;
 
-    readOnly = !MainContext.isEditable(mode);
+    readOnly = !Project.isEditable(mode);
 
     title = new StringBuilder().append(Messages.get(STRINGS[1])).append(context.getTitle()).toString();
 
@@ -143,7 +143,7 @@ class ReviewDialog implements ExitListener {
     tools.add(Box.createHorizontalGlue());
     tools.add(new CancelAction(this));
     tools.add(Icons.load(STRINGS[9]));
-    if (MainContext.isEditable(mode)) {
+    if (Project.isEditable(mode)) {
       tools.add(new ExtraAction(this));
     }
     pane.add(tools, STRINGS[5]);

@@ -16,7 +16,7 @@ public class RiskEvaluator extends Processor {
             Category cat = p.getProfile();
             if (cat != null && cat.getKind().equals(keys[10]))
                 rt = new RuleTagSet(p.getProfile());
-            MainContext target = p.getSettings();
+            Project target = p.getSettings();
             CryptoPolicy cp = target.getPrinterQueue();
             List pages = target.getEventBus().getItems();
             ListScore best = new ListScore(pages.size(), 10.0);
@@ -100,11 +100,11 @@ public class RiskEvaluator extends Processor {
     }
 
     private static Processor scoreEntity(DocumentModel m, RuleContext p, RuleFilter f) {
-        MainContext doc = p.getSettings();
+        Project doc = p.getSettings();
         List pages = doc.getEventBus().getItems();
         DocumentModel ob = doc.resolve(m);
         Processor total = new ListScore(pages.size(), 10.0);
-        SecurityGroup policy = p.getPolicy();
+        Category3 policy = p.getPolicy();
         int mode = Estimator.getMode();
         LimitTable vals = doc.limitsFor(policy, ob);
         p.setLimits(vals);
@@ -139,7 +139,7 @@ public class RiskEvaluator extends Processor {
 
     private static SampledEstimate scoreRisks(RiskNode tree, RuleContext p) {
         double weight = tree.getWeight().value();
-        MainContext mc = p.getSettings();
+        Project mc = p.getSettings();
         List pm = mc.getEventBus().getItems();
         int limit = Estimator.getLimit();
         SampledEstimate nm = new SampledEstimate(pm.size(), weight);
@@ -175,7 +175,7 @@ public class RiskEvaluator extends Processor {
 
     private static Processor scoreByMode(RiskNode tree, RuleContext p, RuleFilter f, double pageIdx, int docType) {
         int sm = Estimator.getLimit();
-        MainContext mc = p.getSettings();
+        Project mc = p.getSettings();
         List pm = mc.getEventBus().getItems();
         int flag = sm;
         double sum = tree.getWeight().value();

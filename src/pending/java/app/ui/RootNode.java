@@ -47,7 +47,7 @@ public class RootNode extends ViewNode {
 
   }
 
-  private final MainContext context;
+  private final Project context;
   private final ObjectTreeModel model;
   private final TreePath path;
 
@@ -57,7 +57,7 @@ public class RootNode extends ViewNode {
   private long cacheTime;
 
 
-  RootNode (ObjectTreeModel model, MainContext context) {
+  RootNode (ObjectTreeModel model, Project context) {
 
     // Initialize view
     this.categories = new ArrayList<>();

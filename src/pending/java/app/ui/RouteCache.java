@@ -12,13 +12,13 @@ import java.util.Map;
 import java.util.Set;
 
 public class RouteCache {
-  private final MainContext network;
+  private final Project network;
   private final Map<Object, Node2> entries = new HashMap<>();
   private Node2[] cachedEntries;
   private long timestamp;
   private final EntryStore costProvider;
   private final List<ModelNode> eligibleNodes;
-  private static final Map<MainContext, BiKeyMap<ModelNode, Category, OverrideMap>> overrideMaps = new HashMap<>();
+  private static final Map<Project, BiKeyMap<ModelNode, Category, OverrideMap>> overrideMaps = new HashMap<>();
   private final Set<ModelNode> reachableNodes = new HashSet<>();
   private final BitSet enabledIds = new BitSet();
   private static int mode = 4;
@@ -74,7 +74,7 @@ public class RouteCache {
     messages = decoded;
   }
 
-  public static void putOverride(MainContext network, Page page, ModelNode row, Category column, Context readPoint, ChartFactory costView) {
+  public static void putOverride(Project network, Page page, ModelNode row, Category column, Context readPoint, ChartFactory costView) {
     BiKeyMap<ModelNode, Category, OverrideMap> rowMap = overrideMaps.get(network);
     if(rowMap == null) {
       rowMap = new BiKeyMap<ModelNode, Category, OverrideMap>();
@@ -87,7 +87,7 @@ public class RouteCache {
     }
     overrides.put(page, readPoint, costView);
   }
-  public RouteCache(MainContext network) {
+  public RouteCache(Project network) {
     int reportMode = defaultMode();
     this.network = network;
     this.costProvider = network.getReportService();
@@ -143,7 +143,7 @@ public class RouteCache {
       if(mode == 0) break;
     }
   }
-  public MainContext getNetwork() {
+  public Project getNetwork() {
     return network;
   }
   public Node2[] getEntries() {

@@ -84,7 +84,7 @@ public class RouteEntry implements Node2 {
     int reportMode = RouteCache.defaultMode();
     this.edge = dataPoint;
     ModelNode sourceRow = dataPoint.getKey();
-    MainContext context = sourceRow.context;
+    Project context = sourceRow.context;
     baseLimit = dataPoint.getUnit();
     baseRate = sourceRow.getLinkDouble(baseLimit);
     double baseNeed = Measure2.valueOrZero(baseRate);
@@ -100,7 +100,7 @@ public class RouteEntry implements Node2 {
     int reportMode = RouteCache.getMode();
     if(computed) return;
     computed = true;
-    MainContext context = edge.getKey().context;
+    Project context = edge.getKey().context;
     context.startWorker();
     ModelNode sourceRow = edge.getKey();
     CurveInterpolator interpolation = context.getSearchPane();

@@ -173,7 +173,7 @@ public class RowBinding {
         if (key == null) {
             return;
         }
-        MainContext mainContext = key.context;
+        Project mainContext = key.context;
         if (!mainContext.isAttached(key)) {
             return;
         }

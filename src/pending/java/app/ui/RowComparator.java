@@ -17,14 +17,14 @@ public class RowComparator implements Comparator<Binding2> {
 	
 	private final Project context;
 	
-	private final Column2 dimension;
+	private final Page dimension;
 	
 	private final List<String> sortKeys;
 	
 	/**
 	 * Creates an instance.
 	 */
-	public RowComparator(Project context, Column2 dimension, String sortKey) {
+	public RowComparator(Project context, Page dimension, String sortKey) {
 		this.context = context;
 		this.dimension = dimension;
 		sortKeys = new ArrayList<>();
@@ -34,7 +34,7 @@ public class RowComparator implements Comparator<Binding2> {
 	/**
 	 * Creates an instance.
 	 */
-	public RowComparator(Project context, Column2 dimension, List<String> sortKeys) {
+	public RowComparator(Project context, Page dimension, List<String> sortKeys) {
 		this.context = context;
 		this.dimension = dimension;
 		this.sortKeys = sortKeys;
@@ -127,10 +127,10 @@ public class RowComparator implements Comparator<Binding2> {
 	
 	private int compareByKind(Binding2 node1, Binding2 node2) {
 		return context.isDescending() ? compareInts(
-				node1.openSetting(Column2.EMPTY).getOrder(),
-				node2.openSetting(Column2.EMPTY).getOrder()) : compareDoubles(
-				node1.openSetting(Column2.EMPTY).getValue(),
-				node2.openSetting(Column2.EMPTY).getValue());
+				node1.openSetting(Page.EMPTY).getOrder(),
+				node2.openSetting(Page.EMPTY).getOrder()) : compareDoubles(
+				node1.openSetting(Page.EMPTY).getValue(),
+				node2.openSetting(Page.EMPTY).getValue());
 	}
 	
 	private int compareByRank(Binding2 node1, Binding2 node2) {
@@ -141,8 +141,8 @@ public class RowComparator implements Comparator<Binding2> {
 	
 	private int compareByKindRank(Binding2 node1, Binding2 node2) {
 		return compareInts(
-			node1.createHandle(Column2.EMPTY).getIndex(),
-			node2.createHandle(Column2.EMPTY).getIndex());
+			node1.createHandle(Page.EMPTY).getIndex(),
+			node2.createHandle(Page.EMPTY).getIndex());
 	}
 	
 	private int compareByMetric(Binding2 node1, Binding2 node2) {
@@ -155,10 +155,10 @@ public class RowComparator implements Comparator<Binding2> {
 	
 	private int compareByMetricKind(Binding2 node1, Binding2 node2) {
 		return context.isDescending() ? compareInts(
-			node1.openBinding(Column2.EMPTY).getLevel(),
-			node2.openBinding(Column2.EMPTY).getLevel()) : compareDoubles(
-			node1.openSettingAt(Column2.EMPTY).getValue(),
-			node2.openSettingAt(Column2.EMPTY).getValue());
+			node1.openBinding(Page.EMPTY).getLevel(),
+			node2.openBinding(Page.EMPTY).getLevel()) : compareDoubles(
+			node1.openSettingAt(Page.EMPTY).getValue(),
+			node2.openSettingAt(Page.EMPTY).getValue());
 	}
 	
 	private static int compareInts(int v1, int v2) {

@@ -65,7 +65,7 @@ class RowContextMenuListener extends MouseAdapter {
                 return;
             }
             RowBinding binding = treeItem2.getAssetThreat();
-            MainContext mainContext = ObjectTablePanel.getContext(this.owner).getModel();
+            Project mainContext = ObjectTablePanel.getContext(this.owner).getModel();
             String text = ReportWriter.format(mainContext.getRenderer().describe(binding), ObjectTablePanel.getSettings(this.owner));
             DialogReporter.showErrorOn(LayoutStore.getOwner(mainContext), Messages.get(resourceKey), text, null);
         }

@@ -11,11 +11,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 /** Opens the entry editor of a control row on a double click and shows the table again after a change. */
 class RowDragHandler2 extends MouseAdapter {
 
-    private final MainContext context;
+    private final Project context;
     private final JTable table;
     private final DataModel model;
 
-    RowDragHandler2(MainContext context, JTable table, DataModel model) {
+    RowDragHandler2(Project context, JTable table, DataModel model) {
         this.context = context;
         this.table = table;
         this.model = model;

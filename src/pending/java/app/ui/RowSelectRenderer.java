@@ -20,7 +20,7 @@ public class RowSelectRenderer extends ExpandableTree implements TableCellRender
 
     private BitSet selectedRows = new BitSet();
 
-    public RowSelectRenderer(MainContext context, DefaultMutableTreeNode rootNode) {
+    public RowSelectRenderer(Project context, DefaultMutableTreeNode rootNode) {
         super(context, rootNode);
     }
 

@@ -7,12 +7,12 @@ import java.util.List;
 /** The items an analysis view shows, with the filter they were chosen by and the page to start on. */
 class RowSource3 {
 
-    private final MainContext context;
+    private final Project context;
     private final Node2[] columns;
     private final FilterSpec fallback;
     private Page start = Page.EMPTY;
 
-    RowSource3(MainContext context, Node2[] columns, FilterSpec fallback) {
+    RowSource3(Project context, Node2[] columns, FilterSpec fallback) {
         this.context = context;
         this.columns = columns == null ? new Node2[0] : columns;
         this.fallback = fallback;

@@ -11,13 +11,13 @@ public class RuleContext {
      */
     private final ColorRange ruleSet;
 
-    protected MainContext settings;
+    protected Project settings;
 
     private RowBinding cache;
 
     protected ModelNode catalog;
 
-    protected SecurityGroup policy;
+    protected Category3 policy;
 
     protected LayerName tracker;
 
@@ -194,7 +194,7 @@ false;
         return this.ruleSet;
     }
 
-    public MainContext getSettings() {
+    public Project getSettings() {
         return this.settings;
     }
 
@@ -209,7 +209,7 @@ false;
         return this.catalog;
     }
 
-    public SecurityGroup getPolicy() {
+    public Category3 getPolicy() {
         return this.policy;
     }
 

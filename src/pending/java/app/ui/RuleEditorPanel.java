@@ -44,7 +44,7 @@ public class RuleEditorPanel extends JPanel
 		combo.addItem(defaultItem);
 		for (int level = Bounds2.getCount() - 1; level >= 0; level--)
 		{
-			TypeNode item = ChoiceRegistry.itemAt(level);
+			Comment item = ChoiceRegistry.itemAt(level);
 			combo.addItem(item);
 		}
 		combo.setMaximumSize(combo.getPreferredSize());
@@ -103,10 +103,10 @@ public class RuleEditorPanel extends JPanel
 		add(labelLabel, strings[5] + row3);
 		add(new JScrollPane(textArea), strings[2] + row3);
 		
-		Set<TypeNode> items = new HashSet<>(criteria.getSources());
+		Set<Comment> items = new HashSet<>(criteria.getSources());
 		for (int level = 0; level < Bounds2.getCount(); level++)
 		{
-			TypeNode node = ChoiceRegistry.itemAt(level);
+			Comment node = ChoiceRegistry.itemAt(level);
 			items.remove(node);
 		}
 		selectionTable = (layer != null) ? new FilteredTree(session, layer, items) :
@@ -135,14 +135,14 @@ public class RuleEditorPanel extends JPanel
 		
 		if (criteria.getSources().isEmpty())
 		{
-			TypeNode item = ChoiceRegistry.itemAt(criteria.getLevel());
+			Comment item = ChoiceRegistry.itemAt(criteria.getLevel());
 			if (item != null) combo.setSelectedItem(item);
 		}
 		else
 		{
 			for (int level = Bounds2.getCount() - 1; level >= 0; level--)
 			{
-				TypeNode item = ChoiceRegistry.itemAt(level);
+				Comment item = ChoiceRegistry.itemAt(level);
 				if (criteria.getSources().contains(item))
 				{
 					combo.setSelectedItem(item);
@@ -176,16 +176,16 @@ public class RuleEditorPanel extends JPanel
 		return -1;
 	}
 	
-	private Collection<TypeNode> getSelectedItems()
+	private Collection<Comment> getSelectedItems()
 	{
-		Set<TypeNode> items = new HashSet<>();
+		Set<Comment> items = new HashSet<>();
 		try
 		{
-			items.add((TypeNode) combo.getSelectedItem());
+			items.add((Comment) combo.getSelectedItem());
 		}
 		catch (Exception e)
 		{
-			// The default entry is a String, not a TypeNode
+			// The default entry is a String, not a Comment
 		}
 		
 		selectionTable.getCollapsedItems(items);
@@ -251,7 +251,7 @@ public class RuleEditorPanel extends JPanel
 	}
 
 	private final boolean readOnly;
-	private final MainContext config;
+	private final Project config;
 	private final ModelNode session;
 	private final LayerName layer;
 	private final Effect criteria;

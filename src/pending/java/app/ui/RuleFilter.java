@@ -16,7 +16,7 @@ public class RuleFilter extends Condition {
    private BitSet typeIds;
    private BitSet flags;
    private BitSet kinds;
-   private List<TypeNode> tags;
+   private List<Comment> tags;
    private BitSet excludedTypeIds;
    private IndexMatcher range;
    private boolean negated;
@@ -146,7 +146,7 @@ public class RuleFilter extends Condition {
       }
    }
 
-   void addTag(TypeNode cls) {
+   void addTag(Comment cls) {
       if (cls != null) {
          if (this.tags == null) {
             this.tags = new ArrayList<>();
@@ -441,7 +441,7 @@ public class RuleFilter extends Condition {
 
       } else {
          if (name != null && name.length() > 0) {
-            TypeNode cls = ChoiceRegistry.findItem(name);
+            Comment cls = ChoiceRegistry.findItem(name);
             if (cls == null) {
                Report.logWarningWithType(name, (LayerName)null, -1);
                cls = ChoiceRegistry.findItemByPath(name);
@@ -470,7 +470,7 @@ public class RuleFilter extends Condition {
                input.error(messages[3]);
             }
          } else {
-            TypeNode cls = ChoiceRegistry.findItem(prepend);
+            Comment cls = ChoiceRegistry.findItem(prepend);
             if (cls == null) {
                Report.logWarningWithType(prepend, (LayerName)null, -1);
                cls = ChoiceRegistry.findItemByPath(prepend);
@@ -659,7 +659,7 @@ public class RuleFilter extends Condition {
       }
    }
 
-   boolean acceptsKind(SecurityGroup c) {
+   boolean acceptsKind(Category3 c) {
       return this.kinds == null ? true : this.kinds.get(c.getSecurityLevel().ordinal());
    }
 
@@ -692,7 +692,7 @@ public class RuleFilter extends Condition {
       return false;
    }
 
-   boolean acceptsTag(SecurityGroup c) {
+   boolean acceptsTag(Category3 c) {
       return this.blockedIds == null ? true : c.intersectsInherited(this.blockedIds);
    }
 
@@ -729,7 +729,7 @@ public class RuleFilter extends Condition {
                continue;
             }
 
-            for (TypeNode cls : this.tags) {
+            for (Comment cls : this.tags) {
                if (layer.getSources().contains(cls)) {
                   return true;
                }
@@ -758,7 +758,7 @@ public class RuleFilter extends Condition {
    }
 
    @Override
-   public double measure(SecurityGroup cat, NodeSet eList) {
+   public double measure(Category3 cat, NodeSet eList) {
       return MatchScorer.bestScore(this, cat, eList);
    }
 
@@ -915,11 +915,11 @@ public class RuleFilter extends Condition {
       }
    }
 
-   private void appendTags(StringBuilder buf, Collection<TypeNode> data) {
+   private void appendTags(StringBuilder buf, Collection<Comment> data) {
       if (data != null && !data.isEmpty()) {
          StringBuilder sub = new StringBuilder();
 
-         for (TypeNode tag : data) {
+         for (Comment tag : data) {
             if (sub.length() > 0) {
                sub.append(messages[5]);
             }
@@ -932,7 +932,7 @@ public class RuleFilter extends Condition {
             buf.append(' ');
          }
 
-         TypeNode.incrementCount();
+         Comment.incrementCount();
          buf.append(messages[15]).append(sub).append("");
       }
    }

@@ -8,11 +8,11 @@ import java.util.Map;
 
 public class RuleIndex
 {
-	private final MainContext store;
+	private final Project store;
 	private final TagRegistry globalRules;
 	private final Map<DocumentModel, TagRegistry> scopedRules;
 
-	public RuleIndex(final MainContext store_)
+	public RuleIndex(final Project store_)
 	{
 		store = store_;
 		globalRules = new TagRegistry(store);

@@ -5,10 +5,10 @@ import java.util.List;
 
 public class RuleMatch {
 
-    private final FolderNode source;
+    private final Category5 source;
     private final List<MatchTree> matches;
 
-    public static RuleMatch create(boolean aspects, FolderNode source, List<Node> subjects, List<LayerName> types) {
+    public static RuleMatch create(boolean aspects, Category5 source, List<Node> subjects, List<LayerName> types) {
         int[] guard = Guard.flags();
         List<Node> nodes = source.getNodes();
         if(nodes == null || nodes.size() == 0)
@@ -26,12 +26,12 @@ public class RuleMatch {
         return matches.size() > 0 ? new RuleMatch(source, matches) : null;
     }
 
-    private RuleMatch(FolderNode source, List<MatchTree> matches) {
+    private RuleMatch(Category5 source, List<MatchTree> matches) {
         this.source = source;
         this.matches = matches;
     }
 
-    FolderNode getSource() {
+    Category5 getSource() {
         return source;
     }
 

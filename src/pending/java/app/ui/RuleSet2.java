@@ -172,7 +172,7 @@ public class RuleSet2 extends BaseRule {
     }
 
     @Override
-    public Outcome resolve(Node node, PlotSeries model, Column2 column) {
+    public Outcome resolve(Node node, PlotSeries model, Page column) {
 
         List<RuleEntry> list = findEntries(node.getRuleKeys());
         if (list == null)

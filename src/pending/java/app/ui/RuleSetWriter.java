@@ -7,7 +7,7 @@ import java.util.Set;
 
 class RuleSetWriter {
     private static final String[] strings;
-    private final MainContext model;
+    private final Project model;
     /** Tracks already reported names to avoid duplicates. */
     private final Set<String> reportedNames = new HashSet<>();
 
@@ -80,18 +80,18 @@ class RuleSetWriter {
         strings = a;
     }
 
-    RuleSetWriter(MainContext model) {
+    RuleSetWriter(Project model) {
         this.model = model;
     }
 
     /** Writes the ruleset document. */
     void writeRules(CompactDocumentWriter sw, boolean longNames) {
-        List<SecurityGroup> cats = model.getAllPages();
+        List<Category3> cats = model.getAllPages();
         CategoryRegistry2 catalog = model.getEventBus();
         ValueFormatter ra = model.getPrinter();
         sw.beginGroup(strings[19]);
         try {
-            for (SecurityGroup cat : cats) {
+            for (Category3 cat : cats) {
                 for (Page group : catalog.getPages()) {
                     sw.beginGroup(strings[46]);
                     sw.setString(strings[47], cat.getDisplayName(longNames));
@@ -121,7 +121,7 @@ class RuleSetWriter {
 
     /** Writes specific rule bindings. */
     void writeRuleMappings(CompactDocumentWriter sw, boolean longNames, Map<ElementBinding, Rating> overrides) {
-        List<SecurityGroup> cats = model.getPageList();
+        List<Category3> cats = model.getPageList();
         CategoryRegistry2 catalog = model.getEventBus();
         Set<DocumentModel> models = new HashSet<>();
         for (ElementBinding acc : overrides.keySet()) {
@@ -130,7 +130,7 @@ class RuleSetWriter {
         sw.beginGroup(strings[25]);
         try {
             for (DocumentModel ntm : models) {
-                for (SecurityGroup group : cats) {
+                for (Category3 group : cats) {
                     for (Page cat : catalog.getPages()) {
                         if (cat.hasTags() || !catalog.contains(cat)) {
                             continue;
@@ -168,7 +168,7 @@ class RuleSetWriter {
 
     /** Writes a single rule mapping entry. */
     private void writeRuleMapping(CompactDocumentWriter sw, ElementBinding acc, Rating rating, boolean longNames) {
-        SecurityGroup catObj = acc.getNode();
+        Category3 catObj = acc.getNode();
         if ((catObj != null) && model.isAccessible(catObj)) {
             sw.beginGroup(strings[46]);
             acc.getContext().writeBody(sw, null);
@@ -258,7 +258,7 @@ class RuleSetWriter {
             return;
         }
         for (Node entry : doc.getChildElementsByName(strings[24])) {
-            SecurityGroup cat = Destinations.findGroup(model, entry.setAttr(strings[30], strings[10]));
+            Category3 cat = Destinations.findGroup(model, entry.setAttr(strings[30], strings[10]));
             if (cat != null) {
                 readRuleTypes(cat, entry);
             }
@@ -266,7 +266,7 @@ class RuleSetWriter {
     }
 
     /** Reads rule types from an entry node. */
-    private void readRuleTypes(SecurityGroup cat, Node entry) {
+    private void readRuleTypes(Category3 cat, Node entry) {
         List<Node> elems = entry.getChildElementsByName(strings[41]);
         for (Node elem : elems) {
             readRuleGroups(cat, elem);
@@ -274,7 +274,7 @@ class RuleSetWriter {
     }
 
     /** Reads rule groups from an element node. */
-    private void readRuleGroups(SecurityGroup cat, Node elem) {
+    private void readRuleGroups(Category3 cat, Node elem) {
         String kindName = elem.setAttr("", null);
         Page kind = resolveKind(kindName, null);
         if (kind == null) {
@@ -287,7 +287,7 @@ class RuleSetWriter {
     }
 
     /** Reads a single rule item. */
-    private void readRuleItem(SecurityGroup cat, Page kind, Node item) {
+    private void readRuleItem(Category3 cat, Page kind, Node item) {
         String itemName = item.setAttr("", null);
         Rating rating = parseValue(item);
         if (itemName == null) {
@@ -341,7 +341,7 @@ class RuleSetWriter {
 
     /** Writes category mappings. */
     void writeCategories(CompactDocumentWriter sw, boolean longNames, Map<RefKey, Mapping> entries) {
-        List<SecurityGroup> nodeList = model.getAllPages();
+        List<Category3> nodeList = model.getAllPages();
         CategoryRegistry2 catalog = model.getEventBus();
         sw.beginGroup(strings[34]);
         try {
@@ -366,7 +366,7 @@ class RuleSetWriter {
 
     /** Writes a category pair entry. */
     private void writeCategoryPair(CompactDocumentWriter sw, RefKey key, Item2 cat, Item2 group, boolean longNames) {
-        SecurityGroup catObj = key.getTarget();
+        Category3 catObj = key.getTarget();
         if ((catObj != null) && model.isAccessible(catObj)) {
             sw.beginGroup(strings[23]);
             sw.setString(strings[47], catObj.getDisplayName(longNames));
@@ -379,7 +379,7 @@ class RuleSetWriter {
 
     /** Writes fix mappings. */
     void writeFixes(CompactDocumentWriter sw, boolean longNames, Map<RefKey, ReplacementMap> entries) {
-        List<SecurityGroup> nodeList = model.getPageList();
+        List<Category3> nodeList = model.getPageList();
         CategoryRegistry2 catalog = model.getEventBus();
         sw.beginGroup(strings[34]);
         try {
@@ -404,7 +404,7 @@ class RuleSetWriter {
 
     /** Writes a fix pair entry. */
     private void writeFixPair(CompactDocumentWriter sw, RefKey key, TreeNode3 issue, TreeNode3 fix, boolean longNames) {
-        SecurityGroup catObj = key.getTarget();
+        Category3 catObj = key.getTarget();
         if ((catObj != null) && model.isAccessible(catObj)) {
             sw.beginGroup(strings[23]);
             sw.setString(strings[47], catObj.getDisplayName(longNames));
@@ -451,14 +451,14 @@ class RuleSetWriter {
     }
 
     /** Reads a single rule mapping. */
-    private void readRuleMapping(Node unmap, SecurityGroup parentCat, Page parentKind, Map<EntityKey, Rating> rules) {
+    private void readRuleMapping(Node unmap, Category3 parentCat, Page parentKind, Map<EntityKey, Rating> rules) {
         String focusName = unmap.setAttr("", null);
         Page focus = resolveKind(focusName, parentKind);
         if (focus == null) {
             return;
         }
         Rating value = parseValue(unmap);
-        SecurityGroup cat = null;
+        Category3 cat = null;
         if (unmap.hasAttr(strings[47]) || unmap.hasAttr(strings[6])) {
             String catName = unmap.setAttr(strings[47], null);
             if (catName == null) {
@@ -515,7 +515,7 @@ class RuleSetWriter {
                 if (kind == null) {
                     return;
                 }
-                SecurityGroup nodeCat = null;
+                Category3 nodeCat = null;
                 if (tagEntry.hasAttr(strings[47])) {
                     String nodeName = tagEntry.setAttr(strings[47], null);
                     nodeCat = Destinations.findGroup(model, nodeName);
@@ -560,7 +560,7 @@ class RuleSetWriter {
     }
 
     /** Reads a single type mapping. */
-    private void readTypeMapping(Node binding, DocumentModel parentModel, SecurityGroup parentCat, Page parentKind, Map<ElementBinding, Rating> fixes) {
+    private void readTypeMapping(Node binding, DocumentModel parentModel, Category3 parentCat, Page parentKind, Map<ElementBinding, Rating> fixes) {
         DocumentModel sourceModel = null;
         String fileName = binding.setAttr(strings[5], null);
         if (fileName != null) {
@@ -581,7 +581,7 @@ class RuleSetWriter {
             return;
         }
         Rating value = parseValue(binding);
-        SecurityGroup cat = null;
+        Category3 cat = null;
         if (binding.hasAttr(strings[47]) || binding.hasAttr(strings[27])) {
             String catName = binding.setAttr(strings[47], null);
             if (catName == null) {
@@ -625,7 +625,7 @@ class RuleSetWriter {
                 if (kind == null) {
                     return;
                 }
-                SecurityGroup cat = null;
+                Category3 cat = null;
                 if (entry.hasAttr(strings[9])) {
                     String catName = entry.setAttr(strings[47], null);
                     cat = Destinations.findGroup(model, catName);
@@ -667,7 +667,7 @@ class RuleSetWriter {
                     Item feature = node.getOwnerFeature();
                     List<Node> classTags = item.getChildElementsByName(strings[37]);
                     for (Node classTag : classTags) {
-                        UmlClass umlClass = Destinations.findClass(model, classTag.getAttr(strings[8]));
+                        Axis umlClass = Destinations.findClass(model, classTag.getAttr(strings[8]));
                         if (umlClass == null) {
                             continue;
                         }
@@ -708,7 +708,7 @@ class RuleSetWriter {
     }
 
     // Accessor for the model.
-    static MainContext getModel(RuleSetWriter obj) {
+    static Project getModel(RuleSetWriter obj) {
         return obj.model;
     }
 }

@@ -6,14 +6,14 @@ import java.util.Map;
 public class RuleTree {
 
     private final ParameterRegistry index;
-    private final SecurityGroup key;
+    private final Category3 key;
     private final Map<Item2, ItemRating> cache;
 
-    public RuleTree(ParameterRegistry index, SecurityGroup key) {
+    public RuleTree(ParameterRegistry index, Category3 key) {
         this(index, key, RuleTree.baseFor(key.getProject()));
     }
 
-    private static NodeSet baseFor(MainContext controller) {
+    private static NodeSet baseFor(Project controller) {
         if (EditionInfo.isStandardEdition()) {
             RouteCache architecture = controller.getLayout();
             return new NodeSet(architecture.getEntries());
@@ -22,7 +22,7 @@ public class RuleTree {
         return new NodeSet(spec.getItems());
     }
 
-    public RuleTree(ParameterRegistry index, SecurityGroup key, NodeSet local) {
+    public RuleTree(ParameterRegistry index, Category3 key, NodeSet local) {
         this.cache = new HashMap<Item2, ItemRating>();
         this.index = index;
         this.key = key;
@@ -66,7 +66,7 @@ public class RuleTree {
         RuleImpactCalculator.computeImpacts(this, item, local, color);
     }
 
-    public SecurityGroup getKey() {
+    public Category3 getKey() {
         return key;
     }
 }

@@ -128,7 +128,7 @@ public abstract class Scale {
    }
 
    public static Scale of(double ratio) {
-      boolean strict = MainContext.isStrictMode();
+      boolean strict = Project.isStrictMode();
       if (ratio <= 1.0E-4) {
          return ZERO;
       } else {
@@ -183,7 +183,7 @@ public abstract class Scale {
    public abstract int getIndex();
 
    static int indexOf(double ratio) {
-      boolean strict = MainContext.isStrictMode();
+      boolean strict = Project.isStrictMode();
 
       for(int index = 0; index < BOUNDARIES.length; ++index) {
          double boundary = BOUNDARIES[index];
@@ -214,8 +214,8 @@ public abstract class Scale {
       }
    }
 
-   public static TableCellEditor createEditor(MainContext ctx) {
-      boolean lenient = MainContext.isLenient();
+   public static TableCellEditor createEditor(Project ctx) {
+      boolean lenient = Project.isLenient();
       DocumentState documentState = ctx.getDocumentState();
       int type = documentState.getType();
       if (type == 2) {

@@ -177,7 +177,7 @@ public class ScanConfig {
       return this.scope;
    }
 
-   void computeIncluded(SecurityGroup group) {
+   void computeIncluded(Category3 group) {
       int[] flags = ColorWriterHelper.getIntCache();
       Set matches = FindingCollector.filterSet(this.excluded, group, this.answers, this.rules);
       this.included = new HashSet<>();

@@ -6,7 +6,7 @@ import java.util.List;
 
 public class ScheduledLeg extends LegBase {
     private final Binding source;
-    private final MainContext curve;
+    private final Project curve;
     private final Scale rateTerm;
     private final LayerName tenor;
     private final List<Page> periods;

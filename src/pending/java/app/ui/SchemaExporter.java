@@ -23,7 +23,7 @@ public class SchemaExporter {
 	private final BatchStatement triggerWriter;
 	private BatchStatement optionalWriter;
 
-	private final MainContext model;
+	private final Project model;
 	private final BitSet usedIds = new BitSet();
 
 	private final Map<ScopedBinding, Integer> ids = new HashMap<ScopedBinding, Integer>();
@@ -35,7 +35,7 @@ public class SchemaExporter {
 	 * @param model the model to export
 	 * @throws SQLException if a statement fails
 	 */
-	SchemaExporter(DatabaseConnection connection, MainContext model) throws SQLException {
+	SchemaExporter(DatabaseConnection connection, Project model) throws SQLException {
 		this.session = connection;
 		this.model = model;
 
@@ -354,7 +354,7 @@ public class SchemaExporter {
 
 		for (Map.Entry<RefKey, Mapping> entry : model.getPrinter().getRefMap().entrySet()) {
 			RefKey key = entry.getKey();
-			SecurityGroup visibilityGroup = key.getTarget();
+			Category3 visibilityGroup = key.getTarget();
 
 			if (visibilityGroup != null && !model.isIncluded(key.getTarget()))
 				continue;
@@ -384,7 +384,7 @@ public class SchemaExporter {
 
 		for (Map.Entry<RefKey, OverrideMapping> entry : model.getPrinter().getOverrideMap().entrySet()) {
 			RefKey key = entry.getKey();
-			SecurityGroup visibilityGroup = key.getTarget();
+			Category3 visibilityGroup = key.getTarget();
 
 			if (visibilityGroup != null && !model.isIncluded(key.getTarget()))
 				continue;
@@ -429,7 +429,7 @@ public class SchemaExporter {
 			if (node != null && !model.isIncluded(node))
 				continue;
 
-			SecurityGroup group = entry.getGroup();
+			Category3 group = entry.getGroup();
 			if (group != null && !model.isIncluded(group))
 				continue;
 
@@ -552,7 +552,7 @@ public class SchemaExporter {
 			throw wrap(e);
 		}
 
-		for (UmlClass umlClass : model.getPrimaryCatalog().getCatalogEntries()) {
+		for (Axis umlClass : model.getPrimaryCatalog().getCatalogEntries()) {
 			CheckedStateTracker tracker = umlClass.getPresentation(toggle.getOwner());
 			if (tracker.isVisible(toggle.getTarget()))
 				continue;

@@ -8,15 +8,15 @@ import java.util.Map;
 
 class SchemaLoader {
    private final DatabaseConnection connection;
-   private final MainContext model;
+   private final Project model;
    private final Map<String, Item2> tablesByName = new HashMap();
    private final Map<Integer, CacheEntryWriter> bindings = new HashMap();
-   private final Map<Integer, SecurityGroup> attributesById = new HashMap();
+   private final Map<Integer, Category3> attributesById = new HashMap();
    private final Map<Integer, String> namesById = new HashMap();
    private final Map<String, Item2> tablesByClass = new HashMap();
    private static final String[] strings;
 
-   SchemaLoader(DatabaseConnection connection, MainContext model) {
+   SchemaLoader(DatabaseConnection connection, Project model) {
       this.connection = connection;
       this.model = model;
    }
@@ -55,7 +55,7 @@ class SchemaLoader {
       this.loadGroups();
    }
 
-   private static Page resolveKey(MainContext model, String key) {
+   private static Page resolveKey(Project model, String key) {
       if (key == null) {
          LogWindow.logSum(Messages.text(strings[48]), new BatchStatement[0]);
          return null;
@@ -269,7 +269,7 @@ class SchemaLoader {
          String name = table.readString(rows, strings[29]);
          this.namesById.put(id, name);
          String groupName = table.readString(rows, strings[60]);
-         SecurityGroup group = Destinations.findGroup(this.model, groupName);
+         Category3 group = Destinations.findGroup(this.model, groupName);
          if (group == null && sql != null) {
             continue;
          }
@@ -303,7 +303,7 @@ class SchemaLoader {
          ResultSet rows = table.qualifiedName(this.connection);
 
          while(rows.next()) {
-            SecurityGroup group = Destinations.findGroup(this.model, table.readString(rows, strings[76]));
+            Category3 group = Destinations.findGroup(this.model, table.readString(rows, strings[76]));
             if (sql == null) {
                return;
             }
@@ -351,7 +351,7 @@ class SchemaLoader {
          }
 
          String groupName = table.readString(rows, strings[60]);
-         SecurityGroup group = Destinations.findGroup(this.model, groupName);
+         Category3 group = Destinations.findGroup(this.model, groupName);
          if (group == null && sql != null) {
             continue;
          }
@@ -616,7 +616,7 @@ class SchemaLoader {
       String key = table.readString(rows, strings[24]);
       String value = table.readString(rows, strings[27]);
       if (key.equalsIgnoreCase(strings[49])) {
-         SecurityGroup owner = toggle.getOwner();
+         Category3 owner = toggle.getOwner();
          if (owner.isSystem()) {
             DebugLog.logLabeled(strings[56], (Object)owner.getName());
          }
@@ -624,7 +624,7 @@ class SchemaLoader {
          // "<axis>:<flag>" sets the flag only for the named axis
          if (value.length() > 2 && value.charAt(value.length() - 2) == ':') {
             String axisName = value.substring(0, value.length() - 2);
-            UmlClass axis = Destinations.findAxis(this.model, axisName);
+            Axis axis = Destinations.findAxis(this.model, axisName);
             if (axis != null) {
                axis.getPresentation(owner).setValue(toggle.getTarget(), this.parseBoolean(value.substring(value.length() - 1), true));
             }
@@ -842,7 +842,7 @@ class SchemaLoader {
 
    }
 
-   static MainContext modelOf(SchemaLoader loader) {
+   static Project modelOf(SchemaLoader loader) {
       return loader.model;
    }
 

@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class SchemaScriptWriter {
-	private final MainContext project;
+	private final Project project;
 	private final DocumentModel source;
 	private final String tableName;
 	private static final String[] sqlStrings;
@@ -81,7 +81,7 @@ public class SchemaScriptWriter {
 		sqlStrings = temp;
 	}
 
-	public SchemaScriptWriter(MainContext project, DocumentModel source) {
+	public SchemaScriptWriter(Project project, DocumentModel source) {
 		super();
 
 		this.project = project;
@@ -110,7 +110,7 @@ public class SchemaScriptWriter {
 		return sb.toString();
 	}
 
-	public void generateScript(DatabaseConnection passedConnection, List<SecurityGroup> selectedGroups, List<Page> pages,
+	public void generateScript(DatabaseConnection passedConnection, List<Category3> selectedGroups, List<Page> pages,
 			GraphicsConfiguration configuration) {
 		if (selectedGroups == null || selectedGroups.size() == 0)
 			selectedGroups = project.getDocumentIndex().getTargets();
@@ -159,7 +159,7 @@ public class SchemaScriptWriter {
 		}
 	}
 
-	private void writeStatements(DatabaseConnection connection, List<SecurityGroup> selectedGroups, List<Page> pages)
+	private void writeStatements(DatabaseConnection connection, List<Category3> selectedGroups, List<Page> pages)
 			throws SQLException {
 		String substring = BatchStatement.getCurrentSql();
 		Statement statement = connection.createStatement();
@@ -175,10 +175,10 @@ public class SchemaScriptWriter {
 		}
 	}
 
-	private void writeTableTargets(DatabaseConnection connection, List<SecurityGroup> selectedGroups, List<Page> pages,
+	private void writeTableTargets(DatabaseConnection connection, List<Category3> selectedGroups, List<Page> pages,
 			TreeNode3 branch) throws SQLException {
 		String sqlString = BatchStatement.getCurrentSql();
-		for (SecurityGroup securityGroup : selectedGroups) {
+		for (Category3 securityGroup : selectedGroups) {
 			MethodAnalysis analysis = project.getAnalysis(source, securityGroup);
 			writeRowTargets(connection, analysis, pages, branch);
 			if (sqlString == null)
@@ -204,7 +204,7 @@ public class SchemaScriptWriter {
 			List<Page> pages) throws SQLException {
 		String sqlString = BatchStatement.getCurrentSql();
 		BatchStatement insertStatement = new BatchStatement(connection, SchemaScriptWriter.sqlStrings[9]);
-		SecurityGroup securityGroup = analysis.getSecurityGroup();
+		Category3 securityGroup = analysis.getSecurityGroup();
 		ValueResolver resolver = analysis.resolverFor(branch);
 
 		insertStatement.setString(SchemaScriptWriter.sqlStrings[13], tableName);
@@ -297,7 +297,7 @@ public class SchemaScriptWriter {
 		updateStatement.addBatch();
 	}
 
-	private static DatabaseConnection openSession(MainContext project, String catalog,
+	private static DatabaseConnection openSession(Project project, String catalog,
 			GraphicsConfiguration configuration) {
 		ConnectionHolder holder;
 

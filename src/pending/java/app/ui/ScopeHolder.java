@@ -1,9 +1,9 @@
 package app.ui;
 
 public class ScopeHolder {
-    private final MainContext context;
+    private final Project context;
 
-    public ScopeHolder(MainContext facade) {
+    public ScopeHolder(Project facade) {
         this.context = facade;
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 import java.util.Objects;
 
 class ScopedBinding {
-    private final SecurityGroup source;
+    private final Category3 source;
     private final TreeItem4 scope;
     private final int hash;
     private static final String[] messages;
@@ -66,8 +66,8 @@ class ScopedBinding {
         return null;
     }
 
-    public ScopedBinding(SecurityGroup group, TreeItem4 context) {
-        if (SecurityGroup.isSystemNode(group)) {
+    public ScopedBinding(Category3 group, TreeItem4 context) {
+        if (Category3.isSystemNode(group)) {
             DebugLog.logLabeled(messages[1], group);
         }
         this.source = group;
@@ -109,7 +109,7 @@ class ScopedBinding {
         return this.hash;
     }
 
-    SecurityGroup getSource() {
+    Category3 getSource() {
         return this.source;
     }
 

@@ -14,7 +14,7 @@ import java.util.Set;
  */
 class ScopedExporter {
 	private final DualReporter writer;
-	private final MainContext context;
+	private final Project context;
 	private final ParameterRegistry tree;
 	private int startDepth = -1;
 	private int endDepth = -1;
@@ -24,7 +24,7 @@ class ScopedExporter {
 	private final BlockNode settings;
 	private final Set<Item2> includedNodes;
 	private final CellLabeler labeler;
-	private List<SecurityGroup> pages;
+	private List<Category3> pages;
 	private final ColorWriterHelper model;
 	private final PageSelector selector;
 	private final List<Card> categories;
@@ -35,7 +35,7 @@ class ScopedExporter {
 	private final ColorHolder styles;
 	private boolean skipEmpty;
 	private boolean hideEmpty;
-	private Map<SecurityGroup, BitSet> visibility;
+	private Map<Category3, BitSet> visibility;
 	ScopedExporter(final ColorWriterHelper model, final ParameterRegistry tree) {
 		this.settings = model.getSettings();
 		final int[] flags = ColorWriterHelper.computeFlags();
@@ -86,7 +86,7 @@ class ScopedExporter {
 		this.labeler = this.selector.getLabeler();
 		if (this.selector.getFlag(ScopedExporter.strings[16], false)) {
 			this.visibility = new HashMap<>();
-			for (final SecurityGroup page : this.pages) {
+			for (final Category3 page : this.pages) {
 				this.visibility.put(page, new BitSet());
 				if (flags == null) {
 					break;
@@ -104,7 +104,7 @@ class ScopedExporter {
 	public void enableHideEmpty () {
 		this.hideEmpty = true;
 	}
-	private QueryFilter createState(final SecurityGroup condition) {
+	private QueryFilter createState(final Category3 condition) {
 		final QueryFilter state = new QueryFilter(condition);
 		state.setLookupFilters(this.categories);
 		state.setIncludeSet(this.selector.selectIncluded(this.tree));
@@ -145,7 +145,7 @@ class ScopedExporter {
 		if (items.isEmpty()) {
 			items.addAll(this.tree.getFlatEntries());
 		}
-		SecurityGroup condition = this.model.getDefaultGroup();
+		Category3 condition = this.model.getDefaultGroup();
 		if (condition == null) {
 			condition = this.context.getDocumentIndex().getRoot();
 		}
@@ -182,7 +182,7 @@ class ScopedExporter {
 	void writeTree() {
 		final int[] flags = ColorWriterHelper.computeFlags();
 		final List<TreeItem4> nodes = new ArrayList<>();
-		for (final SecurityGroup condition : this.pages) {
+		for (final Category3 condition : this.pages) {
 			this.path.clear();
 			final QueryFilter state = this.createState(condition);
 			state.setIncludeSet(this.includedNodes);
@@ -243,7 +243,7 @@ class ScopedExporter {
 	void writeDetailTree() {
 		final int[] flags = ColorWriterHelper.computeFlags();
 		final List<TreeItem4> nodes = new ArrayList<>();
-		for (final SecurityGroup condition : this.pages) {
+		for (final Category3 condition : this.pages) {
 			this.writer.error(String.format(ScopedExporter.strings[1], Messages.getMessage(ScopedExporter.strings[18]), condition.toString()));
 			final PolicyEvaluator accessor = new PolicyEvaluator(TableView.of(condition, this.tree));
 			final QueryFilter state = this.createState(condition);
@@ -321,7 +321,7 @@ class ScopedExporter {
 	private void writeGrid() {
 		final int[] flags = ColorWriterHelper.computeFlags();
 		final List<TreeItem4> nodes = new ArrayList<>();
-		for (final SecurityGroup condition : this.pages) {
+		for (final Category3 condition : this.pages) {
 			this.path.clear();
 			this.writer.error(String.format(ScopedExporter.strings[9], Messages.getMessage(ScopedExporter.strings[0]), condition.toString()));
 			final QueryFilter state = this.createState(condition);
@@ -418,8 +418,8 @@ class ScopedExporter {
 	private void writeMatrix() {
 		final int[] flags = ColorWriterHelper.computeFlags();
 		final List<QueryFilter> filters = new ArrayList<>();
-		final Map<SecurityGroup, PolicyEvaluator> evaluatorMap = new HashMap<>();
-		for (final SecurityGroup condition : this.pages) {
+		final Map<Category3, PolicyEvaluator> evaluatorMap = new HashMap<>();
+		for (final Category3 condition : this.pages) {
 			final QueryFilter state = this.createState(condition);
 			state.setIncludeSet(this.includedNodes);
 			state.setIncludeSet(this.extraNodes);
@@ -452,7 +452,7 @@ class ScopedExporter {
 			this.writer.start();
 			final List<String> values = new ArrayList<>();
 			values.add(Messages.getMessage(ScopedExporter.strings[12]));
-			for (final SecurityGroup element : this.pages) {
+			for (final Category3 element : this.pages) {
 				values.add(element.getName());
 				if (flags == null) {
 					break;
@@ -477,7 +477,7 @@ class ScopedExporter {
 	}
 	private void writeMatrixNode(final List<TreeItem4> output, final int position, final Item2 node,
 			final Page column, final BitSet names,
-			final Map<SecurityGroup, PolicyEvaluator> accessorLookup) {
+			final Map<Category3, PolicyEvaluator> accessorLookup) {
 		final int[] flags = ColorWriterHelper.computeFlags();
 		if (!names.get(node.getIndex())) {
 			return;
@@ -494,12 +494,12 @@ class ScopedExporter {
 		}
 	}
 	private void addMatrixCells(final List<TreeItem4> output, final int position, final Item2 node,
-			final Page column, final Map<SecurityGroup, PolicyEvaluator> accessorLookup) {
+			final Page column, final Map<Category3, PolicyEvaluator> accessorLookup) {
 		final int[] flags = ColorWriterHelper.computeFlags();
 		final List<TreeNode5> blocks = new ArrayList<>();
 		this.addKeyCells(blocks, output, position, node, column);
 		final boolean clipped = this.context.getDocumentState().getMode() == 1;
-		for (final SecurityGroup condition : this.pages) {
+		for (final Category3 condition : this.pages) {
 			final Holder2 status = accessorLookup.get(condition).computeResult(node, column);
 			String value = this.labeler.label(node, status);
 			if (flags == null) {
@@ -516,7 +516,7 @@ class ScopedExporter {
 		output.add(new TreeNode5(CellStyle.HIDDEN, content));
 	}
 	private void addPageCells(final List<TreeNode5> output, final List<TreeItem4> path,
-			final int position, final Item2 node, final SecurityGroup condition) {
+			final int position, final Item2 node, final Category3 condition) {
 		final int[] flags = ColorWriterHelper.computeFlags();
 		final BlockNode settings = this.settings;
 		final String attribute = ScopedExporter.strings[20];
@@ -573,7 +573,7 @@ class ScopedExporter {
 		if (columns == 1) {
 			final TreeNode5 area = new TreeNode5();
 			area.addChild(content);
-			for (final SecurityGroup condition : catalog.keys()) {
+			for (final Category3 condition : catalog.keys()) {
 				final String colValue = catalog.valueFor(condition);
 				if ((colValue == null) || (colValue.length() == 0)) {
 					continue;
@@ -603,7 +603,7 @@ class ScopedExporter {
 		}
 		output.add(node);
 	}
-	private void writeFooter(final SecurityGroup condition) {
+	private void writeFooter(final Category3 condition) {
 		final int[] flags = ColorWriterHelper.computeFlags();
 		if (!EditionInfo.isPaidEdition()) {
 			return;
@@ -629,7 +629,7 @@ class ScopedExporter {
 		}
 	}
 	public void setSource(final ModelNode source) {
-		final SecurityGroup condition = source.getOwnerFeature();
+		final Category3 condition = source.getOwnerFeature();
 		if (condition == null) {
 			return;
 		}

@@ -9,14 +9,14 @@ import java.util.Map;
 public class ScopedOptions
 {
     private ScopedOptions parent;
-    private SecurityGroup settings;
+    private Category3 settings;
     private final Map<String, Boolean> flags;
     private final List<ChangeListener2> handlers;
     private Map<String, ChangeListener2> handlersByName;
     private int[] maxDepths;
     private static final String[] keywords;
     
-    public ScopedOptions(final SecurityGroup settings) {
+    public ScopedOptions(final Category3 settings) {
         super();
         this.flags = new HashMap<String, Boolean>();
         this.handlers = new ArrayList<ChangeListener2>();
@@ -97,7 +97,7 @@ public class ScopedOptions
         return this.maxDepths;
     }
     
-    public SecurityGroup getSettings() {
+    public Category3 getSettings() {
         if (this.parent != null) {
             return this.parent.getSettings();
         }

@@ -6,13 +6,13 @@ package app.ui;
 class ScopedRun implements Lifecycle {
 
 	private final Category3 project;
-	private final Column2 options;
+	private final Page options;
 	private final Category2 edge;
 	private final DisplayState primaryHandler;
 	private final DisplayState secondaryHandler;
 	final StateTracker owner;
 
-	ScopedRun(StateTracker parent, Category3 project, Column2 options, Category2 traversable, DisplayState primaryHandler, DisplayState secondaryHandler) {
+	ScopedRun(StateTracker parent, Category3 project, Page options, Category2 traversable, DisplayState primaryHandler, DisplayState secondaryHandler) {
 		this.owner = parent;
 		this.project = project;
 		this.options = options;

@@ -8,9 +8,9 @@ import java.awt.event.MouseEvent;
  */
 class SearchMouseListener extends MouseAdapter {
     final EntryEditorDialog owner;
-    final MainContext refresher;
+    final Project refresher;
 
-    SearchMouseListener(EntryEditorDialog owner, MainContext refresher) {
+    SearchMouseListener(EntryEditorDialog owner, Project refresher) {
         this.owner = owner;
         this.refresher = refresher;
     }

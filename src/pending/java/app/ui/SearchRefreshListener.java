@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 class SearchRefreshListener extends MouseAdapter {
 
     final EditDialog2 panel;
-    final MainContext context;
+    final Project context;
     final GraphicsConfiguration graphicsConfig;
 
     /**
@@ -20,7 +20,7 @@ class SearchRefreshListener extends MouseAdapter {
      * @param context          the main context
      * @param graphicsConfig   the graphics configuration for the UI
      */
-    SearchRefreshListener(EditDialog2 panel, MainContext context, GraphicsConfiguration graphicsConfig) {
+    SearchRefreshListener(EditDialog2 panel, Project context, GraphicsConfiguration graphicsConfig) {
         this.panel = panel;
         this.context = context;
         this.graphicsConfig = graphicsConfig;

@@ -14,14 +14,14 @@ class SelectCompareAction extends TreeNavigator {
    private DefaultMutableTreeNode root;
    private ScrollableTable table;
    private final Window window;
-   private final MainContext settings;
+   private final Project settings;
    private PolicyEvaluator filter;
    private PolicyEvaluator secondFilter;
    private Page column;
    private boolean ascending;
    private boolean descending;
 
-   SelectCompareAction(Window window, MainContext settings) {
+   SelectCompareAction(Window window, Project settings) {
       this.window = window;
       this.settings = settings;
    }
@@ -42,8 +42,8 @@ class SelectCompareAction extends TreeNavigator {
       this.filter = view.getSelection();
 
       // Compare the current level against its parent level
-      SecurityGroup current = filter.getLayer();
-      SecurityGroup sl0 = current.getParent();
+      Category3 current = filter.getLayer();
+      Category3 sl0 = current.getParent();
       if (sl0 == null) {
          return;
       }

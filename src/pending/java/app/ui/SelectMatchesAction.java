@@ -84,8 +84,8 @@ final class SelectMatchesAction extends AbstractAction {
                 TreePanel3.addFolder(this.panel, nodes, (Folder) userObject);
             }
 
-            if (userObject instanceof FolderNode) {
-                TreePanel3.addFolderNode(this.panel, nodes, (FolderNode) userObject);
+            if (userObject instanceof Category5) {
+                TreePanel3.addFolderNode(this.panel, nodes, (Category5) userObject);
             }
 
             if (userObject instanceof Node2) {

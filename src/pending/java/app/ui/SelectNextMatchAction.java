@@ -15,7 +15,7 @@ class SelectNextMatchAction extends TreeNavigator {
 
    private DefaultMutableTreeNode lastNode = null;
 
-   SelectNextMatchAction(MainContext context) {
+   SelectNextMatchAction(Project context) {
       this.settings = context.getEventBus();
    }
 
@@ -139,7 +139,7 @@ class SelectNextMatchAction extends TreeNavigator {
 
    private boolean matches(Item2 item) {
       boolean flagged = (AbstractEditorPanel.getFlags() != 0);
-      UmlClass root = filter.getModel().getCategoryMap().getRootClass();
+      Axis root = filter.getModel().getCategoryMap().getRootClass();
       if (filter.resolveState(item, root) == Answer.NO) {
          return true;
       }

@@ -14,7 +14,7 @@ class SelectRangeAction extends TreeNavigator {
    private DefaultMutableTreeNode root;
    private ScrollableTable table;
    private final Window window;
-   private final MainContext settings;
+   private final Project settings;
    private PolicyEvaluator filter;
    private Page firstColumn;
    private Page secondColumn;
@@ -23,7 +23,7 @@ class SelectRangeAction extends TreeNavigator {
 
    private DefaultMutableTreeNode lastNode = null;
 
-   SelectRangeAction(Window window, MainContext settings) {
+   SelectRangeAction(Window window, Project settings) {
       this.window = window;
       this.settings = settings;
    }

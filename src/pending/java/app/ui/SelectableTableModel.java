@@ -19,12 +19,12 @@ public class SelectableTableModel extends AbstractTableModel {
 	private static final int pathColumn;
 	static final ImageIcon icon;
 	private final RowSource2 source;
-	private final MainContext options;
+	private final Project options;
 	private final List<Page> columns;
 	private final Set<PrimaryKey> selected = new HashSet<PrimaryKey>();
 	private static final String[] labels;
 
-	SelectableTableModel(MainContext options) {
+	SelectableTableModel(Project options) {
 		source = options.getLayoutEngine();
 		this.options = options;
 		columns = new ArrayList<Page>();

@@ -12,10 +12,10 @@ import javax.swing.table.AbstractTableModel;
 
 @SuppressWarnings("unchecked")
 class SelectableTableModel2 extends AbstractTableModel implements RowSource {
-    private final MainContext context;
+    private final Project context;
     private final ItemSelector rowSource;
 
-    private final Column2[] columns;
+    private final Page[] columns;
     private final Set<Binding2> selected = new HashSet<Binding2>();
     private Binding2[] rows;
     private int rowCount;
@@ -83,13 +83,13 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         TEXTS = texts;
     }
 
-    SelectableTableModel2(MainContext context, ItemSelector rowSource) {
+    SelectableTableModel2(Project context, ItemSelector rowSource) {
         this.context = context;
         this.rowSource = rowSource;
         // columns
-        List<Column2> ll = context.getEventBus().getColumns();
+        List<Page> ll = context.getEventBus().getColumns();
         this.columnCount = 7 + ll.size();
-        columns = new Column2[columnCount];
+        columns = new Page[columnCount];
         for (int i = 0, imax = ll.size(); i < imax; i++) {
             columns[7 +i] = ll.get(i);
         }
@@ -97,7 +97,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         // rows
         final Collection<? extends Binding2> selected = rowSource.getItems();
         rows = new Binding2[selected.size()];
-        rowCount = rowSource.selectCandidates(Column2.EMPTY, rows);
+        rowCount = rowSource.selectCandidates(Page.EMPTY, rows);
         setMode(-28);
     }
 
@@ -263,7 +263,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
     }
 
 
-    private void fillColumn(Column2 column) {
+    private void fillColumn(Page column) {
         if (context.isBindingMode()) {
             fillIntColumn(column);
         }
@@ -272,7 +272,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         }
     }
 
-    private void fillIntColumn(Column2 column) {
+    private void fillIntColumn(Page column) {
         final int[] weight = ArraySorter.getIntBuffer(rows.length);
         for (int i = 0; i < rowCount; i++) {
             try {
@@ -285,7 +285,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         ArraySorter.sortDescending(rowCount, weight, rows);
     }
 
-    private void fillDoubleColumn(Column2 column) {
+    private void fillDoubleColumn(Page column) {
         final double[] weight = ArraySorter.getDoubleBuffer(rows.length);
 
         for (int i = 0; i < rowCount; i++) {
@@ -375,7 +375,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         selected.remove(row);
     }
 
-    Column2 currentColumn() {
+    Page currentColumn() {
         try {
             return columns[mode];
         }

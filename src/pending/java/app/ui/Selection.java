@@ -46,7 +46,7 @@ public class Selection {
 			this.addListener(new SelectionListener3() {
 
 				public void onChanged(Node2 node) {
-					boolean old = MainContext.isLenient();
+					boolean old = Project.isLenient();
 					if (node == null)
 						return;
 					node.context.refreshAll();
@@ -89,7 +89,7 @@ public class Selection {
 	}
 
 	public void addAll(Selection value) {
-		boolean old = MainContext.isStrictMode();
+		boolean old = Project.isStrictMode();
 		if (root != null && !root.canModify())
 			return;
 		selected.addAll(value.selected);
@@ -104,7 +104,7 @@ public class Selection {
 	}
 
 	public void remove(GraphNode value) {
-		boolean old = MainContext.isStrictMode();
+		boolean old = Project.isStrictMode();
 		if (value == null)
 			return;
 		if (root != null && !root.canModify())
@@ -212,7 +212,7 @@ public class Selection {
 	}
 
 	private boolean pruneBranch(GraphNode node) {
-		boolean old = MainContext.isLenient();
+		boolean old = Project.isLenient();
 		boolean modified = false;
 		boolean singleLevel = old;
 		for (GraphNode v : node.getEnabledChildren()) {
@@ -254,7 +254,7 @@ public class Selection {
 	}
 
 	public boolean intersectsBits(BitSet bits) {
-		boolean old = MainContext.isLenient();
+		boolean old = Project.isLenient();
 		if (bits == null || bits.isEmpty())
 			return true;
 		if (!computed)
@@ -282,7 +282,7 @@ public class Selection {
 	}
 
 	public void writeTo(CompactDocumentWriter writer) {
-		boolean old = MainContext.isLenient();
+		boolean old = Project.isLenient();
 		if (selected.isEmpty())
 			return;
 		writer.beginGroup(strings[2]);
@@ -324,7 +324,7 @@ public class Selection {
 	}
 
 	public Percentage computeFormat() {
-		boolean old = MainContext.isLenient();
+		boolean old = Project.isLenient();
 		if (cachedValue != null) {
 			return cachedValue;
 		}

@@ -32,8 +32,8 @@ final class SelectionAction extends AbstractAction
         for (Object obj : BrowserFrame.a_12(owner))
             {if (obj instanceof Folder)
                 collectFolder((Folder)obj);
-            else if (obj instanceof FolderNode)
-                collectSection((FolderNode)obj);
+            else if (obj instanceof Category5)
+                collectSection((Category5)obj);
             else if (obj instanceof Node2)
                 collectNode((Node2)obj);
             else if (obj instanceof Binding)
@@ -65,9 +65,9 @@ final class SelectionAction extends AbstractAction
 
     private void collectFolder(Folder folder)
     {for (Object page : folder.c_2())
-        collectSection((FolderNode)page);}
+        collectSection((Category5)page);}
 
-    private void collectSection(FolderNode page)
+    private void collectSection(Category5 page)
     {for (Object node : page.a_11())
         collectNode((Node2)node);}
 

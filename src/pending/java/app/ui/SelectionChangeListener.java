@@ -9,7 +9,7 @@ import java.util.Collection;
  */
 class SelectionChangeListener extends MouseAdapter {
 
-    private final Collection<SecurityGroup> selected;
+    private final Collection<Category3> selected;
     final SinglePaneWindow owner;
 
     /**
@@ -25,7 +25,7 @@ class SelectionChangeListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        final SecurityGroup rv = new SelectionResolver(owner.panel,
+        final Category3 rv = new SelectionResolver(owner.panel,
             selected, SinglePaneWindow.getSelected(owner), Messages.fromEvent(e)).resolve();
         if (rv == SinglePaneWindow.getSelected(owner))
             return;

@@ -15,7 +15,7 @@ import javax.swing.JToolBar;
 
 public class SelectionDialog2 {
 
-    private final MainContext         context;
+    private final Project         context;
     private final JDialog             dialog;
     private final String              title;
     private final List<ModelNode> items = new ArrayList<ModelNode>();
@@ -104,7 +104,7 @@ public class SelectionDialog2 {
 
     //~--- constructors --------------------------------------------------------
 
-    public SelectionDialog2(MainContext context, ExitListener listener, JFrame parent, String title) {
+    public SelectionDialog2(Project context, ExitListener listener, JFrame parent, String title) {
         this.context  = context;
         this.listener = listener;
         this.title    = DialogReporter.combineMessages(title,
@@ -201,7 +201,7 @@ public class SelectionDialog2 {
         return null;
     }
 
-    public static ChartModel buildResult(String title, MainContext context, List<ModelNode> models, List<LayerName> items) {
+    public static ChartModel buildResult(String title, Project context, List<ModelNode> models, List<LayerName> items) {
         ColumnHeader header = new ColumnHeader("");
 
         for (ModelNode model : models) {
@@ -239,7 +239,7 @@ public class SelectionDialog2 {
 
     //~--- get methods ---------------------------------------------------------
 
-    static MainContext getContext(SelectionDialog2 aThis) {
+    static Project getContext(SelectionDialog2 aThis) {
         return aThis.context;
     }
 

@@ -5,7 +5,7 @@ import java.util.Iterator;
 public class SelectionDialog3
 {
   private final java.lang.String title;
-  private final MainContext dataset;
+  private final Project dataset;
   private final javax.swing.JDialog dialog;
   private final app.ui.ExitListener listener;
   private FilteredTree2 leftPanel;
@@ -79,7 +79,7 @@ public class SelectionDialog3
     labels = decoded;
   }
   
-  public SelectionDialog3(MainContext context,app.ui.ExitListener exitListener,javax.swing.JFrame frame,java.lang.String baseTitle)
+  public SelectionDialog3(Project context,app.ui.ExitListener exitListener,javax.swing.JFrame frame,java.lang.String baseTitle)
   {
     dataset = context;
     listener = exitListener;
@@ -137,7 +137,7 @@ public class SelectionDialog3
     WaitCursor.pushWait(dialog);
     try
     {
-      java.util.List<SecurityGroup> sets = leftPanel.getMatches();
+      java.util.List<Category3> sets = leftPanel.getMatches();
       java.util.Set<LayerName> layers = rightPanel.getSelection();
       java.util.List<LayerName> varList = new java.util.ArrayList<LayerName>();
       for (LayerName layer: dataset.getVisibleItems())
@@ -169,11 +169,11 @@ public class SelectionDialog3
     return target.compute();
   }
   
-  public static ChartModel buildResult(java.lang.String title,MainContext dp,java.util.List<SecurityGroup> moduleList,java.util.List<LayerName> vars)
+  public static ChartModel buildResult(java.lang.String title,Project dp,java.util.List<Category3> moduleList,java.util.List<LayerName> vars)
   {
     String[] labels = ResultPanelBase.getStrings();
     ColumnHeader header = new ColumnHeader("");
-    for (SecurityGroup moduleSet: moduleList)
+    for (Category3 moduleSet: moduleList)
     {
       header.add(moduleSet.toString());
       if (labels == null)
@@ -188,7 +188,7 @@ public class SelectionDialog3
     {
       LayerName var = varIterator.next();
       ScoreRow row = new ScoreRow(var.getBase(),header.getColumns());
-      for (SecurityGroup moduleSet: moduleList)
+      for (Category3 moduleSet: moduleList)
       {
         double valueData = moduleSet.getScore(var);
         if (valueData < scaleMinimum)
@@ -215,7 +215,7 @@ public class SelectionDialog3
     return new ChartModel(title,header,scale,dataSet);
   }
   
-  static MainContext getDataset(SelectionDialog3 target)
+  static Project getDataset(SelectionDialog3 target)
   {
     return target.dataset;
   }

@@ -14,7 +14,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class SelectionFrame {
 
 	private final JFrame frame;
-	private final MainContext context;
+	private final Project context;
 	private final ExitListener listener;
 
 	private final Set<LayerName> selectedNodes = new HashSet<>();
@@ -76,7 +76,7 @@ public class SelectionFrame {
 		strings2 = parts;
 	}
 
-    public SelectionFrame(MainContext context, ExitListener listener, String titleKey, GraphicsConfiguration graphicsDevice) {
+    public SelectionFrame(Project context, ExitListener listener, String titleKey, GraphicsConfiguration graphicsDevice) {
 		this.context = context;
 		this.listener = listener;
 		this.readOnly = false;

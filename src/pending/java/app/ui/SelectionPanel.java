@@ -93,7 +93,7 @@ class SelectionPanel extends FormPanel {
      * @param dstName text shown in the second read-only field
      * @param page the initially selected page
      */
-    public SelectionPanel(MainContext context, String srcName, String dstName, Page page) {
+    public SelectionPanel(Project context, String srcName, String dstName, Page page) {
         final var eventBus = context.getEventBus();
         final int flag = FormFlags.value();
 

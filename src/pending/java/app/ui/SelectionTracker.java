@@ -8,8 +8,8 @@ import java.util.Map;
 
 public class SelectionTracker {
   private final BitSet selected = new BitSet();
-  private final Map<SecurityGroup, BitSet> forwardMap = new HashMap<>();
-  private final Map<SecurityGroup, BitSet> reverseMap = new HashMap<>();
+  private final Map<Category3, BitSet> forwardMap = new HashMap<>();
+  private final Map<Category3, BitSet> reverseMap = new HashMap<>();
 
   public void update(Collection<DocumentModel> collection) {
     Messages[] cache = SeriesBase.getCache();

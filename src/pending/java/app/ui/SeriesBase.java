@@ -1,22 +1,22 @@
 package app.ui;
 
 public abstract class SeriesBase {
-  protected final MainContext model;
+  protected final Project model;
   protected final boolean terminal;
   private static Messages[] cache;
 
-  protected SeriesBase(MainContext mainContext) {
+  protected SeriesBase(Project mainContext) {
     this.model = mainContext;
     this.terminal = mainContext.getDocumentState().count() == 0;
   }
 
-  public abstract MainContext getModel();
+  public abstract Project getModel();
 
   public final boolean isTerminal() {
     return this.terminal;
   }
 
-  public abstract SecurityGroup getLayer();
+  public abstract Category3 getLayer();
 
   public abstract void refresh();
 
@@ -47,11 +47,11 @@ public abstract class SeriesBase {
     return SelectionState2.NONE;
   }
 
-  public double weighElement(Item2 item2, Column2 column2, Column2 column22) {
+  public double weighElement(Item2 item2, Page column2, Page column22) {
     return 0.0d;
   }
 
-  public double weighGroup(TreeNode3 treeNode3, Column2 column2, Column2 column22) {
+  public double weighGroup(TreeNode3 treeNode3, Page column2, Page column22) {
     return 0.0d;
   }
 
@@ -61,9 +61,9 @@ public abstract class SeriesBase {
 
   public abstract void drawItem(CheckedStateTracker checkedStateTracker, TreeItem4 treeItem4);
 
-  public abstract void updateElement(Item2 item2, Column2 column2);
+  public abstract void updateElement(Item2 item2, Page column2);
 
-  public abstract Measure computeLayout(Measure measure, TreeItem4 treeItem4, Column2 column2, Filter filter);
+  public abstract Measure computeLayout(Measure measure, TreeItem4 treeItem4, Page column2, Filter filter);
 
   public abstract void begin();
 

@@ -1,7 +1,7 @@
 package app.ui;
 
 public class SessionHolder {
-    private final MainContext context;
+    private final Project context;
     private       Flags3         session;
     private Flags4 view;
 
@@ -54,7 +54,7 @@ public class SessionHolder {
 
     //~--- constructors --------------------------------------------------------
 
-    public SessionHolder(MainContext context) {
+    public SessionHolder(Project context) {
         this.context = context;
     }
 

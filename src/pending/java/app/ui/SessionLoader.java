@@ -8,7 +8,7 @@ import java.util.Iterator;
 
 class SessionLoader {
 
-	public MainContext session;
+	public Project session;
 
 	public final File rootDir;
 
@@ -162,7 +162,7 @@ class SessionLoader {
 				File sourceFile = resolvePath(workDir, fileName);
 				String password = strictEntry.setAttr(strings[5], "");
 				Log.log(LogLevel.INFO, strings[15] + sourceFile.getCanonicalPath());
-				session = new MainContext(new FileDocument(sourceFile, password.toCharArray()), false, selectedGraphicsConfig);
+				session = new Project(new FileDocument(sourceFile, password.toCharArray()), false, selectedGraphicsConfig);
 				session.getDocumentState().setMode(nodeCounter);
 				if (shared == null) {
 					return;
@@ -182,7 +182,7 @@ class SessionLoader {
 				}
 				final ConnectionHolder holder = new ConnectionHolder(host, user, name, type, secret.toCharArray(), query);
 				Log.log(LogLevel.INFO, strings[15] + name);
-				session = new MainContext(new ConnectionDocument(holder, extra), false, selectedGraphicsConfig);
+				session = new Project(new ConnectionDocument(holder, extra), false, selectedGraphicsConfig);
 				session.getDocumentState().setMode(nodeCounter);
 			}
 		} catch (IOException e) {

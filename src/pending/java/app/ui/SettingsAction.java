@@ -10,7 +10,7 @@ import javax.swing.JScrollPane;
 /** Shows the options of a model and keeps the choices when the user confirms them. */
 class SettingsAction extends AbstractAction {
 
-    private final MainContext model;
+    private final Project model;
     private final JFrame frame;
 
     SettingsAction(MainWindow window) {
@@ -25,7 +25,7 @@ class SettingsAction extends AbstractAction {
         this(TreeViewFrame.getModel(owner), TreeViewFrame.getFrame(owner));
     }
 
-    private SettingsAction(MainContext model, JFrame frame) {
+    private SettingsAction(Project model, JFrame frame) {
         this.model = model;
         this.frame = frame;
     }

@@ -21,7 +21,7 @@ class ShadedCellRenderer extends JLabel implements TableCellRenderer {
     private final Columns columns;
 
 
-    ShadedCellRenderer(MainContext main, Columns columns) {
+    ShadedCellRenderer(Project main, Columns columns) {
         map = new HashMap<>();
         scale = main.getDocumentState().getPrecision();
         depth = CatalogRegistry.countEntries();

@@ -57,7 +57,7 @@ class ShowDetailsAction extends AbstractAction {
 	}
 
 	private boolean hasConflicts(ModelNode node) {
-		final MainContext base = node.context;
+		final Project base = node.context;
 		final Messages[] helpers = ViewNode.getHelpers();
 		for (final LayerName layerName : base.getVisibleItems()) {
 			final Effect effect = node.effectFor(layerName);

@@ -52,7 +52,7 @@ public class SignatureFormatter {
     strings = decoded;
   }
 
-  public static String describeClass(Item2 cls, MainContext context) {
+  public static String describeClass(Item2 cls, Project context) {
     StringBuilder builder = new StringBuilder();
     builder.append(strings[27]);
     builder.append(strings[17]);
@@ -160,7 +160,7 @@ public class SignatureFormatter {
     return builder.toString();
   }
 
-  public static String describeEntity(TreeItem5 scope, MainContext ctx) {
+  public static String describeEntity(TreeItem5 scope, Project ctx) {
     StringBuilder b = new StringBuilder();
     Messages[] instrs = SeriesBase.getCache();
     b.append(strings[12]);

@@ -16,7 +16,7 @@ public class SingleNodeTreePanel extends JPanel {
     /**
      * The current source.
      */
-    private final MainContext source;
+    private final Project source;
 
     /**
      * The current selection.
@@ -39,7 +39,7 @@ public class SingleNodeTreePanel extends JPanel {
      * @param source        The context.
      * @param selected      The currently-selected category.
      */
-    public SingleNodeTreePanel(MainContext source, Category selected) {
+    public SingleNodeTreePanel(Project source, Category selected) {
         super(new FlowLayout(FlowLayout.LEFT));
         this.source = source;
         setBackground(Color.WHITE);

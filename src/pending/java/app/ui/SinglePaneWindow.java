@@ -22,7 +22,7 @@ public class SinglePaneWindow extends BaseWindow {
 	private static final String title;
 	private final ParameterRegistry stateHolder = Session
 			.getPrimaryCatalog();
-    private SecurityGroup selected;
+    private Category3 selected;
     /* Field showing the selected group. */
 	private JTextField primaryField;
     /* Field showing the entries of the selected panel, if present. */
@@ -87,7 +87,7 @@ public class SinglePaneWindow extends BaseWindow {
      * @param closer        the associated exit listener
      * @param configuration   the associated graphics configuration
      */
-    public SinglePaneWindow(MainContext project,
+    public SinglePaneWindow(Project project,
             ExitListener closer, String title, GraphicsConfiguration configuration) {
         super(project, Messages.createFrame(configuration), closer, title);
         
@@ -103,7 +103,7 @@ public class SinglePaneWindow extends BaseWindow {
      * @param closer        the associated exit listener
      * @param configuration   the associated graphics configuration
      */
-    public SinglePaneWindow(MainContext project,
+    public SinglePaneWindow(Project project,
             Collection<Node2> items, ExitListener closer,
             String title, GraphicsConfiguration configuration) {
         super(project, Messages.createFrame(configuration), closer, title);
@@ -121,8 +121,8 @@ public class SinglePaneWindow extends BaseWindow {
      * @param closer		the associated exit listener
      * @param configuration   the associated graphics configuration
      */
-    public SinglePaneWindow(MainContext project,
-    		SecurityGroup group, ExitListener closer, String title,
+    public SinglePaneWindow(Project project,
+    		Category3 group, ExitListener closer, String title,
     		GraphicsConfiguration configuration) {
         super(project, Messages.createFrame(configuration), closer, title);
         
@@ -149,7 +149,7 @@ public class SinglePaneWindow extends BaseWindow {
         contentPane.add(panel, labels[2]);
         
         actions.host = set;
-        Collection<SecurityGroup> groups;
+        Collection<Category3> groups;
         boolean cnd = (set == null) || set.isEmpty();
         if (cnd) {
         	groups = project.getPageList();
@@ -196,9 +196,9 @@ public class SinglePaneWindow extends BaseWindow {
      * @param set the set to inspect
      * @return the group list
      */
-    private Collection<SecurityGroup> collectKeys(NodeSet set) {
+    private Collection<Category3> collectKeys(NodeSet set) {
     	int flags = AbstractEditorPanel.getFlags();
-    	Set<SecurityGroup> keys = new HashSet<>();
+    	Set<Category3> keys = new HashSet<>();
     	for (Node2 item: set) {
     		if (flags == 0) {
     			return keys;
@@ -216,9 +216,9 @@ public class SinglePaneWindow extends BaseWindow {
      * @param keys   the available keys
      * @return the entity group
      */
-    private SecurityGroup pickSelection(Collection<SecurityGroup> keys) {
+    private Category3 pickSelection(Collection<Category3> keys) {
     	int flags = AbstractEditorPanel.getFlags();
-    	for (SecurityGroup group: project.getPageList()) {
+    	for (Category3 group: project.getPageList()) {
     		if (flags == 0) {
     			return group;
     		}
@@ -302,7 +302,7 @@ public class SinglePaneWindow extends BaseWindow {
      * @param first		the primary column
      * @param second	the secondary column
      */
-	public void select(SecurityGroup group, Column2 first, Column2 second) {
+	public void select(Category3 group, Page first, Page second) {
 		TreeTablePanel5 panel = (TreeTablePanel5) panels.get(group);
 		if (panel == null) {
 			TableView tableView = TableView

@@ -5,11 +5,11 @@ import java.util.List;
 
 public class SinglePartGroup {
 
-    private final MainContext context;
+    private final Project context;
 
     private final List<Binding2> parts = new ArrayList<>();
 
-    SinglePartGroup(MainContext context, Binding2 firstColumn) {
+    SinglePartGroup(Project context, Binding2 firstColumn) {
         this.context = context;
         parts.add(firstColumn);
     }

@@ -9,21 +9,21 @@ import java.util.Set;
 
 public class SnapshotBuilder {
 
-    private final MainContext workspace;
+    private final Project workspace;
 
     private final DocumentModel model;
 
     private final Format formatter;
 
-    private final Map<SecurityGroup, Map<TreeNode3, String[]>> rowValues;
+    private final Map<Category3, Map<TreeNode3, String[]>> rowValues;
 
-    private final Map<SecurityGroup, Map<Item2, String[]>> cellValues;
+    private final Map<Category3, Map<Item2, String[]>> cellValues;
 
     private ParameterRegistry settings;
 
     private static final String[] keys;
 
-    public SnapshotBuilder(MainContext workspace, DocumentModel model, Format formatter) {
+    public SnapshotBuilder(Project workspace, DocumentModel model, Format formatter) {
         String[] guard = MessageKeys.defaultKeys();
         this.rowValues = new HashMap<>();
         this.cellValues = new HashMap<>();
@@ -32,7 +32,7 @@ public class SnapshotBuilder {
         this.formatter = formatter;
         Iterator groupIterator = workspace.getDocumentIndex().getGroups().iterator();
         while (groupIterator.hasNext()) {
-            collectRows((SecurityGroup) groupIterator.next());
+            collectRows((Category3) groupIterator.next());
             if (guard == null) {
                 return;
             }
@@ -43,7 +43,7 @@ public class SnapshotBuilder {
         this.settings = Session.getPrimaryCatalog();
     }
 
-    private void collectRows(SecurityGroup group) {
+    private void collectRows(Category3 group) {
         String[] guard = MessageKeys.defaultKeys();
         HashMap<TreeNode3, String[]> rowMap = new HashMap<>();
         this.rowValues.put(group, rowMap);
@@ -118,7 +118,7 @@ public class SnapshotBuilder {
         JsonNode tables = JsonNode.createList();
         Iterator groupIterator = this.workspace.getDocumentIndex().getGroups().iterator();
         while (groupIterator.hasNext()) {
-            tables.add(serializeTable((SecurityGroup) groupIterator.next()));
+            tables.add(serializeTable((Category3) groupIterator.next()));
             if (guard == null) {
                 return;
             }
@@ -129,7 +129,7 @@ public class SnapshotBuilder {
         target.put(keys[1], tables);
     }
 
-    private JsonNode serializeTable(SecurityGroup group) {
+    private JsonNode serializeTable(Category3 group) {
         PlotData plotData = PlotData.create(group, this.model, this.settings);
         PlotSeries dataSource = new MethodAnalysis(plotData);
         JsonNode table = JsonNode.createMap();

@@ -9,8 +9,8 @@ import java.util.List;
 import java.util.Map;
 
 class StateTracker {
-   private final MainContext context;
-   private final TripleKeyMap<SecurityGroup, Page, Item2, Placement2> placementCache;
+   private final Project context;
+   private final TripleKeyMap<Category3, Page, Item2, Placement2> placementCache;
    private final Map<EntityKey, Rating> current;
    private final Map<EntityKey, Rating> saved;
    private final Map<RefKey, Mapping> entries;
@@ -92,7 +92,7 @@ class StateTracker {
       traceName = null;
    }
 
-   StateTracker(MainContext context) {
+   StateTracker(Project context) {
       this.placementCache = new TripleKeyMap<>();
       this.lookupKey = new EntityKey();
       this.current = new HashMap<>();
@@ -143,7 +143,7 @@ class StateTracker {
       this.placementCache.clear();
    }
 
-   void setState(SecurityGroup group, Page page, Item2 item, Rating rating) {
+   void setState(Category3 group, Page page, Item2 item, Rating rating) {
       if (traceName != null && item.getName().equals(traceName)) {
          DebugLog.logLabeled(LABELS[12], rating);
       }
@@ -178,7 +178,7 @@ class StateTracker {
       return previous == null ? !Rating.isDefault(rating) : !rating.equals(previous);
    }
 
-   Rating getState(SecurityGroup group, Page page, Item2 item) {
+   Rating getState(Category3 group, Page page, Item2 item) {
       if (page != null && page != Page.EMPTY) {
          if (page.hasTags()) {
             ItemRating rule = group.getFieldRule(item);
@@ -218,7 +218,7 @@ class StateTracker {
       }
    }
 
-   Placement2 resolve(SecurityGroup group, Page page, Item2 item) {
+   Placement2 resolve(Category3 group, Page page, Item2 item) {
       if (group != null && page != null && page != Page.EMPTY) {
          Placement2 cached = this.placementCache.get(group, page, item);
          if (cached != null) {
@@ -250,7 +250,7 @@ class StateTracker {
       }
    }
 
-   private Placement2 resolveDirect(SecurityGroup group, Page page, Item2 item) {
+   private Placement2 resolveDirect(Category3 group, Page page, Item2 item) {
       if (page.hasTags()) {
          Rating rating = this.getState(group, page, item);
          Placement2 placement = new Placement2(rating, Zone.HERE);
@@ -287,7 +287,7 @@ class StateTracker {
    }
 
    // Walks up the group chain first; past the root it restarts at the origin group on the parent page.
-   private Placement2 searchUp(SecurityGroup origin, SecurityGroup group, Page page, Item2 item) {
+   private Placement2 searchUp(Category3 origin, Category3 group, Page page, Item2 item) {
       if (group != null && page != null && page != Page.EMPTY) {
          while (true) {
             group = group.getParent();
@@ -328,7 +328,7 @@ class StateTracker {
    }
 
    // Walks up the page chain first; past the top it restarts at the origin page in the parent group.
-   private Placement2 searchDown(Page origin, SecurityGroup group, Page page, Item2 item) {
+   private Placement2 searchDown(Page origin, Category3 group, Page page, Item2 item) {
       if (group != null && page != null && page != Page.EMPTY) {
          Zone zone = Zone.PHASE_BEFORE;
          Rating rating;
@@ -368,7 +368,7 @@ class StateTracker {
       }
    }
 
-   void clearState(SecurityGroup group, Page page, Item2 item) {
+   void clearState(Category3 group, Page page, Item2 item) {
       if (traceName != null && item.getName().equals(traceName)) {
          DebugLog.logLabeled(LABELS[2], (Object) "");
       }
@@ -434,7 +434,7 @@ class StateTracker {
       this.touch();
    }
 
-   void removeOwner(SecurityGroup group) {
+   void removeOwner(Category3 group) {
       for (EntityKey key : this.keysOfOwner(group)) {
          this.current.remove(key);
       }
@@ -442,8 +442,8 @@ class StateTracker {
       this.touch();
    }
 
-   void reparentOwner(SecurityGroup group) {
-      SecurityGroup parent = group.getParent();
+   void reparentOwner(Category3 group) {
+      Category3 parent = group.getParent();
 
       for (EntityKey key : this.keysOfOwner(group)) {
          Rating rating = this.current.remove(key);
@@ -470,7 +470,7 @@ class StateTracker {
       return keys;
    }
 
-   private List<EntityKey> keysOfOwner(SecurityGroup group) {
+   private List<EntityKey> keysOfOwner(Category3 group) {
       List<EntityKey> keys = new ArrayList<>();
 
       for (EntityKey key : this.current.keySet()) {
@@ -499,7 +499,7 @@ class StateTracker {
       writer.readAnnotations(node);
    }
 
-   public void addEntry(SecurityGroup group, Page page, Item2 item) {
+   public void addEntry(Category3 group, Page page, Item2 item) {
       this.scratchKey.set(group, page);
       Mapping mapping = this.entries.get(this.scratchKey);
       if (mapping == null) {
@@ -512,7 +512,7 @@ class StateTracker {
       this.touch();
    }
 
-   public Item2 pickSource(Item2 item, SecurityGroup group, Page page) {
+   public Item2 pickSource(Item2 item, Category3 group, Page page) {
       if (page != null && page != Page.EMPTY) {
          if (item != null && item.getKind() == 2 && !item.getChildren().isEmpty()) {
             if (item.getClass() == ReferenceNode.class) {
@@ -546,7 +546,7 @@ class StateTracker {
       return null;
    }
 
-   private Item2 pickFromCandidates(Item2 item, SecurityGroup group, Page page) {
+   private Item2 pickFromCandidates(Item2 item, Category3 group, Page page) {
       Iterator iterator = new ChildPageIterable(this.context, page, group).iterator();
 
       while (iterator.hasNext()) {
@@ -570,7 +570,7 @@ class StateTracker {
       return item.getChildren().get(0);
    }
 
-   private Item2 bestScored(Item2 item, SecurityGroup group) {
+   private Item2 bestScored(Item2 item, Category3 group) {
       Item2 best = null;
       ItemRating bestRule = null;
 
@@ -598,7 +598,7 @@ class StateTracker {
       return best;
    }
 
-   private Item2 lookupSource(Item2 item, SecurityGroup group, Page page) {
+   private Item2 lookupSource(Item2 item, Category3 group, Page page) {
       if (item.getClass() == ReferenceNode.class) {
          item = item.getTarget();
       }
@@ -616,11 +616,11 @@ class StateTracker {
       return this.entries;
    }
 
-   boolean isBlocked(SecurityGroup group, Page page, Item2 item) {
+   boolean isBlocked(Category3 group, Page page, Item2 item) {
       return !this.allSourcesMatch(group, page, item);
    }
 
-   public boolean allSourcesMatch(SecurityGroup group, Page page, Item2 item) {
+   public boolean allSourcesMatch(Category3 group, Page page, Item2 item) {
       for (Item2 node : item.getAncestry()) {
          if (this.pickSource(node.getParent(), group, page) != node) {
             return false;
@@ -634,7 +634,7 @@ class StateTracker {
       this.undoHistory = undoHistory;
    }
 
-   void markUsed(Map<SecurityGroup, BitSet> usage, List<Page> pages) {
+   void markUsed(Map<Category3, BitSet> usage, List<Page> pages) {
       for (EntityKey key : this.current.keySet()) {
          if (Rating.isDefault(this.current.get(key)) || !pages.contains(key.getPage())) {
             continue;
@@ -675,7 +675,7 @@ class StateTracker {
       }
    }
 
-   public void copyEntry(SecurityGroup group, Page page, SecurityGroup fromGroup, Page fromPage, StateTracker other) {
+   public void copyEntry(Category3 group, Page page, Category3 fromGroup, Page fromPage, StateTracker other) {
       this.scratchKey.set(fromGroup, fromPage);
       RefKey key = new RefKey(group, page);
       Mapping original = other.entries.get(this.scratchKey);

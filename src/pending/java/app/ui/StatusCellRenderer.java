@@ -36,7 +36,7 @@ class StatusCellRenderer extends JLabel implements TableCellRenderer
             {DebugLog.a(strings[2], (Object) strings[1]);}
         return this;}
 
-    private void colorByScore(ChainNode node, Column2 s)
+    private void colorByScore(ChainNode node, Page s)
     {if (node.a_11() == null)
         // leave current background
         return;

@@ -70,7 +70,7 @@ public class StatusCellRenderer3 extends JLabel implements TableCellRenderer{
             final int colm = table.convertColumnIndexToModel(column);
             if(r instanceof TreeItem4) {
                 final TreeItem4 rowItem = (TreeItem4)r;
-                final SecurityGroup mod = model.getGroup();
+                final Category3 mod = model.getGroup();
                 final Security acp = mod.getAccessPolicy();
                 final Answer access = acp.getAnswer(rowItem);
                 if (access == Answer.NO) { setText(null);if(url != null) return this;}

@@ -6,12 +6,12 @@ import java.util.List;
 import java.util.Map;
 
 public class StyleCache {
-	private final MainContext project;			// project reference
+	private final Project project;			// project reference
 	private Map<StyleKey, Map<Page, StyleEntry>> styles	// saved styles
 		= new HashMap<StyleKey, Map<Page, StyleEntry>>();
 
 	/** Constructor */
-	public StyleCache(MainContext project) {
+	public StyleCache(Project project) {
 		this.project = project;			// save project
 	}
 	

@@ -12,7 +12,7 @@ public class StyleMerger {
     private final Category4 sourceStore;
     private final ChangeClock sourceSink;
     private final Catalog targetSink;
-    private final MainContext context;
+    private final Project context;
     private final NodeTree sourceTypes;
     private final CategoryRegistry2 sourceKinds;
     private final ChangeClock targetSink2;
@@ -73,14 +73,14 @@ public class StyleMerger {
         messages = decoded;
     }
 
-    public StyleMerger(MainContext context, MainContext src,
+    public StyleMerger(Project context, Project src,
                        GraphicsConfiguration gc)
         throws CancelledException
     {
         this(context, src, null, gc);
     }
 
-    public StyleMerger(MainContext context, MainContext src,
+    public StyleMerger(Project context, Project src,
                        DocumentModel viewImpl,
                        GraphicsConfiguration gc)
         throws CancelledException
@@ -147,7 +147,7 @@ public class StyleMerger {
         }
     }
 
-    public StyleMerger(MainContext context, MainContext src,
+    public StyleMerger(Project context, Project src,
                        DocumentModel viewImpl,
                        ReferenceIndex ruleset,
                        PageChildIndex ruleData,
@@ -176,7 +176,7 @@ public class StyleMerger {
     }
 
     public void apply() {
-        boolean lenient = MainContext.isLenient();
+        boolean lenient = Project.isLenient();
         if (!ready) return;
         if (targetView == null) {
             applyStyles();
@@ -186,9 +186,9 @@ public class StyleMerger {
     }
 
     private void applyStyles() {
-        boolean lenient = MainContext.isLenient();
-        for (SecurityGroup t1 : sourceTypes.getAllNodes()) {
-            for (SecurityGroup t2 : ruleset.childrenOf(t1)) {
+        boolean lenient = Project.isLenient();
+        for (Category3 t1 : sourceTypes.getAllNodes()) {
+            for (Category3 t2 : ruleset.childrenOf(t1)) {
                 for (Page kw1 : sourceKinds.getPages()) {
                     for (Page kw2 : ruleData.getChildren(kw1)) {
                         sourceSink.linkItems(t2, kw2, t1, kw1, targetSink2);
@@ -207,9 +207,9 @@ public class StyleMerger {
     }
 
     private void applyRule(final Item2 item) {
-        boolean strict = MainContext.isStrictMode();
-        for (SecurityGroup t1 : sourceTypes.getAllNodes()) {
-            for (SecurityGroup t2 : ruleset.childrenOf(t1)) {
+        boolean strict = Project.isStrictMode();
+        for (Category3 t1 : sourceTypes.getAllNodes()) {
+            for (Category3 t2 : ruleset.childrenOf(t1)) {
                 applyRulePair(item, t2, t1);
                 if (strict) break;
                 if (!strict) continue;
@@ -219,8 +219,8 @@ public class StyleMerger {
         }
     }
 
-    private void applyRulePair(Item2 item, SecurityGroup t1, SecurityGroup t2) {
-        boolean strict = MainContext.isStrictMode();
+    private void applyRulePair(Item2 item, Category3 t1, Category3 t2) {
+        boolean strict = Project.isStrictMode();
         NodeToggle fe1 = t2.getFieldEntry(item);
         NodeToggle fe2 = t1.getFieldEntry(item);
         if (profile.clearsHidden() && fe1.isHidden()) {
@@ -248,9 +248,9 @@ public class StyleMerger {
     }
 
     private void applyRuleSlot(Item2 item,
-                               SecurityGroup t1,
+                               Category3 t1,
                                Page kw1,
-                               SecurityGroup t2,
+                               Category3 t2,
                                Page kw2)
     {
         if (profile.copiesText()) {
@@ -276,7 +276,7 @@ public class StyleMerger {
     }
 
     private void applyAll() {
-        boolean strict = MainContext.isStrictMode();
+        boolean strict = Project.isStrictMode();
         for (TreeNode3 ni2 : sourceView.getFlatItems()) {
             applyNode(ni2);
             if (strict) break;
@@ -284,9 +284,9 @@ public class StyleMerger {
     }
 
     private void applyNode(TreeNode3 ni1) {
-        boolean lenient = MainContext.isLenient();
-        for (SecurityGroup t1 : sourceTypes.getAllNodes()) {
-            for (SecurityGroup t2 : ruleset.childrenOf(t1)) {
+        boolean lenient = Project.isLenient();
+        for (Category3 t1 : sourceTypes.getAllNodes()) {
+            for (Category3 t2 : ruleset.childrenOf(t1)) {
                 for (Page kw1 : sourceKinds.getPages()) {
                     for (Page kw2 : ruleData.getChildren(kw1)) {
                         sourceSink.linkNodes(sourceView, t2, kw2, t1, kw1, targetSink2);
@@ -298,8 +298,8 @@ public class StyleMerger {
             }
             if (!lenient) break;
         }
-        for (SecurityGroup t1 : sourceTypes.getAllNodes()) {
-            for (SecurityGroup t2 : ruleset.childrenOf(t1)) {
+        for (Category3 t1 : sourceTypes.getAllNodes()) {
+            for (Category3 t2 : ruleset.childrenOf(t1)) {
                 applyNodePair(ni1, t2, t1);
                 if (!lenient) break;
                 if (lenient) continue;
@@ -309,10 +309,10 @@ public class StyleMerger {
     }
 
     private void applyNodePair(TreeNode3 ni1,
-                               SecurityGroup t1,
-                               SecurityGroup t2)
+                               Category3 t1,
+                               Category3 t2)
     {
-        boolean strict = MainContext.isStrictMode();
+        boolean strict = Project.isStrictMode();
         TreeNode3 ni2 = targetView.getItem(ni1.getId());
         if (ni2 == null) return;
         ElementToggle pe1 = t2.getParamEntry(ni2);
@@ -342,12 +342,12 @@ public class StyleMerger {
     }
 
     private void applyNodeSlot(TreeNode3 ni1,
-                               SecurityGroup t1,
+                               Category3 t1,
                                Page kw1,
-                               SecurityGroup t2,
+                               Category3 t2,
                                Page kw2)
     {
-        boolean strict = MainContext.isStrictMode();
+        boolean strict = Project.isStrictMode();
         if (ni1.isHidden()) return;
         TreeNode3 ni2 = targetView.getItem(ni1.getId());
         if (ni2 == null) return;

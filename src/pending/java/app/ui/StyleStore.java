@@ -10,7 +10,7 @@ import java.util.Set;
 
 public class StyleStore
 {
-	private final MainContext   model;
+	private final Project   model;
 	private final StyleCategory context;
 	private boolean             dirty = false;
 	private Node                root;
@@ -70,7 +70,7 @@ public class StyleStore
 		strings = table;
 	}
 
-	StyleStore(MainContext model, StyleCategory context)
+	StyleStore(Project model, StyleCategory context)
 	{
 		this.model = model;
 		this.context = context;

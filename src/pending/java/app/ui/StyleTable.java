@@ -8,7 +8,7 @@ public class StyleTable implements KindLookup {
   private final int kindCount;
   private TripleKeyMap<ModelNode, Flags, LayerName, StyleEntry2> rules;
 
-  StyleTable(MainContext context) {
+  StyleTable(Project context) {
     String sv = TripleStyleTable.getSharedValue();
 
     this.rules = new TripleKeyMap<>();

@@ -2,12 +2,12 @@ package app.ui;
 
 public class SumAggregator implements Aggregator {
 
-	private final MainContext options;
+	private final Project options;
 	private double sum = 0;
 	private ColorRange value;
 	private int count;
 
-	public SumAggregator(MainContext options) {
+	public SumAggregator(Project options) {
 		this.options = options;
 		if (options.isStrictMode()) {
 			this.value = ColorBand.UNKNOWN_BAND;

@@ -9,7 +9,7 @@ import java.util.Set;
 
 public class Summary {
 
-    private final MainContext owner;
+    private final Project owner;
 
     private final List<Page> keys;
 
@@ -22,7 +22,7 @@ public class Summary {
 
     private final Map<Page, FilterState> slots = new HashMap<Page, FilterState>();
 
-    public static List<Summary> summarizeAll(MainContext context, List sources) {
+    public static List<Summary> summarizeAll(Project context, List sources) {
         List<Summary> partitions = new ArrayList<Summary>();
         for (Object o : sources) {
             Summary.addTo(context, partitions, o);
@@ -30,7 +30,7 @@ public class Summary {
         return partitions;
     }
 
-    private static void addTo(MainContext context, List<Summary> partitions, Object o) {
+    private static void addTo(Project context, List<Summary> partitions, Object o) {
         if (o instanceof Summary) {
             Summary summary = findOrCreateForSummary(context, partitions, (Summary) o);
             summary.mergeFrom((Summary) o);
@@ -45,7 +45,7 @@ public class Summary {
         }
     }
 
-    private static Summary findOrCreateForSummary(MainContext context, List<Summary> partitions, Summary summary) {
+    private static Summary findOrCreateForSummary(Project context, List<Summary> partitions, Summary summary) {
         for (Summary partition : partitions) {
             if (partition.matchesSummary(summary)) {
                 return partition;
@@ -56,7 +56,7 @@ public class Summary {
         return k;
     }
 
-    private static Summary findOrCreateForItem(MainContext context, List<Summary> partitions, Node2 item) {
+    private static Summary findOrCreateForItem(Project context, List<Summary> partitions, Node2 item) {
         for (Summary partition : partitions) {
             if (partition.matchesItem(item)) {
                 return partition;
@@ -67,7 +67,7 @@ public class Summary {
         return k;
     }
 
-    private static Summary findOrCreateForPart(MainContext context, List<Summary> partitions, Binding2 part) {
+    private static Summary findOrCreateForPart(Project context, List<Summary> partitions, Binding2 part) {
         for (Summary partition : partitions) {
             if (partition.matchesPart(part)) {
                 return partition;
@@ -78,7 +78,7 @@ public class Summary {
         return k;
     }
 
-    private Summary(MainContext owner) {
+    private Summary(Project owner) {
         this.owner = owner;
         keys = owner.getEventBus().getPages();
         for (Page page : keys) {

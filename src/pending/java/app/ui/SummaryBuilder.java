@@ -141,7 +141,7 @@ public class SummaryBuilder {
         continue;
       }
       if (next.equals(labels[31])) {
-        SecurityGroup item = this.item.getAssignee();
+        Category3 item = this.item.getAssignee();
         if (item == null) {
           continue;
         }

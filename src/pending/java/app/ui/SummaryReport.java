@@ -18,7 +18,7 @@ public class SummaryReport extends Guard
 	private ColumnLayout columnLayout;
 	private Set<Object> selection;
 
-	public SummaryReport(MainContext project, GraphicsConfiguration configuration)
+	public SummaryReport(Project project, GraphicsConfiguration configuration)
 	{
 		super(project, labels[0]);
 		if (isDisabled()) return;

@@ -126,8 +126,8 @@ public class TabbedFrame {
 
         windowActions.actionMap = new HashMap<>();
 
-        List<SecurityGroup> groups = p.getPageList();
-        for (final SecurityGroup g : groups) {
+        List<Category3> groups = p.getPageList();
+        for (final Category3 g : groups) {
             final TableView view = TableView.forCategory(g, this.context);
             final PolicyEvaluator a = new PolicyEvaluator(view);
             windowActions.actionMap.put(g, a);

@@ -83,7 +83,7 @@ public class TabbedWindow implements ExitListener {
     private final boolean singlePane;
 
     private final ExitListener listener;
-    private final MainContext model;
+    private final Project model;
 
     private final Container contentPane;
 
@@ -119,14 +119,14 @@ public class TabbedWindow implements ExitListener {
      * @param frame         The owner
      * @param windowTitle   The window title
      */
-    public TabbedWindow(MainContext model,
+    public TabbedWindow(Project model,
                         int tabs, ExitListener listener, JFrame frame, String windowTitle) {
         boolean enabled = Flags4.isEnabled();
 
         this.model = model;
         this.singlePane = tabs == 0;
         this.listener = listener;
-        this.editable = !MainContext.isReadOnly(model);
+        this.editable = !Project.isReadOnly(model);
         this.title = windowTitle;
 
         this.frame = Messages.createFrame(
@@ -223,7 +223,7 @@ public class TabbedWindow implements ExitListener {
     }
 
     /** @return The backing model */
-    public MainContext getModel() {
+    public Project getModel() {
         return this.model;
     }
 
@@ -395,7 +395,7 @@ public class TabbedWindow implements ExitListener {
         return window.provider;
     }
 
-    static MainContext getModel(TabbedWindow window) {
+    static Project getModel(TabbedWindow window) {
         return window.model;
     }
 

@@ -170,7 +170,7 @@ class TableCellMouseListener extends MouseAdapter {
         if (item.isHidden())
             return;
 
-        final SecurityGroup layer = mr.getLayer();
+        final Category3 layer = mr.getLayer();
         final CheckedStateTracker newParent = layer.resolveAccessPolicy(parent);
         final NodeBinding result = mr.createStyle((TreeItem4)item);
         if (result == null) {

@@ -97,10 +97,10 @@ public class TableEditDialog {
 	}
 
 	/** Creates and shows a dialog displaying the table data of the index's tracker. */
-	public TableEditDialog(final MainContext context, final Window parent,
+	public TableEditDialog(final Project context, final Window parent,
 			final ExitListener callback, final String option) {
 		this.callback = callback;
-		this.readOnly = !MainContext.isWritable(context);
+		this.readOnly = !Project.isWritable(context);
 		final NodeTree index = context.getDocumentIndex();
 		this.helper = index.getTracker();
 		helper.prepare();
@@ -157,7 +157,7 @@ public class TableEditDialog {
 		dialog.setSize(Strings.sizeFor(dialog, 50));
 		Strings.centerWindow(dialog);
 		dialog.setVisible(true);
-	} // end Constructor(MainContext,...)
+	} // end Constructor(Project,...)
 
 	/**
 	 * Determines if the dialog is editable and has been modified.

@@ -53,10 +53,10 @@ class TableEditorPanel extends JPanel {
 	private final JTable table;
 	private final boolean readOnly;
 	private final SimpleTableModel tableModel;
-	private final MainContext settings;
+	private final Project settings;
     private final Feature3 handler;
 
-	TableEditorPanel(final MainContext settings,
+	TableEditorPanel(final Project settings,
                      Map<SimpleTableModelKey, PolicyEvaluator> categoryValues,
                      Feature3 handlerIn) {
 
@@ -64,7 +64,7 @@ class TableEditorPanel extends JPanel {
         this.settings = settings;
         handler = handlerIn;
 
-        readOnly = !MainContext.isReadOnly(settings);
+        readOnly = !Project.isReadOnly(settings);
 
         tableModel = new SimpleTableModel(settings, categoryValues, handlerIn);
         table = new JTable(tableModel);
@@ -94,7 +94,7 @@ class TableEditorPanel extends JPanel {
         return panel.table;
     }
 
-    static MainContext getSettings(final TableEditorPanel panel) {
+    static Project getSettings(final TableEditorPanel panel) {
         return panel.settings;
     }
 

@@ -349,7 +349,7 @@ public class TableExporter
         this.sink.skip();
     }
 
-    private void writeNotes(StringIndexTable footnotes, String result, Set<TypeNode> filters) {
+    private void writeNotes(StringIndexTable footnotes, String result, Set<Comment> filters) {
         int[] flags = ColorWriterHelper.getFlagArray();
 
         if (footnotes == null) return;
@@ -357,7 +357,7 @@ public class TableExporter
         boolean hasNote;
         collect: {
             if (filters.size() > 0) {
-                for (TypeNode itemLabel : ChoiceRegistry.getVisibleItems()) {
+                for (Comment itemLabel : ChoiceRegistry.getVisibleItems()) {
                     boolean selected = filters.contains(itemLabel);
                     if (flags == null) {
                         hasNote = selected;

@@ -179,7 +179,7 @@ class TableNode extends GraphNode2 {
 
 	int minOrder() {
 		if (orderIndex < 0) {
-			java.util.List<FolderNode> list = table.context.getPageManager()
+			java.util.List<Category5> list = table.context.getPageManager()
 					.getGroups();
 			orderIndex = list.indexOf(table.getRoot());
 			for (TableNode t : targets) {

@@ -22,7 +22,7 @@ public class TablePanel2 {
 	private final ExitListener callback;
 	private final String title;
 	private final JFrame frame;
-	private final MainContext context;
+	private final Project context;
 	private final NodeTree rootModel;
 	private final RowSelectRenderer tree;
 	private final JTable table;
@@ -91,13 +91,13 @@ public class TablePanel2 {
 		strings = decoded;
 	}
 
-	public TablePanel2(final MainContext context, final ExitListener callback,
+	public TablePanel2(final Project context, final ExitListener callback,
 			final Window parent, final String title) {
-		final int flag = SecurityGroup.getFlag();
+		final int flag = Category3.getFlag();
 		this.modified = false;
 		this.callback = callback;
 		this.context = context;
-		this.readOnly  = ! MainContext.isWritable(context);
+		this.readOnly  = ! Project.isWritable(context);
 		this.rootModel = context.getDocumentIndex();
         this.savedState = context.getThemeOrDefault();
         this.title = TitleBuilder.combineMessages(title, strings[0]);
@@ -155,11 +155,11 @@ public class TablePanel2 {
 	private DefaultMutableTreeNode buildTree() {
 		final DefaultMutableTreeNode root;
 		root = new DefaultMutableTreeNode(Messages.getText(strings[2]));
-		final int flag = SecurityGroup.getTreeFlag();
+		final int flag = Category3.getTreeFlag();
 		final DefaultMutableTreeNode frgData;
 		frgData = new DefaultMutableTreeNode(context);
 		root.add(frgData);
-		for (SecurityGroup node: rootModel.getNodes()) {
+		for (Category3 node: rootModel.getNodes()) {
 			if (flag != 0) {
 				return frgData;
 			}
@@ -171,10 +171,10 @@ public class TablePanel2 {
 		return root;
 	}
 	
-	private DefaultMutableTreeNode buildBranch(final SecurityGroup node) {
-		final int flag = SecurityGroup.getFlag();
+	private DefaultMutableTreeNode buildBranch(final Category3 node) {
+		final int flag = Category3.getFlag();
 		final DefaultMutableTreeNode branch = new DefaultMutableTreeNode(node);
-		for (SecurityGroup child: node.getChildren()) {
+		for (Category3 child: node.getChildren()) {
 			if (flag == 0) {
 				return branch;
 			}

@@ -20,7 +20,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
 public class TableWindow2 {
-	private final MainContext app;
+	private final Project app;
 	private final boolean cancelChanges;
 	private String title;
 	private JFrame frame;
@@ -30,10 +30,10 @@ public class TableWindow2 {
 	private JTable table;
 	private boolean modified = false;
 
-	public TableWindow2(MainContext app, ExitListener listener, String title, GraphicsConfiguration graphicsConfig) {
+	public TableWindow2(Project app, ExitListener listener, String title, GraphicsConfiguration graphicsConfig) {
 		this.app = app;
 		this.listener = listener;
-		cancelChanges = !MainContext.isEditable(app);
+		cancelChanges = !Project.isEditable(app);
 
 		app.getSelectionModel().beginEdit();
 		final SaveAction saveAction = new SaveAction(this);
@@ -62,7 +62,7 @@ public class TableWindow2 {
 
 			// Create editors for group and enumerated values.
 			TableColumnModel columnModel = table.getColumnModel();
-			SecurityGroup[] groupValues = app.getPageList().toArray(new SecurityGroup[0]);
+			Category3[] groupValues = app.getPageList().toArray(new Category3[0]);
 			JComboBox groupCombo = new JComboBox(groupValues);
 			JComboBox statusCombo = new JComboBox(Status.values());
 			columnModel.getColumn(table.convertColumnIndexToView(TaskTableModel.GROUP_COLUMN))
@@ -109,7 +109,7 @@ public class TableWindow2 {
 
 			JMenu actionMenu = new JMenu(Messages.get(labels[9], TextStyle.Sentence));
 			menuBar.add(actionMenu);
-			if (MainContext.isEditable(app)) {
+			if (Project.isEditable(app)) {
 				actionMenu.add(saveCloseAction);
 				actionMenu.add(discardAction);
 				actionMenu.add(insertRowAction);
@@ -119,7 +119,7 @@ public class TableWindow2 {
 			menuBar.add(extraMenu);
 			extraMenu.add(new MenuAction(this));
 
-			if (MainContext.isEditable(app)) {
+			if (Project.isEditable(app)) {
 				KeyStroke insertStroke = KeyStroke.getKeyStroke(labels[2]);
 				table.registerKeyboardAction(insertRowAction, labels[8], insertStroke, JComponent.WHEN_FOCUSED);
 
@@ -135,14 +135,14 @@ public class TableWindow2 {
 			toolBar.setFloatable(false);
 			toolBar.add(Box.createHorizontalGlue());
 
-			if (MainContext.isEditable(app)) {
+			if (Project.isEditable(app)) {
 				toolBar.add(app.getHistory());
 				toolBar.add(Box.createHorizontalStrut(10));
 			}
 			toolBar.add(new ToolBarAction(this));
 			toolBar.add(Icons.create(labels[10]));
 
-			if (MainContext.isEditable(app)) {
+			if (Project.isEditable(app)) {
 				toolBar.add(new EditToolBarAction(this));
 			}
 			container.add(toolBar, labels[7]);
@@ -159,7 +159,7 @@ public class TableWindow2 {
 		app.getSelectionModel().commitEdit();
 		if (table.isEditing())
 			table.getCellEditor().stopCellEditing();
-		if (MainContext.isEditable(app)) {
+		if (Project.isEditable(app)) {
 			try {
 				if (listener != null)
 					listener.onExit(0);
@@ -179,7 +179,7 @@ public class TableWindow2 {
 	}
 
 	public boolean isModified() {
-		return MainContext.isEditable(app) && modified;
+		return Project.isEditable(app) && modified;
 	}
 
 	private boolean isContiguous(int[] selection) {
@@ -209,7 +209,7 @@ public class TableWindow2 {
 		return window.model;
 	}
 
-	static MainContext getApp(TableWindow2 window) {
+	static Project getApp(TableWindow2 window) {
 		return window.app;
 	}
 

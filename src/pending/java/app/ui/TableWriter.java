@@ -9,13 +9,13 @@ import java.util.List;
 class TableWriter {
 
     private final TextWriter writer;
-    private final MainContext settings;
+    private final Project settings;
     private final ObjectFilter data;
     private final int limit;
     private final HashSet<ModelNode> allowedGroups;
     private final HashSet<LayerName> allowedKinds;
 
-    TableWriter(TextWriter writer, MainContext settings, ObjectFilter data) {
+    TableWriter(TextWriter writer, Project settings, ObjectFilter data) {
         this.writer = writer;
         this.settings = settings;
         this.data = data;
@@ -31,7 +31,7 @@ class TableWriter {
         }
         for (Page page : data.getPhases()) {
             writer.writeEntry(section + 1, String.format(labels[7], Messages.localize(labels[0], TextStyle.Sentence), page));
-            for (SecurityGroup item : data.getPlanes()) {
+            for (Category3 item : data.getPlanes()) {
                 List<Binding2> items = selectItems(amountLimit, scoreLimit, rankLimit, item, page);
                 if (items.size() == 0) {
                     continue;
@@ -79,13 +79,13 @@ class TableWriter {
         writer.beginRegion();
     }
 
-    private List<Binding2> selectItems(int amountLimit, int scoreLimit, int rankLimit, SecurityGroup group, Page page) {
+    private List<Binding2> selectItems(int amountLimit, int scoreLimit, int rankLimit, Category3 group, Page page) {
         List<Binding2> slice = filterItems(amountLimit, scoreLimit, rankLimit, settings.getRendererCopy().getAll(), group, page);
         Collections.sort(slice, new RowComparator(settings, page, ""));
         return slice;
     }
 
-    private List<Binding2> filterItems(int amountLimit, int scoreLimit, int rankLimit, Collection<Binding2> entries, SecurityGroup group, Page page) {
+    private List<Binding2> filterItems(int amountLimit, int scoreLimit, int rankLimit, Collection<Binding2> entries, Category3 group, Page page) {
         List<Binding2> list = new ArrayList<Binding2>();
         for (Binding2 binding : entries) {
             if (binding.getItem().getScope() == group && allowedGroups.contains(binding.getItem()) && allowedKinds.contains(binding.getSlot())) {

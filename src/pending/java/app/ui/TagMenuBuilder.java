@@ -28,7 +28,7 @@ public class TagMenuBuilder {
     
     /* ---------- CONTEXT ---------- */
     private final DocumentModel group;                  // Current document (null in library mode)
-    private final MainContext library;                 // Library context
+    private final Project library;                 // Library context
     private final RuleIndex provider;            // Bookmark provider
     
     /* ---------- CONSTRUCTORS ---------- */
@@ -36,7 +36,7 @@ public class TagMenuBuilder {
     /**
      * Constructor for library mode (no specific document).
      */
-    public TagMenuBuilder(JFrame managerFrame, MainContext manager, JMenu menu,
+    public TagMenuBuilder(JFrame managerFrame, Project manager, JMenu menu,
                           Consumer<Integer> onIndexSelected,
                           Consumer<Cache> onTagAdded,
                           Consumer<Cache> onTagRemoved) {
@@ -187,7 +187,7 @@ public class TagMenuBuilder {
 
     /* ---------- ACCESSORS ---------- */
     
-    static MainContext getLibraryContext(TagMenuBuilder builder) {
+    static Project getLibraryContext(TagMenuBuilder builder) {
         return builder.library;
     }
 

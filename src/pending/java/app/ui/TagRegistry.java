@@ -9,9 +9,9 @@ import java.util.TreeSet;
 public class TagRegistry {
 
     private final List<Cache> tags = new ArrayList<>();
-    private final MainContext library;
+    private final Project library;
 
-    public TagRegistry(MainContext library) {
+    public TagRegistry(Project library) {
         this.library = library;
     }
 

@@ -2,7 +2,7 @@ package app.ui;
 
 public class Tally {
 
-    private final MainContext context;
+    private final Project context;
     private int total;
     private int hitCount;
     private int missCount;
@@ -13,7 +13,7 @@ public class Tally {
     private Rating best;
     private boolean complete = true;
 
-    public Tally(MainContext context) {
+    public Tally(Project context) {
         this.context = context;
     }
 

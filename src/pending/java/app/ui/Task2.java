@@ -7,14 +7,14 @@ import java.util.List;
 import java.util.Map;
 
 public class Task2 {
-	public Task2(MainContext project)
+	public Task2(Project project)
 	{
 		this.project = project;
 		taskId = String.valueOf(nextId ++);
 		assignee = project.getSecurityGroups().getDefaultGroup();
 		schedule = new CardSet(project);
 	}
-	public MainContext getProject()
+	public Project getProject()
 	{
 		return project;
 	}
@@ -44,7 +44,7 @@ public class Task2 {
 		}
 		writer.endElement(row[17]);
 	}
-	public static Task2 read(Node node, MainContext project)
+	public static Task2 read(Node node, Project project)
 	{
 		if ( !row[17].equals(node.getName()) )
 			return null;
@@ -99,7 +99,7 @@ public class Task2 {
 			return null;
 		}
 	}
-	private static void addLinkTarget(MainContext project, List<Axis2> links, Node node)
+	private static void addLinkTarget(Project project, List<Axis2> links, Node node)
 	{
 		if ( node == null )
 			return;
@@ -143,11 +143,11 @@ public class Task2 {
 			return;
 		this.taskId = taskId;
 	}
-	public SecurityGroup getAssignee()
+	public Category3 getAssignee()
 	{
 		return assignee;
 	}
-	public void setAssignee(SecurityGroup assignee)
+	public void setAssignee(Category3 assignee)
 	{
 		this.assignee = assignee;
 	}
@@ -316,9 +316,9 @@ public class Task2 {
 	{
 		return startTime > TimeUtil.NONE;
 	}
-	private final MainContext project;
+	private final Project project;
 	private String taskId;
-	private SecurityGroup assignee;
+	private Category3 assignee;
 	private String title;
 	private String category;
 	private String notes;

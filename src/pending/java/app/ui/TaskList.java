@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class TaskList {
-	public TaskList(MainContext project)
+	public TaskList(Project project)
 	{
 		this.project = project;
 	}
@@ -105,7 +105,7 @@ public class TaskList {
 		{
 		}
 	}
-	private final MainContext project;
+	private final Project project;
 	private final List<Task2> tasks = new ArrayList<Task2>();
 	private final List<Task2> snapshot = new ArrayList<Task2>();
 	private static final String[] s;

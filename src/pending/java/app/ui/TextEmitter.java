@@ -5,11 +5,11 @@ import java.io.PrintWriter;
 public class TextEmitter implements TableWriter2 {
 
 	private final PrintWriter out;
-	private final MainContext options;
+	private final Project options;
 	private boolean newlinePending;
 	private boolean open;
 
-	public TextEmitter(PrintWriter out, MainContext options) {
+	public TextEmitter(PrintWriter out, Project options) {
 		this.out = out;
 		this.options = options;
 

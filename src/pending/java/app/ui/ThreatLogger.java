@@ -15,7 +15,7 @@ import java.util.Map;
 public class ThreatLogger {
    private static final Map<Integer, String> codeMessages;
    private static final String[] stringTable;
-   private final MainContext context;
+   private final Project context;
    private PrintWriter writer;
    private int[] levels;
    private int maxLevel;
@@ -23,7 +23,7 @@ public class ThreatLogger {
    private Map<Object, CardSet> assetSets;
    private Map<Object, Selection> assetLinks;
 
-   public ThreatLogger(MainContext context) {
+   public ThreatLogger(Project context) {
       String supportUrl = DialogReporter.getSupportUrl();
       this.pending = new ArrayList();
       this.assetSets = new HashMap();
@@ -211,7 +211,7 @@ public class ThreatLogger {
       this.writeEntry(309, node.getTitle(), oldParent);
    }
 
-   public void logAssetCheck(ModelNode node, SecurityGroup group) {
+   public void logAssetCheck(ModelNode node, Category3 group) {
       String supportUrl = DialogReporter.getSupportUrl();
       if (!this.isEnabledFor(LogCategory.ASSET, 0)) {
          return;

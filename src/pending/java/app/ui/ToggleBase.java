@@ -4,8 +4,8 @@ import java.util.BitSet;
 
 public abstract class ToggleBase {
 
-    protected final MainContext context;
-    protected final SecurityGroup owner;
+    protected final Project context;
+    protected final Category3 owner;
     protected final CardSet state;
     protected final BitSet flags;
     private final BitSet savedFlags;
@@ -17,7 +17,7 @@ public abstract class ToggleBase {
         this.pending = null;
     }
 
-    ToggleBase(SecurityGroup owner) {
+    ToggleBase(Category3 owner) {
         this.owner = owner;
         this.context = owner.getProject();
         this.state = new CardSet(context);
@@ -25,11 +25,11 @@ public abstract class ToggleBase {
         this.savedFlags.or(flags);
     }
 
-    public SecurityGroup getOwner() {
+    public Category3 getOwner() {
         return owner;
     }
 
-    public MainContext getContext() {
+    public Project getContext() {
         return context;
     }
 

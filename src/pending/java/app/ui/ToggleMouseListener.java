@@ -9,9 +9,9 @@ import java.awt.event.MouseEvent;
 class ToggleMouseListener extends MouseAdapter {
     final EntryEditorDialog owner;
     final Component2 item;
-    final MainContext refresher;
+    final Project refresher;
 
-    ToggleMouseListener(EntryEditorDialog owner, Component2 item, MainContext refresher) {
+    ToggleMouseListener(EntryEditorDialog owner, Component2 item, Project refresher) {
         this.owner = owner;
         this.item = item;
         this.refresher = refresher;

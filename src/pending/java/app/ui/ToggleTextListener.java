@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 class ToggleTextListener extends MouseAdapter {
 
     final EditDialog2 panel;
-    final SecurityGroup model;
+    final Category3 model;
     final Window window;
 
     /**
@@ -20,7 +20,7 @@ class ToggleTextListener extends MouseAdapter {
      * @param model  the group whose state sets the editable flag
      * @param window the parent window for GraphicsConfiguration
      */
-    ToggleTextListener(EditDialog2 panel, SecurityGroup model, Window window) {
+    ToggleTextListener(EditDialog2 panel, Category3 model, Window window) {
         this.panel = panel;
         this.model = model;
         this.window = window;

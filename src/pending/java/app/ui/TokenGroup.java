@@ -6,11 +6,11 @@ import java.util.List;
 
 public class TokenGroup {
 
-    private final MainContext context;
+    private final Project context;
 
     private final List<Node2> items = new ArrayList<>();
 
-    TokenGroup(MainContext context, Node2 firstItem) {
+    TokenGroup(Project context, Node2 firstItem) {
         this.context = context;
         items.add(firstItem);
     }

@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
 /** Tree that shows the tooltip text of the ModelNode under the mouse. */
 class TooltipExpandableTree extends ExpandableTree {
     final TreePanel3 panel;
-    TooltipExpandableTree(TreePanel3 panel, MainContext dataSource, DefaultMutableTreeNode root) {
+    TooltipExpandableTree(TreePanel3 panel, Project dataSource, DefaultMutableTreeNode root) {
         super(dataSource, root);
         this.panel = panel;
     }

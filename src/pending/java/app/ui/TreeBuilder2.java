@@ -5,11 +5,11 @@ import java.util.Set;
 public class TreeBuilder2
 {
 
-    public static void build(MainContext context)
+    public static void build(Project context)
     {
-        LayerManager manager = context.getPageManager();
+        Folder manager = context.getPageManager();
 
-        FolderNode root = new FolderNode(manager,strings[0],"");
+        Category5 root = new Category5(manager,strings[0],"");
         manager.addGroup(root);
         Set<ResourceNode> filter = Session.getSecurityModel().getItems();
 

@@ -166,7 +166,7 @@ public class TreeCellRenderer4 implements TableCellRenderer
         return iconLabel;
     }
 
-    public void setNodeText(MainContext context, DocumentModel document)
+    public void setNodeText(Project context, DocumentModel document)
     {
         setWrapping(PrefStore.matchesNestedValue(context, strings[1], document.getName(), "", ""));
     }

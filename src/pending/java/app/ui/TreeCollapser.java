@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 public class TreeCollapser extends RowSelectRenderer {
     private final DefaultMutableTreeNode rootNode;
 
-    public TreeCollapser(MainContext context, DefaultMutableTreeNode rootNode) {
+    public TreeCollapser(Project context, DefaultMutableTreeNode rootNode) {
         super(context, rootNode);
         this.rootNode = rootNode;
     }
@@ -18,7 +18,7 @@ public class TreeCollapser extends RowSelectRenderer {
         collapseBelowDepth(depth, rootNode);
     }
 
-    void collapseUnmatched(SecurityGroup match, int depth) {
+    void collapseUnmatched(Category3 match, int depth) {
         collapseUnmatchedIn(match, depth, rootNode);
     }
 
@@ -35,7 +35,7 @@ public class TreeCollapser extends RowSelectRenderer {
         }
     }
 
-    private void collapseUnmatchedIn(SecurityGroup match, int depth, DefaultMutableTreeNode parent) {
+    private void collapseUnmatchedIn(Category3 match, int depth, DefaultMutableTreeNode parent) {
         Enumeration e = parent.children();
         while (e.hasMoreElements())
             collapseUnmatchedIn(match, depth, (DefaultMutableTreeNode) e.nextElement());

@@ -148,7 +148,7 @@ public class TreeCollector extends RecordCollector {
   
   private void emitLabelText(CategoryResolver resolver, double margin) {
     int[] iArr = ColorWriterHelper.getFlags();
-    for (SecurityGroup category : resolver.getCategories()) {
+    for (Category3 category : resolver.getCategories()) {
       String lv = resolver.resolve(category);
       if ((lv != null) && (lv.length() > 0)) {
         emitLines(margin + 0.5D, category + "");

@@ -29,7 +29,7 @@ class TreeContextMenuListener extends MouseAdapter {
     TreeContextMenuListener(MainWindow6 owner) {
         final Messages[] helpers = ViewNode.getHelpers();
         this.owner = owner;
-        if (MainContext.isReady(MainWindow6.getContext(owner))) {
+        if (Project.isReady(MainWindow6.getContext(owner))) {
             nodeMenu.add(MainWindow6.getFileAction(owner));
             nodeMenu.add(MainWindow6.getQuitAction(owner));
             nodeMenu.add(MainWindow6.getSaveAction(owner));
@@ -44,7 +44,7 @@ class TreeContextMenuListener extends MouseAdapter {
             nodeMenu.add(MainWindow6.getQuitAction(owner));
 
         fullMenu = new JPopupMenu();
-        if (MainContext.isReady(MainWindow6.getContext(owner))) {
+        if (Project.isReady(MainWindow6.getContext(owner))) {
             JMenu viewMenu = new JMenu(Messages.get(strings[5]));
             fullMenu.add(viewMenu);
             viewMenu.add(MainWindow6.getCollapseAction(owner));
@@ -56,20 +56,20 @@ class TreeContextMenuListener extends MouseAdapter {
             fullMenu.add(MainWindow6.getExportAction(owner));
         }
         fullMenu.add(MainWindow6.getCopyAction(owner));
-        if (MainContext.isReady(MainWindow6.getContext(owner)))
+        if (Project.isReady(MainWindow6.getContext(owner)))
             fullMenu.add(MainWindow6.getPasteAction(owner));
-        if (MainContext.isReady(MainWindow6.getContext(owner))) {
+        if (Project.isReady(MainWindow6.getContext(owner))) {
             fullMenu.add(MainWindow6.getDeleteAction(owner));
             if (EditionInfo.isPaidEdition())
                 fullMenu.add(MainWindow6.getPropertiesAction(owner));
         }
-        if (MainContext.isReady(MainWindow6.getContext(owner))) {
+        if (Project.isReady(MainWindow6.getContext(owner))) {
             JMenu policyMenu = new JMenu(String.format(strings[2], Messages.get(strings[3]), Messages.get(strings[0])));
             fullMenu.add(policyMenu);
             policyMenu.add(MainWindow6.getEnableAction(owner));
             policyMenu.add(MainWindow6.getDisableAction(owner));
         }
-        if (MainContext.isReady(MainWindow6.getContext(owner))) {
+        if (Project.isReady(MainWindow6.getContext(owner))) {
             JMenu zoomMenu = new JMenu(Messages.get(strings[4]));
             fullMenu.add(zoomMenu);
             zoomMenu.add(MainWindow6.getZoomInAction(owner));

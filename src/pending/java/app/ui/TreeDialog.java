@@ -8,15 +8,15 @@ import javax.swing.JFrame;
 
 public class TreeDialog
 {
-   private final MainContext context;
-   private Map<SecurityGroup, PolicyEvaluator> entries = new HashMap<>();
+   private final Project context;
+   private Map<Category3, PolicyEvaluator> entries = new HashMap<>();
    private final Item2 settings;
    private final ExitListener listener;
    private final String title;
    private boolean closed;
    private JFrame frame;
    
-   public TreeDialog(final MainContext configuration, final PolicyEvaluator parser, final Item2 settings, final ExitListener exitWatcher) {
+   public TreeDialog(final Project configuration, final PolicyEvaluator parser, final Item2 settings, final ExitListener exitWatcher) {
       this.context = configuration;
       this.entries.put(parser.getLayer(), parser);
       this.settings = settings;
@@ -24,7 +24,7 @@ public class TreeDialog
       this.title = settings.toString();
    }
    
-   TreeDialog(final MainContext context, final Map<SecurityGroup, PolicyEvaluator> entries, final Item2 settings, final ExitListener exitWatcher) {
+   TreeDialog(final Project context, final Map<Category3, PolicyEvaluator> entries, final Item2 settings, final ExitListener exitWatcher) {
       this.context = context;
       this.entries = entries;
       this.settings = settings;

@@ -69,7 +69,7 @@ public class TreeDropListener implements DropTargetListener {
         Object srcObj = source.getUserObject();
         Object tgtObj = target.getUserObject();
 
-        if (tgtObj instanceof FolderNode && !((FolderNode) tgtObj).isEditable()) {
+        if (tgtObj instanceof Category5 && !((Category5) tgtObj).isEditable()) {
             return false;
         }
 
@@ -77,12 +77,12 @@ public class TreeDropListener implements DropTargetListener {
             return false;
         }
 
-        if (srcObj instanceof FolderNode) {
+        if (srcObj instanceof Category5) {
             if (tgtObj instanceof Folder) {
                 return true;
-            } else return tgtObj instanceof FolderNode;
+            } else return tgtObj instanceof Category5;
         } else if (srcObj instanceof PageNode) {
-            if (tgtObj instanceof FolderNode) {
+            if (tgtObj instanceof Category5) {
                 return true;
             } else if (tgtObj instanceof PageNode) {
                 return state.notVisited((PageNode) tgtObj);
@@ -113,12 +113,12 @@ public class TreeDropListener implements DropTargetListener {
         FilterableTree tree = dragState.tree;
         DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
 
-        if (source.getUserObject() instanceof FolderNode) {
+        if (source.getUserObject() instanceof Category5) {
             if (target.getUserObject() instanceof Folder) {
                 model.removeNodeFromParent(source);
                 model.insertNodeInto(source, target, target.getChildCount());
                 finishDrop(event);
-            } else if (target.getUserObject() instanceof FolderNode) {
+            } else if (target.getUserObject() instanceof Category5) {
                 model.removeNodeFromParent(source);
                 DefaultMutableTreeNode rootNode = tree.findNode(context.getPageManager());
                 int index = rootNode.getIndex(target);
@@ -128,7 +128,7 @@ public class TreeDropListener implements DropTargetListener {
                 event.rejectDrop();
             }
         } else if (source.getUserObject() instanceof PageNode) {
-            if (target.getUserObject() instanceof FolderNode) {
+            if (target.getUserObject() instanceof Category5) {
                 model.removeNodeFromParent(source);
                 model.insertNodeInto(source, target, target.getChildCount());
                 finishDrop(event);

@@ -31,7 +31,7 @@ public final class TreeEditorFrame {
     private final ExitListener stateListener;
     private final String title;
     private final JFrame frame;
-    private final MainContext context;
+    private final Project context;
     private final EntryStore store;
     private final Map<Object, DefaultMutableTreeNode> leftNodes;
     private final Map<Object, DefaultMutableTreeNode> rightNodes;
@@ -49,7 +49,7 @@ public final class TreeEditorFrame {
     private static final String[] labels;
     private final JSplitPane splitPane;
 
-    public TreeEditorFrame(MainContext context, ExitListener stateListener, String title, GraphicsConfiguration configuration) {
+    public TreeEditorFrame(Project context, ExitListener stateListener, String title, GraphicsConfiguration configuration) {
         this.leftNodes = new HashMap<>();
         this.rightNodes = new HashMap<>();
         this.selectedItems = new HashSet<>();
@@ -57,7 +57,7 @@ public final class TreeEditorFrame {
         this.actionQueue = new UndoHistory();
         this.stateListener = stateListener;
         this.context = context;
-        this.viewer = !MainContext.isLicensed(context);
+        this.viewer = !Project.isLicensed(context);
         this.store = context.getReportService();
         this.readOnly = context.getDocumentState().isRestricted();
         this.locked = context.getDocumentState().isPreview();
@@ -108,7 +108,7 @@ public final class TreeEditorFrame {
         LayoutStore.restore(context, this.frame);
     }
 
-    private Box buildLeftPanel(MainContext context) {
+    private Box buildLeftPanel(Project context) {
         DefaultMutableTreeNode treeNode = TreeBuilder.buildTree(context);
         this.leftTree = new ExpandableTree(context, treeNode);
         this.leftTree.setCellRenderer(new NodeRenderer(context));
@@ -146,7 +146,7 @@ public final class TreeEditorFrame {
         return panel;
     }
 
-    private Box buildRightPanel(MainContext context) {
+    private Box buildRightPanel(Project context) {
         DefaultMutableTreeNode treeNode = createRightRoot();
         this.rightTree = new ExpandableTree(context, treeNode);
         this.rightTree.addMouseListener(new SelectionListener2(this.rightTree));
@@ -588,8 +588,8 @@ public final class TreeEditorFrame {
         while (i < length) {
             Object userObject = ((DefaultMutableTreeNode) selectionPaths[i].getLastPathComponent()).getUserObject();
             collect: {
-                if (userObject instanceof LayerManager) {
-                    collectProject((LayerManager) userObject);
+                if (userObject instanceof Folder) {
+                    collectProject((Folder) userObject);
                     if (flagCheckOne == 0) {
                         break collect;
                     }
@@ -611,7 +611,7 @@ public final class TreeEditorFrame {
         }
     }
 
-    private void collectProject(LayerManager folder) {
+    private void collectProject(Folder folder) {
         int flagCheckTwo = Flags.checkTwo();
         Iterator iterator = folder.getGroups().iterator();
         while (iterator.hasNext()) {

@@ -9,7 +9,7 @@ public class TreeExporter {
 
     private static final String[] strings;
 
-    public static void writeChildren(CompactDocumentWriter writer, MainContext context, LayerType category, boolean compact) {
+    public static void writeChildren(CompactDocumentWriter writer, Project context, LayerType category, boolean compact) {
         int[] state = LayerComponent.getSharedState();
         LayerSet layerSet = context.getLayerFor(category);
         if (layerSet.getEntries().isEmpty())
@@ -61,7 +61,7 @@ public class TreeExporter {
         writer.writeComment(strings[25]);
     }
 
-    public static void exportNode(DatabaseConnection db, MainContext context, LayerType category) throws SQLException {
+    public static void exportNode(DatabaseConnection db, Project context, LayerType category) throws SQLException {
         DebugLog.logLabeled(strings[18], category);
         LayerSet layerSet = context.getLayerFor(category);
         if (layerSet.getEntries().isEmpty())
@@ -84,7 +84,7 @@ public class TreeExporter {
         MessageLog.logSum(LayerComponent.parseLayer(layerSet.getKind()), inserter);
     }
 
-    private static void exportEntries(DatabaseConnection conn, MainContext vm, List<ChainNode> nodes) throws SQLException {
+    private static void exportEntries(DatabaseConnection conn, Project vm, List<ChainNode> nodes) throws SQLException {
         BatchStatement nodeInserter = new BatchStatement(conn, strings[21]);
         int[] state = LayerComponent.getSharedState();
         BatchStatement valueInserter = new BatchStatement(conn, strings[23]);
@@ -131,14 +131,14 @@ public class TreeExporter {
         valueInserter.executeBatch();
     }
 
-    public static void processAll(MainContext ctx, ConfigNode cfg) {
+    public static void processAll(Project ctx, ConfigNode cfg) {
         if (EditionInfo.isEnterpriseEdition() || EditionInfo.isTrialEdition())
             return;
         processDevices(ctx, cfg);
         processSubtrees(ctx, cfg);
     }
 
-    private static void processDevices(MainContext ctx, ConfigNode cfg) {
+    private static void processDevices(Project ctx, ConfigNode cfg) {
         int[] state = LayerComponent.getSharedState();
         LayerSet layerA = ctx.getLayerFor(LayerType.LOG);
         LayerSet layerB = ctx.getLayerFor(LayerType.PHYS);
@@ -177,7 +177,7 @@ public class TreeExporter {
         }
     }
 
-    private static void processSubtrees(MainContext ctx, ConfigNode cfg) {
+    private static void processSubtrees(Project ctx, ConfigNode cfg) {
         int[] state = LayerComponent.getSharedState();
         for (ConfigNode nodes : cfg.getChildElementsByName(strings[25])) {
             for (ConfigNode elem : nodes.getChildElementsByName(strings[2])) {

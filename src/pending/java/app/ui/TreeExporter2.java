@@ -9,12 +9,12 @@ import java.util.Set;
 public class TreeExporter2 {
 
 	public static void fillTree(
-		MainContext ctx,
+		Project ctx,
 		Map<String,String> queryParams,
 		JsonNode response,
 		JsonNode plane
 	) {
-		SecurityGroup owner = ConfigUtil.findOwner(ctx, plane);
+		Category3 owner = ConfigUtil.findOwner(ctx, plane);
 		if (owner == null) return;
 
 		DocumentModel doc = Destinations.loadDocument(ctx, plane.getString(strings[10]));

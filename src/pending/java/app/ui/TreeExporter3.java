@@ -14,20 +14,20 @@ import javax.swing.tree.TreePath;
 public class TreeExporter3
 {
     private final JTree tree;
-    private final MainContext project;
+    private final Project project;
     private final ColorPalette colorPalette;
     private final Page page;
     private final DocumentModel documentModel;
 
-    private final Map<SecurityGroup,MethodAnalysis> analysisByGroup;
+    private final Map<Category3,MethodAnalysis> analysisByGroup;
     private final Catalog catalog;
 
     private NodeTree nodeTree;
-    private List<SecurityGroup> groups;
+    private List<Category3> groups;
 
-    public TreeExporter3(JTree tree, MainContext project, Page page,
+    public TreeExporter3(JTree tree, Project project, Page page,
         DocumentModel documentModel,
-        Map<SecurityGroup,MethodAnalysis> analysisByGroup,
+        Map<Category3,MethodAnalysis> analysisByGroup,
         ColorPalette colorPalette)
     {
         this.tree = tree;
@@ -41,7 +41,7 @@ public class TreeExporter3
     }
 
     public void writeTree(PrintWriter out, Collection<Object> createdSelection,
-        Collection<SecurityGroup> columnSelection,
+        Collection<Category3> columnSelection,
         Filter filter)
     {
         if(columnSelection == null)
@@ -50,8 +50,8 @@ public class TreeExporter3
         }
         else
         {
-            groups = new ArrayList<SecurityGroup>();
-            for(SecurityGroup group: project.getPageList())
+            groups = new ArrayList<Category3>();
+            for(Category3 group: project.getPageList())
             {
                 if(columnSelection.contains(group))
                     groups.add(group);
@@ -72,10 +72,10 @@ public class TreeExporter3
 
         csv.writeString(Messages.get(strings[20]));
         csv.writeString(Messages.get( strings[1]));
-        for(SecurityGroup group: groups)
+        for(Category3 group: groups)
             csv.writeObject(group.getName());
         csv.writeString(strings[14]);
-        for(SecurityGroup group: groups)
+        for(Category3 group: groups)
             csv.writeObject(group.getName());
         csv.endRecord();
 
@@ -125,12 +125,12 @@ public class TreeExporter3
         else
             csv.writeString(strings[9]+record.getTitle());
         csv.writeRepeated(level-1, record.getLabel());
-        for(SecurityGroup group: groups)
+        for(Category3 group: groups)
             csv.writeObject(Result.of(filter,
                 record.evaluate(analysisByGroup.get(group), page)));
         csv.writeNull();
         Lookup lookup = catalog.lookupFor(record);
-        for(SecurityGroup group: groups)
+        for(Category3 group: groups)
         {
             if(lookup != null)
                 csv.writeObject(lookup.valueFor(group, page));
@@ -145,7 +145,7 @@ public class TreeExporter3
 
         csv.writeString(strings[2]+item.getName());
         csv.writeRepeated(level-1, item.toString());
-        for(SecurityGroup group: groups)
+        for(Category3 group: groups)
         {
             Holder2 holder = analysisByGroup.get(group)
                 .getContext().evaluateItem(item, page);
@@ -158,7 +158,7 @@ public class TreeExporter3
         }
         csv.writeString(strings[17]+item.getKeyword());
         Lookup lookup = catalog.lookupFor(item);
-        for(SecurityGroup group: groups)
+        for(Category3 group: groups)
         {
             if(lookup != null)
                 csv.writeObject(lookup.valueFor(group, page));
@@ -200,7 +200,7 @@ public class TreeExporter3
             else if(name.equalsIgnoreCase(strings[6]))
             {
                 String groupName = csv.getNextField(i).trim();
-                SecurityGroup source = SecurityGroups.findGroup(project, groupName);
+                Category3 source = SecurityGroups.findGroup(project, groupName);
                 if(source != null)
                 {
                     columns.lookupColumns[i] = source;
@@ -209,7 +209,7 @@ public class TreeExporter3
             else if(name.equalsIgnoreCase(strings[5]))
             {
                 String groupName = csv.getNextField(i).trim();
-                SecurityGroup source = SecurityGroups.findGroup(project, groupName);
+                Category3 source = SecurityGroups.findGroup(project, groupName);
                 if(source != null)
                 {
                     columns.targetColumns[i] = source;
@@ -221,7 +221,7 @@ public class TreeExporter3
 
         for(int i=0; i<columns.getSize(); i++)
         {
-            SecurityGroup source = columns.lookupColumns[i];
+            Category3 source = columns.lookupColumns[i];
             if(source != null)  srcList.add(source.getName());
         }
         Reporter.logWithMenuUpdate(LogLevel.INFO, strings[10] + srcList);
@@ -291,7 +291,7 @@ public class TreeExporter3
 
         for(int k=0; k<columns.getSize(); k++)
         {
-            SecurityGroup source = columns.lookupColumns[k];
+            Category3 source = columns.lookupColumns[k];
             if(source != null)
             {
                 String ratingText = csv.getNextField(k);
@@ -305,7 +305,7 @@ public class TreeExporter3
                 }
             }
 
-            SecurityGroup target = columns.targetColumns[k];
+            Category3 target = columns.targetColumns[k];
             if(target != null)
             {
                 String content = csv.getNextField(k);

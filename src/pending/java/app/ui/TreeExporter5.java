@@ -93,10 +93,10 @@ class TreeExporter5 {
 	private final DualReporter writer;
 
 	/** The filters. */
-	private final List<SecurityGroup> items;
+	private final List<Category3> items;
 
 	/** The workspace. */
-	private final MainContext workspace;
+	private final Project workspace;
 
 	/** The columns. */
 	private final List<LayerName> fields;
@@ -140,10 +140,10 @@ class TreeExporter5 {
 	 */
 	void writeItems() {
 
-		for (final SecurityGroup m : this.items) {
+		for (final Category3 m : this.items) {
 			this.writer.error(m.toString());
 			this.writer.pause();
-			final SecurityGroup p = m.getParent();
+			final Category3 p = m.getParent();
 			if (p != null) {
 				this.writer.report(1, String.format(strings[4], Messages.getMessage(strings[0]), p));
 			}
@@ -167,7 +167,7 @@ class TreeExporter5 {
 	 */
 	void writeTree() {
 		final OptionNode2 root = new OptionNode2(true, Messages.getMessage(strings[6]));
-		for (SecurityGroup m : this.workspace.getDocumentIndex().getRootCategories()) {
+		for (Category3 m : this.workspace.getDocumentIndex().getRootCategories()) {
 			String n = m.toString();
 			addNodes(root.addChild(!this.items.contains(m), n), m.getChildren(), this.items);
 		}
@@ -181,9 +181,9 @@ class TreeExporter5 {
 	 * @param more    the child groups
 	 * @param filters the filters
 	 */
-	private static void addNodes(final OptionNode2 parent, final List<SecurityGroup> more,
-			final List<SecurityGroup> filters) {
-		for (final SecurityGroup m : more) {
+	private static void addNodes(final OptionNode2 parent, final List<Category3> more,
+			final List<Category3> filters) {
+		for (final Category3 m : more) {
 			final boolean found = !filters.contains(m);
 			if (m.getChildren().size() > 0) {
 				addNodes(parent.addChild(found, m.toString()), m.getChildren(), filters);
@@ -229,7 +229,7 @@ class TreeExporter5 {
 
 	void writeDescriptions() {
 
-		for (final SecurityGroup m : this.items) {
+		for (final Category3 m : this.items) {
 			this.writer.error(m.toString());
 
 			final String c = m.getDescription();
@@ -247,7 +247,7 @@ class TreeExporter5 {
 		}
 		final WeightedGraph resolver = new WeightedGraph(this.workspace);
 		boolean assignments = false;
-		for (final SecurityGroup m : this.items) {
+		for (final Category3 m : this.items) {
 			assignments |= m.isActive();
 		}
 		if (!assignments) {
@@ -273,7 +273,7 @@ class TreeExporter5 {
 
 		this.writer.logAll(header);
 
-		for (final SecurityGroup m : this.items) {
+		for (final Category3 m : this.items) {
 			if (EditionInfo.isStandardEdition()) {
 				writeColumnRow(m, resolver);
 			} else {
@@ -286,7 +286,7 @@ class TreeExporter5 {
 		writeFootnotes();
 	}
 
-	private void writeRow(final SecurityGroup m, final WeightedGraph resolver) {
+	private void writeRow(final Category3 m, final WeightedGraph resolver) {
 
 		this.writer.setProgress(1 + this.fields.size());
 		this.writer.message(m.toString());
@@ -300,7 +300,7 @@ class TreeExporter5 {
 
 	}
 
-	private void writeColumnRow(final SecurityGroup m, final WeightedGraph resolver) {
+	private void writeColumnRow(final Category3 m, final WeightedGraph resolver) {
 
 		this.writer.setProgress(1 + this.groups.size());
 		this.writer.message(m.toString());
@@ -314,12 +314,12 @@ class TreeExporter5 {
 	}
 
 	void writeStates() {
-		for (final SecurityGroup m : this.items) {
+		for (final Category3 m : this.items) {
 			writeChecks(m);
 		}
 	}
 
-	private void writeChecks(final SecurityGroup m) {
+	private void writeChecks(final Category3 m) {
 		final Set<OptionNode> selected = new HashSet<>();
 		for (final OptionNode r : CategoryRegistry.getRoots()) {
 			collectMatches(m, r, selected);
@@ -339,7 +339,7 @@ class TreeExporter5 {
 		this.writer.finish();
 	}
 
-	private void collectMatches(final SecurityGroup m, final OptionNode node, final Set<OptionNode> selected) {
+	private void collectMatches(final Category3 m, final OptionNode node, final Set<OptionNode> selected) {
 		final BonusRegistry options = m.project.getSettings();
 		if (options.hasEntityBonus(m, node)) {
 			for (OptionNode c = node; c != null; c = c.getParent()) {

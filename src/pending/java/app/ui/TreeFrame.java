@@ -31,7 +31,7 @@ public class TreeFrame {
 
     private final boolean editable;
 
-    private final MainContext session;
+    private final Project session;
 
     private final NodeTree rootNode;
     private final String title;
@@ -41,7 +41,7 @@ public class TreeFrame {
     private boolean modified = false;
     private final ExitListener listener;
     private final NewAction2 newAction;
-    private final Set<SecurityGroup> loadedItems;
+    private final Set<Category3> loadedItems;
 
     static {
         // Decodes the string table: two length-prefixed blobs whose characters are XOR-ed with a key.
@@ -109,11 +109,11 @@ public class TreeFrame {
         keyTable = new String[]{titleKey, labelKey};
     }
 
-    public TreeFrame(MainContext session, ExitListener listener, String title, GraphicsConfiguration configuration) {
+    public TreeFrame(Project session, ExitListener listener, String title, GraphicsConfiguration configuration) {
         String[] flags = Strings.table();
         this.listener = listener;
         this.session = session;
-        this.editable = !MainContext.isReadOnly(session);
+        this.editable = !Project.isReadOnly(session);
 
         this.title = title;
         this.frame = Messages.createFrame(this.title, configuration);
@@ -212,7 +212,7 @@ public class TreeFrame {
         String[] flags = Strings.table();
         DefaultMutableTreeNode mutableTreeNode = new DefaultMutableTreeNode(nodeTree);
         for (Object node : nodeTree.getNodes()) {
-            SecurityGroup securityGroup = (SecurityGroup) node;
+            Category3 securityGroup = (Category3) node;
             if (flags == null) {
                 return mutableTreeNode;
             }
@@ -224,10 +224,10 @@ public class TreeFrame {
         return mutableTreeNode;
     }
 
-    private DefaultMutableTreeNode buildNode(SecurityGroup securityGroup) {
+    private DefaultMutableTreeNode buildNode(Category3 securityGroup) {
         String[] flags = Strings.table();
         DefaultMutableTreeNode mutableTreeNode = new DefaultMutableTreeNode(new NodeLabel(securityGroup));
-        for (SecurityGroup child : securityGroup.getChildren()) {
+        for (Category3 child : securityGroup.getChildren()) {
             if (flags == null) {
                 return mutableTreeNode;
             }
@@ -260,7 +260,7 @@ public class TreeFrame {
 
     private void save() {
         String[] flags = Strings.table();
-        for (SecurityGroup loadedItem : loadedItems) {
+        for (Category3 loadedItem : loadedItems) {
             boolean registered = this.session.isRegistered(loadedItem);
             if (flags == null) {
                 return;
@@ -306,7 +306,7 @@ public class TreeFrame {
         this.modified = true;
     }
 
-    private SecurityGroup itemOf(DefaultMutableTreeNode mutableTreeNode) {
+    private Category3 itemOf(DefaultMutableTreeNode mutableTreeNode) {
         try {
             NodeLabel object = (NodeLabel) mutableTreeNode.getUserObject();
             return object.getItem();
@@ -319,11 +319,11 @@ public class TreeFrame {
         return treeFrame.tree;
     }
 
-    static SecurityGroup itemOf(TreeFrame treeFrame, DefaultMutableTreeNode mutableTreeNode) {
+    static Category3 itemOf(TreeFrame treeFrame, DefaultMutableTreeNode mutableTreeNode) {
         return treeFrame.itemOf(mutableTreeNode);
     }
 
-    static MainContext getSession(TreeFrame treeFrame) {
+    static Project getSession(TreeFrame treeFrame) {
         return treeFrame.session;
     }
 

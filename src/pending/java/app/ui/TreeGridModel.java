@@ -19,7 +19,7 @@ class TreeGridModel extends AbstractTableModel
 	private final ResourceNode secondaryFilter;
 	private final ResourceNode tertiaryFilter;
 	private final ResourceNode tagFilter;
-	private final MainContext schema;
+	private final Project schema;
 	private boolean showDetails;
 
 	private boolean modified;
@@ -30,7 +30,7 @@ class TreeGridModel extends AbstractTableModel
 	private final String [] columnNames;
 	public String [] columnTooltips;
 
-	TreeGridModel(MainContext schema, JTree tree)
+	TreeGridModel(Project schema, JTree tree)
 	{
 		this.modified = false;
 
@@ -225,14 +225,14 @@ class TreeGridModel extends AbstractTableModel
 	{
 		if (node instanceof ModelNode)
 			collectRows(nodes, (ModelNode)node);
-		else if (node instanceof FolderNode)
-			collectGroup(nodes, (FolderNode)node);
+		else if (node instanceof Category5)
+			collectGroup(nodes, (Category5)node);
 		else
 			for (ModelNode root : schema.getPageManager().getNodes())
 				collectRows(nodes, root);
 	}
 
-	private void collectGroup(Collection<ModelNode> nodes, FolderNode folder)
+	private void collectGroup(Collection<ModelNode> nodes, Category5 folder)
 	{
 		for (ModelNode i : folder.getNodes())
 			collectRows(nodes, i);
@@ -304,9 +304,9 @@ class TreeGridModel extends AbstractTableModel
 		Object value = item.getUserObject();
 		int depth = path.getPathCount();
 
-		if (value instanceof FolderNode)
+		if (value instanceof Category5)
 		{
-			FolderNode folder = (FolderNode)value;
+			Category5 folder = (Category5)value;
 			output.writeString(folder.toString());
 			output.endRecord();
 		}
@@ -365,7 +365,7 @@ class TreeGridModel extends AbstractTableModel
 		return showDetails;
 	}
 
-	static MainContext getSchema(TreeGridModel model)
+	static Project getSchema(TreeGridModel model)
 	{
 		return model.schema;
 	}

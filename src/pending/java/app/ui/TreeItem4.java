@@ -102,7 +102,7 @@ public abstract class TreeItem4 {
     }
 
 
-    public static CardSet resolve(TreeItem4 item, SecurityGroup group) {
+    public static CardSet resolve(TreeItem4 item, Category3 group) {
         Item2 node = item.getNode();
         if (node != null) {
             return node.lookup(group);
@@ -228,7 +228,7 @@ public abstract class TreeItem4 {
     public abstract int getLevel();
 
 
-    public abstract void bind(SecurityGroup group, CardSet cards);
+    public abstract void bind(Category3 group, CardSet cards);
 
 
     public TreeNode3 asGroup() {
@@ -261,14 +261,14 @@ public abstract class TreeItem4 {
     public abstract boolean isEnabled();
 
 
-    public abstract CardSet lookup(SecurityGroup group);
+    public abstract CardSet lookup(Category3 group);
 
 
-    public abstract void applyState(CheckedStateTracker tracker, SecurityGroup group, boolean visible);
+    public abstract void applyState(CheckedStateTracker tracker, Category3 group, boolean visible);
 
 
-    public final void propagate(UmlClass umlClass, SecurityGroup group, Answer inherited) {
-        boolean match = MainContext.isLenient();
+    public final void propagate(Axis umlClass, Category3 group, Answer inherited) {
+        boolean match = Project.isLenient();
         CheckedStateTracker tracker = umlClass.getPresentation(group);
         Answer state = inherited;
 
@@ -311,9 +311,9 @@ public abstract class TreeItem4 {
     }
 
 
-    private void propagateChildren(UmlClass umlClass, SecurityGroup group, Answer state) {
-        boolean ignoreViewChildren = MainContext.isStrictMode();
-        for (SecurityGroup child : group.getChildren()) {
+    private void propagateChildren(Axis umlClass, Category3 group, Answer state) {
+        boolean ignoreViewChildren = Project.isStrictMode();
+        for (Category3 child : group.getChildren()) {
             CheckedStateTracker tracker = umlClass.getPresentation(child);
             tracker.setVisible(this, state != Answer.NO);
             propagateChildren(umlClass, child, state);
@@ -324,14 +324,14 @@ public abstract class TreeItem4 {
     }
 
 
-    public final void propagateUp(UmlClass umlClass, SecurityGroup group) {
-        boolean ignoreViewChildren = MainContext.isLenient();
+    public final void propagateUp(Axis umlClass, Category3 group) {
+        boolean ignoreViewChildren = Project.isLenient();
         TreeItem5 delegate = getDelegate();
         if ((delegate != null) && delegate.isIsolated()) {
             return;
         }
 
-        SecurityGroup parent = group.getParent();
+        Category3 parent = group.getParent();
         if (parent == null) {
             return;
         }
@@ -370,7 +370,7 @@ public abstract class TreeItem4 {
     public abstract void render(CompactDocumentWriter writer, String details);
 
 
-    public abstract void setPath(SecurityGroup group);
+    public abstract void setPath(Category3 group);
 
 
     public abstract int getIndex();
@@ -455,7 +455,7 @@ public abstract class TreeItem4 {
     public abstract boolean isExpanded();
 
 
-    public static boolean canExpand(TreeItem4 item, MainContext ctx) {
+    public static boolean canExpand(TreeItem4 item, Project ctx) {
         if (item == null) {
             return false;
         }
@@ -478,7 +478,7 @@ public abstract class TreeItem4 {
     }
 
 
-    public static boolean canExpandAt(TreeItem4 item, SecurityGroup group) {
+    public static boolean canExpandAt(TreeItem4 item, Category3 group) {
         if (item == null) {
             return false;
         }

@@ -111,7 +111,7 @@ public class TreeItem5
     paramDocumentModel.putItem(paramString, this);
   }
   
-  public TreeItem5(MainContext paramMainContext, DocumentModel paramDocumentModel, TreeItem5 paramTreeItem5)
+  public TreeItem5(Project paramMainContext, DocumentModel paramDocumentModel, TreeItem5 paramTreeItem5)
   {
     this(paramDocumentModel, paramTreeItem5.getId(), paramTreeItem5.kind);
     setLabel(paramTreeItem5.label);
@@ -235,7 +235,7 @@ public class TreeItem5
     }
   }
   
-  private void copyAlias(MainContext paramMainContext, DocumentModel paramDocumentModel, TreeNode3 paramTreeNode3)
+  private void copyAlias(Project paramMainContext, DocumentModel paramDocumentModel, TreeNode3 paramTreeNode3)
   {
     TreeItem5 localTreeItem5 = paramTreeNode3.asItem();
     String str = localTreeItem5.getId();
@@ -320,7 +320,7 @@ public class TreeItem5
     return displayCache;
   }
   
-  private Holder2 resolveStatus(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Holder2 resolveStatus(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
     if (paramPage == null) {
       return Holder2.NONE;
@@ -331,7 +331,7 @@ public class TreeItem5
     return computeStatus(paramSecurityGroup, paramPage, paramPlotSeries);
   }
   
-  private Holder2 computeStatus(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Holder2 computeStatus(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
     String str = TreeNode3.isEnabled();
     if (paramPage == null) {
@@ -455,7 +455,7 @@ public class TreeItem5
       if (children.isEmpty()) {
         return Collections.emptyList();
       }
-      MainContext localMainContext = model.getOwner();
+      Project localMainContext = model.getOwner();
       if (localMainContext == null)
       {
         visibleChildren.addAll(children);
@@ -568,7 +568,7 @@ public class TreeItem5
   }
   
   @Override
-  public Attributes getView(SecurityGroup paramSecurityGroup)
+  public Attributes getView(Category3 paramSecurityGroup)
   {
     ElementToggle localElementToggle = paramSecurityGroup.getParamEntry(this);
     if (localElementToggle == null) {
@@ -578,7 +578,7 @@ public class TreeItem5
   }
   
   @Override
-  public void setView(SecurityGroup paramSecurityGroup, Attributes paramAttributes)
+  public void setView(Category3 paramSecurityGroup, Attributes paramAttributes)
   {
     if (paramAttributes == null) {
       return;
@@ -601,7 +601,7 @@ public class TreeItem5
   }
   
   @Override
-  public void applyResult(SecurityGroup paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
+  public void applyResult(Category3 paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
   {
     String str = TreeNode3.isEnabled();
     if (paramPage.hasTags()) {
@@ -640,7 +640,7 @@ public class TreeItem5
     }
   }
   
-  private void applyToChildren(SecurityGroup paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
+  private void applyToChildren(Category3 paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
   {
     String str = TreeNode3.isEnabled();
     Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
@@ -671,7 +671,7 @@ public class TreeItem5
     return true;
   }
   
-  private void applyFirstMatch(SecurityGroup paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
+  private void applyFirstMatch(Category3 paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
   {
     TreeNode3 localTreeNode3 = null;
     String str = TreeNode3.isEnabled();
@@ -717,7 +717,7 @@ public class TreeItem5
     }
   }
   
-  private void applyAll(SecurityGroup paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
+  private void applyAll(Category3 paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
   {
     String str = TreeNode3.isEnabled();
     if (paramPlotSeries.getContext().getDocumentState().count() == 0)
@@ -748,7 +748,7 @@ public class TreeItem5
   }
   
   @Override
-  public boolean isVisibleTo(SecurityGroup paramSecurityGroup)
+  public boolean isVisibleTo(Category3 paramSecurityGroup)
   {
     return paramSecurityGroup.getAccessPolicy().getState(this) != Answer.NO;
   }
@@ -793,12 +793,12 @@ public class TreeItem5
   }
   
   @Override
-  public double getWeight(SecurityGroup paramSecurityGroup, Page paramPage)
+  public double getWeight(Category3 paramSecurityGroup, Page paramPage)
   {
     if (isHidden()) {
       return -2.0D;
     }
-    MainContext localMainContext = paramSecurityGroup.project;
+    Project localMainContext = paramSecurityGroup.project;
     if ((paramPage == null) || (paramPage == Page.EMPTY)) {
       return localMainContext.getPrinterQueue().scoreOf(model);
     }
@@ -1109,7 +1109,7 @@ public class TreeItem5
   }
   
   @Override
-  public void accept(ItemVisitor paramItemVisitor, SecurityGroup paramSecurityGroup, boolean paramBoolean)
+  public void accept(ItemVisitor paramItemVisitor, Category3 paramSecurityGroup, boolean paramBoolean)
   {
     paramItemVisitor.visitItem(this, paramBoolean);
   }
@@ -1241,7 +1241,7 @@ public class TreeItem5
   }
   
   @Override
-  public Result evaluateFull(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  public Result evaluateFull(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
     Assertion.verify(STRINGS[27], isEditable());
     if (paramPage == null) {
@@ -1268,7 +1268,7 @@ public class TreeItem5
     return evaluateMerged(paramSecurityGroup, paramPage, paramPlotSeries);
   }
   
-  private Result evaluateMerged(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Result evaluateMerged(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
     if ((paramPlotSeries != null) && (!paramPlotSeries.accepts(this))) {
       return Result.EMPTY;
@@ -1282,7 +1282,7 @@ public class TreeItem5
     return new Result(localHolder21, localHolder22);
   }
   
-  private Result evaluateByMode(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Result evaluateByMode(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
     if (paramPage == null) {
       return Result.EMPTY;
@@ -1300,7 +1300,7 @@ public class TreeItem5
     return Result.EMPTY;
   }
   
-  private Result evaluateAll(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Result evaluateAll(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
     String str = TreeNode3.isEnabled();
     if (paramPage == null) {
@@ -1335,7 +1335,7 @@ public class TreeItem5
     return localResultCollector.getResult();
   }
   
-  private Result evaluateAny(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Result evaluateAny(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
     String str = TreeNode3.isEnabled();
     if (paramPage == null) {
@@ -1367,7 +1367,7 @@ public class TreeItem5
     return localResultCollector.getResult();
   }
   
-  private Result evaluateSelected(SecurityGroup paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Result evaluateSelected(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
     if (paramSecurityGroup.getProject().getDocumentState().count() == 0) {
       return evaluateAny(paramSecurityGroup, paramPage, paramPlotSeries);

@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
  */
 class TreeMenuListener extends MouseAdapter {
 
-    private final MainContext context;
+    private final Project context;
     private final ExpandingTree tree;
     private final JPopupMenu nodePopup;
     private final JPopupMenu tablePopup;
@@ -34,7 +34,7 @@ class TreeMenuListener extends MouseAdapter {
      * @param context the main context
      * @param tree    the expanding tree to attach to
      */
-    TreeMenuListener(MainContext context, ExpandingTree tree) {
+    TreeMenuListener(Project context, ExpandingTree tree) {
         final Messages[] helpers = ViewNode.getHelpers();
         this.context = context;
         this.tree = tree;
@@ -169,7 +169,7 @@ class TreeMenuListener extends MouseAdapter {
         return listener.selectedItem;
     }
 
-    static MainContext getContext(TreeMenuListener listener) {
+    static Project getContext(TreeMenuListener listener) {
         return listener.context;
     }
 

@@ -73,7 +73,7 @@ class TreeMouseHandler2 extends MouseAdapter {
             }
         }
 
-        if ((objectValue instanceof SecurityGroup) || (objectValue instanceof Card) || (objectValue instanceof Page)) {
+        if ((objectValue instanceof Category3) || (objectValue instanceof Card) || (objectValue instanceof Page)) {
             if (PlanePanelController.selectionOf(owner).contains(objectValue)) {
                 PlanePanelController.selectionOf(owner).remove(objectValue);
 

@@ -23,7 +23,7 @@ public class TreeMouseListener2 extends MouseAdapter {
 
 	@Override
 	public void mousePressed(MouseEvent e) {
-		int temp = SecurityGroup.getFlag();
+		int temp = Category3.getFlag();
 
 		try {
 			int x = e.getX();

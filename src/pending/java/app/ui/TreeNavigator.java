@@ -28,7 +28,7 @@ public abstract class TreeNavigator {
 	// true = allowed, false = denied
 	boolean isAllowedForAll(PolicyEvaluator selection, NodeItem item) {
 
-		MainContext model = selection.getModel();
+		Project model = selection.getModel();
 		for (Page column : model.getEventBus().getColumns()) {
 			final int binding = selection.getLayer().evaluate(item, column);
 			if (binding == 1)

@@ -58,7 +58,7 @@ public class TreeNodeData {
 
 	// --- Static node factory methods ---
 
-	static DefaultMutableTreeNode assetTreeNode(LayerManager layerManager) {
+	static DefaultMutableTreeNode assetTreeNode(Folder layerManager) {
 		TreeNodeData item = new TreeNodeData(NodeKind.ASSET_TREE, layerManager);
 		return new DefaultMutableTreeNode(item);
 	}

@@ -26,8 +26,8 @@ class TreeNodeRenderer2 implements TreeCellRenderer {
 
         try {
             Object userObject = ((DefaultMutableTreeNode)value).getUserObject();
-            if(userObject instanceof LayerManager) {
-                return this.renderCategory((LayerManager)userObject);
+            if(userObject instanceof Folder) {
+                return this.renderCategory((Folder)userObject);
             }
 
             if(userObject instanceof Category5) {
@@ -59,7 +59,7 @@ class TreeNodeRenderer2 implements TreeCellRenderer {
         component.setForeground(Color.darkGray);
     }
 
-    private Component renderCategory(LayerManager fset) {
+    private Component renderCategory(Folder fset) {
         this.label.setIcon(IconLibrary.getLayerIcon());
         this.label.setText(fset.toString());
         return this.label;

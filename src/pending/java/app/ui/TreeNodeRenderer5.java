@@ -37,7 +37,7 @@ class TreeNodeRenderer5 implements TreeCellRenderer {
 
         try {
             Object o = ((DefaultMutableTreeNode) value).getUserObject();
-            if (o instanceof MainContext) {
+            if (o instanceof Project) {
                 return renderCheckBox(rootState(), value.toString());
             }
             if (o instanceof LayerSet) {
@@ -59,7 +59,7 @@ class TreeNodeRenderer5 implements TreeCellRenderer {
     // PRIVATE
 
     private void styleComponent(JComponent comp, boolean sel) {
-        int flag = SecurityGroup.getFlagCode();
+        int flag = Category3.getFlagCode();
         if (sel) {
             comp.setBackground(Color.blue);
             comp.setForeground(Color.white);

@@ -13,7 +13,7 @@ class TreePopupHandler extends MouseAdapter {
     final TreeTablePanel2 table;
     private ModelNode selectedDocument;
     private final JPopupMenu popupMenu;
-    private MainContext selectedNode;
+    private Project selectedNode;
     private int selectedRow;
     private int selectedColumn;
     private static final String[] labels;
@@ -107,7 +107,7 @@ class TreePopupHandler extends MouseAdapter {
         }
     }
 
-    private TreePopupHandler(TreeTablePanel2 panel, MainContext context) {
+    private TreePopupHandler(TreeTablePanel2 panel, Project context) {
         this.table = panel;
         ChartRenderer renderer = new ChartRenderer(context);
         ChartBuilder builder = new ChartBuilder(context);
@@ -168,8 +168,8 @@ class TreePopupHandler extends MouseAdapter {
             return;
         }
         Object userObject = ((DefaultMutableTreeNode) lastPathComponent).getUserObject();
-        if (userObject instanceof MainContext) {
-            this.selectedNode = (MainContext) userObject;
+        if (userObject instanceof Project) {
+            this.selectedNode = (Project) userObject;
             if (popupEnabled) {
                 popupMenu.show(TreeTablePanel2.tableOf(table), event.getX(), event.getY());
                 return;
@@ -186,7 +186,7 @@ class TreePopupHandler extends MouseAdapter {
     }
 
     /* synthetic */ TreePopupHandler(TreeTablePanel2 panel,
-                                  MainContext context, Placeholder7 marker) {
+                                  Project context, Placeholder7 marker) {
         this(panel, context);
     }
 

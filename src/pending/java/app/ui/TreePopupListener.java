@@ -42,7 +42,7 @@ class TreePopupListener extends MouseAdapter {
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode) selPath.getLastPathComponent();
 		Object user = node.getUserObject();
 		do {
-			if (!(user instanceof FolderNode) || flags==0) {
+			if (!(user instanceof Category5) || flags==0) {
 				if (user instanceof ModelNode) {
 					showNodeMenu((ModelNode)user);
 					if (flags!=0) break;

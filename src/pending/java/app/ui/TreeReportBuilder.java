@@ -93,19 +93,19 @@ class TreeReportBuilder {
 
 	private final ColorWriterHelper source;
 	private final BlockNode config;
-	private final MainContext context;
+	private final Project context;
 	private final Catalog catalog;
 	private final DualReporter writer;
 	private final DocumentModel model;
 	
 	private final ColorHolder request;
-	private final List<SecurityGroup> groups;
+	private final List<Category3> groups;
 	private final List<Page> columns;
 	private final ScanConfig scanConfig;
 	private final Set<Item2> edges;
 	private RecordCollector collector;
 	private final List<TreeItem4> nodes = new ArrayList<>();
-	private final Map<SecurityGroup,MethodAnalysis> analyses = new HashMap<>();
+	private final Map<Category3,MethodAnalysis> analyses = new HashMap<>();
 
 
 	private TreeReportBuilder(ColorWriterHelper shared) {
@@ -202,7 +202,7 @@ class TreeReportBuilder {
 		}
 
 		// write rows per group
-		for (SecurityGroup group: groups) {
+		for (Category3 group: groups) {
 
 			// select group
 			scanConfig.computeIncluded(group);
@@ -290,7 +290,7 @@ class TreeReportBuilder {
 
 		// write rows per group
 		List<TreeItem4> trail = new ArrayList<>();
-		for (SecurityGroup group: groups) {
+		for (Category3 group: groups) {
 			nodes.clear();
 
 			// scan items
@@ -338,7 +338,7 @@ class TreeReportBuilder {
 				case 7:
 				case 8:
 					if (EditionInfo.isPaidEdition()) {
-						SecurityGroup group = analysis.getMethod();
+						Category3 group = analysis.getMethod();
 						List<Attribute2> list = source.getAttributeFilter();
 						StringBuilder strings = new StringBuilder();
 						for (Attribute2 attribute: context.getConfigStore().getAttributes()) {
@@ -363,7 +363,7 @@ class TreeReportBuilder {
 
 	// fill in fields for a group
 	private void writeMethodRow(List<TreeItem4> trail, int level, MethodAnalysis analysis, TreeNode3 node) {
-		SecurityGroup group = analysis.getMethod();
+		Category3 group = analysis.getMethod();
 
 		// find values to write
 		List<TreeNode5> line = new ArrayList<>();
@@ -463,7 +463,7 @@ class TreeReportBuilder {
 	private void writeMethodSection() {
 		
 		// analyze model per group
-		for (SecurityGroup group: groups) {
+		for (Category3 group: groups) {
 			MethodAnalysis analysis = context.analyze(model, group);
 			analyses.put(group, analysis);
 		}
@@ -527,7 +527,7 @@ class TreeReportBuilder {
 				case 0:
 				case 1:
 					DebugLog.logWithCaller(STRINGS[19]);
-					for (SecurityGroup group: groups) {
+					for (Category3 group: groups) {
 						MethodAnalysis analysis = analyses.get(group);
 						Answer answer = source.getAnswers()
 								.forCategory(group)
@@ -537,7 +537,7 @@ class TreeReportBuilder {
 					break;
 				case 5:
 				case 6:
-					for (SecurityGroup group: groups) {
+					for (Category3 group: groups) {
 						Result result = node.evaluate(analyses.get(group), column);
 						Format format = scanConfig.getThreshold();
 						boolean field = node.getClass() == TreeItem5.class && node.isCellNode();
@@ -558,7 +558,7 @@ class TreeReportBuilder {
 	// write one table per group
 	private void writeFieldSection() {
 		List<TreeItem4> trail = new ArrayList<>();
-		for (SecurityGroup group: groups) {
+		for (Category3 group: groups) {
 
 			// select group
 			nodes.clear();
@@ -642,7 +642,7 @@ class TreeReportBuilder {
 			// add subnodes
 			TreeNode5 box = new TreeNode5();
 			box.addChild(found);
-			for (SecurityGroup group: names.categories()) {
+			for (Category3 group: names.categories()) {
 				String name = names.valueFor(group);
 				if (name == null || name.length() == 0)
 					continue;  // skip empty names
@@ -690,7 +690,7 @@ class TreeReportBuilder {
 		this.writer.reportList(request, titles);
 	}
 
-	private void writeFieldHeader(List<SecurityGroup> roles) {
+	private void writeFieldHeader(List<Category3> roles) {
 		List<String> titles = new ArrayList<>();
 		titles.add(Messages.get(STRINGS[24]));
 
@@ -701,7 +701,7 @@ class TreeReportBuilder {
 				case 0:
 				case 1:
 					DebugLog.logWithCaller(STRINGS[1]);
-					for (SecurityGroup group: roles)
+					for (Category3 group: roles)
 						titles.add(group.getName());
 					break;
 				case 2:
@@ -710,7 +710,7 @@ class TreeReportBuilder {
 					break;
 				case 5:
 				case 6:
-					for (SecurityGroup group: roles)
+					for (Category3 group: roles)
 						titles.add(group.getName());
 					break;
 				case 7:
@@ -729,7 +729,7 @@ class TreeReportBuilder {
 	}
 
 	// assemble row cells
-	private void addFieldCells(List<TreeNode5> line, List<TreeItem4> trail, int level, TreeNode3 node, SecurityGroup group) {
+	private void addFieldCells(List<TreeNode5> line, List<TreeItem4> trail, int level, TreeNode3 node, Category3 group) {
 		ValueResolver names = catalog.keyedFor(group, columns, node);
 
 		// find label
@@ -829,7 +829,7 @@ class TreeReportBuilder {
 	}
 
 	// write tags of all items in table
-	private void writeTags(SecurityGroup group) {
+	private void writeTags(Category3 group) {
 		if (!EditionInfo.isPaidEdition())
 			return;
 		writer.finish();

@@ -84,7 +84,7 @@ public class TreeReportWriter extends Guard {
       strings = decoded;
    }
 
-   public TreeReportWriter(MainContext mainContext, GraphicsConfiguration configuration) {
+   public TreeReportWriter(Project mainContext, GraphicsConfiguration configuration) {
       super(mainContext, strings[8]);
       this.registry = Session.getPrimaryCatalog();
       this.labelProvider = mainContext.getMonitor();
@@ -138,7 +138,7 @@ public class TreeReportWriter extends Guard {
          this.textWriter.writeText(Messages.format(strings[4], TextStyle.Sentence) + strings[7] + this.report.getPrimaryCatalog().getTitle());
       }
 
-      for (SecurityGroup m : this.categories.getCategories()) {
+      for (Category3 m : this.categories.getCategories()) {
          this.writeSection(m);
       }
 
@@ -149,7 +149,7 @@ public class TreeReportWriter extends Guard {
       return this.askSources && this.askExpertise;
    }
 
-   private void collectVisible(BitSet bits, SecurityGroup group, Item2 item) {
+   private void collectVisible(BitSet bits, Category3 group, Item2 item) {
       if ((this.nodeFilter != null || !(item.getLevel() > this.maxLevel))) {
          Answer answer = group.getAccessPolicy().get(item);
          if (answer != Answer.NO || this.askExpertise) {
@@ -167,12 +167,12 @@ public class TreeReportWriter extends Guard {
       }
    }
 
-   private void writeSection(SecurityGroup m) {
+   private void writeSection(Category3 m) {
       this.textWriter.writeEntry(1, String.format(strings[3], Messages.format(strings[6], TextStyle.Sentence), m));
       this.writeNodes(m);
    }
 
-   private void writeNodes(SecurityGroup m) {
+   private void writeNodes(Category3 m) {
       List<TreeItem4> treeNodes = new ArrayList<TreeItem4>();
       BitSet bits = new BitSet();
 
@@ -201,7 +201,7 @@ public class TreeReportWriter extends Guard {
       }
    }
 
-   private void writeNode(List<TreeItem4> treeNodes, int depth, BitSet bits, SecurityGroup m, Item2 item, TreeCollector collector) {
+   private void writeNode(List<TreeItem4> treeNodes, int depth, BitSet bits, Category3 m, Item2 item, TreeCollector collector) {
       if (item != null) {
          if (bits.get(item.getIndex())) {
             this.truncateTo(treeNodes, depth, (TreeItem4)item);
@@ -248,7 +248,7 @@ public class TreeReportWriter extends Guard {
       }
    }
 
-   private boolean isAllowed(Item2 item, SecurityGroup m) {
+   private boolean isAllowed(Item2 item, Category3 m) {
       ChangeClock clock = this.report.getClock();
 
       for (Page page : this.report.getCatalog().getColumns()) {

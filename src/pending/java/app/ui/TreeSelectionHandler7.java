@@ -14,7 +14,7 @@ class TreeSelectionHandler7 implements TreeSelectionListener {
         try {
             // Toggles the check state of each newly selected node, then
             // clears the tree selection. Deselected paths are skipped.
-            int flag = SecurityGroup.getFlagCode();
+            int flag = Category3.getFlagCode();
             TreePath[] paths = e.getPaths();
 
             if (paths == null) {
@@ -30,7 +30,7 @@ class TreeSelectionHandler7 implements TreeSelectionListener {
                         continue;
                     }
                     Object o = ((DefaultMutableTreeNode) paths[i].getLastPathComponent()).getUserObject();
-                    if (o instanceof MainContext) { // meaning the user clicked on the Root
+                    if (o instanceof Project) { // meaning the user clicked on the Root
                         if (TagTree.getSelectedKeys(owner).containsAll(
                                                     TagTree.getAllKeys(owner))) {
                             TagTree.getSelectedKeys(owner).removeAll(

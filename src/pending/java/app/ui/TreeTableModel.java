@@ -22,7 +22,7 @@ class TreeTableModel extends AbstractTableModel {
     static final int extraColumn;
     static final int detailColumn;
 
-    private final MainContext context;
+    private final Project context;
     private final OptionNames settings;
     private final Set selectedObjects = new HashSet();
     private int columnCount;
@@ -104,9 +104,9 @@ class TreeTableModel extends AbstractTableModel {
         detailColumn = column++;
     }
 
-    TreeTableModel(MainContext context, JTree tree, UndoHistory provider) {
+    TreeTableModel(Project context, JTree tree, UndoHistory provider) {
         this.context = context;
-        this.readOnly = !MainContext.isReadOnly(context);
+        this.readOnly = !Project.isReadOnly(context);
         this.settings = context.getDocumentState();
         this.tree = tree;
         this.provider = provider;

@@ -12,13 +12,13 @@ class TreeTableModel2 extends AbstractTableModel {
 
     private final CategoryRegistry2 dataSource;
 
-    private final MainContext context;
+    private final Project context;
 
     private final int columnCount;
 
     private JTree tree;
 
-    TreeTableModel2(JTree tree, MainContext context) {
+    TreeTableModel2(JTree tree, Project context) {
         this.tree = tree;
         dataSource = context.getEventBus();
         this.context = context;

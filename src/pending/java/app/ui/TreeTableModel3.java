@@ -16,7 +16,7 @@ import javax.swing.tree.TreePath;
 
 class TreeTableModel3 extends AbstractTableModel implements DataModel {
 
-	private final MainContext options;
+	private final Project options;
 	private final DisplayMode mode;
 	private final int columnCount;
 	private final Page[] columns;

@@ -20,7 +20,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
  */
 class TreeTableModel4 extends AbstractTableModel implements DataModel {
 
-	private final MainContext project;
+	private final Project project;
 	private final DisplayMode mode;
 	private final int columnCount;
 	private final Page[] columns;
@@ -32,7 +32,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel {
 	private final Flags4 evaluator;
 	private final Flags3 resolver;
 
-	TreeTableModel4(MainContext p, DisplayMode m, LayerName type,
+	TreeTableModel4(Project p, DisplayMode m, LayerName type,
 			ResultTreeBuilder source) {
 		project = p;
 		mode = m;
@@ -122,9 +122,9 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel {
 			 * the row corresponds to.
 			 */
 			Page group = columns[column];
-			if (user instanceof MainContext)
+			if (user instanceof Project)
 				return cellValue(group);
-			else if (user instanceof LayerManager)
+			else if (user instanceof Folder)
 				return cellValue(group);
 			else if (user instanceof ModelNode)
 				return nodeValue((ModelNode) user, null, null, group);

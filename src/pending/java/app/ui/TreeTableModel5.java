@@ -7,7 +7,7 @@ import javax.swing.tree.TreePath;
 
 class TreeTableModel5 extends AbstractTableModel implements DataModel {
 
-    private final MainContext project;
+    private final Project project;
     private final BindingQuery query;
     private int columnCount;
     private final LayerName[] columns;
@@ -108,7 +108,7 @@ class TreeTableModel5 extends AbstractTableModel implements DataModel {
         }
     }
 
-    TreeTableModel5(MainContext project, Page page, BindingQuery query, RowSelectRenderer tree) {
+    TreeTableModel5(Project project, Page page, BindingQuery query, RowSelectRenderer tree) {
         this.project = project;
         this.query = query;
         this.page = page;
@@ -188,7 +188,7 @@ class TreeTableModel5 extends AbstractTableModel implements DataModel {
                 return null;
             }
 
-            if (node instanceof MainContext) {
+            if (node instanceof Project) {
                 value = cellValue(item);
             } else if (node instanceof ModelNode) {
                 value = cellValueForNode((ModelNode) node, item);

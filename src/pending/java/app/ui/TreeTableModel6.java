@@ -20,7 +20,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
    public static final int CHECK_COLUMN = 0;
    public static final int TREE_COLUMN = 1;
 
-   private final MainContext context;
+   private final Project context;
    private final DisplayMode mode;
 
    private int columnCount;
@@ -37,7 +37,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
 
    private static final String[] strings;
 
-   TreeTableModel6( MainContext context, DisplayMode mode, Page filter, ResultTreeBuilder builder ) {
+   TreeTableModel6( Project context, DisplayMode mode, Page filter, ResultTreeBuilder builder ) {
       this.context = context;
       this.mode = mode;
 
@@ -158,10 +158,10 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
    private Object cellValue( DefaultMutableTreeNode node, LayerName type ) {
       Object o = node.getUserObject();
 
-      if ( o instanceof MainContext  )
+      if ( o instanceof Project  )
          return rootValue( type );
 
-      if ( o instanceof LayerManager )
+      if ( o instanceof Folder )
          return rootValue( type );
 
       if ( o instanceof ModelNode )

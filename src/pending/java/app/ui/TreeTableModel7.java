@@ -13,11 +13,11 @@ import javax.swing.tree.TreePath;
 class TreeTableModel7 extends AbstractTableModel {
 
 	private final String[] columnNames;
-	private Map<SecurityGroup, PolicyEvaluator> renderers;
-	private final List<SecurityGroup> columns;
+	private Map<Category3, PolicyEvaluator> renderers;
+	private final List<Category3> columns;
 	private JTree tree;
 	private UndoHistory state;
-	private final MainContext project;
+	private final Project project;
 	
 	private static final String[] strings;
 
@@ -95,7 +95,7 @@ class TreeTableModel7 extends AbstractTableModel {
         }
     }
 
-    TreeTableModel7(JTree tree, Map<SecurityGroup, PolicyEvaluator> renderers, MainContext project) {
+    TreeTableModel7(JTree tree, Map<Category3, PolicyEvaluator> renderers, Project project) {
         this.tree = tree;
         int flags = AbstractEditorPanel.computeFlags();
         this.renderers = renderers;
@@ -215,7 +215,7 @@ class TreeTableModel7 extends AbstractTableModel {
         }
     }
 
-    public SecurityGroup getColumn(int column) {
+    public Category3 getColumn(int column) {
         try {
             return columns.get(column - FIXED_COLUMNS);
         } catch (Exception ex) {
@@ -233,7 +233,7 @@ class TreeTableModel7 extends AbstractTableModel {
 
     @Override
     public void setValueAt(Object value, int rowIndex, int columnIndex) {
-        SecurityGroup column = getColumn(columnIndex);
+        Category3 column = getColumn(columnIndex);
         if(column == null) {
             return;
         }
@@ -316,7 +316,7 @@ class TreeTableModel7 extends AbstractTableModel {
   
     
     public PolicyEvaluator getRenderer(int column) {
-        SecurityGroup column2 = getColumn(column);
+        Category3 column2 = getColumn(column);
         return renderers.get(column2);
     }    
 

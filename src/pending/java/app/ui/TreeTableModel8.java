@@ -14,10 +14,10 @@ import javax.swing.tree.TreePath;
 class TreeTableModel8 extends AbstractTableModel
 {
     private final String[] columnNames;
-    private final Map<SecurityGroup, PolicyEvaluator> handlers;
-    private final MainContext session;
+    private final Map<Category3, PolicyEvaluator> handlers;
+    private final Project session;
     private final Page settings;
-    private final List<SecurityGroup> columns;
+    private final List<Category3> columns;
     private final JTree tree;
     private final UndoHistory history;
     private static final String[] TEXTS;
@@ -72,8 +72,8 @@ class TreeTableModel8 extends AbstractTableModel
         TEXTS = table;
     }
 
-    TreeTableModel8(JTree tree, Map<SecurityGroup, PolicyEvaluator> handlers,
-                           MainContext session, Page settings)
+    TreeTableModel8(JTree tree, Map<Category3, PolicyEvaluator> handlers,
+                           Project session, Page settings)
     {
         this.tree = tree;
         this.handlers = handlers;
@@ -189,7 +189,7 @@ class TreeTableModel8 extends AbstractTableModel
         return CellValue.EMPTY;
     }
 
-    public SecurityGroup getColumn(int col)
+    public Category3 getColumn(int col)
     {
         try
         {
@@ -213,7 +213,7 @@ class TreeTableModel8 extends AbstractTableModel
 
     public void setFlag(boolean flag, int row, int col)
     {
-        SecurityGroup g = getColumn(col);
+        Category3 g = getColumn(col);
         if (g == null)
             return;
 
@@ -245,7 +245,7 @@ class TreeTableModel8 extends AbstractTableModel
     @Override
     public void setValueAt(Object value, int row, int col)
     {
-        SecurityGroup g = getColumn(col);
+        Category3 g = getColumn(col);
         if (g == null)
             return;
         
@@ -337,7 +337,7 @@ class TreeTableModel8 extends AbstractTableModel
                 Item2 item = (Item2)userObject;
                 for (int col = 0; col < cols; ++col)
                 {
-                    SecurityGroup g = getColumn(col);
+                    Category3 g = getColumn(col);
                     PolicyEvaluator handler = handlers.get(g);
 
                     if (col == 2)
@@ -434,7 +434,7 @@ class TreeTableModel8 extends AbstractTableModel
             return;
 
         Item2 obj = (Item2)userObject;
-        SecurityGroup g = getColumn(col);
+        Category3 g = getColumn(col);
         if (g == null)
             return;
 
@@ -445,7 +445,7 @@ class TreeTableModel8 extends AbstractTableModel
 
     public PolicyEvaluator getHandler(int col)
     {
-        SecurityGroup g = getColumn(col);
+        Category3 g = getColumn(col);
         return handlers.get(g);
     }
 

@@ -46,7 +46,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 		selectedNodes = context.getSelectedNodes();
 		final boolean flagSet = Flags3.isFlagSet()
 				;
-		MainContext modelCtx = context.getModel();
+		Project modelCtx = context.getModel();
 		
 		tableModel = new TreeTableModel3( 
 				context, mode, layer);
@@ -188,7 +188,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 						break;
 					}
 				}
-				MainContext modelCtx = context.getModel();
+				Project modelCtx = context.getModel();
 				boolean diagramChanged = false;
 				for( CacheEntry cacheEntry: entries) {
 					diagramChanged = EntryDialogs.edit(

@@ -20,9 +20,9 @@ class TreeTablePanel2 extends JPanel {
     private final RowSelectRenderer tree;
     private final JTable table;
     private final TreeTableModel5 tableModel;
-    private final MainContext context;
+    private final Project context;
 
-    TreeTablePanel2(MainContext context, Page column, Collection<Binding2> notifications) {
+    TreeTablePanel2(Project context, Page column, Collection<Binding2> notifications) {
         super(new BorderLayout());
 
         this.context = context;

@@ -28,8 +28,8 @@ public class TreeTablePanel3 extends JPanel {
 
     private final boolean readOnly;
     private final String title;
-    private final MainContext dataStore;
-    private final SecurityGroup viewSettings;
+    private final Project dataStore;
+    private final Category3 viewSettings;
     private final List<TreeItem4> items;
     private final Set<Object> selection;
     private final Canvas options;
@@ -94,7 +94,7 @@ public class TreeTablePanel3 extends JPanel {
 
     TreeTablePanel3(
         String title,
-        SecurityGroup viewSettings,
+        Category3 viewSettings,
         List<TreeItem4> items,
         Window window,
         Canvas options
@@ -224,7 +224,7 @@ public class TreeTablePanel3 extends JPanel {
                 tooltips.addTooltip(column, page.toString());
             }
 
-            UmlClass umlClass = tableModel.getUmlClassAt(value);
+            Axis umlClass = tableModel.getUmlClassAt(value);
 
             if (umlClass != null) {
                 tooltips.addTooltip(column, umlClass.toString());
@@ -294,13 +294,13 @@ public class TreeTablePanel3 extends JPanel {
         tableModel.writeTo(writer);
     }
 
-    private void addItem(SecurityGroup settings, Page page, Item2 item) {
+    private void addItem(Category3 settings, Page page, Item2 item) {
         dataStore.getPrinter().markChanged(settings, page, item);
         tableModel.refreshLayout();
         tableModel.fireTableDataChanged();
     }
 
-    private void addItemChain(SecurityGroup settings, Page page, TreeNode3 item) {
+    private void addItemChain(Category3 settings, Page page, TreeNode3 item) {
         ChangeClock editLog = dataStore.getPrinter();
 
         while (TreeItem4.appliesTo(item, dataStore)) {

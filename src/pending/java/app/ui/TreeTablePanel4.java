@@ -25,8 +25,8 @@ public class TreeTablePanel4 extends JPanel {
 
     private final boolean readOnly;
 
-    private final MainContext context;
-    private final SecurityGroup session;
+    private final Project context;
+    private final Category3 session;
     private final ChildResolver childResolver;
 
     private final DocumentModel leftSource;
@@ -102,7 +102,7 @@ public class TreeTablePanel4 extends JPanel {
         STRINGS = decoded;
     }
 
-    public TreeTablePanel4(SecurityGroup scope, Window view, ChildResolver resolver,
+    public TreeTablePanel4(Category3 scope, Window view, ChildResolver resolver,
                            MethodAnalysis source, MethodAnalysis target, List<Page> l) {
         super(new BorderLayout());
 
@@ -158,7 +158,7 @@ public class TreeTablePanel4 extends JPanel {
         columnModel.getColumn(tableModel.tooltipColumn).setCellRenderer(new StatusRenderer());
 
         for (int column = 0; column < columns; column++) {
-            UmlClass cls = tableModel.getClassAt(column);
+            Axis cls = tableModel.getClassAt(column);
             if (cls != null) {
                 columnModel.getColumn(column).setCellRenderer(new EnumCellRenderer());
             }
@@ -187,7 +187,7 @@ public class TreeTablePanel4 extends JPanel {
             } else if (modelIndex == tableModel.tooltipColumn) {
                 tableColumn.setPreferredWidth(50);
             } else {
-                UmlClass classRef = tableModel.getClassAt(modelIndex);
+                Axis classRef = tableModel.getClassAt(modelIndex);
                 if (classRef != null) {
                     tableColumn.setPreferredWidth(50);
                 } else {
@@ -232,7 +232,7 @@ public class TreeTablePanel4 extends JPanel {
                 tooltipper.setTooltip(tableColumn, page.toString());
             }
 
-            UmlClass classRef = tableModel.getClassAt(modelColumn);
+            Axis classRef = tableModel.getClassAt(modelColumn);
             if (classRef != null) {
                 tooltipper.setTooltip(tableColumn, classRef.toString());
             }
@@ -403,7 +403,7 @@ public class TreeTablePanel4 extends JPanel {
             switch (treeNode.getState()) {
                 case Pending:
                 case Two: {
-                    SecurityGroup sec = session;
+                    Category3 sec = session;
                     Answer ans = sec.getAccessPolicy().evaluate(treeNode);
                     if (ans == Answer.NO) {
                         collapseNode(node);
@@ -505,7 +505,7 @@ public class TreeTablePanel4 extends JPanel {
         }
     }
 
-    private void applyToChain(SecurityGroup sec, Page page, TreeNode3 item) {
+    private void applyToChain(Category3 sec, Page page, TreeNode3 item) {
         ChangeClock printer = context.getPrinter();
 
         TreeNode3 node = item;

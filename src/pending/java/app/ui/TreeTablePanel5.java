@@ -37,7 +37,7 @@ extends AbstractEditorPanel
     private final WindowActions config;
     private final Project project;
     private final ChangeClock changeClock;
-    private final SecurityGroup session;
+    private final Category3 session;
     private final TableView workspace;
     private final TreeCollapser tree;
     private final ScrollableTable table;
@@ -259,7 +259,7 @@ extends AbstractEditorPanel
     
     /**
      * Installs tooltips on each visible column header, showing the name of the
-     * {@link Page} or {@link UmlClass} associated with that column.
+     * {@link Page} or {@link Axis} associated with that column.
      *
      * @param header the {@link JTableHeader} to attach the tooltip handler to
      */
@@ -275,7 +275,7 @@ extends AbstractEditorPanel
             {
                 tooltips.setTooltip(column, data.toString());
             }
-            UmlClass dimOrRes = rowModel.getClassAt(modelIdx);
+            Axis dimOrRes = rowModel.getClassAt(modelIdx);
             if (dimOrRes != null)
             {
                 tooltips.setTooltip(column, dimOrRes.toString());
@@ -859,7 +859,7 @@ extends AbstractEditorPanel
     }
     
     /**
-     * Collapses the {@link Item2} nodes for which {@link Item2#isRestricted(SecurityGroup)}
+     * Collapses the {@link Item2} nodes for which {@link Item2#isRestricted(Category3)}
      * returns {@code true}, under the selected rows or under the root if nothing is selected.
      */
     @Override
@@ -884,7 +884,7 @@ extends AbstractEditorPanel
     
     /**
      * Recursively collapses each {@link Item2} node for which
-     * {@link Item2#isRestricted(SecurityGroup)} returns {@code true}; children are visited as well.
+     * {@link Item2#isRestricted(Category3)} returns {@code true}; children are visited as well.
      */
     private void collapseFlagged(DefaultMutableTreeNode node)
     {
@@ -1043,11 +1043,11 @@ extends AbstractEditorPanel
     }
     
     /**
-     * Returns the {@link SecurityGroup} for this panel.
+     * Returns the {@link Category3} for this panel.
      * @param that the panel
      * @return the session
      */
-    static SecurityGroup getSession(TreeTablePanel5 that)
+    static Category3 getSession(TreeTablePanel5 that)
     {
         return that.session;
     }

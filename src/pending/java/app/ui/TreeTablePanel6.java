@@ -25,7 +25,7 @@ class TreeTablePanel6 extends JPanel {
     private final Page listener;
 
     private final WindowActions settings;
-    private final MainContext session;
+    private final Project session;
 
     private final ValueFormatter stamp;
     private long lastStamp;
@@ -33,7 +33,7 @@ class TreeTablePanel6 extends JPanel {
     private final UndoHistory history;
     private final boolean readOnly;
 
-    private final Map<SecurityGroup, PolicyEvaluator> cellValues;
+    private final Map<Category3, PolicyEvaluator> cellValues;
     private final ExpandAction exportAction;
     private boolean dirty = false;
 
@@ -134,7 +134,7 @@ class TreeTablePanel6 extends JPanel {
         this.session = settings.context;
         this.history = session.getPrinter().getHistory();
         this.cellValues = settings.actionMap;
-        this.readOnly = !MainContext.isReadOnly(session);
+        this.readOnly = !Project.isReadOnly(session);
 
         DefaultMutableTreeNode tree0 = session.getRenderCache().getRoot();
         tree = new TreeCollapser(session, tree0);
@@ -200,7 +200,7 @@ class TreeTablePanel6 extends JPanel {
         for (int i = 0; i < table.getColumnCount(); i++) {
             TableColumn column = table.getColumnModel().getColumn(i);
             int index = table.convertColumnIndexToModel(i);
-            SecurityGroup descriptor = model.getColumn(index);
+            Category3 descriptor = model.getColumn(index);
             if (descriptor != null) {
                 tooltipHandler.setTooltip(column, descriptor.toString());
             }
@@ -369,7 +369,7 @@ class TreeTablePanel6 extends JPanel {
         return panel.tree;
     }
 
-    static MainContext sessionOf(TreeTablePanel6 panel) {
+    static Project sessionOf(TreeTablePanel6 panel) {
         return panel.session;
     }
 

@@ -20,7 +20,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 public class TreeTableWindow {
-    private final MainContext session;
+    private final Project session;
     private final ExitListener callback;
     private final boolean readOnly;
     private final Category3 data;
@@ -80,7 +80,7 @@ public class TreeTableWindow {
     }
 
     public TreeTableWindow(
-            MainContext context,
+            Project context,
             ExitListener callback,
             Category3 data,
             final String title,
@@ -89,7 +89,7 @@ public class TreeTableWindow {
         this.session = context;
         this.callback = callback;
         this.data = data;
-        this.readOnly = !MainContext.isEditable(context);
+        this.readOnly = !Project.isEditable(context);
         JFrame frame = Messages.createFrame(gc);
         this.frame = frame;
         frame.setTitle(title);
@@ -218,7 +218,7 @@ public class TreeTableWindow {
         }
     }
 
-    private DefaultMutableTreeNode buildTree(MainContext session, Category3 source, int pass) {
+    private DefaultMutableTreeNode buildTree(Project session, Category3 source, int pass) {
         int[] guard = Component2.getSharedState();
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.plain(strings[5]));
@@ -303,7 +303,7 @@ public class TreeTableWindow {
         window.onDismiss();
     }
 
-    static MainContext getSession(TreeTableWindow window) {
+    static Project getSession(TreeTableWindow window) {
         return window.session;
     }
 

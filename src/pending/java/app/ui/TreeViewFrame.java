@@ -19,7 +19,7 @@ import javax.swing.WindowConstants;
  * without a page. At level 0 that panel is shown on its own.
  */
 class TreeViewFrame {
-    private final MainContext model;
+    private final Project model;
     private final GroupingPanel controller;
     private final DisplayMode mode;
     private boolean singleTab;
@@ -236,7 +236,7 @@ class TreeViewFrame {
     static GroupingPanel getController(TreeViewFrame frame) {
         return frame.controller;
     }
-    static MainContext getModel(TreeViewFrame frame) {
+    static Project getModel(TreeViewFrame frame) {
         return frame.model;
     }
     static JFrame getFrame(TreeViewFrame frame) {

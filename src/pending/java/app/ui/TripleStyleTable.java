@@ -12,7 +12,7 @@ public class TripleStyleTable implements RuleLookup {
     if (getSharedValue() != null) setSharedValue("");
   }
 
-  TripleStyleTable(MainContext context) {
+  TripleStyleTable(Project context) {
     String sv = getSharedValue();
 
     this.rules = new QuadKeyMap<>();

@@ -13,10 +13,10 @@ import javax.swing.tree.DefaultTreeModel;
 public class TypeTree extends JTree {
 	
 	private final Set<Category> types;
-	private final MainContext filter;
+	private final Project filter;
 	private final Map<Category,CheckState> cache = new HashMap<Category,CheckState>();
 
-	public TypeTree(MainContext filter, Set<Category> category, boolean argReados) {
+	public TypeTree(Project filter, Set<Category> category, boolean argReados) {
 		this.filter = filter;
 		DefaultMutableTreeNode root = buildTree();
 		setModel(new DefaultTreeModel(root));
@@ -44,7 +44,7 @@ public class TypeTree extends JTree {
 		return root;
 	}
 	
-	private static DefaultMutableTreeNode buildNode(MainContext filter, Category i) {
+	private static DefaultMutableTreeNode buildNode(Project filter, Category i) {
 		String[] loaded = Strings.load();
 		DefaultMutableTreeNode def = new DefaultMutableTreeNode(i);
 		if (i.getChildren().isEmpty()!=true) {

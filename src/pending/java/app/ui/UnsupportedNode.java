@@ -12,7 +12,7 @@ public class UnsupportedNode extends PlotSeries {
         state = Canvas.create(getLayer(), owner);
     }
 
-    @Override public MainContext getModel() { return model; }
+    @Override public Project getModel() { return model; }
 
     @Override public DocumentModel getRoot() { return owner; }
 
@@ -56,7 +56,7 @@ public class UnsupportedNode extends PlotSeries {
         return "";
     }
 
-    @Override public SecurityGroup getLayer() { return model.getDocumentIndex().getTitle(); }
+    @Override public Category3 getLayer() { return model.getDocumentIndex().getTitle(); }
 
     @Override public Canvas getCanvas() { return state; }
 

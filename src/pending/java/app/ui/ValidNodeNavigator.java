@@ -15,7 +15,7 @@ class ValidNodeNavigator extends TreeNavigator {
 	private ScrollableTable panel;
 	private DefaultMutableTreeNode rootNode;
 
-	ValidNodeNavigator(MainContext model, Page filter) {
+	ValidNodeNavigator(Project model, Page filter) {
 		this.lastNode = null;
 		if (filter == null)
 			this.filterKey = model.getEventBus().getRootPage();

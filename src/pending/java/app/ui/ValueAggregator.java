@@ -28,7 +28,7 @@ public class ValueAggregator {
 	/**
 	 * Combines the counts of the matching columns for the given layout.
 	 */
-	public ColorRange aggregate(Column2 layout, Collection<Category> roles, LayerName parent) {
+	public ColorRange aggregate(Page layout, Collection<Category> roles, LayerName parent) {
 		ColorRange result = ColorRange.UNKNOWN;
 
 		for(Column column : columns) {
@@ -44,7 +44,7 @@ public class ValueAggregator {
 		return result;
 	}
 
-	public Measure2 sumValues(Column2 layout, Collection<Category> roles, LayerName parent) {
+	public Measure2 sumValues(Page layout, Collection<Category> roles, LayerName parent) {
 		double result = 0;
 
 		for(Column column : columns) {

@@ -92,7 +92,7 @@ public class ValueCellRenderer2 extends JLabel implements TableCellRenderer{
             setText(value.toString());
             return this;
         }
-        final SecurityGroup sg = model.getGroup(col);
+        final Category3 sg = model.getGroup(col);
         if( sg == null){
             setText(value.toString());
             return this;

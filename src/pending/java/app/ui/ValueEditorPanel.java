@@ -30,7 +30,7 @@ public class ValueEditorPanel extends JPanel
     private boolean active;
     private ItemTree itemList;
     
-    public ValueEditorPanel(MainContext context, Cell cell)
+    public ValueEditorPanel(Project context, Cell cell)
     {
     	super(new BorderLayout());
     	this.readOnly = !cell.isEditable();
@@ -39,7 +39,7 @@ public class ValueEditorPanel extends JPanel
 			cell.getFilter(), cell.getNotes(), cell.getSelectedItems());
 	}
 
-    private void buildUi(MainContext context, Rating rating, double value, 
+    private void buildUi(Project context, Rating rating, double value, 
 		Context filter, String notes, Set<Item> selectedItems)
     {
 		FormPanel form = new FormPanel();

@@ -5,7 +5,7 @@ import javax.swing.JTextField;
 
 class ValueFormPanel extends FormPanel {
 
-    private final MainContext context;
+    private final Project context;
     private final JTextField valueField;
     private final JComboBox<Object> choiceBox;
 
@@ -98,7 +98,7 @@ class ValueFormPanel extends FormPanel {
         }
     }
 
-    ValueFormPanel(MainContext context, RowBinding binding, LayerName layer) {
+    ValueFormPanel(Project context, RowBinding binding, LayerName layer) {
         this.context = context;
         CellValue2 value = binding.getValue(layer);
 
@@ -140,7 +140,7 @@ class ValueFormPanel extends FormPanel {
             return CellValue2.fromInt(percentage);
         } catch (Exception e1) {
             try {
-                TypeNode selected = (TypeNode) choiceBox.getSelectedItem();
+                Comment selected = (Comment) choiceBox.getSelectedItem();
                 return CellValue2.create(context, selected.getDescriptor());
             } catch (Exception e2) {
                 return null;

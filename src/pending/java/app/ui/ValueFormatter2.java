@@ -41,17 +41,17 @@ class ValueFormatter2 {
             if (value instanceof DocumentModel) {
                 return value.toString();
             }
-            if (value instanceof MainContext) {
+            if (value instanceof Project) {
                 return value.toString();
             }
             if (value instanceof Page) {
                 return format(h.getColumnPattern(), (Page) value);
             }
-            if (value instanceof UmlClass) {
-                return format(h.getAxisPattern(), (UmlClass) value);
+            if (value instanceof Axis) {
+                return format(h.getAxisPattern(), (Axis) value);
             }
-            if (value instanceof SecurityGroup) {
-                return format(h.getGroupPattern(), (SecurityGroup) value);
+            if (value instanceof Category3) {
+                return format(h.getGroupPattern(), (Category3) value);
             }
             if (value instanceof Context) {
                 return value.toString();
@@ -103,17 +103,17 @@ class ValueFormatter2 {
         if (value instanceof DocumentModel) {
             return format(key, (DocumentModel) value);
         }
-        if (value instanceof MainContext) {
-            return format(key, (MainContext) value);
+        if (value instanceof Project) {
+            return format(key, (Project) value);
         }
         if (value instanceof Page) {
             return format(key, (Page) value);
         }
-        if (value instanceof UmlClass) {
-            return format(key, (UmlClass) value);
+        if (value instanceof Axis) {
+            return format(key, (Axis) value);
         }
-        if (value instanceof SecurityGroup) {
-            return format(key, (SecurityGroup) value);
+        if (value instanceof Category3) {
+            return format(key, (Category3) value);
         }
         if (value instanceof Context) {
             return format(key, (Context) value);
@@ -124,7 +124,7 @@ class ValueFormatter2 {
         return truncate(value.toString());
     }
 
-    public static String formatByResource(Node node, MainContext ctx) {
+    public static String formatByResource(Node node, Project ctx) {
         return format(node.getAttr(templates[7], null), ctx);
     }
 
@@ -216,7 +216,7 @@ class ValueFormatter2 {
         }
     }
 
-    static String format(String pattern, MainContext value) {
+    static String format(String pattern, Project value) {
         try {
             return formatPair(pattern, value.getName2(), value.getVersion());
         } catch (Exception e) {
@@ -235,7 +235,7 @@ class ValueFormatter2 {
         }
     }
 
-    static String format(String pattern, UmlClass value) {
+    static String format(String pattern, Axis value) {
         try {
             return formatPair(pattern, value.getName(), value.getStereotype());
         } catch (Exception e) {
@@ -243,7 +243,7 @@ class ValueFormatter2 {
         }
     }
 
-    static String format(String pattern, SecurityGroup value) {
+    static String format(String pattern, Category3 value) {
         try {
             return formatPair(pattern, value.getName(), value.getTitle());
         } catch (Exception e) {

@@ -13,7 +13,7 @@ import java.util.Set;
 
 public class VersionedStore {
 	
-	private final MainContext host;
+	private final Project host;
 	
 	private long version = Long.MIN_VALUE;
 
@@ -23,7 +23,7 @@ public class VersionedStore {
 	
 	private final Map<ModelNode, List<Binding>> savedItemsByKey = new HashMap<>();
 	
-	public VersionedStore(MainContext environment) {
+	public VersionedStore(Project environment) {
 		this.host = environment;
 	}
 
@@ -199,7 +199,7 @@ public class VersionedStore {
 		}
 	}
 
-	public MainContext getHost() {
+	public Project getHost() {
 		return host;
 	}
 

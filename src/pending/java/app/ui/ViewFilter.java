@@ -20,8 +20,8 @@ class ViewFilter {
    private final BitSet hiddenEffects = new BitSet();
    private List<Category> effectCache;
    private BitSet effectIndexBits;
-   private final Set<TypeNode> hiddenModifiers = new HashSet();
-   private Set<TypeNode> modifierCache;
+   private final Set<Comment> hiddenModifiers = new HashSet();
+   private Set<Comment> modifierCache;
    private static ViewFilter instance;
    private static final String[] strings;
 
@@ -158,7 +158,7 @@ class ViewFilter {
    }
 
    public List<LayerName> getTypes() {
-      boolean strict = MainContext.isStrictMode();
+      boolean strict = Project.isStrictMode();
       if (this.typeCache.isEmpty()) {
          Iterator iterator = CatalogRegistry.getEntries().iterator();
 
@@ -182,7 +182,7 @@ class ViewFilter {
    }
 
    BitSet getTypeIndexBits() {
-      boolean strict = MainContext.isStrictMode();
+      boolean strict = Project.isStrictMode();
       if (this.typeIndexBits == null) {
          this.typeIndexBits = new BitSet();
          Iterator iterator = this.getTypes().iterator();
@@ -217,7 +217,7 @@ class ViewFilter {
    }
 
    List<ResourceNode> getKinds() {
-      boolean lenient = MainContext.isLenient();
+      boolean lenient = Project.isLenient();
       if (this.kindCache == null) {
          this.kindCache = new ArrayList();
          Iterator iterator = Session.getCatalog().getAllNodes().iterator();
@@ -256,7 +256,7 @@ class ViewFilter {
    }
 
    List<Category> getEffects() {
-      boolean lenient = MainContext.isLenient();
+      boolean lenient = Project.isLenient();
       if (this.effectCache == null) {
          this.effectCache = new ArrayList();
          Iterator iterator = PathRegistry.getAll().iterator();
@@ -283,7 +283,7 @@ class ViewFilter {
    }
 
    BitSet getEffectIndexBits() {
-      boolean strict = MainContext.isStrictMode();
+      boolean strict = Project.isStrictMode();
       if (this.effectIndexBits == null) {
          this.effectIndexBits = new BitSet();
          Iterator iterator = this.getEffects().iterator();
@@ -304,8 +304,8 @@ class ViewFilter {
       return this.effectIndexBits;
    }
 
-   void setModifierHidden(TypeNode modifier, boolean enabled) {
-      boolean lenient = MainContext.isLenient();
+   void setModifierHidden(Comment modifier, boolean enabled) {
+      boolean lenient = Project.isLenient();
       if (enabled) {
          this.hiddenModifiers.remove(modifier);
          if (!lenient) {
@@ -318,11 +318,11 @@ class ViewFilter {
       this.modifierCache = null;
    }
 
-   boolean isModifierHidden(TypeNode modifier) {
+   boolean isModifierHidden(Comment modifier) {
       return !this.hiddenModifiers.contains(modifier);
    }
 
-   public boolean isModifierVisible(TypeNode modifier) {
+   public boolean isModifierVisible(Comment modifier) {
       if (modifier == null) {
          return true;
       } else {
@@ -330,14 +330,14 @@ class ViewFilter {
       }
    }
 
-   Set<TypeNode> getModifiers() {
-      boolean lenient = MainContext.isLenient();
+   Set<Comment> getModifiers() {
+      boolean lenient = Project.isLenient();
       if (this.modifierCache == null) {
          this.modifierCache = new HashSet();
          Iterator iterator = ChoiceRegistry.getVisibleItems().iterator();
 
          while(iterator.hasNext()) {
-            TypeNode modifier = (TypeNode)iterator.next();
+            Comment modifier = (Comment)iterator.next();
             if (!lenient) {
                return this.hiddenModifiers;
             }
@@ -352,7 +352,7 @@ class ViewFilter {
    }
 
    void save(CompactDocumentWriter writer) {
-      boolean strict = MainContext.isStrictMode();
+      boolean strict = Project.isStrictMode();
       // Each gate holds the next section's size, or the last flag read when a section is left early
       int kindsGate;
       typesSection: {
@@ -447,7 +447,7 @@ class ViewFilter {
       if (modifiersGate > 0) {
          writer.beginGroup(strings[0]);
 
-         for(TypeNode modifier : this.hiddenModifiers) {
+         for(Comment modifier : this.hiddenModifiers) {
             writer.beginGroup(strings[5]);
             writer.setString("", modifier.getFullName());
             writer.setString(strings[12], strings[27]);
@@ -474,7 +474,7 @@ class ViewFilter {
    }
 
    private void loadTypes(Node root) {
-      boolean strict = MainContext.isStrictMode();
+      boolean strict = Project.isStrictMode();
       Node section = root.findElementByName(strings[31]);
       if (section != null) {
          for(Node entry : section.getChildElementsByName(strings[26])) {
@@ -492,7 +492,7 @@ class ViewFilter {
    }
 
    private void loadKinds(Node root) {
-      boolean lenient = MainContext.isLenient();
+      boolean lenient = Project.isLenient();
       Node section = root.findElementByName(strings[22]);
       if (section != null) {
          for(Node entry : section.getChildElementsByName(strings[17])) {
@@ -511,7 +511,7 @@ class ViewFilter {
    }
 
    private void loadEffects(Node root) {
-      boolean lenient = MainContext.isLenient();
+      boolean lenient = Project.isLenient();
       Node section = root.findElementByName(strings[30]);
       if (section != null) {
          for(Node entry : section.getChildElementsByName(strings[19])) {
@@ -529,11 +529,11 @@ class ViewFilter {
    }
 
    private void loadModifiers(Node root) {
-      boolean lenient = MainContext.isLenient();
+      boolean lenient = Project.isLenient();
       Node section = root.findElementByName(strings[18]);
       if (section != null) {
          for(Node entry : section.getChildElementsByName(strings[21])) {
-            TypeNode modifier = ChoiceRegistry.findItem(entry.setAttr("", ""));
+            Comment modifier = ChoiceRegistry.findItem(entry.setAttr("", ""));
             if (modifier != null) {
                this.setModifierHidden(modifier, entry.getBooleanAttr(strings[24]));
             }
@@ -548,7 +548,7 @@ class ViewFilter {
 
    // Walks types, kinds, effects and modifiers in turn over one shared iterator
    void saveHidden(CompactDocumentWriter writer) {
-      boolean lenient = MainContext.isLenient();
+      boolean lenient = Project.isLenient();
       writer.beginGroup(strings[16]);
       Iterator iterator = CatalogRegistry.getEntries().iterator();
       boolean hasKind = false;
@@ -640,7 +640,7 @@ class ViewFilter {
                   while(true) {
                      if (modifiersReady != 0) {
                         if (hasModifier) {
-                           TypeNode modifier = (TypeNode)iterator.next();
+                           Comment modifier = (Comment)iterator.next();
                            if (!lenient) {
                               return;
                            }
@@ -677,7 +677,7 @@ class ViewFilter {
    }
 
    private void loadEntries(Node root) {
-      boolean lenient = MainContext.isLenient();
+      boolean lenient = Project.isLenient();
       Iterator iterator = root.getChildElementsByName(strings[4]).iterator();
 
       while(iterator.hasNext()) {
@@ -691,7 +691,7 @@ class ViewFilter {
    }
 
    private void loadEntry(Node group) {
-      boolean lenient = MainContext.isLenient();
+      boolean lenient = Project.isLenient();
       Iterator iterator = group.getChildElements().iterator();
 
       while(iterator.hasNext()) {
@@ -733,7 +733,7 @@ class ViewFilter {
 
             if (name.equalsIgnoreCase(strings[10])) {
                String key = entry.getAttr("");
-               TypeNode modifier = ChoiceRegistry.findItem(key);
+               Comment modifier = ChoiceRegistry.findItem(key);
                if (modifier == null) {
                   DebugLog.reportMismatch(key);
                   if (!lenient) {

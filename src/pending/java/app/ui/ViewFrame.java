@@ -20,7 +20,7 @@ import javax.swing.WindowConstants;
  * given {@link DisplayMode}.
  */
 class ViewFrame {
-    private final MainContext model;
+    private final Project model;
     private final GroupingPanel controller;
     private final DisplayMode mode;
     private JFrame frame;
@@ -241,7 +241,7 @@ class ViewFrame {
     static GroupingPanel getController(ViewFrame frame) {
         return frame.controller;
     }
-    static MainContext getModel(ViewFrame frame) {
+    static Project getModel(ViewFrame frame) {
         return frame.model;
     }
     static JFrame getFrame(ViewFrame frame) {

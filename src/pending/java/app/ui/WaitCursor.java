@@ -76,7 +76,7 @@ public class WaitCursor {
     /**
      * Sets the wait cursor for the window of the context.
      */
-    public static void pushWait(MainContext mc) {
+    public static void pushWait(Project mc) {
         Window window = LayoutStore.windowOf(mc);
         if (window != null) {
             pushWait(window);
@@ -86,7 +86,7 @@ public class WaitCursor {
     /**
      * Restores the default cursor for the window of the context.
      */
-    public static void popWait(MainContext mc) {
+    public static void popWait(Project mc) {
         Window window = LayoutStore.windowOf(mc);
         if (window != null) {
             popWait(window);

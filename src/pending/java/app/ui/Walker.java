@@ -55,7 +55,7 @@ public class Walker {
         LABELS = g;
     }
 
-    Walker(MainContext context) {
+    Walker(Project context) {
         dependencies = new HashMap<>();
         counts = new HashMap<>();
         List<ModelNode> nodes = context.getPageManager().getNodes();

@@ -6,11 +6,11 @@ import java.util.Iterator;
 import java.util.List;
 
 public class WeightAccumulator {
-  private final MainContext analysis;
+  private final Project analysis;
   private final List<Page> clauses;
   private final double[] sums, counts;
 
-  public WeightAccumulator(MainContext analysis) {
+  public WeightAccumulator(Project analysis) {
     this.analysis = analysis;
     clauses = analysis.getEventBus().getVisibleList();
     sums = new double[clauses.size()];

@@ -8,33 +8,33 @@ import java.util.Set;
 
 public class WeightedGraph {
     
-    private final MainContext project;
+    private final Project project;
     private List<ModelNode> nodes = new ArrayList<ModelNode>();
-    private Map<ModelNode, List<SecurityGroup>> nodeItems = new HashMap<ModelNode, List<SecurityGroup>>();
-    private List<SecurityGroup> items = new ArrayList<SecurityGroup>();
-    private Map<SecurityGroup, List<ModelNode>> itemNodes = new HashMap<SecurityGroup, List<ModelNode>>();
+    private Map<ModelNode, List<Category3>> nodeItems = new HashMap<ModelNode, List<Category3>>();
+    private List<Category3> items = new ArrayList<Category3>();
+    private Map<Category3, List<ModelNode>> itemNodes = new HashMap<Category3, List<ModelNode>>();
     
     private final Map<ModelNode, Effect[]> nodeValues = new HashMap<ModelNode, Effect[]>();
     private final Map<ModelNode, CellMap> nodeColumnWeights = new HashMap<ModelNode, CellMap>();
     private final ColumnList columns;
 
-    public WeightedGraph(MainContext project) {
+    public WeightedGraph(Project project) {
         this.project = project;
         this.columns = project.getSessionStore();
         nodes.addAll(project.getPageManager().getNodes());
         items.addAll(project.getPageList());
         for (ModelNode node : nodes) {
-            List<SecurityGroup> set = new ArrayList<SecurityGroup>();
+            List<Category3> set = new ArrayList<Category3>();
             set.add(node.getScope());
-            Set<SecurityGroup> scopes = node.getScopes();
-            for (SecurityGroup item : items) {
+            Set<Category3> scopes = node.getScopes();
+            for (Category3 item : items) {
                 if (item != node.getScope())
                     if (scopes != null && scopes.contains(item))
                         set.add(item);
             }
             nodeItems.put(node, set);
         }
-        for (SecurityGroup item : items) {
+        for (Category3 item : items) {
             List<ModelNode> set = new ArrayList<ModelNode>();
             for (ModelNode node : nodes) {
                 if (node.isInScope(item))
@@ -70,9 +70,9 @@ public class WeightedGraph {
         }
     }
     
-    public void link(ModelNode node, SecurityGroup item) {
-        List<SecurityGroup> allItems = nodeItems.get(node);
-        List<SecurityGroup> itemNodesTemp = filterItems(allItems, item);
+    public void link(ModelNode node, Category3 item) {
+        List<Category3> allItems = nodeItems.get(node);
+        List<Category3> itemNodesTemp = filterItems(allItems, item);
         nodeItems.put(node, itemNodesTemp);
 
         List<ModelNode> allNodes = itemNodes.get(item);
@@ -89,10 +89,10 @@ public class WeightedGraph {
         return itemNodesTemp;
     }
 
-    private List<SecurityGroup> filterItems(List<SecurityGroup> allItems, SecurityGroup item) {
-        List<SecurityGroup> itemNodesTemp = new ArrayList<SecurityGroup>();
-        int flag = SecurityGroup.getFlag();
-        for (SecurityGroup item2 : items) {
+    private List<Category3> filterItems(List<Category3> allItems, Category3 item) {
+        List<Category3> itemNodesTemp = new ArrayList<Category3>();
+        int flag = Category3.getFlag();
+        for (Category3 item2 : items) {
             if (item2 == item || allItems.contains(item2))
                 itemNodesTemp.add(item2);
             if (flag != 0) {
@@ -102,14 +102,14 @@ public class WeightedGraph {
         return itemNodesTemp;
     }
     
-    public void unlink(ModelNode node, SecurityGroup item) {
+    public void unlink(ModelNode node, Category3 item) {
         if (node.getScope() == item)
             return;
         nodeItems.get(node).remove(item);
         itemNodes.get(item).remove(node);
     }
     
-    public MainContext getProject() {
+    public Project getProject() {
         return project;
     }
     
@@ -117,15 +117,15 @@ public class WeightedGraph {
         return nodes;
     }
 
-    public List<ModelNode> getNodesOf(SecurityGroup item) {
+    public List<ModelNode> getNodesOf(Category3 item) {
         return itemNodes.get(item);
     }
 
-    public List<SecurityGroup> getItems() {
+    public List<Category3> getItems() {
         return items;
     }
 
-    public List<SecurityGroup> getItemsOf(ModelNode node) {
+    public List<Category3> getItemsOf(ModelNode node) {
         return nodeItems.get(node);
     }
 
@@ -136,7 +136,7 @@ public class WeightedGraph {
         return values[entry.getIndex()];
     }
 
-    public Measure2 getMeasureFor(SecurityGroup item, LayerName entry) {
+    public Measure2 getMeasureFor(Category3 item, LayerName entry) {
         return aggregate(entry, itemNodes.get(item));
     }
 
@@ -145,7 +145,7 @@ public class WeightedGraph {
     }
 
     private Measure2 aggregate(LayerName entry, List<ModelNode> nodes) {
-        int flag = SecurityGroup.getFlag();
+        int flag = Category3.getFlag();
         if (project.isStrictMode()) {
             Measure2 value = Measure2.EMPTY;
             for (ModelNode node : nodes) {
@@ -217,7 +217,7 @@ public class WeightedGraph {
     }
 
     private Measure2 aggregateLinks(Context column, List<ModelNode> nodes) {
-        int flag = SecurityGroup.getFlag();
+        int flag = Category3.getFlag();
         if (project.isStrictMode()) {
             Measure2 value = Measure2.EMPTY;
             for (ModelNode node : nodes) {
@@ -284,7 +284,7 @@ public class WeightedGraph {
 
     public void applyValues() {
         project.refreshAll();
-        int flag = SecurityGroup.getFlag();
+        int flag = Category3.getFlag();
         for (ModelNode node : nodes) {
             node.setItems(nodeItems.get(node));
             if (EditionInfo.isStandardEdition()) {

@@ -9,7 +9,7 @@ public class WeightedScoreDialog
 {
   private final java.lang.Class type;
   private final java.lang.String title;
-  private final MainContext dataset;
+  private final Project dataset;
   private final javax.swing.JDialog dialog;
   private final ExitListener listener;
   private FilteredTree2 leftPanel;
@@ -84,7 +84,7 @@ public class WeightedScoreDialog
     labels = decoded;
   }
   
-  public WeightedScoreDialog(java.lang.Class selection,MainContext context,ExitListener exitListener,javax.swing.JFrame owner,java.lang.String baseTitle)
+  public WeightedScoreDialog(java.lang.Class selection,Project context,ExitListener exitListener,javax.swing.JFrame owner,java.lang.String baseTitle)
   {
     String[] labels = ResultPanelBase.getStrings();
     type = selection;
@@ -474,7 +474,7 @@ public class WeightedScoreDialog
     return scale;
   }
   
-  static MainContext getDataset(WeightedScoreDialog target)
+  static Project getDataset(WeightedScoreDialog target)
   {
     return target.dataset;
   }

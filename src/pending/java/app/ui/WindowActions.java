@@ -11,13 +11,13 @@ import javax.swing.Action;
 public class WindowActions {
 
     /** The main context. */
-    public final MainContext context;
+    public final Project context;
     /** The main window. */
     public Window window;
     public SelectionState panel;
     NodeSet host;
     /** Evaluator for each security group. */
-    public Map<SecurityGroup, PolicyEvaluator> actionMap;
+    public Map<Category3, PolicyEvaluator> actionMap;
     public Action refreshAction;
     public Action deleteAction;
     public Action exportAction;
@@ -27,7 +27,7 @@ public class WindowActions {
      * Creates the holder for the given main context.
      * @param mc the main context
      */
-    public WindowActions(MainContext mc) {
+    public WindowActions(Project mc) {
         this.context = mc;
     }
 

@@ -4,13 +4,13 @@ import java.awt.GraphicsConfiguration;
 import java.util.List;
 
 public class WindowLauncher {
-    private final MainContext context;
+    private final Project context;
     private final List<Node2> items;
     private final DocumentModel view;
     private final ExitListener listener;
     private final String title;
 
-    private WindowLauncher(MainContext context, List<Node2> items, DocumentModel view, ExitListener listener, String title) {
+    private WindowLauncher(Project context, List<Node2> items, DocumentModel view, ExitListener listener, String title) {
         this.context = context;
         this.items = items;
         this.view = view;
@@ -18,7 +18,7 @@ public class WindowLauncher {
         this.title = title;
     }
 
-    public static void launch(MainContext context, List<Node2> items, DocumentModel view, ExitListener listener, String title, GraphicsConfiguration gc) {
+    public static void launch(Project context, List<Node2> items, DocumentModel view, ExitListener listener, String title, GraphicsConfiguration gc) {
         new WindowLauncher(context, items, view, listener, title).open(gc);
     }
 

@@ -12,17 +12,17 @@ import javax.swing.JFrame;
 /** Keeps the windows that are open for each main context. */
 final class WindowTracker {
 
-    private static final Map<MainContext, List<Window>> OPEN = new HashMap<>();
+    private static final Map<Project, List<Window>> OPEN = new HashMap<>();
 
     private WindowTracker() {
     }
 
-    static synchronized void prepare(MainContext context) {
+    static synchronized void prepare(Project context) {
         List<Window> windows = OPEN.computeIfAbsent(context, k -> new ArrayList<>());
         windows.removeIf(w -> !w.isDisplayable());
     }
 
-    static synchronized void register(MainContext context, JFrame frame) {
+    static synchronized void register(Project context, JFrame frame) {
         prepare(context);
         List<Window> windows = OPEN.get(context);
         if (!windows.contains(frame)) {
@@ -30,7 +30,7 @@ final class WindowTracker {
         }
     }
 
-    static void show(MainContext context, JFrame frame, ResultTreeBuilder builder) {
+    static void show(Project context, JFrame frame, ResultTreeBuilder builder) {
         register(context, frame);
         if ((frame.getExtendedState() & Frame.ICONIFIED) != 0) {
             frame.setExtendedState(frame.getExtendedState() & ~Frame.ICONIFIED);
@@ -39,7 +39,7 @@ final class WindowTracker {
         frame.toFront();
     }
 
-    static synchronized void unregister(MainContext context) {
+    static synchronized void unregister(Project context) {
         List<Window> windows = OPEN.get(context);
         if (windows == null) {
             return;

@@ -170,12 +170,12 @@ public class WrapperNode extends TreeNode3 {
   }
 
   @Override
-  public double getWeight(SecurityGroup group, Page page) {
+  public double getWeight(Category3 group, Page page) {
     return this.getInner().getWeight(group, page);
   }
 
   @Override
-  public void applyResult(SecurityGroup group, Page page, Rating outcome, PlotSeries series) {
+  public void applyResult(Category3 group, Page page, Rating outcome, PlotSeries series) {
     this.getInner().applyResult(group, page, outcome, series);
   }
 
@@ -315,7 +315,7 @@ public class WrapperNode extends TreeNode3 {
   }
 
   @Override
-  public boolean isVisibleTo(SecurityGroup group) {
+  public boolean isVisibleTo(Category3 group) {
     return this.inner.isVisibleTo(group);
   }
 
@@ -325,12 +325,12 @@ public class WrapperNode extends TreeNode3 {
   }
 
   @Override
-  public Attributes getView(SecurityGroup group) {
+  public Attributes getView(Category3 group) {
     return this.inner.getView(group);
   }
 
   @Override
-  public void setView(SecurityGroup group, Attributes state) {
+  public void setView(Category3 group, Attributes state) {
     this.inner.setView(group, state);
   }
 
@@ -340,12 +340,12 @@ public class WrapperNode extends TreeNode3 {
   }
 
   @Override
-  public void resetView(SecurityGroup group) {
+  public void resetView(Category3 group) {
     this.inner.resetView(group);
   }
 
   @Override
-  public boolean isAccessible(SecurityGroup group) {
+  public boolean isAccessible(Category3 group) {
     return this.inner.isAccessible(group);
   }
 
@@ -433,7 +433,7 @@ public class WrapperNode extends TreeNode3 {
   }
 
   @Override
-  public Result evaluateFull(SecurityGroup group, Page page, PlotSeries series) {
+  public Result evaluateFull(Category3 group, Page page, PlotSeries series) {
     return this.getInner().evaluateFull(group, page, series);
   }
 
@@ -487,7 +487,7 @@ public class WrapperNode extends TreeNode3 {
   }
 
   @Override
-  public void accept(CheckedStateTracker aggregator, SecurityGroup group, boolean initiallyChecked) {
+  public void accept(CheckedStateTracker aggregator, Category3 group, boolean initiallyChecked) {
     this.getInner().accept(aggregator, group, initiallyChecked);
   }
 

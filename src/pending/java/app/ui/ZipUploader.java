@@ -16,7 +16,7 @@ import java.util.zip.ZipOutputStream;
  * 요청에 따라 파일이나 목록을 Zip으로 묶어 결과에 기록하는 처리기.
  */
 class ZipUploader {
-	private final MainContext source;
+	private final Project source;
 	private final Map<String,String> values;
 	private final JsonNode output;
 	private final JsonNode params;
@@ -89,7 +89,7 @@ class ZipUploader {
 		return new String(chars).intern();
 	}
 
-	ZipUploader(MainContext source, Map<String,String> values, JsonNode output, JsonNode params) {
+	ZipUploader(Project source, Map<String,String> values, JsonNode output, JsonNode params) {
 		this.source= source;
 		this.values= values;
 		this.output= output;

@@ -30,7 +30,7 @@ public class ZoneFilter {
         this.type = type;
 
         Set<Object> seenKeys = new HashSet<>();
-        MainContext context = zone.context;
+        Project context = zone.context;
         // With the flag off the scan stops at the first link and the
         // registry of that link's item is used instead of the zone's.
         ModelNode source = zone;

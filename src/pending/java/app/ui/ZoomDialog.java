@@ -11,7 +11,7 @@ import javax.swing.JToolBar;
 
 public class ZoomDialog {
 
-    private final MainContext model;
+    private final Project model;
     private JDialog dialog;
     private JTextField zoomField;
     private GraphPanel2 graphView;
@@ -59,7 +59,7 @@ public class ZoomDialog {
         return new String(cs).intern();
     }
 
-    public ZoomDialog(MainContext model, String title,
+    public ZoomDialog(Project model, String title,
             Window parent, MainFrame controller) {
         this.model = model;
         dialog = new JDialog(parent);
@@ -116,7 +116,7 @@ public class ZoomDialog {
         return owner.graphView;
     }
 
-    static MainContext getModel(ZoomDialog owner) {
+    static Project getModel(ZoomDialog owner) {
         return owner.model;
     }
 

@@ -1,12 +1,12 @@
 package app.ui;
 
 public class ZoomLevel {
-    final MainContext owner;
+    final Project owner;
     final int level;
     final double scale;
     private final String label;
 
-    public ZoomLevel(MainContext owner, int level, double scale) {
+    public ZoomLevel(Project owner, int level, double scale) {
         this.owner = owner;
         this.level = level;
         this.scale = scale;
