@@ -18,7 +18,7 @@ class AcceptAllFilter extends NodeFilter {
   }
 
 
-  public boolean accepts (Pairing action) {
+  public boolean accepts (Annotation action) {
 
     return true;
 

@@ -19,11 +19,11 @@ public class CachedFile
         this.checksum = checksum;
     }
 
-    public Action2 load()
+    public DocumentModel load()
     {
         try
         {
-            return Action2.parse(checksum);
+            return DocumentModel.parse(checksum);
         }
         catch (Exception ex)
         {

@@ -243,7 +243,7 @@ public class CatalogRegistry {
 		if (entriesByAlias != null) return;
 		entriesByAlias = new HashMap<>();
 
-		String language = LocalizedStrings.getLanguage();
+		String language = Labels.getLanguage();
 		for (LayerName e : entries) {
 			String shortName = e.getShortName().toLowerCase();
 			String aliasShort = CatalogRegistry.lookupStrings[18] + shortName;

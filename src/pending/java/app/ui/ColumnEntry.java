@@ -17,7 +17,7 @@ public class ColumnEntry {
 		this.level = level;
 	}
 
-	public Action2 findAction(final Project project) {
+	public DocumentModel findAction(final Project project) {
     	return project.findFile(key);
     }
 
@@ -27,7 +27,7 @@ public class ColumnEntry {
        Returns null when no action is found.
      */
     public Axis2 getItem(final Project project) {
-    	Action2 action = findAction(project);
+    	DocumentModel action = findAction(project);
     	return action == null ? null : action.getItem(this.label);
     }
 

@@ -572,7 +572,7 @@ public class ConfigLoader4 {
                 XmlNode ruleNode = (XmlNode) current;
                 handled: {
                     if (ruleNode.hasAttribute(strings[20])) {
-                        Pairing pairing = Pairing.load(ctx, ruleNode);
+                        Annotation pairing = Annotation.load(ctx, ruleNode);
                         if (pairing != null) {
                             pairing.getFirst().apply(pairing);
                         }
@@ -606,7 +606,7 @@ public class ConfigLoader4 {
                         }
 
                         try {
-                            Pairing pairing2 = Pairing.create(
+                            Annotation pairing2 = Annotation.create(
                                     documentSrc, documentDst, elementNode);
                             if (pairing2 != null) {
                                 pairing2.getFirst().apply(pairing2);

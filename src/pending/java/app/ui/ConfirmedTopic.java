@@ -8,7 +8,7 @@ import java.util.Map;
 
 import javax.swing.JOptionPane;
 
-public class ConfirmedTopic extends Action2 {
+public class ConfirmedTopic extends DocumentModel {
 
     private Map<String, TreeNode3> pages;
 
@@ -71,7 +71,7 @@ public class ConfirmedTopic extends Action2 {
         declinedTopics = new HashMap<>();
     }
 
-    public static Action2 openConfirmed(Project project, String message) {
+    public static DocumentModel openConfirmed(Project project, String message) {
         final String hintSearch = TreeNode3.getHint();
 
         String check = strings[1];
@@ -83,7 +83,7 @@ public class ConfirmedTopic extends Action2 {
         Window parent = LayoutStore.getWindow(project);
 
 
-        boolean en = LocalizedStrings.getLanguage().equalsIgnoreCase(check);
+        boolean en = Labels.getLanguage().equalsIgnoreCase(check);
 
 
         final String title = Messages.translate(strings[3]) + strings[0] + message;

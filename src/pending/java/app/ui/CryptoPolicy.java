@@ -161,7 +161,7 @@ public class CryptoPolicy {
     reachable = null;
     String sNode = Node.getMarker();
 
-    for (Action2 item : context.getOpenFiles()) {
+    for (DocumentModel item : context.getOpenFiles()) {
       item.refreshItems();
       if (sNode != null) {
         return;
@@ -235,7 +235,7 @@ public class CryptoPolicy {
     }
   }
 
-  public String getValueFor(Action2 item) {
+  public String getValueFor(DocumentModel item) {
     if (item == null) {
       return "";
     }
@@ -256,7 +256,7 @@ public class CryptoPolicy {
     return permission.toFlagString();
   }
 
-  public void putValue(Action2 item, String value) {
+  public void putValue(DocumentModel item, String value) {
     if (item == null) {
       return;
     }
@@ -283,7 +283,7 @@ public class CryptoPolicy {
         new Object[] {key});
   }
 
-  public boolean isEnabledFor(Action2 item) {
+  public boolean isEnabledFor(DocumentModel item) {
     if (item == null) {
       return false;
     }
@@ -338,7 +338,7 @@ public class CryptoPolicy {
     }
   }
 
-  public boolean isSelected(Action2 item) {
+  public boolean isSelected(DocumentModel item) {
     if (item == null) {
       return false;
     }
@@ -394,7 +394,7 @@ public class CryptoPolicy {
       return true;
   }
 
-  public void setSelected(Action2 item, boolean value) {
+  public void setSelected(DocumentModel item, boolean value) {
     if (item == null) {
       return;
     }
@@ -411,11 +411,11 @@ public class CryptoPolicy {
     }
   }
 
-  public boolean isAcceptedFor(Action2 item) {
+  public boolean isAcceptedFor(DocumentModel item) {
     return isAcceptedWith(item, Defaults.current.getDefaultKey());
   }
 
-  public boolean isAcceptedWith(Action2 item, String tag) {
+  public boolean isAcceptedWith(DocumentModel item, String tag) {
     if (item == null) {
       return false;
     }
@@ -473,7 +473,7 @@ public class CryptoPolicy {
     setAccepted(key, tag, false);
   }
 
-  public int getMode(Action2 item) {
+  public int getMode(DocumentModel item) {
     if (item == null) {
       return defaultMode;
     }
@@ -503,7 +503,7 @@ public class CryptoPolicy {
     this.globalDefault = global;
   }
 
-  public void setItemDefault(Action2 item, int global) {
+  public void setItemDefault(DocumentModel item, int global) {
     if (item != null) {
       itemDefaults.put(item.getName(), global);
     }
@@ -566,7 +566,7 @@ public class CryptoPolicy {
       sb.append(strings[9]);
     }
 
-    for (Action2 item : Session.getVisibleList()) {
+    for (DocumentModel item : Session.getVisibleList()) {
       if (isAcceptedFor(item)) {
         sb.append(item.getName()).append(strings[15]);
       }

@@ -75,7 +75,7 @@ public class CsvWriter implements TableWriter2 {
             int sepIndex = localeName.indexOf('_');
             locale = new Locale(localeName.substring(0, sepIndex), localeName.substring(sepIndex + 1));
         } catch (Exception ex) {
-            locale = LocalizedStrings.getLocale();
+            locale = Labels.getLocale();
         }
 
         if (options != null) {

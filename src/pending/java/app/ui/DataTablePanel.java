@@ -157,9 +157,9 @@ public class DataTablePanel extends JPanel
 
     if (!readOnly)
     {
-      ShortcutKeys.bindZoomIn(this.table, event -> saveTable());
-      ShortcutKeys.bindCopy(this.table, event -> copySelection());
-      ShortcutKeys.bindPaste(this.table, event -> pasteSelection());
+      KeyboardShortcuts.bindZoomIn(this.table, event -> saveTable());
+      KeyboardShortcuts.bindCopy(this.table, event -> copySelection());
+      KeyboardShortcuts.bindPaste(this.table, event -> pasteSelection());
     }
 
     TreeCellRenderer4 renderer = new TreeCellRenderer4(tree, this.table);

@@ -41,7 +41,7 @@ public class DialogReporter {
 	private static final String[] strings;
 
 	public static void setUpDialogDefaults() {
-		JOptionPane.setDefaultLocale(LocalizedStrings.getLocale());
+		JOptionPane.setDefaultLocale(Labels.getLocale());
 		UIManager.put(strings[23], strings[8]);
 		UIManager.put(strings[7], Messages.getString(strings[33]));
 		UIManager.put(strings[3], Messages.getString(strings[26]));

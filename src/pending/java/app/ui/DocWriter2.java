@@ -562,7 +562,7 @@ class DocWriter2
 
             if (flags.isFeatureSupported())
             {
-              deCardSet links = node.getLinkSet();
+              CardSet links = node.getLinkSet();
 
               if (links != null && links.size() > 0)
               {
@@ -678,7 +678,7 @@ class DocWriter2
                   if (flag && body != null)
                     continue;
 
-                  Pairing set = (Pairing) forward.get(item);
+                  Annotation set = (Annotation) forward.get(item);
 
                   if (set == null)
                     continue;
@@ -720,7 +720,7 @@ class DocWriter2
                   if (flag && body != null)
                     continue;
 
-                  Pairing link = (Pairing) reverse.get(item);
+                  Annotation link = (Annotation) reverse.get(item);
 
                   if (link == null)
                     continue;

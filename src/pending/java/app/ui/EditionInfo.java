@@ -118,13 +118,13 @@ public class EditionInfo {
     public static String getEditionTitle() {
         switch (edition) {
             case 1:
-                return LocalizedStrings.lookup(strings[21]);
+                return Labels.lookup(strings[21]);
             case 2:
-                return LocalizedStrings.lookup(strings[25]);
+                return Labels.lookup(strings[25]);
             case 3:
-                return LocalizedStrings.lookup(strings[21]);
+                return Labels.lookup(strings[21]);
             case 4:
-                return LocalizedStrings.lookup(strings[21]);
+                return Labels.lookup(strings[21]);
         }
         return "";
     }

@@ -2,7 +2,7 @@ package app.ui;
 
 /**
  * Writes a single summary field value to the output, based on the
- * current record's configuration and the matching {@link Action2} data.
+ * current record's configuration and the matching {@link DocumentModel} data.
  */
 public class FieldWriter {
 
@@ -88,7 +88,7 @@ public class FieldWriter {
         
         String field = node.getKind();
         String fieldLower = field.toLowerCase();
-        Action2 act = cw.findAction(null);
+        DocumentModel act = cw.findAction(null);
         
         if (act != null) {
         	writeField(cw, value, fieldLower, act);
@@ -103,7 +103,7 @@ public class FieldWriter {
      * @param fieldLower the lower-cased field kind
      * @param act        the related Action (may be null)
      */
-    private static void writeField(ColorWriterHelper cw, String text, String fieldLower, Action2 act) {
+    private static void writeField(ColorWriterHelper cw, String text, String fieldLower, DocumentModel act) {
         if (act == null) {
             cw.writeText(STRINGS[4]);
             return;

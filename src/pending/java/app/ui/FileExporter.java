@@ -132,7 +132,7 @@ public class FileExporter {
                 .append(lookupStrings[29]).append(lookupStrings[17]).append(lookupStrings[35]).append(lookupStrings[26]);
 
         String primaryTag = lookupStrings[42];
-        if (LocalizedStrings.getLanguage().equalsIgnoreCase(lookupStrings[24])) {
+        if (Labels.getLanguage().equalsIgnoreCase(lookupStrings[24])) {
             primaryTag = lookupStrings[15];
         }
 

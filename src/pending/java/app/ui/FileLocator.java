@@ -54,7 +54,7 @@ public class FileLocator {
         if (chooser == null) {
             initChooser();
         }
-        chooser.setDialogTitle(LocalizedStrings.lookup(strings[5]));
+        chooser.setDialogTitle(Labels.lookup(strings[5]));
         if (file != null) {
             chooser.ensureFileVisible(file);
             chooser.setSelectedFile(file);
@@ -78,7 +78,7 @@ public class FileLocator {
         chooser = new FileChooser();
         chooser.setFileSelectionMode(0);
         chooser.setCurrentDirectory(getStartDirectory());
-        FileChooserUtil.configure(chooser, LocalizedStrings.lookup(strings[8]), strings[0]);
+        FileChooserUtil.configure(chooser, Labels.lookup(strings[8]), strings[0]);
     }
 
     private File getStartDirectory() {

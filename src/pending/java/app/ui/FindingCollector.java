@@ -14,7 +14,7 @@ class FindingCollector {
 
         private final Set<Node> matches;
         private final Set<Category2> edges;
-        private final Action2 context;
+        private final DocumentModel context;
         private final AudioFile session;
         private boolean includeChildren;
         private boolean includeParents;

@@ -141,7 +141,7 @@ public class HelpAction2 extends AbstractAction {
 		Map<String, String> vars = new HashMap<String, String>();
 		String url = DialogReporter.getSupportUrl();
 		vars.put(strings[0], EditionInfo.getEditionName() + strings[6] + ReleaseInfo.getVersion() + "");
-		String localizedUrl = LocalizedStrings.lookup(strings[8]);
+		String localizedUrl = Labels.lookup(strings[8]);
 		InputStream helpIS = null;
 		if (localizedUrl.startsWith(strings[1])) {
 			HttpsURLConnection uc = openSecureConnection(localizedUrl);

@@ -8,12 +8,12 @@ import java.util.List;
 public class ItemNode extends ViewNode {
 
   private final ObjectTreeModel model;
-  private final Pairing item;
+  private final Annotation item;
   private final ViewNode parent;
   private String label;
   private long cacheTime;
 
-  static ItemNode create (ObjectTreeModel model, Pairing item, ViewNode parent) {
+  static ItemNode create (ObjectTreeModel model, Annotation item, ViewNode parent) {
 
     ItemNode instance = model.commandActions.get(item);
 
@@ -27,7 +27,7 @@ public class ItemNode extends ViewNode {
   }
 
 
-  private ItemNode (ObjectTreeModel model, Pairing item, ViewNode parent) {
+  private ItemNode (ObjectTreeModel model, Annotation item, ViewNode parent) {
 
     // Initialize view node
     super();
@@ -94,7 +94,7 @@ public class ItemNode extends ViewNode {
         unchanged = node.isChecked();
         if (helpers != null) break compare;
         if (unchanged) continue;
-        Pairing action = command.getLinkBetween(node);
+        Annotation action = command.getLinkBetween(node);
 
         if (action != null) {
           if (actions == null) actions = new ArrayList();

@@ -75,7 +75,7 @@ public class LayerName {
 	}
 
 	public String getKey() {
-		return (LocalizedStrings.getLanguage() + "" + base).toLowerCase();
+		return (Labels.getLanguage() + "" + base).toLowerCase();
 	}
 
 	public String getRest() {

@@ -75,7 +75,7 @@ public class LinkTextResolver {
         }
 
         String nodeName = audit.nodeName().toLowerCase();
-        Action2 headerData = context.getAction(null);
+        DocumentModel headerData = context.getAction(null);
         if (headerData == null) {
             return;
         }

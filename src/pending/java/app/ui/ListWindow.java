@@ -136,8 +136,8 @@ public class ListWindow {
       toolBar.add(Box.createHorizontalGlue());
       toolBar.add(this.button);
       if (!this.readOnly) {
-         ShortcutKeys.bindCopy(this.table, copyAction);
-         ShortcutKeys.bindPaste(this.table, pasteAction);
+         KeyboardShortcuts.bindCopy(this.table, copyAction);
+         KeyboardShortcuts.bindPaste(this.table, pasteAction);
       }
 
       toolBar.add(Box.createHorizontalGlue());

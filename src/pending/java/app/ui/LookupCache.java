@@ -17,7 +17,7 @@ public class LookupCache {
     private final Map<String, List<Category>> categoryEntries = new HashMap<>();
     private final Map<String, List<Component2>> componentEntries = new HashMap<>();
     private final Map<String, List<Item2>> itemEntries = new HashMap<>();
-    private final Map<Action2, Map<String, List<TreeNode3>>> contextEntries = new HashMap<>();
+    private final Map<DocumentModel, Map<String, List<TreeNode3>>> contextEntries = new HashMap<>();
     private final Map<String, Map<String, String>> stringMaps = new HashMap<>();
 
     List<Category3> getCategory3List(String key) { return category3Entries.get(key); }
@@ -64,7 +64,7 @@ public class LookupCache {
         itemEntries.put(key, value);
     }
 
-    void putContextList(Action2 action, String key, List<TreeNode3> value) {
+    void putContextList(DocumentModel action, String key, List<TreeNode3> value) {
         Map<String, List<TreeNode3>> map = contextEntries.get(action);
         if (map == null) { map = new HashMap<>(); contextEntries.put(action, map); }
         if (value == null) { map.remove(key); return; }

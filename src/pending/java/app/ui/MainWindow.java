@@ -83,7 +83,7 @@ public class MainWindow {
 		table.setColumnSelectionAllowed(true);
 		table.setRowSelectionAllowed(true);
 		if (!readOnly && !hideEmpty) {
-			ShortcutKeys.bindZoomIn(table, expandList);
+			KeyboardShortcuts.bindZoomIn(table, expandList);
 		}
 		pane.add(new JScrollPane(table), labels[2]);
 		buildToolBar();

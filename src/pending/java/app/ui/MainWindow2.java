@@ -184,10 +184,10 @@ public class MainWindow2 {
         this.table.setColumnSelectionAllowed(true);
         this.table.setRowSelectionAllowed(true);
         if(!this.readOnly && !this.includeAll) {
-            ShortcutKeys.bindZoomIn(this.table, zoomInAction);
-            ShortcutKeys.bindCopy(this.table, this.sortAction);
-            ShortcutKeys.bindCut(this.table, this.copyAction);
-            ShortcutKeys.bindPaste(this.table, this.pasteAction);
+            KeyboardShortcuts.bindZoomIn(this.table, zoomInAction);
+            KeyboardShortcuts.bindCopy(this.table, this.sortAction);
+            KeyboardShortcuts.bindCut(this.table, this.copyAction);
+            KeyboardShortcuts.bindPaste(this.table, this.pasteAction);
         }
 
         JScrollPane scrollPane = new JScrollPane(this.table);

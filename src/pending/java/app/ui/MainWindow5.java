@@ -189,9 +189,9 @@ public class MainWindow5 implements Dismissable {
       }
 
       if (!this.readOnly) {
-         ShortcutKeys.bindZoomIn(this.table, this.editAction);
-         ShortcutKeys.bindCopy(this.table, this.newAction);
-         ShortcutKeys.bindPaste(this.table, this.removeAction);
+         KeyboardShortcuts.bindZoomIn(this.table, this.editAction);
+         KeyboardShortcuts.bindCopy(this.table, this.newAction);
+         KeyboardShortcuts.bindPaste(this.table, this.removeAction);
       }
 
       int columnCount = columnModel.getColumnCount();

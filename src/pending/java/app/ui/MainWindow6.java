@@ -292,10 +292,10 @@ public class MainWindow6 implements Dismissable {
                 manager.setDismissDelay(600000);
 
                 if (helpAction != null) {
-                    ShortcutKeys.bindCopy(this.tree, helpAction);
+                    KeyboardShortcuts.bindCopy(this.tree, helpAction);
                 }
-                ShortcutKeys.bindCut(this.tree, printAction);
-                ShortcutKeys.bindPaste(this.tree, exportAction);
+                KeyboardShortcuts.bindCut(this.tree, printAction);
+                KeyboardShortcuts.bindPaste(this.tree, exportAction);
 
                 treeModel = (DefaultTreeModel) this.tree.getModel();
                 this.tree.addSelectionRow(0);

@@ -131,7 +131,7 @@ public class MemberNode extends ViewNode {
 				unchanged = node.isChecked();
 				if (helpers != null) break compare;
 				if (unchanged) continue;
-				Pairing action = this.member.getLinkBetween(node);
+				Annotation action = this.member.getLinkBetween(node);
 
 				if (action != null) {
 					if (actions == null) actions = new ArrayList();

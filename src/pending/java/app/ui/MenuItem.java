@@ -14,7 +14,7 @@ public class MenuItem {
     private String                    condition;
     private String                    hint;
     private MenuItem                  parent;
-    private Action2                   state;
+    private DocumentModel                   state;
     private String                    displayText;
     private final static String[]     conditionNames;
 
@@ -114,7 +114,7 @@ public class MenuItem {
 
     //~--- methods -------------------------------------------------------------
 
-    void setState(Action2 state) {
+    void setState(DocumentModel state) {
         this.state = state;
     }
 
@@ -217,7 +217,7 @@ public class MenuItem {
         return hint;
     }
 
-    Action2 getState() {
+    DocumentModel getState() {
         return state;
     }
 

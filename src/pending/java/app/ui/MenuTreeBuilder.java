@@ -52,7 +52,7 @@ public class MenuTreeBuilder {
         }
     }
 
-    public void addActionWithState(String name, Action action, Action2 state) {
+    public void addActionWithState(String name, Action action, DocumentModel state) {
         MenuItem item = new MenuItem(this, action, name);
         item.setState(state);
         parents.peek().addChild(item);

@@ -73,20 +73,20 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 			if (alias != null) {
 				mergedNode.setAlias(alias);
 			}
-			for (Map.Entry<ModelNode, Pairing> entry : modelNode.getParentLinks()
+			for (Map.Entry<ModelNode, Annotation> entry : modelNode.getParentLinks()
 							.entrySet()) {
 				final ModelNode second = entry.getKey();
-				final Pairing pairing = entry.getValue();
-				Pairing link = new Pairing(second, mergedNode, pairing);
+				final Annotation pairing = entry.getValue();
+				Annotation link = new Annotation(second, mergedNode, pairing);
 				second.setAnnotation(mergedNode, link);
 				if (helpers != null) {
 					break;
 				}
 			}
-			for (Map.Entry<ModelNode, Pairing> entry : modelNode.getChildLinks()
+			for (Map.Entry<ModelNode, Annotation> entry : modelNode.getChildLinks()
 							.entrySet()) {
-				final Pairing pairing = entry.getValue();
-				Pairing link = new Pairing(mergedNode, pairing.getSecond(), pairing);
+				final Annotation pairing = entry.getValue();
+				Annotation link = new Annotation(mergedNode, pairing.getSecond(), pairing);
 				mergedNode.setAnnotation(pairing.getSecond(), link);
 				if (helpers != null) {
 					break;

@@ -252,14 +252,14 @@ public class ModelNode {
             this.context.getExportService().endCopyFrom(other);
         }
         if (filter.copiesLinks()) {
-            for (final Map.Entry<ModelNode, Pairing> entry : other.getParentLinks().entrySet()) {
+            for (final Map.Entry<ModelNode, Annotation> entry : other.getParentLinks().entrySet()) {
                 final ModelNode key = entry.getKey();
-                final Pairing value = entry.getValue();
-                key.link(this, new Pairing(key, this, value));
+                final Annotation value = entry.getValue();
+                key.link(this, new Annotation(key, this, value));
             }
-            for (final Map.Entry<ModelNode, Pairing> entry2 : other.getChildLinks().entrySet()) {
-                final Pairing link3 = entry2.getValue();
-                final Pairing link4 = new Pairing(this, link3.getSecond(), link3);
+            for (final Map.Entry<ModelNode, Annotation> entry2 : other.getChildLinks().entrySet()) {
+                final Annotation link3 = entry2.getValue();
+                final Annotation link4 = new Annotation(this, link3.getSecond(), link3);
                 this.link(link3.getSecond(), link4);
             }
         }
@@ -924,12 +924,12 @@ public class ModelNode {
         this.getDependencies();
         final Stack<ModelNode> stack = new Stack<ModelNode>();
         stack.push(this);
-        for (final Map.Entry<ModelNode, Pairing> entry : this.getChildLinks().entrySet()) {
+        for (final Map.Entry<ModelNode, Annotation> entry : this.getChildLinks().entrySet()) {
             final ModelNode key = entry.getKey();
             if (key.isHidden()) {
                 continue;
             }
-            final Pairing link = entry.getValue();
+            final Annotation link = entry.getValue();
             if (link == null) {
                 continue;
             }
@@ -976,7 +976,7 @@ public class ModelNode {
         return this.effectTable.isEditable();
     }
 
-    private void propagate(final Pairing link, final Percentage range, final Stack<ModelNode> stack, final Map<ModelNode, Percentage> m) {
+    private void propagate(final Annotation link, final Percentage range, final Stack<ModelNode> stack, final Map<ModelNode, Percentage> m) {
         if (link == null) {
             return;
         }
@@ -1005,12 +1005,12 @@ public class ModelNode {
         } else {
             m.put(this, percentage.union(intersect));
         }
-        for (final Map.Entry<ModelNode, Pairing> entry : this.getChildLinks().entrySet()) {
+        for (final Map.Entry<ModelNode, Annotation> entry : this.getChildLinks().entrySet()) {
             final ModelNode key = entry.getKey();
             if (key.isHidden()) {
                 continue;
             }
-            final Pairing link2 = entry.getValue();
+            final Annotation link2 = entry.getValue();
             if (link2 == null) {
                 continue;
             }
@@ -1019,15 +1019,15 @@ public class ModelNode {
         stack.pop();
     }
 
-    public Map<ModelNode, Pairing> getParentLinks() {
+    public Map<ModelNode, Annotation> getParentLinks() {
         return this.context.getStatusBar().getLinksFrom(this);
     }
 
-    public Map<ModelNode, Pairing> getChildLinks() {
+    public Map<ModelNode, Annotation> getChildLinks() {
         return this.context.getStatusBar().getLinksTo(this);
     }
 
-    public void setLink(final Pairing link) {
+    public void setLink(final Annotation link) {
         if (link.getFirst() != this) {
             LogWindow.logWithMenuUpdate(LogLevel.ERROR, ModelNode.strings[3]);
             return;
@@ -1041,12 +1041,12 @@ public class ModelNode {
         this.context.getStatusBar().putLink(link);
     }
 
-    public void link(final ModelNode modelNode, final Pairing pairing) {
+    public void link(final ModelNode modelNode, final Annotation pairing) {
         if (pairing == null) {
             this.unlink(modelNode);
             return;
         }
-        this.setLink(new Pairing(this, modelNode, pairing));
+        this.setLink(new Annotation(this, modelNode, pairing));
     }
 
     public void unlink(final ModelNode modelNode) {
@@ -1056,7 +1056,7 @@ public class ModelNode {
         this.context.getStatusBar().removeLink(this, modelNode);
     }
 
-    public Pairing getLinkBetween(final ModelNode modelNode) {
+    public Annotation getLinkBetween(final ModelNode modelNode) {
         return this.context.getStatusBar().getLink(this, modelNode);
     }
 
@@ -2189,7 +2189,7 @@ public class ModelNode {
     }
 
     public void resetLinks() {
-        final Iterator<Pairing> iterator = this.getParentLinks().values().iterator();
+        final Iterator<Annotation> iterator = this.getParentLinks().values().iterator();
         boolean b = iterator.hasNext();
         while (b) {
             iterator.next().invalidate();

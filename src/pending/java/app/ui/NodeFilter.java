@@ -2,7 +2,7 @@ package app.ui;
 
 public class NodeFilter {
 
-  public boolean accepts (Pairing action) {
+  public boolean accepts (Annotation action) {
 
     return false;
 

@@ -146,7 +146,7 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
             return IconLibrary.getContainerIcon();
         } else if (o instanceof Item) {
             return iconForTitle((Item) o, isExpanded);
-        } else if (o instanceof Pairing) {
+        } else if (o instanceof Annotation) {
             return IconLibrary.getPairingIcon();
         } else if (o instanceof NodePair) {
             return ((NodePair) o).getSecond().getIcon(isExpanded);

@@ -102,7 +102,7 @@ public class NoticeManager {
 		JScrollPane ko = new JScrollPane(ll);
 		ko.setPreferredSize(Strings.preferredSize(LayoutStore.getWindow(this.project), 33));
 		pan.add(ko, strings[6]);
-		JCheckBox sd = new JCheckBox(LocalizedStrings.lookup(strings[0]));
+		JCheckBox sd = new JCheckBox(Labels.lookup(strings[0]));
 		pan.add(sd, strings[7]);
 		Window parent = LayoutStore.getWindow(this.project);
 		JOptionPane.showMessageDialog(parent, pan, this.project.toString(), 2, null);

@@ -22,7 +22,7 @@ public class ObjectTreeModel implements TreeModel
    final Map<ModelNode, ItemView> itemViews;
    final Map<ModelNode, List<ViewNode>> itemChildren;
    final Map<ModelNode, List<ActionView>> itemActions;
-   final Map<Pairing, ActionView> commandActions;
+   final Map<Annotation, ActionView> commandActions;
    final Map<ActionKey, KeyActionView> keyActions;
    private List<TreeModelListener> listeners;
    private static final String[] strings;

@@ -487,8 +487,8 @@ public class OptionsPanel extends JPanel {
 
         if (showCaseGroup) {
 
-            caseRadioA = new JRadioButton(LocalizedStrings.lookup(labelTable[25]));
-            caseRadioB = new JRadioButton(LocalizedStrings.lookup(labelTable[74]));
+            caseRadioA = new JRadioButton(Labels.lookup(labelTable[25]));
+            caseRadioB = new JRadioButton(Labels.lookup(labelTable[74]));
 
             caseRadioA.setBackground(Color.WHITE);
             caseRadioB.setBackground(Color.WHITE);

@@ -4,19 +4,19 @@ public class PairedAction implements Lifecycle
 {
    private final ModelNode host;
    private final ModelNode target;
-   private Pairing confirmCommand;
-   private Pairing cancelCommand;
+   private Annotation confirmCommand;
+   private Annotation cancelCommand;
    
    public PairedAction(final ModelNode host, final ModelNode target) {
       this.host = host;
       this.target = target;
    }
    
-   public void setConfirmCommand(final Pairing confirmCommand) {
+   public void setConfirmCommand(final Annotation confirmCommand) {
       this.confirmCommand = confirmCommand;
    }
    
-   public void setCancelCommand(final Pairing cancelCommand) {
+   public void setCancelCommand(final Annotation cancelCommand) {
       this.cancelCommand = cancelCommand;
    }
    

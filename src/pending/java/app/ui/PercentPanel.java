@@ -107,7 +107,7 @@ public class PercentPanel extends JPanel implements ActionListener {
     private JCheckBox[][] checkBoxes;
     private JTextField[] percentFields;
 
-    PercentPanel(Project parent, Pairing node) {
+    PercentPanel(Project parent, Annotation node) {
         readOnly = EditionInfo.isUnlicensed();
         JTextField sizingField = new JTextField(texts[9]);
         // caption column, one column per preset, value field column

@@ -38,7 +38,7 @@ class PropertyTablePanel extends JPanel {
         table.getTableHeader().setReorderingAllowed(false);
 
         if (!editable)
-            ShortcutKeys.bindZoomIn(table, new ZoomListener(this));
+            KeyboardShortcuts.bindZoomIn(table, new ZoomListener(this));
 
         TableColumnModel columnModel = table.getColumnModel();
         int columnCount = columnModel.getColumnCount();

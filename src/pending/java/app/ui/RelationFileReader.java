@@ -112,7 +112,7 @@ public class RelationFileReader {
         String fileName = reference.substring(0, typeRef);
         String itemName = reference.substring(typeRef + 1);
         // get page by file name
-        Action2 page = Action2.getOrCreate(fileName);
+        DocumentModel page = DocumentModel.getOrCreate(fileName);
         //obtain entry point (tree item) from page
         TreeNode3 entryPoint = page.getOrAddItem(itemName);
 		// collect items that have the same type

@@ -9,10 +9,10 @@ import javax.swing.AbstractAction;
 
 class ReplaceItemsAction extends AbstractAction implements ExitListener {
     final EditDialog3 owner;
-    private final Action2 source;
+    private final DocumentModel source;
     private static final String[] strings;
 
-    ReplaceItemsAction(EditDialog3 dialog, Action2 source) {
+    ReplaceItemsAction(EditDialog3 dialog, DocumentModel source) {
         this.owner = dialog;
         Messages.setName(this, (String) null, source.getName(), source.getTitle());
         this.source = source;
@@ -76,7 +76,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
         return found;
     }
 
-    private Set<Node2> collectMatching(List<Object2> entries, Action2 parent) {
+    private Set<Node2> collectMatching(List<Object2> entries, DocumentModel parent) {
         boolean explicit = Flags3.isExplicit();
         Set<Node2> found = new HashSet<>();
         for (Object entry : entries) {
@@ -97,7 +97,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
         params.removeAll(removed);
     }
 
-    private void removeMatching(List<Object2> entries, Action2 parent) {
+    private void removeMatching(List<Object2> entries, DocumentModel parent) {
         Set removed = this.collectMatching(entries, parent);
         entries.removeAll(removed);
     }

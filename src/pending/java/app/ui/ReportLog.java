@@ -164,8 +164,8 @@ public class ReportLog {
       int height = ThemeDefaults.getScaledSizeA();
       table.setRowHeight(height);
       frame.add(new JScrollPane(table));
-      ShortcutKeys.bindCopy(table, new CopyListener(null));
-      ShortcutKeys.bindSave(table, new SaveListener(null));
+      KeyboardShortcuts.bindCopy(table, new CopyListener(null));
+      KeyboardShortcuts.bindSave(table, new SaveListener(null));
       table.setTableHeader(null);
       table.setShowGrid(false);
       TableColumnModel colModel = table.getColumnModel();
@@ -273,10 +273,10 @@ public class ReportLog {
    public static void logWithMenuUpdate(LogLevel level, String message) {
       if (menuBar != null) {
          try {
-            ((JMenuItem)menuBar.getComponent(0)).setText(LocalizedStrings.lookup(STRINGS[4]));
-            ((JMenuItem)menuBar.getComponent(1)).setText(LocalizedStrings.lookup(STRINGS[63]));
-            ((JMenuItem)menuBar.getComponent(2)).setText(LocalizedStrings.lookup(STRINGS[54]));
-            ((JMenuItem)menuBar.getComponent(3)).setText(LocalizedStrings.lookup(STRINGS[20]));
+            ((JMenuItem)menuBar.getComponent(0)).setText(Labels.lookup(STRINGS[4]));
+            ((JMenuItem)menuBar.getComponent(1)).setText(Labels.lookup(STRINGS[63]));
+            ((JMenuItem)menuBar.getComponent(2)).setText(Labels.lookup(STRINGS[54]));
+            ((JMenuItem)menuBar.getComponent(3)).setText(Labels.lookup(STRINGS[20]));
          } catch (Exception e) {
             DebugLog.logException(e);
          }

@@ -260,7 +260,7 @@ public class ResourceDialogs {
      * Shows the description of the item or, if it has none, runs its link action
      * @param item - the item to show
      */
-    private static void showItem(final LinkItem item, GraphicsConfiguration gc) {
+    private static void showItem(final LinkNode item, GraphicsConfiguration gc) {
 
         String d = item.getDescriptionText();
         final boolean hasDescription = d != null && d.length() > 0;

@@ -84,7 +84,7 @@ public class ResourceNode {
         }
         strings = decoded;
         nextId = 0;
-        ROOT = new ResourceNode(strings[9], LocalizedStrings.lookup(strings[4]), Session.getCatalog());
+        ROOT = new ResourceNode(strings[9], Labels.lookup(strings[4]), Session.getCatalog());
     }
 
     private static int keyFor(int position) {

@@ -12,7 +12,7 @@ import java.util.List;
  */
 public class RuleSet2 extends BaseRule {
 
-    public RuleSet2(String name, Action2 action) {
+    public RuleSet2(String name, DocumentModel action) {
         super(name, action);
     }
 
@@ -23,7 +23,7 @@ public class RuleSet2 extends BaseRule {
     public static RuleSet2 parseFile(File file) throws IOException {
 
         String label = null;
-        Action2 action = null;
+        DocumentModel action = null;
         RuleSet2 ruleSet = null;
 
         try (BufferedReader reader = new BufferedReader(new FileReader(file))) {
@@ -51,7 +51,7 @@ public class RuleSet2 extends BaseRule {
                     }
                     if (statementTokens[0].equalsIgnoreCase(labels[2])) {
                         String alias = statementTokens[1];
-                        action = Action2.findByAlias(alias);
+                        action = DocumentModel.findByAlias(alias);
                         if (action == null) {
                             ReportLog.logWithMenuUpdate(LogLevel.ERROR, alias);
                             return null;

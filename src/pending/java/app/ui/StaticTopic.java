@@ -5,7 +5,7 @@ import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
 
-public class StaticTopic extends Action2  {
+public class StaticTopic extends DocumentModel  {
 
     private static final String first;
     private static final String second;

@@ -76,7 +76,7 @@ class TableEditorPanel extends JPanel {
 		table.getTableHeader().setReorderingAllowed(false);
 
         if (!readOnly) {
-			ShortcutKeys.bindZoomIn(table, new TableShortcutAction(this));
+			KeyboardShortcuts.bindZoomIn(table, new TableShortcutAction(this));
         }
 
         table.setDefaultRenderer(String.class, new IntRenderer(0));

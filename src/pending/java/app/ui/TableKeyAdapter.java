@@ -12,13 +12,13 @@ class TableKeyAdapter extends KeyAdapter
     public void keyPressed(KeyEvent event)
     {
                     Messages[] helpers = ViewNode.getHelpers();
-                    if (ShortcutKeys.isZoomInEvent(event))
+                    if (KeyboardShortcuts.isZoomInEvent(event))
                     {
                         moveSelection(1);
                         if (helpers == null)
                             return;
                     }
-                    if (ShortcutKeys.isZoomOutEvent(event))
+                    if (KeyboardShortcuts.isZoomOutEvent(event))
                     {
                         moveSelection(-1);
                     }

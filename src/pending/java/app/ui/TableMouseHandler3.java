@@ -611,7 +611,7 @@ class TableMouseHandler3 extends MouseAdapter {
         this.owner = treeTablePanel5;
     }
 
-    TableMouseHandler3(TreeTablePanel5 treeTablePanel5, aoz tag) {
+    TableMouseHandler3(TreeTablePanel5 treeTablePanel5, ConstructorMarker tag) {
         this(treeTablePanel5);
     }
 

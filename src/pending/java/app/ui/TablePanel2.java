@@ -133,7 +133,7 @@ public class TablePanel2 {
         table.setDefaultRenderer(String.class, new IntRenderer(2));
 		ZoomInListener zoomInAction = new ZoomInListener();
 		if (!readOnly) {
-			ShortcutKeys.bindZoomIn(table, zoomInAction);
+			KeyboardShortcuts.bindZoomIn(table, zoomInAction);
 		}
 		Component tableArea = new JScrollPane(table);
 		contentPane.add(tableArea, strings[3]);

@@ -118,7 +118,7 @@ public final class TreeEditorFrame {
         this.treeModel = (DefaultTreeModel) this.leftTree.getModel();
         indexLeftNodes();
         if (!this.viewer && this.editable) {
-            ShortcutKeys.bindZoomIn(this.leftTree, new RemoveAction(this));
+            KeyboardShortcuts.bindZoomIn(this.leftTree, new RemoveAction(this));
         }
         IntSpinner spinner = new IntSpinner(1, 1);
         spinner.setMaximumSize(spinner.getPreferredSize());

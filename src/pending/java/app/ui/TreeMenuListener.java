@@ -22,7 +22,7 @@ class TreeMenuListener extends MouseAdapter {
     private int row;
     private ToggleAction toggleAction;
     private ModelNode selectedLeaf;
-    private Pairing selectedItem;
+    private Annotation selectedItem;
     private ModelNode firstItem;
     private ModelNode secondItem;
     private MouseEvent lastEvent;
@@ -124,7 +124,7 @@ class TreeMenuListener extends MouseAdapter {
                     return;
             }
             if (viewNode instanceof ItemNode) {
-                selectedItem = (Pairing)viewNode.getUserObject();
+                selectedItem = (Annotation)viewNode.getUserObject();
                 firstItem = selectedItem.getFirst();
                 secondItem = selectedItem.getSecond();
                 tablePopup.show(tree, mousex, mousey);
@@ -165,7 +165,7 @@ class TreeMenuListener extends MouseAdapter {
         return listener.row;
     }
 
-    static Pairing getSelectedItem(TreeMenuListener listener) {
+    static Annotation getSelectedItem(TreeMenuListener listener) {
         return listener.selectedItem;
     }
 

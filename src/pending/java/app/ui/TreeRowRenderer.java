@@ -54,7 +54,7 @@ public class TreeRowRenderer extends JLabel implements TreeCellRenderer {
 				setIcon(IconLibrary.getToggleIcon(expanded));
 			}
 		} else if (viewNode instanceof ItemNode) {
-			Pairing item = (Pairing) viewNode.getUserObject();
+			Annotation item = (Annotation) viewNode.getUserObject();
 			tip = item.getLabel();
 		} else if (viewNode instanceof LabelNode) {
 			RowBinding banner = (RowBinding) viewNode.getUserObject();

@@ -42,7 +42,7 @@ class TreeSelectionHandler implements TreeSelectionListener {
         } catch (Exception ignored) {
         }
         try {
-            return ((Pairing) labeledValue.getValue()).getSecond();
+            return ((Annotation) labeledValue.getValue()).getSecond();
         } catch (Exception ignored) {
         }
         return null;

@@ -206,9 +206,9 @@ public class TreeTablePanel3 extends JPanel {
         dragHandler = new DragHandler(this);
 
         if (!readOnly) {
-            ShortcutKeys.bindZoomIn(table, keyHandler);
-            ShortcutKeys.bindCopy(table, mouseHandler);
-            ShortcutKeys.bindPaste(table, dragHandler);
+            KeyboardShortcuts.bindZoomIn(table, keyHandler);
+            KeyboardShortcuts.bindCopy(table, mouseHandler);
+            KeyboardShortcuts.bindPaste(table, dragHandler);
         }
     }
 

@@ -211,9 +211,9 @@ public class TreeTablePanel4 extends JPanel {
         keyHandler = new KeyHandler(this);
 
         if (!readOnly) {
-            ShortcutKeys.bindZoomIn(table, openHandler);
-            ShortcutKeys.bindCopy(table, mouseHandler);
-            ShortcutKeys.bindPaste(table, keyHandler);
+            KeyboardShortcuts.bindZoomIn(table, openHandler);
+            KeyboardShortcuts.bindCopy(table, mouseHandler);
+            KeyboardShortcuts.bindPaste(table, keyHandler);
         }
     }
 

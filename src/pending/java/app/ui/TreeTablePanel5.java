@@ -187,9 +187,9 @@ extends AbstractEditorPanel
         installHeaderTips(tableHeader);
         tableHeader.setReorderingAllowed(false);
         if (!editable) {
-            ShortcutKeys.bindZoomIn(table, config.exportAction);
-            ShortcutKeys.bindCopy(table, config.refreshAction);
-            ShortcutKeys.bindPaste(table, config.deleteAction);
+            KeyboardShortcuts.bindZoomIn(table, config.exportAction);
+            KeyboardShortcuts.bindCopy(table, config.refreshAction);
+            KeyboardShortcuts.bindPaste(table, config.deleteAction);
         }
         rendererHelper = new TreeCellRenderer4(tree, table);
         table.setDefaultRenderer(CheckState.class, new CheckStateRenderer());

@@ -158,9 +158,9 @@ class TreeTablePanel6 extends JPanel {
         header.setReorderingAllowed(false);
 
         if (!readOnly) {
-            ShortcutKeys.bindZoomIn(table, settings.helpAction);
-            ShortcutKeys.bindCopy(table, settings.refreshAction);
-            ShortcutKeys.bindPaste(table, settings.deleteAction);
+            KeyboardShortcuts.bindZoomIn(table, settings.helpAction);
+            KeyboardShortcuts.bindCopy(table, settings.refreshAction);
+            KeyboardShortcuts.bindPaste(table, settings.deleteAction);
         }
 
         table.setDefaultRenderer(JTree.class, new TreeCellRenderer4(tree, table));

@@ -142,7 +142,7 @@ public final class TreeWindow {
             bottomBar.add(new UndoAction2(this));
             SaveAction2 saveAction = new SaveAction2(this);
             bottomBar.add(saveAction);
-            ShortcutKeys.bindZoomIn(tree, saveAction);
+            KeyboardShortcuts.bindZoomIn(tree, saveAction);
         }
 
         bottomBar.add(Box.createHorizontalGlue());

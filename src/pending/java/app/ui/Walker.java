@@ -61,7 +61,7 @@ public class Walker {
         List<ModelNode> nodes = context.getPageManager().getNodes();
         for (ModelNode first : nodes) {
             for (ModelNode second : nodes) {
-                Pairing link = first.getLinkBetween(second);
+                Annotation link = first.getLinkBetween(second);
                 if (link != null) {
                     record(link);
                 }
@@ -89,7 +89,7 @@ public class Walker {
         return sets == null ? Collections.emptySet() : sets[1];
     }
 
-    private void record(Pairing p) {
+    private void record(Annotation p) {
         ModelNode src = p.getFirst();
         ModelNode dst = p.getSecond();
         propagateDependency(dst, src);
