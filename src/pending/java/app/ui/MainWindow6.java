@@ -633,6 +633,8 @@ public class MainWindow6 implements Dismissable, CommandOwner {
                 for (int row = tree.getRowCount() - 1; row > 0; row--) {
                     tree.collapseRow(row);
                 }
+            } else if (action instanceof TreeSearchAction) {
+                statusBar.open("");
             } else if (action instanceof TreeExpandAction || action instanceof ExpandKeyAction) {
                 for (int row = 0; row < tree.getRowCount(); row++) {
                     tree.expandRow(row);

@@ -38,7 +38,7 @@ class PanelController {
         });
     }
 
-    private void open(String text) {
+    void open(String text) {
         if (panel == null) {
             panel = new JWindow(frame);
             field = new JTextField(20);
