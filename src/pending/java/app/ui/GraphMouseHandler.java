@@ -6,7 +6,7 @@ import java.awt.event.MouseMotionListener;
 
 import javax.swing.JPopupMenu;
 
-class GraphMouseHandler implements MouseListener, MouseMotionListener {
+class GraphMouseHandler implements MouseListener, MouseMotionListener, CommandOwner {
 
     final GraphPanel2 owner;
 
@@ -77,6 +77,21 @@ class GraphMouseHandler implements MouseListener, MouseMotionListener {
         }
         String s = node.getFullLabel();
         owner.setToolTipText(s);
+    }
+
+    @Override
+    public void perform(javax.swing.Action action) {
+        if (item == null) {
+            return;
+        }
+        if (action instanceof ToggleFlagAction) {
+            item.setChecked(Boolean.TRUE.equals(((ToggleFlagAction) action).value));
+        } else if (action instanceof AddChildAction) {
+            item.addChild(new ModelNode(item.getScope()));
+        } else if (action instanceof RemoveAction) {
+            item.detach();
+        }
+        GraphPanel2.relayout(owner);
     }
 
     static ModelNode getItem(GraphMouseHandler handler) {

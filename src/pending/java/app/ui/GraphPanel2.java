@@ -146,6 +146,10 @@ class GraphPanel2 extends GraphCanvas {
         panel.selectedNode = node;
     }
 
+    static void relayout(GraphPanel2 panel) {
+        panel.layoutNodes();
+    }
+
     static void refreshColors(GraphPanel2 panel) {
         panel.updateColors();
     }

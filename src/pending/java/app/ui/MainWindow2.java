@@ -21,7 +21,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-public class MainWindow2 {
+public class MainWindow2 implements CommandOwner {
     private final boolean readOnly;
     private final boolean includeAll;
     private final boolean excludeChecked;
@@ -468,6 +468,19 @@ public class MainWindow2 {
 
     private boolean shouldApply(ModelNode item, Category category) {
         return category.isUniversal()?true:(this.excludeChecked?!item.isManual(category):this.includeAll);
+    }
+
+    public void perform(javax.swing.Action action) {
+        if (action instanceof UndoAction) {
+            this.history.undo();
+        } else if (action instanceof RedoAction) {
+            this.history.redo();
+        } else if (action instanceof CopyAction) {
+            TableClipboard.copy(this.table);
+        } else if (action instanceof PasteAction && !this.readOnly) {
+            TableClipboard.paste(this.table);
+            this.tableModel.fireTableDataChanged();
+        }
     }
 
     private void close() {
