@@ -9,7 +9,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
 
-public class ZoomDialog {
+public class ZoomDialog implements CommandOwner {
 
     private final Project model;
     private JDialog dialog;
@@ -93,6 +93,21 @@ public class ZoomDialog {
         toolBar.add(Box.createHorizontalGlue());
         toolBar.add(new CloseAction(dialog));
         return toolBar;
+    }
+
+    @Override
+    public void perform(javax.swing.Action action) {
+        if (action instanceof ZoomInAction) {
+            zoom *= 1.25;
+        } else if (action instanceof ZoomOutAction) {
+            zoom /= 1.25;
+        } else if (action instanceof ZoomResetAction) {
+            zoom = 1d;
+        } else {
+            return;
+        }
+        zoomField.setText(NumberFormats.format(zoom));
+        graphView.setZoom(zoom);
     }
 
     public void setVisible(boolean visible) {
