@@ -3,7 +3,7 @@ package app.ui;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 
-/** Closes the window it was made for, or hands itself to the window's owner. */
+/** Closes the window it was made for, or hands itself to the window or handler that made it. */
 class CloseAction extends OwnerCommand {
     CloseAction(Object owner) {
         super(owner, owner instanceof Window ? owner : null);
@@ -17,8 +17,6 @@ class CloseAction extends OwnerCommand {
     public void actionPerformed(ActionEvent event) {
         if (owner instanceof CommandOwner) {
             super.actionPerformed(event);
-        } else if (owner instanceof Dismissable) {
-            ((Dismissable) owner).dismiss();
         } else if (value instanceof Window) {
             ((Window) value).dispose();
         }

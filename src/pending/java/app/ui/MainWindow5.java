@@ -423,7 +423,9 @@ public class MainWindow5 implements Dismissable, CommandOwner {
    }
 
    public void perform(javax.swing.Action action) {
-      if (action instanceof NewAction) {
+      if (action instanceof CloseAction) {
+         this.frame.dispatchEvent(new java.awt.event.WindowEvent(this.frame, java.awt.event.WindowEvent.WINDOW_CLOSING));
+      } else if (action instanceof NewAction) {
          TableClipboard.copy(this.table, this.cellAccessor);
       } else if (this.readOnly) {
          return;
