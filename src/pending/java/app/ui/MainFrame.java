@@ -1006,6 +1006,16 @@ static void runDataAction( MainFrame owner )
 	owner.publishRowList();
 }
 
+static ExpandingTree getLeftTree( MainFrame owner )
+{
+	return owner.leftTree;
+}
+
+static ObjectTreeModel getLeftModel( MainFrame owner )
+{
+	return owner.leftModel;
+}
+
 static DataHandler getDataAction( MainFrame owner )
 {
 	return owner.dataAction;

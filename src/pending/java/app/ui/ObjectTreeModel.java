@@ -108,6 +108,10 @@ public class ObjectTreeModel implements TreeModel
       return this.pathCache.get(o);
    }
    
+   public TreePath toTreePath(final Object o) {
+      return this.getPath(o);
+   }
+   
    private void cachePath(final Object o) {
       if (o instanceof ViewNode) {
          final ViewNode viewNode = (ViewNode)o;
