@@ -27,7 +27,7 @@ class TooltipTree extends ExpandableTree {
             return null;
         Object item = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
         if (item instanceof ModelNode) {
-            return MainWindow6.getStore(owner).getTooltip((ModelNode) item);
+            return MainWindow6.getStore(owner).serialize((ModelNode) item);
         }
         return null;
     }
