@@ -12,7 +12,7 @@ import javax.swing.tree.TreePath;
 /**
  * Mouse listener that displays context-sensitive popup menus in the expanding tree.
  */
-class TreeMenuListener extends MouseAdapter {
+class TreeMenuListener extends MouseAdapter implements CommandOwner {
 
     private final MainContext context;
     private final ExpandingTree tree;
@@ -139,6 +139,14 @@ class TreeMenuListener extends MouseAdapter {
      */
     public void addAction(Action action) {
         nodePopup.add(action);
+    }
+
+    @Override
+    public void perform(Action action) {
+        if (action instanceof PTToggleAction && selectedItem != null) {
+            selectedItem.setAll((Integer) ((PTToggleAction) action).value);
+            tree.repaint();
+        }
     }
 
     static ModelNode getSelectedLeaf(TreeMenuListener listener) {
