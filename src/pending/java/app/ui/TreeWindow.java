@@ -23,7 +23,7 @@ import javax.swing.tree.TreePath;
 /**
  * Window showing a tree of items with their option nodes beside a tree of all options.
  */
-public final class TreeWindow {
+public final class TreeWindow implements CommandOwner {
 
     private final MainContext store;
     private final ExitListener callback;
@@ -283,6 +283,16 @@ public final class TreeWindow {
             current = (DefaultMutableTreeNode) current.getParent();
         }
         return null;
+    }
+
+    @Override
+    public void perform(javax.swing.Action action) {
+        if (action instanceof UndoAction2 && !readOnly) {
+            cache.restore();
+            for (Category3 item : nodesByItem.keySet()) {
+                refreshItem(item);
+            }
+        }
     }
 
     static void updateSelectedNodes(TreeWindow window) {
