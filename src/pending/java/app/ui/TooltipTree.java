@@ -9,7 +9,7 @@ import javax.swing.tree.TreePath;
 class TooltipTree extends ExpandableTree {
     final MainWindow6 owner;
 
-    TooltipTree(MainWindow6 owner, MainContext context, DefaultMutableTreeNode rootNode) {
+    TooltipTree(MainWindow6 owner, Project context, DefaultMutableTreeNode rootNode) {
         super(context, rootNode);
 
         this.owner = owner;

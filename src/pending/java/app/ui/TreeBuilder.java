@@ -8,12 +8,12 @@ import javax.swing.tree.MutableTreeNode;
 
 public class TreeBuilder {
 
-    public static DefaultMutableTreeNode buildTree(MainContext context) {
-        LayerManager folder = context.getPageManager();
+    public static DefaultMutableTreeNode buildTree(Project context) {
+        Folder folder = context.getPageManager();
         return buildModuleNode(folder, context);
     }
 
-    private static DefaultMutableTreeNode buildModuleNode(LayerManager folder, MainContext context) {
+    private static DefaultMutableTreeNode buildModuleNode(Folder folder, Project context) {
         DefaultMutableTreeNode parent = new DefaultMutableTreeNode(folder);
         for (Category5 group : folder.getGroups()) {
             MutableTreeNode child = buildGroupNode(group, context);
@@ -21,7 +21,7 @@ public class TreeBuilder {
         }
         return parent;
     }
-    private static MutableTreeNode buildGroupNode(Category5 group, MainContext context) {
+    private static MutableTreeNode buildGroupNode(Category5 group, Project context) {
 
         DefaultMutableTreeNode parent = new DefaultMutableTreeNode(group);
 
@@ -35,7 +35,7 @@ public class TreeBuilder {
         }
         return parent;
     }
-    private static MutableTreeNode buildKeyNode(ModelNode key, MainContext context) {
+    private static MutableTreeNode buildKeyNode(ModelNode key, Project context) {
         EntryStore repository = context.getReportService();
 
         DefaultMutableTreeNode parent = new DefaultMutableTreeNode(key);
@@ -61,7 +61,7 @@ public class TreeBuilder {
     }
 
     private static void collectRows(Category3 channelId, List<RowBinding> bindings, ModelNode key, Category column) {
-        MainContext context = key.context;
+        Project context = key.context;
         if (!context.hasChannel(channelId)) {
             return;
         }

@@ -14,7 +14,7 @@ import javax.swing.tree.TreePath;
  */
 class TreeMenuListener extends MouseAdapter implements CommandOwner {
 
-    private final MainContext context;
+    private final Project context;
     private final ExpandingTree tree;
     private final JPopupMenu nodePopup;
     private final JPopupMenu tablePopup;
@@ -22,7 +22,7 @@ class TreeMenuListener extends MouseAdapter implements CommandOwner {
     private int row;
     private ToggleAction toggleAction;
     private ModelNode selectedLeaf;
-    private Pairing selectedItem;
+    private Annotation selectedItem;
     private ModelNode firstItem;
     private ModelNode secondItem;
     private MouseEvent lastEvent;
@@ -34,7 +34,7 @@ class TreeMenuListener extends MouseAdapter implements CommandOwner {
      * @param context the main context
      * @param tree    the expanding tree to attach to
      */
-    TreeMenuListener(MainContext context, ExpandingTree tree) {
+    TreeMenuListener(Project context, ExpandingTree tree) {
         final Messages[] helpers = ViewNode.getHelpers();
         this.context = context;
         this.tree = tree;
@@ -124,7 +124,7 @@ class TreeMenuListener extends MouseAdapter implements CommandOwner {
                     return;
             }
             if (viewNode instanceof ItemNode) {
-                selectedItem = (Pairing)viewNode.getUserObject();
+                selectedItem = (Annotation)viewNode.getUserObject();
                 firstItem = selectedItem.getFirst();
                 secondItem = selectedItem.getSecond();
                 tablePopup.show(tree, mousex, mousey);
@@ -173,11 +173,11 @@ class TreeMenuListener extends MouseAdapter implements CommandOwner {
         return listener.row;
     }
 
-    static Pairing getSelectedItem(TreeMenuListener listener) {
+    static Annotation getSelectedItem(TreeMenuListener listener) {
         return listener.selectedItem;
     }
 
-    static MainContext getContext(TreeMenuListener listener) {
+    static Project getContext(TreeMenuListener listener) {
         return listener.context;
     }
 

@@ -25,21 +25,21 @@ import javax.swing.tree.TreePath;
  */
 public final class TreeWindow implements CommandOwner {
 
-    private final MainContext store;
+    private final Project store;
     private final ExitListener callback;
     private final JFrame frame;
     private final JTree tree;
     private final DefaultTreeModel treeModel;
     private final ExpandableTree detailTree;
     private final BonusRegistry cache;
-    private final Map<SecurityGroup, FilteredTreeNode> nodesByItem;
+    private final Map<Category3, FilteredTreeNode> nodesByItem;
     private PanelController toolPanel;
 
     private final long initialCount;
 
     private final boolean readOnly;
 
-    private final Set<SecurityGroup> selectedItems = new HashSet<SecurityGroup>();
+    private final Set<Category3> selectedItems = new HashSet<Category3>();
     private final Set<OptionNode> selectedNodes = new HashSet<OptionNode>();
 
     private final String title;
@@ -74,14 +74,14 @@ public final class TreeWindow implements CommandOwner {
         }
     }
 
-    public TreeWindow(MainContext store, ExitListener callback, String title,
+    public TreeWindow(Project store, ExitListener callback, String title,
                       GraphicsConfiguration windowConfig) {
         int flagBits = Flags.flagOn();
         this.store = store;
         this.callback = callback;
-        this.readOnly = !MainContext.isReadOnly(store);
+        this.readOnly = !Project.isReadOnly(store);
         NodeTree documentIndex = store.getDocumentIndex();
-        this.nodesByItem = new HashMap<SecurityGroup, FilteredTreeNode>();
+        this.nodesByItem = new HashMap<Category3, FilteredTreeNode>();
         this.rootTypes = CategoryRegistry.getTopLevel();
         this.cache = store.getTimerService();
         cache.snapshot();
@@ -142,7 +142,7 @@ public final class TreeWindow implements CommandOwner {
             bottomBar.add(new UndoAction2(this));
             SaveAction2 saveAction = new SaveAction2(this);
             bottomBar.add(saveAction);
-            ShortcutKeys.bindZoomIn(tree, saveAction);
+            KeyboardShortcuts.bindZoomIn(tree, saveAction);
         }
 
         bottomBar.add(Box.createHorizontalGlue());
@@ -169,13 +169,13 @@ public final class TreeWindow implements CommandOwner {
 
     private FilteredTreeNode buildRoot(NodeTree rootEntry) {
         FilteredTreeNode rootNode = new FilteredTreeNode(rootEntry);
-        for (SecurityGroup item : store.getPageList()) {
+        for (Category3 item : store.getPageList()) {
             rootNode.add(buildItemNode(item));
         }
         return rootNode;
     }
 
-    private FilteredTreeNode buildItemNode(SecurityGroup item) {
+    private FilteredTreeNode buildItemNode(Category3 item) {
         FilteredTreeNode node = new FilteredTreeNode(item);
         nodesByItem.put(item, node);
         for (OptionNode root : rootTypes) {
@@ -204,17 +204,17 @@ public final class TreeWindow implements CommandOwner {
         return node;
     }
 
-    private void addItem(SecurityGroup item, OptionNode node) {
+    private void addItem(Category3 item, OptionNode node) {
         cache.addEntityBonus(item, node);
         refreshItem(item);
     }
 
-    private void removeItem(SecurityGroup item, OptionNode node) {
+    private void removeItem(Category3 item, OptionNode node) {
         cache.removeEntityBonus(item, node);
         refreshItem(item);
     }
 
-    private void refreshItem(SecurityGroup item) {
+    private void refreshItem(Category3 item) {
         FilteredTreeNode node = nodesByItem.get(item);
         Iterator<?> children = node.getVisibleChildren().iterator();
         while (children.hasNext()) {
@@ -254,8 +254,8 @@ public final class TreeWindow implements CommandOwner {
         for (TreePath path : paths) {
             DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) path.getLastPathComponent();
             Object userObject = selectedNode.getUserObject();
-            if (userObject instanceof SecurityGroup) {
-                selectedItems.add((SecurityGroup) userObject);
+            if (userObject instanceof Category3) {
+                selectedItems.add((Category3) userObject);
             }
         }
     }
@@ -274,11 +274,11 @@ public final class TreeWindow implements CommandOwner {
         }
     }
 
-    private SecurityGroup findItemOf(DefaultMutableTreeNode node) {
+    private Category3 findItemOf(DefaultMutableTreeNode node) {
         DefaultMutableTreeNode current = node;
         while (current != null) {
-            if (current.getUserObject() instanceof SecurityGroup) {
-                return (SecurityGroup) current.getUserObject();
+            if (current.getUserObject() instanceof Category3) {
+                return (Category3) current.getUserObject();
             }
             current = (DefaultMutableTreeNode) current.getParent();
         }
@@ -303,7 +303,7 @@ public final class TreeWindow implements CommandOwner {
         return window.tree;
     }
 
-    static MainContext getStore(TreeWindow window) {
+    static Project getStore(TreeWindow window) {
         return window.store;
     }
 
@@ -335,15 +335,15 @@ public final class TreeWindow implements CommandOwner {
         return window.readOnly;
     }
 
-    static void addItemTo(TreeWindow window, SecurityGroup item, OptionNode node) {
+    static void addItemTo(TreeWindow window, Category3 item, OptionNode node) {
         window.addItem(item, node);
     }
 
-    static SecurityGroup findItemIn(TreeWindow window, DefaultMutableTreeNode node) {
+    static Category3 findItemIn(TreeWindow window, DefaultMutableTreeNode node) {
         return window.findItemOf(node);
     }
 
-    static void removeItemFrom(TreeWindow window, SecurityGroup item, OptionNode node) {
+    static void removeItemFrom(TreeWindow window, Category3 item, OptionNode node) {
         window.removeItem(item, node);
     }
 
