@@ -301,7 +301,7 @@ class LayeredGraphPanel extends GraphCanvas {
       if (nv != null) {
          List<NodeView> parents = new ArrayList<>();
 
-         for(Map.Component2<Node2, ?> entry : sn.getChildLinks().entrySet()) {
+         for(Map.Entry<Node2, ?> entry : sn.getChildLinks().entrySet()) {
             Node2 target = entry.getKey();
             if (!path.containsTable(target)) {
                NodeView pnv = nodeViews.get(target);

@@ -252,12 +252,12 @@ public class ModelNode {
             this.context.getExportService().endCopyFrom(other);
         }
         if (filter.copiesLinks()) {
-            for (final Map.Component2<ModelNode, Annotation> entry : other.getParentLinks().entrySet()) {
+            for (final Map.Entry<ModelNode, Annotation> entry : other.getParentLinks().entrySet()) {
                 final ModelNode key = entry.getKey();
                 final Annotation value = entry.getValue();
                 key.link(this, new Annotation(key, this, value));
             }
-            for (final Map.Component2<ModelNode, Annotation> entry2 : other.getChildLinks().entrySet()) {
+            for (final Map.Entry<ModelNode, Annotation> entry2 : other.getChildLinks().entrySet()) {
                 final Annotation link3 = entry2.getValue();
                 final Annotation link4 = new Annotation(this, link3.getSecond(), link3);
                 this.link(link3.getSecond(), link4);
@@ -283,7 +283,7 @@ public class ModelNode {
             }
         }
         if (filter.copiesFilters()) {
-            for (final Map.Component2<Page, Cell> entry3 : other.filterMap.entrySet()) {
+            for (final Map.Entry<Page, Cell> entry3 : other.filterMap.entrySet()) {
                 final Page key2 = entry3.getKey();
                 final Cell cellFilter = entry3.getValue();
                 if (cellFilter != null) {
@@ -924,7 +924,7 @@ public class ModelNode {
         this.getDependencies();
         final Stack<ModelNode> stack = new Stack<ModelNode>();
         stack.push(this);
-        for (final Map.Component2<ModelNode, Annotation> entry : this.getChildLinks().entrySet()) {
+        for (final Map.Entry<ModelNode, Annotation> entry : this.getChildLinks().entrySet()) {
             final ModelNode key = entry.getKey();
             if (key.isHidden()) {
                 continue;
@@ -938,7 +938,7 @@ public class ModelNode {
         final List<ModelNode> list = new ArrayList<ModelNode>();
         final Map<ModelNode, Percentage> m = new HashMap<ModelNode, Percentage>();
         final LayerName firstEntry = CatalogRegistry.getFirstEntry();
-        for (final Map.Component2<ModelNode, Percentage> entry2 : this.inheritedMap.entrySet()) {
+        for (final Map.Entry<ModelNode, Percentage> entry2 : this.inheritedMap.entrySet()) {
             final ModelNode key2 = entry2.getKey();
             if (!this.dependencyCache.contains(key2)) {
                 list.add(key2);
@@ -1005,7 +1005,7 @@ public class ModelNode {
         } else {
             m.put(this, percentage.union(intersect));
         }
-        for (final Map.Component2<ModelNode, Annotation> entry : this.getChildLinks().entrySet()) {
+        for (final Map.Entry<ModelNode, Annotation> entry : this.getChildLinks().entrySet()) {
             final ModelNode key = entry.getKey();
             if (key.isHidden()) {
                 continue;
@@ -1470,7 +1470,7 @@ public class ModelNode {
 
     public void snapshotFilters() {
         this.savedFilterMap.clear();
-        for (final Map.Component2<Page, Cell> entry : this.filterMap.entrySet()) {
+        for (final Map.Entry<Page, Cell> entry : this.filterMap.entrySet()) {
             final Page page = entry.getKey();
             final Cell cellFilter = entry.getValue();
             this.savedFilterMap.put(page, new Cell(cellFilter));
