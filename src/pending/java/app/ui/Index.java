@@ -68,7 +68,7 @@ public class Index {
             for (Node entryTree : entryList) {
                 readEntries(entryTree);
             }
-        } catch (ParseException e) {
+        } catch (ParseException2 e) {
             throw new ArchiveException();
         }
     }

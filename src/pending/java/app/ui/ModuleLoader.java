@@ -23,7 +23,7 @@ public class ModuleLoader {
                     if(m != null) this.modules.add(m);
                 }
             }
-        } catch (IOException|ParseException x) { DebugLog.logException(x); }
+        } catch (IOException|ParseException2 x) { DebugLog.logException(x); }
     }
 
     private static ModuleEntry parseModule(File baseDir, app.ui.Node moduleNode) {

@@ -127,7 +127,7 @@ public class PasswordDialog {
       return p;
    }
 
-   public PasswordSession promptForCredentials(PasswordSession current) throws CommandException {
+   public PasswordSession promptForCredentials(PasswordSession current) throws PasswordCancelledException {
       String[] guard = PasswordPrompt.getStrings();
 
       if (!current.hasNoPasswords()) {
@@ -148,7 +148,7 @@ public class PasswordDialog {
                continue;
             }
 
-            throw new CommandException();
+            throw new PasswordCancelledException();
          }
 
          char[] pass = this.passwordField.getPassword();

@@ -51,7 +51,7 @@ public class StringTable {
                 Node content = stringTree.findElementByName("");
                 strings.add(content.outerHtml());
             }
-        } catch (ParseException e) {
+        } catch (ParseException2 e) {
             throw new ArchiveException();
         }
     }

@@ -1,0 +1,12 @@
+package app.ui;
+
+/** An archive or index file that can't be read. */
+public class ArchiveException extends Exception {
+
+    public ArchiveException() {
+    }
+
+    public ArchiveException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+/** A configuration entry that can't be used. */
+public class ConfigException extends Exception {
+
+    public ConfigException() {
+    }
+
+    public ConfigException(String message) {
+        super(message);
+    }
+}
