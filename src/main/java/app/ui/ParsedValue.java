@@ -46,4 +46,8 @@ public class ParsedValue {
 		return text;
 	}
 
+	public boolean hasText() {
+		return text != null && !text.isEmpty();
+	}
+
 }

@@ -133,7 +133,7 @@ public class BatchStatement {
           }
         }
         if (value.length() < originalLen) {
-          MessageLog.logFormatted(LogLevel.WARNING, STRINGS[6], original, value);
+          ReportLog.logFormatted(LogLevel.WARNING, STRINGS[6], original, value);
         }
       }
       statement.setString(index, value);
@@ -211,7 +211,7 @@ public class BatchStatement {
       return paramIndex.get(column);
     } catch (Exception e) {
       if (!column.equalsIgnoreCase(STRINGS[4])) {
-        MessageLog.logFormatted(LogLevel.ERROR, STRINGS[1], column, template.getName());
+        ReportLog.logFormatted(LogLevel.ERROR, STRINGS[1], column, template.getName());
       }
       return -1;
     }

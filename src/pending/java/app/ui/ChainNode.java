@@ -30,10 +30,10 @@ public class ChainNode {
     private EntryStore cache;
     private final Collection<Evaluation> attachments = new HashSet<>();
     private final Map<Page, Load> primary = new HashMap<>();
-    private final Map<Page, Rate> secondary = new HashMap<>();
+    private final Map<Page, TokenBase> secondary = new HashMap<>();
     private final Map<Page, StyleOption> tertiary = new HashMap<>();
     private final Map<Page, Load> primarySaved = new HashMap<>();
-    private final Map<Page, Rate> secondarySaved = new HashMap<>();
+    private final Map<Page, TokenBase> secondarySaved = new HashMap<>();
     private final Map<Page, StyleOption> tertiarySaved = new HashMap<>();
 
     private static final String[] strings;
@@ -187,7 +187,7 @@ public class ChainNode {
         }
     }
 
-    void putSecondary(Page page, Rate rate) {
+    void putSecondary(Page page, TokenBase rate) {
         if (parent == null) {
             return;
         }
@@ -220,13 +220,13 @@ public class ChainNode {
         return assigned;
     }
 
-    Rate findSecondary(Page page) {
+    TokenBase findSecondary(Page page) {
         if (parent == null) {
             return null;
         }
-        Rate rate = secondary.get(page);
+        TokenBase rate = secondary.get(page);
         if (rate == null) {
-            return Rate.EMPTY;
+            return TokenBase.EMPTY;
         }
         return rate;
     }
@@ -253,11 +253,11 @@ public class ChainNode {
         return assigned;
     }
 
-    Rate resolveSecondary(Page page) {
+    TokenBase resolveSecondary(Page page) {
         if (page == null) {
-            return Rate.EMPTY;
+            return TokenBase.EMPTY;
         }
-        Rate rate = findSecondary(page);
+        TokenBase rate = findSecondary(page);
         if (rate == null || rate.isEmpty()) {
             return resolveSecondary(page.getVisibleParent());
         }
@@ -341,7 +341,7 @@ public class ChainNode {
                 writer.setValue("", rounds);
                 writer.endGroup();
             }
-            Rate rate = findSecondary(page);
+            TokenBase rate = findSecondary(page);
             if (rate != null && !rate.isEmpty()) {
                 writer.beginGroup(strings[21]);
                 writer.setString(strings[23], page.getDisplayName(localized));
@@ -394,7 +394,7 @@ public class ChainNode {
                         }
                     }
                     if (item.nodeName().equalsIgnoreCase(strings[21])) {
-                        Rate rate = Rate.parse(item.getAttr(""));
+                        TokenBase rate = TokenBase.parse(item.getAttr(""));
                         if (!rate.isEmpty()) {
                             prev.setRate(page, rate);
                         }
@@ -437,13 +437,13 @@ public class ChainNode {
             return null;
         }
         Load count = resolvePrimary(page);
-        Rate secondary = resolveSecondary(page);
+        TokenBase secondary = resolveSecondary(page);
         StyleOption tertiary = resolveTertiary(page);
         if (count == null) {
             count = Load.EMPTY;
         }
         if (secondary == null) {
-            secondary = Rate.EMPTY;
+            secondary = TokenBase.EMPTY;
         }
         if (tertiary == null) {
             tertiary = StyleOption.EMPTY;
@@ -478,7 +478,7 @@ public class ChainNode {
         if (count.isUnbounded()) {
             return 0.0D;
         }
-        Rate secondary = resolveSecondary(page);
+        TokenBase secondary = resolveSecondary(page);
         if (secondary.isEmpty() || secondary.isUnbounded()) {
             return 1.0D;
         }

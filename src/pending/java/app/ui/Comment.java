@@ -147,22 +147,22 @@ public class Comment {
             if (rawXml != null && !rawXml.isEmpty() && rawXml.charAt(0) == '[') {
                 int close = rawXml.indexOf(93);
                 if (close < 0) {
-                    AppLog.log(LogLevel.ERROR, String.valueOf(Messages.get(enc[20])) + enc[10] + Messages.get(enc[13]));
-                    AppLog.log(LogLevel.ERROR, markupNode);
+                    ReportLog.log(LogLevel.ERROR, String.valueOf(Messages.get(enc[20])) + enc[10] + Messages.get(enc[13]));
+                    ReportLog.log(LogLevel.ERROR, markupNode);
                     return null;
                 }
                 identifier = rawXml.substring(1, close).trim();
                 body = rawXml.substring(close + 1).trim();
             }
             else {
-                AppLog.log(LogLevel.ERROR, String.valueOf(Messages.get(enc[11])) + enc[12] + Messages.get(enc[15]));
-                AppLog.log(LogLevel.ERROR, markupNode);
+                ReportLog.log(LogLevel.ERROR, String.valueOf(Messages.get(enc[11])) + enc[12] + Messages.get(enc[15]));
+                ReportLog.log(LogLevel.ERROR, markupNode);
                 return null;
             }
         }
         if (identifier.isEmpty()) {
-            AppLog.log(LogLevel.ERROR, String.valueOf(Messages.get(enc[20])) + enc[10] + Messages.get(enc[13]));
-            AppLog.log(LogLevel.ERROR, markupNode);
+            ReportLog.log(LogLevel.ERROR, String.valueOf(Messages.get(enc[20])) + enc[10] + Messages.get(enc[13]));
+            ReportLog.log(LogLevel.ERROR, markupNode);
             return null;
         }
 
@@ -473,7 +473,7 @@ public class Comment {
                 if (weight < 0) {
                     continue;
                 }
-                AppLog.logWarningWithCount(identifier, sourceName, weight);
+                ReportLog.logWarningWithCount(identifier, sourceName, weight);
                 comment = ChoiceRegistry.createItem(identifier, weight);
             }
             if (comment != null) {

@@ -30,7 +30,7 @@ public class DatabaseImport {
             if (conn.getConnectionState() == null) {
                 return;
             }
-            MessageLog.logSum(strings[15] + conn + strings[10]);
+            ReportLog.logSum(strings[15] + conn + strings[10]);
             importTables(conn);
             importIndexes(conn);
             importViews(conn);
@@ -60,7 +60,7 @@ public class DatabaseImport {
             ResourceNode parent = Destinations.lookupDestination(parentName);
             if (parent == null) continue;
             if (catalog.getItem(idName) != null) {
-                MessageLog.logSum(strings[5] + Messages.format(strings[2], idName));
+                ReportLog.logSum(strings[5] + Messages.format(strings[2], idName));
                 continue;
             }
             ResourceNode li = new ResourceNode(idName, path, parent);
@@ -79,11 +79,11 @@ public class DatabaseImport {
             String valTmpl = meta.readString(rs, strings[18]);
             Comment ei = ChoiceRegistry.getItem(refType);
             if (ei == null) {
-                MessageLog.logWarningWithType(refType, (LayerName) null, 0);
+                ReportLog.logWarningWithType(refType, (LayerName) null, 0);
                 continue;
             }
             if (ChoiceRegistry.getItem(member) != null) {
-                MessageLog.logSum(strings[9] + Messages.format(strings[16], member));
+                ReportLog.logSum(strings[9] + Messages.format(strings[16], member));
                 continue;
             }
             Comment ch = new Comment(member, valTmpl, ei, ei.getClassIndex());
@@ -103,7 +103,7 @@ public class DatabaseImport {
             Category kt = Destinations.lookupCategory(categoryKind);
             if (kt == null) continue;
             if (PathRegistry.getItem(categoryName) != null) {
-                MessageLog.logSum(strings[9] + Messages.format(strings[14], categoryName));
+                ReportLog.logSum(strings[9] + Messages.format(strings[14], categoryName));
                 continue;
             }
             Category ls = new Category(categoryName, sourceRef, kt);

@@ -82,7 +82,7 @@ public class DialogReporter {
 		if (message == null)
 			message = strings[2];
 		
-		JsonNode info = Report.getConfig();
+		JsonNode info = ReportLog.getConfig();
 		if (info != null) {
 			info.putEntry(strings[22], title, message);
 			return;
@@ -107,17 +107,17 @@ public class DialogReporter {
 			logLevel = LogLevel.INFO;
 		}
 
-		if (Report.isQuiet() || Report.isFileOpen()) {
+		if (ReportLog.isQuiet() || ReportLog.isFileOpen()) {
 			System.out.println(title);
 			System.out.println(messageLabel + strings[30] + message);
 			System.out.println();
 			return;
 		}
 		if (GraphicsEnvironment.isHeadless()) {
-			Report.logNewline(logLevel);
-			Report.logWithMenuUpdate(logLevel, title);
-			Report.logWithMenuUpdate(logLevel, message);
-			Report.logNewline(logLevel);
+			ReportLog.logNewline(logLevel);
+			ReportLog.logWithMenuUpdate(logLevel, title);
+			ReportLog.logWithMenuUpdate(logLevel, message);
+			ReportLog.logNewline(logLevel);
 			return;
 		}
 		Object messageObj = message;
@@ -257,7 +257,7 @@ public class DialogReporter {
 		if (title == null)
 			title = getDefaultErrorTitle();
 		String message = getThrowableText(aException);
-		Report.logFormatted(LogLevel.ERROR, strings[37], title, message);
+		ReportLog.logFormatted(LogLevel.ERROR, strings[37], title, message);
 		showDialog(component, title, message, JOptionPane.ERROR_MESSAGE);
 	}
 
@@ -282,7 +282,7 @@ public class DialogReporter {
 		if (title == null) {
 			title = getDefaultErrorTitle();
 		}
-		Report.logFormatted(LogLevel.ERROR, strings[31], title, message);
+		ReportLog.logFormatted(LogLevel.ERROR, strings[31], title, message);
 		showDialog(component, title, message, JOptionPane.ERROR_MESSAGE);
 	}
 
@@ -293,7 +293,7 @@ public class DialogReporter {
 
 	private static boolean warnOnce(Component component, Object message) {
 		String title = Messages.getString(strings[11]);
-		Report.logFormatted(LogLevel.WARNING, strings[0], title, message.toString());
+		ReportLog.logFormatted(LogLevel.WARNING, strings[0], title, message.toString());
 		if (trackRecentMessage(message))
 			return false;
 		if (!EditionInfo.isInitialized()) {
@@ -332,7 +332,7 @@ public class DialogReporter {
 		if (title == null) {
 			title = getDefaultInfoTitle();
 		}
-		Report.logFormatted(LogLevel.INFO, strings[4], title, message);
+		ReportLog.logFormatted(LogLevel.INFO, strings[4], title, message);
 		showDialog(component, title, message, JOptionPane.INFORMATION_MESSAGE);
 	}
 
@@ -462,14 +462,14 @@ public class DialogReporter {
 
 	@SuppressWarnings("deprecation")
 	public static void showTitledMessage(Component component, Object title, String message) {
-		JsonNode info = Report.getConfig();
+		JsonNode info = ReportLog.getConfig();
 		if (info != null) {
 			info.putEntry(strings[18], title.toString(), message);
 			return;
 		}
 
 		if (GraphicsEnvironment.isHeadless()) {
-			Report.logWithMenuUpdate(LogLevel.WARNING, title.toString()
+			ReportLog.logWithMenuUpdate(LogLevel.WARNING, title.toString()
 					+ strings[30] + message);
 			return;
 		}
@@ -480,7 +480,7 @@ public class DialogReporter {
 
 	@SuppressWarnings("deprecation")
 	public static void showDialogWithListener(Window parent, String title, String message, MouseListener listener) {
-		JsonNode info = Report.getConfig();
+		JsonNode info = ReportLog.getConfig();
 		if (info != null) {
 			info.putEntry(strings[19], title, message);
 			return;
@@ -507,17 +507,17 @@ public class DialogReporter {
 
 	public static int logDialog(Component component, String title,
 			String message, int messageType, int optionType, Icon icon) {
-		if (Report.isQuiet()) {
+		if (ReportLog.isQuiet()) {
 			System.out.println(message);
 			System.out.println(title);
 			System.out.println();
 			return 0;
 		}
 
-		Report.logNewline(LogLevel.INFO);
-		Report.logWithMenuUpdate(LogLevel.INFO, message);
-		Report.logWithMenuUpdate(LogLevel.INFO, title);
-		Report.logNewline(LogLevel.INFO);
+		ReportLog.logNewline(LogLevel.INFO);
+		ReportLog.logWithMenuUpdate(LogLevel.INFO, message);
+		ReportLog.logWithMenuUpdate(LogLevel.INFO, title);
+		ReportLog.logNewline(LogLevel.INFO);
 		return 0;
 	}
 

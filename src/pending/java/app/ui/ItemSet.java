@@ -91,7 +91,7 @@ public class ItemSet {
 				Category category = item.getFormat();
 				int count = countItems(node, category);
 				if (count == 0) {
-					AppLog.logFormat(LogLevel.WARNING, messages[0], node.getTitle(), category.getName());
+					ReportLog.logFormat(LogLevel.WARNING, messages[0], node.getTitle(), category.getName());
 				}
 			} catch (Exception e) {
 				DebugLog.logException(e);

@@ -88,7 +88,7 @@ class LayeredGraphPanel extends GraphCanvas {
             nodeColors.put(annotation.getSecond(), Palette.selected);
             collectNode(annotation.getSecond(), nodes);
          } else {
-            AppLog.log(LogLevel.ERROR, prefix+item.getClass());
+            ReportLog.log(LogLevel.ERROR, prefix+item.getClass());
          }
       }
 

@@ -760,4 +760,31 @@ public class ReportLog {
    public static void log(LogLevel level, String format, Object... args) {
       logFormatted(level, format, args);
    }
+   public static void log(LogLevel level, Object obj) {
+      logObject(level, obj);
+   }
+
+   public static void logEntry(LogLevel level, String format, String first, String second) {
+      logFormatted(level, format, first, second);
+   }
+
+   public static void logFormat(LogLevel level, String format, String first, String second) {
+      logFormatted(level, format, first, second);
+   }
+
+   public static void debug(String format, Object... args) {
+      DebugLog.logLine(String.format(format, args));
+   }
+
+   public static void reportErrorW(String text) {
+      reportFault(text);
+   }
+
+   public static void warnX(String id) {
+      reportIdOnce(id);
+   }
+
+   public static void reportDuplicateU(String token) {
+      reportUnexpected(token);
+   }
 }

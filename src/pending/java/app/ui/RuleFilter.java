@@ -81,7 +81,7 @@ public class RuleFilter extends Condition {
             continue;
          }
 
-         Report.logWithMenuUpdate(LogLevel.ERROR, Messages.lookup(messages[7]));
+         ReportLog.logWithMenuUpdate(LogLevel.ERROR, Messages.lookup(messages[7]));
          break;
       }
 
@@ -443,7 +443,7 @@ public class RuleFilter extends Condition {
          if (name != null && name.length() > 0) {
             Comment cls = ChoiceRegistry.findItem(name);
             if (cls == null) {
-               Report.logWarningWithType(name, (LayerName)null, -1);
+               ReportLog.logWarningWithType(name, (LayerName)null, -1);
                cls = ChoiceRegistry.findItemByPath(name);
             }
 
@@ -472,7 +472,7 @@ public class RuleFilter extends Condition {
          } else {
             Comment cls = ChoiceRegistry.findItem(prepend);
             if (cls == null) {
-               Report.logWarningWithType(prepend, (LayerName)null, -1);
+               ReportLog.logWarningWithType(prepend, (LayerName)null, -1);
                cls = ChoiceRegistry.findItemByPath(prepend);
             }
 

@@ -72,7 +72,7 @@ class SchemaNode {
         }
         SchemaNode parent = all.get(parentName);
         if (parent == null) {
-            MessageLog.reportUnknown(parentName);
+            ReportLog.reportUnknown(parentName);
             depth = 0;
             parentName = "";
             return 0;

@@ -441,7 +441,7 @@ public class ScriptGenerator {
                         }
                         conn.commit();
                         dirty = false;
-                        AppLog.logWithMenuUpdate(LogLevel.INFO, sqlStrings[5] + conn);
+                        ReportLog.logWithMenuUpdate(LogLevel.INFO, sqlStrings[5] + conn);
                     }
                     return;
                 }

@@ -99,7 +99,7 @@ public class SessionLog {
           return;
         }
         file = chooser.getSelectedFile();
-        MessageLog.logWithMenuUpdate(LogLevel.INFO, file.getAbsolutePath());
+        ReportLog.logWithMenuUpdate(LogLevel.INFO, file.getAbsolutePath());
         writer = new PrintWriter(new FileOutputStream(file), true);
       }
       writer.printf(STRINGS[3], timeFormat.format(new Date()), message);

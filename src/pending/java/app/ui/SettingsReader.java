@@ -54,13 +54,13 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[14],SettingsReader.keys[31]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[14],SettingsReader.keys[31]+key,val);
         if (val.startsWith(SettingsReader.keys[4])) return String.valueOf(0);
         if (val.startsWith(SettingsReader.keys[12])) return String.valueOf(1);
         if (val.startsWith(SettingsReader.keys[21])) return String.valueOf(2);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[28],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[28],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -74,7 +74,7 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO, SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO, SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (val.startsWith("")) return String.valueOf(2);
         if (val.startsWith("")) return String.valueOf(2);
         if (val.startsWith("")) return String.valueOf(0);
@@ -83,7 +83,7 @@ public class SettingsReader {
         if (val.startsWith("")) return String.valueOf(4);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -97,12 +97,12 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (val.startsWith("")) return String.valueOf(1);
         if (val.startsWith("")) return String.valueOf(0);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -116,13 +116,13 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (val.startsWith(SettingsReader.keys[20])) return String.valueOf(0);
         if (val.startsWith(SettingsReader.keys[11])) return String.valueOf(1);
         if (val.startsWith(SettingsReader.keys[1])) return String.valueOf(2);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -136,13 +136,13 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (val.startsWith(SettingsReader.keys[30])) return String.valueOf(0);
         if (val.startsWith(SettingsReader.keys[2])) return String.valueOf(0);
         if (val.startsWith(SettingsReader.keys[5])) return String.valueOf(1);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -155,22 +155,22 @@ public class SettingsReader {
         String key = SettingsReader.keys[27];
         String val = Messages.lookup(key);
         if (val!=null) {
-            AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+            ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
             if (Messages.isDefined(key))
                 return String.valueOf(1);
             if (isNumeric(val))
                 return val;
-            AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+            ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         }
         key = SettingsReader.keys[42];
         val = Messages.lookup(key);
         if (val!=null) {
-            AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+            ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
             if (Messages.isDefined(key))
                 return String.valueOf(2);
             if (isNumeric(val))
                 return val;
-            AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+            ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         }
         return null;
     }
@@ -185,14 +185,14 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (val.startsWith(SettingsReader.keys[36]))
             return String.valueOf(0);
         if (val.startsWith(SettingsReader.keys[15]))
             return String.valueOf(1);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -206,12 +206,12 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (val.startsWith(SettingsReader.keys[24])) return String.valueOf(0);
         if (val.startsWith(SettingsReader.keys[32])) return String.valueOf(1);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -225,12 +225,12 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (val.startsWith(SettingsReader.keys[26])) return String.valueOf(0);
         if (val.startsWith(SettingsReader.keys[17])) return String.valueOf(1);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -244,13 +244,13 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (val.startsWith("")) return String.valueOf(0);
         if (val.startsWith("")) return String.valueOf(1);
         if (val.startsWith("")) return String.valueOf(2);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -264,7 +264,7 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         return Messages.isDefined(key)?"":"";
     }
 
@@ -278,12 +278,12 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (val.startsWith(SettingsReader.keys[19])) return String.valueOf(0);
         if (val.startsWith(SettingsReader.keys[41])) return String.valueOf(1);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -297,7 +297,7 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         return Messages.isDefined(key)?"":"";
     }
 
@@ -311,7 +311,7 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         return Messages.isDefined(key)?"":"";
     }
 
@@ -325,12 +325,12 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (val.startsWith(SettingsReader.keys[8])) return "";
         if (val.startsWith(SettingsReader.keys[6])) return "";
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -344,10 +344,10 @@ public class SettingsReader {
         String val = Messages.lookup(key);
         if (val==null || val.isEmpty())
             return null;
-        AppLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.INFO,SettingsReader.keys[43],SettingsReader.keys[34]+key,val);
         if (isNumeric(val))
             return val;
-        AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
+        ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],SettingsReader.keys[34]+key,val);
         return null;
     }
 
@@ -372,7 +372,7 @@ public class SettingsReader {
                         Messages.lookupValue(str)
                 );
             } catch (Exception ex) {
-                AppLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],str,Messages.lookupMessage(str));
+                ReportLog.logEntry(LogLevel.ERROR,SettingsReader.keys[33],str,Messages.lookupMessage(str));
             }
             if (n==null) break;
         }

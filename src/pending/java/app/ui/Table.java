@@ -252,7 +252,7 @@ public class Table {
     try {
       return statement.executeQuery(selectStatement);
     } catch (SQLException e) {
-      Report.logWithMenuUpdate(LogLevel.ERROR, selectStatement);
+      ReportLog.logWithMenuUpdate(LogLevel.ERROR, selectStatement);
       throw e;
     }
   }
@@ -293,7 +293,7 @@ public class Table {
     try {
       return statement.executeQuery(queryName);
     } catch (SQLException e) {
-      Report.logWithMenuUpdate(LogLevel.ERROR, queryName);
+      ReportLog.logWithMenuUpdate(LogLevel.ERROR, queryName);
       throw e;
     }
   }

@@ -54,7 +54,7 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 					return this;
 				}
 			} catch (Exception ex) { // log, but do not crash
-				Report.logWithMenuUpdate(LogLevel.ERROR, s[5] + ex);
+				ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[5] + ex);
 				setText(s[2]);
 				return this;
 			}

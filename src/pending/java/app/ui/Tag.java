@@ -130,8 +130,8 @@ class Tag {
     		return newTag;
     	}
     	catch (Exception x) {
-    		Report.logWithMenuUpdate(LogLevel.ERROR, inputLine);
-    		Report.logObjectText(LogLevel.ERROR, x);
+    		ReportLog.logWithMenuUpdate(LogLevel.ERROR, inputLine);
+    		ReportLog.logObjectText(LogLevel.ERROR, x);
     		return null;
     	}
     }

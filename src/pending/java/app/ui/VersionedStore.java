@@ -157,7 +157,7 @@ public class VersionedStore {
 		typeInserter.flush();
 		detailInserter.flush();
 		bindingInserter.flush();
-		AppLog.debug(messages[0], typeInserter, detailInserter, bindingInserter);
+		ReportLog.debug(messages[0], typeInserter, detailInserter, bindingInserter);
 	}
 
 	public void load(MainMetaHolder cache) {
@@ -169,7 +169,7 @@ public class VersionedStore {
 				add(Binding.fromRow(host, set, query));
 			}
 		} catch (SQLException e) {
-			AppLog.log(LogLevel.ERROR, e.getMessage());
+			ReportLog.log(LogLevel.ERROR, e.getMessage());
 		}
 	}
 
@@ -182,7 +182,7 @@ public class VersionedStore {
 				add(Binding.fromExtraRow(host, set, query));
 			}
 		} catch (SQLException e) {
-			AppLog.log(LogLevel.ERROR, e.getMessage());
+			ReportLog.log(LogLevel.ERROR, e.getMessage());
 		}
 	}
 
