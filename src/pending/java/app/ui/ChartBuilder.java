@@ -31,7 +31,7 @@ public class ChartBuilder {
 		this.node = node;
 		this.title = node.toString();
 		try {
-			ChartData data = buildChartData();
+			ChartModel data = buildChartData();
 			if (data == null) return;
 			new ChartPainter(project, data, false, gc).paint();
 		} catch (Exception e) {
@@ -43,7 +43,7 @@ public class ChartBuilder {
 	/**
 	 * Builds the chart dataset for the node.
 	 */
-	private ChartData buildChartData() {
+	private ChartModel buildChartData() {
 		try {
 			List<LayerName> items = project.getVisibleItems();
 			double maxValue = 0;
@@ -93,9 +93,9 @@ public class ChartBuilder {
 			}
 
 			// Create a scale for the Y axis
-			Axis axis = createAxis( minValue, maxValue );
+			ChartAxis axis = createAxis( minValue, maxValue );
 
-			return(new ChartData( title, header, axis, dataSet ));
+			return(new ChartModel( title, header, axis, dataSet ));
 
 		} catch( IllegalArgumentException e ) {
 			// invalid data yields no chart
@@ -126,9 +126,9 @@ public class ChartBuilder {
 		return value;
 	}
 
-	private Axis createAxis(double minValue, double maxValue) {
+	private ChartAxis createAxis(double minValue, double maxValue) {
 		if(project.isBracketed()) {
-			Axis axis = new Axis(title,false);
+			ChartAxis axis = new ChartAxis(title,false);
 			// labels run from 0 up to the first value not below maxValue
 			int i = 0;
 			do {
@@ -136,7 +136,7 @@ public class ChartBuilder {
 			} while(i++ < maxValue);
 			return axis;
 		}
-		return Axis.of( project, minValue, maxValue, true );
+		return ChartAxis.of( project, minValue, maxValue, true );
 	}
 
 	/**

@@ -43,7 +43,7 @@ class ChartBuilder2 {
     }
 
     void buildMatrixChart(List<ModelNode> rows, List<Page> cols, Flags3 grid) {
-        Axis d = new Axis(Messages.getMessage(strings[10]));
+        ChartAxis d = new ChartAxis(Messages.getMessage(strings[10]));
         for (int i = 0; i < ColorBand.size(); i++) {
             String label = String.format(strings[34], i);
             d.addTick(label, i*100);
@@ -86,7 +86,7 @@ class ChartBuilder2 {
     }
 
     void buildSeriesChart(List<ModelNode> rows, List<Page> pages, Flags4 summary) {
-        Axis d = new Axis(Messages.getMessage(strings[40]));
+        ChartAxis d = new ChartAxis(Messages.getMessage(strings[40]));
         for (int i = 0; i < ColorBand.size(); i++) {
             String label = String.format(strings[32], i);
             d.addTick(label, i*100);
@@ -129,7 +129,7 @@ class ChartBuilder2 {
     }
 
     void buildScoreChart(List<Item2> objects, List<Page> tests, PolicyEvaluator scoreEvaluator) {
-        Axis d = new Axis(Messages.getMessage(strings[6]));
+        ChartAxis d = new ChartAxis(Messages.getMessage(strings[6]));
         d.addTick("", 0);
 
         d.addTick(strings[4], 0.1);
@@ -161,7 +161,7 @@ class ChartBuilder2 {
     }
 
     void buildPointChart(List<TreeNode3> contributors, List<Page> cases, MethodAnalysis scores) {
-        Axis d = new Axis(Messages.getMessage(strings[33]));
+        ChartAxis d = new ChartAxis(Messages.getMessage(strings[33]));
         d.addTick("", 0);
 
         d.addTick(strings[38], 0.1);

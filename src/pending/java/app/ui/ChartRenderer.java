@@ -39,7 +39,7 @@ public class ChartRenderer {
 	 */
 	public void render( GraphicsConfiguration gc ) {
 		//region Variable declarations
-		ChartData chartData;
+		ChartModel chartData;
 		//endregion
 
 		this.title = project.toString();
@@ -64,7 +64,7 @@ public class ChartRenderer {
 	/**
 	 * Builds the chart dataset for the nodes.
 	 */
-	private ChartData buildChartData() {
+	private ChartModel buildChartData() {
 		try {
 			double maxValue = 0;
 			double minValue = Double.MAX_VALUE;
@@ -114,9 +114,9 @@ public class ChartRenderer {
 			}
 
 			// Create a scale for the Y axis
-			Axis axis = createAxis( minValue, maxValue );
+			ChartAxis axis = createAxis( minValue, maxValue );
 
-			return( new ChartData( title, header, axis, dataSet ) );
+			return( new ChartModel( title, header, axis, dataSet ) );
 
 		} catch( IllegalArgumentException e ) {
 			// invalid data yields no chart
@@ -169,9 +169,9 @@ public class ChartRenderer {
 	 * @param topMargin	the highest value
 	 * @return scale object
 	 */
-	private Axis createAxis(double botMargin, double topMargin) {
+	private ChartAxis createAxis(double botMargin, double topMargin) {
 		if(project.isBracketed()) {
-			Axis axis = new Axis(title,false);
+			ChartAxis axis = new ChartAxis(title,false);
 			// labels run from 0 up to the first value not below topMargin
 			int i = 0;
 			do {
@@ -179,7 +179,7 @@ public class ChartRenderer {
 			} while(i++ < topMargin);
 			return axis;
 		}
-		return Axis.of( project, botMargin, topMargin, true );
+		return ChartAxis.of( project, botMargin, topMargin, true );
 	}
 
 	/**

@@ -65,7 +65,7 @@ public class ChartRenderer2
         ColumnValue column = ColumnValue.create(context, s);
         
         if (column == null) {
-          report.logWithMenuUpdate(LogLevel.ERROR, STRINGS[18] + s);
+          ReportWindow.logWithMenuUpdate(LogLevel.ERROR, STRINGS[18] + s);
           return null;
         }
         
@@ -264,7 +264,7 @@ public class ChartRenderer2
       }
       
       default: 
-        report.reportBadValue(block.toString());
+        ReportWindow.reportBadValue(block.toString());
       }
     } catch (IllegalArgumentException e) {
       // invalid chart settings yield no chart
@@ -373,9 +373,9 @@ public class ChartRenderer2
         dataSet.add(row);
       }
     }
-    Axis axis = column.getAxis();
+    ChartAxis axis = column.getAxis();
     if (axis == null) {
-      axis = Axis.create(context.getDocument(), minValue, maxValue, true);
+      axis = ChartAxis.create(context.getDocument(), minValue, maxValue, true);
     }
     model = new ChartModel(null, header, axis, dataSet);
   }
@@ -559,7 +559,7 @@ public class ChartRenderer2
       } else if (unit.equalsIgnoreCase(STRINGS[12])) {
         factor = 1.0D;
       } else {
-        report.reportMismatch(length);
+        ReportWindow.reportMismatch(length);
         return 400;
       }
       return (int)(Integer.parseInt(numStr) * factor);

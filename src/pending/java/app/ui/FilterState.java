@@ -4,7 +4,7 @@ public class FilterState {
     private final Project game;
     final Category clock;
     public Measure2 filter;
-    public ModelNode5 fs;
+    public Scale ruleSet;
     public ColorRange level;
     final ModelNode rules;
     public Measure2 sort;
@@ -13,7 +13,7 @@ public class FilterState {
         this.game = null;
         this.rules = null;
         this.clock = null;
-        this.fs = ModelNode5.DEFAULT;
+        this.ruleSet = Scale.DEFAULT;
         this.filter = Measure2.EMPTY;
         this.level = ColorRange.UNKNOWN;
         this.sort = Measure2.EMPTY;
@@ -23,14 +23,14 @@ public class FilterState {
         this.game = app;
         this.rules = rules2;
         this.clock = clock2;
-        this.fs = ModelNode5.DEFAULT;
+        this.ruleSet = Scale.DEFAULT;
         this.filter = Measure2.EMPTY;
         this.level = ColorRange.UNKNOWN;
         this.sort = Measure2.EMPTY;
     }
 
-    public void mergeRules(ModelNode5 fs2) {
-        this.fs = ModelNode5.max(this.fs, fs2);
+    public void mergeRules(Scale fs2) {
+        this.ruleSet = Scale.max(this.ruleSet, fs2);
     }
 
     public void mergeLevel(ColorRange level2) {

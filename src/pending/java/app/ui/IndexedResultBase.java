@@ -48,9 +48,9 @@ public abstract class IndexedResultBase extends ResultPanelBase {
     }
 
     @Override
-    protected Axis createAxis(double minValue, double maxValue) {
+    protected ChartAxis createAxis(double minValue, double maxValue) {
         String[] strings = ResultPanelBase.getStrings();
-        Axis axis = new Axis(this.heading, false);
+        ChartAxis axis = new ChartAxis(this.heading, false);
         int i = 0;
         while (true) {
             axis.addLabel(String.format(axisFormat, new Object[]{Integer.valueOf(i)}), i);

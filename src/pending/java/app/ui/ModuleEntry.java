@@ -24,7 +24,7 @@ public class ModuleEntry {
         if(inputPage != null) return inputPage;
         inputPage = DocumentModel.findByAlias(inputName);
         if(inputPage != null) return inputPage;
-        report.reportDuplicateY(inputName);
+        ReportWindow.reportDuplicateY(inputName);
         inputPage = DocumentLoader.load(m, inputName, gc);
         return inputPage;
     }
@@ -33,7 +33,7 @@ public class ModuleEntry {
         if(outputPage != null) return outputPage;
         outputPage = DocumentModel.findByAlias(outputName);
         if(outputPage != null) return outputPage;
-        report.reportDuplicateY(outputName);
+        ReportWindow.reportDuplicateY(outputName);
         outputPage = DocumentLoader.load(m, outputName, gc);
         return outputPage;
     }

@@ -257,12 +257,12 @@ public abstract class ResultPanelBase {
                 break;
             }
         }
-        Axis axis = createAxis(minValue, maxValue);
+        ChartAxis axis = createAxis(minValue, maxValue);
         return new ChartModel(this.windowTitle, columnHeader, axis, dataSet);
     }
 
-    protected Axis createAxis(double minValue, double maxValue) {
-        return Axis.forRange(this.context, minValue, maxValue, true);
+    protected ChartAxis createAxis(double minValue, double maxValue) {
+        return ChartAxis.forRange(this.context, minValue, maxValue, true);
     }
 
     private double computeScore(Page page, ModelNode node) {

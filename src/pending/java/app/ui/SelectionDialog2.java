@@ -232,7 +232,7 @@ public class SelectionDialog2 {
             dataSet.addRow(row);
         }
 
-        Axis axis = Axis.create(context, minimum, maximum, true);
+        ChartAxis axis = ChartAxis.create(context, minimum, maximum, true);
 
         return new ChartModel(title, header, axis, dataSet);
     }

@@ -211,7 +211,7 @@ public class SelectionDialog3
         break;
       }
     }
-    Axis scale = Axis.create(dp,scaleMinimum,scaleMaximum,true);
+    ChartAxis scale = ChartAxis.create(dp,scaleMinimum,scaleMaximum,true);
     return new ChartModel(title,header,scale,dataSet);
   }
   

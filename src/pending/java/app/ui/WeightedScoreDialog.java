@@ -167,7 +167,7 @@ public class WeightedScoreDialog
     app.ui.WaitCursor.pushWait(dialog);
     try
     {
-      Axis scale = createScale();
+      ChartAxis scale = createScale();
       ColumnHeader header;
       header = new ColumnHeader("");
       headerColumns:
@@ -463,9 +463,9 @@ public class WeightedScoreDialog
     return r;
   }
   
-  private Axis createScale()
+  private ChartAxis createScale()
   {
-    Axis scale = new Axis(Messages.getMessage(WeightedScoreDialog.labels[8]),false);
+    ChartAxis scale = new ChartAxis(Messages.getMessage(WeightedScoreDialog.labels[8]),false);
     scale.addTick("",0);
     scale.addTick(WeightedScoreDialog.labels[4],10);
     scale.addTick(WeightedScoreDialog.labels[2],50);

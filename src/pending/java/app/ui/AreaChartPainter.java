@@ -1,0 +1,8 @@
+package app.ui;
+
+/** Area chart of a report. */
+class AreaChartPainter extends AreaImageSource {
+    AreaChartPainter(ChartModel chart) {
+        super(chart);
+    }
+}
