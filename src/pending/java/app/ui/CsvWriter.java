@@ -193,7 +193,7 @@ public class CsvWriter implements TableWriter2 {
             if (options.isRawMode()) {
                 return writeString(measure.toString());
             }
-            return writeString(measure.getValue());
+            return writeDouble(measure.getValue());
         }
 
         if (value instanceof ColorBand) {

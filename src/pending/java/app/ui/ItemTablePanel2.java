@@ -209,7 +209,7 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 			final LayerName layer = item.getParent();
 			DebugLog.logFormat(labels[6], model.getTitle(), attr.getName());
 			cs.markAttribute(model, attr);
-			final LegendName legend = cs.getValue(model, attr);
+			final Scale legend = cs.getValue(model, attr);
 			cs.setEntry(model, attr, legend, layer, CellValue2.DEFAULT);
 		}
 		context.markDirty();

@@ -324,7 +324,7 @@ public class StructuredWriter extends DataWriter {
   }
 
   @Override
-  public void writeHeader2(String text) {
+  public void closeSection(String text) {
     putString(STRINGS[13], text);
   }
 

@@ -28,7 +28,7 @@ public class TextEmitter implements TableWriter2 {
 	}
 
 	@Override
-	public TableWriter2 newline() {
+	public TableWriter2 writeNull() {
 		final String supportUrl = DialogReporter.getSupportUrl();
 		flushPendingNewline();
 		if (this.open) {
@@ -101,7 +101,7 @@ public class TextEmitter implements TableWriter2 {
 	}
 
 	@Override
-	public TableWriter2 writeRow(int cellCount, String description) {
+	public TableWriter2 writeRepeated(int cellCount, String description) {
 		final String supportUrl = DialogReporter.getSupportUrl();
 		flushPendingNewline();
 		if (this.open) {
@@ -127,7 +127,7 @@ public class TextEmitter implements TableWriter2 {
 	}
 
 	@Override
-	public TableWriter2 write(Object content) {
+	public TableWriter2 writeObject(Object content) {
 		flushPendingNewline();
 		if (content == null) {
 			return writeString("");
@@ -153,7 +153,7 @@ public class TextEmitter implements TableWriter2 {
 	}
 
 	@Override
-	public TableWriter2 beginList() {
+	public TableWriter2 beginQuoted() {
 		final String supportUrl = DialogReporter.getSupportUrl();
 		flushPendingNewline();
 		if (this.open) {
@@ -168,7 +168,7 @@ public class TextEmitter implements TableWriter2 {
 	}
 
 	@Override
-	public TableWriter2 appendText(String text) {
+	public TableWriter2 writeEscaped(String text) {
 		final String supportUrl = DialogReporter.getSupportUrl();
 		if (!this.open) {
 			DialogReporter.showErrorMessage(labels[4], labels[1]);
@@ -181,7 +181,7 @@ public class TextEmitter implements TableWriter2 {
 	}
 
 	@Override
-	public TableWriter2 endList() {
+	public TableWriter2 endQuoted() {
 		final String supportUrl = DialogReporter.getSupportUrl();
 		if (!this.open) {
 			DialogReporter.showErrorMessage(labels[4], labels[1]);
@@ -195,7 +195,7 @@ public class TextEmitter implements TableWriter2 {
 	}
 
 	@Override
-	public void finish() {
+	public void endRecord() {
 		if (this.open) {
 			DialogReporter.showErrorMessage(labels[24], labels[3]);
 		} else {
