@@ -23,11 +23,11 @@ public class ModelTreeBuilder {
 			case BY_LAYERS:
 				return assetTree(context.getPageManager());
 			case BY_LOG_ZONES:
-				return zoneKindNode(context, ZoneKind.LOG);
+				return zoneKindNode(context, Category3.LOG);
 			case BY_PHYS_ZONES:
-				return zoneKindNode(context, ZoneKind.PHYS);
+				return zoneKindNode(context, Category3.PHYS);
 			case BY_TEMPEST_ZONES:
-				return zoneKindNode(context, ZoneKind.TEMPEST);
+				return zoneKindNode(context, Category3.TEMPEST);
 			case BY_THREATS:
 				return threatTree(context);
 			default:
@@ -68,7 +68,7 @@ public class ModelTreeBuilder {
 	 * Build zone kind tree: root -> scenarios of this kind -> related assets.
 	 */
 	private static DefaultMutableTreeNode zoneKindNode(Project context,
-	                                                    ZoneKind kind) {
+	                                                    Category3 kind) {
 		DefaultMutableTreeNode node = TreeNodeData.zoneKindNode(kind);
 
 		int mode = Flags.getLimit();
@@ -109,7 +109,7 @@ public class ModelTreeBuilder {
 			RowBinding direct = reportService.findEntry(asset, category);
 			List<RowBinding> bindings = new ArrayList<RowBinding>();
 
-			for (ZoneKind zone : ZoneKind.values()) {
+			for (Category3 zone : Category3.values()) {
 				if (mode != 0) break;
 				collectZoneThreats(zone, bindings, asset, category);
 			}
@@ -188,7 +188,7 @@ public class ModelTreeBuilder {
 				RowBinding direct = reportService.findEntry(asset, category);
 				if (direct != null) bindings.add(direct);
 
-				for (ZoneKind zone : ZoneKind.values()) {
+				for (Category3 zone : Category3.values()) {
 					if (mode == 0) break;
 					collectZoneThreats(zone, bindings, asset, category);
 				}
@@ -209,7 +209,7 @@ public class ModelTreeBuilder {
 		return categoryNode;
 	}
 
-	private static void collectZoneThreats(ZoneKind zone,
+	private static void collectZoneThreats(Category3 zone,
 	                                        List<RowBinding> bindings,
 	                                        ModelNode asset, Category category) {
 		Project context = asset.context;
