@@ -6,14 +6,14 @@ import java.util.List;
 /** The scenarios of one kind of zone. */
 class ScenarioGroup {
 
-    private final ZoneKind kind;
+    private final Category3 kind;
     private final List<Scenario> scenarios = new ArrayList<>();
 
-    ScenarioGroup(ZoneKind kind) {
+    ScenarioGroup(Category3 kind) {
         this.kind = kind;
     }
 
-    ZoneKind getKind() {
+    Category3 getKind() {
         return kind;
     }
 
