@@ -263,7 +263,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 		{
 			engineRenderer.setValue("");
 		}
-		final EntryStore state = mainContext.getTimerService();
+		final EntryStore state = mainContext.getReportService();
 
 		for (Binding2 item : selected)
 		{
@@ -275,7 +275,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 			String name = column.getName();
 			DebugLog.logFormat(ItemTablePanel.strings[4], uid, name);
 			state.markAttribute(key, column);
-			CellValue2 oldValue = state.getValue(key, column);
+			Scale oldValue = state.getValue(key, column);
 			state.setEntry(key, column, oldValue, slot, CellValue2.EMPTY);
 
 			if (disabled)

@@ -197,7 +197,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
                 TreeNodeData selected = (TreeNodeData) node.getUserObject();
                 switch (selected.type) {
                     case ROOT_NODE:
-                        Collections.addAll(items, context.getModel().getRenderer().getNodes());
+                        items.addAll(context.getModel().getRenderer().getNodes());
                         break;
                     case NODE_LAYER_SUMMARY:
                         DebugLog.logLabeled(labels[5], selected.type);
@@ -230,7 +230,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
                         break;
                     case IMPACT_NODE:
                         RowBinding bridge = selected.getAssetThreat();
-                        Node2[] cellVariable = context.getModel().getRenderer().getNodes();
+                        List<Node2> cellVariable = context.getModel().getRenderer().getNodes();
                         for (Node2 node2 : cellVariable) {
                             if (bridge.equals(node2.getBounds())) {
                                 items.add(node2);
@@ -316,7 +316,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
      * @param set the set of allowed kinds
      */
     private void addMatchingNodes(List<Node2> items, Set<ModelNode> set) {
-        Node2[] cells = context.getModel().getRenderer().getNodes();
+        List<Node2> cells = context.getModel().getRenderer().getNodes();
         for (Node2 node : cells) {
             if (set.contains(node.getKind())) {
                 items.add(node);
@@ -330,7 +330,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
      * @param set the set of allowed categories
      */
     private void addMatchingGroups(List<Node2> items, Set<Category> set) {
-        Node2[] cells = context.getModel().getRenderer().getNodes();
+        List<Node2> cells = context.getModel().getRenderer().getNodes();
         for (Node2 node : cells) {
             if (set.contains(node.getRole())) {
                 items.add(node);
