@@ -38,17 +38,26 @@ public class DiagramWindow {
 
 	}
 
+	private Category5 groupOf(ModelNode entity) {
+		for (Category5 group : schema.getPageManager().getGroups()) {
+			if (group.getNodes().contains(entity)) {
+				return group;
+			}
+		}
+		return null;
+	}
+
 	public void layout() {
 		for (Category5 group : schema.getPageManager().getGroups()) {
 			edges.get(group).clear();
 		}
 		for (ModelNode entity : schema.getPageManager().getAllItems()) {
-			Category5 group = entity.getRoot();
+			Category5 group = groupOf(entity);
 
 			for (ModelNode otherEntity : schema.getPageManager().getAllItems()) {
 				Object link = entity.getLinkBetween(otherEntity);
 				if (link != null) {
-					Category5 otherGroup = otherEntity.getRoot();
+					Category5 otherGroup = groupOf(otherEntity);
 
 					edges.get(group).add(otherGroup);
 				}
