@@ -39,7 +39,7 @@ class ColumnHeaderMouseListener extends MouseAdapter {
                 return;
             }
         }
-        CompactItemTablePanel.getFileModel(this.table).sortByColumn(col);
+        CompactItemTablePanel.getFileModel(this.table).setMode(col);
         CompactItemTablePanel.getCompactHeader(this.table).repaint();
     }
 

@@ -210,7 +210,7 @@ class FileTableModel extends AbstractTableModel implements RowSource {
 
         for (int i = 0; i < this.rowCount; i++) {
             try {
-                buffer[i] = this.entries[i].openSetting(column).getNumericValue();
+                buffer[i] = this.entries[i].openSetting(column).getValue();
             } catch (Exception e) {
                 buffer[i] = 0.0;
             }
@@ -377,5 +377,10 @@ class FileTableModel extends AbstractTableModel implements RowSource {
             key = 5;
             offset = -1;
         }
+    }
+
+    public void selectSingle(int row) {
+        this.selected.clear();
+        this.selected.add(this.entries[row]);
     }
 }

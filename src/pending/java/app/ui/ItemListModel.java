@@ -193,4 +193,32 @@ class ItemListModel extends AbstractTableModel {
         TableUtil.toggleOrdering(column);
         sort(Locale.getDefault());
     }
+
+    boolean isRowSelected(int row) {
+        return selected.contains(rows.get(row));
+    }
+
+    void setRowSelected(int row, boolean select) {
+        setValueAt(select, row, 0);
+    }
+
+    void toggleRow(int row) {
+        setRowSelected(row, !isRowSelected(row));
+    }
+
+    void selectRow(int row) {
+        selected.clear();
+        setRowSelected(row, true);
+        fireTableDataChanged();
+    }
+
+    void resetSort() {
+        rows.clear();
+        rows.addAll(source.getItems());
+        fireTableDataChanged();
+    }
+
+    void sortBy(int column) {
+        sortByColumn(column);
+    }
 }

@@ -288,7 +288,7 @@ class LazyTreeNode extends DefaultMutableTreeNode  {
 
         // an interrupted pass goes on over the remaining categories
         if (!interrupted)
-            categories = context.getAlertService().getLinkedCategories(item.getKey()).iterator();
+            categories = context.getAlertService().getSlotsFor(item.getKey()).iterator();
         while (categories.hasNext()) {
 
             List<Binding2> linkBindings;

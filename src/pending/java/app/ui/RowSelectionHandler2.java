@@ -81,11 +81,11 @@ class RowSelectionHandler2 extends MouseAdapter {
         boolean keepExisting = Flags4.isKeepExisting();
 
         if (sel) {
-            CompactItemTablePanel.getFileModel(panel).setRowSelected(rowNo, sel);
+            CompactItemTablePanel.getFileModel(panel).setSelected(rowNo, sel);
             if (keepExisting) {
                 return;
             }
         }
-        CompactItemTablePanel.getFileModel(panel).deselectRow(rowNo);
+        CompactItemTablePanel.getFileModel(panel).deselect(rowNo);
     }
 }

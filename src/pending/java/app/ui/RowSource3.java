@@ -51,4 +51,12 @@ class RowSource3 {
             }
         }
     }
+
+    void dismiss(Page page) {
+        for (Node2 item : columns) {
+            if (item != null) {
+                item.reset();
+            }
+        }
+    }
 }

@@ -276,7 +276,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         final int[] weight = ArraySorter.getIntBuffer(rows.length);
         for (int i = 0; i < rowCount; i++) {
             try {
-                weight[i] = rows[i].openBinding(column).getWeight();
+                weight[i] = rows[i].openBinding(column).getLevel();
             }
             catch (Exception e) {
                 weight[i] = 0;
@@ -383,5 +383,10 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
             // out of bounds
         }
         return null;
+    }
+
+    public void selectOnly(int row) {
+        selected.clear();
+        selected.add(rows[row]);
     }
 }

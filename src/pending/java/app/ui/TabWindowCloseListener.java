@@ -12,6 +12,6 @@ class TabWindowCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        ViewFrame.getController(owner).onExit(0);
+        ViewFrame.getController(owner).applyLevel(0);
     }
 }

@@ -78,7 +78,7 @@ class TreeSelectionMouseListener extends MouseAdapter {
 
             if (multi) {
                 TreeTablePanel.getContext(panel)
-                              .selectionChanged();
+                              .refresh();
                 return;
             }
         }
@@ -99,7 +99,7 @@ class TreeSelectionMouseListener extends MouseAdapter {
         anchorRow = pressedRow;
 
         TreeTablePanel.getContext(panel)
-                      .selectionChanged();
+                      .refresh();
     }
 
     private void setNodeSelected(boolean select, DefaultMutableTreeNode node) {
@@ -117,11 +117,11 @@ class TreeSelectionMouseListener extends MouseAdapter {
 
     private void handleColumnAction() {
         if (TreeTablePanel.getContext(panel)
-                          .getTimerService()
+                          .getTree()
                           .handleClick(lastEvent, TreeTablePanel.getTable(panel), pressedRow)) {
 
             TreeTablePanel.getContext(panel)
-                          .selectionChanged();
+                          .refresh();
         }
     }
 }

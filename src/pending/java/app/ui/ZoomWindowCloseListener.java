@@ -12,6 +12,6 @@ class ZoomWindowCloseListener extends WindowAdapter {
 
     @Override
     public void windowClosing(WindowEvent event) {
-        TreeViewFrame.getController(owner).onExit(0);
+        TreeViewFrame.getController(owner).applyLevel(0);
     }
 }
