@@ -47,7 +47,7 @@ public class DateEditorFrame implements ExitListener {
 
         this.listener = listener;
 
-        context.getFilterModel().beginEdit();
+        context.getFilterModel().saveState();
 
         try {
             this.title = title;
@@ -166,8 +166,8 @@ public class DateEditorFrame implements ExitListener {
         }
 
         if (Project.isWritable(context) == true) {
-            context.getFilterModel().confirmEdit();
-            context.getFilterModel().finishEdit();
+            context.getFilterModel().validate();
+            context.getFilterModel().saveState();
 
             try {
                 if (listener != null) {
@@ -190,7 +190,7 @@ public class DateEditorFrame implements ExitListener {
     }
 
     private void cancel() {
-        context.getFilterModel().cancelEdit();
+        context.getFilterModel().restoreState();
 
         if (listener != null) {
             listener.onExit(1);
