@@ -141,7 +141,7 @@ public class BrowserFrame {
         menuView.add(new CollapseAction(this));
 
         tree = createTree();
-        tree.setFilter(new ClassNodeFilter(Binding.class));
+        tree.setTreeAdapter(new ClassNodeFilter(Binding.class));
 
         tableModel = new TreeRowTableModel(session, tree);
         selectedItems = tableModel.getCheckedNodes();

@@ -360,7 +360,7 @@ public class DataTablePanel extends JPanel
   void applyRowChange(int row)
   {
     TreePath[] paths = tree.getSelectionPaths();
-    tree.setRowSelection(row, tree.getSelectionRows(), false);
+    tree.setExpandedRows(row, tree.getSelectionRows(), false);
     tableModel.fireTableDataChanged();
     tree.setSelectionPaths(paths);
   }

@@ -165,7 +165,7 @@ public class MainWindow2 {
         this.pasteAction = new PasteAction(this);
         this.createMenus();
         this.itemList = new RowSelectRenderer(project, TreeBuilder.buildTree(project));
-        this.itemList.setFilter(new ClassNodeFilter(new Class[]{RowBinding.class, Binding.class, TreeItem.class}));
+        this.itemList.setTreeAdapter(new ClassNodeFilter(new Class[]{RowBinding.class, Binding.class, TreeItem.class}));
         this.itemList.setCellRenderer(new NodeRenderer(project));
         this.tableModel = new Columns(project, this.itemList, this.history);
         this.selection = this.tableModel.createSelection();

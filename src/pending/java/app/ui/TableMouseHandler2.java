@@ -248,7 +248,7 @@ class TableMouseHandler2 extends MouseAdapter {
     }
 
     private void handleClick() {
-        if (MainWindow2.getItemList(this.view).selectFromEvent(this.pressEvent, MainWindow2.getTable(this.view), this.row)) {
+        if (MainWindow2.getItemList(this.view).handleClick(this.pressEvent, MainWindow2.getTable(this.view), this.row)) {
             MainWindow2.getTableModel(this.view).fireTableDataChanged();
         }
     }

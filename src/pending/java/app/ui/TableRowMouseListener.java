@@ -47,12 +47,12 @@ class TableRowMouseListener extends MouseAdapter implements ExitListener {
 
         if (!SwingUtilities.isLeftMouseButton(lastEvent)) return;
         if (TreeTableWindow.getTabs(owner).getSelectedIndex() == 0) {
-            if (!TreeTableWindow.getTree(owner).handleCheck(lastEvent, table, row)) return;
+            if (!TreeTableWindow.getTree(owner).handleClick(lastEvent, table, row)) return;
             TreeTableWindow.getTreeModel(owner).fireTableDataChanged();
             TreeTableWindow.getSecondaryTreeModel(owner).fireTableDataChanged();
             if (flags != null) return;
         }
-        if (TreeTableWindow.getSecondaryTree(owner).handleCheck(lastEvent, table, row)) {
+        if (TreeTableWindow.getSecondaryTree(owner).handleClick(lastEvent, table, row)) {
             TreeTableWindow.getTreeModel(owner).fireTableDataChanged();
             TreeTableWindow.getSecondaryTreeModel(owner).fireTableDataChanged();
         }

@@ -260,7 +260,7 @@ public class TreeTablePanel3 extends JPanel {
     }
 
     void applyToSelectedRows(int key, ObjectFilter2 filter) {
-        tree.applyToRows(key, table.getSelectedRows(), filter);
+        tree.expandRowsWith(key, table.getSelectedRows(), filter);
         tableModel.fireTableDataChanged();
     }
 

@@ -351,7 +351,7 @@ public class TreeTablePanel4 extends JPanel {
 
     void applyToRows(int column, ObjectFilter2 filter) {
         int[] rows = table.getSelectedRows();
-        tree.applyRows(column, rows, filter);
+        tree.expandRowsWith(column, rows, filter);
         tableModel.fireTableDataChanged();
     }
 
