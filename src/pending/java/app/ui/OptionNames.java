@@ -252,4 +252,156 @@ class OptionNames extends Properties {
     boolean hasTypedTables() {
         return getFlag("typed.tables");
     }
+
+    boolean isForced() {
+        return getFlag("forced");
+    }
+
+    boolean isEnabled() {
+        return getFlag("enabled");
+    }
+
+    boolean hasContent() {
+        return getFlag("content");
+    }
+
+    boolean isIncludeAll() {
+        return getFlag("include.all");
+    }
+
+    boolean isExcludeChecked() {
+        return getFlag("exclude.checked");
+    }
+
+    boolean isShowHidden() {
+        return getFlag("show.hidden");
+    }
+
+    boolean getHideEmpty() {
+        return getFlag("hide.empty");
+    }
+
+    boolean getHideHidden() {
+        return getFlag("hide.hidden");
+    }
+
+    boolean getGroupByTag() {
+        return getFlag("group.by.tag");
+    }
+
+    boolean isMarked() {
+        return getFlag("marked");
+    }
+
+    boolean isRestricted() {
+        return getFlag("restricted");
+    }
+
+    boolean isPreview() {
+        return getFlag("preview");
+    }
+
+    int getCount() {
+        return getInt("count");
+    }
+
+    int getKind() {
+        return getInt("kind");
+    }
+
+    int getRank() {
+        return getInt("rank");
+    }
+
+    int getMaxLevel() {
+        return getInt("max.level");
+    }
+
+    int getLimit() {
+        return getInt("limit");
+    }
+
+    int getPrecision() {
+        return getInt("precision");
+    }
+
+    int getRevision() {
+        return getInt("revision");
+    }
+
+    int getCode() {
+        return getInt("code");
+    }
+
+    void setCursor(int value) {
+        setInt("cursor", value);
+    }
+
+    int getChoiceIndex() {
+        return getInt("choice");
+    }
+
+    void setChoiceIndex(String value) {
+        setProperty("choice", value);
+    }
+
+    String getTheme() {
+        return getProperty("theme", "");
+    }
+
+    char getDelimiter() {
+        String value = getProperty("delimiter", ",");
+        return value.isEmpty() ? ',' : value.charAt(0);
+    }
+
+    char getSeparator() {
+        return getDelimiter();
+    }
+
+    char getSeparatorChar() {
+        return getDelimiter();
+    }
+
+    char getCurrentState() {
+        return getDelimiter();
+    }
+
+    Scale getVersion() {
+        return Scale.parse(getProperty("version", "0"));
+    }
+
+    SecurityLevel getSecurityLevel() {
+        String name = getProperty("security", "");
+        SecurityLevel[] levels = SecurityLevel.values();
+        for (SecurityLevel level : levels) {
+            if (level.toString().equals(name)) {
+                return level;
+            }
+        }
+        return levels.length > 0 ? levels[0] : null;
+    }
+
+    void setSecurityLevel(Object level) {
+        setProperty("security", String.valueOf(level));
+    }
+
+    SecurityLevel getDefaultLevel() {
+        return getSecurityLevel();
+    }
+
+    java.util.Map<String, String> getMetadata() {
+        java.util.Map<String, String> metadata = new java.util.HashMap<>();
+        for (String key : stringPropertyNames()) {
+            if (key.startsWith("meta.")) {
+                metadata.put(key.substring(5), getProperty(key));
+            }
+        }
+        return metadata;
+    }
+
+    void setMetadata(java.util.Map<String, String> metadata) {
+        for (java.util.Map.Entry<String, String> entry : metadata.entrySet()) {
+            setProperty("meta." + entry.getKey(), entry.getValue());
+        }
+    }
 }
