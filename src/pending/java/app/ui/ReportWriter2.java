@@ -168,8 +168,8 @@ class ReportWriter2 {
         int result;
         while(true) {
             if(0 < i) {
-                double previous = itemsBest.get(i - 1).openSetting(column).getScore();
-                double current = line.openSetting(column).getScore();
+                double previous = itemsBest.get(i - 1).openSetting(column).getValue();
+                double current = line.openSetting(column).getValue();
                 result = previous > current ? 1 : previous == current ? 0 : -1;
                 if(guard != null)
                     break;
@@ -220,8 +220,8 @@ class ReportWriter2 {
                 result = model.isExtended() ? 1 : 0;
                 if(guard != null)
                     break;
-                if((result == 0 || other.openBinding(column).getSetting() < line.openBinding(column).getSetting())
-                        && (!model.isStrict() || !(other.openSettingAt(column).getScore() >= line.openSettingAt(column).getScore()))) {
+                if((result == 0 || other.openBinding(column).getLevel() < line.openBinding(column).getLevel())
+                        && (!model.isStrict() || !(other.openSettingAt(column).getValue() >= line.openSettingAt(column).getValue()))) {
                     i--;
                     continue;
                 }

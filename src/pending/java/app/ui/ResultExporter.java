@@ -288,13 +288,13 @@ public class ResultExporter {
 
     private void insertByWeight(List<Node2> sorted, Node2 item) {
         // Reference weight from the item's rank, or its own value when relative
-        int index = item.layoutFor(sortColumn).getRank();
+        int index = item.layoutFor(sortColumn).getLevel();
         double line = context.getFileStore().getWeight(index);
         if (context.isRelative()) line = item.viewFor(sortColumn).getValue();
         int i = sorted.size();
         while (i > 0) {
             Node2 prev = sorted.get(i - 1);
-            if (descending && prev.layoutFor(sortColumn).getRank() >= index) break;
+            if (descending && prev.layoutFor(sortColumn).getLevel() >= index) break;
             if (relative && prev.viewFor(sortColumn).getValue() >= line) break;
             i--;
         }

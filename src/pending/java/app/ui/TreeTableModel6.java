@@ -431,7 +431,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
          if ( source.getParent() == type )
             return source.layoutFor( filter );
 
-         return ColorRange.UNKNOWN;
+         return ColorBand.UNKNOWN_BAND;
       }
 
       if ( source.getParent() == type )
