@@ -83,6 +83,30 @@ public class ArraySorter
         }
     }
     
+    public static void sortAscending(int length, double indexes[], Object values[])
+    {
+        for (int i = 0; i < length - 1; i++)
+        {
+            int pos = i + 1;
+            int posIndex = pos;
+            double tmp = indexes[pos];
+
+            while (pos > 0 && tmp < indexes[pos - 1])
+            {
+                pos--;
+            }
+
+            if (pos < posIndex)
+            {
+                System.arraycopy(indexes, pos, indexes, pos + 1, posIndex - pos);
+                indexes[pos] = tmp;
+                Object object = values[posIndex];
+                System.arraycopy(values, pos, values, pos + 1, posIndex - pos);
+                values[pos] = object;
+            }
+        }
+    }
+
     public static void sortDescending(int length, double indexes[], Object values[])
     {
         // simple insertion sort
