@@ -337,7 +337,7 @@ class ReportExporter2 {
          Item2 item = (Item2) value;
          cellValueNode.put(STRINGS[23], (Object) ConfigUtil.labelOf(item));
          cellValueNode.put(STRINGS[32], item.getLevel());
-         cellValueNode.put(STRINGS[10], item.getKind().ordinal());
+         cellValueNode.put(STRINGS[10], item.getKind());
          if (item.getStatus() == 2)
             cellValueNode.put(STRINGS[34], Boolean.valueOf(true));
          cellValueNode.put(STRINGS[21], (Object) item.getDisplayName());

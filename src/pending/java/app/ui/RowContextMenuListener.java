@@ -67,7 +67,7 @@ class RowContextMenuListener extends MouseAdapter {
             RowBinding binding = treeItem2.getAssetThreat();
             Project mainContext = ObjectTablePanel.getContext(this.owner).getModel();
             String text = ReportWriter.format(mainContext.getRenderer().describe(binding), ObjectTablePanel.getSettings(this.owner));
-            DialogReporter.showErrorOn(LayoutStore.getOwner(mainContext), Messages.get(resourceKey), text, null);
+            DialogReporter.showErrorOn(LayoutStore.getOwner(mainContext), Messages.get(resourceKey), text);
         }
         catch (Exception exception) {
             exception.printStackTrace();
