@@ -19,13 +19,13 @@ class HeaderClickListener extends MouseAdapter {
             return;
         }
         if (column == 0) {
-            ListTablePanel.getModel(owner).toggleAll();
-            ListTablePanel.getModel(owner).fireTableDataChanged();
+            ListTablePanel.modelOf(owner).toggleAll();
+            ListTablePanel.modelOf(owner).fireTableDataChanged();
             if (!support) {
                 return;
             }
         }
-        ListTablePanel.getModel(owner).sortBy(column);
-        ListTablePanel.getHeader(owner).repaint();
+        ListTablePanel.modelOf(owner).setMode(column);
+        ListTablePanel.headerOf(owner).repaint();
     }
 }
