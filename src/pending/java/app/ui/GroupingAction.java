@@ -19,7 +19,6 @@ class GroupingAction extends AbstractAction {
     }
 
     private GroupingAction(GroupingPanel controller, TreeGrouping grouping) {
-        super(grouping.name());
         this.controller = controller;
         this.grouping = grouping;
     }
