@@ -81,4 +81,8 @@ public class OsDetector {
       secondaryMatch = propertyValue.toLowerCase().startsWith(markers[2]);
     }
   }
+
+  public static boolean isOsx() {
+    return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
+  }
 }

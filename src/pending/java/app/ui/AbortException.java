@@ -1,7 +1,7 @@
 package app.ui;
 
 /** The user left a file choice without choosing. */
-public class AbortException extends Exception {
+public class AbortException extends CancelledException {
 
     public AbortException() {
     }

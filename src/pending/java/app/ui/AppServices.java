@@ -37,7 +37,7 @@ public class AppServices {
         }
         final List<Page> periods = new ArrayList<>();
         periods.add(Page.EMPTY);
-        final EventBus eventBus = context.getEventBus();
+        final CategoryRegistry2 eventBus = context.getEventBus();
         periods.addAll(eventBus.getItems());
         final TripleKeyMap<ModelNode, Category, LayerName, Node2> nodeMap = new TripleKeyMap<>();
         final Node2[] curves = source.getColumns();

@@ -12,7 +12,7 @@ public class ConfigLoader3 {
 
     private final List<ConfigEntry> entries = new ArrayList<>();
     private String charset = ConfigLoader3.strings[0];
-    private final SettingsSource parent;
+    private final LayeredProperties parent;
     private static final String[] strings;
 
     // Decodes the string table used by this class.
@@ -76,7 +76,7 @@ public class ConfigLoader3 {
         strings = decoded;
     }
 
-    public ConfigLoader3(File file, SettingsSource parent) throws IOException {
+    public ConfigLoader3(File file, LayeredProperties parent) throws IOException {
         this.parent = parent;
         if (!file.exists()) return;
         CharsetSniffingStream sniffer = new CharsetSniffingStream(new FileInputStream(file));

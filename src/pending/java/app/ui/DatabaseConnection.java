@@ -243,6 +243,17 @@ public class DatabaseConnection {
 		return (table == null) || !this.tableExists(table);
 	}
 
+	String mapType(String type) {
+		return type == null ? null : resolveAlias(type);
+	}
+
+	String quoteName(String name) {
+		if (name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+			return name;
+		}
+		return '"' + name.replace("\"", "\"\"") + '"';
+	}
+
 	String qualifiedName(Table table) {
 		if (table == null) {
 			return STRINGS[18];

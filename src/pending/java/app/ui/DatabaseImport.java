@@ -9,7 +9,7 @@ public class DatabaseImport {
     public static void launch(boolean immediate, GraphicsConfiguration gc) {
         try {
             ConnectionHolder cf = new ConnectionHolder();
-            cf = BootStrap.show(cf, Session.getTitleName(), gc);
+            cf = ConnectionDialog2.show(cf, Session.getTitleName(), gc);
             if (cf != null) {
                 runTask(cf, immediate);
             }

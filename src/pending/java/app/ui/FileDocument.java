@@ -148,7 +148,7 @@ public class FileDocument extends Document {
 
    @Override
    public boolean save(Project ctx, GraphicsConfiguration config) {
-      DocumentState documentState = ctx.getDocumentState();
+      OptionNames documentState = ctx.getDocumentState();
       int revision = documentState.getRevision();
       boolean strict = Project.isStrictMode();
       BackupFileNames.rotateBackups(revision, this.file);

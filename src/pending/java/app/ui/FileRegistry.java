@@ -35,12 +35,12 @@ public class FileRegistry {
     public static void verify(String key, int algo, String expect) {
         RegistryEntry entry = entries.get(key);
         if (entry == null) {
-            LogWindow.logWithMenuUpdate(LogLevel.WARNING, key + strings[4]);
+            ReportLog.logWithMenuUpdate(LogLevel.WARNING, key + strings[4]);
             return;
         }
         String digest = entry.lookupDigest(algo);
         if (!digest.equals(expect)) {
-            LogWindow.logWithMenuUpdate(LogLevel.WARNING, key + strings[7]);
+            ReportLog.logWithMenuUpdate(LogLevel.WARNING, key + strings[7]);
         }
     }
 

@@ -19,7 +19,7 @@ class HeaderClickListener3 extends MouseAdapter {
         int columnIndex = MainWindow4.getTable(owner).getColumnModel().getColumnIndexAtX(event.getX());
 
         if (columnIndex < 0) return;
-        MainWindow4.getModel(owner).toggleSort(columnIndex);
+        MainWindow4.getTableModel(owner).sortByColumn(columnIndex);
         MainWindow4.getTable(owner).getTableHeader().repaint();
     }
 

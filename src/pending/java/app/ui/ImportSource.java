@@ -79,6 +79,10 @@ public class ImportSource {
 		return fallbackPath;
 	}
 
+	static int getId(ImportSource source) {
+		return source.id;
+	}
+
 	public String getLabel() {
 		return label;
 	}

@@ -153,6 +153,10 @@ public class Index {
         Index.idCounter = idCounter;
     }
 
+    public static void resetIdCounter() {
+        idCounter = 0;
+    }
+
     public static int getIdCounter() {
         return idCounter;
     }

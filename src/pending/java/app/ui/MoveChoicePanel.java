@@ -28,7 +28,7 @@ public class MoveChoicePanel
         {
             try
             {
-                DocumentIndex index = group.project.getDocumentIndex();
+                NodeTree index = group.project.getDocumentIndex();
                 List siblings = index.getSiblings();
                 int me = siblings.indexOf(group);
 

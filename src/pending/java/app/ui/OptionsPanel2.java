@@ -206,7 +206,7 @@ public class OptionsPanel2 extends JPanel {
 
             try {
                 if (features.wantsSources()) {
-                    ConfigStore config = settings.getConfigStore();
+                    Category4 config = settings.getConfigStore();
                     int mode = config.getCount();
                     if (mode > 0 && EditionInfo.isPaidEdition()) {
                         JLabel sourceLabel = new JLabel(

@@ -11,13 +11,13 @@ class OwnerNameComparator implements Comparator<ChainNode> {
 
   @Override
   public int compare(ChainNode a, ChainNode b) {
-    ItemGroup ownerA = a.getRegistry();
+    ResourceNode ownerA = a.getRegistry();
     String nameA = ownerA.getTitle();
     ownerA = b.getRegistry();
     String nameB = ownerA.getTitle();
     int ret = nameA.compareTo(nameB);
     if(ret == 0) {
-      RoleItem itemA = a.getRoot(), itemB = b.getRoot();
+      Component2 itemA = a.getRoot(), itemB = b.getRoot();
       nameA = itemA.getName();
       nameB = itemB.getName();
       ret = nameA.compareTo(nameB);

@@ -55,7 +55,7 @@ public class ReportIo {
         writer.printf(s[13], context.getName2(), context.getVersion());
         writer.println();
 
-        ConfigStore prefs = context.getConfigStore();
+        Category4 prefs = context.getConfigStore();
         for (Card card : prefs.getAttributes()) {
             writer.printf(s[46], card.getTitle(), card.getSubtitle());
         }
@@ -66,7 +66,7 @@ public class ReportIo {
         }
         writer.println();
 
-        PageManager pageManager = context.getPageManager();
+        Folder pageManager = context.getPageManager();
         for (Category5 folder : pageManager.getFolderNodes()) {
             writer.printf(s[9], folder.getName(), folder.getDescription());
         }
@@ -77,13 +77,13 @@ public class ReportIo {
         }
         writer.println();
 
-        EventBus navigation = context.getEventBus();
+        CategoryRegistry2 navigation = context.getEventBus();
         for (Page page : navigation.getPages()) {
             writer.printf(s[34], page.getName(), page.getPath());
         }
         writer.println();
 
-        NetworkService network = context.getNetworkService();
+        ItemList network = context.getNetworkService();
         for (Axis option : network.getClasses()) {
             writer.printf(s[8], option.getName(), option.getStereotype());
         }
@@ -108,7 +108,7 @@ public class ReportIo {
 
         csv.endRecord();
 
-        ConfigStore prefs = context.getConfigStore();
+        Category4 prefs = context.getConfigStore();
         for (Card card : prefs.getAttributes()) {
             csv.writeString(s[29]).writeString(card.getTitle()).writeString(card.getSubtitle()).endRecord();
         }
@@ -119,7 +119,7 @@ public class ReportIo {
         }
         csv.endRecord();
 
-        PageManager pageManager = context.getPageManager();
+        Folder pageManager = context.getPageManager();
         for (Category5 folder : pageManager.getFolderNodes()) {
             csv.writeString(s[5]).writeString(folder.getName()).writeString(folder.getDescription()).endRecord();
         }
@@ -130,13 +130,13 @@ public class ReportIo {
         }
         csv.endRecord();
 
-        EventBus navigation = context.getEventBus();
+        CategoryRegistry2 navigation = context.getEventBus();
         for (Page page : navigation.getPages()) {
             csv.writeString(s[33]).writeString(page.getName()).writeString(page.getPath()).endRecord();
         }
         csv.endRecord();
 
-        NetworkService network = context.getNetworkService();
+        ItemList network = context.getNetworkService();
         for (Axis option : network.getClasses()) {
             csv.writeString(s[0]).writeString(option.getName()).writeString(option.getStereotype()).endRecord();
         }
@@ -391,7 +391,7 @@ public class ReportIo {
                     LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart));
         }
         else {
-            ConfigStore prefs = context.getConfigStore();
+            Category4 prefs = context.getConfigStore();
             if (prefs.findAttribute(LabelParts.getName(newPart)) != null)
                 ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
             else {
@@ -412,7 +412,7 @@ public class ReportIo {
             category.setTitle(title);
         }
         else {
-            DocumentIndex index = context.getDocumentIndex();
+            NodeTree index = context.getDocumentIndex();
             if (index.findPage(LabelParts.getName(newPart)) != null)
                 ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[12] + LabelParts.getName(newPart));
             else {
@@ -435,7 +435,7 @@ public class ReportIo {
             folder.setDescription(desc);
         }
         else {
-            PageManager pageManager = context.getPageManager();
+            Folder pageManager = context.getPageManager();
             if (pageManager.findFolderNode(LabelParts.getName(newPart)) != null) {
                 ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
             }
@@ -459,7 +459,7 @@ public class ReportIo {
             item.setName(showing);
         }
         else {
-            PageManager pageManager = context.getPageManager();
+            Folder pageManager = context.getPageManager();
             if (pageManager.findNode(LabelParts.getName(newPart)) != null) {
                 ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
             }
@@ -508,7 +508,7 @@ public class ReportIo {
             page.setNameAndPath(name, path);
         }
         else {
-            EventBus navigation = context.getEventBus();
+            CategoryRegistry2 navigation = context.getEventBus();
             if (navigation.findPage(LabelParts.getName(newPart)) != null)
                 ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
             else {
@@ -530,7 +530,7 @@ public class ReportIo {
             option.setNameAndStereotype(name, stereo);
         }
         else {
-            NetworkService network = context.getNetworkService();
+            ItemList network = context.getNetworkService();
             if (network.findClass(LabelParts.getName(newPart)) != null)
                 ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
             else {

@@ -110,10 +110,10 @@ public class SaltedHash {
         byte[] temp = digest.digest();
 
         DigestMixer mixer = new DigestMixer();
-        mixer.mix(temp, temp.length * 8, 1);
+        mixer.init(temp, temp.length * 8, 1);
 
         byte[] newHash = new byte[16];
-        mixer.mix(salt, newHash);
+        mixer.encryptBlock(salt, newHash);
         return newHash;
     }
 

@@ -216,7 +216,7 @@ public abstract class Scale {
 
    public static TableCellEditor createEditor(Project ctx) {
       boolean lenient = Project.isLenient();
-      DocumentState documentState = ctx.getDocumentState();
+      OptionNames documentState = ctx.getDocumentState();
       int type = documentState.getType();
       if (type == 2) {
          return new TableEditor(ctx);

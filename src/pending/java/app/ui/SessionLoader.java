@@ -231,7 +231,7 @@ class SessionLoader {
 		}
 		final ConnectionHolder holder = new ConnectionHolder(host, user, name, type, secret.toCharArray(), query);
 		Log.log(LogLevel.INFO, strings[11] + name);
-		SchemaImporter.runTask(holder, false);
+		DatabaseImport.runTask(holder, false);
 	}
 
 	private File resolvePath(File baseDir, String name) {

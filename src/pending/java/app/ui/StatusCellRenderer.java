@@ -30,10 +30,10 @@ class StatusCellRenderer extends JLabel implements TableCellRenderer
         try
             {ItemTableModel itm =
                     ((ItemTableModel)table.getModel());
-            colorByScore(itm.a_10(rowIndex),
-                         itm.a(colIndex));}
+            colorByScore(itm.itemAt(rowIndex),
+                         itm.columnKey(colIndex));}
         catch (Exception e)
-            {DebugLog.a(strings[2], (Object) strings[1]);}
+            {DebugLog.logLabeled(strings[2], (Object) strings[1]);}
         return this;}
 
     private void colorByScore(ChainNode node, Page s)

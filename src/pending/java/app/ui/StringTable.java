@@ -60,6 +60,10 @@ public class StringTable {
         return this.strings.get(id);
     }
     
+    public int get(String stringValue) {
+        return addString(stringValue);
+    }
+
     public int size() {
         return strings.size();
     }

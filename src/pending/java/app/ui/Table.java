@@ -79,7 +79,7 @@ public class Table {
     }
   }
 
-  String buildColumnDefinitions(DbConnection conn) {
+  String buildColumnDefinitions(DatabaseConnection conn) {
     String queryName = BatchStatement.getCurrentSql();
     boolean settingEnabled = Messages.getBoolean(STRINGS[3], false);
     StringBuilder colDef = new StringBuilder();
@@ -96,7 +96,7 @@ public class Table {
       colDef.append(conn.quoteName(cName) + " ");
       String colType = conn.mapType((String) columnValues.get(i));
       if (colType == null)
-        DebugLog.log(STRINGS[19]);
+        DebugLog.logLine(STRINGS[19]);
       colDef.append(colType);
       if (((Integer) columnSizes.get(i)).intValue() > 0)
         colDef.append("").append((Integer) columnSizes.get(i)).append("");
@@ -105,7 +105,7 @@ public class Table {
     return colDef.toString();
   }
 
-  String buildInsertSql(DbConnection conn, Map<String, Integer> map) {
+  String buildInsertSql(DatabaseConnection conn, Map<String, Integer> map) {
     String queryName = BatchStatement.getCurrentSql();
     StringBuilder colSb = new StringBuilder();
     StringBuilder questionMarks = new StringBuilder();
@@ -228,7 +228,7 @@ public class Table {
 
   List<LookupSpec> getJoins() {return joins;}
 
-  boolean shouldUseRange(DbConnection conn) {
+  boolean shouldUseRange(DatabaseConnection conn) {
     if (!conn.isSupported()) return false;
     if (!hasRangeColumn) return false;
     return true;
@@ -240,7 +240,7 @@ public class Table {
    * @param conn current connection
    * @return the set created by executeQuery
    */
-  public ResultSet executeSelectLogged(DbConnection conn) throws SQLException {
+  public ResultSet executeSelectLogged(DatabaseConnection conn) throws SQLException {
     Statement statement = conn.createStatement();
     StringBuilder sb = new StringBuilder();
     sb.append(STRINGS[8]).append(conn.qualifiedName(this));
@@ -263,7 +263,7 @@ public class Table {
    * @param conn current connection
    * @return the set created by executeQuery
    */
-  public ResultSet executeSelect(DbConnection conn) throws SQLException {
+  public ResultSet executeSelect(DatabaseConnection conn) throws SQLException {
     Statement statement = conn.createStatement();
     StringBuilder sb = new StringBuilder();
     sb.append(STRINGS[20]).append(conn.qualifiedName(this));
@@ -275,7 +275,7 @@ public class Table {
     return statement.executeQuery(selectStatement);
   }
 
-  public ResultSet executeQueryWhere(DbConnection conn, String columns, String clause, String orderBy)
+  public ResultSet executeQueryWhere(DatabaseConnection conn, String columns, String clause, String orderBy)
       throws SQLException {
     Statement statement = conn.createStatement();
     StringBuilder sb = new StringBuilder();
@@ -298,7 +298,7 @@ public class Table {
     }
   }
 
-  ResultSet executeQueryJoin(DbConnection conn, String columns, String clause, String orderBy)
+  ResultSet executeQueryJoin(DatabaseConnection conn, String columns, String clause, String orderBy)
       throws SQLException {
     Statement statement = conn.createStatement();
     StringBuilder sb = new StringBuilder();
@@ -315,7 +315,7 @@ public class Table {
     return statement.executeQuery(selectStatement);
   }
 
-  private void appendClause(DbConnection conn, StringBuilder sb, String clause) {
+  private void appendClause(DatabaseConnection conn, StringBuilder sb, String clause) {
     String queryName = BatchStatement.getCurrentSql();
     String label = conn.getLabel();
     if (shouldUseRange(conn)) {

@@ -131,7 +131,7 @@ public class WeightedScoreDialog
   
   private javax.swing.JPanel createRightPanel()
   {
-    final EventBus dm = dataset.getEventBus();
+    final CategoryRegistry2 dm = dataset.getEventBus();
     java.util.List<Page> pageList = dm.getItems();
     rightPanel = new CheckedListTreePanel(pageList,pageList);
     return rightPanel;
