@@ -161,6 +161,15 @@ public class FileChooserHelper {
         return null;
     }
 
+    void setAlias(String key) {
+        if (backend != null)
+            backend.writeEntry(key);
+    }
+
+    public File locate(Project proj, String name, GraphicsConfiguration gc) throws IOException {
+        return chooseOpenFile(proj, name, gc);
+    }
+
     void setHint(String path) {
         if (backend != null)
             backend.setPath(path);
@@ -377,7 +386,7 @@ public class FileChooserHelper {
             this.openSession = new FileChooser(repositoryDirectory);
         }
         this.openSession.clearFileFilters();
-        this.openSession.addFileFilter(new BasicFileFilter(null));
+        this.openSession.addFileFilter(new FileChooserUtil(null));
         final String title = String.format(strings[10], Messages.text(strings[7]), Messages.text(strings[4]));
         this.openSession.setDialogTitle(title);
         final String path = PrefStore.getValueFor(proj, strings[16] ,null);

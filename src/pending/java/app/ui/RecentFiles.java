@@ -77,7 +77,7 @@ public class RecentFiles {
         
         try {
             for (int i = 0; i < size; i++) {
-                FileChooserHelper f = FileChooserHelper.restore( prefKeys[5]+i );
+                FileChooserHelper f = FileChooserHelper.fromName( prefKeys[5]+i );
                 if (f != null)
                     recentEntries.add(f);
             }

@@ -393,7 +393,7 @@ public class ReportIo {
         else {
             Category4 prefs = context.getConfigStore();
             if (prefs.findAttribute(LabelParts.getName(newPart)) != null)
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             else {
                 card.update(LabelParts.getName(newPart),
                         LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart));
@@ -414,7 +414,7 @@ public class ReportIo {
         else {
             NodeTree index = context.getDocumentIndex();
             if (index.findPage(LabelParts.getName(newPart)) != null)
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[12] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[12] + LabelParts.getName(newPart));
             else {
                 String name = LabelParts.getName(newPart);
                 String title = LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart);
@@ -437,7 +437,7 @@ public class ReportIo {
         else {
             Folder pageManager = context.getPageManager();
             if (pageManager.findFolderNode(LabelParts.getName(newPart)) != null) {
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             }
             else {
                 String name = LabelParts.getName(newPart);
@@ -461,7 +461,7 @@ public class ReportIo {
         else {
             Folder pageManager = context.getPageManager();
             if (pageManager.findNode(LabelParts.getName(newPart)) != null) {
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             }
             else {
                 String name = LabelParts.getName(newPart);
@@ -486,7 +486,7 @@ public class ReportIo {
         }
         else {
             if (store.findEntry(LabelParts.getName(newPart)) != null)
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             else {
                 String name = LabelParts.getName(newPart);
                 String title = LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart);
@@ -510,7 +510,7 @@ public class ReportIo {
         else {
             CategoryRegistry2 navigation = context.getEventBus();
             if (navigation.findPage(LabelParts.getName(newPart)) != null)
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             else {
                 String name = LabelParts.getName(newPart);
                 String path = LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart);
@@ -532,7 +532,7 @@ public class ReportIo {
         else {
             ItemList network = context.getNetworkService();
             if (network.findClass(LabelParts.getName(newPart)) != null)
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             else {
                 String name = LabelParts.getName(newPart);
                 String stereo = LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart);
