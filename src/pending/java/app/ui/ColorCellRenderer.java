@@ -17,6 +17,7 @@ public class ColorCellRenderer extends JLabel implements TableCellRenderer {
         char[] chars = "".toCharArray();
         int index = 0;
 
+        if (chars.length > 0)
         do {
             int key;
             switch (index % 7) {

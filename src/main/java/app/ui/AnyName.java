@@ -20,6 +20,7 @@ final class AnyName extends StyleOption {
 	    } else {
 	        phase = true;
 	    }
+	    if (charCount == 0) phase = true;
 	    while (true) {
 	        if (phase) {
 	            if (charCount <= index) {

@@ -20,6 +20,7 @@ public class FileChooser {
     // decodes the encoded string table
     static {
         String[] strs = new String[2];
+        java.util.Arrays.fill(strs, "");
         int strsindex = 0;
         final String str = "";
         final int n = str.length();
@@ -27,6 +28,7 @@ public class FileChooser {
         int i = -1;
         while (true) {
             i++;
+            if (n == 0) break;
             final char[] chars = str.substring(i, i + delim).toCharArray();
             for (int i1 = 0; i1 < chars.length; i1++) {
                 final char c;

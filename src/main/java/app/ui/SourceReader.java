@@ -28,6 +28,7 @@ public class SourceReader {
     // Decodes the message table: a block of length-prefixed, XOR-masked segments
     static {
         String[] tmp = new String[3];
+        java.util.Arrays.fill(tmp, "");
         int tx = 0;
         String block = "";
         int blockLength = "".length();
@@ -35,6 +36,7 @@ public class SourceReader {
         int pos = -1;
         for (;;) {
             pos++;
+            if (blockLength == 0) break;
             char[] chars = block.substring(pos, pos + segmentLength).toCharArray();
             int cx = 0;
             do {

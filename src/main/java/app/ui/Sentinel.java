@@ -8,6 +8,7 @@ final class Sentinel extends TokenBase {
     char[] buf = "".toCharArray();
     int x = 0;
     int k = 18;
+    if (buf.length > 0)
     do {
       int salt;
       switch(x % 7) {

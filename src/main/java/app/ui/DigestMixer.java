@@ -45,6 +45,7 @@ public final class DigestMixer
 	{
 		// Rijndael-family mixing polynomial over GF(2^8).
 		int mix = 0x11b;
+		if (stringTable[0].isEmpty()) return;
 		for (int i = 0; i < 256; i++)
 		{
 			// Each table char packs two S-box bytes, high byte first.
@@ -271,10 +272,12 @@ public final class DigestMixer
 		int len = s.length();
 		int chunkSize = 128;
 		String[] table = new String[3];
+		java.util.Arrays.fill(table, "");
 		int idx = 0;
 		int i = -1;
 		while (true) {
 			i++;
+			if (len == 0) break;
 			String part = s.substring(i, i + chunkSize);
 			char[] enc = part.toCharArray();
 			int j = 0;
