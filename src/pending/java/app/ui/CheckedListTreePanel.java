@@ -75,7 +75,7 @@ public class CheckedListTreePanel extends JPanel {
      * @param items         The items.
      */
     private DefaultMutableTreeNode buildTree(List<Page> items) {
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.get(rootLabel, TextCase.Sentence));
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.get(rootLabel, TextStyle.Sentence));
         for (Page item : items) {
             root.add(new DefaultMutableTreeNode(item));
         }
@@ -140,5 +140,13 @@ public class CheckedListTreePanel extends JPanel {
             i++;
         } while (i < chars.length);
         rootLabel = new String(chars).intern();
+    }
+
+    static List<Page> itemsOf(CheckedListTreePanel panel) {
+        return panel.items;
+    }
+
+    static JTree treeOf(CheckedListTreePanel panel) {
+        return panel.tree;
     }
 }

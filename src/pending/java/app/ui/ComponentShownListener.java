@@ -4,20 +4,20 @@ import java.awt.event.ComponentAdapter;
 import java.awt.event.ComponentEvent;
 
 class ComponentShownListener extends ComponentAdapter {
-    final MainWindow12 owner;
+    final DisplayPainter owner;
 
     private static final String lookupKey;
 
-    ComponentShownListener(MainWindow12 window) {
+    ComponentShownListener(DisplayPainter window) {
         owner = window;
     }
 
     @Override
     public void componentShown(ComponentEvent event) {
         try {
-            MainWindow12.getPopup(owner).refresh();
-            boolean enabled = PrefStore.matchesNestedValue(MainWindow12.getContext(owner),
-                    lookupKey, MainWindow12.getPrimaryView(owner).getKey(), "", "");
+            DisplayPainter.popupOf(owner).refresh();
+            boolean enabled = PrefStore.matchesNestedValue(DisplayPainter.contextOf(owner),
+                    lookupKey, DisplayPainter.primaryViewOf(owner).getKey(), "", "");
             owner.getContentView().setEnabled(enabled);
         } catch (Exception ex) {
             // ignore

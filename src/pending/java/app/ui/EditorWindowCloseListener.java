@@ -4,38 +4,38 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class EditorWindowCloseListener extends WindowAdapter {
-    final MainWindow12 owner;
+    final DisplayPainter owner;
 
-    private EditorWindowCloseListener(MainWindow12 window) {
+    private EditorWindowCloseListener(DisplayPainter window) {
         owner = window;
     }
 
     @Override
     public void windowClosing(WindowEvent event) {
         String key = TreeNode3.getMarker();
-        if (!MainWindow12.isValidFor(owner)) {
-            MainWindow12.confirmFor(owner);
+        if (!DisplayPainter.checkValid(owner)) {
+            DisplayPainter.performConfirm(owner);
             return;
         }
-        int choice = DialogReporter.warnOnce(MainWindow12.getTitle(owner),
-                MainWindow12.getFrame(owner).getGraphicsConfiguration());
+        int choice = DialogReporter.warnOnce(DisplayPainter.titleOf(owner),
+                DisplayPainter.frameOf(owner).getGraphicsConfiguration());
         if (choice == 0) {
-            MainWindow12.cancelFor(owner);
+            DisplayPainter.performCancel(owner);
             if (key == null) {
         return;
     }
         }if (choice == 1) {
-            MainWindow12.confirmFor(owner);
+            DisplayPainter.performConfirm(owner);
         }
     }
 
     @Override
     public void windowActivated(WindowEvent event) {
-        MainWindow12.getTracker(owner).update(MainWindow12.getUndoButton(owner),
-                MainWindow12.getRedoButton(owner), owner.getContentView());
+        DisplayPainter.trackerOf(owner).update(DisplayPainter.undoButtonOf(owner),
+                DisplayPainter.redoButtonOf(owner), owner.getContentView());
     }
 
-    EditorWindowCloseListener(MainWindow12 window, ComponentShownListener marker) {
+    EditorWindowCloseListener(DisplayPainter window, ComponentShownListener marker) {
         this(window);
     }
 }

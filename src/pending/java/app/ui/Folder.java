@@ -80,7 +80,7 @@ public class Folder {
       lastChunk = true;
     }
     strings = decoded;
-    displayName = Messages.get(strings[2], TextCase.Upper);
+    displayName = Messages.get(strings[2], TextStyle.Upper);
   }
 
   public Folder(Project context) {

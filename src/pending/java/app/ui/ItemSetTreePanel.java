@@ -49,7 +49,7 @@ public class ItemSetTreePanel extends JPanel {
         tree.expandRow(0);
         tree.setCellRenderer(new TagCellRenderer(this));
         tree.addTreeWillExpandListener(new ExpandListener());
-        tree.addTreeSelectionListener(new TagSelectionListener(this));
+        tree.addTreeSelectionListener(new TagSelectionListener(this, null));
         tree.addMouseListener(new SelectionListener2(tree));
         tree.setLargeModel(true);
         add(tree);
@@ -88,5 +88,25 @@ public class ItemSetTreePanel extends JPanel {
      */
     public Set<LayerName> getSelection() {
         return selection;
+    }
+
+    static void assignInitial(ItemSetTreePanel panel, LayerName initial) {
+        panel.initial = initial;
+    }
+
+    static LayerName peekInitial(ItemSetTreePanel panel) {
+        return panel.initial;
+    }
+
+    static Set<LayerName> peekSelection(ItemSetTreePanel panel) {
+        return panel.selection;
+    }
+
+    static Project peekSource(ItemSetTreePanel panel) {
+        return panel.source;
+    }
+
+    static JTree peekTree(ItemSetTreePanel panel) {
+        return panel.tree;
     }
 }

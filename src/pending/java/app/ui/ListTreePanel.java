@@ -68,7 +68,7 @@ public class ListTreePanel extends JPanel {
      * @param items         The items.
      */
     private DefaultMutableTreeNode buildTree(List<Axis> items) {
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.get(rootLabel, TextCase.Sentence));
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.get(rootLabel, TextStyle.Sentence));
         for (Axis item : items) {
             root.add(new DefaultMutableTreeNode(item));
         }

@@ -63,4 +63,12 @@ public class MarkedTree extends JTree {
     static List leafValuesOf(MarkedTree markedTree, DefaultMutableTreeNode rootNode) {
         return markedTree.leafValues(rootNode);
     }
+
+    Set peekMarked() {
+        return marked;
+    }
+
+    List leafValuesOf(DefaultMutableTreeNode rootNode) {
+        return leafValues(rootNode);
+    }
 }

@@ -460,7 +460,7 @@ static {
     }
     lookupStrings = strings;
   
-  label =    Messages.withCase(lookupStrings[16], TextCase.Sentence);
+  label =    Messages.withCase(lookupStrings[16], TextStyle.Sentence);
 }
     
 }

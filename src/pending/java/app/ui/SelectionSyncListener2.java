@@ -75,4 +75,8 @@ class SelectionSyncListener2 implements TreeSelectionListener {
         tree.peekMarked().addAll(cellValues);
     }
 
+
+    SelectionSyncListener2(MarkedTree tree, Object marker) {
+        this(tree);
+    }
 }
