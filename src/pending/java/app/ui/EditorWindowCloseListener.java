@@ -31,7 +31,7 @@ class EditorWindowCloseListener extends WindowAdapter {
 
     @Override
     public void windowActivated(WindowEvent event) {
-        DisplayPainter.trackerOf(owner).update(DisplayPainter.undoButtonOf(owner),
+        DisplayPainter.trackerOf(owner).bindActions(DisplayPainter.undoButtonOf(owner),
                 DisplayPainter.redoButtonOf(owner), owner.getContentView());
     }
 

@@ -1,0 +1,29 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+
+import javax.swing.AbstractAction;
+
+/** Resets a view: the rows of a module window, or the marks of a result tree. */
+class ResetAction extends AbstractAction {
+    private final Runnable reset;
+
+    ResetAction(DisplayPainter owner) {
+        super("", Icons.image(null));
+        reset = () -> owner.getContentView().reset();
+    }
+
+    ResetAction(ResultPanelBase owner) {
+        super("", Icons.image(null));
+        reset = () -> {
+            MarkedTree tree = ResultPanelBase.getTree(owner);
+            tree.getMarked().clear();
+            tree.repaint();
+        };
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        reset.run();
+    }
+}
