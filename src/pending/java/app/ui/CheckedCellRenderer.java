@@ -2,6 +2,7 @@ package app.ui;
 
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Font;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -10,7 +11,7 @@ import javax.swing.JTree;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreeCellRenderer;
 
-/** Shows the pages of a checked list tree as check boxes, the root as a label. */
+/** Shows the pages of a checked list tree as check boxes (the current one in bold), the root as a label. */
 class CheckedCellRenderer implements TreeCellRenderer {
     final CheckedListTreePanel owner;
     private final JLabel label = new JLabel();
@@ -30,6 +31,7 @@ class CheckedCellRenderer implements TreeCellRenderer {
         if (item instanceof Page) {
             checkBox.setSelected(owner.getChecked().contains(item));
             checkBox.setText(String.valueOf(value));
+            checkBox.setFont(tree.getFont().deriveFont(item == owner.getPage() ? Font.BOLD : Font.PLAIN));
             shown = checkBox;
         } else {
             label.setText(String.valueOf(value));

@@ -149,4 +149,12 @@ public class CheckedListTreePanel extends JPanel {
     static JTree treeOf(CheckedListTreePanel panel) {
         return panel.tree;
     }
+
+    public Page getPage() {
+        return current;
+    }
+
+    static void setCurrent(CheckedListTreePanel panel, Page page) {
+        panel.current = page;
+    }
 }

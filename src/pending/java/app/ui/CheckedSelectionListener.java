@@ -9,7 +9,7 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-/** A click on a page toggles its check; a click on the root checks all pages or, when all are checked, none. */
+/** A click on a page toggles its check (a newly checked page becomes the current one); a click on the root checks all pages or, when all are checked, none. */
 class CheckedSelectionListener implements TreeSelectionListener {
     final CheckedListTreePanel owner;
 
@@ -32,6 +32,7 @@ class CheckedSelectionListener implements TreeSelectionListener {
             if (item instanceof Page) {
                 if (!checked.remove(item)) {
                     checked.add((Page) item);
+                    CheckedListTreePanel.setCurrent(owner, (Page) item);
                 }
             } else {
                 List<Page> all = CheckedListTreePanel.itemsOf(owner);

@@ -7,7 +7,7 @@ import javax.swing.JScrollPane;
 
 class ColumnSizedScrollPane extends JScrollPane {
 
-	ColumnSizedScrollPane(ParentView parent, Component component, SeriesTable owner)
+	ColumnSizedScrollPane(ResultDialog2 parent, Component component, CheckedListTreePanel owner)
 	{
 		super(component);
 		this.parent = parent;
@@ -18,7 +18,7 @@ class ColumnSizedScrollPane extends JScrollPane {
 	{
 		return Strings.sizeFor(owner, 50);
 	}
-	final ParentView parent;
-	final SeriesTable owner;
+	final ResultDialog2 parent;
+	final CheckedListTreePanel owner;
 
 }

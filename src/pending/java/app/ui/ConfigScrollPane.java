@@ -7,9 +7,9 @@ import javax.swing.JScrollPane;
 
 final class ConfigScrollPane extends JScrollPane {
 
-    final SeriesTable context;
+    final CheckedListTreePanel context;
 
-    ConfigScrollPane(final Component view, final SeriesTable context) {
+    ConfigScrollPane(final Component view, final CheckedListTreePanel context) {
         super(view);
         this.context = context;
     }

@@ -25,7 +25,7 @@ public class ResultDialog2 {
     private final ExitListener exitListener;
 
     private ItemSetTreePanel tree;
-    private SeriesTable seriesTable;
+    private CheckedListTreePanel seriesTable;
     private ChartView chartView;
     private static final String[] labels;
 
@@ -124,16 +124,16 @@ public class ResultDialog2 {
     }
 
     private ItemSetTreePanel buildLeftTable() {
-        Set<CatalogNode> visible = new HashSet<>(this.context.getVisibleItems());
+        Set<LayerName> visible = new HashSet<>(this.context.getVisibleItems());
         this.tree = new ItemSetTreePanel(this.context, visible);
         return this.tree;
     }
 
-    private SeriesTable buildRightTable() {
+    private CheckedListTreePanel buildRightTable() {
         List<Page> pageList = new ArrayList<>();
         pageList.add(Page.EMPTY);
         pageList.addAll(this.context.getEventBus().getPages());
-        this.seriesTable = new SeriesTable(pageList, null);
+        this.seriesTable = new CheckedListTreePanel(pageList, null);
         return this.seriesTable;
     }
 

@@ -456,7 +456,7 @@ public class WeightedScoreDialog
     }
     else
     {
-      PolicyResult result = evaluator.computeResult(item,page);
+      Holder2 result = evaluator.computeResult(item,page);
       Holder2 var = Holder2.of(result);
       r = var.getValue();
     }
