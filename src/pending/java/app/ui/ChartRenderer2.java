@@ -160,7 +160,7 @@ public class ChartRenderer2
       {
       case 0: 
       case 1: 
-        model = SelectionChartBuilder.build(null, context.getDocument(), context
+        model = SelectionDialog2.buildResult(null, context.getDocument(), context
           .getSelectedNodes(context.getSelection()), context.getColumns(context
           .getColumnRoot()));
         chart = new ChartRenderer2(context);
@@ -173,7 +173,7 @@ public class ChartRenderer2
         for (ModelNode node : context.getNodes(context.getRoot()))
           if (node.isFlagged())
             l.add(node);
-        model = FlaggedListChartBuilder.build(null, context.getDocument(), l, context.getColumns(context.getColumnRoot()));
+        model = SelectionDialog2.buildResult(null, context.getDocument(), l, context.getColumns(context.getColumnRoot()));
         chart = new ChartRenderer2(context);
         chart.setModel(model);
         chart.writeChart();
