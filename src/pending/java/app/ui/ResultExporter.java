@@ -149,7 +149,7 @@ public class ResultExporter {
     }
 
     public void export() {
-        ReportPrinter printer = writer.getPrinter();
+        ConsoleSink printer = writer.getPrinter();
         if (printer == null) return;
 
         Node2[] nodes;
@@ -311,7 +311,7 @@ public class ResultExporter {
      * Writes the image size and the encoded image bytes as hex text.
      */
     public void exportImage(BufferedImage image) {
-        ReportPrinter printer = writer.getPrinter();
+        ConsoleSink printer = writer.getPrinter();
         if (printer == null) return;
 
         try {
