@@ -49,7 +49,7 @@ public abstract class AbstractRiskCollector extends Processor {
                     }
                     if (!doc.isFileVisible(info) && sup != 0)
                         continue;
-                    RiskNode node = td.getRiskNode();
+                    TreeNode3 node = td.getRiskNode();
                     if (node == null && sup != 0)
                         continue;
                     ListScore p1 = new ListScore(pm.size(), entry.getLevel());

@@ -2,7 +2,7 @@ package app.ui;
 
 public abstract class Evaluator {
 
-  public abstract int evaluate(RuleContext ctx);
+  public abstract int matches(RuleContext ctx);
 
   private static String[] strings = null;
 

@@ -16,7 +16,7 @@ class MatchScorer {
     double prec = -1;
     ColorRange level = ColorBand.UNKNOWN_BAND;
 
-    for (Column element : elements) {
+    for (Node2 element : elements) {
       if (element.getRole() == null)
           continue;
       
@@ -52,7 +52,7 @@ class MatchScorer {
    * @param elementCursor
    * @return non-negative to include element, negative to exclude element
    */
-  private static double scoreElement(RuleFilter filter, Category3 group, Column elementCursor) {
+  private static double scoreElement(RuleFilter filter, Category3 group, Node2 elementCursor) {
     elementCursor.getKind();
     elementCursor.getRole();
     elementCursor.getGroup();

@@ -44,10 +44,10 @@ public abstract class Processor {
             name
         );
         if (channel.hasActiveRule()) {
-            return PeakProcessor.evaluate(channel);
+            return RiskEvaluator.evaluate(channel);
         }
         if (channel.isRootScoped()) {
-            return ShapedProcessor.collectLinks(channel);
+            return AbstractRiskCollector.collectLinks(channel);
         }
         return Estimator.buildEstimate(channel);
     }

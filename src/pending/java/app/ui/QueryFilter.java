@@ -14,7 +14,7 @@ class QueryFilter {
    private Set<Item2> excludeSet;
    private boolean requirePrimary = false;
    private boolean requireSecondary = false;
-   private Collection<BlockType> typeFilter;
+   private Collection<Category> typeFilter;
    private Collection<LayerName> kindFilter;
    private RuleTree resultFilter;
    private int matchMode = 0;
@@ -112,7 +112,7 @@ class QueryFilter {
       this.requireSecondary = true;
    }
 
-   public void setTypeFilter(Collection<BlockType> typeFilter) {
+   public void setTypeFilter(Collection<Category> typeFilter) {
       if (typeFilter != null && !typeFilter.isEmpty()) {
          this.typeFilter = typeFilter;
       }
@@ -217,7 +217,7 @@ class QueryFilter {
 
       while(iterator.hasNext()) {
          Node2 node = (Node2)iterator.next();
-         BlockType role = node.getRole();
+         Category role = node.getRole();
          if (flags == null) {
             break;
          }

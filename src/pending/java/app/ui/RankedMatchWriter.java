@@ -96,7 +96,7 @@ public class RankedMatchWriter {
                     ctx));
             for (Iterator<Category3> objIt = options.getPlanes().iterator(); objIt.hasNext(); ) {
                 Category3 o = objIt.next();
-                List<Column> candidates = findCandidates(scoreCount, distCount, useCount, o, ctx);
+                List<Node2> candidates = findCandidates(scoreCount, distCount, useCount, o, ctx);
                 if (candidates.isEmpty()) {
                     if (probe == null) {
                         continue;
@@ -106,8 +106,8 @@ public class RankedMatchWriter {
                         Messages.get(labels[0], TextStyle.Sentence),
                         o));
                 GroupBuilder grouping = new GroupBuilder(model, "".toCharArray());
-                for (Iterator<Column> it = candidates.iterator(); it.hasNext(); ) {
-                    Column c = it.next();
+                for (Iterator<Node2> it = candidates.iterator(); it.hasNext(); ) {
+                    Node2 c = it.next();
                     grouping.addRow(c);
                     if (probe != null) {
                         break;
@@ -138,7 +138,7 @@ public class RankedMatchWriter {
         writer.writeHeading(Messages.get(labels[8]));
         writer.finishPage();
         for (TokenGroup grp : entries) {
-            Column col = grp.getFirst();
+            Node2 col = grp.getFirst();
             writer.endRegion();
             writer.writeRunWith(Align.DEFAULT, col.getRole().getDescription());
             if (probe != null) {
@@ -165,9 +165,9 @@ public class RankedMatchWriter {
         writer.beginRegion();
     }
 
-    private List<Column> findCandidates(int by, int dist, int acc, Category3 o, Page ctx) {
+    private List<Node2> findCandidates(int by, int dist, int acc, Category3 o, Page ctx) {
         int[] probe = Guard.guard();
-        Column[] entries;
+        Node2[] entries;
         if (EditionInfo.isStandardEdition()) {
             entries = model.getLayout().getColumns();
             if (probe != null) {
@@ -176,15 +176,15 @@ public class RankedMatchWriter {
         } else {
             entries = model.getRenderer().getAll();
         }
-        List<Column> candidates = collectCandidates(by, dist, acc, entries, o, ctx);
+        List<Node2> candidates = collectCandidates(by, dist, acc, entries, o, ctx);
         candidates.sort(new ScoreComparator2(this, ctx));
         return candidates;
     }
 
-    private List<Column> collectCandidates(int by, int dist, int acc, Column[] rows, Category3 o, Page ctx) {
+    private List<Node2> collectCandidates(int by, int dist, int acc, Node2[] rows, Category3 o, Page ctx) {
         int[] probe = Guard.guard();
-        List<Column> pool = new ArrayList<>();
-        for (Column row : rows) {
+        List<Node2> pool = new ArrayList<>();
+        for (Node2 row : rows) {
             if (probe != null) {
                 break;
             }
@@ -200,20 +200,20 @@ public class RankedMatchWriter {
         if (pool.isEmpty()) {
             return Collections.emptyList();
         }
-        ArrayList<Column> result = new ArrayList<Column>();
-        List<Column> byScore = selectByScore(by, pool, ctx);
+        ArrayList<Node2> result = new ArrayList<Node2>();
+        List<Node2> byScore = selectByScore(by, pool, ctx);
         mergeInto(result, byScore);
-        List<Column> byDist = selectByDistance(dist, pool, ctx);
+        List<Node2> byDist = selectByDistance(dist, pool, ctx);
         mergeInto(result, byDist);
-        List<Column> byCount = selectByCount(acc, pool, ctx);
+        List<Node2> byCount = selectByCount(acc, pool, ctx);
         mergeInto(result, byCount);
         return result;
     }
 
-    private void mergeInto(List<Column> dst, List<Column> src) {
+    private void mergeInto(List<Node2> dst, List<Node2> src) {
         int[] probe = Guard.guard();
-        for (Iterator<Column> it = src.iterator(); it.hasNext(); ) {
-            Column row = it.next();
+        for (Iterator<Node2> it = src.iterator(); it.hasNext(); ) {
+            Node2 row = it.next();
             if (!dst.contains(row)) {
                 dst.add(row);
             }
@@ -223,13 +223,13 @@ public class RankedMatchWriter {
         }
     }
 
-    private List<Column> selectByScore(int limit, List<Column> pool, Page ctx) {
+    private List<Node2> selectByScore(int limit, List<Node2> pool, Page ctx) {
         int[] probe = Guard.guard();
         if (limit < 0) {
             return Collections.emptyList();
         }
-        ArrayList<Column> result = new ArrayList();
-        for (Column row : pool) {
+        ArrayList<Node2> result = new ArrayList();
+        for (Node2 row : pool) {
             insertSortedByScore(result, limit, row, ctx);
             if (probe != null) {
                 break;
@@ -238,13 +238,13 @@ public class RankedMatchWriter {
         return result;
     }
 
-    private List<Column> selectByDistance(int limit, List<Column> pool, Page ctx) {
+    private List<Node2> selectByDistance(int limit, List<Node2> pool, Page ctx) {
         int[] probe = Guard.guard();
         if (limit < 0) {
             return Collections.emptyList();
         }
-        ArrayList<Column> result = new ArrayList();
-        for (Column row : pool) {
+        ArrayList<Node2> result = new ArrayList();
+        for (Node2 row : pool) {
             insertSortedByDistance(result, limit, row, ctx);
             if (probe != null) {
                 break;
@@ -253,13 +253,13 @@ public class RankedMatchWriter {
         return result;
     }
 
-    private List<Column> selectByCount(int limit, List<Column> pool, Page ctx) {
+    private List<Node2> selectByCount(int limit, List<Node2> pool, Page ctx) {
         int[] probe = Guard.guard();
         if (limit < 0) {
             return Collections.emptyList();
         }
-        ArrayList<Column> result = new ArrayList();
-        for (Column row : pool) {
+        ArrayList<Node2> result = new ArrayList();
+        for (Node2 row : pool) {
             insertSortedByCount(result, limit, row, ctx);
             if (probe != null) {
                 break;
@@ -268,7 +268,7 @@ public class RankedMatchWriter {
         return result;
     }
 
-    private void insertSortedByScore(List<Column> results, int limit, Column row, Page ctx) {
+    private void insertSortedByScore(List<Node2> results, int limit, Node2 row, Page ctx) {
         int[] probe = Guard.guard();
         int i = results.size();
         while (i > 0 && (!(results.get(i - 1).resolverFor(ctx).getScore()
@@ -285,7 +285,7 @@ public class RankedMatchWriter {
         }
     }
 
-    private void insertSortedByDistance(List<Column> results, int limit, Column row, Page ctx) {
+    private void insertSortedByDistance(List<Node2> results, int limit, Node2 row, Page ctx) {
         int[] probe = Guard.guard();
         int i = results.size();
         while (i > 0 && (!(results.get(i - 1).stateFor(ctx).getWeight()
@@ -302,7 +302,7 @@ public class RankedMatchWriter {
         }
     }
 
-    private void insertSortedByCount(List<Column> results, int limit, Column row, Page ctx) {
+    private void insertSortedByCount(List<Node2> results, int limit, Node2 row, Page ctx) {
         int rank = row.layoutFor(ctx).getRank();
         int[] probe = Guard.guard();
         double threshold = model.getFileStore().getThreshold(rank);

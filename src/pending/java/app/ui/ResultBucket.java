@@ -3,13 +3,13 @@ package app.ui;
 class ResultBucket {
    final Project owner;
    final ModelNode key;
-   final BlockType type;
+   final Category type;
    final Page settings;
    Measure2 minValue;
    ColorRange combined;
    Measure2 sumValue;
 
-   private ResultBucket(ModelNode key, BlockType type, Page settings) {
+   private ResultBucket(ModelNode key, Category type, Page settings) {
       this.owner = key.context;
       this.key = key;
       this.type = type;
@@ -26,7 +26,7 @@ class ResultBucket {
    }
 
    // Access constructor; the marker argument is unused.
-   ResultBucket(ModelNode key, BlockType type, Page settings, BucketMarker marker) {
+   ResultBucket(ModelNode key, Category type, Page settings, BucketMarker marker) {
       this(key, type, settings);
    }
 }

@@ -67,7 +67,7 @@ public class ResultGrouper {
             continue;
          }
 
-         BlockType type = ResultReader.readType(entry);
+         Category type = ResultReader.readType(entry);
          if (type == null && flags != null) {
             continue;
          }
@@ -81,7 +81,7 @@ public class ResultGrouper {
       return buckets;
    }
 
-   private void addToGroup(List<ResultBucket> buckets, ModelNode key, BlockType type, Object entry) {
+   private void addToGroup(List<ResultBucket> buckets, ModelNode key, Category type, Object entry) {
       ResultBucket target = null;
 
       for(ResultBucket bucket : buckets) {

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class RiskEvaluator extends Processor {
+public abstract class RiskEvaluator extends Processor {
     private static final String[] keys;
 
     public static Processor evaluate(RuleContext p) {
@@ -38,7 +38,7 @@ public class RiskEvaluator extends Processor {
                     colMatch |= cp.isAcceptedWith(m, rule.getKey());
                 }
                 if (colMatch)
-                    TraceFilter.traceFor(m, keys[9], p
+                    TraceFilter.trace(m, keys[9], p
                             .toString());
                 if (!colMatch)
                     continue;
@@ -99,7 +99,7 @@ public class RiskEvaluator extends Processor {
                 Defaults.keysOf(defaultRule).contains(name));
     }
 
-    private static Processor scoreEntity(DocumentModel m, RuleContext p, RuleFilter f) {
+    static Processor scoreEntity(DocumentModel m, RuleContext p, RuleFilter f) {
         Project doc = p.getSettings();
         List pages = doc.getEventBus().getItems();
         DocumentModel ob = doc.resolve(m);
@@ -108,7 +108,7 @@ public class RiskEvaluator extends Processor {
         int mode = Estimator.getMode();
         LimitTable vals = doc.limitsFor(policy, ob);
         p.setLimits(vals);
-        for (RiskNode node : ob.getNodes()) {
+        for (TreeNode3 node : ob.getNodes()) {
             Check.check(node, keys[6]);
             if (!p.acceptsLeaf(node) && mode == 0)
                 continue;
@@ -121,7 +121,7 @@ public class RiskEvaluator extends Processor {
         return total;
     }
 
-    private static Processor scoreNode(RiskNode data, RuleContext p, RuleFilter f, double factor) {
+    private static Processor scoreNode(TreeNode3 data, RuleContext p, RuleFilter f, double factor) {
         int mode = Estimator.getMode();
         if (!p.acceptsLeaf(data))
             return null;
@@ -137,7 +137,7 @@ public class RiskEvaluator extends Processor {
         return result;
     }
 
-    private static SampledEstimate scoreRisks(RiskNode tree, RuleContext p) {
+    private static SampledEstimate scoreRisks(TreeNode3 tree, RuleContext p) {
         double weight = tree.getWeight().value();
         Project mc = p.getSettings();
         List pm = mc.getEventBus().getItems();
@@ -155,7 +155,7 @@ public class RiskEvaluator extends Processor {
                     DebugLog.logFormatted(keys[7], new Object[]{Double.valueOf(value)});
                 if (value < 0.0D)
                     value = 0.0D;
-                p.report((RiskItem) tree);
+                p.report((TreeItem4) tree);
                 if (polMode == 0) {
                     nm.applyTo(tree.getRiskLevel(), idx,
                             value);
@@ -173,7 +173,7 @@ public class RiskEvaluator extends Processor {
         return nm;
     }
 
-    private static Processor scoreByMode(RiskNode tree, RuleContext p, RuleFilter f, double pageIdx, int docType) {
+    private static Processor scoreByMode(TreeNode3 tree, RuleContext p, RuleFilter f, double pageIdx, int docType) {
         int sm = Estimator.getLimit();
         Project mc = p.getSettings();
         List pm = mc.getEventBus().getItems();
@@ -204,10 +204,10 @@ public class RiskEvaluator extends Processor {
         return best;
     }
 
-    private static void scoreChildren(RiskNode tree, ChildScore bestScore, RuleContext p, RuleFilter f, double pageIdx) {
+    private static void scoreChildren(TreeNode3 tree, ChildScore bestScore, RuleContext p, RuleFilter f, double pageIdx) {
         List pages = p.getSettings().getEventBus().getItems();
         int limit = Estimator.getLimit();
-        RiskNode[] leaves = new RiskNode[pages.size()];
+        TreeNode3[] leaves = new TreeNode3[pages.size()];
         int flag = limit;
         int idx = 0;
         List items;
@@ -228,7 +228,7 @@ public class RiskEvaluator extends Processor {
             boolean hasNext = it.hasNext();
             scan: while (true) {
                 if (hasNext) {
-                    RiskNode td = (RiskNode) it.next();
+                    TreeNode3 td = (TreeNode3) it.next();
                     if (!p.acceptsLeaf(td) && flag != 0)
                         continue next_child;
                     if (containsOption(leaves, td)) {
@@ -249,10 +249,10 @@ public class RiskEvaluator extends Processor {
         }
     }
 
-    private static void scoreDescendants(RiskNode data, Processor total, RuleContext p, RuleFilter f, double factor) {
+    private static void scoreDescendants(TreeNode3 data, Processor total, RuleContext p, RuleFilter f, double factor) {
         int mode = Estimator.getMode();
         Processor part = null;
-        for (RiskNode kid : (List<RiskNode>) data.getChildren()) {
+        for (TreeNode3 kid : (List<TreeNode3>) data.getChildren()) {
             if (!kid.isHidden() || mode != 0)
                 if (p.acceptsLeaf(kid) || mode != 0) {
                     part = scoreNode(kid, p, f, factor);
@@ -264,7 +264,7 @@ public class RiskEvaluator extends Processor {
         }
     }
 
-    private static boolean containsOption(RiskItem[] target, RiskItem item) {
+    private static boolean containsOption(TreeItem4[] target, TreeItem4 item) {
         int mode = Estimator.getMode();
         int idx = 0;
         int flag = mode;

@@ -36,8 +36,8 @@ class RiskTreeRenderer implements TreeCellRenderer {
                     return renderNode(rootState(), value.toString());
                 }
     
-                if (userObject instanceof RiskNode) {
-                    RiskNode data = (RiskNode) userObject;
+                if (userObject instanceof TreeNode3) {
+                    TreeNode3 data = (TreeNode3) userObject;
                     CheckState state = stateOf(data);
                     return renderNode(state, data.toString());
                 }
@@ -55,12 +55,12 @@ class RiskTreeRenderer implements TreeCellRenderer {
 
     private CheckState rootState() {
             Messages[] buf = SeriesBase.getCache();
-            List<RiskNode> children = SelectableTree.rootOf(owner).getNodes();
+            List<TreeNode3> children = SelectableTree.rootOf(owner).getNodes();
 
             int yesCount = 0;
             int halfCount = 0;
 
-            for (RiskNode child : children) {
+            for (TreeNode3 child : children) {
                 CheckState state = stateOf(child);
 
                 if (buf==null) return state;
@@ -86,7 +86,7 @@ class RiskTreeRenderer implements TreeCellRenderer {
 
             return CheckState.H;}
 
-    private CheckState stateOf(RiskNode node) {
+    private CheckState stateOf(TreeNode3 node) {
             CheckState state = (CheckState) SelectableTree.cacheOf(owner).get(node);
             if (state == null) {
                 state = computeState(node);
@@ -95,17 +95,17 @@ class RiskTreeRenderer implements TreeCellRenderer {
             return state;
     }
 
-    private CheckState computeState(RiskNode node) {
+    private CheckState computeState(TreeNode3 node) {
             Messages[] buf = SeriesBase.getCache();
 
             if (SelectableTree.selectedOf(owner).contains(node)) {return CheckState.Y;}
 
             if (node.isBranch()) {
-                List<RiskNode> children = node.getChildren();
+                List<TreeNode3> children = node.getChildren();
                 int halfChildren = 0;
                 int yesChildren = 0;
 
-                for (RiskNode child : children) {
+                for (TreeNode3 child : children) {
                     CheckState state = stateOf(child);
 
                     if (buf==null) return state;

@@ -30,7 +30,7 @@ public class RuleContext {
     private ScopedOptions limits;
 
     /** Node this context was created for; receives reported items. */
-    private RuleNode source;
+    private Node2 source;
 
     /** Current rule options. */
     private RuleOptions options;
@@ -101,7 +101,7 @@ public class RuleContext {
         return new String(chars).intern();
     }
 
-    public RuleContext(RuleNode source, RuleOptions options) {
+    public RuleContext(Node2 source, RuleOptions options) {
         this.ruleSet = source.getLayout();
         this.cache = source.getBounds();
         this.catalog = source.getKind();
@@ -145,7 +145,7 @@ false;
      * @param row the row to test, not null
      * @return true if the row is consistent with this rule instance
      */
-    public boolean acceptsLeaf(RowNode row) {
+    public boolean acceptsLeaf(TreeNode3 row) {
         if (this.guard != null) {
             DebugLog.logLabeled(STRINGS[3], this.guard);
         }
@@ -256,7 +256,7 @@ false;
                 this.policy, page);
     }
 
-    public RowNode resolveLeaf(RowNode row, Page page) {
+    public TreeNode3 resolveLeaf(TreeNode3 row, Page page) {
         return this.settings.getPrinter().resolveRow(row,
                 this.policy, page);
     }
@@ -265,12 +265,12 @@ false;
         return field.weightFor(this.policy, page);
     }
 
-    public double leafWeight(RowNode row, Page page) {
+    public double leafWeight(TreeNode3 row, Page page) {
         return row.weightFor(this.policy, page);
     }
 
     /** Pass a given item to {@link #source} if it exists. */
-    public void report(ReportItem item) {
+    public void report(TreeItem4 item) {
         if (this.source != null) {
             this.source.attach(item);
         }

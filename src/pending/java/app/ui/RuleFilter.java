@@ -23,6 +23,7 @@ public class RuleFilter extends Condition {
    private boolean matchesNothing = false;
    private boolean hasUnknownEntry = false;
    private boolean hasUnknownFlag = false;
+   private final List<Rule> rules = new ArrayList<>();
    private static final char[] numberStartChars;
    private static final char[] numberEndChars;
    private static final String[] messages;
@@ -763,7 +764,7 @@ public class RuleFilter extends Condition {
    }
 
    @Override
-   public int getRank(RuleContext r) {
+   public int matches(RuleContext r) {
       if (this.range == null) {
          return 0;
       } else {
@@ -969,6 +970,16 @@ public class RuleFilter extends Condition {
 
    public IndexMatcher getBounds() {
       return this.range;
+   }
+
+   public List<Rule> getRules() {
+      return this.rules;
+   }
+
+   public boolean isEmpty() {
+      return this.rules.isEmpty() && this.allowedIds == null && this.blockedIds == null && this.requiredIds == null
+            && this.typeIds == null && this.flags == null && this.kinds == null && this.tags == null
+            && this.excludedTypeIds == null && this.range == null && !this.matchesNothing;
    }
 
    static {

@@ -218,7 +218,7 @@ public class RuleImpactCalculator {
 	}
 
 	/**
-	 * Evaluates a {@link RowNode} against {@code set} and writes the resulting
+	 * Evaluates a {@link TreeNode3} against {@code set} and writes the resulting
 	 * rating into {@code returnMap}.
 	 *
 	 * @param returnMap receives the ratings
@@ -228,7 +228,7 @@ public class RuleImpactCalculator {
 	 * @param effect    the options passed to the row's predicate
 	 * @return the computed rating, or {@code null} if the row is ineligible or unscored
 	 */
-	public static ItemRating computeLeafImpact(Formatter returnMap, RowNode item, NodeSet set, double ribbon, ScopedOptions effect) {
+	public static ItemRating computeLeafImpact(Formatter returnMap, TreeNode3 item, NodeSet set, double ribbon, ScopedOptions effect) {
 		if (item.isDisabled()) {
 			return (null);
 		}
@@ -248,7 +248,7 @@ public class RuleImpactCalculator {
 		return (computeLeafImpactInner(returnMap, item, set, ribbon, effect));
 	}
 
-	private static ItemRating computeLeafImpactInner(Formatter returnMap, RowNode item, NodeSet set, double ribbon, ScopedOptions effect) {
+	private static ItemRating computeLeafImpactInner(Formatter returnMap, TreeNode3 item, NodeSet set, double ribbon, ScopedOptions effect) {
 		Item2 field = item.getItem();
 		if (null != field) {
 			return (returnMap.lookupItem(field));
@@ -259,7 +259,7 @@ public class RuleImpactCalculator {
 		ItemRating impact = null;
 		if (item.hasParts()) {
 			ItemRating strength;
-			for (RowNode child : item.getParts()) {
+			for (TreeNode3 child : item.getParts()) {
 				strength = computeLeafImpact(returnMap, child, set, ribbon, effect);
 				impact = ItemRating.max(impact, strength);
 			}
@@ -289,7 +289,7 @@ public class RuleImpactCalculator {
 	 * @return the described rating or NULL
 	 */
 
-	private static ItemRating computeGroupImpact(Formatter returnMap, RowNode leaf, NodeSet set, double ribbon, ScopedOptions effect) {
+	private static ItemRating computeGroupImpact(Formatter returnMap, TreeNode3 leaf, NodeSet set, double ribbon, ScopedOptions effect) {
 		if (null == leaf) {
 			return (null);
 		}
@@ -309,7 +309,7 @@ public class RuleImpactCalculator {
 		// For filtered rows, drop the nodes whose rule filter the row does not cover.
 		NodeSet filtered = new NodeSet(set);
 		if (leaf instanceof FilteredRow) {
-			for (RuleNode doc : set) {
+			for (Node2 doc : set) {
 				Category rule = doc.getRole();
 				if (rule == null) {
 					filtered.exclude(doc);
@@ -346,10 +346,10 @@ public class RuleImpactCalculator {
 		}
 
 		ItemRating impact = null;
-		List<RowNode> children = leaf.getChildren(true, true, false, false);
+		List<TreeNode3> children = leaf.getChildren(true, true, false, false);
 		if (children.size() > 0) {
 			ItemRating property;
-			for (RowNode child : children) {
+			for (TreeNode3 child : children) {
 				property = computeLeafImpact(returnMap, child, filtered, ribbon, effect);
 				impact = ItemRating.max(impact, property);
 			}

@@ -97,6 +97,10 @@ public class ScopedOptions
         return this.maxDepths;
     }
     
+    public ScopedOptions getParent() {
+        return this.parent;
+    }
+
     public Category3 getSettings() {
         if (this.parent != null) {
             return this.parent.getSettings();

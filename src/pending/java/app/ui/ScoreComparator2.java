@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Comparator;
 
-class ScoreComparator2 implements Comparator<Column> {
+class ScoreComparator2 implements Comparator<Node2> {
     private final Page context;
 
     final RankedMatchWriter owner;
@@ -13,7 +13,7 @@ class ScoreComparator2 implements Comparator<Column> {
     }
 
     @Override
-    public int compare(Column e1, Column e2) {
+    public int compare(Node2 e1, Node2 e2) {
         int[] probe = Guard.guard();
         if (RankedMatchWriter.getModel(owner).isEditable()) {
             int r1 = e1.layoutFor(context).getRank();

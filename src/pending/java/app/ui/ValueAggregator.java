@@ -9,7 +9,7 @@ import java.util.Objects;
  */
 public class ValueAggregator {
 
-	private final ArrayList<Column> columns;
+	private final ArrayList<Node2> columns;
 	private final Project project;
 	private final ModelNode node;
 
@@ -18,7 +18,7 @@ public class ValueAggregator {
 		this.project = node.context;
 		columns = new ArrayList<>();
 
-		for(Column column: config.getAllColumns()) {
+		for(Node2 column: config.getAllColumns()) {
 			if(Objects.equals(column.getKind(), node)) {
 				columns.add(column);
 			}
@@ -31,7 +31,7 @@ public class ValueAggregator {
 	public ColorRange aggregate(Page layout, Collection<Category> roles, LayerName parent) {
 		ColorRange result = ColorRange.UNKNOWN;
 
-		for(Column column : columns) {
+		for(Node2 column : columns) {
 
 			if(!roles.contains(column.getRole()) || !Objects.equals(column.getParent(), parent))
 				continue;
@@ -47,7 +47,7 @@ public class ValueAggregator {
 	public Measure2 sumValues(Page layout, Collection<Category> roles, LayerName parent) {
 		double result = 0;
 
-		for(Column column : columns) {
+		for(Node2 column : columns) {
 
 			if(!roles.contains(column.getRole()) || !Objects.equals(column.getParent(), parent))
 				continue;

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** Status of a rule category. */
+public enum RuleStatus {
+    X
+}
