@@ -16,15 +16,15 @@ public abstract class AbstractRiskCollector extends Processor {
             Processor total = new ListScore(pm.size(), 0.0D);
             if (cat == null)
                 return total;
-            List pathList = EntryRegistry.getEntries(cat.getKind());
+            List pathList = ColumnRegistry.getEntries(cat.getKind());
             if (pathList == null || pathList.isEmpty())
                 return total;
             for (ColumnEntry entry : (List<ColumnEntry>) pathList) {
-                DocumentModel info = entry.lookup(doc);
-                RiskItem td = entry.resolveItem(doc);
+                DocumentModel info = entry.findAction(doc);
+                Axis2 td = entry.getItem(doc);
                 next_el: {
                     if (info == null) {
-                        ItemSource rootCache = td.getNode();
+                        Item2 rootCache = td.getNode();
                         if (rootCache == null && sup != 0 || !doc.getPrinterQueue().isReachable(rootCache) && sup != 0)
                             continue;
                         ListScore p1 = new ListScore(pm.size(), entry.getLevel());
@@ -49,7 +49,7 @@ public abstract class AbstractRiskCollector extends Processor {
                     }
                     if (!doc.isFileVisible(info) && sup != 0)
                         continue;
-                    TreeNode3 node = td.getRiskNode();
+                    TreeNode3 node = td.getTreeNode();
                     if (node == null && sup != 0)
                         continue;
                     ListScore p1 = new ListScore(pm.size(), entry.getLevel());

@@ -19,7 +19,7 @@ public class AnalysisContext {
   private final Category3 mode;
 
   public AnalysisContext(Category3 mode, ModelNode config) {
-    int[] state = ColumnKey.getSharedState();
+    int[] state = Component2.getSharedState();
     MissingNodeError missing;
     Iterator it;
     this.mode = mode;

@@ -5,15 +5,15 @@ class ChainKey {
   private final String text;
   private int hash;
 
-  ChainKey(ColumnKey first) {
+  ChainKey(Component2 first) {
     values = new Object[1];
     values[0] = first;
     text = "";
     hash = first.hashCode();
   }
 
-  ChainKey(ChainKey parent, Category label, ColumnKey key) {
-    int[] flow = ColumnKey.getSharedState();
+  ChainKey(ChainKey parent, Category label, Component2 key) {
+    int[] flow = Component2.getSharedState();
     values = new Object[parent.size() + 2];
     System.arraycopy(parent.values, 0, values, 0, parent.size());
     values[values.length - 2] = label;
@@ -27,8 +27,8 @@ class ChainKey {
         Category label1 = (Category)values[x];
         sb.append('[').append(label1.getName()).append(TEXT_TABLE[3]);
       }
-      if(values[x] instanceof ColumnKey)
-        sb.append(((ColumnKey)values[x]).getName()).append(']');
+      if(values[x] instanceof Component2)
+        sb.append(((Component2)values[x]).getName()).append(']');
     }
     text = sb.toString();
     int combined = 0;
@@ -52,14 +52,14 @@ class ChainKey {
 
   public String describe() {
     StringBuilder result = new StringBuilder(TEXT_TABLE[4]);
-    int[] stateTable = ColumnKey.getSharedState();
+    int[] stateTable = Component2.getSharedState();
     for(int i = 1; i < values.length; i++) {
       if(values[i] instanceof Category) {
         Category label = (Category)values[i];
         result.append(label.toString()).append(TEXT_TABLE[0]);
       }
-      if(values[i] instanceof ColumnKey) {
-        ColumnKey key = (ColumnKey)values[i];
+      if(values[i] instanceof Component2) {
+        Component2 key = (Component2)values[i];
         result.append(TEXT_TABLE[2]).append(key.toString()).append(TEXT_TABLE[1]);
       }
       if(stateTable == null) break;
@@ -73,7 +73,7 @@ class ChainKey {
 
   @Override
   public boolean equals(Object o) {
-    int[] state = ColumnKey.getSharedState();
+    int[] state = Component2.getSharedState();
     if(this == o) return true;
     if(o != null && this.getClass() == o.getClass()) {
       ChainKey other = (ChainKey)o;

@@ -9,7 +9,7 @@ public class ChartFactory {
 	public final Scale scale;
 
 	/** The context node for this chart. */
-	final ContextNode context;
+	final Context context;
 
 	/** Parsed color band level, or null if the value is not a color band. */
 	final ColorBand numberValue;
@@ -17,7 +17,7 @@ public class ChartFactory {
 	/** Parsed measure, or null if the value is not a measure. */
 	final Measure2 formulaValue;
 
-	private ChartFactory(Scale scale, ContextNode context, ColorBand numberValue, Measure2 formulaValue ) {
+	private ChartFactory(Scale scale, Context context, ColorBand numberValue, Measure2 formulaValue ) {
 		this.scale = scale;
 		this.context = context;
 		this.numberValue = numberValue;
@@ -33,7 +33,7 @@ public class ChartFactory {
 	 * @param string   The string to parse
 	 * @return The chart factory, or null on failure
 	 */
-	public static ChartFactory create( Project project, double zoom, ContextNode context, String string ) {
+	public static ChartFactory create( Project project, double zoom, Context context, String string ) {
 
 		if( zoom < 0 ) return null;
 
@@ -48,7 +48,7 @@ public class ChartFactory {
 	}
 
 	//region Parsing
-	private static ChartFactory parseBracketed( Project project, Scale scale, ContextNode context, String string ) {
+	private static ChartFactory parseBracketed( Project project, Scale scale, Context context, String string ) {
 
 		ColorBand value;
 
@@ -68,7 +68,7 @@ public class ChartFactory {
 		return( new ChartFactory( scale, context, value, null ) );
 	}
 
-	private static ChartFactory parseFormula( Project project, Scale scale, ContextNode context, String string ) {
+	private static ChartFactory parseFormula( Project project, Scale scale, Context context, String string ) {
 
 		Measure2 value;
 

@@ -186,7 +186,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      ChoiceItem item = ChoiceRegistry.findItem(token);
+      Comment item = ChoiceRegistry.findItem(token);
       filter.addTag(item);
     }
 

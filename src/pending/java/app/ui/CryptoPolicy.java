@@ -87,7 +87,7 @@ public class CryptoPolicy {
   }
 
   public void setLevel(Standard standard, int level) {
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
 
     if (standard == Standard.PILAR) {
       pilarLevel = level;
@@ -104,7 +104,7 @@ public class CryptoPolicy {
   }
 
   public void setStrictMode(Standard standard, boolean on) {
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
 
     if (standard == Standard.PILAR) {
       pilarLevel = withBit(pilarLevel, 2, on);
@@ -121,7 +121,7 @@ public class CryptoPolicy {
   }
 
   public void setEnabled(Standard standard, boolean on) {
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
 
     if (standard == Standard.PILAR) {
       pilarLevel = withBit(pilarLevel, 0, on);
@@ -138,7 +138,7 @@ public class CryptoPolicy {
   }
 
   public void setLocked(Standard standard, boolean on) {
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
 
     if (standard == Standard.PILAR) {
       pilarLevel = withBit(pilarLevel, 3, on);
@@ -159,7 +159,7 @@ public class CryptoPolicy {
     context.clearSessionData();
     eligibleRules = null;
     reachable = null;
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
 
     for (DocumentModel item : context.getOpenFiles()) {
       item.refreshItems();
@@ -173,7 +173,7 @@ public class CryptoPolicy {
   }
 
   public List<Item2> getEligibleRules() {
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
 
     if (eligibleRules == null) {
       eligibleRules = new ArrayList<Item2>();
@@ -205,7 +205,7 @@ public class CryptoPolicy {
   }
 
   public boolean isReachable(Item2 node) {
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
 
     if (reachable == null) {
       reachable = new BitSet();
@@ -222,7 +222,7 @@ public class CryptoPolicy {
   }
 
   private void markReachable(BitSet bits, Item2 node) {
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
 
     bits.set(node.getIndex());
 
@@ -312,7 +312,7 @@ public class CryptoPolicy {
   }
 
   private boolean defaultEnabled(String key) {
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
     String enabledKey = key + strings[1];
       if (Strings.find(enabledKey) != null) {
         boolean configured = Strings.isTrue(enabledKey);
@@ -516,7 +516,7 @@ public class CryptoPolicy {
   }
 
   public void setDisabled(String key, int mode) {
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
 
     if (key == null) {
       return;
@@ -552,7 +552,7 @@ public class CryptoPolicy {
   }
 
   private void refreshSummary() {
-    String sNode = Node.getMarker();
+    String sNode = TreeNode3.getMarker();
 
     StringBuilder sb =
         new StringBuilder(Strings.getString(strings[16]));

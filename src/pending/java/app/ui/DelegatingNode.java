@@ -245,12 +245,12 @@ public class DelegatingNode extends Item2 {
 	}
 
 	@Override
-	public Extras getExtras() {
+	public CardSet getExtras() {
 		return delegate.getExtras();
 	}
 
 	@Override
-	public void setExtras(Extras extras) {
+	public void setExtras(CardSet extras) {
 		delegate.setExtras(extras);
 
 	}

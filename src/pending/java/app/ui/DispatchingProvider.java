@@ -1,6 +1,6 @@
 package app.ui;
 
-class DispatchingProvider extends ValueSource {
+class DispatchingProvider extends ColumnValue {
 	private static final String[] prefixes;
 
 	static {
@@ -73,8 +73,8 @@ class DispatchingProvider extends ValueSource {
 		prefixes = S;
 	}
 
-	DispatchingProvider(ColorWriterHelper helper) {
-		super(new TextReportWriter(helper));
+	DispatchingProvider(ColorWriterHelper source) {
+		super(new TextReportWriter(source));
 	}
 
 	@Override
@@ -84,7 +84,7 @@ class DispatchingProvider extends ValueSource {
 
 	@Override
 	void writeValue(Object obj) {
-		TextReportWriter reporter = (TextReportWriter) helper;
+		TextReportWriter reporter = (TextReportWriter) source;
 		reporter.reset();
 
 		try {
@@ -120,7 +120,7 @@ class DispatchingProvider extends ValueSource {
 
 	@Override
 	String formatValue(Format fmt) {
-		return helper.toString();
+		return source.toString();
 	}
 
 	@Override

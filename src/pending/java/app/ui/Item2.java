@@ -48,7 +48,7 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	private RiskKind riskKind;
 	private IndexMatcher conditionType;
 	private Importance importance = Importance.IMPORTANT;
-	private Extras extras;
+	private CardSet extras;
 	private Handler handler;
 	private Category2 listener;
 	private Condition condition;
@@ -506,11 +506,11 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		this.importance = importance;
 	}
 
-	public Extras getExtras() {
+	public CardSet getExtras() {
 		return extras;
 	}
 
-	public void setExtras(Extras extras) {
+	public void setExtras(CardSet extras) {
 		this.extras = extras;
 	}
 

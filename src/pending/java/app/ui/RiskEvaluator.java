@@ -106,7 +106,7 @@ public abstract class RiskEvaluator extends Processor {
         Processor total = new ListScore(pages.size(), 10.0);
         Category3 policy = p.getPolicy();
         int mode = Estimator.getMode();
-        LimitTable vals = doc.limitsFor(policy, ob);
+        ScopedOptions vals = doc.limitsFor(policy, ob);
         p.setLimits(vals);
         for (TreeNode3 node : ob.getNodes()) {
             Check.check(node, keys[6]);

@@ -197,7 +197,7 @@ public class ScheduledLeg extends LegBase {
     @Override
     public Scale stateFor(Page t) {
         if (overrides != null && overrides.get(t) != null) {
-            return overrides.get(t).state;
+            return overrides.get(t).amount;
         }
         return rateTerm;
     }
@@ -205,7 +205,7 @@ public class ScheduledLeg extends LegBase {
     @Override
     public Measure2 resolverFor(Page page) {
         if (overrides != null && overrides.get(page) != null) {
-            return overrides.get(page).spread;
+            return overrides.get(page).begin;
         }
         if (page != null && page != Page.EMPTY) {
             ensureComputed();
@@ -218,7 +218,7 @@ public class ScheduledLeg extends LegBase {
     public Measure2 viewFor(Page page) {
         try {
             if (overrides != null && overrides.get(page) != null) {
-                return overrides.get(page).discount;
+                return overrides.get(page).end;
             }
             if (page != null && page != Page.EMPTY) {
                 ensureComputed();
@@ -233,7 +233,7 @@ public class ScheduledLeg extends LegBase {
     @Override
     public ColorBand layoutFor(Page page) {
         if (overrides != null && overrides.get(page) != null) {
-            return overrides.get(page).volume;
+            return overrides.get(page).mean;
         }
         if (page != null && page != Page.EMPTY) {
             ensureComputed();
@@ -275,7 +275,7 @@ public class ScheduledLeg extends LegBase {
     @Override
     public Scale getState() {
         if (overrides != null && overrides.get(Page.EMPTY) != null) {
-            return overrides.get(Page.EMPTY).state;
+            return overrides.get(Page.EMPTY).amount;
         }
         return rateTerm;
     }
@@ -283,7 +283,7 @@ public class ScheduledLeg extends LegBase {
     @Override
     public Measure2 getResolver() {
         if (overrides != null && overrides.get(Page.EMPTY) != null) {
-            return overrides.get(Page.EMPTY).spread;
+            return overrides.get(Page.EMPTY).begin;
         }
         if (baseSpread == null) return Measure2.EMPTY;
         return baseSpread;
@@ -292,7 +292,7 @@ public class ScheduledLeg extends LegBase {
     @Override
     public ColorBand getLayout() {
         if (overrides != null && overrides.get(Page.EMPTY) != null) {
-            return overrides.get(Page.EMPTY).volume;
+            return overrides.get(Page.EMPTY).mean;
         }
         return baseVolume;
     }
@@ -300,7 +300,7 @@ public class ScheduledLeg extends LegBase {
     @Override
     public Measure2 getView() {
         if (overrides != null && overrides.get(Page.EMPTY) != null) {
-            return overrides.get(Page.EMPTY).discount;
+            return overrides.get(Page.EMPTY).end;
         }
         if (baseDiscount == null) return Measure2.EMPTY;
         return baseDiscount;

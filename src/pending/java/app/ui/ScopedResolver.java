@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-class ScopedResolver extends ValueSource {
+class ScopedResolver extends ColumnValue {
 	private final Axis store;
 	private Flags4 legacyResolver;
 	private Sheet scopedResolver;
@@ -66,14 +66,14 @@ class ScopedResolver extends ValueSource {
 		lookupKeys = S;
 	}
 
-	public ScopedResolver(ColorWriterHelper helper) {
-		super(helper);
+	public ScopedResolver(ColorWriterHelper source) {
+		super(source);
 		int[] temp = ColorWriterHelper.loadCounts();
-		Project project = helper.getProject();
+		Project project = source.getProject();
 
 		if (!project.isLegacy()) {
 			store = new Axis(Messages.get(lookupKeys[1]), true);
-			LookupTable lookupTable = project.getFileStore();
+			FileStore lookupTable = project.getFileStore();
 			int i = 0;
 
 			do {
@@ -136,13 +136,13 @@ class ScopedResolver extends ValueSource {
 
 	private Object resolveLegacy(Page pol, ModelNode id, Category cat) {
 		if (legacyResolver == null) {
-			legacyResolver = helper.getProject().getRendererCopy();
+			legacyResolver = source.getProject().getRendererCopy();
 		}
 
 		LayerName session = getSession();
 		LayerName pushed = null;
 
-		if (helper.getProject().isLegacy()) {
+		if (source.getProject().isLegacy()) {
 			ColorRange color = legacyResolver.resolveColor(pol, id, null, cat, session, pushed);
 
 			return color == null ? ColorBand.UNKNOWN_BAND : color;
@@ -155,10 +155,10 @@ class ScopedResolver extends ValueSource {
 
 	private Object resolveScoped(Page pol, ModelNode id, Category cat) {
 		if (scopedResolver == null) {
-			scopedResolver = helper.getProject().getLayoutCopy();
+			scopedResolver = source.getProject().getLayoutCopy();
 		}
 
-		if (helper.getProject().isLegacy()) {
+		if (source.getProject().isLegacy()) {
 			ColorRange color = scopedResolver.resolveColor(pol, id, null, cat);
 
 			return color == null ? ColorBand.UNKNOWN_BAND : color;
@@ -170,22 +170,22 @@ class ScopedResolver extends ValueSource {
 	}
 
 	private ModelNode getRequest() {
-		return helper.getNode();
+		return source.getNode();
 	}
 
 	private Category getContext3() {
-		return helper.getCategory();
+		return source.getCategory();
 	}
 
 	private LayerName getSession() {
-		return helper.getLayer();
+		return source.getLayer();
 	}
 
 	private Page getPolicy() {
-		Page page = helper.getPage();
+		Page page = source.getPage();
 
 		if (page == null) {
-			List pages = helper.getProject().getEventBus().getPages();
+			List pages = source.getProject().getEventBus().getPages();
 			page = (Page) pages.get(pages.size() - 1);
 		}
 

@@ -48,9 +48,9 @@ class TextNode extends GraphNode2 {
 
 	private final int padding = 10;
 	private String label;
-	private final ColumnKey attribute;
+	private final Component2 attribute;
 
-	TextNode(ColumnKey attribute, GraphPanelBase panel, CellStyle cstyle) {
+	TextNode(Component2 attribute, GraphPanelBase panel, CellStyle cstyle) {
 		super(panel, cstyle);
 		this.label = attribute.getName();
 		this.attribute = attribute;
@@ -97,7 +97,7 @@ class TextNode extends GraphNode2 {
 		return label;
 	}
 
-	public ColumnKey getAttribute() {
+	public Component2 getAttribute() {
 		return attribute;
 	}
 }

@@ -96,7 +96,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 			String sentence = (String) value;
 			String scheme = Locator.findEntry(sentence);
 			if (Locator.isNullOrLocal(scheme)) {
-				Spec simple = Spec.create(scheme, sentence);
+				Profile simple = Profile.create(scheme, sentence);
 				if (simple != null) {
 					entry.setProfile(simple);
 					return;
@@ -158,7 +158,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 		return "";
 	}
 
-	private Object getSpecValue(Spec spec, int column) {
+	private Object getSpecValue(Profile spec, int column) {
 		if (spec == null) {
 			return "";
 		}

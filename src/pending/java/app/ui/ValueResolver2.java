@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-class ValueResolver2 extends ValueSource {
+class ValueResolver2 extends ColumnValue {
 	private final Axis store;
 	private Flags3 legacyResolver;
 	private RouteCache scopedResolver;
@@ -66,14 +66,14 @@ class ValueResolver2 extends ValueSource {
 		lookupKeys = S;
 	}
 
-	public ValueResolver2(ColorWriterHelper helper) {
-		super(helper);
+	public ValueResolver2(ColorWriterHelper source) {
+		super(source);
 		int[] temp = ColorWriterHelper.loadCounts();
-		Project project = helper.getProject();
+		Project project = source.getProject();
 
 		if (!project.isLegacy()) {
 			store = new Axis(Messages.get(lookupKeys[2]), true);
-			LookupTable lookupTable = project.getFileStore();
+			FileStore lookupTable = project.getFileStore();
 			int i = 0;
 
 			do {
@@ -136,12 +136,12 @@ class ValueResolver2 extends ValueSource {
 
 	private Object resolveLegacy(Page page, ModelNode node, Category category) {
 		if (legacyResolver == null) {
-			legacyResolver = helper.getProject().getRenderer();
+			legacyResolver = source.getProject().getRenderer();
 		}
 
 		LayerName session = getSession();
 
-		if (helper.getProject().isLegacy()) {
+		if (source.getProject().isLegacy()) {
 			ColorRange color = legacyResolver.resolveColor(page, node, category, session);
 
 			return color == null ? ColorBand.UNKNOWN_BAND : color;
@@ -154,10 +154,10 @@ class ValueResolver2 extends ValueSource {
 
 	private Object resolveScoped(Page page, ModelNode node, Category category) {
 		if (scopedResolver == null) {
-			scopedResolver = helper.getProject().getLayout();
+			scopedResolver = source.getProject().getLayout();
 		}
 
-		if (helper.getProject().isLegacy()) {
+		if (source.getProject().isLegacy()) {
 			ColorRange color = scopedResolver.combinedCost(page, node, category);
 
 			return color == null ? ColorBand.UNKNOWN_BAND : color;
@@ -169,22 +169,22 @@ class ValueResolver2 extends ValueSource {
 	}
 
 	private ModelNode getRequest() {
-		return helper.getNode();
+		return source.getNode();
 	}
 
 	private Category getContext2() {
-		return helper.getCategory();
+		return source.getCategory();
 	}
 
 	private LayerName getSession() {
-		return helper.getLayer();
+		return source.getLayer();
 	}
 
 	private Page getPolicy() {
-		Page page = helper.getPage();
+		Page page = source.getPage();
 
 		if (page == null) {
-			List pages = helper.getProject().getEventBus().getPages();
+			List pages = source.getProject().getEventBus().getPages();
 			page = (Page) pages.get(pages.size() - 1);
 		}
 

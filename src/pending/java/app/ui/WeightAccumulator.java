@@ -18,7 +18,7 @@ public class WeightAccumulator {
   }
 
   public void accumulate(AnalysisContext ctx, Category label) {
-    int[] state = ColumnKey.getSharedState();
+    int[] state = Component2.getSharedState();
     ctx.setCurrent(label);
     if(ctx.verbose)
       DebugLog.logLabeled(TEXT_TABLE[0], (Object) label.getName());
@@ -33,7 +33,7 @@ public class WeightAccumulator {
   }
 
   private void accumulateNames(AnalysisContext ctx) {
-    int[] state = ColumnKey.getSharedState();
+    int[] state = Component2.getSharedState();
     Iterator it = ctx.getNames().iterator();
     entries:
     while(it.hasNext()) {
@@ -53,7 +53,7 @@ public class WeightAccumulator {
   }
 
   private void accumulateClause(AnalysisContext ctx, Item2 item) {
-    int[] state = ColumnKey.getSharedState();
+    int[] state = Component2.getSharedState();
     if(!ctx.getRuleSet().accepts(item)) return;
     Condition flt = item.getCondition();
     if(flt != null) {
@@ -93,7 +93,7 @@ public class WeightAccumulator {
   }
 
   private void accumulateRelation(AnalysisContext ctx, TreeNode3 relation) {
-    int[] state = ColumnKey.getSharedState();
+    int[] state = Component2.getSharedState();
     String name = relation.getGroup().getName();
     PlotSeries rule = ctx.getRule(name);
     if(rule == null || !rule.accepts(relation)) return;
