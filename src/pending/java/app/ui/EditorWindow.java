@@ -220,7 +220,7 @@ public class EditorWindow {
                 if (change.kind == 0) {
                     final Page added = change.first;
                     final Page before = change.second;
-                    report.logWithMenuUpdate(LogLevel.INFO,
+                    ReportLog.logWithMenuUpdate(LogLevel.INFO,
                             String.format(EditorWindow.Strings[11],
                                     added.getName(),
                                     before.getName()));
@@ -232,7 +232,7 @@ public class EditorWindow {
                 }
                 if (change.kind == 1) {
                     final Page removed = change.first;
-                    report.logWithMenuUpdate(LogLevel.INFO,
+                    ReportLog.logWithMenuUpdate(LogLevel.INFO,
                             String.format(EditorWindow.Strings[5], removed));
                     WaitCursor.pushWait(this.frame);
                     changes.removeChange(removed);
@@ -243,7 +243,7 @@ public class EditorWindow {
                 if (change.kind == 2) {
                     final Page original = change.first;
                     final Page reordered = change.second;
-                    report.logWithMenuUpdate(LogLevel.INFO,
+                    ReportLog.logWithMenuUpdate(LogLevel.INFO,
                             String.format(EditorWindow.Strings[6],
                                     original.getName(),
                                     reordered.getName()));

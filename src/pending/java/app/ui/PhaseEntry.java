@@ -4,9 +4,9 @@ class PhaseEntry {
 
     final PlanePhaseDialog owner;
 
-    private final Plane plane;
+    private final Category3 plane;
 
-    private final Phase phase;
+    private final Page phase;
 
     private boolean checked;
 
@@ -70,7 +70,7 @@ class PhaseEntry {
         }
     }
 
-    PhaseEntry(PlanePhaseDialog owner, Plane plane, Phase phase) {
+    PhaseEntry(PlanePhaseDialog owner, Category3 plane, Page phase) {
         this.owner = owner;
         this.checked = false;
         this.plane = plane;
@@ -89,7 +89,7 @@ class PhaseEntry {
         }
 
         // if no explicit text was entered, then walk up the plane tree
-        Plane parent = plane.getParent();
+        Category3 parent = plane.getParent();
         while (parent != null) {
             PhaseEntry h = PlanePhaseDialog.lookupEntry(owner, parent, phase);
             if (h == null) {
@@ -168,11 +168,11 @@ class PhaseEntry {
         return entry.hasText;
     }
 
-    static Plane getPlane(PhaseEntry entry) {
+    static Category3 getPlane(PhaseEntry entry) {
         return entry.plane;
     }
 
-    static Phase getPhase(PhaseEntry entry) {
+    static Page getPhase(PhaseEntry entry) {
         return entry.phase;
     }
 

@@ -32,7 +32,7 @@ public class PlanePanelController {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(TreeSection.ROOT);
 
         DefaultMutableTreeNode plane = new DefaultMutableTreeNode(TreeSection.PLANES);
-        for(Plane item: model.getDocumentIndex().getPlanes()) {
+        for(Category3 item: model.getDocumentIndex().getPlanes()) {
             plane.add(buildPlaneNode(item));
         }
         root.add(plane);
@@ -45,23 +45,23 @@ public class PlanePanelController {
             root.add(sources);
         }
         DefaultMutableTreeNode phases = new DefaultMutableTreeNode(TreeSection.PHASES);
-        for(Phase phase: model.getEventBus().getPhases()) {
+        for(Page phase: model.getEventBus().getPhases()) {
             phases.add(new DefaultMutableTreeNode(phase));
         }
         root.add(phases);
         return root;
     }
 
-    private MutableTreeNode buildPlaneNode(Plane plane) {
+    private MutableTreeNode buildPlaneNode(Category3 plane) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(plane);
-        for(Plane child: plane.getChildren()) {
+        for(Category3 child: plane.getChildren()) {
             result.add(buildPlaneNode(child));
         }
         return result;
     }
 
     private void togglePlanes() {
-        List<Plane> planes = model.getPageList();
+        List<Category3> planes = model.getPageList();
         if(selected.containsAll(planes)) {
             selected.removeAll(planes);
         }
@@ -81,7 +81,7 @@ public class PlanePanelController {
     }
 
     private void togglePhases() {
-        List<Phase> phases = model.getEventBus().getPhases();
+        List<Page> phases = model.getEventBus().getPhases();
         if(selected.containsAll(phases)) {
             selected.removeAll(phases);
         }
@@ -96,9 +96,9 @@ public class PlanePanelController {
         return tree;
     }
 
-    public List<Plane> getSelectedPlanes() {
-        List<Plane> result = new ArrayList<>();
-        for(Plane plane: model.getPageList()) {
+    public List<Category3> getSelectedPlanes() {
+        List<Category3> result = new ArrayList<>();
+        for(Category3 plane: model.getPageList()) {
             if(selected.contains(plane)) {
                 result.add(plane);
             }
@@ -117,9 +117,9 @@ public class PlanePanelController {
         return result;
     }
 
-    public List<Phase> getSelectedPhases() {
-        List<Phase> result = new ArrayList<>();
-        for(Phase phase: model.getEventBus().getPhases()) {
+    public List<Page> getSelectedPhases() {
+        List<Page> result = new ArrayList<>();
+        for(Page phase: model.getEventBus().getPhases()) {
             if(selected.contains(phase)) {
                 result.add(phase);
             }

@@ -109,8 +109,8 @@ public class PlanePhaseDialog {
     public PlanePhaseDialog(
             Project scenario,
             Subject subject,
-            Plane selectedPlane,
-            Phase selectedPhase,
+            Category3 selectedPlane,
+            Page selectedPhase,
             boolean editable,
             Consumer<Boolean> onClose,
             GraphicsConfiguration gc) {
@@ -126,9 +126,9 @@ public class PlanePhaseDialog {
         frame.addWindowListener(new WindowCloseListener(this, null));
         Container content = frame.getContentPane();
 
-        List<Plane> planes = scenario.getAllPages();
-        List<Phase> phases = new ArrayList<Phase>();
-        phases.add(Phase.EMPTY);
+        List<Category3> planes = scenario.getAllPages();
+        List<Page> phases = new ArrayList<Page>();
+        phases.add(Page.EMPTY);
         phases.addAll(scenario.getEventBus().getPhases());
 
         if (selectedPlane == null) {
@@ -138,8 +138,8 @@ public class PlanePhaseDialog {
             selectedPhase = phases.get(0);
         }
 
-        for (Plane p : planes) {
-            for (Phase ph : phases) {
+        for (Category3 p : planes) {
+            for (Page ph : phases) {
                 PhaseEntry entry = new PhaseEntry(this, p, ph);
                 entries.add(entry);
                 if (p == selectedPlane && selectedPhase == ph) {
@@ -194,7 +194,7 @@ public class PlanePhaseDialog {
         lastText = text;
     }
 
-    private PhaseEntry findEntry(Plane plane, Phase phase) {
+    private PhaseEntry findEntry(Category3 plane, Page phase) {
         for (PhaseEntry h : entries) {
             if (PhaseEntry.getPlane(h) == plane && PhaseEntry.getPhase(h) == phase) {
                 return h;
@@ -203,24 +203,24 @@ public class PlanePhaseDialog {
         return null;
     }
 
-    private JComponent createPlanePanel(List<Plane> planes) {
-        JList list = new JList<Plane>(planes.toArray(new Plane[0]));
+    private JComponent createPlanePanel(List<Category3> planes) {
+        JList list = new JList<Category3>(planes.toArray(new Category3[0]));
         list.setSelectedValue(PhaseEntry.getPlane(selected), true);
         list.addListSelectionListener( e -> {
             if (!e.getValueIsAdjusting()) {
-                selected = findEntry((Plane) list.getSelectedValue(), PhaseEntry.getPhase(selected));
+                selected = findEntry((Category3) list.getSelectedValue(), PhaseEntry.getPhase(selected));
                 refresh();
             }
         });
         return new JScrollPane(list);
     }
 
-    private JComponent createPhasePanel(List<Phase> phases) {
-        JList list = new JList<Phase>(phases.toArray(new Phase[0]));
+    private JComponent createPhasePanel(List<Page> phases) {
+        JList list = new JList<Page>(phases.toArray(new Page[0]));
         list.setSelectedValue(PhaseEntry.getPhase(selected), true);
         list.addListSelectionListener( e -> {
             if (!e.getValueIsAdjusting()) {
-                selected = findEntry(PhaseEntry.getPlane(selected), (Phase) list.getSelectedValue());
+                selected = findEntry(PhaseEntry.getPlane(selected), (Page) list.getSelectedValue());
                 refresh();
             }
         });
@@ -331,7 +331,7 @@ public class PlanePhaseDialog {
         return dialog.scenario;
     }
 
-    static PhaseEntry lookupEntry(PlanePhaseDialog dialog, Plane plane, Phase phase) {
+    static PhaseEntry lookupEntry(PlanePhaseDialog dialog, Category3 plane, Page phase) {
         return dialog.findEntry(plane, phase);
     }
 }

@@ -29,7 +29,7 @@ class PreviewWindowCloseListener extends WindowAdapter {
         }
     }
 
-    PreviewWindowCloseListener(EditDialog3 dialog, ConstructorMarker5 marker) {
+    PreviewWindowCloseListener(EditDialog3 dialog, ConstructorMarker marker) {
         this(dialog);
     }
 }

@@ -76,7 +76,7 @@ public class TaskList {
 	}
 	public void load(Node node)
 	{
-		if ( Edition.isTrialEdition() )
+		if ( EditionInfo.isTrialEdition() )
 			return;
 		if ( node == null )
 			return;
