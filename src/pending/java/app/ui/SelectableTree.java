@@ -13,29 +13,29 @@ import javax.swing.tree.DefaultTreeModel;
 public class SelectableTree extends JTree {
 
 	private final DocumentModel root;
-	private final Map<ModelElement,CheckState> cache = new HashMap<ModelElement,CheckState>();
-	private final Set<ModelElement> selected;
+	private final Map<TreeNode3,CheckState> cache = new HashMap<TreeNode3,CheckState>();
+	private final Set<TreeNode3> selected;
 
-	public SelectableTree(DocumentModel root, Set<ModelElement> st, boolean argReados) {
+	public SelectableTree(DocumentModel root, Set<TreeNode3> st, boolean argReados) {
 		this.root = root;
 		setBackground(Color.WHITE);
 		DefaultMutableTreeNode root0 = buildNode(root);
 		setModel(new DefaultTreeModel(root0));
 		setLargeModel(true);
 		setCellRenderer(new RiskTreeRenderer(this));
-		selected = new HashSet<ModelElement>(st);
+		selected = new HashSet<TreeNode3>(st);
 		TreeUtils.collapseUserObjects(this, selected);
 		expandRow(0);
 		this.addTreeWillExpandListener(new ExpandListener());
 		if (!argReados) {
-			this.addTreeSelectionListener(new SelectableTreeSelectionHandler(this,null));
+			this.addTreeSelectionListener(new TreeSelectionHandler4(this,null));
 		}
 	}
 
 	private DefaultMutableTreeNode buildNode(DocumentModel v) {
 		boolean quiet = SeriesBase.getCache()==null;
 		DefaultMutableTreeNode m = new DefaultMutableTreeNode(v);
-		for (ModelElement c:v.getItems()) {
+		for (TreeNode3 c:v.getItems()) {
 			if (quiet) return m;
 			m.add(buildNode(c));
 			if (quiet) break;
@@ -43,11 +43,11 @@ public class SelectableTree extends JTree {
 		return m;
 	}
 	
-	private DefaultMutableTreeNode buildNode(ModelElement v) {
+	private DefaultMutableTreeNode buildNode(TreeNode3 v) {
 		boolean quiet = SeriesBase.getCache()==null;
 		DefaultMutableTreeNode m = new DefaultMutableTreeNode(v);
-		for (ModelElement c:v.getChildren()) {
-			ElementItem item = c.getItem();
+		for (TreeNode3 c:v.getChildren()) {
+			TreeItem5 item = c.getItem();
 			if (item!=null) {
 				m.add(buildNode(item));
 			}
@@ -56,7 +56,7 @@ public class SelectableTree extends JTree {
 		return m;
 	}
 	
-	public Set<ModelElement> getSelected() {
+	public Set<TreeNode3> getSelected() {
 		return selected;
 	}
 	
@@ -64,7 +64,7 @@ public class SelectableTree extends JTree {
 		return root;
 	}
 
-	public void toggle(ModelElement o) {
+	public void toggle(TreeNode3 o) {
 		boolean quiet = SeriesBase.getCache()==null;
 		if (selected.contains(o)) {			
 			selected.remove(o);

@@ -12,7 +12,7 @@ class TreeSelectionHandler4 implements TreeSelectionListener {
 		this.tree = tree;
 	}
 
-	TreeSelectionHandler4(SelectableTree tree, SelectableTreeAccess access) {
+	TreeSelectionHandler4(SelectableTree tree, ConstructorMarker access) {
 		this(tree);
 	}
 
