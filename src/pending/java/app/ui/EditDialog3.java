@@ -277,6 +277,10 @@ class EditDialog3 implements ExitListener {
 		return editDialog3.nameField;
 	}
 
+	static String getPrompt(EditDialog3 editDialog3) {
+		return editDialog3.title;
+	}
+
 	private static final String[] labels;
 
 	// decodes the label table from two packed blocks of length-prefixed parts

@@ -250,4 +250,24 @@ class EntryEditDialog {
     void markChanged() {
         changed = true;
     }
+
+    static boolean invokeIsChanged(EntryEditDialog dialog) {
+        return dialog.isChanged();
+    }
+
+    static void invokeSave(EntryEditDialog dialog) {
+        dialog.save();
+    }
+
+    static void invokeCancel(EntryEditDialog dialog) {
+        dialog.cancel();
+    }
+
+    static String getTitle(EntryEditDialog dialog) {
+        return dialog.title;
+    }
+
+    static JDialog getDialog(EntryEditDialog dialog) {
+        return dialog.dialog;
+    }
 }

@@ -158,7 +158,7 @@ if(text.length()==0)
 //a duplicate task id? check it.
 if(!text.equals(task.getTaskId()))
 	{
-	Object matchTask=task.getProject().getSelectionModel().find(text);
+	Object matchTask=task.getProject().getSelectionModel().findTaskById(text);
 	if(matchTask!=null)
 		{
 		DialogReporter.showWarningFor(title,store,Messages.format(stringTable[19],text));

@@ -36,7 +36,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
                     this.removeItems(items);
                     items.addAll(list.getResult());
                     EditDialog3.getModel(this.owner).refresh();
-                    EditDialog3.getCell(this.owner).setText(EditDialog3.getModel(this.owner).describe());
+                    EditDialog3.getSummaryField(this.owner).setText(EditDialog3.getModel(this.owner).describe());
                     EditDialog3.getModel(this.owner).validate();
                     EditDialog3.getTableModel(this.owner).fireTableDataChanged();
                 }
@@ -50,7 +50,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
                     this.removeMatching(items, this.source);
                     items.addAll(tree.getSelected());
                     EditDialog3.getModel(this.owner).refresh();
-                    EditDialog3.getCell(this.owner).setText(EditDialog3.getModel(this.owner).describe());
+                    EditDialog3.getSummaryField(this.owner).setText(EditDialog3.getModel(this.owner).describe());
                     EditDialog3.getModel(this.owner).validate();
                     EditDialog3.getSession(this.owner).flush();
                     EditDialog3.getTableModel(this.owner).fireTableDataChanged();
@@ -104,7 +104,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
 
     public void onExit(int code) {
         EditDialog3.getModel(this.owner).refresh();
-        EditDialog3.getCell(this.owner).setText(EditDialog3.getModel(this.owner).describe());
+        EditDialog3.getSummaryField(this.owner).setText(EditDialog3.getModel(this.owner).describe());
     }
 
     // Strings are stored XOR-masked; every chunk after the first is preceded by its length.

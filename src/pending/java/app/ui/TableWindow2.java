@@ -35,7 +35,7 @@ public class TableWindow2 {
 		this.listener = listener;
 		cancelChanges = !Project.isEditable(app);
 
-		app.getSelectionModel().beginEdit();
+		app.getSelectionModel().takeSnapshot();
 		final SaveAction saveAction = new SaveAction(this);
 		final CancelAction cancelAction = new CancelAction(this);
 
@@ -156,7 +156,7 @@ public class TableWindow2 {
 	}
 
 	private void save() {
-		app.getSelectionModel().commitEdit();
+		app.getSelectionModel().clearSnapshot();
 		if (table.isEditing())
 			table.getCellEditor().stopCellEditing();
 		if (Project.isEditable(app)) {
@@ -172,7 +172,7 @@ public class TableWindow2 {
 	}
 
 	private void cancel() {
-		app.getSelectionModel().cancelEdit();
+		app.getSelectionModel().restoreSnapshot();
 		if (listener != null)
 			listener.onExit(1);
 		LayoutStore.close(app);

@@ -1,0 +1,8 @@
+package app.ui;
+
+/** Keeps the changes of the window it was made for (its commit()). */
+class CommitAction extends MethodAction {
+    CommitAction(Object owner) {
+        super(owner, "commit");
+    }
+}
