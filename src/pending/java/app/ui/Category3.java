@@ -1239,9 +1239,9 @@ public class Category3 {
      *
      * @return NA if the category owns no grants, otherwise the code of its rating
      */
-    public RatingCode getRatingCode() {
+    public Rating getRatingCode() {
         if (getOwnedGrants().isEmpty()) {
-            return RatingCode.NA;
+            return Rating.NA;
         }
         return getRating().toCode();
     }

@@ -28,7 +28,7 @@ public class ChoiceTree extends JTree {
 		this.detail = detail;
 		this.root = buildTree();
 		((DefaultTreeModel) this.getModel()).setRoot(root);
-		TreeUtils.expandAll(this, true);
+		TreeUtils.setAllExpanded(this, true);
 		this.addMouseListener(new ChoiceTreeListener(this));	
 		setCellRenderer(new ChoiceTreeRenderer(null));		
 	}

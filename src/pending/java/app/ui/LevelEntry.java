@@ -14,6 +14,8 @@ public class LevelEntry {
 
 	public Rating getLevel() { return level; }
 
+	public Rating getRating() { return level; }
+
 	@Override
 	public String toString() {
 		return level.describe(item);

@@ -28,7 +28,7 @@ public class PageTree extends JTree {
 		this.detail = detail;
 		this.root = buildTree();
 		((DefaultTreeModel) this.getModel()).setRoot(root);
-		TreeUtils.expandAll(this, true);
+		TreeUtils.setAllExpanded(this, true);
 		this.addMouseListener(new PageTreeListener(this,this));	
 		setCellRenderer(new PageTreeRenderer(this,null));		
 	}

@@ -8,8 +8,8 @@ import javax.swing.JScrollPane;
 /** Scroll pane that takes its preferred size from the given content. */
 class TableScrollPane extends JScrollPane {
     final ItemTreePanel content;
-    final SearchResult owner;
-    TableScrollPane(SearchResult owner, Component visibleComponent, ItemTreePanel content) {
+    final ClearAction2 owner;
+    TableScrollPane(ClearAction2 owner, Component visibleComponent, ItemTreePanel content) {
         super(visibleComponent);
         this.owner = owner;
         this.content = content;

@@ -176,8 +176,8 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       if ( o instanceof ValueBinding )
          return branchValue( (ValueBinding)o, type );
 
-      if ( o instanceof Reference )
-         return referenceValue( (Reference)o, type );
+      if ( o instanceof SourceValue )
+         return referenceValue( (SourceValue)o, type );
 
       if ( o instanceof NodePair ) {
          NodePair kp = (NodePair)o;
@@ -417,7 +417,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       return null;
    }
 
-   private Object referenceValue( Reference reference, LayerName type ) {
+   private Object referenceValue( SourceValue reference, LayerName type ) {
       Node2 source = reference.getSource();
 
       if ( mode == DisplayMode.IMPACT ) {

@@ -1,0 +1,13 @@
+package app.ui;
+
+/** Kind of an item of a document tree. */
+public enum DocTagKind {
+    Control,
+    Question,
+    See,
+    Reference,
+    ControlLink,
+    VRerefence,
+    FamilyLink,
+    Contramedida
+}
