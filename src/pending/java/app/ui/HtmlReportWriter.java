@@ -23,7 +23,7 @@ public class HtmlReportWriter {
 		String theme = project.getDocumentState().getTheme();
 		htmlWriter.startSection(project.getName2(), theme, Messages.getMessage(strings[0]));
 		String date = DateFormat.getDateInstance().format(new Date());
-		htmlWriter.writeLink(date, theme, strings[4]);
+		htmlWriter.setFooterFields(date, theme, strings[4]);
 		String s = (Messages.format(strings[1], TextStyle.Title) + strings[3]);
 		appendName: {
 			if (path == null) {

@@ -89,7 +89,7 @@ public class ReportWriter4 {
 
 		String theme = project.getDocumentState().getTheme();
 		rtf.startSection(project.getName2(), theme, Messages.get(labels[0]));
-		rtf.writeLink(DateFormat.getDateInstance().format(new Date()), theme, labels[3]);
+		rtf.setFooterFields(DateFormat.getDateInstance().format(new Date()), theme, labels[3]);
 		String title = Messages.format(labels[2], TextStyle.Title) + labels[4];
 		if (model == null)
 			title += Messages.get(labels[1]);

@@ -886,6 +886,19 @@ public class RtfWriter extends TextWriter {
         out.print(strings[67]);
     }
 
+    private void setState(Align align) {
+        state = align;
+    }
+
+    /** Ends an entry with an empty paragraph. */
+    public void endRow() {
+        writeText("");
+    }
+
+    public void endSection() {
+        endRow();
+    }
+
     /**
      * Creates a new text run with the current format.
      *

@@ -68,6 +68,11 @@ public abstract class ToggleBase {
         return !flags.get(1);
     }
 
+    /** True while this element is shown (reports write only these). */
+    public boolean isEnabled() {
+        return isVisible();
+    }
+
     /**
      * Sets the visibility flag; subclasses decide when the
      * change applies.
