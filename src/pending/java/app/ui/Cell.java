@@ -11,7 +11,7 @@ public class Cell {
 	private final Context context;
 	private final Rating rating;
 	private final double amount;
-	private Set<Flag> flags = new HashSet<Flag>();
+	private Set<Item> flags = new HashSet<Item>();
 	private String note;
 	private int span = 1;
 	private int spanIndex;
@@ -26,7 +26,7 @@ public class Cell {
 
 	public Cell(Cell source) {
 		this(source.owner, source.key, source.context, source.rating, source.amount);
-		flags = new HashSet<Flag>(source.flags);
+		flags = new HashSet<Item>(source.flags);
 		note = source.note;
 		span = source.span;
 		spanIndex = source.spanIndex;
@@ -68,20 +68,20 @@ public class Cell {
 		return amount;
 	}
 
-	public Set<Flag> getFlags() {
+	public Set<Item> getFlags() {
 		return flags;
 	}
 
-	public Set<Flag> getItems() {
+	public Set<Item> getItems() {
 		return flags;
 	}
 
-	public Set<Flag> getSelectedItems() {
+	public Set<Item> getSelectedItems() {
 		return flags;
 	}
 
-	public void setFlags(Set<Flag> flags) {
-		this.flags = new HashSet<Flag>(flags);
+	public void setFlags(Set<Item> flags) {
+		this.flags = new HashSet<Item>(flags);
 	}
 
 	public String getNote() {

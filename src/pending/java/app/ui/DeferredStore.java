@@ -1,14 +1,14 @@
 package app.ui;
 
 class DeferredStore implements Lifecycle {
-  private final Group target;
-  private final Link kind;
-  private final Item item;
+  private final Category3 target;
+  private final Page kind;
+  private final Node item;
   private final Rating oldState;
   private final Rating newState;
   final ResultCache owner;
 
-  DeferredStore(ResultCache cache, Group target, Link kind, Item item, Rating oldState, Rating newState) {
+  DeferredStore(ResultCache cache, Category3 target, Page kind, Node item, Rating oldState, Rating newState) {
     this.owner = cache;
     this.target = target;
     this.kind = kind;

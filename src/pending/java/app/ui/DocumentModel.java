@@ -51,6 +51,10 @@ public class DocumentModel {
         }
     }
 
+    protected DocumentModel() {
+        this(null, (String) null);
+    }
+
     public DocumentModel(Project owner, DocumentModel source) {
         this(owner, source.getName());
         title = source.title;
@@ -229,6 +233,10 @@ public class DocumentModel {
             roots.add(item);
         }
         return item;
+    }
+
+    public TreeNode3 createItem(String key, DocTagKind kind) {
+        return getOrAddItemOfKind(key, kind);
     }
 
     public void insertItem(TreeNode3 parent, TreeNode3 child) {

@@ -216,7 +216,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		final Messages[] helpers = ViewNode.getHelpers();
 		Context context = null;
 		Rating rating = Rating.ANY;
-		Set<Flag> flags = new HashSet<Flag>();
+		Set<Item> flags = new HashSet<Item>();
 		double amount = 0.0;
 		StringBuilder builder = new StringBuilder();
 		for (ModelNode node : selectedNodes) {

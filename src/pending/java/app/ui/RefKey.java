@@ -3,8 +3,8 @@ package app.ui;
 import java.util.Objects;
 
 public class RefKey {
-  private Group target;
-  private Link kind;
+  private Category3 target;
+  private Page kind;
   private int hash;
   private static final String[] STRINGS;
 
@@ -64,11 +64,11 @@ public class RefKey {
   public RefKey() {
   }
 
-  RefKey(Group t, Link k) {
+  RefKey(Category3 t, Page k) {
     set(t, k);
   }
 
-  RefKey set(Group t, Link k) {
+  RefKey set(Category3 t, Page k) {
     target = t;
     kind = k;
     hash = 0;
@@ -104,11 +104,11 @@ public class RefKey {
     return hash;
   }
 
-  public Group getTarget() {
+  public Category3 getTarget() {
     return target;
   }
 
-  public Link getKind() {
+  public Page getKind() {
     return kind;
   }
 }

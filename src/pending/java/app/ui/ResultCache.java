@@ -113,10 +113,10 @@ class ResultCache {
     derivedResults.clear();
   }
 
-  void storeResult(Group target, Link kind, Item item, Rating value) {
+  void storeResult(Category3 target, Page kind, Node item, Rating value) {
     String state = ChangeClock.current();
     Assertion.check(STRINGS[1], item.getKey());
-    if (kind == null || kind == Link.EMPTY) {
+    if (kind == null || kind == Page.EMPTY) {
       return;
     }
     if (value == null) {
@@ -149,17 +149,17 @@ class ResultCache {
     }
   }
 
-  Rating lookup(Group target, Link kind, Item item) {
+  Rating lookup(Category3 target, Page kind, Node item) {
     Assertion.check(STRINGS[0], item.getKey());
-    if (kind == null || kind == Link.EMPTY) {
+    if (kind == null || kind == Page.EMPTY) {
       return Rating.ANY;
     }
     if (kind.hasTags()) {
       ItemRating rule = target.getParamRule(item);
       if (rule != null) {
-        ItemCell cell = item.getCell();
+        TreeItem5 cell = item.getCell();
         if (cell != null && kind.getNote() != null) {
-          return cell.checkSource(kind, RuleRegistry.getTable(item.getItemRef().getName()));
+          return cell.checkSource(kind, Names.getTable(item.getItemRef().getName()));
         }
         return rule.resolveTier(Keys.keyOf(item.getItemRef()), kind, target.getRatingCode());
       } else {
@@ -174,9 +174,9 @@ class ResultCache {
     return value;
   }
 
-  Rating lookupDerived(Group target, Link kind, Item item) {
+  Rating lookupDerived(Category3 target, Page kind, Node item) {
     Assertion.check(STRINGS[4], item.getKey());
-    if (target == null || kind == null || kind == Link.EMPTY) {
+    if (target == null || kind == null || kind == Page.EMPTY) {
       return null;
     }
     if (kind.hasTags()) {
@@ -199,9 +199,9 @@ class ResultCache {
     return value;
   }
 
-  private Rating computeDerived(Group t1, Link k1, Group t2, Link k2, Item item) {
+  private Rating computeDerived(Category3 t1, Page k1, Category3 t2, Page k2, Node item) {
     String state = ChangeClock.current();
-    if (t2 == null || k2 == null || k2 == Link.EMPTY) {
+    if (t2 == null || k2 == null || k2 == Page.EMPTY) {
       return null;
     }
     step: {
@@ -222,7 +222,7 @@ class ResultCache {
         t2 = t2.getParent();
       }
     }
-    if (t2 == null || k2 == null || k2 == Link.EMPTY) {
+    if (t2 == null || k2 == null || k2 == Page.EMPTY) {
       return null;
     }
     lookupKey.setAll(t2, k2, item);
@@ -244,9 +244,9 @@ class ResultCache {
     return value;
   }
 
-  void remove(Group target, Link kind, Item item) {
+  void remove(Category3 target, Page kind, Node item) {
     Assertion.check(STRINGS[6], item.getKey());
-    if (kind == null || kind == Link.EMPTY) {
+    if (kind == null || kind == Page.EMPTY) {
       return;
     }
     ElementBinding key = new ElementBinding(target, kind, item);
@@ -261,7 +261,7 @@ class ResultCache {
     invalidateDerived();
   }
 
-  void replaceKind(Link kind, Link newKind) {
+  void replaceKind(Page kind, Page newKind) {
     String state = ChangeClock.current();
     if (newKind == null) {
       return;
@@ -297,7 +297,7 @@ class ResultCache {
     return currentResults;
   }
 
-  void removeByKind(Link kind) {
+  void removeByKind(Page kind) {
     String state = ChangeClock.current();
     for (ElementBinding a : keysByKind(kind)) {
       currentResults.remove(a);
@@ -308,7 +308,7 @@ class ResultCache {
     invalidateDerived();
   }
 
-  void removeByTarget(Group target) {
+  void removeByTarget(Category3 target) {
     String state = ChangeClock.current();
     for (ElementBinding a : keysByTarget(target)) {
       currentResults.remove(a);
@@ -319,9 +319,9 @@ class ResultCache {
     invalidateDerived();
   }
 
-  void moveTarget(Group target) {
+  void moveTarget(Category3 target) {
     String state = ChangeClock.current();
-    Group parent = target.getParent();
+    Category3 parent = target.getParent();
     for (ElementBinding a : keysByTarget(target)) {
       Rating current = currentResults.remove(a);
       if (state == null) {
@@ -336,7 +336,7 @@ class ResultCache {
     invalidateDerived();
   }
 
-  private List<ElementBinding> keysByKind(Link kind) {
+  private List<ElementBinding> keysByKind(Page kind) {
     String state = ChangeClock.current();
     List<ElementBinding> list = new ArrayList<>();
     for (ElementBinding a : currentResults.keySet()) {
@@ -350,7 +350,7 @@ class ResultCache {
     return list;
   }
 
-  private List<ElementBinding> keysByTarget(Group target) {
+  private List<ElementBinding> keysByTarget(Category3 target) {
     String state = ChangeClock.current();
     List<ElementBinding> list = new ArrayList<>();
     for (ElementBinding a : currentResults.keySet()) {
@@ -370,9 +370,9 @@ class ResultCache {
     writer.writeFixes(dest, all, entries);
   }
 
-  public void recordEntry(Group target, Link kind, Item item) {
+  public void recordEntry(Category3 target, Page kind, Node item) {
     Assertion.check(STRINGS[7], item.getKey());
-    Item parent = item.getParent();
+    Node parent = item.getParent();
     if (parent == null || parent.getDepth() != 2 || parent.getChildNodes().isEmpty()) {
       return;
     }
@@ -387,15 +387,15 @@ class ResultCache {
     invalidateDerived();
   }
 
-  public Item resolve(Item catalogItem, Group target, Link kind) {
-    if (catalogItem == null || kind == null || kind == Link.EMPTY) {
+  public Node resolve(Node catalogItem, Category3 target, Page kind) {
+    if (catalogItem == null || kind == null || kind == Page.EMPTY) {
       return null;
     }
     Assertion.check(STRINGS[2], catalogItem.getKey());
     if (catalogItem.getDepth() != 2 || catalogItem.getChildNodes().isEmpty()) {
       return null;
     }
-    Item item = findCached(catalogItem, target, kind);
+    Node item = findCached(catalogItem, target, kind);
     if (item != null) {
       return item;
     }
@@ -406,11 +406,11 @@ class ResultCache {
     return item;
   }
 
-  private Item resolveFallback(Item catalogItem, Group target, Link kind) {
+  private Node resolveFallback(Node catalogItem, Category3 target, Page kind) {
     String state = ChangeClock.current();
-    Item source = catalogItem;
+    Node source = catalogItem;
     for (IterationStep step : new ChildPageIterable(graph, kind, target)) {
-      Item item = findCached(catalogItem, step.target, step.kind);
+      Node item = findCached(catalogItem, step.target, step.kind);
       if (state == null) {
         source = item;
         break;
@@ -419,7 +419,7 @@ class ResultCache {
         return item;
       }
     }
-    for (Item child : source.getChildNodes()) {
+    for (Node child : source.getChildNodes()) {
       if (!child.isSelectable()) {
         return ifAllowed(graph, child);
       }
@@ -430,7 +430,7 @@ class ResultCache {
     return null;
   }
 
-  private Item ifAllowed(Project ctx, Item item) {
+  private Node ifAllowed(Project ctx, Node item) {
     if (item == null) {
       return null;
     }
@@ -441,7 +441,7 @@ class ResultCache {
     return item;
   }
 
-  private Item findCached(Item catalogItem, Group target, Link kind) {
+  private Node findCached(Node catalogItem, Category3 target, Page kind) {
     Assertion.check(STRINGS[5], catalogItem.getKey());
     scratchKey.set(target, kind);
     ReplacementMap m = entries.get(scratchKey);
@@ -455,15 +455,15 @@ class ResultCache {
     return entries;
   }
 
-  boolean isRejected(Group target, Link kind, Item item) {
+  boolean isRejected(Category3 target, Page kind, Node item) {
     return !isProven(target, kind, item);
   }
 
-  public boolean isProven(Group target, Link kind, Item item) {
+  public boolean isProven(Category3 target, Page kind, Node item) {
     String state = ChangeClock.current();
     Assertion.check(STRINGS[3], item.getKey());
     while (true) {
-      Item parent = item.getParent();
+      Node parent = item.getParent();
       int depth;
       if (parent == null) {
         depth = 1;
@@ -490,7 +490,7 @@ class ResultCache {
     writer.readPreferences(nodeList);
   }
 
-  void cloneKind(Link kind, Link kindToClone) {
+  void cloneKind(Page kind, Page kindToClone) {
     Set<ElementBinding> set1 = new HashSet<>(currentResults.keySet());
     String state = ChangeClock.current();
     Object scope = null;
@@ -519,8 +519,8 @@ class ResultCache {
       ReplacementMap source = entries.get(key2);
       ReplacementMap copy = new ReplacementMap(key2.getTarget(), kind);
       entries.put(newKey2, copy);
-      Map<Item, Item> replacementMap = source.getReplacements();
-      Map<Item, Item> copyToMap = copy.getReplacements();
+      Map<Node, Node> replacementMap = source.getReplacements();
+      Map<Node, Node> copyToMap = copy.getReplacements();
       copyToMap.putAll(replacementMap);
       if (state == null) {
         return;
@@ -528,7 +528,7 @@ class ResultCache {
     }
   }
 
-  public void copyEntriesFrom(DocumentModel document, Group t1, Link k1, Group t2, Link k2,
+  public void copyEntriesFrom(DocumentModel document, Category3 t1, Page k1, Category3 t2, Page k2,
       ResultCache source) {
     scratchKey.set(t2, k2);
     String state = ChangeClock.current();
@@ -537,13 +537,13 @@ class ResultCache {
     if (sourceMap == null) {
       return;
     }
-    Map<Item, Item> replacements = sourceMap.getReplacements();
+    Map<Node, Node> replacements = sourceMap.getReplacements();
     ReplacementMap copy = new ReplacementMap(t1, k1);
-    Map<Item, Item> copyToMap = copy.getReplacements();
-    for (Item item : replacements.keySet()) {
-      Item remapped = replacements.get(item);
-      Item copiedKey = document.getItem(item.getIdentity());
-      Item copiedValue = document.getItem(remapped.getIdentity());
+    Map<Node, Node> copyToMap = copy.getReplacements();
+    for (Node item : replacements.keySet()) {
+      Node remapped = replacements.get(item);
+      Node copiedKey = document.getItem(item.getIdentity());
+      Node copiedValue = document.getItem(remapped.getIdentity());
       if (state == null) {
         return;
       }

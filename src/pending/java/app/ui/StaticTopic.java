@@ -59,7 +59,7 @@ public class StaticTopic extends DocumentModel  {
         second = Messages.translate(_data[0]);
         third = Messages.translate(_data[2]);
 
-        if (ReleaseDate.checkDate(2021, 2)) {
+        if (Environment.checkDate(2021, 2)) {
             labelList = new String[]{first, second, third};
         } else {
             labelList = new String[]{second, third};

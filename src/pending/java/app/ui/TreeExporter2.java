@@ -25,7 +25,7 @@ public class TreeExporter2 {
 		if (ConfigUtil.rejectPage(queryParams, response, exportPage, strings[21])) return;
 
 		String selectedMajor = plane.getString(strings[2]);
-		String major = (RuleRegistry.hasRules(tableSet) && !selectedMajor.isEmpty()) ? selectedMajor : null;
+		String major = (Names.hasTable(tableSet) && !selectedMajor.isEmpty()) ? selectedMajor : null;
 
 		List<String> planePlayerOrder;
 		if (major == null) {
@@ -34,7 +34,7 @@ public class TreeExporter2 {
 				planePlayerOrder.add(node.getKey());
 			}
 		} else {
-			planePlayerOrder = RuleRegistry.getSubKeys(tableSet, major);
+			planePlayerOrder = Names.getSubKeys(tableSet, major);
 		}
 
 		Canvas renderPage = Canvas.create(owner, doc);
@@ -102,7 +102,7 @@ public class TreeExporter2 {
 		node.put(strings[8], (Object) available.getStatus().getValue());
 
 		try {
-			Rating expectedMax = RuleRegistry
+			Rating expectedMax = Names
 				.getTable(planeMap.getDocument().getName())
 				.getRating(major, item.getKey());
 			node.put(strings[20], expectedMax);

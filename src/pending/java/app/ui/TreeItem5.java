@@ -349,7 +349,7 @@ public class TreeItem5
       if (localItemRating != null) {
         if (paramPage.getNote() != null)
         {
-          localRating = checkSource(paramPage, RuleRegistry.getTable(model.getName()));
+          localRating = checkSource(paramPage, Names.getTable(model.getName()));
           if (str != null) {
             localRating = localItemRating.resolveTier(Keys.forModel(getModel()), paramPage, paramSecurityGroup.getRatingCode());
           }
