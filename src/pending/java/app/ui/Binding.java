@@ -473,7 +473,7 @@ public class Binding implements Comparable<Binding>
         id = chain.getAttr("", null);
         if (id == null) return null;
 
-        CacheEntry typ = settings.getPluginHost().findCache(id);
+        CacheEntry typ = settings.getPluginHost().getEntry(id);
         if (typ == null) return null;
 
         Binding row = new Binding(elem, typ);
@@ -633,7 +633,7 @@ public class Binding implements Comparable<Binding>
         if (el == null) return null;
 
         String typ = root.readString(rs, stringTable[29]);
-        CacheEntry type = settings.getPluginHost().findCache(typ);
+        CacheEntry type = settings.getPluginHost().getEntry(typ);
         if (type == null) return null;
 
         Binding row = new Binding(el, type);
@@ -794,7 +794,7 @@ public class Binding implements Comparable<Binding>
         if (n == null) return null;
 
         val = root.readString(rs, stringTable[6]);
-        CacheEntry t = settings.getPluginHost().findCache(val);
+        CacheEntry t = settings.getPluginHost().getEntry(val);
         if (t == null) return null;
 
         return new Binding(n, t);
@@ -825,11 +825,11 @@ public class Binding implements Comparable<Binding>
     {
         if (this.type.getSecondary() != null)
         {
-            return this.type.getSecondary().getOverride().getValue();
+            return (float) this.type.getSecondary().getOverride().getValue();
         }
         if (this.type.getPrimary() != null)
         {
-            return this.type.getPrimary().getBase().getValue();
+            return (float) this.type.getPrimary().getBase().getValue();
         }
         return 1.0f;
     }

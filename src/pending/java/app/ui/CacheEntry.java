@@ -20,7 +20,7 @@ public class CacheEntry implements Comparable<CacheEntry> {
 	}
 
 	public static CacheEntry load(Project settings, String id) {
-		CacheEntry entry = settings.getPluginHost().findCache(id);
+		CacheEntry entry = settings.getPluginHost().getEntry(id);
 		return entry != null ? entry : new CacheEntry(id);
 	}
 

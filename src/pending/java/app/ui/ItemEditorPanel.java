@@ -189,7 +189,7 @@ class ItemEditorPanel extends FormPanel {
         if (!readOnly) {
             p.add(priorityBox);
         }
-        p.add(new JLabel(String.format(labels[3], profile.getPriority().name())));
+        p.add(new JLabel(String.format(labels[3], profile.getKind().name())));
         addRow(Strings.plain(labels[12]), p);
 
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -197,7 +197,7 @@ class ItemEditorPanel extends FormPanel {
         if (!readOnly) {
             p.add(statusBox);
         }
-        p.add(new JLabel(String.format(labels[17], profile.getStatus().name())));
+        p.add(new JLabel(String.format(labels[17], profile.getStyle().name())));
         addRow(Strings.plain(labels[11]), p);
 
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -205,7 +205,7 @@ class ItemEditorPanel extends FormPanel {
         if (!readOnly) {
             p.add(categoryBox);
         }
-        p.add(new JLabel(String.format(labels[17], profile.getCategory().name())));
+        p.add(new JLabel(String.format(labels[17], profile.getAlignment().name())));
         addRow(Strings.plain(labels[14]), p);
 
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -213,7 +213,7 @@ class ItemEditorPanel extends FormPanel {
         if (!readOnly) {
             p.add(levelBox);
         }
-        p.add(new JLabel(String.format(labels[17], profile.getLevel().name())));
+        p.add(new JLabel(String.format(labels[17], profile.getTone().name())));
         addRow(Strings.plain(labels[10]), p);
 
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -221,7 +221,7 @@ class ItemEditorPanel extends FormPanel {
         if (!readOnly) {
             p.add(altLevelBox);
         }
-        p.add(new JLabel(String.format(labels[17], profile.getAltLevel().name())));
+        p.add(new JLabel(String.format(labels[17], profile.getBackground().name())));
         addRow(Strings.plain(labels[6]), p);
 
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -229,7 +229,7 @@ class ItemEditorPanel extends FormPanel {
         if (!readOnly) {
             p.add(tertiaryLevelBox);
         }
-        p.add(new JLabel(String.format(labels[17], profile.getTertiaryLevel().name())));
+        p.add(new JLabel(String.format(labels[17], profile.getForeground().name())));
         addRow(Strings.plain(labels[13]), p);
 
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -237,7 +237,7 @@ class ItemEditorPanel extends FormPanel {
         if (!readOnly) {
             p.add(visibilityBox);
         }
-        p.add(new JLabel(String.format(labels[17], profile.getVisibility().name())));
+        p.add(new JLabel(String.format(labels[17], profile.getShape().name())));
         addRow(Strings.plain(labels[7]), p);
 
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -245,7 +245,7 @@ class ItemEditorPanel extends FormPanel {
         if (!readOnly) {
             p.add(kindBox);
         }
-        p.add(new JLabel(String.format(labels[17], profile.getKind().name())));
+        p.add(new JLabel(String.format(labels[17], profile.getBorder().name())));
         addRow(Strings.plain(labels[5]), p);
 
         p = new JPanel(new FlowLayout(FlowLayout.LEFT));
@@ -253,20 +253,20 @@ class ItemEditorPanel extends FormPanel {
         if (!readOnly) {
             p.add(rankBox);
         }
-        p.add(new JLabel(String.format(labels[17], profile.getRank().name())));
+        p.add(new JLabel(String.format(labels[17], profile.getFill().name())));
         addRow(Strings.plain(labels[15]), p);
     }
 
     private void solvePuzzle(Profile profile) {
-        priorityBox.setSelectedItem(profile.getPriority());
-        statusBox.setSelectedItem(profile.getStatus());
-        categoryBox.setSelectedItem(profile.getCategory());
-        levelBox.setSelectedItem(profile.getLevel());
-        altLevelBox.setSelectedItem(profile.getAltLevel());
-        tertiaryLevelBox.setSelectedItem(profile.getTertiaryLevel());
-        visibilityBox.setSelectedItem(profile.getVisibility());
-        kindBox.setSelectedItem(profile.getKind());
-        rankBox.setSelectedItem(profile.getRank());
+        priorityBox.setSelectedItem(profile.getKind());
+        statusBox.setSelectedItem(profile.getStyle());
+        categoryBox.setSelectedItem(profile.getAlignment());
+        levelBox.setSelectedItem(profile.getTone());
+        altLevelBox.setSelectedItem(profile.getBackground());
+        tertiaryLevelBox.setSelectedItem(profile.getForeground());
+        visibilityBox.setSelectedItem(profile.getShape());
+        kindBox.setSelectedItem(profile.getBorder());
+        rankBox.setSelectedItem(profile.getFill());
     }
 
     /**

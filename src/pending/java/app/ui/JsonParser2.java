@@ -182,7 +182,7 @@ public class JsonParser2 {
         }
         for (ParseRule rule : rules) {
             if (rule.getPattern().matches(pathStack)) {
-                return rule.getAction().test(node);
+                return rule.getAction().accept(node);
             }
         }
         return true;

@@ -72,7 +72,7 @@ public abstract class Locator {
 			return existing;
 		}
 		LayerName created = new LayerName(str.trim(), "", CatalogRegistry.countEntries());
-		CatalogRegistry.register(created);
+		CatalogRegistry.addEntry(created);
 		return created;
 	}
 

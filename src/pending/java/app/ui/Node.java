@@ -202,6 +202,11 @@ public abstract class Node {
 
 	public abstract String getAttr(String attrName);
 
+	public String getAttr(String attrName, String defaultValue) {
+		String value = getAttr(attrName);
+		return value == null ? defaultValue : value;
+	}
+
 	public abstract String setAttr(String attrName, String attrValue);
 
 	public boolean getBooleanAttr(String attrName) {

@@ -80,6 +80,10 @@ class OptionNames extends Properties {
         setInt("mode", value);
     }
 
+    int getCode() {
+        return getInt("code");
+    }
+
     int getDisplayMode() {
         return getInt("mode");
     }

@@ -159,7 +159,7 @@ extends JPanel {
 
         add(buildSettingsPanel(this.filter, readOnly), STRINGS[1]);
         JButton button = new JButton(STRINGS[27]);
-        button.addActionListener(new ProfileEditorResetListener(this));
+        button.addActionListener(new RefreshAction4(this));
         button.setEnabled(!readOnly);
         add(button, STRINGS[5]);
         syncSelections();

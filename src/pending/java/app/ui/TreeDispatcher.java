@@ -24,7 +24,7 @@ public class TreeDispatcher implements NodeFilter2 {
     }
 
     @Override
-    public boolean dispatch(final JsonNode node) {
+    public boolean accept(final JsonNode node) {
         try {
             CacheEntry cacheEntry = new CacheEntry(node.getStringPath(strings[4], strings[8], strings[18]));
 

@@ -60,7 +60,7 @@ public class VersionedStore {
 		list.add(binding);
 		Collections.sort(list);
 		
-		host.getPluginHost().register(binding.getType());
+		host.getPluginHost().addEntry(binding.getType());
 		host.clearCaches();
 	}
 	
