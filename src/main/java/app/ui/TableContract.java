@@ -1,6 +1,6 @@
 package app.ui;
 
-public interface TableContract {
+public interface TableContract extends DataModel {
     Object getValue(int column);
 
     void fireTableDataChanged();

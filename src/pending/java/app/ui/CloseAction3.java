@@ -46,7 +46,7 @@ class CloseAction3
         // Check for changes
         if( !BrowserFrame.isEditable(this.owner)
                 &&
-                BrowserFrame.getStore(this.owner).getAllItems()
+                BrowserFrame.getStore(this.owner).getVersion()
                 >
                 BrowserFrame.getTimestamp(this.owner)
                 &&

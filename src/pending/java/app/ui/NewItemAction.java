@@ -90,8 +90,8 @@ class NewItemAction
         BrowserFrame.getTree(this.owner).addItem(newb);
         
         // Make changes visible
-        BrowserFrame.getTableModel(this.owner).setSource(BrowserFrame.getTree(this.owner));
-        BrowserFrame.getTableModel(this.owner).refresh();
+        BrowserFrame.getTableModel(this.owner).setTree(BrowserFrame.getTree(this.owner));
+        BrowserFrame.getTableModel(this.owner).markUpdated();
         
     }
     

@@ -1,6 +1,6 @@
 package app.ui;
 
-/** A simple scoring profile: nine ratings written as a path of '/'-separated values, and the score they give. */
+/** A simple scoring profile: nine ratings written as '/'-separated values, the scheme (path) they were read under, and the score they give. */
 final class Profile extends Locator {
     private Mode kind = Mode.NETWORK;
     private Status2 style = Status2.LOW;
@@ -11,6 +11,7 @@ final class Profile extends Locator {
     private Shape2 shape = Shape2.NOT_DEFINED;
     private Border2 border = Border2.NOT_DEFINED;
     private Fill fill = Fill.NOT_DEFINED;
+    private String path = "";
 
     static Profile createDefault() {
         return new Profile();
@@ -34,6 +35,7 @@ final class Profile extends Locator {
             return null;
         }
         Profile profile = new Profile();
+        profile.path = entry == null ? "" : entry;
         for (int n = 0; n < 9 && i < values.length; n++, i++) {
             if (profile.parseAt(n, values[i]) == null) {
                 return null;
@@ -129,18 +131,27 @@ final class Profile extends Locator {
     }
 
     String getTitle() {
-        return getPath();
+        return describe();
+    }
+
+    String getDescription() {
+        return describe();
+    }
+
+    /** The score, 0..10. */
+    String getLinkStr() {
+        return String.valueOf(Math.round(getWeight() * 100) / 10.0);
     }
 
     @Override
     String getPath() {
-        return kind + "/" + style + "/" + alignment + "/" + tone + "/" + background + "/" + foreground
-                + "/" + shape + "/" + border + "/" + fill;
+        return path;
     }
 
     @Override
     String describe() {
-        return getPath();
+        return kind + "/" + style + "/" + alignment + "/" + tone + "/" + background + "/" + foreground
+                + "/" + shape + "/" + border + "/" + fill;
     }
 
     /** Base score 0..10 from the first six ratings. */

@@ -62,8 +62,8 @@ final class RemoveItemsAction
         
         // Rebuild trees
         BrowserFrame.refreshTreeOf(this.owner);
-        BrowserFrame.getTableModel(this.owner).setSource(BrowserFrame.getTree(this.owner));
-        BrowserFrame.getTableModel(this.owner).refresh();
+        BrowserFrame.getTableModel(this.owner).setTree(BrowserFrame.getTree(this.owner));
+        BrowserFrame.getTableModel(this.owner).markUpdated();
         
     }
     
@@ -88,7 +88,7 @@ final class RemoveItemsAction
                         JOptionPane.YES_OPTION
                 ) {
             // Delete item
-            BrowserFrame.getStore(this.owner).removeItem(item);
+            BrowserFrame.getStore(this.owner).removeKey(item);
         }
     }
     
@@ -116,7 +116,7 @@ final class RemoveItemsAction
                 ==
                         JOptionPane.YES_OPTION
                 ) {
-            BrowserFrame.getStore(this.owner).removeEntry(entry.getOwner(), entry.getType());
+            BrowserFrame.getStore(this.owner).removeFor(entry.getOwner(), entry.getType());
         }
         
     }

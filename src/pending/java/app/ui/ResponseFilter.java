@@ -1,6 +1,6 @@
 package app.ui;
 
-/** A composite scoring profile: its ratings written as a path of '/'-separated values, its scores and subscores. */
+/** A composite scoring profile: its ratings written as '/'-separated values, the scheme (path) they were read under, its scores and subscores. */
 final class ResponseFilter extends Locator {
     private Layer layer;
     private Layout layout = Layout.Low;
@@ -15,6 +15,7 @@ final class ResponseFilter extends Locator {
     private Pattern2 pattern = Pattern2.NotDefined;
     private Padding padding;
     private Spacing spacing;
+    private String path = "";
 
     ResponseFilter() {
         Layer[] layers = Layer.values();
@@ -35,6 +36,7 @@ final class ResponseFilter extends Locator {
         pattern = other.pattern;
         padding = other.padding;
         spacing = other.spacing;
+        path = other.path;
     }
 
     static ResponseFilter createDefault() {
@@ -59,6 +61,7 @@ final class ResponseFilter extends Locator {
             return null;
         }
         ResponseFilter filter = new ResponseFilter();
+        filter.path = entry == null ? "" : entry;
         filter.layer = Layer.parse(valueOf(parts, i));
         for (int n = 1; n < 11 && ++i < parts.length; n++) {
             if (filter.parseAt(n, valueOf(parts, i)) == null) {
@@ -213,18 +216,23 @@ final class ResponseFilter extends Locator {
     }
 
     String getDescription() {
-        return getPath();
+        return describe();
+    }
+
+    /** The score, 0..10. */
+    String getDefaultStr() {
+        return String.valueOf(Math.round(getWeight() * 100) / 10.0);
     }
 
     @Override
     String getPath() {
-        return layer + "/" + layout + "/" + sizing + "/" + selector + "/" + matcher + "/" + emphasis + "/"
-                + backgroundEmphasis + "/" + foregroundEmphasis + "/" + frame + "/" + brush + "/" + pattern;
+        return path;
     }
 
     @Override
     String describe() {
-        return getPath();
+        return layer + "/" + layout + "/" + sizing + "/" + selector + "/" + matcher + "/" + emphasis + "/"
+                + backgroundEmphasis + "/" + foregroundEmphasis + "/" + frame + "/" + brush + "/" + pattern;
     }
 
     private static double roundUp(double value) {

@@ -21,7 +21,7 @@ final class SelectionAction extends AbstractAction
     {this.owner = owner;
     this.selected = new HashSet<Binding>();
     Strings.a(this, key);
-    setEnabled(!BrowserFrame.a_14(owner));}
+    setEnabled(!BrowserFrame.isEditable(owner));}
 
     @Override
     public void actionPerformed(ActionEvent ae)
@@ -29,7 +29,7 @@ final class SelectionAction extends AbstractAction
         {selected.clear();
 
         // Collect all selected items under the respective picked objects
-        for (Object obj : BrowserFrame.a_12(owner))
+        for (Object obj : BrowserFrame.getSelectedItems(owner))
             {if (obj instanceof Folder)
                 collectFolder((Folder)obj);
             else if (obj instanceof Category5)
@@ -44,24 +44,24 @@ final class SelectionAction extends AbstractAction
             return;
 
         // Pass each collected binding to the router
-        EventRouter router = EventRouter.a(
-                BrowserFrame.a_16(owner),
-                BrowserFrame.a_15(owner).getGraphicsConfiguration());
+        EventRouter router = EventRouter.load(
+                BrowserFrame.getSession(owner),
+                BrowserFrame.getFrame(owner).getGraphicsConfiguration());
         for (Binding actor : selected)
-            router.a(actor);
+            router.dispatch(actor);
 
-        BrowserFrame.a_13(owner).a(BrowserFrame.a_18(owner));
-        BrowserFrame.a_13(owner).a_11();}
+        BrowserFrame.getTableModel(owner).setTree(BrowserFrame.getTree(owner));
+        BrowserFrame.getTableModel(owner).markUpdated();}
     catch (IOException e)
         {DialogReporter.a(
-                BrowserFrame.a_16(owner),
-                BrowserFrame.a_19(owner), e);}
+                BrowserFrame.getSession(owner),
+                BrowserFrame.getTitle(owner), e);}
     catch (ConfigException ee)
         {DialogReporter.a(
-                BrowserFrame.a_16(owner),
-                BrowserFrame.a_19(owner), ee);}
+                BrowserFrame.getSession(owner),
+                BrowserFrame.getTitle(owner), ee);}
     catch (Exception e)
-        {DialogReporter.a(BrowserFrame.a_19(owner), (Throwable) e);}}
+        {DialogReporter.a(BrowserFrame.getTitle(owner), (Throwable) e);}}
 
     private void collectFolder(Folder folder)
     {for (Object page : folder.getGroups())
@@ -77,7 +77,7 @@ final class SelectionAction extends AbstractAction
             collectNode(child);
         return;}
 
-    List<Binding> events = BrowserFrame.a_20(owner).a(node);
+    List<Binding> events = BrowserFrame.getStore(owner).getByKey(node);
     if (events != null)
         selected.addAll(events);}
 

@@ -27,6 +27,10 @@ public class SqlHelper {
         return table;
     }
 
+    public static TableQuery query(String name) {
+        return new TableQuery(name);
+    }
+
     public static Table openTable(String name) {
         return getTable(name);
     }

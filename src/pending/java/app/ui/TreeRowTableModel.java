@@ -95,17 +95,17 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 			CacheEntry entry = node.getType();
 			String sentence = (String) value;
 			String scheme = Locator.findEntry(sentence);
-			if (Locator.isNullOrLocal(scheme)) {
-				Spec simple = Spec.create(scheme, sentence);
+			if (Locator.isEmptyOrPrefixed(scheme)) {
+				Profile simple = Profile.create(scheme, sentence);
 				if (simple != null) {
 					entry.setProfile(simple);
 					return;
 				}
 			}
-			if (!Locator.isRemote(scheme)) {
+			if (!Locator.hasPrefix(scheme)) {
 				return;
 			}
-			Part composite = Part.create(scheme, sentence);
+			ResponseFilter composite = ResponseFilter.create(scheme, sentence);
 			if (composite == null) {
 				return;
 			}
@@ -158,7 +158,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 		return "";
 	}
 
-	private Object getSpecValue(Spec spec, int column) {
+	private Object getSpecValue(Profile spec, int column) {
 		if (spec == null) {
 			return "";
 		}
@@ -171,7 +171,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 		return "";
 	}
 
-	private Object getPartValue(Part part, int column) {
+	private Object getPartValue(ResponseFilter part, int column) {
 		if (part == null) {
 			return "";
 		}

@@ -61,6 +61,7 @@ public class VersionedStore {
 		Collections.sort(list);
 		
 		host.getPluginHost().addEntry(binding.getType());
+		version++;
 		host.clearCaches();
 	}
 	
@@ -68,8 +69,17 @@ public class VersionedStore {
 		return itemsByKey.get(key);
 	}
 
+	public List<Binding> findBindings(ModelNode key) {
+		return getByKey(key);
+	}
+
+	public List<Binding> controlsOf(ModelNode key) {
+		return getByKey(key);
+	}
+
 	public void removeKey(ModelNode key) {
 		itemsByKey.remove(key);
+		version++;
 		host.clearCaches();
 	}
 
@@ -95,6 +105,7 @@ public class VersionedStore {
 		for (Binding drop : inUse) {
 			list.remove(drop);
 		}
+		version++;
 		host.clearCaches();
 	}
 
@@ -151,7 +162,7 @@ public class VersionedStore {
 		for (List<Binding> list : itemsByKey.values()) {
 			for (Binding binding : list) {
 				binding.getType().saveTo(typeInserter, detailInserter);
-				binding.saveTo(bindingInserter);
+				binding.save(bindingInserter);
 			}
 		}
 		typeInserter.flush();
@@ -179,7 +190,7 @@ public class VersionedStore {
 			TableQuery query = SqlHelper.query(messages[11]);
 			ResultSet set = query.run(cache);
 			while (set.next()) {
-				add(Binding.fromExtraRow(host, set, query));
+				add(Binding.fromRowBasic(host, set, query));
 			}
 		} catch (SQLException e) {
 			AppLog.log(LogLevel.ERROR, e.getMessage());
