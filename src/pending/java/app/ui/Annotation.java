@@ -52,7 +52,7 @@ public class Annotation {
 		this.label = src.label;
 	}
 	
-	public static Annotation load(Project project, ConfigNode section) {
+	public static Annotation load(Project project, BlockNode section) {
 		String firstName = section.getString(strings[8], null);
 		
 		if (firstName == null) {
@@ -80,7 +80,7 @@ public class Annotation {
 		return load(first, second, section);
 	}
 	
-	public static Annotation load(Node2 first, Node2 second, ConfigNode section) {
+	public static Annotation load(Node2 first, Node2 second, BlockNode section) {
 		String annotation = section.getString(strings[15], null);
 		
 		if (annotation == null) {
@@ -94,7 +94,7 @@ public class Annotation {
 		
 		item.parse(annotation, false);
 		
-		ConfigNode child = section.getChild(strings[5]);
+		BlockNode child = section.getChild(strings[5]);
 		
 		if (child != null) {
 			item.label = child.getText();

@@ -1,12 +1,12 @@
 package app.ui;
 
 class DescriptorFactory {
-   static TreeNode5 forSource(String text) {
-      TreeNode5 node = new TreeNode5(CellType.HIDDEN, text);
+   static Cell2 forSource(String text) {
+      Cell2 node = new Cell2(CellType.HIDDEN, text);
       return node;
    }
 
-   static TreeNode5 forTarget(String text) {
-      return new TreeNode5(CellType.BOLD_HIDDEN, text);
+   static Cell2 forTarget(String text) {
+      return new Cell2(CellType.BOLD_HIDDEN, text);
    }
 }

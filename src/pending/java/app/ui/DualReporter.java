@@ -35,13 +35,13 @@ class DualReporter {
         }
     }
 
-    public void logAll(List<TreeNode5> data) {
+    public void logAll(List<Cell2> data) {
         int[] lut = ColorWriterHelper.lookupTable();
         if (primary != null) {
             primary.printTree(data);
         }
         if (secondary != null) {
-            for (TreeNode5 tree : data) {
+            for (Cell2 tree : data) {
                 logEntry(tree);
                 if (lut == null) return;
                 if (lut == null) break;
@@ -50,7 +50,7 @@ class DualReporter {
         }
     }
 
-    public void logEntry(TreeNode5 tree) {
+    public void logEntry(Cell2 tree) {
         int[] lut = ColorWriterHelper.lookupTable();
         if (primary != null) {
             primary.printNode(tree);
@@ -61,7 +61,7 @@ class DualReporter {
                 if (lut != null) return;
             }
             String value = "";
-            for (TreeNode5 node : tree.getChildren()) {
+            for (Cell2 node : tree.getChildren()) {
                 value += node.getText();
                 if (lut == null) return;
                 if (lut == null) break;

@@ -3,7 +3,7 @@ package app.ui;
 public class FilterOptions {
 
     private final Project project;
-    private ConfigNode config;
+    private Node config;
 
     public FilterOptions(Project project, BlockNode config) {
         this.project = project;

@@ -195,17 +195,17 @@ class FindingCollector {
         }
 
         private void collectAnnotated(BlockNode headerSection) {
-            for (ConfigNode roots : headerSection.getChildElementsByName(STRINGS[2])) {
+            for (Node roots : headerSection.getChildElementsByName(STRINGS[2])) {
                 List<Node> result = context.getItems();
-                ConfigNode child = findScopeElement(roots.getChildren());
+                Node child = findScopeElement(roots.getChildren());
                 result = expandSelectorChain(child, result);
 
                 matches.addAll(result);
             }
         }
 
-        private ConfigNode findScopeElement(ConfigNode child) {
-            for (ConfigNode filter = child; filter != null; filter = filter.getNextSibling()) {
+        private Node findScopeElement(Node child) {
+            for (Node filter = child; filter != null; filter = filter.getNextSibling()) {
                 if (filter.nodeName().equalsIgnoreCase(STRINGS[1]))
                     return filter;
                 if (filter.nodeName().equalsIgnoreCase(STRINGS[6]))
@@ -216,7 +216,7 @@ class FindingCollector {
             return null;
         }
 
-        private List<Node> expandSelectorChain(ConfigNode child, List<Node> result) {
+        private List<Node> expandSelectorChain(Node child, List<Node> result) {
             if (child == null)
                 return result;
 
@@ -234,7 +234,7 @@ class FindingCollector {
             return filtered;
         }
 
-        private List<Node> filterByKind(ConfigNode child, List<Node> result) {
+        private List<Node> filterByKind(Node child, List<Node> result) {
             if (child.nodeName().equalsIgnoreCase(STRINGS[9]))
                 return filterByName(child, result);
             if (child.nodeName().equalsIgnoreCase(STRINGS[12]))
@@ -244,7 +244,7 @@ class FindingCollector {
             return result;
         }
 
-        private List<Node> filterByName(ConfigNode child, List<Node> result) {
+        private List<Node> filterByName(Node child, List<Node> result) {
             final String names = child.outerHtml();
             if (names == null || names.isEmpty())
                 return result;
@@ -260,7 +260,7 @@ class FindingCollector {
             return filtered;
         }
 
-        private List<Node> filterByPattern(ConfigNode child, List<Node> result) {
+        private List<Node> filterByPattern(Node child, List<Node> result) {
             final List<Node> filtered = new ArrayList<>();
 
             final List<Pattern> ptrns = GlobPatterns.splitPatterns(child.outerHtml());
@@ -280,7 +280,7 @@ class FindingCollector {
             return filtered;
         }
 
-        private List<Node> filterByReference(ConfigNode child, List<Node> result) {
+        private List<Node> filterByReference(Node child, List<Node> result) {
             List<Node> filtered = new ArrayList<>();
 
             Cache store = resolveType(child.outerHtml());

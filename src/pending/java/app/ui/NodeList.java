@@ -84,12 +84,12 @@ public class NodeList implements Iterable<ResourceNode> {
         }
     }
 
-    public void load(String controller, ConfigNode parent) {
+    public void load(String controller, Node parent) {
         String tag = TargetGraph.getSessionTag();
         if( parent==null) return;
-        ConfigNode group = parent.findElementByName(strings[0]); 
+        Node group = parent.findElementByName(strings[0]); 
         if( group==null) return;
-        for (ConfigNode node : group.getChildElementsByName(strings[1])) {
+        for (Node node : group.getChildElementsByName(strings[1])) {
             String name = node.setAttr("", null); 
             ResourceNode res = nodeStore.getContext().findNode(name);
             if (res == null) {

@@ -100,9 +100,9 @@ public class NodeTree
     public Category3 findNode (String username) {
         return nodesByName.get(username);
     }
-    public void loadFromConfig (ConfigNode config, Map<Object, OrderKey> ordering) {
+    public void loadFromConfig (Node config, Map<Object, OrderKey> ordering) {
         int altModeFlag = Category3.getAltModeFlag();
-        ConfigNode parentElement = config.findElementByNames(new String[] {lookupStrings[10], lookupStrings[27]});
+        Node parentElement = config.findElementByNames(new String[] {lookupStrings[10], lookupStrings[27]});
         if (parentElement == null)
             parentElement = config;
         if (parentElement.hasAttr(lookupStrings[19]))
@@ -110,7 +110,7 @@ public class NodeTree
         Iterator<?> iterator = parentElement.getChildElementsByNames(new String[] {lookupStrings[2], lookupStrings[26]})
                 .iterator();
         // Shared by the node pass and the parent-link pass below.
-        ConfigNode c = null;
+        Node c = null;
         String username = null;
         String explicitName = null;
         Object nodeElement = null;
@@ -118,7 +118,7 @@ public class NodeTree
         nodePass:
         while (true) {
             if (iterator.hasNext()) {
-                c = (ConfigNode) iterator.next();
+                c = (Node) iterator.next();
                 username = c.setAttr("", null);
                 explicitName = username;
                 if (altModeFlag == 0) {
@@ -129,11 +129,11 @@ public class NodeTree
                     username = c.setAttr("", lookupStrings[25]);
                 }
                 String title = "";
-                ConfigNode titleElement = c.findElementByNames(new String[] {lookupStrings[1], lookupStrings[5]});
+                Node titleElement = c.findElementByNames(new String[] {lookupStrings[1], lookupStrings[5]});
                 if (titleElement != null) {
                     title = titleElement.outerHtml();
                 }
-                ConfigNode descElement = c.findElementByNames(new String[] {lookupStrings[22], lookupStrings[9]});
+                Node descElement = c.findElementByNames(new String[] {lookupStrings[22], lookupStrings[9]});
                 String desc = null;
                 if (descElement != null) {
                     desc = descElement.outerHtml();
@@ -158,11 +158,11 @@ public class NodeTree
                 if (ordering != null) {
                     ordering.put(m, OrderKey.fromElement(c, lookupStrings[20]));
                 }
-                final ConfigNode rcNode = c.findElementByName(lookupStrings[3]);
+                final Node rcNode = c.findElementByName(lookupStrings[3]);
                 if (rcNode != null) {
                     m.setSecurityLevel(SecurityLevel.parse(rcNode.outerHtml()));
                 }
-                for (ConfigNode linkElement : c.getChildElementsByName(lookupStrings[11])) {  
+                for (Node linkElement : c.getChildElementsByName(lookupStrings[11])) {  
                     String mgrID = linkElement.getAttr(lookupStrings[0]);
                     Link link = owner.getLinks().find(mgrID);
                     nodeElement = link;
@@ -196,7 +196,7 @@ public class NodeTree
                     }
                     break;
                 case 1:
-                    c = (ConfigNode) nodeElement;
+                    c = (Node) nodeElement;
                     username = c.setAttr("", null);
                     explicitName = username;
                     state = 2;

@@ -148,12 +148,12 @@ class PathFinder {
      * Writes one result row: score, label and indented path.
      */
     private void writeResult(Item2 entry, Double score) {
-        List<TreeNode5> row = new ArrayList<TreeNode5>();
+        List<Cell2> row = new ArrayList<Cell2>();
         String value = (score == null || score <= 0.0d) ? "" : String.format(strings[11], score);
 
-        row.add(new TreeNode5(CellType.DEFAULT, value));
-        row.add(new TreeNode5(CellType.DEFAULT, entry.getLabel()));
-        row.add(new TreeNode5(CellType.DEFAULT, describeChain(entry)));
+        row.add(new Cell2(CellType.DEFAULT, value));
+        row.add(new Cell2(CellType.DEFAULT, entry.getLabel()));
+        row.add(new Cell2(CellType.DEFAULT, describeChain(entry)));
 
         output.logAll(row);
     }
@@ -219,19 +219,19 @@ class PathFinder {
      * Writes an individual ranked step, optionally with the label of its item.
      */
     private void writeStep(TreeNodeBase entry, Double score, boolean forced) {
-        List<TreeNode5> row = new ArrayList<TreeNode5>();
+        List<Cell2> row = new ArrayList<Cell2>();
 
-        row.add(new TreeNode5(CellType.DEFAULT, String.format(strings[9], score)));
+        row.add(new Cell2(CellType.DEFAULT, String.format(strings[9], score)));
 
         if (forced) {
             Item2 item = entry.getNode();
             if (item != null)
-                row.add(new TreeNode5(CellType.DEFAULT, item.getLabel()));
+                row.add(new Cell2(CellType.DEFAULT, item.getLabel()));
             else
-                row.add(new TreeNode5(CellType.DEFAULT, ""));
+                row.add(new Cell2(CellType.DEFAULT, ""));
         }
 
-        row.add(new TreeNode5(CellType.DEFAULT, entry.toString()));
+        row.add(new Cell2(CellType.DEFAULT, entry.toString()));
 
         output.logAll(row);
     }

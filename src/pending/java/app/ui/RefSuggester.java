@@ -85,7 +85,7 @@ class RefSuggester {
         boolean flag = AudioFile.getFlags() == null;
         this.scorer = new LinkListWriter(target);
         index = target.getProject();
-        for (ConfigNode node : module.getChildElements()) {
+        for (Node node : module.getChildElements()) {
             if (flag) {
                 return;
             }

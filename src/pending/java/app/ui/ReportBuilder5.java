@@ -154,7 +154,7 @@ class ReportBuilder5 {
 
   private void emitCells(List<TreeItem4> stack, int i, MethodAnalysis analysis, TreeNode3 node) {
     Category3 method = analysis.getMethod();
-    List<TreeNode5> cells = new ArrayList<>();
+    List<Cell2> cells = new ArrayList<>();
     addLabelRows(cells, stack, i, node, method);
     boolean applicable = analysis.isApplicable(node);
     StateTable states = context.getStore().lookup(method);
@@ -181,22 +181,22 @@ class ReportBuilder5 {
     printer.logAll(cells);
   }
 
-  private void addLabelRows(List<TreeNode5> rows, List<TreeItem4> stack, int i, TreeNode3 node, Category3 method) {
+  private void addLabelRows(List<Cell2> rows, List<TreeItem4> stack, int i, TreeNode3 node, Category3 method) {
     ValueResolver values = labelProvider.resolveValues(method, kinds, node);
     String label = formatter.formatPath((TreeItem4) node);
     if (pager != null) {
       int count = pager.addKeyedText(stack, values);
       if (count > 0) label = label + String.format(strings[9], count);
     }
-    TreeNode5 cell = new TreeNode5(new CellType(CellType.DEFAULT, 0.5 * i), label);
+    Cell2 cell = new Cell2(new CellType(CellType.DEFAULT, 0.5 * i), label);
     if (formatter.getStrictness() == 1) {
-      TreeNode5 row = new TreeNode5();
+      Cell2 row = new Cell2();
       row.addChild(cell);
       for (Page kind : values.getColumns()) {
         String value = values.valueOf(kind);
         if (value == null || value.length() == 0) continue;
-        row.addChild(new TreeNode5(new CellType(CellType.BOLD, 0.5 * i), kind.getIndex() + ""));
-        row.addChild(new TreeNode5(new CellType(CellType.DEFAULT, 0.5 * (i + 1)), value));
+        row.addChild(new Cell2(new CellType(CellType.BOLD, 0.5 * i), kind.getIndex() + ""));
+        row.addChild(new Cell2(new CellType(CellType.DEFAULT, 0.5 * (i + 1)), value));
       }
       rows.add(row);
       return;
@@ -245,7 +245,7 @@ class ReportBuilder5 {
   }
 
   private void emitKindCells(List<TreeItem4> stack, int i, Page kind, TreeNode3 node) {
-    List<TreeNode5> cells = new ArrayList<>();
+    List<Cell2> cells = new ArrayList<>();
     addKindLabelRows(cells, stack, i, node, kind);
     for (Category3 method : methods) {
       MethodAnalysis analysis = evaluations.get(method);
@@ -269,22 +269,22 @@ class ReportBuilder5 {
     printer.logAll(cells);
   }
 
-  private void addKindLabelRows(List<TreeNode5> rows, List<TreeItem4> stack, int i, TreeNode3 node, Page kind) {
+  private void addKindLabelRows(List<Cell2> rows, List<TreeItem4> stack, int i, TreeNode3 node, Page kind) {
     ColumnValueResolver values = labelProvider.resolveColumnValues(kind, node);
     String label = formatter.formatPath((TreeItem4) node);
     if (pager != null) {
       int count = pager.addLabelText(stack, values);
       if (count > 0) label = label + String.format(strings[13], count);
     }
-    TreeNode5 cell = new TreeNode5(new CellType(CellType.DEFAULT, 0.5 * i), label);
+    Cell2 cell = new Cell2(new CellType(CellType.DEFAULT, 0.5 * i), label);
     if (formatter.getStrictness() == 1) {
-      TreeNode5 row = new TreeNode5();
+      Cell2 row = new Cell2();
       row.addChild(cell);
       for (Category3 method : values.getGroups()) {
         String value = values.valueOf(method);
         if (value == null || value.length() == 0) continue;
-        row.addChild(new TreeNode5(new CellType(CellType.BOLD, 0.5 * i), method.getName() + ""));
-        row.addChild(new TreeNode5(new CellType(CellType.DEFAULT, 0.5 * (i + 1)), value));
+        row.addChild(new Cell2(new CellType(CellType.BOLD, 0.5 * i), method.getName() + ""));
+        row.addChild(new Cell2(new CellType(CellType.DEFAULT, 0.5 * (i + 1)), value));
       }
       rows.add(row);
       return;
@@ -316,7 +316,7 @@ class ReportBuilder5 {
     printer.writeHeader(legend, list);
   }
 
-  private void addAnnotationCell(MethodAnalysis analysis, TreeNode3 node, List<TreeNode5> list, Page kind) {
+  private void addAnnotationCell(MethodAnalysis analysis, TreeNode3 node, List<Cell2> list, Page kind) {
     if (formatter.getThreshold() == Format.P) {
       addNumericCell(analysis, node, list, kind);
       return;
@@ -328,7 +328,7 @@ class ReportBuilder5 {
     addCells(analysis, node, list, kind);
   }
 
-  private void addScoreCell(MethodAnalysis analysis, TreeNode3 node, List<TreeNode5> list, Page kind) {
+  private void addScoreCell(MethodAnalysis analysis, TreeNode3 node, List<Cell2> list, Page kind) {
     if (!ItemStore.isSpecial(node.getKind())) {
       addCells(analysis, node, list, kind);
       return;
@@ -340,7 +340,7 @@ class ReportBuilder5 {
     addText(list, label1);
   }
 
-  private void addCells(MethodAnalysis analysis, TreeNode3 node, List<TreeNode5> list, Page kind) {
+  private void addCells(MethodAnalysis analysis, TreeNode3 node, List<Cell2> list, Page kind) {
     Rating rating = analysis.getMethod().getRating();
     Result result = computeOutcome(analysis, node, kind);
     addText(list, formatter.getThreshold().format(node, result));
@@ -351,7 +351,7 @@ class ReportBuilder5 {
     addText(list, "");
   }
 
-  private void addNumericCell(MethodAnalysis analysis, TreeNode3 node, List<TreeNode5> list, Page kind) {
+  private void addNumericCell(MethodAnalysis analysis, TreeNode3 node, List<Cell2> list, Page kind) {
     double score = analysis.computeScore(node, kind, baseKind);
     addText(list, Easing.format(score));
     if (score < 0) {
@@ -365,26 +365,26 @@ class ReportBuilder5 {
     addText(list, "");
   }
 
-  private void addSeparator(List<TreeNode5> list) {
+  private void addSeparator(List<Cell2> list) {
     addText(list, Easing.NOT_APPLICABLE.toString());
     addText(list, "");
   }
 
-  private void addEmptyPair(List<TreeNode5> list) {
+  private void addEmptyPair(List<Cell2> list) {
     addText(list, "");
     addText(list, "");
   }
 
-  private void addText(List<TreeNode5> list, String s) {
-    list.add(new TreeNode5(CellType.HIDDEN, s));
+  private void addText(List<Cell2> list, String s) {
+    list.add(new Cell2(CellType.HIDDEN, s));
   }
 
-  private void addColoredText(List<TreeNode5> list, Color color, String s) {
+  private void addColoredText(List<Cell2> list, Color color, String s) {
     CellType style = new CellType(CellType.HIDDEN);
     if (color != null) {
       style.setColor(color);
     }
-    list.add(new TreeNode5(style, s));
+    list.add(new Cell2(style, s));
   }
 
   private void pushNode(List<TreeItem4> stack, int i, TreeNode3 node) {

@@ -61,14 +61,14 @@ public class ReportExporter4 {
         output.start();
 
         // header
-        List<TreeNode5> trace = new ArrayList<TreeNode5>();
-        trace.add(new TreeNode5(CellType.BOLD, first.describe()));
+        List<Cell2> trace = new ArrayList<Cell2>();
+        trace.add(new Cell2(CellType.BOLD, first.describe()));
 
         for (Object item : second.getEntries()) {
             if (item == Page.EMPTY && allNodes)
                 continue;
 
-            trace.add(new TreeNode5(CellType.BOLD_HIDDEN, second.formatValue(item)));
+            trace.add(new Cell2(CellType.BOLD_HIDDEN, second.formatValue(item)));
         }
 
         output.logAll(trace);
@@ -83,8 +83,8 @@ public class ReportExporter4 {
 
             expr.writeValue(item);
 
-            List<TreeNode5> line = new ArrayList<TreeNode5>();
-            line.add(new TreeNode5(CellType.DEFAULT, first.formatValue(item)));
+            List<Cell2> line = new ArrayList<Cell2>();
+            line.add(new Cell2(CellType.DEFAULT, first.formatValue(item)));
 
             for (Object second3 : second.getEntries()) {
                 if (second3 == Page.EMPTY && allNodes)
@@ -93,7 +93,7 @@ public class ReportExporter4 {
                 expr.writeValue(second3);
 
                 String text = formatValue(expr);
-                line.add(new TreeNode5(CellType.HIDDEN, text));
+                line.add(new Cell2(CellType.HIDDEN, text));
             }
 
             output.logAll(line);

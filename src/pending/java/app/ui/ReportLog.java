@@ -39,7 +39,7 @@ public class ReportLog {
    private static LogTableModel tableModel;
    private static PrintWriter fileWriter;
    private static boolean redirected = false;
-   private static ConfigNode config = null;
+   private static JsonNode config = null;
    private static final Set<String> seenErrors = new HashSet<>();
    private static final Set<String> seenTags = new HashSet<>();
    private static final Set<String> seenKeys = new HashSet<>();
@@ -712,12 +712,12 @@ public class ReportLog {
    public static void init() {
    }
 
-   public static void setConfig(ConfigNode c) {
+   public static void setConfig(JsonNode c) {
       config = c;
       redirected = false;
    }
 
-   public static ConfigNode getConfig() {
+   public static JsonNode getConfig() {
       return config;
    }
 
@@ -725,13 +725,13 @@ public class ReportLog {
       if (config == null) {
          return false;
       } else {
-         ConfigNode layersNode = config.getNode(STRINGS[48]);
+         JsonNode layersNode = config.getNode(STRINGS[48]);
          if (layersNode == null) {
-            layersNode = ConfigNode.createList();
+            layersNode = JsonNode.createList();
             config.put(STRINGS[28], layersNode);
          }
 
-         ConfigNode layerNode = ConfigNode.createMap();
+         JsonNode layerNode = JsonNode.createMap();
          layerNode.put(STRINGS[59], index);
          layerNode.put(STRINGS[33], (Object)name);
          layerNode.put(STRINGS[24], (Object)type);

@@ -369,7 +369,7 @@ public class ResourceNode {
 		marked = true;
 	}
 
-	void readScope(ConfigNode sourceNode) {
+	void readScope(Node sourceNode) {
 		String tag = TargetGraph.getSessionTag();
 
 		if (scope == null) {
@@ -436,7 +436,7 @@ public class ResourceNode {
 		scope = scope.union(candidate);
 	}
 
-	void readKind(ConfigNode node, String attrKey) {
+	void readKind(Node node, String attrKey) {
 		String kindString = node.getAttr(attrKey);
 		if (kindString == null) {
 			return;
@@ -449,7 +449,7 @@ public class ResourceNode {
 		}
 	}
 
-	void readRawValue(ConfigNode sourceNode, String attrKey) {
+	void readRawValue(Node sourceNode, String attrKey) {
 		String value = sourceNode.getAttr(attrKey);
 		if (value == null) {
 			return;

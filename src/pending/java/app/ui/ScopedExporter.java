@@ -297,7 +297,7 @@ class ScopedExporter {
 	}
 	private boolean shouldWriteNode(final List<TreeItem4> output, final int position, final Item2 node,
 			final PolicyEvaluator accessor) {
-		final List<TreeNode5> blocks = new ArrayList<>();
+		final List<Cell2> blocks = new ArrayList<>();
 		this.addPageCells(blocks, output, position, node, accessor.getLayer());
 		DebugLog.logWithCaller(ScopedExporter.strings[6]);
 		Answer result = this.context.getNetworkService().getPolicies().forLayer(accessor.getLayer()).answerFor(node);
@@ -392,14 +392,14 @@ class ScopedExporter {
 			final PolicyEvaluator accessor) {
 		final Range2 range = this.selector.getRange();
 		final int[] flags = ColorWriterHelper.computeFlags();
-		final List<TreeNode5> blocks = new ArrayList<>();
+		final List<Cell2> blocks = new ArrayList<>();
 		this.addPageCells(blocks, output, position, node, accessor.getLayer());
 		final boolean clipped = this.context.getDocumentState().getMode() == 1;
 		final ColorValue bgcolour = accessor.checkRequest(node, range);
 		if (bgcolour != null) {
 			final CellType style = new CellType(CellType.HIDDEN);
 			style.setColor(bgcolour.color);
-			blocks.add(new TreeNode5(style, GridRenderer.format(bgcolour)));
+			blocks.add(new Cell2(style, GridRenderer.format(bgcolour)));
 		}
 
 		for (final Page column : this.columns) {
@@ -496,7 +496,7 @@ class ScopedExporter {
 	private void addMatrixCells(final List<TreeItem4> output, final int position, final Item2 node,
 			final Page column, final Map<Category3, PolicyEvaluator> accessorLookup) {
 		final int[] flags = ColorWriterHelper.computeFlags();
-		final List<TreeNode5> blocks = new ArrayList<>();
+		final List<Cell2> blocks = new ArrayList<>();
 		this.addKeyCells(blocks, output, position, node, column);
 		final boolean clipped = this.context.getDocumentState().getMode() == 1;
 		for (final Category3 condition : this.pages) {
@@ -512,10 +512,10 @@ class ScopedExporter {
 		}
 		this.writer.logAll(blocks);
 	}
-	private void addCell(final List<TreeNode5> output, final String content) {
-		output.add(new TreeNode5(CellType.HIDDEN, content));
+	private void addCell(final List<Cell2> output, final String content) {
+		output.add(new Cell2(CellType.HIDDEN, content));
 	}
-	private void addPageCells(final List<TreeNode5> output, final List<TreeItem4> path,
+	private void addPageCells(final List<Cell2> output, final List<TreeItem4> path,
 			final int position, final Item2 node, final Category3 condition) {
 		final int[] flags = ColorWriterHelper.computeFlags();
 		final BlockNode settings = this.settings;
@@ -529,10 +529,10 @@ class ScopedExporter {
 				label += String.format(ScopedExporter.strings[5], count);
 			}
 		}
-		final TreeNode5 content = new TreeNode5(new CellType(CellType.DEFAULT,
+		final Cell2 content = new Cell2(new CellType(CellType.DEFAULT,
 				0.5 * position), label);
 		if (columns == 1) {
-			final TreeNode5 area = new TreeNode5();
+			final Cell2 area = new Cell2();
 			area.addChild(content);
 			for (final Page column : catalog.keys()) {
 				final String colValue = catalog.valueFor(column);
@@ -540,10 +540,10 @@ class ScopedExporter {
 					continue;
 				}
 				area
-						.addChild(new TreeNode5(new CellType(
+						.addChild(new Cell2(new CellType(
 								CellType.BOLD, 0.5 * position),
 								column.getName() + ""));
-				area.addChild(new TreeNode5(new CellType(
+				area.addChild(new Cell2(new CellType(
 						CellType.DEFAULT, 0.5 * (position + 1)),
 						colValue));
 			}
@@ -554,7 +554,7 @@ class ScopedExporter {
 		}
 		output.add(content);
 	}
-	private void addKeyCells(final List<TreeNode5> output, final List<TreeItem4> path,
+	private void addKeyCells(final List<Cell2> output, final List<TreeItem4> path,
 			final int position, final Item2 node, final Page column) {
 		final int[] flags = ColorWriterHelper.computeFlags();
 		final BlockNode settings = this.settings;
@@ -568,10 +568,10 @@ class ScopedExporter {
 				label += String.format(ScopedExporter.strings[5], count);
 			}
 		}
-		final TreeNode5 content = new TreeNode5(new CellType(CellType.DEFAULT,
+		final Cell2 content = new Cell2(new CellType(CellType.DEFAULT,
 				0.5 * position), label);
 		if (columns == 1) {
-			final TreeNode5 area = new TreeNode5();
+			final Cell2 area = new Cell2();
 			area.addChild(content);
 			for (final Category3 condition : catalog.keys()) {
 				final String colValue = catalog.valueFor(condition);
@@ -579,9 +579,9 @@ class ScopedExporter {
 					continue;
 				}
 				area
-						.addChild(new TreeNode5(new CellType(CellType.BOLD,
+						.addChild(new Cell2(new CellType(CellType.BOLD,
 								0.5 * position), condition.getName() + ""));
-				area.addChild(new TreeNode5(new CellType(
+				area.addChild(new Cell2(new CellType(
 						CellType.DEFAULT, 0.5 * (position + 1)),
 						colValue));
 			}

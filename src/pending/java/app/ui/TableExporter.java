@@ -44,10 +44,10 @@ public class TableExporter
         this.sink.start();
 
         List rows = new ArrayList();
-        rows.add(new TreeNode5(CellType.BOLD ,Messages.getMessage(labels[2])));
+        rows.add(new Cell2(CellType.BOLD ,Messages.getMessage(labels[2])));
         header: {
             for (LayerName context : this.columns) {
-                rows.add(new TreeNode5(CellType.BOLD_HIDDEN, context.getPrefix()));
+                rows.add(new Cell2(CellType.BOLD_HIDDEN, context.getPrefix()));
                 if (flags == null) break header;
             }
             this.sink.logAll(rows);
@@ -73,10 +73,10 @@ public class TableExporter
         this.sink.start();
 
         List rows = new ArrayList();
-        rows.add(new TreeNode5(CellType.BOLD, Messages.getMessage(labels[6])));
+        rows.add(new Cell2(CellType.BOLD, Messages.getMessage(labels[6])));
         header: {
             for (Context context : this.rowKeys) {
-                rows.add(new TreeNode5(CellType.BOLD_HIDDEN, context.getLabel()));
+                rows.add(new Cell2(CellType.BOLD_HIDDEN, context.getLabel()));
                 if (flags == null) break header;
             }
             this.sink.logAll(rows);
@@ -154,10 +154,10 @@ public class TableExporter
         report.start();
 
         List rows = new ArrayList();
-        rows.add(new TreeNode5(CellType.DEFAULT, ""));
+        rows.add(new Cell2(CellType.DEFAULT, ""));
         header: {
             for (LayerName context : this.columns) {
-                rows.add(new TreeNode5(CellType.BOLD_HIDDEN, context.getPrefix()));
+                rows.add(new Cell2(CellType.BOLD_HIDDEN, context.getPrefix()));
                 if (flags == null) break header;
             }
             report.logAll(rows);
@@ -208,10 +208,10 @@ public class TableExporter
         report.start();
 
         List rows = new ArrayList();
-        rows.add(new TreeNode5(CellType.DEFAULT, ""));
+        rows.add(new Cell2(CellType.DEFAULT, ""));
         header: {
             for (Context context : this.rowKeys) {
-                rows.add(new TreeNode5(CellType.BOLD_HIDDEN, context.getLabel()));
+                rows.add(new Cell2(CellType.BOLD_HIDDEN, context.getLabel()));
                 if (flags == null) break header;
             }
             report.logAll(rows);

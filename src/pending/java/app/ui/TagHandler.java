@@ -20,7 +20,7 @@ public abstract class TagHandler {
         return describe();
     }
 
-    protected TagHandler(ConfigNode config) {
+    protected TagHandler(Node config) {
         this.name = config.getAttr(keys[8]);
         this.value = config.getAttr(keys[13]);
     }

@@ -58,13 +58,13 @@ public class TagWriter {
 	}
 
 	private void addFrame(List<String> setList, Field frame) {
-		TreeNode5 filteredFrameValues = new TreeNode5(CellType.DEFAULT, ""); // Shared empty cell for columns without a value
-		List<TreeNode5> frameValues = new ArrayList<TreeNode5>();
+		Cell2 filteredFrameValues = new Cell2(CellType.DEFAULT, ""); // Shared empty cell for columns without a value
+		List<Cell2> frameValues = new ArrayList<Cell2>();
 		for (String setting: setList) {
 			String settingValue = this.frameValue(setting, frame);
 			frameValues.add(
 				(settingValue == null) ? filteredFrameValues :
-					new TreeNode5(new CellType(CellType.DEFAULT), settingValue));
+					new Cell2(new CellType(CellType.DEFAULT), settingValue));
 		}
 		this.frameWriter.logAll(frameValues);
 	}

@@ -131,14 +131,14 @@ public class TreeExporter {
         valueInserter.executeBatch();
     }
 
-    public static void processAll(Project ctx, ConfigNode cfg) {
+    public static void processAll(Project ctx, Node cfg) {
         if (EditionInfo.isEnterpriseEdition() || EditionInfo.isTrialEdition())
             return;
         processDevices(ctx, cfg);
         processSubtrees(ctx, cfg);
     }
 
-    private static void processDevices(Project ctx, ConfigNode cfg) {
+    private static void processDevices(Project ctx, Node cfg) {
         int[] state = Component2.getSharedState();
         LayerSet layerA = ctx.getLayerFor(LayerType.LOG);
         LayerSet layerB = ctx.getLayerFor(LayerType.PHYS);
@@ -146,14 +146,14 @@ public class TreeExporter {
         Iterator groups = cfg.getChildElementsByNames(new String[]{strings[5], strings[9]}).iterator();
         Iterator legacy = null;
         while (groups.hasNext()) {
-            ConfigNode child = (ConfigNode) groups.next();
+            Node child = (Node) groups.next();
             Iterator subs = child.getChildElementsByNames(new String[]{strings[28], strings[8]}).iterator();
             if (state == null) {
                 legacy = subs;
                 break;
             }
             while (subs.hasNext()) {
-                ConfigNode sub = (ConfigNode) subs.next();
+                Node sub = (Node) subs.next();
                 String dim = sub.getAttr(strings[14]);
                 if (dim == null)
                     continue;
@@ -168,7 +168,7 @@ public class TreeExporter {
         if (legacy == null)
             legacy = cfg.getChildElementsByNames(new String[]{strings[5], strings[15]}).iterator();
         while (legacy.hasNext()) {
-            ConfigNode devices = (ConfigNode) legacy.next();
+            Node devices = (Node) legacy.next();
             layerA.readStates(devices);
             layerB.readStates(devices);
             layerC.readStates(devices);
@@ -177,10 +177,10 @@ public class TreeExporter {
         }
     }
 
-    private static void processSubtrees(Project ctx, ConfigNode cfg) {
+    private static void processSubtrees(Project ctx, Node cfg) {
         int[] state = Component2.getSharedState();
-        for (ConfigNode nodes : cfg.getChildElementsByName(strings[25])) {
-            for (ConfigNode elem : nodes.getChildElementsByName(strings[2])) {
+        for (Node nodes : cfg.getChildElementsByName(strings[25])) {
+            for (Node elem : nodes.getChildElementsByName(strings[2])) {
                 ChainNode.readFrom(ctx, elem);
                 if (state == null)
                     return;

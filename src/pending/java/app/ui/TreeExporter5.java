@@ -258,16 +258,16 @@ class TreeExporter5 {
 
 		this.writer.start();
 
-		final List<TreeNode5> header = new ArrayList<>();
-		header.add(new TreeNode5(CellType.BOLD, Messages.getMessage(strings[3])));
+		final List<Cell2> header = new ArrayList<>();
+		header.add(new Cell2(CellType.BOLD, Messages.getMessage(strings[3])));
 
 		if (EditionInfo.isStandardEdition()) {
 			for (final Context col : this.groups) {
-				header.add(new TreeNode5(CellType.BOLD_HIDDEN, col.getLabel()));
+				header.add(new Cell2(CellType.BOLD_HIDDEN, col.getLabel()));
 			}
 		} else {
 			for (final LayerName col : this.fields) {
-				header.add(new TreeNode5(CellType.BOLD_HIDDEN, col.getPrefix()));
+				header.add(new Cell2(CellType.BOLD_HIDDEN, col.getPrefix()));
 			}
 		}
 

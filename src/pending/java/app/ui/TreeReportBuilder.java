@@ -331,7 +331,7 @@ class TreeReportBuilder {
 			trackNode(trail, level, (TreeItem4) node);
 
 		// assemble line
-		List<TreeNode5> line = new ArrayList<>();
+		List<Cell2> line = new ArrayList<>();
 		addFieldCells(line, trail, level, node, analysis.getMethod());
 		for (String tag: scanConfig.getTags())
 			switch (tagIndex(tag)) {
@@ -366,7 +366,7 @@ class TreeReportBuilder {
 		Category3 group = analysis.getMethod();
 
 		// find values to write
-		List<TreeNode5> line = new ArrayList<>();
+		List<Cell2> line = new ArrayList<>();
 		addFieldCells(line, trail, level, node, group);
 		boolean slice = context.getDocumentState().getMode() == 1;
 		for (String tag: scanConfig.getTags())
@@ -387,7 +387,7 @@ class TreeReportBuilder {
 						else {
 							CellType style = new CellType(CellType.HIDDEN);
 							style.setColor(found.color);
-							line.add(new TreeNode5(style, ColorRenderer.toText(found)));
+							line.add(new Cell2(style, ColorRenderer.toText(found)));
 						}
 					}
 				} break;
@@ -518,7 +518,7 @@ class TreeReportBuilder {
 	private void writeColumnRow(List<TreeItem4> trail, int level, Page column, TreeNode3 node) {
 		
 		// add line elements
-		List<TreeNode5> line = new ArrayList<>();
+		List<Cell2> line = new ArrayList<>();
 		addColumnCells(line, trail, level, node, column);
 		
 		boolean slice = context.getDocumentState().getMode() == 1;
@@ -624,7 +624,7 @@ class TreeReportBuilder {
 		return -1;
 	}
 
-	private void addColumnCells(List<TreeNode5> line, List<TreeItem4> trail, int level, TreeNode3 node, Page column) {
+	private void addColumnCells(List<Cell2> line, List<TreeItem4> trail, int level, TreeNode3 node, Page column) {
 		LabelResolver names = catalog.labelFor(column, node);
 
 		// find (composite) label
@@ -636,18 +636,18 @@ class TreeReportBuilder {
 		}
 
 		// add cell with label
-		TreeNode5 found = new TreeNode5(new CellType(CellType.DEFAULT, level * 0.5), label);
+		Cell2 found = new Cell2(new CellType(CellType.DEFAULT, level * 0.5), label);
 		if (scanConfig.getStrictness() == 1) {  // include matching names
 
 			// add subnodes
-			TreeNode5 box = new TreeNode5();
+			Cell2 box = new Cell2();
 			box.addChild(found);
 			for (Category3 group: names.categories()) {
 				String name = names.valueFor(group);
 				if (name == null || name.length() == 0)
 					continue;  // skip empty names
-				box.addChild(new TreeNode5(new CellType(CellType.BOLD, level * 0.5), group.getName() + ""));
-				box.addChild(new TreeNode5(new CellType(CellType.DEFAULT, (level + 1) * 0.5), name));
+				box.addChild(new Cell2(new CellType(CellType.BOLD, level * 0.5), group.getName() + ""));
+				box.addChild(new Cell2(new CellType(CellType.DEFAULT, (level + 1) * 0.5), name));
 			}
 			line.add(box);
 		}
@@ -723,13 +723,13 @@ class TreeReportBuilder {
 		this.writer.reportList(request, titles);
 	}
 
-	private void addText(List<TreeNode5> line, String text) {
-		TreeNode5 found = new TreeNode5(CellType.HIDDEN, text);
+	private void addText(List<Cell2> line, String text) {
+		Cell2 found = new Cell2(CellType.HIDDEN, text);
 		line.add(found);
 	}
 
 	// assemble row cells
-	private void addFieldCells(List<TreeNode5> line, List<TreeItem4> trail, int level, TreeNode3 node, Category3 group) {
+	private void addFieldCells(List<Cell2> line, List<TreeItem4> trail, int level, TreeNode3 node, Category3 group) {
 		ValueResolver names = catalog.keyedFor(group, columns, node);
 
 		// find label
@@ -741,18 +741,18 @@ class TreeReportBuilder {
 		}
 
 		// add cell with label
-		TreeNode5 found = new TreeNode5(new CellType(CellType.DEFAULT, level * 0.5), label);
+		Cell2 found = new Cell2(new CellType(CellType.DEFAULT, level * 0.5), label);
 		if (scanConfig.getStrictness() == 1) {  // include matching names
 
 			// add subnodes
-			TreeNode5 box = new TreeNode5();
+			Cell2 box = new Cell2();
 			box.addChild(found);
 			for (Page column: names.keys()) {
 				String name = names.valueFor(column);
 				if (name == null || name.length() == 0)
 					continue;  // skip empty names
-				box.addChild(new TreeNode5(new CellType(CellType.BOLD, level * 0.5), column.getName() + ""));
-				box.addChild(new TreeNode5(new CellType(CellType.DEFAULT, (level + 1) * 0.5), name));
+				box.addChild(new Cell2(new CellType(CellType.BOLD, level * 0.5), column.getName() + ""));
+				box.addChild(new Cell2(new CellType(CellType.DEFAULT, (level + 1) * 0.5), name));
 			}
 			line.add(box);
 		}

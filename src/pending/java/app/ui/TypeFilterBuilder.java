@@ -11,7 +11,7 @@ class TypeFilterBuilder {
     private final Set<Item2> result;
     private final AudioFile host;
 
-    TypeFilterBuilder(AudioFile host, ConfigSection config) {
+    TypeFilterBuilder(AudioFile host, BlockNode config) {
         result = new HashSet<>();
         this.host = host;
 
@@ -30,7 +30,7 @@ class TypeFilterBuilder {
         addAncestors(result);
     }
 
-    private void addByNames(ConfigSection config) {
+    private void addByNames(BlockNode config) {
         List<Item2> items = readItems(config);
 
         int maxDepth = config.getIntAttr(strings[7], 100);
@@ -75,7 +75,7 @@ class TypeFilterBuilder {
         items.addAll(parents);
     }
 
-    private List<Item2> readItems(ConfigSection config) {
+    private List<Item2> readItems(BlockNode config) {
         String names = AttributeUtils.firstValue(config, new String[] { strings[1], strings[5] });
 
         if(names==null || names.isEmpty()) {
@@ -109,7 +109,7 @@ class TypeFilterBuilder {
         return result;
     }
 
-    private void addByPatterns(ConfigSection config) {
+    private void addByPatterns(BlockNode config) {
         List<Pattern> patterns = GlobPatterns.readPatterns(config);
         if(patterns==null || patterns.isEmpty()) {
             return;
@@ -124,9 +124,9 @@ class TypeFilterBuilder {
         }
     }
 
-    private void addFromElements(ConfigSection config) {
+    private void addFromElements(BlockNode config) {
 
-        for(ConfigNode node : config.getChildElementsByName(strings[9])) {
+        for(Node node : config.getChildElementsByName(strings[9])) {
 
             List<Item2> base = Session.getPrimaryCatalog().getItemsFor(host.getProject());
 
@@ -138,7 +138,7 @@ class TypeFilterBuilder {
         }
     }
 
-    private ConfigNode findKindNode(ConfigNode cursor) {
+    private Node findKindNode(Node cursor) {
         while(cursor!=null) {
             if(cursor.nodeName().equalsIgnoreCase(strings[0])) {
                return cursor;
@@ -154,7 +154,7 @@ class TypeFilterBuilder {
         return null;
     }
 
-    private List<Item2> expandNodes(ConfigNode node, List<Item2> categories) {
+    private List<Item2> expandNodes(Node node, List<Item2> categories) {
         if(node==null) {
             return categories;
         }
@@ -177,7 +177,7 @@ class TypeFilterBuilder {
     }
 
     /** Applies the filter step described by the given node. */
-    private List<Item2> applyStep(ConfigNode node, List<Item2> base) {
+    private List<Item2> applyStep(Node node, List<Item2> base) {
         if(node.nodeName().equalsIgnoreCase(strings[10])) {
             return filterByNames(node, base);
         } else if(node.nodeName().equalsIgnoreCase(strings[6])) {
@@ -189,7 +189,7 @@ class TypeFilterBuilder {
         }
     }
 
-    private List<Item2> filterByNames(ConfigNode node, List<Item2> base) {
+    private List<Item2> filterByNames(Node node, List<Item2> base) {
         String value = node.outerHtml();
         if(value==null || value.isEmpty()) {
             return base;
@@ -208,7 +208,7 @@ class TypeFilterBuilder {
         return result;
     }
 
-    private List<Item2> filterByPatterns(ConfigNode node, List<Item2> base) {
+    private List<Item2> filterByPatterns(Node node, List<Item2> base) {
         List<Item2> result = new ArrayList<>();
 
         List<Pattern> patterns = GlobPatterns.splitPatterns(node.outerHtml());
@@ -229,7 +229,7 @@ class TypeFilterBuilder {
         return result;
     }
 
-    private List<Item2> filterByTag(ConfigNode node, List<Item2> base) {
+    private List<Item2> filterByTag(Node node, List<Item2> base) {
         List<Item2> result = new ArrayList<>();
 
         Cache tag = findTag(node.outerHtml());
