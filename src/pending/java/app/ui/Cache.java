@@ -188,7 +188,7 @@ public class Cache implements Comparable {
                 final String tagName = iterator.next();
                 final Item2 master = cat.getEntry(tagName);
                 if (master == null) {
-                    Reporter.warnMissingTag(tagName);
+                    ReportLog.warnMissingTag(tagName);
                     if (!low) continue;
                 }
                 addTag(master);
@@ -207,7 +207,7 @@ public class Cache implements Comparable {
             for (String itemTitle : TextSplitter.splitToList(groupNode.outerHtml(), ',')) {
                 TreeNode3 item = group.getOrAddItem(itemTitle);
                 if (item == null && !low) {
-                    Reporter.logFor(group, itemTitle);
+                    ReportLog.logFor(group, itemTitle);
                     if (!low) continue;
                 }
                 addItem(item);

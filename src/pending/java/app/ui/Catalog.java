@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import javax.swing.JOptionPane;
@@ -18,7 +19,7 @@ public class Catalog {
     public static final Color highlightColor = new Color(255, 240, 150);
     private static final Messages[] messages = new Messages[0];
 
-    private final Map<List<Object>, String> notes = new HashMap<>();
+    private final Map<List<Object>, String> notes = new LinkedHashMap<>();
     private final Map<List<Object>, ValueResolver> resolvers = new HashMap<>();
     private final Map<Object, Lookup> lookups = new HashMap<>();
 
@@ -193,6 +194,28 @@ public class Catalog {
             return null;
         }
         return lookups.computeIfAbsent(item, i -> new Lookup(this, i));
+    }
+
+    /** The pages on which the group holds a note for the item. */
+    public List<Page> pagesWith(Category3 group, Object item) {
+        List<Page> pages = new ArrayList<>();
+        for (List<Object> k : notes.keySet()) {
+            if (k.size() == 3 && k.get(0) == group && k.get(1) == item && !pages.contains(k.get(2))) {
+                pages.add((Page) k.get(2));
+            }
+        }
+        return pages;
+    }
+
+    /** The groups holding a note for the item on the page. */
+    public List<Category3> groupsWith(Object item, Page page) {
+        List<Category3> groups = new ArrayList<>();
+        for (List<Object> k : notes.keySet()) {
+            if (k.size() == 3 && k.get(1) == item && k.get(2) == page && !groups.contains(k.get(0))) {
+                groups.add((Category3) k.get(0));
+            }
+        }
+        return groups;
     }
 
     private boolean hasAnyNote(Object item) {

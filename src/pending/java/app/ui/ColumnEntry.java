@@ -26,7 +26,7 @@ public class ColumnEntry {
 
        Returns null when no action is found.
      */
-    public Axis2 getItem(final Project project) {
+    public TreeItem4 getItem(final Project project) {
     	DocumentModel action = findAction(project);
     	return action == null ? null : action.getItem(this.label);
     }

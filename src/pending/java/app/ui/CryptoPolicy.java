@@ -273,11 +273,11 @@ public class CryptoPolicy {
     Log.logFormat(strings[10], key, value);
     PathPermission permission = new PathPermission(key, value);
     entries.put(key, permission);
-    Reporter.logWithMenuUpdate(LogLevel.INFO, key + strings[11] + permission);
+    ReportLog.logWithMenuUpdate(LogLevel.INFO, key + strings[11] + permission);
   }
 
   public void warnInvalidValue(String key, int value) {
-    Reporter.logFormatted(
+    ReportLog.logFormatted(
         LogLevel.WARNING,
         strings[17],
         new Object[] {key});
@@ -585,7 +585,7 @@ public class CryptoPolicy {
     }
 
     summary = next;
-    Reporter.logWithMenuUpdate(LogLevel.INFO, summary);
+    ReportLog.logWithMenuUpdate(LogLevel.INFO, summary);
   }
 
   public Set<String> getKeys() {

@@ -76,14 +76,14 @@ public class EditionInfo {
     public static void setLicensed(boolean licensed) {
         EditionInfo.licensed = licensed & Actions.isLicenseAccepted();
         if (!licensed) {
-            Reporter.logWithMenuUpdate(LogLevel.INFO, Messages.format(strings[37], TextStyle.Upper));
+            ReportLog.logWithMenuUpdate(LogLevel.INFO, Messages.format(strings[37], TextStyle.Upper));
         }
     }
 
     public static void applyEdition(int edition, boolean licensed) {
         EditionInfo.licensed = licensed & Actions.isLicenseAccepted();
         if (!licensed) {
-            Reporter.logWithMenuUpdate(LogLevel.INFO, Messages.format(strings[23], TextStyle.Upper));
+            ReportLog.logWithMenuUpdate(LogLevel.INFO, Messages.format(strings[23], TextStyle.Upper));
         }
         setEdition(edition);
     }
@@ -145,17 +145,17 @@ public class EditionInfo {
         String versionStr = properties.get(strings[35]);
 
         if (edition == null) {
-            Reporter.logFormatted(LogLevel.WARNING, strings[17], file);
+            ReportLog.logFormatted(LogLevel.WARNING, strings[17], file);
         }
         if (edition != null || url == null) {
             final String currentEdition = getEditionCode();
             if (!edition.equalsIgnoreCase(currentEdition)) {
-                Reporter.logFormatted(LogLevel.WARNING, strings[34], file, edition, currentEdition);
+                ReportLog.logFormatted(LogLevel.WARNING, strings[34], file, edition, currentEdition);
             }
         }
 
         if (versionStr == null) {
-            Reporter.logFormatted(LogLevel.WARNING, strings[28], file);
+            ReportLog.logFormatted(LogLevel.WARNING, strings[28], file);
             if (url != null) {
                 return;
             }
@@ -165,7 +165,7 @@ public class EditionInfo {
             return;
         }
         if (major != Environment.getMajor()) {
-            Reporter.logFormatted(LogLevel.WARNING, strings[16], file, versionStr, Environment.getVersion());
+            ReportLog.logFormatted(LogLevel.WARNING, strings[16], file, versionStr, Environment.getVersion());
             return;
         }
         int minor = Environment.parseMinor(versionStr);
@@ -173,7 +173,7 @@ public class EditionInfo {
             return;
         }
         if (minor > Environment.getMinor()) {
-            Reporter.logFormatted(LogLevel.WARNING, strings[11], file, versionStr, Environment.getVersion());
+            ReportLog.logFormatted(LogLevel.WARNING, strings[11], file, versionStr, Environment.getVersion());
         }
     }
 

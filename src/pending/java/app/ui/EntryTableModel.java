@@ -320,7 +320,7 @@ public class EntryTableModel extends AbstractTableModel
           entry.getDates().addAll(datelist);
         }
       } catch (Exception e) {
-        Reporter.logFormatted(LogLevel.ERROR, STRINGS[1], new Object[] { datesText });
+        ReportLog.logFormatted(LogLevel.ERROR, STRINGS[1], new Object[] { datesText });
       }
     }
     rows.clear();

@@ -271,7 +271,7 @@ class FindingCollector {
 
             for (Node current : result) {
                 for (Pattern ptr : ptrns) {
-                    boolean match = ptr.matcher(Axis2.describe(current)).find();
+                    boolean match = ptr.matcher(TreeItem4.describe(current)).find();
                     if (match)
                         filtered.add(current);
                 }

@@ -123,7 +123,7 @@ public class LayerRegistry {
 			}
 			ResourceNode node = findLayer(component);
 			if (node == null) {
-				Reporter.reportDuplicateP(component);
+				ReportLog.reportDuplicateP(component);
 				continue;				// unknown layer
 			}
 			FileIndex renderer = node.getAccessList();
@@ -172,7 +172,7 @@ public class LayerRegistry {
 			String layerName = line.substring(p2 + 1).trim();
 			if (containsLayer(layers, categoryName)) {
 				// Layer node already defined
-				Reporter.logWithMenuUpdate(LogLevel.ERROR,strings[2] + line);
+				ReportLog.logWithMenuUpdate(LogLevel.ERROR,strings[2] + line);
 			} else {
 				// Add layer node
 				ResourceNode node = new ResourceNode(categoryName, layerName, rootGroup);

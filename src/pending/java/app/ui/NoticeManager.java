@@ -86,7 +86,7 @@ public class NoticeManager {
 						text = text + detail;
 					}
 
-					if (!Reporter.isQuiet() && !Reporter.isFileOpen()) {
+					if (!ReportLog.isQuiet() && !ReportLog.isFileOpen()) {
 						this.openDialog(id, text);
 					}
 
@@ -161,7 +161,7 @@ public class NoticeManager {
 		logged:
 		{
 			if (this.getMessageCount() == 0) {
-				Reporter.logWithDetail(LogLevel.WARNING, strings[12], Messages.text(strings[10]), Messages.text(strings[14]));
+				ReportLog.logWithDetail(LogLevel.WARNING, strings[12], Messages.text(strings[10]), Messages.text(strings[14]));
 				Iterator pending = gather.iterator();
 
 				do {
@@ -170,7 +170,7 @@ public class NoticeManager {
 					}
 
 					ModelNode pmni = (ModelNode)pending.next();
-					Reporter.logNode(LogLevel.WARNING, strings[9], pmni);
+					ReportLog.logNode(LogLevel.WARNING, strings[9], pmni);
 					if (guard != null) {
 						break logged;
 					}

@@ -138,8 +138,8 @@ class RefSuggester {
         while(it.hasNext()) {
             Object next = it.next();
             boolean b1 = true;
-            if(next instanceof Axis2) {
-                Axis2 record1 = (Axis2) next;
+            if(next instanceof TreeItem4) {
+                TreeItem4 record1 = (TreeItem4) next;
                 Lookup query = highlight.lookup(record1);
                 if (query != null && (query.size() != 0 || flag)) {
                     Iterator it2 = context.getKinds(context.kindFilter()).iterator();
@@ -188,8 +188,8 @@ class RefSuggester {
             Iterator entryIt = entries.iterator();
             while(entryIt.hasNext()) {
                 Object next = entryIt.next();
-                if(next instanceof Axis2) {
-                    Axis2 record1 = (Axis2) next;
+                if(next instanceof TreeItem4) {
+                    TreeItem4 record1 = (TreeItem4) next;
                     Lookup query = highlight.lookup(record1);
                     if (query != null && (query.size() != 0 || flag)) {
                         boolean b2 = true;
@@ -236,8 +236,8 @@ class RefSuggester {
             Iterator entryIt = entries.iterator();
             while(entryIt.hasNext()) {
                 Object next = entryIt.next();
-                if(next instanceof Axis2) {
-                    Axis2 record1 = (Axis2) next;
+                if(next instanceof TreeItem4) {
+                    TreeItem4 record1 = (TreeItem4) next;
                     Lookup query = highlight.lookup(record1);
                     if (query != null && (query.size() != 0 || flag)) {
                         Iterator it2 = context.getKinds(context.kindFilter()).iterator();
@@ -281,7 +281,7 @@ class RefSuggester {
         return ValueFormatter2.format(kindFormat, catKind);
     }
 
-    private String formatType(Axis2 record1) {
+    private String formatType(TreeItem4 record1) {
         if(record1 instanceof Category2 ) {
             return ValueFormatter2.format(typeFormat, record1);
         }

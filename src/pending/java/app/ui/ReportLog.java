@@ -787,4 +787,24 @@ public class ReportLog {
    public static void reportDuplicateU(String token) {
       reportUnexpected(token);
    }
+
+   public static void logWithDetail(LogLevel level, String format, Object... args) {
+      logFormatted(level, format, args);
+   }
+
+   public static void logNode(LogLevel level, String format, Object node) {
+      logFormatted(level, format, node);
+   }
+
+   public static void warnMissingTag(String tag) {
+      reportTagOnce(tag);
+   }
+
+   public static void warnUnknownItem(String name) {
+      reportNotFound(name);
+   }
+
+   public static void reportDuplicateP(String name) {
+      reportUnknown(name);
+   }
 }

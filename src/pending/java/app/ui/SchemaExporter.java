@@ -117,11 +117,11 @@ public class SchemaExporter {
 		}
 
 		if (optionalWriter != null) {
-			Reporter.logSum(SchemaExporter.getString(66), optionalWriter);
+			ReportLog.logSum(SchemaExporter.getString(66), optionalWriter);
 		}
 
-		Reporter.logSum(SchemaExporter.getString(59), tableWriter);
-		Reporter.logSum(SchemaExporter.getString(7), triggerWriter);
+		ReportLog.logSum(SchemaExporter.getString(59), tableWriter);
+		ReportLog.logSum(SchemaExporter.getString(7), triggerWriter);
 	}
 
 	private void writeTableProperties() throws SQLException {
@@ -285,7 +285,7 @@ public class SchemaExporter {
 		writeParamEntries(writer, registry);
 
 		writer.executeBatch();
-		Reporter.logSum(SchemaExporter.getString(29), writer);
+		ReportLog.logSum(SchemaExporter.getString(29), writer);
 	}
 	private void writeFieldEntries(BatchStatement writer, CategoryFilter filter) throws SQLException {
 		BatchStatement.getCurrentSql();
@@ -413,7 +413,7 @@ public class SchemaExporter {
 		}
 
 		writer.executeBatch();
-		Reporter.logSum(SchemaExporter.getString(47), writer);
+		ReportLog.logSum(SchemaExporter.getString(47), writer);
 	}
 	private void writeIndexes() throws SQLException {
 		Statement st = session.createStatement();
@@ -457,7 +457,7 @@ public class SchemaExporter {
 		}
 
 		writer.executeBatch();
-		Reporter.logSum(SchemaExporter.getString(35), writer);
+		ReportLog.logSum(SchemaExporter.getString(35), writer);
 	}
 	private void writeLinks() throws SQLException {
 		BatchStatement.getCurrentSql();
@@ -531,7 +531,7 @@ public class SchemaExporter {
 		}
 
 		writer.executeBatch();
-		Reporter.logSum(SchemaExporter.getString(49), writer);
+		ReportLog.logSum(SchemaExporter.getString(49), writer);
 	}
 	private void writeToggle(BatchStatement writer, ToggleBase toggle) throws SQLException {
 		BatchStatement.getCurrentSql();
@@ -583,7 +583,7 @@ public class SchemaExporter {
 		writeItems(writer);
 
 		writer.executeBatch();
-		Reporter.logSum(SchemaExporter.getString(10), writer);
+		ReportLog.logSum(SchemaExporter.getString(10), writer);
 	}
 	private void writeItems(BatchStatement writer) throws SQLException {
 		BatchStatement.getCurrentSql();

@@ -181,7 +181,7 @@ public class StyledCellRenderer extends JLabel implements TableCellRenderer {
             applyStyle(info, settings, rowItem, apply, style);
 
         } catch (ClassCastException e) {
-            Reporter.logWithMenuUpdate(LogLevel.WARNING, String.format(STRINGS[3], e));
+            ReportLog.logWithMenuUpdate(LogLevel.WARNING, String.format(STRINGS[3], e));
         } catch (Exception e) {
             DialogReporter.reportError(STRINGS[2], (Throwable) e);
         }

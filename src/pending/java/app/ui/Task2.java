@@ -34,7 +34,7 @@ public class Task2 {
 		writer.element(row[9], category);
 		if ( schedule != null && !schedule.isEmpty() )
 			schedule.write(writer, addtrial);
-		for ( Axis2 link : links )
+		for ( TreeItem4 link : links )
 		{
 			if ( link == null )
 				continue;
@@ -99,7 +99,7 @@ public class Task2 {
 			return null;
 		}
 	}
-	private static void addLinkTarget(Project project, List<Axis2> links, Node node)
+	private static void addLinkTarget(Project project, List<TreeItem4> links, Node node)
 	{
 		if ( node == null )
 			return;
@@ -151,7 +151,7 @@ public class Task2 {
 	{
 		this.assignee = assignee;
 	}
-	public List<Axis2> getLinks()
+	public List<TreeItem4> getLinks()
 	{
 		return links;
 	}
@@ -163,10 +163,10 @@ public class Task2 {
 	{
 		if ( summary == null || summary.length() == 0 )
 		{
-			List<Axis2> tags = new ArrayList<Axis2>();
+			List<TreeItem4> tags = new ArrayList<TreeItem4>();
 			
-			Map<DocumentModel, List<Axis2>> paths = new HashMap<DocumentModel, List<Axis2>>();
-			for ( Axis2 link : links )
+			Map<DocumentModel, List<TreeItem4>> paths = new HashMap<DocumentModel, List<TreeItem4>>();
+			for ( TreeItem4 link : links )
 			{
 				try {
 					if ( link.getItem() != null )
@@ -176,10 +176,10 @@ public class Task2 {
 					{
 						TreeNode3 en = link.getTreeNode();
 						DocumentModel doc = en.getDocument();
-						List<Axis2> list = paths.get(doc);
+						List<TreeItem4> list = paths.get(doc);
 						if ( list == null )
 						{
-							list = new ArrayList<Axis2>();
+							list = new ArrayList<TreeItem4>();
 							paths.put(doc, list);
 						}
 						list.add(en);
@@ -191,7 +191,7 @@ public class Task2 {
 			summary = joinTagNames(tags);
 			for ( DocumentModel doc : paths.keySet() )
 			{
-				List<Axis2> en = paths.get(doc);
+				List<TreeItem4> en = paths.get(doc);
 				String names = joinEntryNames(doc, en);
 				if ( names.isEmpty() )
 					continue;
@@ -202,7 +202,7 @@ public class Task2 {
 		}
 		return summary;
 	}
-	private String joinTagNames(List<Axis2> links)
+	private String joinTagNames(List<TreeItem4> links)
 	{
 		if ( links == null || links.isEmpty() )
 			return "";
@@ -220,7 +220,7 @@ public class Task2 {
 		}
 		return str.toString();
 	}
-	private String joinEntryNames(DocumentModel doc, List<Axis2> links)
+	private String joinEntryNames(DocumentModel doc, List<TreeItem4> links)
 	{
 		if ( links == null || links.isEmpty() )
 			return "";
@@ -322,7 +322,7 @@ public class Task2 {
 	private String title;
 	private String category;
 	private String notes;
-	private final List<Axis2> links = new ArrayList<Axis2>();
+	private final List<TreeItem4> links = new ArrayList<TreeItem4>();
 	private String summary;
 	
 	private CardSet schedule;

@@ -170,7 +170,7 @@ class TokenQueue {
   }
 
   private void throwError (String msg) throws Exception {
-    Reporter.logFormatted(LogLevel.ERROR, TokenQueue.errorPrefix, msg, this.text);
+    ReportLog.logFormatted(LogLevel.ERROR, TokenQueue.errorPrefix, msg, this.text);
     throw new Exception();
   }
 }

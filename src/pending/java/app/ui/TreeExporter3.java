@@ -224,7 +224,7 @@ public class TreeExporter3
             Category3 source = columns.lookupColumns[i];
             if(source != null)  srcList.add(source.getName());
         }
-        Reporter.logWithMenuUpdate(LogLevel.INFO, strings[10] + srcList);
+        ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[10] + srcList);
 
         try
         {
@@ -239,17 +239,17 @@ public class TreeExporter3
                 if(key.startsWith(strings[16]))
                 {
                     if(!applyGroupDirective(csv, name, columns))
-                        Reporter.logFor(documentModel, name);
+                        ReportLog.logFor(documentModel, name);
                 }
                 else if(key.startsWith(strings[8]))
                 {
                     if(!applyGroupDirective(csv, name, columns))
-                        Reporter.logForTagged(documentModel, name);
+                        ReportLog.logForTagged(documentModel, name);
                 }
                 else if(key.startsWith(strings[21]))
                 {
                     if(!applyItemDirective(csv, name, columns))
-                        Reporter.warnUnknownItem(name);
+                        ReportLog.warnUnknownItem(name);
                 }
             }
         }
@@ -278,7 +278,7 @@ public class TreeExporter3
         Item2 item = registry.lookup(key, title);
         if (item == null)
         {
-            Reporter.warnUnknownItem(key);
+            ReportLog.warnUnknownItem(key);
             return false;
         }
 
@@ -296,7 +296,7 @@ public class TreeExporter3
             {
                 String ratingText = csv.getNextField(k);
                 Rating rating = parseRating(ratingText);
-                if(rating == null) Reporter.reportHyphenated(ratingText);
+                if(rating == null) ReportLog.reportHyphenated(ratingText);
                 else if(!Rating.isSet(rating))
                 {
                     if(colorPalette != null)

@@ -369,6 +369,18 @@ public abstract class TreeItem4 {
 
     public abstract void render(CompactDocumentWriter writer, String details);
 
+    public void write(CompactDocumentWriter writer, String details) {
+        render(writer, details);
+    }
+
+    public TreeItem4 getItem() {
+        return this instanceof Item2 ? this : null;
+    }
+
+    public TreeNode3 getTreeNode() {
+        return this instanceof TreeNode3 ? (TreeNode3) this : null;
+    }
+
 
     public abstract void setPath(Category3 group);
 

@@ -218,7 +218,7 @@ class TypeFilterBuilder {
         }
 
         for(Item2 item : base) {
-            String path = Axis2.describe(item);
+            String path = TreeItem4.describe(item);
             for(Pattern pattern : patterns) {
                 if(pattern.matcher(path).find()) {
                     result.add(item);
