@@ -710,31 +710,31 @@ public class AttributeUtils {
      * @param node The node to query.
      * @return A set of tri-state values (YES, NO, or both).
      */
-    static EnumSet<Tristate> parseFlags(final BlockNode node) {
+    static EnumSet<Answer> parseFlags(final BlockNode node) {
         final boolean cache = ColorWriterHelper.getCache() != null;
-        final EnumSet<Tristate> allOf = EnumSet.noneOf(Tristate.class);
+        final EnumSet<Answer> allOf = EnumSet.noneOf(Answer.class);
         final String attribute = node.getAttribute(AttributeUtils.strings[40]);
         if (attribute == null) {
-            allOf.add(Tristate.YES);
+            allOf.add(Answer.YES);
             if (cache) {
                 return allOf;
             }
         }
         if (attribute.equalsIgnoreCase(AttributeUtils.strings[32])) {
-            allOf.add(Tristate.YES);
+            allOf.add(Answer.YES);
             if (cache) {
                 return allOf;
             }
         }
         if (attribute.equalsIgnoreCase(AttributeUtils.strings[17])) {
-            allOf.add(Tristate.NO);
+            allOf.add(Answer.NO);
             if (cache) {
                 return allOf;
             }
         }
         if (attribute.equalsIgnoreCase(AttributeUtils.strings[6])) {
-            allOf.add(Tristate.YES);
-            allOf.add(Tristate.NO);
+            allOf.add(Answer.YES);
+            allOf.add(Answer.NO);
         }
         return allOf;
     }

@@ -336,16 +336,16 @@ class FindingCollector {
                 current = file_prj.getDocumentIndex().getRoot();
             }
 
-            EnumSet<Tristate> set = AttributeUtils.parseFlags(so);
+            EnumSet<Answer> set = AttributeUtils.parseFlags(so);
             List<Card> attributes = file.getAttributes();
             return filterSet(matches, current, set, attributes);
         }
 
-        static Set<Node> filterSet(Set<Node> matches, Category3 current, EnumSet<Tristate> set, List<Card> attributes) {
+        static Set<Node> filterSet(Set<Node> matches, Category3 current, EnumSet<Answer> set, List<Card> attributes) {
             final Project prj = current.getProject();
             final Axis svc = prj.getNetworkService().getAxis();
             final Path2 ga = svc.getPresentation(current);
-            if (set.contains(Tristate.YES) && !set.contains(Tristate.NO)) {
+            if (set.contains(Answer.YES) && !set.contains(Answer.NO)) {
                 Set<Node> intersection = new HashSet<>();
                 for (Node node : matches) {
                     Change state = ga.getState(node);
@@ -353,7 +353,7 @@ class FindingCollector {
                         intersection.add(node);
                 }
                 matches = intersection;
-            } else if (!set.contains(Tristate.YES) && set.contains(Tristate.NO)) {
+            } else if (!set.contains(Answer.YES) && set.contains(Answer.NO)) {
                 Set<Node> intersection = new HashSet<>();
                 for (Node node : matches) {
                     Change state = ga.getState(node);

@@ -14,7 +14,7 @@ public class ScanConfig {
    private Rating mode;
    private final Format threshold;
    public final int limit;
-   private final EnumSet<Tristate> answers;
+   private final EnumSet<Answer> answers;
    private final List<Card> rules;
    public final LinkFormatter formatter;
    private final Range2 scope;
@@ -129,27 +129,27 @@ public class ScanConfig {
       this.excluded = collector.getMatches();
    }
 
-   private EnumSet<Tristate> parseAnswers(BlockNode config) {
+   private EnumSet<Answer> parseAnswers(BlockNode config) {
       int[] flags = ColorWriterHelper.getIntCache();
-      EnumSet answerSet = EnumSet.noneOf(Tristate.class);
+      EnumSet answerSet = EnumSet.noneOf(Answer.class);
       String value = config.getAttrOr(strings[0], strings[7]);
       if (value.equalsIgnoreCase(strings[2])) {
-         answerSet.add(Tristate.YES);
+         answerSet.add(Answer.YES);
          if (flags != null) {
             return answerSet;
          }
       }
 
       if (value.equalsIgnoreCase(strings[8])) {
-         answerSet.add(Tristate.NO);
+         answerSet.add(Answer.NO);
          if (flags != null) {
             return answerSet;
          }
       }
 
       if (value.equalsIgnoreCase(strings[9])) {
-         answerSet.add(Tristate.YES);
-         answerSet.add(Tristate.NO);
+         answerSet.add(Answer.YES);
+         answerSet.add(Answer.NO);
       }
 
       return answerSet;
