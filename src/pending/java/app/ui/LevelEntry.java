@@ -7,7 +7,7 @@ public class LevelEntry {
 	private final Rating level;
 	private final Project item;
 
-	private LevelEntry(Rating level, Project item) {
+	LevelEntry(Rating level, Project item) {
 		this.level = level;
 		this.item = item;
 	}

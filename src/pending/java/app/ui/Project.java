@@ -833,6 +833,10 @@ public class Project {
         return tree.getTracker();
     }
 
+    public Resolver getLinks() {
+        return getSchemaRegistry();
+    }
+
     public boolean isBusy() {
         return busy;
     }

@@ -27,6 +27,10 @@ public enum Rating {
         return value;
     }
 
+    public double asDouble() {
+        return value;
+    }
+
     public float getFloatValue() {
         return value;
     }

@@ -1,0 +1,73 @@
+package app.ui;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The named group selections of a document index, one of them current; a dialog edits them with prepare/revert. */
+public class Resolver {
+
+	private final Project project;
+	private final List<Link> links = new ArrayList<>();
+	private List<Link> saved;
+	private Link current;
+
+	public Resolver(Project project) {
+		this.project = project;
+	}
+
+	public List<Link> getAll() {
+		return links;
+	}
+
+	public Link getCurrent() {
+		return current;
+	}
+
+	public Link getLink() {
+		if (current == null) {
+			current = new Link(project.getDocumentIndex(), null);
+		}
+		return current;
+	}
+
+	public Link find(String name) {
+		for (Link link : links) {
+			if (link.getDisplayName(false).equals(name)) {
+				return link;
+			}
+		}
+		return null;
+	}
+
+	public void add(Link link) {
+		links.add(link);
+		if (current == null) {
+			current = link;
+		}
+	}
+
+	public void onNodeRemoved(Category3 group) {
+		for (Link link : links) {
+			link.include(group, false);
+		}
+	}
+
+	/** keeps a copy of the selections so that revert can bring them back */
+	public void prepare() {
+		saved = new ArrayList<>();
+		for (Link link : links) {
+			saved.add(link.copy());
+		}
+	}
+
+	public void revert() {
+		if (saved == null) {
+			return;
+		}
+		int index = links.indexOf(current);
+		links.clear();
+		links.addAll(saved);
+		current = index >= 0 && index < links.size() ? links.get(index) : null;
+		saved = null;
+	}
+}
