@@ -267,7 +267,7 @@ public abstract class BaseWindow {
     	ep.setListener(filter);
 	}
     
-    private void close() {
+    void close() {
     	undoHistory.clear();
         
         project.releaseResources();
@@ -282,7 +282,7 @@ public abstract class BaseWindow {
         return;
     }
     
-    private void stop() {
+    void stop() {
     	undoHistory.clear();
         
         project.getPrinter().flush();
@@ -297,7 +297,7 @@ public abstract class BaseWindow {
         return;
     }
     
-    private boolean hasChanges() {
+    boolean hasChanges() {
     	int flags = AbstractEditorPanel.computeFlags();
     	if (restricted) {
     		return false;

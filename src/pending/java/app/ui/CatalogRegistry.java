@@ -339,7 +339,7 @@ public class CatalogRegistry {
 		int[] intCache = LayerName.getIntCache();
 		int firstEntry = Session.getSecurityModel().getFirstEntry();
 		if (firstEntry > 0) {
-			LogWindow.logWithMenuUpdate(LogLevel.ERROR, lookupStrings[15]);
+			ReportLog.logWithMenuUpdate(LogLevel.ERROR, lookupStrings[15]);
 			return;
 		} else {
 			String layerTag = lookupStrings[14];
@@ -364,9 +364,9 @@ public class CatalogRegistry {
 
 		String base = node.getAttr(CatalogRegistry.lookupStrings[8], null);
 		if (base == null) {
-			LogWindow.logWithMenuUpdate(LogLevel.ERROR, CatalogRegistry.lookupStrings[13]);
+			ReportLog.logWithMenuUpdate(LogLevel.ERROR, CatalogRegistry.lookupStrings[13]);
 		} else if (find(base) != null) {
-			LogWindow.logWithMenuUpdate(LogLevel.ERROR, CatalogRegistry.lookupStrings[12] + Messages.format(CatalogRegistry.lookupStrings[25], base));
+			ReportLog.logWithMenuUpdate(LogLevel.ERROR, CatalogRegistry.lookupStrings[12] + Messages.format(CatalogRegistry.lookupStrings[25], base));
 		} else {
 			LayerName entry = new LayerName(base, payload, countEntries());
 			addEntry(entry);

@@ -302,6 +302,12 @@ public class DialogReporter {
 		return false;
 	}
 
+	/** asks whether to keep the changes made in a window being closed: 0 save, 1 discard, else go on editing */
+	public static int warnOnce(String title, GraphicsConfiguration gc) {
+		return JOptionPane.showConfirmDialog(Messages.getParentComponent(gc), title, title,
+				JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.WARNING_MESSAGE);
+	}
+
 	private static boolean trackRecentMessage(Object message) {
 		for (Set<Object> popup : recentMessages)
 			if (popup.contains(message))

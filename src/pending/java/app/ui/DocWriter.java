@@ -530,7 +530,7 @@ class DocWriter {
 
 	private void writeModifiers(Node2 member) {
 		int[] isStaticProxy = Guard.snapshot();
-		Attributes links = member.getLinkSet();
+		CardSet links = member.getLinkSet();
 		if (links.size() > 0) {
 			this.out.writeIndented(3, Messages.getStyledText(strings[1], TextStyle.Sentence));
 			this.out.beginGroup(1);

@@ -37,7 +37,7 @@ public class FileReporter extends CommandRunner {
         }
         RtfWriter rtfWriter = null;
         try {
-            LogWindow.logWithMenuUpdate(LogLevel.INFO, strings[13] + inputFile.getName());
+            ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[13] + inputFile.getName());
             source.getReportService().reset();
             BlockNode definition = TreeLoader.loadFile(inputFile).findBlock(strings[3]);
             if (definition == null) {
@@ -47,7 +47,7 @@ public class FileReporter extends CommandRunner {
             ColorWriterHelper context;
             if (!format.equalsIgnoreCase(strings[15])) {
                 if (!format.equalsIgnoreCase(strings[10])) {
-                    LogWindow.logWithMenuUpdate(LogLevel.ERROR, Messages.format(strings[11], format));
+                    ReportLog.logWithMenuUpdate(LogLevel.ERROR, Messages.format(strings[11], format));
                     return;
                 }
                 PrintWriter legacyWriter = new PrintWriter(outputFile, strings[4]);
@@ -64,7 +64,7 @@ public class FileReporter extends CommandRunner {
                 }
                 context = new ColorWriterHelper(source, writer, variables);
                 if (sentinel == null) {
-                    LogWindow.logWithMenuUpdate(LogLevel.ERROR, Messages.format(strings[11], format));
+                    ReportLog.logWithMenuUpdate(LogLevel.ERROR, Messages.format(strings[11], format));
                     return;
                 }
             } else {
@@ -78,7 +78,7 @@ public class FileReporter extends CommandRunner {
             }
             processBlock(context, definition);
             if (outputFile != null) {
-                LogWindow.logWithMenuUpdate(LogLevel.INFO, strings[5] + outputFile.getName());
+                ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[5] + outputFile.getName());
             }
         } catch (ParseException2 parseException2) {
             DialogReporter.reportErrorFor(source, inputFile.getName(), parseException2);

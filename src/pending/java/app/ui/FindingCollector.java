@@ -383,7 +383,7 @@ class FindingCollector {
             return attrHit;
         }
 
-        private static boolean anyMatches(List<Card> flags, Attributes attrs) {
+        private static boolean anyMatches(List<Card> flags, CardSet attrs) {
             for (Card at : flags) {
                 boolean contains = attrs.contains(at);
                 if (contains)

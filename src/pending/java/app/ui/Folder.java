@@ -369,7 +369,7 @@ public class Folder {
     }
     ModelNode existing = itemsByName.get(title);
     if (existing != null && existing != item) {
-      LogWindow.logWithMenuUpdate(
+      ReportLog.logWithMenuUpdate(
           LogLevel.ERROR,
               Messages.format(strings[1], title));
       title = makeUniqueName(title);

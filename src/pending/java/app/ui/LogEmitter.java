@@ -6,11 +6,11 @@ final class LogEmitter {
     }
 
     static void reportDuplicateU(String text) {
-        LogWindow.logWithMenuUpdate(LogLevel.WARNING, text);
+        ReportLog.logWithMenuUpdate(LogLevel.WARNING, text);
     }
 
     static void logThrowable(String name, Node node) {
-        LogWindow.logWithMenuUpdate(LogLevel.ERROR, name);
+        ReportLog.logWithMenuUpdate(LogLevel.ERROR, name);
         DebugLog.logLabeled(name, node);
     }
 }

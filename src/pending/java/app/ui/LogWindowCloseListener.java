@@ -4,14 +4,14 @@ import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
 class LogWindowCloseListener extends WindowAdapter {
-    final LogWindow owner;
+    final ReportLog owner;
 
-    LogWindowCloseListener(LogWindow window) {
+    LogWindowCloseListener(ReportLog window) {
         owner = window;
     }
 
     @Override
     public void windowClosing(WindowEvent event) {
-        LogWindow.close(owner);
+        ReportLog.close(owner);
     }
 }

@@ -202,7 +202,7 @@ public MainFrame( Project context,
 	frame.setDefaultCloseOperation(
 		JFrame.DO_NOTHING_ON_CLOSE );
 	frame.addWindowListener(
-		new WindowCloser() );
+		new WindowCloser( this ) );
 
 	Container content = frame.getContentPane();
 
@@ -604,7 +604,7 @@ private void addAnnotation(
 /**
  * Closes the window, refreshing the tree views before notifying listeners.
  */
-private void closeWindow()
+void closeWindow()
 {
 	if ( leftView != null )
 		leftView.refresh();

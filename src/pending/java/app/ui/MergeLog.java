@@ -6,10 +6,10 @@ final class MergeLog {
     }
 
     static void reportMissingGroup(String name) {
-        LogWindow.logWithMenuUpdate(LogLevel.WARNING, name);
+        ReportLog.logWithMenuUpdate(LogLevel.WARNING, name);
     }
 
     static void reportMissingAttribute(String name) {
-        LogWindow.logWithMenuUpdate(LogLevel.WARNING, name);
+        ReportLog.logWithMenuUpdate(LogLevel.WARNING, name);
     }
 }

@@ -52,7 +52,7 @@ public class ModelNode {
     private Set<DocumentModel> extraSet;
     private boolean isRootNode;
 
-    private final Map<DataLayer, Set<DataItem>> dataMap;
+    private final Map<LayerType, Set<Component2>> dataMap;
     private final Map<Category, CheckState> checkStates;
     private final Map<Category, CheckState> savedCheckStates;
 
@@ -474,7 +474,7 @@ public class ModelNode {
             resourceNode = Session.getCatalog().findOrCreateNode(normalizeName);
         }
         if (resourceNode.isDescendantOf(Session.getCatalog().getDefaultNode())) {
-            LogWindow.logFormatted(LogLevel.WARNING, ModelNode.strings[67], title, normalizeName);
+            ReportLog.logFormatted(LogLevel.WARNING, ModelNode.strings[67], title, normalizeName);
         }
         this.selection.add(resourceNode);
     }
@@ -981,7 +981,7 @@ public class ModelNode {
             return;
         }
         if (stack.contains(this)) {
-            LogWindow.logChain(stack.subList(stack.indexOf(this), stack.size()));
+            ReportLog.logChain(stack.subList(stack.indexOf(this), stack.size()));
             return;
         }
         if (this.hasChildren()) {
@@ -1029,7 +1029,7 @@ public class ModelNode {
 
     public void setLink(final Annotation link) {
         if (link.getFirst() != this) {
-            LogWindow.logWithMenuUpdate(LogLevel.ERROR, ModelNode.strings[3]);
+            ReportLog.logWithMenuUpdate(LogLevel.ERROR, ModelNode.strings[3]);
             return;
         }
         if (!this.canModify()) {
@@ -2014,36 +2014,36 @@ public class ModelNode {
         return this.extraSet;
     }
 
-    public Set<DataItem> getData(final DataLayer dataLayer) {
-        final Set<DataItem> set = this.getDataSet(dataLayer);
+    public Set<Component2> getData(final LayerType dataLayer) {
+        final Set<Component2> set = this.getDataSet(dataLayer);
         if (set.isEmpty()) {
             set.add(this.context.getChannel(dataLayer).getDefaultData());
         }
         return set;
     }
 
-    private Set<DataItem> getDataSet(final DataLayer dataLayer) {
-        Set<DataItem> hashSet = this.dataMap.get(dataLayer);
+    private Set<Component2> getDataSet(final LayerType dataLayer) {
+        Set<Component2> hashSet = this.dataMap.get(dataLayer);
         if (hashSet == null) {
-            hashSet = new HashSet<DataItem>();
+            hashSet = new HashSet<Component2>();
             this.dataMap.put(dataLayer, hashSet);
         }
         return hashSet;
     }
 
-    public boolean containsData(final DataItem dataItem) {
-        final Set<DataItem> set = this.dataMap.get(dataItem.getLayer());
+    public boolean containsData(final Component2 dataItem) {
+        final Set<Component2> set = this.dataMap.get(dataItem.getLayer());
         if (set == null) {
             return false;
         }
         return set.contains(dataItem);
     }
 
-    public void addData(final DataItem fileGraphData) {
+    public void addData(final Component2 fileGraphData) {
         if (fileGraphData == null) {
             return;
         }
-        final Set<DataItem> dataSet = this.getDataSet(fileGraphData.getLayer());
+        final Set<Component2> dataSet = this.getDataSet(fileGraphData.getLayer());
         if (dataSet.contains(fileGraphData)) {
             return;
         }
@@ -2057,11 +2057,11 @@ public class ModelNode {
         this.context.getSideChannelAlt(fileGraphData.getLayer()).refresh();
     }
 
-    public void removeData(final DataItem fileGraphData) {
+    public void removeData(final Component2 fileGraphData) {
         if (fileGraphData == null) {
             return;
         }
-        final Set<DataItem> dataSet = this.getDataSet(fileGraphData.getLayer());
+        final Set<Component2> dataSet = this.getDataSet(fileGraphData.getLayer());
         if (!dataSet.contains(fileGraphData)) {
             return;
         }
@@ -2075,31 +2075,31 @@ public class ModelNode {
         this.context.getSideChannelAlt(fileGraphData.getLayer()).refresh();
     }
 
-    public void setData(final DataLayer dataLayer, final Set<DataItem> set) {
+    public void setData(final LayerType dataLayer, final Set<Component2> set) {
         if (set == null) {
             return;
         }
         if (!this.canModify()) {
             return;
         }
-        final Set<DataItem> dataSet = this.getDataSet(dataLayer);
-        final ArrayList<DataItem> list = new ArrayList<DataItem>();
-        for (final DataItem element : set) {
+        final Set<Component2> dataSet = this.getDataSet(dataLayer);
+        final ArrayList<Component2> list = new ArrayList<Component2>();
+        for (final Component2 element : set) {
             if (!dataSet.contains(element)) {
                 list.add(element);
             }
         }
-        final ArrayList<DataItem> list2 = new ArrayList<DataItem>();
-        final Iterator<DataItem> iterator2 = dataSet.iterator();
+        final ArrayList<Component2> list2 = new ArrayList<Component2>();
+        final Iterator<Component2> iterator2 = dataSet.iterator();
         boolean b = iterator2.hasNext();
         while (b) {
-            final DataItem dataItem = iterator2.next();
+            final Component2 dataItem = iterator2.next();
             if (!set.contains(dataItem)) {
                 list2.add(dataItem);
             }
             b = iterator2.hasNext();
         }
-        Iterator<DataItem> iterator3 = list2.iterator();
+        Iterator<Component2> iterator3 = list2.iterator();
         boolean b2 = iterator3.hasNext();
         while (b2) {
             this.removeData(iterator3.next());
@@ -2113,15 +2113,15 @@ public class ModelNode {
         }
     }
 
-    public void clearDataFor(final DataLayer dataLayer) {
-        final Set<DataItem> dataSet = this.getDataSet(dataLayer);
+    public void clearDataFor(final LayerType dataLayer) {
+        final Set<Component2> dataSet = this.getDataSet(dataLayer);
         if (dataSet.isEmpty()) {
             return;
         }
         if (!this.canModify()) {
             return;
         }
-        final Iterator<DataItem> iterator = new HashSet<DataItem>(dataSet).iterator();
+        final Iterator<Component2> iterator = new HashSet<Component2>(dataSet).iterator();
         boolean b = iterator.hasNext();
         while (b) {
             this.removeData(iterator.next());

@@ -154,7 +154,7 @@ public class NodeTree
                 m.setTitle(title);
                 m.setDescription(desc);
                 m.getGrants().load(username, c);
-                m.getExtras().load(c);
+                m.getExtras().read(c);
                 if (ordering != null) {
                     ordering.put(m, OrderKey.fromElement(c, lookupStrings[20]));
                 }

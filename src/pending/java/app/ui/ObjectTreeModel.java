@@ -98,7 +98,7 @@ public class ObjectTreeModel implements TreeModel
    
    @Override
    public void valueForPathChanged(final TreePath treePath, final Object o) {
-      LogWindow.logWithMenuUpdate(LogLevel.INFO, ObjectTreeModel.strings[1]);
+      ReportLog.logWithMenuUpdate(LogLevel.INFO, ObjectTreeModel.strings[1]);
    }
    
    public TreePath getPath(final Object o) {

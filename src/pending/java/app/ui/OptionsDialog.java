@@ -198,7 +198,7 @@ public class OptionsDialog {
 
     public void logEntries() {
         for (ModelNode e : entries) {
-            LogWindow.reportUnknown(e.toString());
+            ReportLog.reportUnknown(e.toString());
         }
     }
 

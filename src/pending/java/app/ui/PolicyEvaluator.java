@@ -456,10 +456,10 @@ public class PolicyEvaluator extends SeriesBase {
     }
 
     /**
-     * Returns an {@link Attributes} instance describing this item.
+     * Returns an {@link CardSet} instance describing this item.
      */
     @Override
-    public Attributes getLabel(TreeItem4 element) {
+    public CardSet getLabel(TreeItem4 element) {
         Item2 item = (Item2) element;
         return context.getFieldEntry(item).getAttributes();
     }

@@ -439,7 +439,7 @@ public class ProfileMerger {
 
 		this.mergeSets( msNew.getLinkSet(), ni.getLinkSet() );
 
-		Filter2 flags = ni.getFlags();
+		Selection flags = ni.getFlags();
 
 		msNew.getFlags().addAll( flags );
 

@@ -165,7 +165,7 @@ public class Project {
         //post-open initialization
         layerManager.onUpdate();
         Collection<?> changeCnt = changeClock.getCurrentValue();
-        LogWindow.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
+        ReportLog.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
     }
 
     public String getName2() {
@@ -417,7 +417,7 @@ public class Project {
 
         this.fileIndex = mdlt;
         if (mdlt != null) {
-            LogWindow.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
+            ReportLog.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
         }
     }
 
@@ -1040,7 +1040,7 @@ public class Project {
 
     public void clearCaches() {
         if (sessionHolder != null || workbookHolder != null) {
-            LogWindow.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
+            ReportLog.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
         }
         sessionHolder = null;
         workbookHolder = null;
@@ -1063,7 +1063,7 @@ public class Project {
 
     public void clearSessionData() {
         if (!evaluators.isEmpty()) {
-            LogWindow.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
+            ReportLog.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
         }
         evaluators.clear();
         analyses.clear();

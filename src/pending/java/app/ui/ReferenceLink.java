@@ -117,7 +117,7 @@ public class ReferenceLink extends TreeNode3 {
       ref = node.setAttr(strings[3], null);
     }
     if (ref == null) {
-      LogWindow.logObjectText(LogLevel.ERROR, node);
+      ReportLog.logObjectText(LogLevel.ERROR, node);
       return null;
     } else {
       ReferenceLink link = new ReferenceLink(model, ref);
@@ -243,7 +243,7 @@ public class ReferenceLink extends TreeNode3 {
   }
 
   @Override
-  public Attributes getView(Category3 group) {
+  public CardSet getView(Category3 group) {
     TreeItem5 tgt = this.asItem();
     if (tgt == null) {
       return null;
@@ -252,7 +252,7 @@ public class ReferenceLink extends TreeNode3 {
   }
 
   @Override
-  public void setView(Category3 group, Attributes state) {
+  public void setView(Category3 group, CardSet state) {
   }
 
   @Override

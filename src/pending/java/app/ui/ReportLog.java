@@ -753,6 +753,12 @@ public class ReportLog {
       return frame;
    }
 
+   static void close(ReportLog log) {
+      if (frame != null) {
+         frame.setVisible(false);
+      }
+   }
+
    public static void log(LogLevel level, Throwable t) {
       logObjectText(level, t);
    }

@@ -111,7 +111,7 @@ public class RowBinding {
     }
     public void setNumber(LayerName id, Spec number) {
         if (id == null) {
-            LogWindow.logWithMenuUpdate(LogLevel.ERROR, messages[7]);
+            ReportLog.logWithMenuUpdate(LogLevel.ERROR, messages[7]);
             return;
         }
         values[id.getIndex()] = CellValue2.fromSpec(number);
@@ -142,7 +142,7 @@ public class RowBinding {
             number = (null);
         }
         if (id == null) {
-            LogWindow.logWithMenuUpdate(LogLevel.ERROR, messages[13]);
+            ReportLog.logWithMenuUpdate(LogLevel.ERROR, messages[13]);
             return;
         }
         values[id.getIndex()] = CellValue2.fromSpec(number);

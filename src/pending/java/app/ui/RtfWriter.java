@@ -496,7 +496,7 @@ public class RtfWriter extends TextWriter {
     public void endRegion () {
         if (this.tableOpen == false) {
             // no open table when this function is called
-            LogWindow.logWithMenuUpdate(LogLevel.WARNING, strings[85]);
+            ReportLog.logWithMenuUpdate(LogLevel.WARNING, strings[85]);
             return;
         }
         currentRow = 0;
@@ -538,11 +538,11 @@ public class RtfWriter extends TextWriter {
     @Override
     public void finishPage() {
         if (tableOpen == false) {
-            LogWindow.logWithMenuUpdate(LogLevel.ERROR, strings[84]);
+            ReportLog.logWithMenuUpdate(LogLevel.ERROR, strings[84]);
             return;
         }
         if (currentRow < tableRows) {
-            LogWindow.logFormatted(LogLevel.INFO, strings[10], tableRows, currentRow);
+            ReportLog.logFormatted(LogLevel.INFO, strings[10], tableRows, currentRow);
         }
         // fill in the remaining cells
         while (currentRow < tableRows) {
@@ -592,12 +592,12 @@ public class RtfWriter extends TextWriter {
     @Override
     public void appendRun(TextRun run) {
         if (!tableOpen) {
-            LogWindow.logWithMenuUpdate(LogLevel.INFO, RtfWriter.strings[107]);
+            ReportLog.logWithMenuUpdate(LogLevel.INFO, RtfWriter.strings[107]);
             return;
         }
         currentRow++;
         if (currentRow > tableRows) {
-            LogWindow.logFormatted(LogLevel.INFO, strings[145], tableRows, currentRow);
+            ReportLog.logFormatted(LogLevel.INFO, strings[145], tableRows, currentRow);
             return;
         }
         emitRun(run);

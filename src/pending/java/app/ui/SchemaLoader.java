@@ -57,7 +57,7 @@ class SchemaLoader {
 
    private static Page resolveKey(Project model, String key) {
       if (key == null) {
-         LogWindow.logSum(Messages.text(strings[48]), new BatchStatement[0]);
+         ReportLog.logSum(Messages.text(strings[48]), new BatchStatement[0]);
          return null;
       } else if (!key.isEmpty()) {
          return Destinations.findPage(model, key);
@@ -344,7 +344,7 @@ class SchemaLoader {
          String itemName = table.readString(rows, strings[29]);
          TreeNode3 node = TreeItem5.lookup(file, itemName);
          if (node == null) {
-            LogWindow.logConflict(fileName, itemName);
+            ReportLog.logConflict(fileName, itemName);
             if (sql != null) {
                continue;
             }
@@ -665,7 +665,7 @@ class SchemaLoader {
          }
       }
 
-      LogWindow.logSum(strings[38] + key, new BatchStatement[0]);
+      ReportLog.logSum(strings[38] + key, new BatchStatement[0]);
    }
 
    private boolean parseBoolean(String text, boolean defaultValue) {

@@ -83,7 +83,7 @@ final class SelectDescendantsAction extends AbstractAction {
                 boolean hasNext = items.hasNext();
                 while (hasNext) {
                     Node2 item = (Node2) items.next();
-                    Filter2 filter = item.getFlags();
+                    Selection filter = item.getFlags();
                     Iterator<ResourceNode> selected = nodes.iterator();
                     while (true) {
                         if (selected.hasNext()) {

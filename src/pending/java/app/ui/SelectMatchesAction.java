@@ -116,7 +116,7 @@ final class SelectMatchesAction extends AbstractAction {
         while (true) {
             boolean hasNext = iterator.hasNext();
             while (hasNext) {
-                Filter2 filter = ((Node2) iterator.next()).getFlags();
+                Selection filter = ((Node2) iterator.next()).getFlags();
                 Iterator items = TreePanel3.getItemSource(this.panel).getAllNodes().iterator();
                 while (true) {
                     if (items.hasNext()) {

@@ -125,13 +125,13 @@ public class SelectionFrame {
 		return root;
 	}
 
-	private void getIndex() {
+	void getIndex() {
         context.markDirty();
         if (listener != null) listener.onExit(0);
 		LayoutStore.save(context);
 	}
 
-	private void getBase() {
+	void getBase() {
 		for (LayerName node : CatalogRegistry.getEntries()) {
 			context.setLayerSelected(node, selectedNodes.contains(node));
 		}
@@ -139,7 +139,7 @@ public class SelectionFrame {
 		LayoutStore.save(context);
 	}
 
-	private boolean getBits() {
+	boolean getBits() {
 		return !readOnly && dirty;
 	}
 }

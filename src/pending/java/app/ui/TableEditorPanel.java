@@ -80,7 +80,7 @@ class TableEditorPanel extends JPanel {
         }
 
         table.setDefaultRenderer(String.class, new IntRenderer(0));
-        table.setDefaultRenderer(Attributes.class, new IntRenderer(0));
+        table.setDefaultRenderer(CardSet.class, new IntRenderer(0));
         table.setDefaultRenderer(Answer.class, new IntRenderer(0));
         table.setDefaultRenderer(Holder2.class, new StyledCellRenderer(true));
 

@@ -568,17 +568,17 @@ public class TreeItem5
   }
   
   @Override
-  public Attributes getView(Category3 paramSecurityGroup)
+  public CardSet getView(Category3 paramSecurityGroup)
   {
     ElementToggle localElementToggle = paramSecurityGroup.getParamEntry(this);
     if (localElementToggle == null) {
-      return new Attributes(paramSecurityGroup.project);
+      return new CardSet(paramSecurityGroup.project);
     }
     return localElementToggle.getState();
   }
   
   @Override
-  public void setView(Category3 paramSecurityGroup, Attributes paramAttributes)
+  public void setView(Category3 paramSecurityGroup, CardSet paramAttributes)
   {
     if (paramAttributes == null) {
       return;

@@ -93,9 +93,9 @@ public abstract class TreeNode3 extends TreeItem4 {
 
 	public abstract double getWeight(Category3 group, Page page);
 
-	public abstract Attributes getView(Category3 group);
+	public abstract CardSet getView(Category3 group);
 
-	public abstract void setView(Category3 group, Attributes state);
+	public abstract void setView(Category3 group, CardSet state);
 
 	public abstract boolean hasChildren();
 

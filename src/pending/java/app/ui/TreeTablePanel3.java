@@ -149,7 +149,7 @@ public class TreeTablePanel3 extends JPanel {
         table.setDefaultRenderer(ColorValue.class, new ColorCellRenderer());
         table.setDefaultRenderer(ItemRating.class, new ValueCellRenderer());
         table.setDefaultRenderer(Answer.class, new EnumCellRenderer());
-        table.setDefaultRenderer(Attributes.class, new IntRenderer(0));
+        table.setDefaultRenderer(CardSet.class, new IntRenderer(0));
         table.setDefaultRenderer(SelectionState2.class, new DefaultRenderer());
         table.setDefaultRenderer(String.class, new StatusCellRenderer3(tableModel));
 

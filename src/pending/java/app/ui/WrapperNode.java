@@ -326,12 +326,12 @@ public class WrapperNode extends TreeNode3 {
   }
 
   @Override
-  public Attributes getView(Category3 group) {
+  public CardSet getView(Category3 group) {
     return this.inner.getView(group);
   }
 
   @Override
-  public void setView(Category3 group, Attributes state) {
+  public void setView(Category3 group, CardSet state) {
     this.inner.setView(group, state);
   }
 
