@@ -87,7 +87,7 @@ public class CheckedStateTracker {
     }
 
     //Mark single item for visibility filter, clear cached states of its parents and propagate to children
-    public void setApp(TreeItem4 delegate, boolean checked) {
+    public void setVisible(TreeItem4 delegate, boolean checked) {
         TreeItem4 item = delegate;
         if (item == null) {
             return;
@@ -97,9 +97,9 @@ public class CheckedStateTracker {
         }
         TreeNode3 currentGroup;
         switch (item.getStyle()) {
-            case none:
-            case anySome:
-            case anyAll:
+            case Control:
+            case Question:
+            case See: case ControlLink: case VRerefence:
                 TreeNode3 startGroup = item.getDelegate();
                 currentGroup = startGroup;
                 while (currentGroup != null) {
@@ -115,10 +115,10 @@ public class CheckedStateTracker {
                     groupVisible.set(startGroup.getIndex(), !checked);
                     break;
                 }
-                childGroups.forEach(o -> setApp((TreeNode3) o, checked));
+                childGroups.forEach(o -> setVisible((TreeNode3) o, checked));
                 break;
-            case withKids:
-            case detailNone:
+            case Reference:
+            case FamilyLink:
                 Item2 startItem = item.getNode();
                 Item2 currentItem = startItem;
                 while (currentItem != null) {
@@ -134,7 +134,7 @@ public class CheckedStateTracker {
                     itemVisible.set(startItem.getIndex(), !checked);
                     break;
                 }
-                children.forEach(o -> setApp((Item2) o, checked));
+                children.forEach(o -> setVisible((Item2) o, checked));
                 break;
             default:
                 DebugLog.logLabeled(logTag, item.getStyle());
@@ -169,6 +169,14 @@ public class CheckedStateTracker {
         } else {
             return Answer.YES;
         }
+    }
+
+    public Answer check(TreeItem4 item) {
+        return getState(item);
+    }
+
+    public Answer getAnswer(TreeItem4 item) {
+        return getState(item);
     }
 
     private Answer stateOfNode(TreeItem5 delegate) {

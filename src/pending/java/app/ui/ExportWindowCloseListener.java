@@ -32,7 +32,7 @@ class ExportWindowCloseListener extends WindowAdapter {
         }
     }
 
-    ExportWindowCloseListener(EntryListFrame frame, ConstructorMarker6 marker) {
+    ExportWindowCloseListener(EntryListFrame frame, ConstructorMarker marker) {
         this(frame);
     }
 }

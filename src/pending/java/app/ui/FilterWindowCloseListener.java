@@ -29,7 +29,7 @@ class FilterWindowCloseListener extends WindowAdapter {
         }
     }
 
-    FilterWindowCloseListener(ResultTableDialog dialog, ConstructorMarker7 marker) {
+    FilterWindowCloseListener(ResultTableDialog dialog, ConstructorMarker marker) {
         this(dialog);
     }
 }

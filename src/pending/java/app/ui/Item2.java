@@ -841,7 +841,7 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 
 	@Override
 	public void applyState(CheckedStateTracker tracker, Category3 group, boolean visible) {
-		tracker.setApp(this, visible);
+		tracker.setVisible(this, visible);
 		for (Item2 child : children) {
 			child.applyState(tracker, group, visible);
 		}

@@ -29,7 +29,7 @@ class ReportWindowCloseListener extends WindowAdapter {
         }
     }
 
-    ReportWindowCloseListener(TableModelHolder holder, ConstructorMarker8 marker) {
+    ReportWindowCloseListener(TableModelHolder holder, ConstructorMarker marker) {
         this(holder);
     }
 }

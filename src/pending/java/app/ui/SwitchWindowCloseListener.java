@@ -15,7 +15,7 @@ class SwitchWindowCloseListener extends WindowAdapter {
         SwitchWindow.setSuppressed(owner, false);
     }
 
-    SwitchWindowCloseListener(SwitchWindow window, ConstructorMarker9 marker) {
+    SwitchWindowCloseListener(SwitchWindow window, ConstructorMarker marker) {
         this(window);
     }
 }

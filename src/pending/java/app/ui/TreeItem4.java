@@ -391,10 +391,10 @@ public abstract class TreeItem4 {
     public abstract TreeItem4 getParent();
 
 
-    public void refresh(TreeBuilder2Aa aa, Page page, boolean force, boolean reload) {
+    public void refresh(SeriesBase aa, Page page, boolean force, boolean reload) {
         Item2 node = getNode();
         if (node != null) {
-            aa.getDataSource().refreshNode(node, page, reload);
+            aa.getDataSource().recalculate(node, page, reload);
         }
 
         TreeItem5 delegate = getDelegate();
@@ -404,10 +404,10 @@ public abstract class TreeItem4 {
     }
 
 
-    public void refreshWith(TreeBuilder2Aa aa, Page page, Rating rating) {
+    public void refreshWith(SeriesBase aa, Page page, Rating rating) {
         Item2 node = getNode();
         if (node != null) {
-            aa.getDataSource().setNodeRating(node, page, rating, false);
+            aa.getDataSource().propagate(node, page, rating, false);
         }
 
         TreeItem5 delegate = getDelegate();
@@ -417,10 +417,10 @@ public abstract class TreeItem4 {
     }
 
 
-    public Rating computeSize(TreeBuilder2Aa aa, Page page) {
+    public Rating computeSize(SeriesBase aa, Page page) {
         Item2 node = getNode();
         if (node != null) {
-            return aa.getDataSource().getNodeRating(node, page);
+            return aa.getDataSource().getLevel(node, page);
         }
 
         TreeItem5 delegate = getDelegate();
@@ -436,7 +436,7 @@ public abstract class TreeItem4 {
         try {
             Item2 node = getNode();
             if (node != null) {
-                return aa.getDataSource().getNodeScore(node, page);
+                return aa.getDataSource().getScoreValue(node, page);
             }
 
             TreeItem5 delegate = getDelegate();

@@ -657,7 +657,7 @@ public abstract class TreeNode3 extends TreeItem4 {
 
 	@Override
 	public void applyState(CheckedStateTracker tracker, Category3 group, boolean visible) {
-		tracker.setApp(this, visible);
+		tracker.setVisible(this, visible);
 		for (TreeNode3 child : getVisibleChildren()) {
 			child.applyState(tracker, group, visible);
 		}

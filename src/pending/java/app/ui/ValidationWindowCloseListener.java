@@ -29,7 +29,7 @@ class ValidationWindowCloseListener extends WindowAdapter {
         }
     }
 
-    ValidationWindowCloseListener(ValidationWindow window, ConstructorMarker10 marker) {
+    ValidationWindowCloseListener(ValidationWindow window, ConstructorMarker marker) {
         this(window);
     }
 }
