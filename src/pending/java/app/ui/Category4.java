@@ -36,6 +36,16 @@ public class Category4 {
         return items;
     }
 
+    public List<Card> getCards() {
+        return new ArrayList<>(items);
+    }
+
+    public void setCards(List<Card> cards) {
+        items.clear();
+        items.addAll(cards);
+        version++;
+    }
+
     public int getVersion() {
         return version;
     }

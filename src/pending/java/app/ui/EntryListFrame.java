@@ -12,6 +12,8 @@ import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.Action;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
@@ -19,7 +21,7 @@ import javax.swing.KeyStroke;
 /**
  * Frame displaying entries of a project.
  */
-public class EntryListFrame {
+public class EntryListFrame implements CommandOwner {
     /** Project. */
     private final Project project;
     /** Frame. */
@@ -151,7 +153,7 @@ public class EntryListFrame {
         }
         list = new JList<>(listModel);
         list.setCellRenderer(new EntryCellRenderer());
-        list.addMouseListener(new ListMouseHandler(this, null));
+        list.addMouseListener(new EntryListMouseHandler(this, null));
         // Keystrokes
         if (!readOnly) {
             KeyStroke delKey = KeyStroke.getKeyStroke(texts[5]);
@@ -255,5 +257,69 @@ public class EntryListFrame {
             return;
         }
         changed = true;
+    }
+
+    @Override
+    public void perform(Action action) {
+        if (action instanceof OkAction) {
+            save();
+        } else if (action instanceof ListCancelAction) {
+            cancel();
+        } else if (readOnly) {
+            return;
+        } else if (action instanceof AddButton) {
+            String name = JOptionPane.showInputDialog(frame, title);
+            if (name == null || name.trim().isEmpty() || collectNames().contains(name.trim())) {
+                return;
+            }
+            Card card = new Card(project);
+            card.setTitle(name.trim());
+            listModel.addElement(card);
+            list.setSelectedValue(card, true);
+            markChanged();
+        } else if (action instanceof EditAction) {
+            Card card = list.getSelectedValue();
+            String name = card == null ? null : JOptionPane.showInputDialog(frame, title, card.getTitle());
+            if (name == null || name.trim().isEmpty() || collectNames().contains(name.trim())) {
+                return;
+            }
+            card.setTitle(name.trim());
+            list.repaint();
+            markChanged();
+        } else if (action instanceof MoveUpAction || action instanceof MoveDownAction) {
+            int index = list.getSelectedIndex();
+            int target = index + (action instanceof MoveUpAction ? -1 : 1);
+            if (index < 0 || target < 0 || target >= listModel.size()) {
+                return;
+            }
+            Card card = listModel.remove(index);
+            listModel.add(target, card);
+            list.setSelectedIndex(target);
+            markChanged();
+        }
+    }
+
+    static JFrame getFrame(EntryListFrame frame) {
+        return frame.frame;
+    }
+
+    static String getTitle(EntryListFrame frame) {
+        return frame.title;
+    }
+
+    static boolean isActive(EntryListFrame frame) {
+        return frame.active;
+    }
+
+    static boolean invokeIsChanged(EntryListFrame frame) {
+        return frame.isChanged();
+    }
+
+    static void invokeSave(EntryListFrame frame) {
+        frame.save();
+    }
+
+    static void invokeCancel(EntryListFrame frame) {
+        frame.cancel();
     }
 }

@@ -121,7 +121,7 @@ public class TableEditDialog {
 		// --- create toolbar
 		JToolBar buttonBar = new JToolBar();		
 		buttonBar.setFloatable(false);
-		final Action insertAction = new InsertAction();
+		final Action insertAction = new InsertAction(this);
 		final Action removeAction = new RemoveAction();
 		final Action closeAction = new CloseAction();
 		buttonBar.add(new AddAction());
@@ -132,7 +132,7 @@ public class TableEditDialog {
 		JToolBar bottomBar = new JToolBar();
 		bottomBar.setFloatable(false);
 		bottomBar.add(Box.createHorizontalGlue());
-		bottomBar.add(new OkAction());	
+		bottomBar.add(new OkAction(this));	
 		bottomBar.add(Icons.createToolButton());
 		if (!readOnly) {
 			bottomBar.add(new HelpAction());
