@@ -1609,7 +1609,7 @@ public class Category3 {
     }
 
     public static int getAltModeFlag() {
-        return getFlag();
+        return getFlagCode();
     }
 
     public static int getTreeFlag() {

@@ -241,7 +241,7 @@ public class NodeTree
     public void clearCaches () {
         int altModeFlag = Category3.getAltModeFlag();
         for (Category3 node : getAllNodes()) {
-            node.clearCache();
+            node.clearCaches();
             if (altModeFlag == 0)
                 break;
         }
@@ -393,6 +393,11 @@ public class NodeTree
             nodesByName.put(root.getName(), root);
         }
         tracker.onNodeRemoved(m);
+    }
+    /** ends an edit: the flattened node list and the nodes' cached labels are made anew */
+    public void finishAll() {
+        cachedNodes.clear();
+        clearCaches();
     }
     public Resolver getTracker() {
         return tracker;

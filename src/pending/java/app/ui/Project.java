@@ -1061,6 +1061,13 @@ public class Project {
         clearCaches();
     }
 
+    /** drops the analyses kept for a group */
+    public void forgetGroup(Category3 group) {
+        for (Map<Category3, MethodAnalysis> byGroup : analyses.values()) {
+            byGroup.remove(group);
+        }
+    }
+
     public void clearSessionData() {
         if (!evaluators.isEmpty()) {
             ReportLog.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));

@@ -14,12 +14,15 @@ import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.Action;
+import javax.swing.JOptionPane;
+import java.awt.event.WindowEvent;
 import javax.swing.KeyStroke;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-public class TreeFrame {
+public class TreeFrame implements CommandOwner {
 
     private static final String[] labelKeys;
 
@@ -276,7 +279,7 @@ public class TreeFrame {
         try {
             this.session.refreshAll();
         } catch (Exception ex) {
-            report.logError(ex);
+            ReportLog.logError(ex);
         }
         this.rootNode.finishAll();
         if (this.listener != null) {
@@ -373,5 +376,43 @@ public class TreeFrame {
 
     static NewAction2 getNewAction(TreeFrame treeFrame) {
         return treeFrame.newAction;
+    }
+
+    @Override
+    public void perform(Action action) {
+        if (action instanceof SaveAction4) {
+            save();
+        } else if (action instanceof UndoAction3) {
+            cancel();
+        } else if (action instanceof CloseAction2) {
+            this.frame.dispatchEvent(new WindowEvent(this.frame, WindowEvent.WINDOW_CLOSING));
+        } else if (action instanceof RefreshAction3) {
+            this.treeModel.setRoot(buildTree(this.rootNode));
+        } else if (this.editable) {
+            return;
+        } else if (action instanceof OpenAction2) {
+            List<DefaultMutableTreeNode> nodes = selectedNodes();
+            Category3 group = nodes.isEmpty() ? null : itemOf(nodes.get(0));
+            String title = group == null ? null : JOptionPane.showInputDialog(this.frame, this.title, group.getTitle());
+            if (title != null) {
+                group.setTitle(title);
+                this.treeModel.nodeChanged(nodes.get(0));
+                markModified();
+            }
+        } else if (action instanceof MoveUpAction || action instanceof MoveDownAction) {
+            List<DefaultMutableTreeNode> nodes = selectedNodes();
+            Category3 group = nodes.isEmpty() ? null : itemOf(nodes.get(0));
+            if (group == null) {
+                return;
+            }
+            List<Category3> siblings = group.getParent() == null ? this.rootNode.getNodes() : group.getParent().getChildren();
+            int target = siblings.indexOf(group) + (action instanceof MoveUpAction ? -1 : 1);
+            if (target < 0 || target >= siblings.size()) {
+                return;
+            }
+            this.rootNode.moveNodeAt(target, group.getParent(), group);
+            this.treeModel.setRoot(buildTree(this.rootNode));
+            markModified();
+        }
     }
 }
