@@ -46,6 +46,21 @@ public class Resolver {
 		}
 	}
 
+	public void setCurrent(Link link) {
+		current = link;
+	}
+
+	public void insert(int index, Link link) {
+		links.add(Math.min(index, links.size()), link);
+	}
+
+	public void remove(Link link) {
+		links.remove(link);
+		if (current == link) {
+			current = links.isEmpty() ? null : links.get(0);
+		}
+	}
+
 	public void onNodeRemoved(Category3 group) {
 		for (Link link : links) {
 			link.include(group, false);

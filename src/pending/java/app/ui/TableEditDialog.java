@@ -17,7 +17,7 @@ import javax.swing.WindowConstants;
 
 /** A dialog for editing the table of a document index's tracker. */
 
-public class TableEditDialog {
+public class TableEditDialog implements CommandOwner {
 	private final boolean readOnly;
 	private final String title;
 	private final JDialog dialog;
@@ -107,7 +107,7 @@ public class TableEditDialog {
 		this.title = TitleBuilder.combineMessages(option, Messages.getText(strings[1])); 
 		this.dialog = new JDialog(parent, this.title);
 		dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		dialog.addWindowListener(new MainFrameCloseListener());
+		dialog.addWindowListener(new MainFrameCloseListener(this, null));
 		final Container contentPane = dialog.getContentPane();
 		this.tableModel = new DialogTableModel(index, helper);
 		this.table = new JTable(tableModel);
@@ -122,8 +122,8 @@ public class TableEditDialog {
 		JToolBar buttonBar = new JToolBar();		
 		buttonBar.setFloatable(false);
 		final Action insertAction = new InsertAction(this);
-		final Action removeAction = new RemoveAction();
-		final Action closeAction = new CloseAction();
+		final Action removeAction = new RemoveAction(this);
+		final Action closeAction = new CloseAction(this);
 		buttonBar.add(new AddAction());
 		buttonBar.add(insertAction);
 		buttonBar.add(removeAction);
@@ -183,4 +183,40 @@ public class TableEditDialog {
 	}
 
 	
+	@Override
+	public void perform(Action action) {
+		if (action instanceof OkAction) {
+			onConfirm();
+		} else if (action instanceof CloseAction) {
+			onCancel();
+		} else if (readOnly) {
+			return;
+		} else if (action instanceof InsertAction) {
+			tableModel.insertAt(Math.max(table.getSelectedRow(), 0));
+			modified = true;
+		} else if (action instanceof RemoveAction) {
+			int row = table.getSelectedRow();
+			if (row >= 0) {
+				tableModel.removeAt(row);
+				modified = true;
+			}
+		}
+	}
+
+	static JDialog getDialog(TableEditDialog owner) {
+		return owner.dialog;
+	}
+
+	static String getTitle(TableEditDialog owner) {
+		return owner.title;
+	}
+
+	static void invokeConfirm(TableEditDialog owner) {
+		owner.onConfirm();
+	}
+
+	static void invokeCancel(TableEditDialog owner) {
+		owner.onCancel();
+	}
+
 } // end TableEditDialog
