@@ -1,6 +1,6 @@
 package app.ui;
 
-/** Applies a selection window's choice. */
+/** Keeps a selection window's choice and closes it. */
 class ActionButton extends OwnerCommand {
 	ActionButton(Object owner) {
 		super(owner, null);

@@ -1,6 +1,6 @@
 package app.ui;
 
-/** Shows the help of a selection window. */
+/** Closes a selection window without keeping its choice. */
 class HelpButton extends OwnerCommand {
 	HelpButton(Object owner) {
 		super(owner, null);

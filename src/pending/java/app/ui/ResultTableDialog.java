@@ -15,7 +15,7 @@ import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 import javax.swing.event.TableModelListener;
 
-public class ResultTableDialog {
+public class ResultTableDialog implements CommandOwner {
   
     private final boolean DEBUG=true;      
     final JFrame frame;
@@ -60,7 +60,7 @@ public class ResultTableDialog {
          this.context = context;
         this.callback = tableExitListener;
         final String[] strings = STRINGS;
-        this.title = DialogReporter.combineMessages(basePurpose, Messages.get(strings[2]));
+        this.title = TitleBuilder.combineMessages(basePurpose, Messages.get(strings[2]));
         frame = Messages.createFrame(title, configuration);
 
         // Closing is handled by the window listener
@@ -137,5 +137,32 @@ public class ResultTableDialog {
 
     void setBusy(boolean busy) {
         this.busy = busy;
+    }
+
+    @Override
+    public void perform(Action action) {
+        if (action instanceof FinishEditingAction) {
+            finishEditing();
+        }
+    }
+
+    static boolean canCloseOf(ResultTableDialog dialog) {
+        return dialog.canClose();
+    }
+
+    static JFrame getFrame(ResultTableDialog dialog) {
+        return dialog.frame;
+    }
+
+    static String getTitle(ResultTableDialog dialog) {
+        return dialog.title;
+    }
+
+    static void triggerCancel(ResultTableDialog dialog) {
+        dialog.onCancel();
+    }
+
+    static void triggerFinishEditing(ResultTableDialog dialog) {
+        dialog.finishEditing();
     }
 }

@@ -11,7 +11,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public class SelectionFrame {
+public class SelectionFrame implements CommandOwner {
 
 	private final JFrame frame;
 	private final Project context;
@@ -141,5 +141,25 @@ public class SelectionFrame {
 
 	boolean getBits() {
 		return !readOnly && dirty;
+	}
+
+	@Override
+	public void perform(javax.swing.Action action) {
+		if (action instanceof ActionButton) {
+			getIndex();
+		} else if (action instanceof HelpButton) {
+			getBase();
+		} else if (action instanceof ToolButton && !readOnly) {
+			selectedNodes.clear();
+			if (Boolean.TRUE.equals(((ToolButton) action).value)) {
+				for (LayerName node : CatalogRegistry.getEntries()) {
+					if (ClassFilter.isAllowed(node)) {
+						selectedNodes.add(node);
+					}
+				}
+			}
+			dirty = true;
+			tree.repaint();
+		}
 	}
 }
