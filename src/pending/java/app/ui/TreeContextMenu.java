@@ -4,16 +4,18 @@ import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JPopupMenu;
+import javax.swing.JTree;
+import javax.swing.Action;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
  * Popup context menu for tree-node actions.
- * Uses: {@link TreePane}, {@link ExpandItem}, {@link CollapseItem}
+ * Uses: {@link JTree}, {@link ExpandItem}, {@link CollapseItem}
  */
-class TreeContextMenu extends MouseAdapter
+class TreeContextMenu extends MouseAdapter implements CommandOwner
 {
-	final TreePane tree;
+	final JTree tree;
 
 	/** shared popup menu container for handlers. */
 	private final JPopupMenu popupMenu = new JPopupMenu();
@@ -21,8 +23,9 @@ class TreeContextMenu extends MouseAdapter
 	private Category5 selectedModule;
 	/** selected class scope. */
 	private ModelNode selectedClass;
+	private TreePath clickedPath;
 
-	TreeContextMenu(TreePane tree)
+	TreeContextMenu(JTree tree)
 	{
 		this.tree = tree;
 		this.popupMenu.add(new ExpandItem(this));
@@ -42,6 +45,7 @@ class TreeContextMenu extends MouseAdapter
 			return; // Return if no node is at the click location.
 		}
 		DefaultMutableTreeNode node = (DefaultMutableTreeNode)path.getLastPathComponent();
+		this.clickedPath = path;
 		if (e.getButton() != MouseEvent.BUTTON3)
 			return;
 		// This tree node is right-clicked.
@@ -67,5 +71,16 @@ class TreeContextMenu extends MouseAdapter
 	static ModelNode getSelectedClass(TreeContextMenu menu)
 	{
 		return menu.selectedClass;
+	}
+
+	@Override
+	public void perform(Action action)
+	{
+		if (this.clickedPath == null)
+			return;
+		if (action instanceof ExpandItem)
+			this.tree.expandPath(this.clickedPath);
+		else if (action instanceof CollapseItem)
+			this.tree.collapsePath(this.clickedPath);
 	}
 }
