@@ -214,12 +214,12 @@ public class NodeTree
                     Category3 parent = findNode(parentName);
                     linkParent: {
                         if (parent == null) {
-                            Problems.reportUnknownNode(parentName);
+                            ReportLog.reportUnknown(parentName);
                             if (altModeFlag != 0)
                                 break linkParent;
                         }
                         if (parent.hasAncestor(m)) {
-                            Problems.log(LogLevel.ERROR, lookupStrings[28], username, parentName, username);
+                            ReportLog.log(LogLevel.ERROR, lookupStrings[28], username, parentName, username);
                             if (altModeFlag == 0)
                                 owner.getNodeTree().moveNode(parent, m);
                         } else {
@@ -393,6 +393,28 @@ public class NodeTree
             nodesByName.put(root.getName(), root);
         }
         tracker.onNodeRemoved(m);
+    }
+    public List<Category3> getGroups() {
+        return getAllNodes();
+    }
+    public List<Category3> getRootGroups() {
+        return nodes;
+    }
+    public Category3 getDefaultGroup() {
+        return root;
+    }
+    public Category3 getDefaultScope() {
+        return root;
+    }
+    public Category3 getName() {
+        return root;
+    }
+    public int getCount() {
+        return countNodes();
+    }
+    public void rename(Category3 m, String name) {
+        reindexNode(m, name);
+        cachedNodes.clear();
     }
     /** ends an edit: the flattened node list and the nodes' cached labels are made anew */
     public void finishAll() {

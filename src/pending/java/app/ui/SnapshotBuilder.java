@@ -24,7 +24,7 @@ public class SnapshotBuilder {
     private static final String[] keys;
 
     public SnapshotBuilder(Project workspace, DocumentModel model, Format formatter) {
-        String[] guard = MessageKeys.defaultKeys();
+        String[] guard = Strings.getStrings();
         this.rowValues = new HashMap<>();
         this.cellValues = new HashMap<>();
         this.workspace = workspace;
@@ -44,12 +44,12 @@ public class SnapshotBuilder {
     }
 
     private void collectRows(Category3 group) {
-        String[] guard = MessageKeys.defaultKeys();
+        String[] guard = Strings.getStrings();
         HashMap<TreeNode3, String[]> rowMap = new HashMap<>();
         this.rowValues.put(group, rowMap);
         HashMap<Item2, String[]> cellMap = new HashMap<>();
         this.cellValues.put(group, cellMap);
-        PlotData plotData = PlotData.create(group, this.model, this.settings);
+        Canvas plotData = Canvas.create(group, this.model, this.settings);
         PlotSeries dataSource = new MethodAnalysis(plotData);
         List<Page> columns = this.workspace.getEventBus().getColumns();
         nodes:
@@ -92,7 +92,7 @@ public class SnapshotBuilder {
 
     private void collectNode(HashMap<Item2, String[]> cellMap, PolicyEvaluator evaluator, Item2 item) {
         List<Page> columns = this.workspace.getEventBus().getColumns();
-        String[] guard = MessageKeys.defaultKeys();
+        String[] guard = Strings.getStrings();
         String[] texts = new String[columns.size()];
         Iterator columnIterator = columns.iterator();
         while (columnIterator.hasNext()) {
@@ -114,7 +114,7 @@ public class SnapshotBuilder {
     }
 
     public void serialize(JsonNode target) {
-        String[] guard = MessageKeys.defaultKeys();
+        String[] guard = Strings.getStrings();
         JsonNode tables = JsonNode.createList();
         Iterator groupIterator = this.workspace.getDocumentIndex().getGroups().iterator();
         while (groupIterator.hasNext()) {
@@ -130,11 +130,11 @@ public class SnapshotBuilder {
     }
 
     private JsonNode serializeTable(Category3 group) {
-        PlotData plotData = PlotData.create(group, this.model, this.settings);
+        Canvas plotData = Canvas.create(group, this.model, this.settings);
         PlotSeries dataSource = new MethodAnalysis(plotData);
         JsonNode table = JsonNode.createMap();
         table.put(keys[0], (Object) group.getName());
-        String[] guard = MessageKeys.defaultKeys();
+        String[] guard = Strings.getStrings();
         JsonNode changes = JsonNode.createList();
         Iterator rowIterator = this.rowValues.get(group).keySet().iterator();
         Object pending;
@@ -170,7 +170,7 @@ public class SnapshotBuilder {
     }
 
     private JsonNode serializeRow(PlotSeries dataSource, TreeNode3 node) {
-        String[] guard = MessageKeys.defaultKeys();
+        String[] guard = Strings.getStrings();
         String[] previousTexts = this.rowValues.get(dataSource.getLayer()).get(node);
         JsonNode values = JsonNode.createList();
         boolean changed = false;
@@ -197,7 +197,7 @@ public class SnapshotBuilder {
 
     private JsonNode serializeNode(PolicyEvaluator evaluator, Item2 item) {
         Map<Item2, String[]> previousValues = this.cellValues.get(evaluator.getLayer());
-        String[] guard = MessageKeys.defaultKeys();
+        String[] guard = Strings.getStrings();
         String[] previousTexts = previousValues.get(item);
         JsonNode values = JsonNode.createList();
         boolean changed = false;

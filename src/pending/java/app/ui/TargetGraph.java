@@ -401,6 +401,11 @@ public class TargetGraph
 	 * @param name node name
 	 * @return resolved node
 	 */
+	public ResourceNode find (String name)
+	{
+		return findNode (name);
+	}
+
 	public ResourceNode resolveNode (String name)
 	{
 	String tag = getSessionTag ();
@@ -780,11 +785,11 @@ public class TargetGraph
 				{
 					ignoreEntry (child.getAttr (strings[2]));
 					if (tag != null)
-						ConfigReport.logThrowable (label, child);
+						ReportLog.logThrowable (label, child);
 				}
 				else
 				{
-					ConfigReport.logThrowable (label, child);
+					ReportLog.logThrowable (label, child);
 				}
 			}
 
@@ -828,7 +833,7 @@ public class TargetGraph
 		String rawName = profileNode.getAttr (strings[2]);
 		if (rawName == null || rawName.isEmpty ())
 		{
-			ConfigReport.logThrowable (label, profileNode);
+			ReportLog.logThrowable (label, profileNode);
 			return;
 		}
 
@@ -895,7 +900,7 @@ public class TargetGraph
 			}
 
 			if (!name.equals (strings[41]) || tag != null)
-				ConfigReport.logThrowable (label, child);
+				ReportLog.logThrowable (label, child);
 
 			if (tag != null)
 				break;
@@ -923,7 +928,7 @@ public class TargetGraph
 		String groupName = groupsNode.setAttr (strings[7], null);
 		if (groupName != null && (!groupName.isEmpty ()) && findNode (groupName) == null)
 		{
-			ConfigReport.reportDuplicateP (groupName);
+			ReportLog.reportNotFound (groupName);
 			return;
 		}
 
@@ -955,7 +960,7 @@ public class TargetGraph
 		String pattern = targetNode.setAttr (strings[34], null);
 		if (pattern == null)
 		{
-			ConfigReport.logWithMenuUpdate (LogLevel.ERROR, strings[78]);
+			ReportLog.logWithMenuUpdate (LogLevel.ERROR, strings[78]);
 			return;
 		}
 		String resolvedName;
@@ -1078,7 +1083,7 @@ public class TargetGraph
 		ResourceNode target = findNode (targetName);
 		if (target == null)
 		{
-			ConfigReport.reportDuplicateP (targetName);
+			ReportLog.reportNotFound (targetName);
 
 			if (tag == null)
 				return;

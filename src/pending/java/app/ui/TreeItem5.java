@@ -666,7 +666,7 @@ public class TreeItem5
   private boolean needsLink()
   {
     if (model.getName().equalsIgnoreCase(STRINGS[24])) {
-      return !TierNameTable.isRClass(getId());
+      return !Checker2.isRClass(getId());
     }
     return true;
   }
