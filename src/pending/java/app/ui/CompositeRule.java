@@ -175,7 +175,7 @@ public class CompositeRule extends PlotSeries {
 
         if (node != null) {
             Holder2 map = buildPath(node, index);
-            String text = Format2.forFilter(metric).format(item, map);
+            String text = Format.forFilter(metric).format(item, map);
             Measure r = out.setText(text);
             return r;
         }

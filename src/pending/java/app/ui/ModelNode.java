@@ -1566,11 +1566,11 @@ public class ModelNode {
         return this.selection;
     }
 
-    public ElementToggle getElementToggle(final ParamKey paramKey) {
+    public ElementToggle getElementToggle(final TreeNode3 paramKey) {
         return this.scope.getParamEntry(paramKey);
     }
 
-    public NodeToggle getNodeToggle(final FieldKey fieldKey) {
+    public NodeToggle getNodeToggle(final Item2 fieldKey) {
         return this.scope.getFieldEntry(fieldKey);
     }
 

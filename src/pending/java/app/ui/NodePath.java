@@ -88,7 +88,7 @@ public class NodePath
             if (previewEnabled)
                 return;
         }
-        ModelContext context = src.context;
+        Project context = src.context;
         Map<?, ?> linkMap = src.getChildLinks();
         for (ModelNode child: context.getPageManager().getPages())
         {

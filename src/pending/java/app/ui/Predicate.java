@@ -27,6 +27,10 @@ public class Predicate {
         return options == null || expression.evaluate(options);
     }
 
+    public boolean matches(ScopedOptions options) {
+        return matches(null, null, null, options);
+    }
+
     public boolean test(ModelNode node, Category category, LayerName layer, ScopedOptions options) {
         return matches(node, category, layer, options);
     }

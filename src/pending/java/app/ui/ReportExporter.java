@@ -223,7 +223,7 @@ public class ReportExporter {
 			}
 		}
 		
-		EventLog.log(LogLevel.INFO, strings[5] + names);		
+		ReportLog.log(LogLevel.INFO, strings[5] + names);		
 	}
 	
 	private void writeToFile(File file, Link link)

@@ -200,7 +200,7 @@ public class TreeExporter3
             else if(name.equalsIgnoreCase(strings[6]))
             {
                 String groupName = csv.getNextField(i).trim();
-                Category3 source = SecurityGroups.findGroup(project, groupName);
+                Category3 source = Destinations.findGroup(project, groupName);
                 if(source != null)
                 {
                     columns.lookupColumns[i] = source;
@@ -209,7 +209,7 @@ public class TreeExporter3
             else if(name.equalsIgnoreCase(strings[5]))
             {
                 String groupName = csv.getNextField(i).trim();
-                Category3 source = SecurityGroups.findGroup(project, groupName);
+                Category3 source = Destinations.findGroup(project, groupName);
                 if(source != null)
                 {
                     columns.targetColumns[i] = source;

@@ -1169,7 +1169,7 @@ public class TreeItem5
   {
     if (getViewSettings() != null)
     {
-      ViewOption localViewOption = paramSearchContext.getOption();
+      ScopedOptions localViewOption = paramSearchContext.getOption();
       if (!getViewSettings().matches(localViewOption)) {
         return -1.0D;
       }

@@ -239,7 +239,7 @@ class ViewFilter {
 
    void setEffectHidden(Category category, boolean enabled) {
       if (category.getName().equals("")) {
-         TraceLog.logLabeled(strings[2], enabled);
+         DebugLog.logLabeled(strings[2], enabled);
       }
 
       this.hiddenEffects.set(category.getIndex(), !enabled);
