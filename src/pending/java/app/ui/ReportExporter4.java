@@ -31,7 +31,7 @@ public class ReportExporter4 {
             ColumnValue expr = ColumnValue.create(run, builder);
 
             if (expr == null) {
-                ReportFrame.logWithMenuUpdate(LogLevel.ERROR, strings[2] + builder);
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, strings[2] + builder);
                 return;
             }
 
