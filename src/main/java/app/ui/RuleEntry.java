@@ -14,7 +14,7 @@ class RuleEntry {
     final List<Token2> tokens;
     private final List<String> texts = new ArrayList<>();
 
-    private RuleEntry(Condition2 condition, List<Token2> tokens) {
+    RuleEntry(Condition2 condition, List<Token2> tokens) {
         this.condition = condition;
         this.tokens = tokens;
         for (Token2 token : tokens) {

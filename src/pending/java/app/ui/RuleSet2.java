@@ -224,7 +224,7 @@ public class RuleSet2 extends BaseRule {
             LayerName layerName = CatalogRegistry.find(alias);
             if (layerName == null)
                 continue;
-            Score2 valor = category.getScoreFor(layerName);
+            Measure2 valor = category.getScoreFor(layerName);
             if (valor.getLevel() >= condition.minLevel)
                 return true;
         }

@@ -6,7 +6,7 @@ public class StyleMerger {
 
     private boolean ready;
 
-    private Profile profile;
+    private DefaultProfile profile;
     private ReferenceIndex ruleset;
     private PageChildIndex ruleData;
     private final Category4 sourceStore;
@@ -119,7 +119,7 @@ public class StyleMerger {
             if (ruleset == null || ruleset.size() == 0) {
                 throw new CancelledException();
             }
-            ChoiceBox pt = ChoiceBox.create(context, src);
+            PageTree pt = PageTree.create(context, src);
             ResultDialog pd = new ResultDialog(Messages.get(messages[3]), pt, gc);
             try {
                 pd.showPersisted();
@@ -151,7 +151,7 @@ public class StyleMerger {
                        DocumentModel viewImpl,
                        ReferenceIndex ruleset,
                        PageChildIndex ruleData,
-                       Profile profile)
+                       DefaultProfile profile)
     {
         this.context = context;
         sourceStore = context.getConfigStore();
