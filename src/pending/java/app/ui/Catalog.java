@@ -93,6 +93,18 @@ public class Catalog {
         put(key(plane, subject, phase), text);
     }
 
+    /** The notes set on elements, each under where it stands. */
+    public Map<CatalogEntry, String> getEntries() {
+        Map<CatalogEntry, String> entries = new LinkedHashMap<>();
+        for (Map.Entry<List<Object>, String> e : notes.entrySet()) {
+            List<Object> k = e.getKey();
+            if (k.size() == 3 && k.get(0) instanceof Category3 && k.get(1) instanceof TreeItem4 && k.get(2) instanceof Page) {
+                entries.put(new CatalogEntry((Category3) k.get(0), null, (TreeItem4) k.get(1), null, (Page) k.get(2)), e.getValue());
+            }
+        }
+        return entries;
+    }
+
     /** True when the group holds a note for the item on some page. */
     private boolean hasNote(Category3 group, Object item) {
         for (List<Object> k : notes.keySet()) {

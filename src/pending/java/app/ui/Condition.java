@@ -174,7 +174,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      CatalogEntry record = CatalogRegistry.find(token);
+      LayerName record = CatalogRegistry.find(token);
       filter.addEntry(record);
     }
 
@@ -198,7 +198,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      CatalogEntry record = CatalogRegistry.find(token);
+      LayerName record = CatalogRegistry.find(token);
       filter.addBlockedId(record);
     }
 

@@ -239,7 +239,7 @@ public class PlanePhaseDialog {
         labelArea.setLineWrap(true);
         labelArea.setWrapStyleWord(true);
         labelArea.setEditable(false);
-        labelArea.setBackground(Highlight.labelBackground);
+        labelArea.setBackground(Catalog.NOTICE_BACKGROUND);
 
         JPanel checkboxPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         flagBox = new JCheckBox(Strings.localize(strings[3]));

@@ -111,4 +111,12 @@ public class RefKey {
   public Page getKind() {
     return kind;
   }
+
+  public Category3 getGroup() {
+    return target;
+  }
+
+  public Page getPage() {
+    return kind;
+  }
 }

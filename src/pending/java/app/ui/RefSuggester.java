@@ -133,7 +133,7 @@ class RefSuggester {
 
     private void addTypeLinks() {
         boolean flag = AudioFile.getFlags() == null;
-        Highlight highlight = index.getMonitor();
+        Catalog highlight = index.getMonitor();
         Iterator it = entries.iterator();
         while(it.hasNext()) {
             Object next = it.next();
@@ -180,7 +180,7 @@ class RefSuggester {
 
     private void addKindLinks() {
         boolean flag = AudioFile.getFlags() == null;
-        Highlight highlight = index.getMonitor();
+        Catalog highlight = index.getMonitor();
         Iterator it = context.getKinds(context.kindFilter()).iterator();
         while(it.hasNext()) {
             Page catKind = (Page) it.next();
@@ -228,7 +228,7 @@ class RefSuggester {
 
     private void addMemberLinks() {
         boolean flag = AudioFile.getFlags() == null;
-        Highlight highlight = index.getMonitor();
+        Catalog highlight = index.getMonitor();
         Iterator it = context.getMembers(context.memberFilter()).iterator();
         while(it.hasNext()) {
             Category3 catMember = (Category3) it.next();

@@ -136,7 +136,7 @@ public class SchemaExporter {
 			writer.setString(SchemaExporter.getString(60), document.getName());
 
 			for (DocumentNode node : document.getFlatItems()) {
-				ModelItem item = node.getItem();
+				TreeItem5 item = node.getItem();
 				if (item == null || !item.isLocked())
 					continue;
 
@@ -231,9 +231,9 @@ public class SchemaExporter {
 		}
 
 		BatchStatement writer = null;
-		ScopeElement scope = binding.getScope();
+		TreeItem4 scope = binding.getScope();
 
-		IndexedItem item = scope.getNode();
+		Item2 item = scope.getNode();
 		if (item != null) {
 			usedIds.set(item.getIndex());
 
@@ -242,8 +242,8 @@ public class SchemaExporter {
 			writer.setString(SchemaExporter.getString(36), item.getName());
 			writer.setInt(SchemaExporter.getString(45), integer);
 		}
-		else if (scope.getClass() == ModelItem.class) {
-			ModelItem modelItem = scope.getDelegate();
+		else if (scope.getClass() == TreeItem5.class) {
+			TreeItem5 modelItem = scope.getDelegate();
 			writer = triggerWriter;
 
 			writer.setString(SchemaExporter.getString(6), binding.getSource().getName());
@@ -280,14 +280,14 @@ public class SchemaExporter {
 
 		new ArrayList<>(model.getSettings().getEntries()).addAll(model.getMetaEntries());
 
-		CategoryFilter registry = model.getEventBus();
+		CategoryRegistry2 registry = model.getEventBus();
 		writeFieldEntries(writer, registry);
 		writeParamEntries(writer, registry);
 
 		writer.executeBatch();
 		ReportLog.logSum(SchemaExporter.getString(29), writer);
 	}
-	private void writeFieldEntries(BatchStatement writer, CategoryFilter filter) throws SQLException {
+	private void writeFieldEntries(BatchStatement writer, CategoryRegistry2 filter) throws SQLException {
 		BatchStatement.getCurrentSql();
 		Map<EntityKey, Rating> map = model.getPrinter().getFieldMap();
 
@@ -315,7 +315,7 @@ public class SchemaExporter {
 			writer.addBatch();
 		}
 	}
-	private void writeParamEntries(BatchStatement writer, CategoryFilter filter) throws SQLException {
+	private void writeParamEntries(BatchStatement writer, CategoryRegistry2 filter) throws SQLException {
 		BatchStatement.getCurrentSql();
 		Map<ElementBinding, Rating> map = model.getPrinter().getParamMap();
 
@@ -350,7 +350,7 @@ public class SchemaExporter {
 		SqlHelper.execute(session, st, SchemaExporter.getString(54));
 
 		BatchStatement writer = new BatchStatement(session, SchemaExporter.getString(65));
-		CategoryFilter registry = model.getEventBus();
+		CategoryRegistry2 registry = model.getEventBus();
 
 		for (Map.Entry<RefKey, Mapping> entry : model.getPrinter().getRefMap().entrySet()) {
 			RefKey key = entry.getKey();
@@ -366,10 +366,10 @@ public class SchemaExporter {
 			if (mapping == null)
 				continue;
 
-			Map<IndexedItem, IndexedItem> replacements = mapping.getReplacements();
-			for (Map.Entry<IndexedItem, IndexedItem> replacement : replacements.entrySet()) {
-				IndexedItem sourceItem = replacement.getKey();
-				IndexedItem targetItem = replacement.getValue();
+			Map<Item2, Item2> replacements = mapping.getReplacements();
+			for (Map.Entry<Item2, Item2> replacement : replacements.entrySet()) {
+				Item2 sourceItem = replacement.getKey();
+				Item2 targetItem = replacement.getValue();
 
 				int id1 = idFor(new ScopedBinding(key, sourceItem));
 				writer.setInt(SchemaExporter.getString(45), id1);
@@ -422,7 +422,7 @@ public class SchemaExporter {
 		BatchStatement writer = new BatchStatement(session, SchemaExporter.getString(5));
 		BatchStatement.getCurrentSql();
 
-		Highlight highlight = model.getMonitor();
+		Catalog highlight = model.getMonitor();
 
 		for (CatalogEntry entry : highlight.getEntries().keySet()) {
 			ModelNode node = entry.getNode();
@@ -433,7 +433,7 @@ public class SchemaExporter {
 			if (group != null && !model.isIncluded(group))
 				continue;
 
-			ScopeElement scopeElement = entry.getTarget();
+			TreeItem4 scopeElement = entry.getTarget();
 			if (scopeElement == null)
 				scopeElement = entry.getFallback();
 
@@ -467,15 +467,15 @@ public class SchemaExporter {
 		SqlHelper.execute(session, st, SchemaExporter.getString(63));
 
 		BatchStatement writer = new BatchStatement(session, SchemaExporter.getString(0));
-		Iterable<TagRule> rules = ruleIndex.getRules();
-		for (Iterator<TagRule> ruleIterator = rules.iterator(); ruleIterator.hasNext();) {
-			TagRule rule = ruleIterator.next();
+		Iterable<Cache> rules = ruleIndex.getRules();
+		for (Iterator<Cache> ruleIterator = rules.iterator(); ruleIterator.hasNext();) {
+			Cache rule = ruleIterator.next();
 
-			Iterable<IndexedItem> items = rule.getTags();
+			Iterable<Item2> items = rule.getTags();
 
-			Iterator<IndexedItem> tagIterator = items.iterator();
+			Iterator<Item2> tagIterator = items.iterator();
 			while (tagIterator.hasNext()) {
-				IndexedItem tag = tagIterator.next();
+				Item2 tag = tagIterator.next();
 				usedIds.set(tag.getIndex());
 
 				writer.setString(SchemaExporter.getString(61), "");
@@ -489,7 +489,7 @@ public class SchemaExporter {
 		for (Iterator<DocumentModel> scopeIterator = documents.iterator(); scopeIterator.hasNext();) {
 			DocumentModel document = scopeIterator.next();
 
-			for (TagRule rule : ruleIndex.getScopedRules(document)) {
+			for (Cache rule : ruleIndex.getScopedRules(document)) {
 				Iterable<DocumentNode> items = rule.getItems();
 
 				Iterator<DocumentNode> nodeIterator = items.iterator();
@@ -587,10 +587,10 @@ public class SchemaExporter {
 	}
 	private void writeItems(BatchStatement writer) throws SQLException {
 		BatchStatement.getCurrentSql();
-		Iterable<IndexedItem> it = Session.getAllItems();
+		Iterable<Item2> it = Session.getAllItems();
 
-		for (Iterator<IndexedItem> iterator = it.iterator(); iterator.hasNext();) {
-			IndexedItem item = iterator.next();
+		for (Iterator<Item2> iterator = it.iterator(); iterator.hasNext();) {
+			Item2 item = iterator.next();
 
 			if (!usedIds.get(item.getIndex()))
 				continue;
