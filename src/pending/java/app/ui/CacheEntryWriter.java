@@ -49,7 +49,7 @@ class CacheEntryWriter {
 
     public void store(Page context, Rating rank) {
         Item2 node = entry.getNode();
-        Cell link = entry.getDelegate();
+        TreeItem5 link = entry.getDelegate();
         if (node != null) {
             SchemaLoader.modelOf(parent).getCaches().getNodeMap().put(new EntityKey(cacheKey, context, node), rank);
         } else if (link != null) {

@@ -3,12 +3,12 @@ package app.ui;
 class DeferredStore implements Lifecycle {
   private final Category3 target;
   private final Page kind;
-  private final Node item;
+  private final TreeNode3 item;
   private final Rating oldState;
   private final Rating newState;
   final ResultCache owner;
 
-  DeferredStore(ResultCache cache, Category3 target, Page kind, Node item, Rating oldState, Rating newState) {
+  DeferredStore(ResultCache cache, Category3 target, Page kind, TreeNode3 item, Rating oldState, Rating newState) {
     this.owner = cache;
     this.target = target;
     this.kind = kind;

@@ -5,7 +5,7 @@ import java.util.Objects;
 public class ElementBinding {
     private Category3 node;
     private Page scope;
-    private Node context;
+    private TreeNode3 context;
     private int hash;
     @Override public String toString() {
         StringBuilder builder = new StringBuilder();
@@ -20,10 +20,10 @@ public class ElementBinding {
     ElementBinding(ElementBinding orig) { 
         setAll(orig.node, orig.scope, orig.context);
     }
-    public ElementBinding(Category3 username, Page mr, Node ce) {
+    public ElementBinding(Category3 username, Page mr, TreeNode3 ce) {
         setAll(username, mr, ce);
     }
-    public ElementBinding setAll(Category3 username, Page mr, Node ce) {
+    public ElementBinding setAll(Category3 username, Page mr, TreeNode3 ce) {
         node = username;
         scope = mr;
         context = ce;
@@ -58,7 +58,7 @@ public class ElementBinding {
     public Page getScope() {
         return scope;
     }
-    public Node getContext() {
+    public TreeNode3 getContext() {
         return context;
     }   
 private static final String[] lookupStrings;

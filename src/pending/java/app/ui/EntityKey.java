@@ -15,6 +15,10 @@ public class EntityKey {
         set(group, page, item);
     }
 
+    public EntityKey(EntityKey other) {
+        this(other.group, other.page, other.item);
+    }
+
     public EntityKey set(Category3 group, Page page, Item2 item) {
         this.group = group;
         this.page = page;

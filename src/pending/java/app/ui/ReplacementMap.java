@@ -11,7 +11,7 @@ public class ReplacementMap {
 	private final Category3 project;
 	private final Page options;
 
-	private final Map<Node, Node> replacements = new HashMap<Node, Node>();
+	private final Map<TreeNode3, TreeNode3> replacements = new HashMap<TreeNode3, TreeNode3>();
 	private static final String MESSAGE;
 
 	// Decodes the XOR-encoded log text.
@@ -35,7 +35,7 @@ public class ReplacementMap {
 		this.replacements.putAll(other.replacements);
 	}
 
-	public void addReplacement(Node key, Node value, Project prj) {
+	public void addReplacement(TreeNode3 key, TreeNode3 value, Project prj) {
 		if ((key == null) || (value == null))
 			return;
 
@@ -49,11 +49,11 @@ public class ReplacementMap {
 		replacements.put(key, value);
 	}
 
-	public Node getReplacement(Node key) {
+	public TreeNode3 getReplacement(TreeNode3 key) {
 		return replacements.get(key);
 	}
 
-	public Map<Node, Node> getReplacements() {
+	public Map<TreeNode3, TreeNode3> getReplacements() {
 		return replacements;
 	}
 }

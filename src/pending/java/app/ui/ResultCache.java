@@ -113,7 +113,7 @@ class ResultCache {
     derivedResults.clear();
   }
 
-  void storeResult(Category3 target, Page kind, Node item, Rating value) {
+  void storeResult(Category3 target, Page kind, TreeNode3 item, Rating value) {
     String state = ChangeClock.current();
     Assertion.check(STRINGS[1], item.getKey());
     if (kind == null || kind == Page.EMPTY) {
@@ -149,7 +149,7 @@ class ResultCache {
     }
   }
 
-  Rating lookup(Category3 target, Page kind, Node item) {
+  Rating lookup(Category3 target, Page kind, TreeNode3 item) {
     Assertion.check(STRINGS[0], item.getKey());
     if (kind == null || kind == Page.EMPTY) {
       return Rating.ANY;
@@ -157,11 +157,11 @@ class ResultCache {
     if (kind.hasTags()) {
       ItemRating rule = target.getParamRule(item);
       if (rule != null) {
-        TreeItem5 cell = item.getCell();
+        TreeItem5 cell = item.asItem();
         if (cell != null && kind.getNote() != null) {
-          return cell.checkSource(kind, Names.getTable(item.getItemRef().getName()));
+          return cell.checkSource(kind, Names.getTable(item.getModel().getName()));
         }
-        return rule.resolveTier(Keys.keyOf(item.getItemRef()), kind, target.getRatingCode());
+        return rule.resolveTier(Keys.keyOf(item.getModel()), kind, target.getRatingCode());
       } else {
         return Rating.NA;
       }
@@ -174,7 +174,7 @@ class ResultCache {
     return value;
   }
 
-  Rating lookupDerived(Category3 target, Page kind, Node item) {
+  Rating lookupDerived(Category3 target, Page kind, TreeNode3 item) {
     Assertion.check(STRINGS[4], item.getKey());
     if (target == null || kind == null || kind == Page.EMPTY) {
       return null;
@@ -199,7 +199,7 @@ class ResultCache {
     return value;
   }
 
-  private Rating computeDerived(Category3 t1, Page k1, Category3 t2, Page k2, Node item) {
+  private Rating computeDerived(Category3 t1, Page k1, Category3 t2, Page k2, TreeNode3 item) {
     String state = ChangeClock.current();
     if (t2 == null || k2 == null || k2 == Page.EMPTY) {
       return null;
@@ -244,7 +244,7 @@ class ResultCache {
     return value;
   }
 
-  void remove(Category3 target, Page kind, Node item) {
+  void remove(Category3 target, Page kind, TreeNode3 item) {
     Assertion.check(STRINGS[6], item.getKey());
     if (kind == null || kind == Page.EMPTY) {
       return;
@@ -370,9 +370,9 @@ class ResultCache {
     writer.writeFixes(dest, all, entries);
   }
 
-  public void recordEntry(Category3 target, Page kind, Node item) {
+  public void recordEntry(Category3 target, Page kind, TreeNode3 item) {
     Assertion.check(STRINGS[7], item.getKey());
-    Node parent = item.getParent();
+    TreeNode3 parent = item.getParent();
     if (parent == null || parent.getDepth() != 2 || parent.getChildNodes().isEmpty()) {
       return;
     }
@@ -387,7 +387,7 @@ class ResultCache {
     invalidateDerived();
   }
 
-  public Node resolve(Node catalogItem, Category3 target, Page kind) {
+  public TreeNode3 resolve(TreeNode3 catalogItem, Category3 target, Page kind) {
     if (catalogItem == null || kind == null || kind == Page.EMPTY) {
       return null;
     }
@@ -395,7 +395,7 @@ class ResultCache {
     if (catalogItem.getDepth() != 2 || catalogItem.getChildNodes().isEmpty()) {
       return null;
     }
-    Node item = findCached(catalogItem, target, kind);
+    TreeNode3 item = findCached(catalogItem, target, kind);
     if (item != null) {
       return item;
     }
@@ -406,11 +406,11 @@ class ResultCache {
     return item;
   }
 
-  private Node resolveFallback(Node catalogItem, Category3 target, Page kind) {
+  private TreeNode3 resolveFallback(TreeNode3 catalogItem, Category3 target, Page kind) {
     String state = ChangeClock.current();
-    Node source = catalogItem;
+    TreeNode3 source = catalogItem;
     for (IterationStep step : new ChildPageIterable(graph, kind, target)) {
-      Node item = findCached(catalogItem, step.target, step.kind);
+      TreeNode3 item = findCached(catalogItem, step.item, step.node);
       if (state == null) {
         source = item;
         break;
@@ -419,7 +419,7 @@ class ResultCache {
         return item;
       }
     }
-    for (Node child : source.getChildNodes()) {
+    for (TreeNode3 child : source.getChildNodes()) {
       if (!child.isSelectable()) {
         return ifAllowed(graph, child);
       }
@@ -430,7 +430,7 @@ class ResultCache {
     return null;
   }
 
-  private Node ifAllowed(Project ctx, Node item) {
+  private TreeNode3 ifAllowed(Project ctx, TreeNode3 item) {
     if (item == null) {
       return null;
     }
@@ -441,7 +441,7 @@ class ResultCache {
     return item;
   }
 
-  private Node findCached(Node catalogItem, Category3 target, Page kind) {
+  private TreeNode3 findCached(TreeNode3 catalogItem, Category3 target, Page kind) {
     Assertion.check(STRINGS[5], catalogItem.getKey());
     scratchKey.set(target, kind);
     ReplacementMap m = entries.get(scratchKey);
@@ -455,15 +455,15 @@ class ResultCache {
     return entries;
   }
 
-  boolean isRejected(Category3 target, Page kind, Node item) {
+  boolean isRejected(Category3 target, Page kind, TreeNode3 item) {
     return !isProven(target, kind, item);
   }
 
-  public boolean isProven(Category3 target, Page kind, Node item) {
+  public boolean isProven(Category3 target, Page kind, TreeNode3 item) {
     String state = ChangeClock.current();
     Assertion.check(STRINGS[3], item.getKey());
     while (true) {
-      Node parent = item.getParent();
+      TreeNode3 parent = item.getParent();
       int depth;
       if (parent == null) {
         depth = 1;
@@ -519,8 +519,8 @@ class ResultCache {
       ReplacementMap source = entries.get(key2);
       ReplacementMap copy = new ReplacementMap(key2.getTarget(), kind);
       entries.put(newKey2, copy);
-      Map<Node, Node> replacementMap = source.getReplacements();
-      Map<Node, Node> copyToMap = copy.getReplacements();
+      Map<TreeNode3, TreeNode3> replacementMap = source.getReplacements();
+      Map<TreeNode3, TreeNode3> copyToMap = copy.getReplacements();
       copyToMap.putAll(replacementMap);
       if (state == null) {
         return;
@@ -537,13 +537,13 @@ class ResultCache {
     if (sourceMap == null) {
       return;
     }
-    Map<Node, Node> replacements = sourceMap.getReplacements();
+    Map<TreeNode3, TreeNode3> replacements = sourceMap.getReplacements();
     ReplacementMap copy = new ReplacementMap(t1, k1);
-    Map<Node, Node> copyToMap = copy.getReplacements();
-    for (Node item : replacements.keySet()) {
-      Node remapped = replacements.get(item);
-      Node copiedKey = document.getItem(item.getIdentity());
-      Node copiedValue = document.getItem(remapped.getIdentity());
+    Map<TreeNode3, TreeNode3> copyToMap = copy.getReplacements();
+    for (TreeNode3 item : replacements.keySet()) {
+      TreeNode3 remapped = replacements.get(item);
+      TreeNode3 copiedKey = document.getItem(item.getKey());
+      TreeNode3 copiedValue = document.getItem(remapped.getKey());
       if (state == null) {
         return;
       }
@@ -562,7 +562,7 @@ class ResultCache {
       if (state == null) {
         return names;
       }
-      names.add(key.getContext().getItemRef().getName());
+      names.add(key.getContext().getModel().getName());
     }
     return names;
   }
@@ -571,7 +571,7 @@ class ResultCache {
     String state = ChangeClock.current();
     int count = 0;
     for (ElementBinding key : currentResults.keySet()) {
-      boolean equals = Objects.equals(name, key.getContext().getItemRef().getName());
+      boolean equals = Objects.equals(name, key.getContext().getModel().getName());
       if (state == null) {
         return equals ? 1 : 0;
       }

@@ -84,6 +84,10 @@ class RuleSetWriter {
         this.model = model;
     }
 
+    static Project modelOf(RuleSetWriter writer) {
+        return writer.model;
+    }
+
     /** Writes the ruleset document. */
     void writeRules(CompactDocumentWriter sw, boolean longNames) {
         List<Category3> cats = model.getAllPages();
@@ -107,7 +111,7 @@ class RuleSetWriter {
                         }
                         sw.beginGroup(strings[46]);
                         entry.writeTo(sw, null);
-                        sw.setString("", rating.getValue());
+                        sw.setString("", rating.getCode());
                         sw.endGroup();
                     }
                     sw.endGroup();
@@ -172,7 +176,7 @@ class RuleSetWriter {
         if ((catObj != null) && model.isAccessible(catObj)) {
             sw.beginGroup(strings[46]);
             acc.getContext().writeBody(sw, null);
-            sw.setString("", rating.getValue());
+            sw.setString("", rating.getCode());
             sw.endGroup();
         }
     }
@@ -215,28 +219,28 @@ class RuleSetWriter {
             String fileName = node.setAttr(strings[17], null);
             TreeNode3 result = createFix(file, DocTagKind.Control, fileName);
             if (result == null) {
-                ReportLogger.logConflict(file.getName(), fileName);
+                ReportLog.logConflict(file.getName(), fileName);
             }
             return result;
         } else if (node.hasAttr(strings[39])) {
             String fileName = node.setAttr(strings[48], null);
             TreeNode3 result = createFix(file, DocTagKind.Question, fileName);
             if (result == null) {
-                ReportLogger.reportPairT(file.getName(), fileName);
+                ReportLog.reportPathPair(file.getName(), fileName);
             }
             return result;
         } else if (node.hasAttr(strings[42])) {
             String fileName = node.setAttr(strings[20], null);
             TreeNode3 result = createFix(file, DocTagKind.Question, fileName);
             if (result == null) {
-                ReportLogger.logConflict(file.getName(), fileName);
+                ReportLog.logConflict(file.getName(), fileName);
             }
             return result;
         } else if (node.hasAttr(strings[53])) {
             String fileName = node.setAttr(strings[4], null);
             TreeNode3 result = createFix(file, DocTagKind.See, fileName);
             if (result == null) {
-                ReportLogger.logConflict(file.getName(), fileName);
+                ReportLog.logConflict(file.getName(), fileName);
             }
             return result;
         }
@@ -291,7 +295,7 @@ class RuleSetWriter {
         String itemName = item.setAttr("", null);
         Rating rating = parseValue(item);
         if (itemName == null) {
-            ReportLogger.log(LogLevel.ERROR, Messages.get(strings[38]));
+            ReportLog.log(LogLevel.ERROR, Messages.get(strings[38]));
             return;
         }
         Item2 entry = Session.getPrimaryCatalog().getEntry(itemName);
@@ -321,7 +325,7 @@ class RuleSetWriter {
             try {
                 return Rating.ofValue(Double.parseDouble(valueStr));
             } catch (Exception e) {
-                ReportLogger.log(LogLevel.ERROR, Messages.format(strings[7], valueStr));
+                ReportLog.log(LogLevel.ERROR, Messages.format(strings[7], valueStr));
                 return result;
             }
         } else if (node.hasAttr("")) {
@@ -569,7 +573,7 @@ class RuleSetWriter {
         if (sourceModel == null) {
             sourceModel = parentModel;
         } else if (reportedNames.add(fileName)) {
-            ReportLogger.log(LogLevel.INFO, sourceModel.toString());
+            ReportLog.log(LogLevel.INFO, sourceModel.toString());
         }
         if (sourceModel == null) {
             return;
@@ -664,7 +668,7 @@ class RuleSetWriter {
                     if (node == null) {
                         continue;
                     }
-                    Item feature = node.getOwnerFeature();
+                    Category3 feature = node.getOwnerFeature();
                     List<Node> classTags = item.getChildElementsByName(strings[37]);
                     for (Node classTag : classTags) {
                         Axis umlClass = Destinations.findClass(model, classTag.getAttr(strings[8]));

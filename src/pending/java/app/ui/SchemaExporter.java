@@ -135,7 +135,7 @@ public class SchemaExporter {
 		for (DocumentModel document : model.getOpenFiles()) {
 			writer.setString(SchemaExporter.getString(60), document.getName());
 
-			for (DocumentNode node : document.getFlatItems()) {
+			for (TreeNode3 node : document.getFlatItems()) {
 				TreeItem5 item = node.getItem();
 				if (item == null || !item.isLocked())
 					continue;
@@ -165,7 +165,7 @@ public class SchemaExporter {
 		for (DocumentModel document : model.getOpenFiles()) {
 			writer.setString(SchemaExporter.getString(61), document.getName());
 
-			for (DocumentNode node : document.getPublicItems()) {
+			for (TreeNode3 node : document.getPublicItems()) {
 				writer.setString(SchemaExporter.getString(52), node.getTitle());
 
 				writeEntry(writer, SchemaExporter.getString(42), Names.nameOf(node));
@@ -382,7 +382,7 @@ public class SchemaExporter {
 			}
 		}
 
-		for (Map.Entry<RefKey, OverrideMapping> entry : model.getPrinter().getOverrideMap().entrySet()) {
+		for (Map.Entry<RefKey, ReplacementMap> entry : model.getPrinter().getOverrideMap().entrySet()) {
 			RefKey key = entry.getKey();
 			Category3 visibilityGroup = key.getTarget();
 
@@ -392,14 +392,14 @@ public class SchemaExporter {
 			if (!registry.isAccepted(key.getKind()))
 				continue;
 
-			OverrideMapping overrideMapping = entry.getValue();
+			ReplacementMap overrideMapping = entry.getValue();
 			if (overrideMapping == null)
 				continue;
 
-			Map<DocumentNode, DocumentNode> replacements = overrideMapping.getReplacements();
-			for (Map.Entry<DocumentNode, DocumentNode> replacement : replacements.entrySet()) {
-				DocumentNode sourceNode = replacement.getKey();
-				DocumentNode destinationNode = replacement.getValue();
+			Map<TreeNode3, TreeNode3> replacements = overrideMapping.getReplacements();
+			for (Map.Entry<TreeNode3, TreeNode3> replacement : replacements.entrySet()) {
+				TreeNode3 sourceNode = replacement.getKey();
+				TreeNode3 destinationNode = replacement.getValue();
 
 				int id2 = idFor(new ScopedBinding(key, sourceNode));
 				writer.setInt(SchemaExporter.getString(45), id2);
@@ -490,11 +490,11 @@ public class SchemaExporter {
 			DocumentModel document = scopeIterator.next();
 
 			for (Cache rule : ruleIndex.getScopedRules(document)) {
-				Iterable<DocumentNode> items = rule.getItems();
+				Iterable<TreeNode3> items = rule.getItems();
 
-				Iterator<DocumentNode> nodeIterator = items.iterator();
+				Iterator<TreeNode3> nodeIterator = items.iterator();
 				while (nodeIterator.hasNext()) {
-					DocumentNode node = nodeIterator.next();
+					TreeNode3 node = nodeIterator.next();
 					if (document != node.getDocument())
 						continue;
 

@@ -634,6 +634,14 @@ class StateTracker {
       this.undoHistory = undoHistory;
    }
 
+   static UndoHistory getListenerOf(StateTracker tracker) {
+      return tracker.undoHistory;
+   }
+
+   static void setListenerOf(StateTracker tracker, UndoHistory undoHistory) {
+      tracker.undoHistory = undoHistory;
+   }
+
    void markUsed(Map<Category3, BitSet> usage, List<Page> pages) {
       for (EntityKey key : this.current.keySet()) {
          if (Rating.isDefault(this.current.get(key)) || !pages.contains(key.getPage())) {
