@@ -17,6 +17,7 @@ public class ConfirmedTopic extends DocumentModel {
 
     static {
         String[] _data = new String[4];
+        java.util.Arrays.fill(_data, "");
 
         int _ind = 0;
 
@@ -30,6 +31,7 @@ public class ConfirmedTopic extends DocumentModel {
         // decode the packed string table, part by part
         while (true) {
             _start += 1;
+            if (_length == 0) break;
             char[] _c = _chars.substring(_start, _start + _split).toCharArray();
             int _pos = 0;
             do {

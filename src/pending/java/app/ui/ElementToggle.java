@@ -81,10 +81,6 @@ public class ElementToggle extends ToggleBase {
         return source;
     }
 
-    public TreeNode3 getSource() {
-        return source;
-    }
-
     @Override
     public void setVisible(boolean visible) {
         if (source.getDelegate() == null) {

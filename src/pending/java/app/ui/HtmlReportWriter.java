@@ -152,6 +152,7 @@ public class HtmlReportWriter {
 	// Decodes the obfuscated string table.
 	static{
 		String[] strs = new String[5];
+		java.util.Arrays.fill(strs, "");
 		int idx = 0;
 		String s = "";
 		int l = s.length();
@@ -161,6 +162,10 @@ public class HtmlReportWriter {
 		while(true){
 			int p = 35;
 			++i;
+			if (l == 0) {
+				strings = strs;
+				break;
+			}
 			String t = s.substring(i,i + c);
 			int f = -1;
 			while(true){

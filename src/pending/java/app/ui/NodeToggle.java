@@ -79,10 +79,6 @@ public class NodeToggle extends ToggleBase {
         return node;
     }
 
-    public Item2 getNode() {
-        return node;
-    }
-
     @Override
     public void setVisible(boolean visible) {
         if (!owner.checkEditable()) {

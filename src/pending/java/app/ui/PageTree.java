@@ -93,6 +93,7 @@ public class PageTree extends JTree {
 	static {
 		// decode the label table from its two packed blocks of length-prefixed parts
 		String[] commands = new String[4];
+		java.util.Arrays.fill(commands, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -102,6 +103,7 @@ public class PageTree extends JTree {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (packedLength == 0) break;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int k = 0;
 			do {

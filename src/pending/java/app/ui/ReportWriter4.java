@@ -21,15 +21,17 @@ public class ReportWriter4 {
 	static {
 		int b = 7;
 		String[] d = new String[5];
+		java.util.Arrays.fill(d, "");
 		int c = 0;
 		String f = "";
 		int g = f.length();
 		int h = -1;
 		int t = 26;
 		boolean last = false;
-		String e = f.substring(++h, h + b);
+		String e = g == 0 ? "" : f.substring(++h, h + b);
 
 		for (;;) {
+			if (g == 0) break;
 			char[] i = e.toCharArray();
 			int k = 0;
 			do {

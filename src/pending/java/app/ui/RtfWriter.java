@@ -47,6 +47,7 @@ public class RtfWriter extends TextWriter {
     // Decodes the string table and builds the tables that depend on it.
     static {
         String[] decoded = new String[211];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -56,14 +57,15 @@ public class RtfWriter extends TextWriter {
         decode: while (true) {
             int key = 33;
             position++;
-            String part = packed.substring(position, position + partLength);
-            int stage = -1;
+            String part = packedLength == 0 ? "" : packed.substring(position, position + partLength);
+            int stage = packedLength == 0 ? 0 : -1;
             while (true) {
                 char[] chars = part.toCharArray();
                 int charCount = chars.length;
                 int index = 0;
                 // the first character is decoded even for a single-character part
                 do {
+                    if (charCount == 0) break;
                     int mask;
                     switch (index % 7) {
                         case 0:

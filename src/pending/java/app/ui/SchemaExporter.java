@@ -517,14 +517,14 @@ public class SchemaExporter {
 		BatchStatement writer = new BatchStatement(session, SchemaExporter.getString(41));
 
 		for (NodeToggle toggle : NodeToggle.getInstances()) {
-			if (toggle.getNode() != model)
+			if (toggle.getContext() != model)
 				continue;
 
 			writeToggle(writer, toggle);
 		}
 
 		for (ElementToggle toggle : ElementToggle.getInstances()) {
-			if (toggle.getSource() != model)
+			if (toggle.getContext() != model)
 				continue;
 
 			writeToggle(writer, toggle);

@@ -18,6 +18,7 @@ public class StaticTopic extends DocumentModel  {
         int size = 3;
 
         String[] _data = new String[size];
+        java.util.Arrays.fill(_data, "");
 
         int _ind = 0;
 
@@ -29,6 +30,7 @@ public class StaticTopic extends DocumentModel  {
         // decode the packed string table
         s: while (true) {
             _start += 1;
+            if (_length == 0) break;
             char[] _c = _chars.substring(_start, _start + _split).toCharArray();
             int _pos = 0;
             do {
