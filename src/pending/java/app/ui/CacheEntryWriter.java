@@ -10,6 +10,7 @@ class CacheEntryWriter {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (index % 7) {

@@ -25,6 +25,7 @@ public class Checker2 extends ItemStore {
 
    static {
       String[] decoded = new String[269];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -35,6 +36,7 @@ public class Checker2 extends ItemStore {
 
       while(true) {
          ++position;
+         if (packedLength == 0) break;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;
 

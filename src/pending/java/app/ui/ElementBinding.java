@@ -65,6 +65,7 @@ private static final String[] lookupStrings;
 // Decodes the packed lookup strings: length-prefixed chunks, each XOR-masked per character.
 static {
     String[] strings = new String[5];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -74,6 +75,7 @@ static {
     int pos = -1;
     while (true) {
         pos++;
+        if (packedLength == 0) break;
         char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
         int index = 0;
         do {

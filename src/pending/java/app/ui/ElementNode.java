@@ -205,6 +205,7 @@ public class ElementNode extends Item2 {
 	// Decodes the string table.
 	static {
 		String[] t = new String[20];
+		java.util.Arrays.fill(t, "");
 		int j = 0;
 		String[] strCopy = t;
 		String str1 = "";
@@ -214,6 +215,7 @@ public class ElementNode extends Item2 {
 		outer: while (true) {
 			int counter = 100;
 			beginIndex++;
+			if (endIndex == 0) break;
 			String part = str1.substring(beginIndex, beginIndex + i);
 			int v = -1;
 			while (true) {

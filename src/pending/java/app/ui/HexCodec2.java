@@ -105,6 +105,7 @@ public class HexCodec2 {
    static {
       char[] chunk = "".toCharArray();
       int strIdx = 0;
+      if (chunk.length > 0)
       do {
          int key;
          switch (strIdx % 7) {

@@ -11,11 +11,13 @@ public class RefKey {
   // Decodes the packed string table.
   static {
     String[] strings = new String[3];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int length = '\u0007';
     int pos = 0;
     while (true) {
+      if (packed.length() == 0) break;
       char[] chars = packed.substring(pos, pos + length).toCharArray();
       for (int index = 0; index < chars.length; index++) {
         chars[index] = (char) (chars[index] ^ (58 ^ mask(index)));

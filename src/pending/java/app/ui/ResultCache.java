@@ -26,6 +26,7 @@ class ResultCache {
 
   static {
     String[] strings = new String[8];
+    java.util.Arrays.fill(strings, "");
     int count = unpack("", '\u0017', 126, strings, 0);
     unpack("", '\u001a', 116, strings, count);
     STRINGS = strings;
@@ -35,6 +36,7 @@ class ResultCache {
   private static int unpack(String packed, int length, int seed, String[] out, int count) {
     int pos = 0;
     while (true) {
+      if (packed.length() == 0) return count;
       char[] chars = packed.substring(pos, pos + length).toCharArray();
       for (int index = 0; index < chars.length; index++) {
         chars[index] = (char) (chars[index] ^ (seed ^ mask(index)));

@@ -14,6 +14,7 @@ class RuleSetWriter {
     // Decodes the string table from two encoded blocks, each with its own key.
     static {
         final String[] a = new String[54];
+ java.util.Arrays.fill(a, "");
         int n = 0;
         String s = "";
         int x = s.length();
@@ -22,6 +23,7 @@ class RuleSetWriter {
         int k = 105;
         boolean last = false;
         while (true) {
+            if (x == 0) break;
             String part = s.substring(++i, i + c);
             char[] content = part.toCharArray();
             int e = 0;

@@ -661,6 +661,7 @@ public class SchemaExporter {
 	// Each encoded part is a sequence of chunks, every chunk preceded by its length character.
 	static {
 		String[] table = new String[73];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -671,6 +672,7 @@ public class SchemaExporter {
 
 		while (true) {
 			position++;
+			if (encodedLength == 0) break;
 			table[count++] = decode(encoded.substring(position, position + chunkLength), xorKey);
 			position += chunkLength;
 

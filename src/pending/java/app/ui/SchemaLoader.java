@@ -848,6 +848,7 @@ class SchemaLoader {
 
    static {
       String[] decoded = new String[82];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -859,6 +860,7 @@ class SchemaLoader {
       // each part is XOR-masked and followed by the length of the next one
       while(true) {
          ++position;
+         if (dataLength == 0) break;
          char[] chars = data.substring(position, position + partLength).toCharArray();
          int index = 0;
 

@@ -10,6 +10,7 @@ class ScopedBinding {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         decodeSegment("", '\u0006', 82, decoded, 0);
         messages = decoded;
     }
@@ -18,6 +19,7 @@ class ScopedBinding {
     private static int decodeSegment(String segment, int chunkLength, int key, String[] out, int count) {
         int pos = 0;
         while (true) {
+            if (segment.length() == 0) return count;
             out[count++] = decode(segment.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
             if (pos >= segment.length()) {

@@ -26,6 +26,7 @@ class StateTracker {
    static {
       // Decodes the packed label table: length-prefixed chunks, each XOR-ed with a per-pass seed.
       String[] decoded = new String[15];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -36,6 +37,7 @@ class StateTracker {
 
       while (true) {
          pos++;
+         if (packedLength == 0) break;
          char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;
 

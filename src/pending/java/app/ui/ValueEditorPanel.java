@@ -197,6 +197,7 @@ public class ValueEditorPanel extends JPanel
     static
     {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -208,6 +209,7 @@ public class ValueEditorPanel extends JPanel
         while (true)
         {
             offset++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(
                 offset, offset + chunkLength).toCharArray();
             int pos = 0;
