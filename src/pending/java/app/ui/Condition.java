@@ -138,7 +138,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      Label note = work.findNode(token);
+      ResourceNode note = work.findNode(token);
       filter.addEntry(note);
     }
 
@@ -150,7 +150,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      Label note = work.findNode(token);
+      ResourceNode note = work.findNode(token);
       filter.addBlockedId(note);
     }
 
@@ -162,7 +162,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      Label note = work.findNode(token);
+      ResourceNode note = work.findNode(token);
       filter.addRequiredId(note);
     }
 

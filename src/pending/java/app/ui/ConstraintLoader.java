@@ -178,7 +178,7 @@ class ConstraintLoader {
 
     void apply(NodeSet nodeSet) {
         if (nodes != null)
-            nodeSet.excludeNodes(nodes);
+            nodeSet.excludeModels(nodes);
 
         if (sources != null)
             nodeSet.excludeKeys(sources);

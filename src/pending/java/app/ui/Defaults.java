@@ -1,7 +1,7 @@
 package app.ui;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 /** The default rule every category starts from, its key names, and the lock and read tags. */
 public class Defaults {
@@ -15,16 +15,16 @@ public class Defaults {
     }
 
     /** The key names a rule's text lists, separated by commas or blanks. */
-    public static List<String> keysOf(Rule rule) {
+    public static Set<String> keysOf(Rule rule) {
         return splitNames(rule.getKey());
     }
 
-    public static List<String> names() {
+    public static Set<String> names() {
         return keysOf(defaultRule);
     }
 
-    public static List<String> splitNames(String text) {
-        List<String> out = new ArrayList<>();
+    public static Set<String> splitNames(String text) {
+        Set<String> out = new LinkedHashSet<>();
         if (text != null) {
             for (String s : text.split("[,\\s]+")) {
                 if (!s.isEmpty()) {

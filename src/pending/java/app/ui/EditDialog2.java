@@ -307,4 +307,28 @@ public class EditDialog2 {
         panel.setAlignmentX(0.0f);
         return panel;
     }
+
+    static JTextField getNameField(EditDialog2 d) {
+        return d.nameField;
+    }
+
+    static JTextField getPathField(EditDialog2 d) {
+        return d.pathField;
+    }
+
+    static JTextField getTargetField(EditDialog2 d) {
+        return d.targetField;
+    }
+
+    static Set<Card> getSelectedTags(EditDialog2 d) {
+        return d.tags;
+    }
+
+    static NodeList getSelectedTarget(EditDialog2 d) {
+        return d.selectedTarget;
+    }
+
+    static boolean isReadOnly(EditDialog2 d) {
+        return d.readOnly;
+    }
 }

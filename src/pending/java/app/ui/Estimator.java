@@ -374,7 +374,7 @@ public class Estimator extends Processor {
         double level = item.getWeight().value();
         SampledEstimate estimate = new SampledEstimate(list.size(), level);
         if (item.getCondition() != null) {
-            estimate.setActive(item.getCondition().matches(context));
+            estimate.setActive(item.getCondition().accepts(context));
         }
         int i = 0;
         while (i < list.size()) {
@@ -418,7 +418,7 @@ public class Estimator extends Processor {
         if (processor == 0) {
             result = new ListScore(list.size(), level);
             if (condition != null) {
-                result.setActive(condition.matches(ruleContext));
+                result.setActive(condition.accepts(ruleContext));
             }
             accumulateChildren(item, result, ruleContext, i);
             if (mode == 0) {
@@ -428,7 +428,7 @@ public class Estimator extends Processor {
         if (ruleContext.isModeEnabled(processor)) {
             result = new ProductScore(mainContext, level);
             if (condition != null) {
-                result.setActive(condition.matches(ruleContext));
+                result.setActive(condition.accepts(ruleContext));
             }
             accumulateChildren(item, result, ruleContext, i);
             if (mode == 0) {
@@ -438,7 +438,7 @@ public class Estimator extends Processor {
         if (processor == 2) {
             result = new ChildScore(mainContext, level);
             if (condition != null) {
-                result.setActive(condition.matches(ruleContext));
+                result.setActive(condition.accepts(ruleContext));
             }
             fillChildren(item, (ChildScore) result, ruleContext, i);
             if (mode == 0) {

@@ -12,8 +12,7 @@ public class FlagsExpression extends Expression {
 
     @Override
     public boolean evaluate(ScopedOptions vars) {
-        for (Object o : Environment.getCatalog()) {
-            Category flag = (Category) o;
+        for (Category flag : PathRegistry.getAll()) {
             if (flags.get(flag.getIndex()) && vars.getFlag(flag.getName())) {
                 return true;
             }

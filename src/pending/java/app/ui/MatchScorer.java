@@ -22,7 +22,7 @@ class MatchScorer {
       
       double elementPrec = scoreElement(filter, group, element);
       if (elementPrec < 0) {
-        elements.discard(element);
+        elements.remove(element);
         continue;
       }
       level = ColorBand.max(level, element.getRelated());
@@ -80,7 +80,7 @@ class MatchScorer {
   private static double scoreCandidate(RuleFilter filter, RowBinding refTreeNode, LayerName type, ColorRange level) {
     if (level == null)
       return -1;
-    if (!filter.acceptsBlocked(refTreeNode))
+    if (!filter.acceptsBlocked(refTreeNode.getKey()))
       return -1;
     ModelNode root = refTreeNode.getKey();
     Category refFeature = refTreeNode.getColumn();

@@ -223,12 +223,12 @@ class QueryFilter {
          }
 
          if (this.typeFilter != null && role != null && !this.typeFilter.contains(role)) {
-            nodes.remove2(node);
+            nodes.remove(node);
          }
 
          LayerName layer = node.getParent();
          if (this.kindFilter != null && layer != null && !this.kindFilter.contains(layer)) {
-            nodes.remove2(node);
+            nodes.remove(node);
          }
       }
 

@@ -128,7 +128,7 @@ public abstract class RiskEvaluator extends Processor {
         if (data.weight(factor, p) < 0.0D)
             return null;
         Processor result;
-        if (data.matchesFilter(true, true, false, false).isEmpty()) {
+        if (data.getChildrenFiltered(true, true, false, false).isEmpty()) {
             result = scoreRisks(data, p);
             if (mode == 0)
                 return result;

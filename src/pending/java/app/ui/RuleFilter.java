@@ -395,7 +395,7 @@ public class RuleFilter extends Condition {
          if (name != null && name.length() > 0) {
             SecurityLevel level = SecurityLevel.fromName(name);
             if (level == null) {
-               input.error(messages[9], name);
+               input.errorFormatted(messages[9], name);
             } else {
                this.addKind(level);
             }
@@ -419,7 +419,7 @@ public class RuleFilter extends Condition {
          } else {
             SecurityLevel level = SecurityLevel.fromName(prefix + name);
             if (level == null) {
-               input.error(messages[1], prefix + name);
+               input.errorFormatted(messages[1], prefix + name);
             } else {
                this.addKind(level);
             }
@@ -501,7 +501,7 @@ public class RuleFilter extends Condition {
          if (name != null && name.length() > 0) {
             LayerName type = CatalogRegistry.find(name);
             if (type == null) {
-               input.error(messages[14], name);
+               input.errorFormatted(messages[14], name);
             } else {
                this.addExcludedType(type);
             }
@@ -525,7 +525,7 @@ public class RuleFilter extends Condition {
          } else {
             LayerName type = CatalogRegistry.find(prefix + name);
             if (type == null) {
-               input.error(messages[12], prefix + name);
+               input.errorFormatted(messages[12], prefix + name);
             } else {
                this.addExcludedType(type);
             }
@@ -664,7 +664,7 @@ public class RuleFilter extends Condition {
       return this.kinds == null ? true : this.kinds.get(c.getSecurityLevel().ordinal());
    }
 
-   boolean matchesEntries(Binding d) {
+   boolean matchesEntries(RowBinding d) {
       try {
          if (this.allowedIds == null) {
             return true;

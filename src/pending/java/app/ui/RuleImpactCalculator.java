@@ -160,7 +160,7 @@ public class RuleImpactCalculator {
 		if (null != item.getDecay()) {
 			impact.applyDecay(item.getDecay());
 		}
-		tree.store(item, impact);
+		tree.addRating(item, impact);
 	}
 
 	/**
@@ -213,7 +213,7 @@ public class RuleImpactCalculator {
 		if (null != item.getDecay()) {
 			impact.applyDecay(item.getDecay());
 		}
-		tree.store(item, impact);
+		tree.addRating(item, impact);
 		return impact;
 	}
 
@@ -312,7 +312,7 @@ public class RuleImpactCalculator {
 			for (Node2 doc : set) {
 				Category rule = doc.getRole();
 				if (rule == null) {
-					filtered.exclude(doc);
+					filtered.remove(doc);
 					continue;
 				}
 				AccessFilter filter = rule.getFilter();
@@ -324,7 +324,7 @@ public class RuleImpactCalculator {
 				}
 				AccessFilter rowFilter = leaf.getFilter();
 				if (!rowFilter.covers(filter)) {
-					filtered.exclude(doc);
+					filtered.remove(doc);
 				}
 			}
 		}
@@ -346,7 +346,7 @@ public class RuleImpactCalculator {
 		}
 
 		ItemRating impact = null;
-		List<TreeNode3> children = leaf.getChildren(true, true, false, false);
+		List<TreeNode3> children = leaf.getChildrenFiltered(true, true, false, false);
 		if (children.size() > 0) {
 			ItemRating property;
 			for (TreeNode3 child : children) {

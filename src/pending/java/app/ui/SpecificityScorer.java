@@ -8,7 +8,7 @@ class SpecificityScorer {
 		ModelNode root = context.getCatalog();
 		LayerName type = context.getTracker();
 
-		if (!filter.acceptsKind(context.getCache()))
+		if (!filter.acceptsKind(context.getPolicy()))
 			return -1;
 		if (!filter.acceptsTag(context.getPolicy()))
 			return -1;

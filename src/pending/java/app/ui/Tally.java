@@ -84,7 +84,7 @@ public class Tally {
         sum += weight;
     }
 
-    private void accumulateSubject(Item2 subject, Holder2 holder) {
+    void accumulateSubject(Item2 subject, Holder2 holder) {
         String tag = ChangeClock.currentTag();
         if (holder == null) return;
         total++;

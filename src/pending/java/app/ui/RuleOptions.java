@@ -1,0 +1,5 @@
+package app.ui;
+
+/** Options a rule context is created with. */
+public class RuleOptions {
+}
