@@ -95,7 +95,7 @@ class AndNode extends Condition {
     }
     private static final String separator;
     // XOR-decodes the separator string
-    static {char ch[] = "".toCharArray();int start = 0;do {ch[start] ^= (91 ^ switch (start % 7) {case 0 -> 69;case 1 -> 7;case 2 -> 1;case 3 -> 6;case 4 -> 106;case 5 -> 90;default -> 63;});start++;} while (start < ch.length);separator = new String(ch).intern();}
+    static {char ch[] = "".toCharArray();int start = 0;if (ch.length != 0) do {ch[start] ^= (91 ^ switch (start % 7) {case 0 -> 69;case 1 -> 7;case 2 -> 1;case 3 -> 6;case 4 -> 106;case 5 -> 90;default -> 63;});start++;} while (start < ch.length);separator = new String(ch).intern();}
     @Override
     public int matches(RuleContext context) {
         int result = 0;

@@ -249,6 +249,7 @@ public abstract class Condition extends Evaluator {
   // Two packed tables: each chunk is XOR-masked and followed by the length of the next chunk.
   static {
     String[] out = new String[11];
+    java.util.Arrays.fill(out, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -259,6 +260,7 @@ public abstract class Condition extends Evaluator {
 
     while (true) {
       pos++;
+      if (packedLength == 0) break;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int i = 0;
 

@@ -19,6 +19,7 @@ public class Estimator extends Processor {
     static {
         setMode(0);
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeStrings(decoded, 0, "", 30, 90);
         decodeStrings(decoded, count, "", 16, 63);
         messages = decoded;
@@ -43,6 +44,7 @@ public class Estimator extends Processor {
         int position = -1;
         while (true) {
             position++;
+            if (length == 0) return count;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -6,7 +6,7 @@ public abstract class Expression extends Evaluator {
     public static final BitSet EMPTY_BITS = new BitSet();
     private static final String names[] = new String[16];
     // XOR-decodes the packed string table, each entry preceded by its length
-    static {String line = "";int length = line.length(), count = 0, key = 3;char size = 6;for (int offset = 0, pass = 0; ; ) {char ch[] = line.substring(offset, offset + size).toCharArray();int start = 0;do {ch[start] ^= (key ^ switch (start % 7) {case 0 -> 61;case 1 -> 66;case 2 -> 19;case 3 -> 24;case 4 -> 14;case 5 -> 18;default -> 83;});start++;} while (start < ch.length);names[count++] = new String(ch).intern();offset += size;if (offset < length) {size = line.charAt(offset);offset++;} else if (pass == 0) {pass = 1;line = "";length = line.length();size = 7;offset = 0;key = 15;} else {break;}}}
+    static {java.util.Arrays.fill(names, "");String line = "";int length = line.length(), count = 0, key = 3;char size = 6;for (int offset = 0, pass = 0; ; ) {if (length == 0) break;char ch[] = line.substring(offset, offset + size).toCharArray();int start = 0;do {ch[start] ^= (key ^ switch (start % 7) {case 0 -> 61;case 1 -> 66;case 2 -> 19;case 3 -> 24;case 4 -> 14;case 5 -> 18;default -> 83;});start++;} while (start < ch.length);names[count++] = new String(ch).intern();offset += size;if (offset < length) {size = line.charAt(offset);offset++;} else if (pass == 0) {pass = 1;line = "";length = line.length();size = 7;offset = 0;key = 15;} else {break;}}}
     public static Expression create(Node n) {
         String strings[] = Evaluator.getStrings();
         for (Node c : n.getChildElements()) {

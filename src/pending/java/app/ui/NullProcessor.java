@@ -11,7 +11,7 @@ public class NullProcessor extends Processor {
         char[] stream = "".toCharArray();
         char[] message = stream;
         int k = 0;
-        do {
+        if (message.length != 0) do {
             switch (k % 7) {
                 case 0:
                     message[k] = (char) (message[k] ^ 12 ^ 57);

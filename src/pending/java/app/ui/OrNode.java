@@ -91,7 +91,7 @@ public class OrNode extends Condition {
     }
     private static final String separator;
     // XOR-decodes the separator string
-    static {char ch[] = "".toCharArray();int start = 0;do {ch[start] ^= (79 ^ switch (start % 7) {case 0 -> 22;case 1 -> 53;case 2 -> 85;case 3 -> 81;case 4 -> 96;case 5 -> 83;default -> 126;});start++;} while (start < ch.length);separator = new String(ch).intern();}
+    static {char ch[] = "".toCharArray();int start = 0;if (ch.length != 0) do {ch[start] ^= (79 ^ switch (start % 7) {case 0 -> 22;case 1 -> 53;case 2 -> 85;case 3 -> 81;case 4 -> 96;case 5 -> 83;default -> 126;});start++;} while (start < ch.length);separator = new String(ch).intern();}
     @Override
     public int matches(RuleContext context) {
         int min = 1000;

@@ -8,7 +8,7 @@ public abstract class Processor {
         char[] buf = "".toCharArray();
         char[] data = buf;
         int k = 0;
-        do {
+        if (data.length != 0) do {
             switch (k % 7) {
                 case 0:
                     data[k] = (char) (data[k] ^ 57 ^ 33);

@@ -296,6 +296,7 @@ public abstract class RiskEvaluator extends Processor {
     static {
         // decodes the string table: length-prefixed segments, each char xored with a per-part key and a position mask
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -306,6 +307,7 @@ public abstract class RiskEvaluator extends Processor {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;
             do {

@@ -40,6 +40,7 @@ public class RuleContext {
     // The string table is stored in encoded parts; each part is XOR-decoded when the class loads.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -49,6 +50,7 @@ public class RuleContext {
         int pos = -1;
         while (true) {
             pos++;
+            if (packedLength == 0) break;
             decoded[count++] = decode(packed.substring(pos, pos + partLength), key);
             if ((pos += partLength) < packedLength) {
                 partLength = packed.charAt(pos);

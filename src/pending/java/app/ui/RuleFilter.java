@@ -985,6 +985,7 @@ public class RuleFilter extends Condition {
    static {
       // Decodes the message table: two encoded sources, each a sequence of length-prefixed chunks.
       String[] tmp = new String[17];
+      java.util.Arrays.fill(tmp, "");
       int count = 0;
       String data = "";
       int length = data.length();
@@ -995,6 +996,7 @@ public class RuleFilter extends Condition {
 
       while(true) {
          ++pos;
+         if (length == 0) break;
          char[] chars = data.substring(pos, pos + chunk).toCharArray();
          int index = 0;
 

@@ -9,6 +9,7 @@ public class SampledEstimate extends Estimator {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeStrings(decoded, 0, "", 17, 17);
         decodeStrings(decoded, count, "", 28, 7);
         formats = decoded;
@@ -30,6 +31,7 @@ public class SampledEstimate extends Estimator {
         int position = -1;
         while (true) {
             position++;
+            if (length == 0) return count;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -115,6 +115,7 @@ public class ScopedOptions
     static {
         // Decodes the string table: each chunk is XOR-ed with a rotating key.
         final String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         final String data = "";
         final int dataLength = data.length();
@@ -122,6 +123,7 @@ public class ScopedOptions
         int pos = -1;
         while (true) {
             ++pos;
+            if (dataLength == 0) break;
             final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {

@@ -12,6 +12,7 @@ class TagSelector extends Expression {
   static {
     // restores the encoded labels, packed in two literals
     String[] strings = new String[7];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -21,6 +22,7 @@ class TagSelector extends Expression {
     boolean secondPart = false;
     while (true) {
       offset++;
+      if (packedLength == 0) break;
       char[] chars = packed.substring(offset, offset + partLength).toCharArray();
       int index = 0;
       do {

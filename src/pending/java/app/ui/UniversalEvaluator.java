@@ -8,7 +8,7 @@ public class UniversalEvaluator extends Expression {
         // restores the encoded literal
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length != 0) do {
             int mask;
             switch (index % 7) {
                 case 0:

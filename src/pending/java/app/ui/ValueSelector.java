@@ -9,6 +9,7 @@ public class ValueSelector extends Expression {
   static {
     // restores the encoded labels
     String[] strings = new String[3];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -16,6 +17,7 @@ public class ValueSelector extends Expression {
     int offset = -1;
     while (true) {
       offset++;
+      if (packedLength == 0) break;
       char[] chars = packed.substring(offset, offset + partLength).toCharArray();
       int index = 0;
       do {

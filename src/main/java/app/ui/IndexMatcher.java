@@ -12,7 +12,7 @@ public class IndexMatcher {
 
     public IndexMatcher(String text) {
         String s = text.trim();
-        int dash = s.indexOf('-', 1);
+        int dash = s.indexOf('-');
         if (dash < 0) {
             min = max = s.isEmpty() ? 0 : Integer.parseInt(s);
         } else {
