@@ -411,6 +411,23 @@ public class CryptoPolicy {
     }
   }
 
+  public boolean supports(Standard standard) {
+    return isEnabled(standard);
+  }
+
+  public boolean isQueued(DocumentModel item) {
+    return isEnabledFor(item);
+  }
+
+  public boolean isReady(DocumentModel item) {
+    return isSelected(item);
+  }
+
+  /** Whether the row's catalog entry is reachable from the eligible rules. */
+  public boolean contains(TreeNode3 row) {
+    return row != null && row.getNode() != null && isReachable(row.getNode());
+  }
+
   public boolean isAcceptedFor(DocumentModel item) {
     return isAcceptedWith(item, Defaults.current.getDefaultKey());
   }

@@ -90,6 +90,11 @@ class PathPermission
 		writable = writable_;
 	}
 
+	static boolean hasTagFor(final PathPermission permission, final String tag)
+	{
+		return permission.containsTag(tag);
+	}
+
 	private boolean containsTag(final String tag)
 	{
 		return tags.contains(tag);

@@ -152,7 +152,7 @@ public abstract class RiskEvaluator extends Processor {
             // a weight of -2.0 leaves the page out
             if (value != -2.0D || flag == 0) {
                 if (value > 1.0D)
-                    DebugLog.logFormatted(keys[7], new Object[]{Double.valueOf(value)});
+                    DebugLog.logFormat(keys[7], new Object[]{Double.valueOf(value)});
                 if (value < 0.0D)
                     value = 0.0D;
                 p.report((TreeItem4) tree);
@@ -199,7 +199,7 @@ public abstract class RiskEvaluator extends Processor {
             if (flag != 0)
                 return best;
         }
-        DebugLog.logMessage(keys[11], (Object) tree.getName());
+        DebugLog.logLabeled(keys[11], (Object) tree.getName());
         best = new ListScore(pm.size(), sum);
         return best;
     }

@@ -126,7 +126,7 @@ public class RuleImpactCalculator {
 			// work on a copy so the caller's set is left unchanged
 			set = new NodeSet(set);
 			fraction = condition.measure(tree.getKey(), set);
-			ribbon = ColorBand.of(set);
+			ribbon = ColorRangeFactory.fromLevels(set);
 			item.setConditionType(condition.getType());
 		}
 		if (fraction < 0) {
@@ -265,7 +265,7 @@ public class RuleImpactCalculator {
 			}
 		}
 		else {
-			ColorRange lookup = ColorBand.of(set);
+			ColorRange lookup = ColorRangeFactory.fromLevels(set);
 			double riskLeast = ribbon * (lookup.getLevel() / 700.0);
 			int score = item.rankFor(lookup.getLevel() / 100);
 			if ((item.getRiskKind() == RiskKind.ADM) && !(item.isExempt())) {
@@ -355,7 +355,7 @@ public class RuleImpactCalculator {
 			}
 		}
 		else {
-			ColorRange property = ColorBand.of(filtered);
+			ColorRange property = ColorRangeFactory.fromLevels(filtered);
 			int toLevel = leaf.rankFor(property.getLevel() / 100);
 			double riskLeast = risk * property.getLevel();
 			if ((leaf.getRiskKind() == RiskKind.ADM) && !(leaf.isExempt())) {
