@@ -98,11 +98,13 @@ public class AnalysisContext {
     // each segment is prefixed by its length; characters are xor-ed with the key and a position salt
     int count = 0, segmentLen = 12, key = 61;
     String[] segments = new String[2];
+    java.util.Arrays.fill(segments, "");
     String encoded = "";
     int cursor = 0;
     char[] mask;
 
     while(true) {
+      if (encoded.isEmpty()) break;
       mask = encoded.substring(cursor, cursor + segmentLen).toCharArray();
       int x = 0;
       do {

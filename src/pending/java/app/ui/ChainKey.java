@@ -100,12 +100,14 @@ class ChainKey {
     // each segment is prefixed by its length; characters are xor-ed with the key and a position salt
     int count = 0, segmentLen = 4, key = 46;
     String[] segments = new String[5];
+    java.util.Arrays.fill(segments, "");
     String encoded = "";
     boolean lastPart = false;
     int cursor = 0;
     char[] mask;
 
     while(true) {
+      if (encoded.isEmpty()) break;
       mask = encoded.substring(cursor, cursor + segmentLen).toCharArray();
       int x = 0;
       do {

@@ -91,12 +91,14 @@ public class ChartFactory {
 	//region Static initialization
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
 		char chunkLength = '\u0006';
 		int position = -1;
 		while(true) {
+			if (data.isEmpty()) break;
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -631,6 +631,7 @@ public class CryptoPolicy {
   private static final String[] strings;
   static {
     String[] data = new String[18];
+    java.util.Arrays.fill(data, "");
     int count = 0;
 
     // First block: segments masked with key 55, the first one 17 chars long.
@@ -639,6 +640,7 @@ public class CryptoPolicy {
     int offset = 17;
     int pos = -1;
     while (true) {
+      if (input.isEmpty()) break;
       pos++;
       data[count++] = unmask(input.substring(pos, pos + offset), 55);
       pos += offset;
@@ -654,6 +656,7 @@ public class CryptoPolicy {
     offset = 5;
     pos = -1;
     while (true) {
+      if (input.isEmpty()) break;
       pos++;
       data[count++] = unmask(input.substring(pos, pos + offset), 50);
       pos += offset;

@@ -157,6 +157,7 @@ public class CurveInterpolator {
     // Each block holds length-prefixed chunks; every chunk is XOR-decoded with the block's seed.
     private static String[] decodeLabels() {
         String[] labels = new String[4];
+        java.util.Arrays.fill(labels, "");
         int count = 0;
         String blob = "";
         int length = blob.length();
@@ -165,6 +166,7 @@ public class CurveInterpolator {
         int seed = 51;
         boolean lastBlock = false;
         while (true) {
+            if (blob.isEmpty()) break;
             offset++;
             char[] chars = blob.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

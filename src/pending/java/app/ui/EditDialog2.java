@@ -43,6 +43,7 @@ public class EditDialog2 {
     static {
         // Label keys are stored encoded in two blocks and decoded once at class load
         String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -51,6 +52,7 @@ public class EditDialog2 {
         int key = 70;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;

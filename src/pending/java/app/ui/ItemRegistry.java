@@ -120,12 +120,14 @@ public class ItemRegistry {
 
     static {
         String[] result = new String[9];
+        java.util.Arrays.fill(result, "");
         int count = 0;
         String text = "";
         int textLength = "".length();
         char width = '\u0002';
         int pos = -1;
         outer: while (true) {
+            if (text.isEmpty()) break;
             int seed = 90;
             pos++;
             String chunk = text.substring(pos, pos + width);

@@ -9,7 +9,7 @@ public abstract class LegBase implements Node2 {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
-        do {
+        if (chars.length != 0) do {
             int key;
             switch (index % 7) {
                 case 0:

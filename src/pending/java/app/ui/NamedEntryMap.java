@@ -76,6 +76,7 @@ public class NamedEntryMap
     static {
         // Decodes the string table from two parts, each chunk XOR-ed with a rotating key.
         final String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -84,6 +85,7 @@ public class NamedEntryMap
         int seed = 67;
         boolean secondPart = false;
         while (true) {
+            if (data.isEmpty()) break;
             ++pos;
             final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;

@@ -150,6 +150,7 @@ class PathPermission
 	static
 	{
 		final String[] decoded = new String[24];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
@@ -158,6 +159,7 @@ class PathPermission
 		boolean lastBlock = false;
 		int index = -1;
 		while (true) {
+			if (encoded.isEmpty()) break;
 			++index;
 			final char[] buffer = encoded.substring(index, index + partLength).toCharArray();
 			int j = 0;

@@ -24,6 +24,7 @@ class QueryFilter {
    // Reverses the XOR scrambling of the embedded string constant.
    private static String unscramble(String text, int seed) {
       char[] chars = text.toCharArray();
+      if (chars.length == 0) return "";
       int index = 0;
 
       do {

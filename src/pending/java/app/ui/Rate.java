@@ -10,12 +10,17 @@ package app.ui;
 
 		static {
 			String[] decoded = new String[2];
+			java.util.Arrays.fill(decoded, "");
 			int count = 0;
 			String packed = "";
 			int packedLength = "".length();
 			char chunkLength = '\u0006';
 			int offset = -1;
 			outer: while (true) {
+				if (packedLength == 0) {
+					MESSAGES = decoded;
+					break;
+				}
 				offset++;
 				char[] buffer = packed.substring(offset, offset + chunkLength).toCharArray();
 				int limit = buffer.length;

@@ -165,6 +165,7 @@ public class ReferenceNode extends Item2 {
 	// Decodes the string table.
 	static {
 		String[] t = new String[5];
+		java.util.Arrays.fill(t, "");
 		int j = 0;
 		String[] strCopy = t;
 		String str1 = "";
@@ -172,6 +173,7 @@ public class ReferenceNode extends Item2 {
 		int i = 22;
 		int beginIndex = -1;
 		outer: while (true) {
+			if (str1.isEmpty()) break;
 			int counter = 55;
 			beginIndex++;
 			String part = str1.substring(beginIndex, beginIndex + i);

@@ -12,6 +12,7 @@ public class ResultGrouper {
    // Reverses the XOR scrambling of the embedded string constant.
    private static String unscramble(String text, int seed) {
       char[] chars = text.toCharArray();
+      if (chars.length == 0) return "";
       int index = 0;
 
       do {

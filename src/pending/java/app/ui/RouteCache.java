@@ -27,12 +27,14 @@ public class RouteCache {
   // Unpacks the message table
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
     char chunkLength = '\u001c';
     int pos = -1;
     while(true) {
+      if (packed.isEmpty()) break;
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

@@ -25,6 +25,7 @@ public class RouteEntry implements Node2 {
   // Unpacks the message table, which is stored in two packed parts
   static {
     String[] decoded = new String[4];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -33,6 +34,7 @@ public class RouteEntry implements Node2 {
     boolean secondPart = false;
     int pos = -1;
     while(true) {
+      if (packed.isEmpty()) break;
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

@@ -24,12 +24,14 @@ public class RuleImpactCalculator {
 	// The string table is stored in encoded parts; each part is XOR-decoded when the class loads.
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char partLength = '\u0002';
 		int pos = -1;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			decoded[count++] = decode(packed.substring(pos, pos + partLength), 45);
 			if ((pos += partLength) < packedLength) {

@@ -21,6 +21,7 @@ public class RuleTagSet {
     // The string table is stored in encoded parts; each part is XOR-decoded when the class loads.
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -29,6 +30,7 @@ public class RuleTagSet {
         boolean second = false;
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + partLength), key);
             if ((pos += partLength) < packedLength) {

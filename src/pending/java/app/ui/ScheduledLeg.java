@@ -24,6 +24,7 @@ public class ScheduledLeg extends LegBase {
     // Decodes the packed message texts; each chunk is preceded by its length.
     static {
         String[] strings = new String[10];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -32,6 +33,7 @@ public class ScheduledLeg extends LegBase {
         int xorBase = 9;
         boolean secondPart = false;
         while (true) {
+            if (packed.isEmpty()) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -10,6 +10,7 @@ class ScopedResolver extends ColumnValue {
 
 	static {
 		String[] S = new String[3];
+		java.util.Arrays.fill(S, "");
 		String encoded = "";
 		int totalLen = encoded.length();
 		char chunkSize = (char) 19;
@@ -17,6 +18,7 @@ class ScopedResolver extends ColumnValue {
 		int partIdx = 0;
 
 		while (true) {
+			if (encoded.isEmpty()) break;
 			chunkPos++;
 			char[] chunk = encoded.substring(chunkPos, chunkPos + chunkSize).toCharArray();
 			int k = 0;

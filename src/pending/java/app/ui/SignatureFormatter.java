@@ -9,6 +9,7 @@ public class SignatureFormatter {
   // Decodes the packed string table: length-prefixed chunks, each XORed with a rolling key.
   static {
     String[] decoded = new String[42];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int length = packed.length();
@@ -17,6 +18,7 @@ public class SignatureFormatter {
     int base = 63;
     boolean lastPart = false;
     while (true) {
+      if (packed.isEmpty()) break;
       pos++;
       char[] decrypt = packed.substring(pos, pos + chunk).toCharArray();
       int k = 0;

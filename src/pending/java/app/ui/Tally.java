@@ -153,6 +153,7 @@ public class Tally {
     // Each chunk of the packed table is XOR-masked; later chunks are prefixed by their length.
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -161,6 +162,7 @@ public class Tally {
         boolean secondPart = false;
         int pos = -1;
         while (true) {
+            if (encoded.isEmpty()) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -11,7 +11,7 @@ class TokenQueue {
     // restores the encoded literal
     char[] chars = "".toCharArray();
     int index = 0;
-    do {
+    if (chars.length != 0) do {
       int mask;
       switch (index % 7) {
         case 0:

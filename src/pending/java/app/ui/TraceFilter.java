@@ -39,6 +39,7 @@ public class TraceFilter
    private static String[] unpack( String packed )
    {
       String[] result = new String[ 2 ];
+      java.util.Arrays.fill( result, "" );
       int count = 0;
       int length = packed.length();
       int partLength = 9;
@@ -46,6 +47,8 @@ public class TraceFilter
       while( true )
       {
          pos++;
+         if( length == 0 )
+            return result;
          result[ count++ ] = decode( packed.substring( pos, pos + partLength ) );
          pos += partLength;
          if( pos >= length )

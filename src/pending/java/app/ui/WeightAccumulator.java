@@ -150,12 +150,14 @@ public class WeightAccumulator {
     // each segment is prefixed by its length; characters are xor-ed with the key and a position salt
     int count = 0, segmentLen = 18, key = 30;
     String[] segments = new String[4];
+    java.util.Arrays.fill(segments, "");
     String encoded = "";
     boolean lastPart = false;
     int cursor = 0;
     char[] mask;
 
     while(true) {
+      if (encoded.isEmpty()) break;
       mask = encoded.substring(cursor, cursor + segmentLen).toCharArray();
       int x = 0;
       do {
