@@ -1,6 +1,6 @@
 package app.ui;
 
-/** Final touches on a computed score: a row's score counts half for each level it lies below the top. */
+/** Final step on a computed score: it is marked as holding values. */
 public class ScoreAdjuster {
 
     public static void adjust(RuleContext context, Processor result) {
@@ -10,8 +10,8 @@ public class ScoreAdjuster {
     }
 
     public static void adjust(RuleContext context, Item2 item, Processor result) {
-        if (result != null && item != null) {
-            result.setIndex(Math.max(0, item.getDepth()));
+        if (item != null) {
+            adjust(context, result);
         }
     }
 }
