@@ -25,7 +25,7 @@ class MatchScorer {
         elements.remove(element);
         continue;
       }
-      level = ColorBand.max(level, element.getRelated());
+      level = ColorBand.max(level, element.getLayout());
       prec = Math.max(prec, elementPrec);
     }
     if (prec < 0)
@@ -57,7 +57,7 @@ class MatchScorer {
     elementCursor.getRole();
     elementCursor.getGroup();
     LayerName type = elementCursor.getParent();
-    ColorRange level = elementCursor.getRelated();
+    ColorRange level = elementCursor.getLayout();
 
     double elementPrec = scoreCandidate (
         filter,

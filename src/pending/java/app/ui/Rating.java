@@ -201,4 +201,26 @@ public enum Rating {
             return null;
         }
     }
+
+    /** The lower of two ratings by value; a missing one yields the other. */
+    public static Rating worse(Rating a, Rating b) {
+        if (a == null) {
+            return b;
+        }
+        if (b == null) {
+            return a;
+        }
+        return b.value < a.value ? b : a;
+    }
+
+    /** The higher of two ratings by value; a missing one yields the other. */
+    public static Rating better(Rating a, Rating b) {
+        if (a == null) {
+            return b;
+        }
+        if (b == null) {
+            return a;
+        }
+        return b.value > a.value ? b : a;
+    }
 }
