@@ -24,12 +24,14 @@ public class RuleImpactCalculator {
 	// The string table is stored in encoded parts; each part is XOR-decoded when the class loads.
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char partLength = '\u0002';
 		int pos = -1;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			decoded[count++] = decode(packed.substring(pos, pos + partLength), 45);
 			if ((pos += partLength) < packedLength) {
@@ -126,7 +128,7 @@ public class RuleImpactCalculator {
 			// work on a copy so the caller's set is left unchanged
 			set = new NodeSet(set);
 			fraction = condition.measure(tree.getKey(), set);
-			ribbon = ColorBand.of(set);
+			ribbon = ColorRangeFactory.fromLevels(set);
 			item.setConditionType(condition.getType());
 		}
 		if (fraction < 0) {
@@ -160,7 +162,7 @@ public class RuleImpactCalculator {
 		if (null != item.getDecay()) {
 			impact.applyDecay(item.getDecay());
 		}
-		tree.store(item, impact);
+		tree.addRating(item, impact);
 	}
 
 	/**
@@ -213,7 +215,7 @@ public class RuleImpactCalculator {
 		if (null != item.getDecay()) {
 			impact.applyDecay(item.getDecay());
 		}
-		tree.store(item, impact);
+		tree.addRating(item, impact);
 		return impact;
 	}
 
@@ -265,7 +267,7 @@ public class RuleImpactCalculator {
 			}
 		}
 		else {
-			ColorRange lookup = ColorBand.of(set);
+			ColorRange lookup = ColorRangeFactory.fromLevels(set);
 			double riskLeast = ribbon * (lookup.getLevel() / 700.0);
 			int score = item.rankFor(lookup.getLevel() / 100);
 			if ((item.getRiskKind() == RiskKind.ADM) && !(item.isExempt())) {
@@ -312,7 +314,7 @@ public class RuleImpactCalculator {
 			for (Node2 doc : set) {
 				Category rule = doc.getRole();
 				if (rule == null) {
-					filtered.exclude(doc);
+					filtered.remove(doc);
 					continue;
 				}
 				AccessFilter filter = rule.getFilter();
@@ -324,7 +326,7 @@ public class RuleImpactCalculator {
 				}
 				AccessFilter rowFilter = leaf.getFilter();
 				if (!rowFilter.covers(filter)) {
-					filtered.exclude(doc);
+					filtered.remove(doc);
 				}
 			}
 		}
@@ -346,7 +348,7 @@ public class RuleImpactCalculator {
 		}
 
 		ItemRating impact = null;
-		List<TreeNode3> children = leaf.getChildren(true, true, false, false);
+		List<TreeNode3> children = leaf.getChildrenFiltered(true, true, false, false);
 		if (children.size() > 0) {
 			ItemRating property;
 			for (TreeNode3 child : children) {
@@ -355,7 +357,7 @@ public class RuleImpactCalculator {
 			}
 		}
 		else {
-			ColorRange property = ColorBand.of(filtered);
+			ColorRange property = ColorRangeFactory.fromLevels(filtered);
 			int toLevel = leaf.rankFor(property.getLevel() / 100);
 			double riskLeast = risk * property.getLevel();
 			if ((leaf.getRiskKind() == RiskKind.ADM) && !(leaf.isExempt())) {
