@@ -144,6 +144,18 @@ public class BatchStatement {
     }
   }
 
+  public void set(String column, String value) throws SQLException {
+    setString(column, value);
+  }
+
+  public void set(String column, int value) throws SQLException {
+    setInt(column, value);
+  }
+
+  public void set(String column, float value) throws SQLException {
+    setFloat(column, value);
+  }
+
   public void setTimestampNow(String column) throws SQLException {
     setTimestamp(column, System.currentTimeMillis());
   }

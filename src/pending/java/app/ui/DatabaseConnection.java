@@ -46,6 +46,14 @@ public class DatabaseConnection {
 		return this.connection.createStatement();
 	}
 
+	Connection getConnectionState() {
+		try {
+			return connection.isClosed() ? null : connection;
+		} catch (SQLException e) {
+			return null;
+		}
+	}
+
 	void setAutoCommit(boolean autoCommit) throws SQLException {
 		this.connection.setAutoCommit(autoCommit);
 	}

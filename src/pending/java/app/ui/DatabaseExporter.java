@@ -44,7 +44,7 @@ public class DatabaseExporter {
 
 			db.commit();
 			inTransaction = false;
-			DialogReporter.showInfo(Message2.getString(strings[12]), db.toString());
+			DialogReporter.showInfo(Messages.getString(strings[12]), db.toString());
 		} catch(SQLException e) {
 			SqlHelper.reportSqlError(e);
 		} catch(Exception e) {
@@ -63,7 +63,7 @@ public class DatabaseExporter {
 
 	private static void writePages(DatabaseConnection db, boolean includeProps)
 		throws SQLException {
-		String state = BatchStatement.getStateToken();
+		String state = BatchStatement.getCurrentSql();
 		Connection con = db.getConnection();
 		Statement stmt = con.createStatement();
 		BatchStatement stmtExt = null;
@@ -118,7 +118,7 @@ public class DatabaseExporter {
 
 	private static void writeTables(DatabaseConnection db, boolean includeProps)
 		throws SQLException {
-		String state = BatchStatement.getStateToken();
+		String state = BatchStatement.getCurrentSql();
 		boolean includeForm = FeatureFlags.isEnabled(strings[33]);
 		Connection con = db.getConnection();
 		Statement stmt = con.createStatement();
@@ -182,7 +182,7 @@ public class DatabaseExporter {
 	 */
 	private static void writeIndexes(DatabaseConnection db, boolean includeProps)
 		throws SQLException {
-		String state = BatchStatement.getStateToken();
+		String state = BatchStatement.getCurrentSql();
 		if(!includeProps) {
 			return;
 		}
@@ -218,7 +218,7 @@ public class DatabaseExporter {
 	private static void writeViews(DatabaseConnection db, boolean includeProps)
 		throws SQLException {
 		Connection con = db.getConnection();
-		String state = BatchStatement.getStateToken();
+		String state = BatchStatement.getCurrentSql();
 		Statement stmt = con.createStatement();
 		BatchStatement stmtExt = null;
 		BatchStatement stmtView;
@@ -271,7 +271,7 @@ public class DatabaseExporter {
 
 	private static void writeSettings(DatabaseConnection db,
 		boolean includeProps) throws SQLException {
-		String state = BatchStatement.getStateToken();
+		String state = BatchStatement.getCurrentSql();
 		if(!includeProps) {
 			return;
 		}

@@ -52,7 +52,7 @@ public class DatabaseImport {
         TargetGraph catalog = Session.getCatalog();
         Table meta = SqlHelper.getSchemaTable(strings[7]);
         String sql = conn.qualifyName(strings[17]) + strings[11];
-        ResultSet rs = meta.executeSelect(conn, null, null, sql);
+        ResultSet rs = meta.executeQueryWhere(conn, null, null, sql);
         while (rs.next()) {
             String idName = meta.readString(rs, strings[12]);
             String parentName = meta.readString(rs, strings[13]);
@@ -72,17 +72,17 @@ public class DatabaseImport {
     private static void importIndexes(DatabaseConnection conn) throws SQLException {
         Table meta = SqlHelper.getSchemaTable(strings[3]);
         String sql = conn.qualifyName(strings[6]) + strings[8];
-        ResultSet rs = meta.executeSelect(conn, null, null, sql);
+        ResultSet rs = meta.executeQueryWhere(conn, null, null, sql);
         while (rs.next()) {
             String member = meta.readString(rs, strings[0]);
             String refType = meta.readString(rs, strings[21]);
             String valTmpl = meta.readString(rs, strings[18]);
-            Comment ei = ChoiceRegistry.getItem(refType);
+            Comment ei = ChoiceRegistry.findItem(refType);
             if (ei == null) {
                 ReportLog.logWarningWithType(refType, (LayerName) null, 0);
                 continue;
             }
-            if (ChoiceRegistry.getItem(member) != null) {
+            if (ChoiceRegistry.findItem(member) != null) {
                 ReportLog.logSum(strings[9] + Messages.format(strings[16], member));
                 continue;
             }
@@ -95,7 +95,7 @@ public class DatabaseImport {
     private static void importViews(DatabaseConnection conn) throws SQLException {
         Table meta = SqlHelper.getSchemaTable(strings[4]);
         String sql = conn.qualifyName(strings[6]) + strings[8];
-        ResultSet rs = meta.executeSelect(conn, null, null, sql);
+        ResultSet rs = meta.executeQueryWhere(conn, null, null, sql);
         while (rs.next()) {
             String categoryName = meta.readString(rs, strings[0]);
             String categoryKind = meta.readString(rs, strings[21]);

@@ -1,0 +1,33 @@
+package app.ui;
+
+import java.awt.GraphicsConfiguration;
+
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+
+/** Asks for the settings of a database connection, starting from the given ones; cancelling throws. */
+public class ConnectionDialog2 {
+
+    public static ConnectionHolder show(ConnectionHolder start, String title, GraphicsConfiguration gc) throws CancelledException {
+        JTextField type = new JTextField(start.type, 30);
+        JTextField host = new JTextField(start.host, 30);
+        JTextField database = new JTextField(start.database, 30);
+        JTextField user = new JTextField(start.user, 30);
+        JPasswordField password = new JPasswordField(new String(start.password), 30);
+        JTextField options = new JTextField(start.query, 30);
+        FormPanel form = new FormPanel();
+        form.addRow("JDBC", type);
+        form.addRow("Host", host);
+        form.addRow("Database", database);
+        form.addRow("User", user);
+        form.addRow("Password", password);
+        form.addRow("Options", options);
+        if (new ConnectionDialog(title, form, gc).showDialog() != 0) {
+            throw new CancelledException();
+        }
+        ConnectionHolder holder = new ConnectionHolder(host.getText().trim(), user.getText().trim(),
+                database.getText().trim(), type.getText().trim(), password.getPassword(), options.getText().trim());
+        holder.remember();
+        return holder;
+    }
+}

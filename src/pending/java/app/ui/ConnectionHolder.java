@@ -1,0 +1,74 @@
+package app.ui;
+
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** The settings of a database connection (driver type, host, database, user, password, options); opens it. */
+public class ConnectionHolder {
+
+    final String host;
+    final String user;
+    final String database;
+    final String type;
+    final char[] password;
+    final String query;
+
+    public ConnectionHolder() {
+        this(PrefStore.getValue("db.host", ""), PrefStore.getValue("db.user", ""), PrefStore.getValue("db.name", ""),
+                PrefStore.getValue("db.type", ""), new char[0], PrefStore.getValue("db.options", ""));
+    }
+
+    public ConnectionHolder(String host, String user, String database, String type, char[] password, String query) {
+        this.host = host == null ? "" : host;
+        this.user = user == null ? "" : user;
+        this.database = database == null ? "" : database;
+        this.type = type == null ? "" : type;
+        this.password = password == null ? new char[0] : password;
+        this.query = query == null ? "" : query;
+    }
+
+    String getUrl() {
+        if (database.startsWith("jdbc:")) {
+            return database;
+        }
+        String url = host.isEmpty() ? "jdbc:" + type + ":" + database : "jdbc:" + type + "://" + host + "/" + database;
+        return query.isEmpty() ? url : url + "?" + query;
+    }
+
+    public DatabaseConnection open() throws SQLException {
+        String url = getUrl();
+        Connection connection = DriverManager.getConnection(url, user, new String(password));
+        List<String> tables = new ArrayList<>();
+        try (ResultSet rs = connection.getMetaData().getTables(connection.getCatalog(), null, "%", new String[] {"TABLE"})) {
+            while (rs.next()) {
+                tables.add(rs.getString("TABLE_NAME"));
+            }
+        }
+        return new DatabaseConnection(connection, url, connection.getCatalog(), tables, TypeMappings.getMappings(type), user, null);
+    }
+
+    public DatabaseConnection getConnection() throws SQLException {
+        return open();
+    }
+
+    public DatabaseConnection getDatabase() throws SQLException {
+        return open();
+    }
+
+    void remember() {
+        PrefStore.setValue("db.host", host);
+        PrefStore.setValue("db.user", user);
+        PrefStore.setValue("db.name", database);
+        PrefStore.setValue("db.type", type);
+        PrefStore.setValue("db.options", query);
+    }
+
+    @Override
+    public String toString() {
+        return getUrl();
+    }
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+/** The record kinds a database table holds. */
+public enum ObjectKind {
+    BIB
+}
