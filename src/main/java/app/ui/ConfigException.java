@@ -1,7 +1,7 @@
 package app.ui;
 
 /** A configuration entry that can't be used. */
-public class ConfigException extends Exception {
+public class ConfigException extends SettingException {
 
     public ConfigException() {
     }

@@ -83,7 +83,7 @@ public class CardImporter {
 				importEntry(rowit.next(), layerMap);
 			}
 		} catch (SettingException err) {
-			MatrixColumns colMap = new MatrixColumns(headerRow);
+			IndexTable colMap = new IndexTable(headerRow);
 			while (rowit.hasNext()) {
 				importRow(rowit.next(), colMap);
 			}
@@ -124,16 +124,16 @@ public class CardImporter {
 		callback.addWeighted(target, item, multiplier, style, layerWeights, unmaterialized);
 	}
 
-	private void importRow(IndexEntry row, MatrixColumns colMap) {
-		if (!colMap.isDataRow(row)) return;
-		String target = colMap.getTarget(row);
+	private void importRow(IndexEntry row, IndexTable colMap) {
+		if (!colMap.accepts(row)) return;
+		String target = colMap.getValue(row);
 		if (target == null) return;
 
 		for (int colIdx = 0; colIdx < row.getCellCount(); ++colIdx) {
-			Category item = colMap.getCategory(colIdx);
+			Category item = colMap.getEntry(colIdx);
 			if (item == null) continue;
 
-			Load rawWeight = colMap.getLoad(row, colIdx);
+			Load rawWeight = colMap.toOption(row, colIdx);
 			if (rawWeight.isEmpty()) continue;
 
 			callback.putEntry(item, target, rawWeight);

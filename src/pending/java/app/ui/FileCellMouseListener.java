@@ -92,7 +92,7 @@ class FileCellMouseListener extends MouseAdapter {
 	}
 
 	/** The panel. */
-	final TreeTableFrame panel;
+	final TablePanel2 panel;
 
 	private int row;
 
@@ -105,7 +105,7 @@ class FileCellMouseListener extends MouseAdapter {
 	 *
 	 * @param pnl the pnl
 	 */
-	FileCellMouseListener(final TreeTableFrame pnl) {
+	FileCellMouseListener(final TablePanel2 pnl) {
 		super();
 		this.panel = pnl;
 	}
