@@ -7,12 +7,12 @@ class ScopedRun implements Lifecycle {
 
 	private final Category3 project;
 	private final Page options;
-	private final Category2 edge;
-	private final DisplayState primaryHandler;
-	private final DisplayState secondaryHandler;
+	private final Item2 edge;
+	private final Rating primaryHandler;
+	private final Rating secondaryHandler;
 	final StateTracker owner;
 
-	ScopedRun(StateTracker parent, Category3 project, Page options, Category2 traversable, DisplayState primaryHandler, DisplayState secondaryHandler) {
+	ScopedRun(StateTracker parent, Category3 project, Page options, Item2 traversable, Rating primaryHandler, Rating secondaryHandler) {
 		this.owner = parent;
 		this.project = project;
 		this.options = options;
@@ -38,7 +38,7 @@ class ScopedRun implements Lifecycle {
 	}
 
 	// The owner's listener is detached while the state is set and restored afterwards.
-	private void runWith(DisplayState handler) {
+	private void runWith(Rating handler) {
 		UndoHistory undo = StateTracker.getListenerOf(owner);
 		StateTracker.setListenerOf(owner, null);
 		owner.setState(project, options, edge, handler);
