@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import javax.swing.JOptionPane;
@@ -18,7 +19,7 @@ public class Catalog {
     public static final Color highlightColor = new Color(255, 240, 150);
     private static final Messages[] messages = new Messages[0];
 
-    private final Map<List<Object>, String> notes = new HashMap<>();
+    private final Map<List<Object>, String> notes = new LinkedHashMap<>();
     private final Map<List<Object>, ValueResolver> resolvers = new HashMap<>();
     private final Map<Object, Lookup> lookups = new HashMap<>();
 
@@ -47,32 +48,32 @@ public class Catalog {
         return text == null ? "" : text;
     }
 
-    public void add(SecurityGroup group, Object item, Page page, String text) {
+    public void add(Category3 group, Object item, Page page, String text) {
         put(key(group, item, page), text);
     }
 
-    public void add(SecurityGroup group, TreeItem4 item, ValueResolver resolver) {
+    public void add(Category3 group, TreeItem4 item, ValueResolver resolver) {
         resolvers.put(key(group, item), resolver);
         lookups.clear();
     }
 
-    public void setNote(SecurityGroup group, Object item, Page page, String text) {
+    public void setNote(Category3 group, Object item, Page page, String text) {
         add(group, item, page, text);
     }
 
-    public void applyLink(SecurityGroup group, TreeItem4 item, Page page, String text) {
+    public void applyLink(Category3 group, TreeItem4 item, Page page, String text) {
         add(group, item, page, text);
     }
 
-    public String describe(SecurityGroup group, Object item, Page page) {
+    public String describe(Category3 group, Object item, Page page) {
         return get(key(group, item, page));
     }
 
-    public String describeEntry(SecurityGroup group, Object item, Page page) {
+    public String describeEntry(Category3 group, Object item, Page page) {
         return describe(group, item, page);
     }
 
-    public String resolveLabel(SecurityGroup group, Object item, Page page) {
+    public String resolveLabel(Category3 group, Object item, Page page) {
         return describe(group, item, page);
     }
 
@@ -93,7 +94,7 @@ public class Catalog {
     }
 
     /** True when the group holds a note for the item on some page. */
-    private boolean hasNote(SecurityGroup group, Object item) {
+    private boolean hasNote(Category3 group, Object item) {
         for (List<Object> k : notes.keySet()) {
             if (k.size() == 3 && k.get(0) == group && k.get(1) == item) {
                 return true;
@@ -103,7 +104,7 @@ public class Catalog {
     }
 
     /** Whether the group's notes lie at the item, below it, or nowhere. */
-    public Placement lookupScope(SecurityGroup group, Item2 item) {
+    public Placement lookupScope(Category3 group, Item2 item) {
         if (hasNote(group, item)) {
             return Placement.HERE;
         }
@@ -116,7 +117,7 @@ public class Catalog {
     }
 
     /** The group's notes for the element's item, one per page, joined by lines. */
-    public String describeScope(SecurityGroup group, TreeItem4 element) {
+    public String describeScope(Category3 group, TreeItem4 element) {
         Object item = element.getNode();
         StringBuilder text = new StringBuilder();
         for (Map.Entry<List<Object>, String> e : notes.entrySet()) {
@@ -195,6 +196,28 @@ public class Catalog {
         return lookups.computeIfAbsent(item, i -> new Lookup(this, i));
     }
 
+    /** The pages on which the group holds a note for the item. */
+    public List<Page> pagesWith(Category3 group, Object item) {
+        List<Page> pages = new ArrayList<>();
+        for (List<Object> k : notes.keySet()) {
+            if (k.size() == 3 && k.get(0) == group && k.get(1) == item && !pages.contains(k.get(2))) {
+                pages.add((Page) k.get(2));
+            }
+        }
+        return pages;
+    }
+
+    /** The groups holding a note for the item on the page. */
+    public List<Category3> groupsWith(Object item, Page page) {
+        List<Category3> groups = new ArrayList<>();
+        for (List<Object> k : notes.keySet()) {
+            if (k.size() == 3 && k.get(1) == item && k.get(2) == page && !groups.contains(k.get(0))) {
+                groups.add((Category3) k.get(0));
+            }
+        }
+        return groups;
+    }
+
     private boolean hasAnyNote(Object item) {
         for (List<Object> k : notes.keySet()) {
             if (k.size() == 3 && k.get(1) == item) {
@@ -204,25 +227,25 @@ public class Catalog {
         return false;
     }
 
-    public ValueResolver resolve(SecurityGroup group, List<Page> pages, Item2 item) {
+    public ValueResolver resolve(Category3 group, List<Page> pages, Item2 item) {
         return resolverFor(group, pages, item);
     }
 
-    public ValueResolver resolveValues(SecurityGroup group, List<Page> pages, TreeNode3 node) {
+    public ValueResolver resolveValues(Category3 group, List<Page> pages, TreeNode3 node) {
         return resolverFor(group, pages, node);
     }
 
-    public ValueResolver keyedFor(SecurityGroup group, List<Page> pages, TreeNode3 node) {
+    public ValueResolver keyedFor(Category3 group, List<Page> pages, TreeNode3 node) {
         return resolverFor(group, pages, node);
     }
 
-    private ValueResolver resolverFor(SecurityGroup group, List<Page> pages, Object item) {
+    private ValueResolver resolverFor(Category3 group, List<Page> pages, Object item) {
         ValueResolver stored = resolvers.get(key(group, item));
         return stored != null ? stored : new ValueResolver(this, group, pages, item);
     }
 
     /** The group's notes for the node over all pages. */
-    public ValueResolver createEntry(SecurityGroup group, Category2 node) {
+    public ValueResolver createEntry(Category3 group, Category2 node) {
         return resolverFor(group, null, node);
     }
 

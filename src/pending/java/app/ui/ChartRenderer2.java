@@ -65,7 +65,7 @@ public class ChartRenderer2
         ColumnValue column = ColumnValue.create(context, s);
         
         if (column == null) {
-          report.logWithMenuUpdate(LogLevel.ERROR, STRINGS[18] + s);
+          ReportWindow.logWithMenuUpdate(LogLevel.ERROR, STRINGS[18] + s);
           return null;
         }
         
@@ -160,7 +160,7 @@ public class ChartRenderer2
       {
       case 0: 
       case 1: 
-        model = SelectionChartBuilder.build(null, context.getDocument(), context
+        model = SelectionDialog2.buildResult(null, context.getDocument(), context
           .getSelectedNodes(context.getSelection()), context.getColumns(context
           .getColumnRoot()));
         chart = new ChartRenderer2(context);
@@ -173,7 +173,7 @@ public class ChartRenderer2
         for (ModelNode node : context.getNodes(context.getRoot()))
           if (node.isFlagged())
             l.add(node);
-        model = FlaggedListChartBuilder.build(null, context.getDocument(), l, context.getColumns(context.getColumnRoot()));
+        model = SelectionDialog2.buildResult(null, context.getDocument(), l, context.getColumns(context.getColumnRoot()));
         chart = new ChartRenderer2(context);
         chart.setModel(model);
         chart.writeChart();
@@ -264,7 +264,7 @@ public class ChartRenderer2
       }
       
       default: 
-        report.reportBadValue(block.toString());
+        ReportWindow.reportBadValue(block.toString());
       }
     } catch (IllegalArgumentException e) {
       // invalid chart settings yield no chart
@@ -373,9 +373,9 @@ public class ChartRenderer2
         dataSet.add(row);
       }
     }
-    Axis axis = column.getAxis();
+    ChartAxis axis = column.getAxis();
     if (axis == null) {
-      axis = Axis.create(context.getDocument(), minValue, maxValue, true);
+      axis = ChartAxis.create(context.getDocument(), minValue, maxValue, true);
     }
     model = new ChartModel(null, header, axis, dataSet);
   }
@@ -559,7 +559,7 @@ public class ChartRenderer2
       } else if (unit.equalsIgnoreCase(STRINGS[12])) {
         factor = 1.0D;
       } else {
-        report.reportMismatch(length);
+        ReportWindow.reportMismatch(length);
         return 400;
       }
       return (int)(Integer.parseInt(numStr) * factor);

@@ -18,7 +18,7 @@ class ColumnHeaderMouseListener extends MouseAdapter {
      * Creates a new ColumnHeaderMouseListener.
      * @param tab the table to which the listener is to be applied
      */
-    private ColumnHeaderMouseListener(CompactItemTablePanel tab) {
+    ColumnHeaderMouseListener(CompactItemTablePanel tab) {
         this.table = tab;
     }
     
@@ -39,7 +39,7 @@ class ColumnHeaderMouseListener extends MouseAdapter {
                 return;
             }
         }
-        CompactItemTablePanel.getFileModel(this.table).sortByColumn(col);
+        CompactItemTablePanel.getFileModel(this.table).setMode(col);
         CompactItemTablePanel.getCompactHeader(this.table).repaint();
     }
 

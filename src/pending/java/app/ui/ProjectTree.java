@@ -11,7 +11,7 @@ import javax.swing.tree.MutableTreeNode;
 
 public class ProjectTree {
 
-    private final List<Action2> selected;
+    private final List<DocumentModel> selected;
 
     private final DefaultMutableTreeNode root;
 
@@ -73,7 +73,7 @@ public class ProjectTree {
     public ProjectTree(String title, Project delegate, List<TreeItem4> items, Canvas canvas) {
         this.visited = new BitSet();
         // collect all selected classes
-        Set<Action2> selectedClasses = new HashSet<>();
+        Set<DocumentModel> selectedClasses = new HashSet<>();
         for(TreeItem4 item: items) {
             Object pk = item.getDelegate();
             if(pk != null) {
@@ -81,15 +81,15 @@ public class ProjectTree {
             }
         }
         this.selected = new ArrayList<>();
-        for(Action2 item: Session.getVisibleList()) {
-            Action2 remote = delegate.resolveAction(item);
+        for(DocumentModel item: Session.getVisibleList()) {
+            DocumentModel remote = delegate.resolveAction(item);
             if(selectedClasses.contains(remote)) {
                 selected.add(remote);
             }
         }
         root = new DefaultMutableTreeNode(title);
         root.add(buildTree(items));
-        for(Action2 item: selected) {
+        for(DocumentModel item: selected) {
             root.add(buildClassNode(item, items, canvas));
         }
     }
@@ -101,7 +101,7 @@ public class ProjectTree {
     private MutableTreeNode buildTree(List<TreeItem4> items) {
         ParameterRegistry registry = Session.getPrimaryCatalog();
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(registry);
-        for(Category category: registry.getFlatEntries()) {
+        for(Item2 category: registry.getFlatEntries()) {
             if(items.contains(category)) {
                 result.add(buildTypeNode(category));
             }
@@ -109,15 +109,15 @@ public class ProjectTree {
         return result;
     }
 
-    private MutableTreeNode buildTypeNode(Category category) {
+    private MutableTreeNode buildTypeNode(Item2 category) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(category);
-        for(Category child: category.getSubcategories()) {
+        for(Item2 child: category.getSubcategories()) {
             result.add(buildTypeNode(child));
         }
         return result;
     }
 
-    private MutableTreeNode buildClassNode(Action2 action, List<TreeItem4> items, Canvas canvas) {
+    private MutableTreeNode buildClassNode(DocumentModel action, List<TreeItem4> items, Canvas canvas) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(action);
         for(TreeNode3 member: action.getFlatItems()) {
             if(items.contains(member)) {
@@ -151,7 +151,7 @@ public class ProjectTree {
                     target.add(buildMemberNode(child, canvas));
                     break;
                 case Reference: {
-                    Category category = child.getCategory();
+                    Item2 category = child.getCategory();
                     if (category != null) {
                         target.add(buildFilteredNode(category, Canvas.toTableView(canvas)));
                     }
@@ -172,9 +172,9 @@ public class ProjectTree {
         }
     }
 
-    private MutableTreeNode buildFilteredNode(Category category, TableView view) {
+    private MutableTreeNode buildFilteredNode(Item2 category, TableView view) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(category);
-        for(Category child: category.getSubcategories()) {
+        for(Item2 child: category.getSubcategories()) {
             if((view == null) || view.accepts(child)) {
                 result.add(buildFilteredNode(child, view));
             }
