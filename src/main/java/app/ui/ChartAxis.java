@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Value axis of a chart: a title, labelled ticks and the value range they span. */
+/** Value axis of a chart: a title, labelled ticks and the value range they span (the owner passed to the factories is not consulted). */
 class ChartAxis {
     private final String title;
     private final boolean continuous;
@@ -21,7 +21,7 @@ class ChartAxis {
         this.continuous = continuous;
     }
 
-    static ChartAxis of(Project project, double min, double max, boolean continuous) {
+    static ChartAxis of(Object owner, double min, double max, boolean continuous) {
         ChartAxis axis = new ChartAxis("", continuous);
         if (min > max) {
             min = 0;
@@ -41,12 +41,12 @@ class ChartAxis {
         return axis;
     }
 
-    static ChartAxis create(Project project, double min, double max, boolean continuous) {
-        return of(project, min, max, continuous);
+    static ChartAxis create(Object owner, double min, double max, boolean continuous) {
+        return of(owner, min, max, continuous);
     }
 
-    static ChartAxis forRange(Project project, double min, double max, boolean continuous) {
-        return of(project, min, max, continuous);
+    static ChartAxis forRange(Object owner, double min, double max, boolean continuous) {
+        return of(owner, min, max, continuous);
     }
 
     void add(String label, double value) {
