@@ -373,7 +373,7 @@ public class ChartRenderer2
         dataSet.add(row);
       }
     }
-    ChartAxis axis = column.getAxis();
+    ChartAxis axis = column.getContext();
     if (axis == null) {
       axis = ChartAxis.create(context.getDocument(), minValue, maxValue, true);
     }

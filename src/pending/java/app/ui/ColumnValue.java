@@ -216,7 +216,7 @@ abstract class ColumnValue
         return 0.0D;
     }
 
-    abstract Axis getContext();
+    abstract ChartAxis getContext();
 
     private static String[] labels;
 

@@ -78,7 +78,7 @@ class DispatchingProvider extends ValueSource {
 	}
 
 	@Override
-	Axis getContext() {
+	ChartAxis getContext() {
 		return null;
 	}
 

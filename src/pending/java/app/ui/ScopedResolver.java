@@ -3,7 +3,7 @@ package app.ui;
 import java.util.List;
 
 class ScopedResolver extends ValueSource {
-	private final Axis store;
+	private final ChartAxis store;
 	private Flags4 legacyResolver;
 	private Sheet scopedResolver;
 	private static final String[] lookupKeys;
@@ -72,7 +72,7 @@ class ScopedResolver extends ValueSource {
 		Project project = helper.getProject();
 
 		if (!project.isLegacy()) {
-			store = new Axis(Messages.get(lookupKeys[1]), true);
+			store = new ChartAxis(Messages.get(lookupKeys[1]), true);
 			LookupTable lookupTable = project.getFileStore();
 			int i = 0;
 
@@ -86,7 +86,7 @@ class ScopedResolver extends ValueSource {
 				i++;
 			} while (temp != null);
 		} else {
-			store = new Axis(Messages.get(lookupKeys[2]), false);
+			store = new ChartAxis(Messages.get(lookupKeys[2]), false);
 			int j = 0;
 
 			do {
@@ -106,7 +106,7 @@ class ScopedResolver extends ValueSource {
 	}
 
 	@Override
-	Axis getContext() {
+	ChartAxis getContext() {
 		return store;
 	}
 
