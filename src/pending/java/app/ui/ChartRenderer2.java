@@ -15,7 +15,7 @@ public class ChartRenderer2
   private int width;
   private int height;
   private ChartModel model;
-  private StyleTable style;
+  private ChartStyleTable style;
   private static final String[] STRINGS;
   
   static {
@@ -293,9 +293,9 @@ public class ChartRenderer2
     if (s2 != null) {
       height = parseLength(s2);
     }
-    style = StyleTable.fromBlock(block);
+    style = ChartStyleTable.fromBlock(block);
     if (style == null) {
-      style = new StyleTable();
+      style = new ChartStyleTable();
     }
   }
   
