@@ -21,6 +21,7 @@ public class Axis {
     static {
         // Decodes the label table from two encoded blocks, each made of length-prefixed segments.
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -30,6 +31,7 @@ public class Axis {
         boolean secondBlock = false;
         while (true) {
             position++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

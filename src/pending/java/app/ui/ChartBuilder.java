@@ -181,6 +181,7 @@ public class ChartBuilder {
 	//region Static initialization
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -188,6 +189,7 @@ public class ChartBuilder {
 		int position = -1;
 		while(true) {
 			position++;
+			if (dataLength == 0) break;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			// a chunk of at most one char is decoded before its length is checked

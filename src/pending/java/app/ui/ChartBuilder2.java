@@ -361,6 +361,7 @@ class ChartBuilder2 {
     // decodes the string table from two length-prefixed blocks, each with its own key
     static {
         String[] decoded = new String[42];
+        java.util.Arrays.fill(decoded, "");
         int part = 0;
         int[] mask = {121, 29, 114, 15, 29, 63, 16};
         String input = "";
@@ -371,6 +372,7 @@ class ChartBuilder2 {
         boolean secondPass = false;
         while (true) {
             idx++;
+            if (length == 0) break;
             char[] accum = input.substring(idx, idx + delim).toCharArray();
             int i = 0;
             do {

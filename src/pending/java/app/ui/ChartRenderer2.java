@@ -20,6 +20,7 @@ public class ChartRenderer2
   
   static {
     String[] strings = new String[41];
+    java.util.Arrays.fill(strings, "");
     int count = decodeStrings("", 5, 92, strings, 0);
     decodeStrings("", 11, 109, strings, count);
     STRINGS = strings;
@@ -32,6 +33,7 @@ public class ChartRenderer2
     int length = firstLength;
     int start = 0;
     while (true) {
+      if (data.length() == 0) return index;
       char[] chars = data.substring(start, start + length).toCharArray();
       for (int j = 0; j < chars.length; j++) {
         chars[j] = (char) (chars[j] ^ (key ^ STRING_KEYS[j % 7]));

@@ -111,6 +111,7 @@ public class CheckedListTreePanel extends JPanel {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (i % 7) {

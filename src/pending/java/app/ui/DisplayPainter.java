@@ -293,6 +293,7 @@ public class DisplayPainter implements PanelListener {
     // Decodes the packed label strings
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -302,6 +303,7 @@ public class DisplayPainter implements PanelListener {
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {

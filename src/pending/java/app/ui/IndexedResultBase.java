@@ -6,6 +6,7 @@ public abstract class IndexedResultBase extends ResultPanelBase {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (index % 7) {

@@ -104,6 +104,7 @@ class MarkedNodeRenderer extends JLabel implements TreeCellRenderer {
     // decodes the string table, chunk by chunk, from two encoded strings
     static {
         String[] ss = new String[5];
+        java.util.Arrays.fill(ss, "");
         int sc = 0;
         String s = "";
         int l = s.length();
@@ -113,6 +114,7 @@ class MarkedNodeRenderer extends JLabel implements TreeCellRenderer {
         boolean last = false;
 
         while (true) {
+            if (l == 0) break;
             char[] cs = s.substring(++i, i + dc).toCharArray();
             int j = 0;
             do {

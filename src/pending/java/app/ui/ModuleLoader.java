@@ -73,6 +73,7 @@ public class ModuleLoader {
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -82,6 +83,7 @@ public class ModuleLoader {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {

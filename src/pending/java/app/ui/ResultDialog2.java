@@ -31,6 +31,7 @@ public class ResultDialog2 {
 
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -40,6 +41,7 @@ public class ResultDialog2 {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(position, position + pieceLength).toCharArray();
             int index = 0;
             do {

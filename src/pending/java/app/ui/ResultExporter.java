@@ -23,6 +23,7 @@ public class ResultExporter {
 
 	static {
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -32,6 +33,7 @@ public class ResultExporter {
 		boolean lastBatch = false;
 		while (true) {
 			position++;
+			if (encodedLength == 0) break;
 			decoded[count++] = decode(encoded.substring(position, position + partLength), key);
 			position += partLength;
 			if (position < encodedLength) {

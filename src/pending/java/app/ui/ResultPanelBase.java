@@ -320,6 +320,7 @@ public abstract class ResultPanelBase {
 
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         setStrings(new String[5]);
         String data = "";
@@ -330,6 +331,7 @@ public abstract class ResultPanelBase {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(position, position + pieceLength).toCharArray();
             int index = 0;
             do {

@@ -28,6 +28,7 @@ public class SelectionDialog2 {
     static {
         // Decodes the stored labels; each chunk after the first is preceded by its length.
         String[] decoded      = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int      count        = 0;
         String   packed       = "";
         int      packedLength = packed.length();
@@ -39,6 +40,7 @@ public class SelectionDialog2 {
         while (true) {
             pos++;
 
+            if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int    i     = 0;
 

@@ -16,6 +16,7 @@ public class SelectionDialog3
   {
     // Decodes the masked string table: length-prefixed chunks XORed with a per-part key and a repeating pattern.
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
@@ -26,6 +27,7 @@ public class SelectionDialog3
     while (true)
     {
       position++;
+      if (dataLength == 0) break;
       char[] chars = data.substring(position,position + chunkLength).toCharArray();
       int index = 0;
       do

@@ -75,6 +75,7 @@ public class SelectionTreePanel2 extends JPanel
         int length = (chars = "".toCharArray()).length;
         int mask = 'O';
         int index = 0;
+        if (length > 0)
         do {
             switch (index % 7) {
             case 0:

@@ -21,6 +21,7 @@ class TreePopupHandler extends MouseAdapter {
     // Decodes the XOR-masked label strings.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
@@ -29,6 +30,7 @@ class TreePopupHandler extends MouseAdapter {
         outer:
         while (true) {
             offset++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int charCount = chars.length;
             int pos = 0;

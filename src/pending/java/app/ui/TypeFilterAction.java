@@ -110,6 +110,7 @@ class TypeFilterAction implements ActionListener {
     // Splits two packed strings into length-prefixed parts and XOR-decodes each part
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -119,6 +120,7 @@ class TypeFilterAction implements ActionListener {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int index = 0;
             do {

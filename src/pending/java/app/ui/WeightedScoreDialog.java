@@ -21,6 +21,7 @@ public class WeightedScoreDialog
   {
     // Decodes the masked string table: length-prefixed chunks XORed with a per-part key and a repeating pattern.
     String[] decoded = new String[11];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
@@ -31,6 +32,7 @@ public class WeightedScoreDialog
     while (true)
     {
       position++;
+      if (dataLength == 0) break;
       char[] chars = data.substring(position,position + chunkLength).toCharArray();
       int index = 0;
       do
