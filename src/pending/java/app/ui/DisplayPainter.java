@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToolBar;
 
-public class DisplayPainter implements PanelListener {
+public class DisplayPainter implements PanelListener, CommandOwner {
 
     private static final String[] labels;
     private final Category3 model;
@@ -94,7 +94,7 @@ public class DisplayPainter implements PanelListener {
         editMenu.add(redoMenuAction);
         Action reloadMenuAction = new HelpAction(this);
         editMenu.add(reloadMenuAction);
-        Action quitMenuAction = new AboutAction(this);
+        Action quitMenuAction = new AboutAction(frame);
         editMenu.add(quitMenuAction);
 
         Filter maturity = context.getDocumentState().getMaturity();
@@ -236,6 +236,16 @@ public class DisplayPainter implements PanelListener {
     @Override
     public void onRefresh() {
         
+    }
+
+    @Override
+    public void perform(Action action) {
+        Object value = ((OwnerCommand) action).value;
+        if (Integer.valueOf(1).equals(value)) {
+            tracker.undo();
+        } else if (Integer.valueOf(2).equals(value)) {
+            tracker.redo();
+        }
     }
 
     static OptionsMenu popupOf(DisplayPainter painter) {
