@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 
-public class ResultDialog2 {
+public class ResultDialog2 implements CommandOwner {
     private final Project context;
     private final Flags3 renderer;
     private final String title;
@@ -291,5 +291,12 @@ public class ResultDialog2 {
 
     static ChartView getChartView(ResultDialog2 resultDialog2) {
         return resultDialog2.chartView;
+    }
+
+    @Override
+    public void perform(javax.swing.Action action) {
+        if (action instanceof CopyAction) {
+            java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageSelection(renderChartImage()), null);
+        }
     }
 }
