@@ -56,7 +56,9 @@ class ChartPainter {
 
     static void paintCanvas(ChartPainter painter, Graphics g) {
         if (painter.source != null && painter.canvas != null) {
-            painter.source.draw((Graphics2D) g.create(), painter.canvas.getWidth(), painter.canvas.getHeight());
+            Graphics2D g2 = (Graphics2D) g.create();
+            painter.source.draw(g2, painter.canvas.getWidth(), painter.canvas.getHeight());
+            g2.dispose();
         }
     }
 

@@ -66,7 +66,9 @@ class OverlayPanel {
 
     static void paintOverlay(OverlayPanel panel, Graphics g) {
         if (panel.canvas != null) {
-            panel.getSource().draw((Graphics2D) g.create(), panel.canvas.getWidth(), panel.canvas.getHeight());
+            Graphics2D g2 = (Graphics2D) g.create();
+            panel.getSource().draw(g2, panel.canvas.getWidth(), panel.canvas.getHeight());
+            g2.dispose();
         }
     }
 
