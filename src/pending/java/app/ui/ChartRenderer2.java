@@ -15,11 +15,12 @@ public class ChartRenderer2
   private int width;
   private int height;
   private ChartModel model;
-  private StyleTable style;
+  private ChartStyleTable style;
   private static final String[] STRINGS;
   
   static {
     String[] strings = new String[41];
+    java.util.Arrays.fill(strings, "");
     int count = decodeStrings("", 5, 92, strings, 0);
     decodeStrings("", 11, 109, strings, count);
     STRINGS = strings;
@@ -32,6 +33,7 @@ public class ChartRenderer2
     int length = firstLength;
     int start = 0;
     while (true) {
+      if (data.length() == 0) return index;
       char[] chars = data.substring(start, start + length).toCharArray();
       for (int j = 0; j < chars.length; j++) {
         chars[j] = (char) (chars[j] ^ (key ^ STRING_KEYS[j % 7]));
@@ -293,9 +295,9 @@ public class ChartRenderer2
     if (s2 != null) {
       height = parseLength(s2);
     }
-    style = StyleTable.fromBlock(block);
+    style = ChartStyleTable.fromBlock(block);
     if (style == null) {
-      style = new StyleTable();
+      style = new ChartStyleTable();
     }
   }
   
@@ -373,7 +375,7 @@ public class ChartRenderer2
         dataSet.add(row);
       }
     }
-    ChartAxis axis = column.getAxis();
+    ChartAxis axis = column.getContext();
     if (axis == null) {
       axis = ChartAxis.create(context.getDocument(), minValue, maxValue, true);
     }

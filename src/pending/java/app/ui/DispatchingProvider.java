@@ -78,7 +78,7 @@ class DispatchingProvider extends ColumnValue {
 	}
 
 	@Override
-	Axis getContext() {
+	ChartAxis getContext() {
 		return null;
 	}
 
