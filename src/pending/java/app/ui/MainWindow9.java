@@ -45,7 +45,7 @@ public class MainWindow9 implements Dismissable {
 			frame.addWindowListener(new MainWindowCloseListener(this, null));
 			Container contentPane = this.frame.getContentPane();
 			tableModel = new SelectableTableModel(session);
-			items = this.tableModel.getSelectedItems();
+			items = this.tableModel.getSelected();
 			table = new JTable(tableModel);
 			int rowHeight = (ThemeDefaults.getScaledSizeA());
 			table.setRowHeight(rowHeight);

@@ -100,7 +100,7 @@ descriptionArea.setText(task.getNotes());
 durationField.setText(task.getSchedule().toString());
 statusBox.setSelectedItem(task.getStatus());
 commentArea.setText(task.getCategory());
-JPanel panel=new JPanel(new LabeledFieldLayout());
+JPanel panel=new JPanel(new Host());
 panel.add("",new JLabel(Messages.getString(stringTable[6])));
 panel.add(stringTable[15],keyField);
 panel.add(stringTable[16],new JLabel(Messages.getString(stringTable[7])));

@@ -91,4 +91,12 @@ class TableMouseHandler extends MouseAdapter {
                 Messages.describe(lastEvent));
     }
 
+    TableMouseHandler(MainWindow9 window, ConstructorMarker marker) {
+        this(window);
+    }
+
+    static void setArmed(TableMouseHandler handler, boolean armed) {
+        handler.armed = armed;
+    }
+
 }

@@ -96,7 +96,7 @@ public class TableWindow2 {
 
 			// Add mouse listeners.
 
-			table.addMouseListener(new TableMouseHandler(this, null));
+			table.addMouseListener(new TaskTableMouseHandler(this));
 			table.getTableHeader().addMouseListener(new HeaderMouseHandler(this, columnModel));
 
 			// Create menus.
