@@ -117,7 +117,7 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
     }
 
     /** Synthetic access constructor. */
-    DetailTreeCellRenderer(RelationEditor relationEditor, Placeholder2 placeholder2) {
+    DetailTreeCellRenderer(RelationEditor relationEditor, ConstructorMarker marker) {
         this(relationEditor);
     }
 }

@@ -137,7 +137,7 @@ public class RelationEditor implements DragDropPolicy {
 		toolbar.add(Box.createHorizontalGlue());
 		toolbar.add(new CancelAction(RelationEditor.this));
 		toolbar.add(Box.createHorizontalGlue());
-		toolbar.add(new RefreshAction(RelationEditor.this));
+		toolbar.add(new RelationRefreshAction(RelationEditor.this));
 		toolbar.add(Icons.get(strings[0]));
 		toolbar.add(new HelpAction(RelationEditor.this));
 		cp.add(toolbar, strings[9]);
@@ -180,7 +180,7 @@ public class RelationEditor implements DragDropPolicy {
 		leftTree.setBorder(padding);
 
 		if (!readOnly) {
-			leftTree.registerKeyboardAction(new ConfirmAction(RelationEditor.this),
+			leftTree.registerKeyboardAction(new RelationConfirmAction(RelationEditor.this),
 				strings[5],
 				KeyStroke.getKeyStroke(strings[11]),
 				JComponent.WHEN_FOCUSED);
@@ -590,6 +590,86 @@ public class RelationEditor implements DragDropPolicy {
 			return null;
 		}
 		return ownerNode;
+	}
+
+	static JFrame frameOf(RelationEditor editor) {
+		return editor.frame;
+	}
+
+	static Project sessionOf(RelationEditor editor) {
+		return editor.project;
+	}
+
+	static Category3 getScope(RelationEditor editor) {
+		return editor.channel;
+	}
+
+	static boolean isEnabledOf(RelationEditor editor) {
+		return editor.enabled;
+	}
+
+	static boolean isReadOnlyOf(RelationEditor editor) {
+		return editor.readOnly;
+	}
+
+	static boolean isModifiedOf(RelationEditor editor) {
+		return editor.isModified();
+	}
+
+	static String titleOf(RelationEditor editor) {
+		return editor.windowTitle;
+	}
+
+	static ModelNode selectedEntryOf(RelationEditor editor) {
+		return editor.selectedEntry;
+	}
+
+	static Component2 selectedItemOf(RelationEditor editor) {
+		return editor.selectedItem;
+	}
+
+	static void runRefresh(RelationEditor editor) {
+		editor.refreshTrees();
+	}
+
+	static void markModifiedOf(RelationEditor editor) {
+		editor.markModified();
+	}
+
+	static void saveOf(RelationEditor editor) {
+		editor.save();
+	}
+
+	static void cancelOf(RelationEditor editor) {
+		editor.cancel();
+	}
+
+	static Object userObjectOfNode(RelationEditor editor, DefaultMutableTreeNode node) {
+		return editor.userObjectOf(node);
+	}
+
+	static ModelNode toEntryOf(RelationEditor editor, DefaultMutableTreeNode node) {
+		return editor.toEntry(node);
+	}
+
+	static Component2 itemOf(RelationEditor editor, DefaultMutableTreeNode node) {
+		return editor.toItem(node);
+	}
+
+	static void setSelectedNode(RelationEditor editor, DefaultMutableTreeNode node) {
+		editor.selectedNode = node;
+	}
+
+	static void setSelectedItem(RelationEditor editor, Component2 item) {
+		editor.selectedItem = item;
+	}
+
+	static void setSelectedEntry(RelationEditor editor, ModelNode entry) {
+		editor.selectedEntry = entry;
+	}
+
+	static List<Component2> selectedItemsOf(RelationEditor editor, ExpandableTree tree) {
+		return editor.toItems(editor.selectedNodes(tree));
 	}
 
 }

@@ -110,7 +110,7 @@ class TreePopupMouseListener extends MouseAdapter {
     }
 
     /** Synthetic access constructor. */
-    TreePopupMouseListener(RelationEditor relationEditor, JTree jTree, Placeholder2 placeholder2) {
+    TreePopupMouseListener(RelationEditor relationEditor, JTree jTree, ConstructorMarker marker) {
         this(relationEditor, jTree);
     }
 
