@@ -60,7 +60,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
 
     }
 
-    private Set<Item2> collectItems(List<Object2> entries) {
+    private Set<Item2> collectItems(List<TreeItem4> entries) {
         boolean nested = Flags3.isNested();
         Set<Item2> found = new HashSet<>();
         for (Object entry : entries) {
@@ -76,7 +76,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
         return found;
     }
 
-    private Set<Node2> collectMatching(List<Object2> entries, DocumentModel parent) {
+    private Set<Node2> collectMatching(List<TreeItem4> entries, DocumentModel parent) {
         boolean explicit = Flags3.isExplicit();
         Set<Node2> found = new HashSet<>();
         for (Object entry : entries) {
@@ -92,12 +92,12 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
         return found;
     }
 
-    private void removeItems(List<Object2> params) {
+    private void removeItems(List<TreeItem4> params) {
         Set removed = this.collectItems(params);
         params.removeAll(removed);
     }
 
-    private void removeMatching(List<Object2> entries, DocumentModel parent) {
+    private void removeMatching(List<TreeItem4> entries, DocumentModel parent) {
         Set removed = this.collectMatching(entries, parent);
         entries.removeAll(removed);
     }
