@@ -39,7 +39,7 @@ public class PlanePanelController {
 
         if(EditionInfo.isPaidEdition()) {
             DefaultMutableTreeNode sources = new DefaultMutableTreeNode(TreeSection.SOURCES);
-            for (Source source : model.getSecurityModel().getSources()) {
+            for (Card source : model.getSecurityModel().getSources()) {
                 sources.add(new DefaultMutableTreeNode(source));
             }
             root.add(sources);
@@ -71,7 +71,7 @@ public class PlanePanelController {
     }
 
     private void toggleSources() {
-        List<Source> sources = model.getSecurityModel().getSources();
+        List<Card> sources = model.getSecurityModel().getSources();
         if(selected.containsAll(sources)) {
             selected.removeAll(sources);
         }
@@ -106,10 +106,10 @@ public class PlanePanelController {
         return result;
     }
 
-    public Set<Source> getSelectedSources() {
-        Set<Source> result = new HashSet<>();
+    public Set<Card> getSelectedSources() {
+        Set<Card> result = new HashSet<>();
         if(!EditionInfo.isPaidEdition()) return result;
-        for(Source source: model.getSecurityModel().getSources()) {
+        for(Card source: model.getSecurityModel().getSources()) {
             if(selected.contains(source)) {
                 result.add(source);
             }
@@ -125,5 +125,25 @@ public class PlanePanelController {
             }
         }
         return result;
+    }
+
+    static JTree treeOf(PlanePanelController controller) {
+        return controller.tree;
+    }
+
+    static Set<Object> selectionOf(PlanePanelController controller) {
+        return controller.selected;
+    }
+
+    static void invokeTogglePlanes(PlanePanelController controller) {
+        controller.togglePlanes();
+    }
+
+    static void invokeToggleSources(PlanePanelController controller) {
+        controller.toggleSources();
+    }
+
+    static void invokeTogglePhases(PlanePanelController controller) {
+        controller.togglePhases();
     }
 }

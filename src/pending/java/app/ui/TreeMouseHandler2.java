@@ -32,8 +32,8 @@ class TreeMouseHandler2 extends MouseAdapter {
 
         Object objectValue = node.getUserObject();
 
-        if (objectValue instanceof NodeKind) {
-            switch (TreeNodeKindMap.kindIndex[((NodeKind) objectValue).ordinal()]) {
+        if (objectValue instanceof TreeSection) {
+            switch (TreeNodeKindMap.kindIndex[((TreeSection) objectValue).ordinal()]) {
                 case 1:
                     PlanePanelController.invokeTogglePlanes(owner);
 
