@@ -138,10 +138,10 @@ public class BrowserFrame {
                 TextStyle.Sentence));
         menuBar.add(menuView);
         menuView.add(new ExpandAction2(this));
-        menuView.add(new CollapseAction(this));
+        menuView.add(new CollapseAction2(this));
 
         tree = createTree();
-        tree.setFilter(new ClassNodeFilter(Binding.class));
+        tree.setTreeAdapter(new ClassNodeFilter(Binding.class));
 
         tableModel = new TreeRowTableModel(session, tree);
         selectedItems = tableModel.getCheckedNodes();
@@ -196,7 +196,7 @@ public class BrowserFrame {
         toolbar.add(Box.createHorizontalGlue());
         toolbar.add(session.getHistory());
         toolbar.add(Box.createHorizontalStrut(10));
-        toolbar.add(new HelpAction3(this));
+        toolbar.add(new HelpAction(this));
         toolbar.add(Icons.createToolbarItem());
         toolbar.add(new CloseAction3(this));
 
@@ -447,7 +447,7 @@ public class BrowserFrame {
         return instance.table;
     }
 
-    static Set collectSelected(BrowserFrame instance) {
+    static Set<ModelNode> collectSelected(BrowserFrame instance) {
         return instance.collectSelectedItems();
     }
 }

@@ -104,7 +104,7 @@ public class FileExporter {
         }
     }
 
-    private static ParsedDocument exportDocument(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap)
+    private static JsonNode exportDocument(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap)
             throws IOException {
 
         Set<ParseRule> rules = new HashSet<>();
@@ -112,7 +112,7 @@ public class FileExporter {
         rules.add(new ParseRule(new PathPattern(lookupStrings[40]), new RejectAllFilter()));
         rules.add(new ParseRule(new PathPattern(lookupStrings[3]), new RejectAllFilter()));
 
-        return DocumentParser.parseFile(source, rules);
+        return JsonParser.parseFile(source, rules);
     }
 
     private static void exportFile(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap) throws IOException {
@@ -145,7 +145,7 @@ public class FileExporter {
             return null;
         }
 
-        FilePicker fileChooser = new FilePicker();
+        FileChooser fileChooser = new FileChooser();
         fileChooser.setDialogTitle(Messages.getTitle(lookupStrings[34]));
 
         String initial = PrefStore.getNestedValueFor(context, lookupStrings[34], lookupStrings[32], null);
@@ -170,7 +170,7 @@ public class FileExporter {
         Set<CacheEntry> entries = new HashSet<>();
 
         Flags3 modal = context.getRenderer();
-        for (RenderNode node : modal.getNodes()) {
+        for (Node2 node : modal.getNodes()) {
             CacheEntry resource = node.getPhase();
             if (resource != null) {
                 entries.add(resource);

@@ -87,7 +87,7 @@ class NewItemAction
         if( newb == null ) return;
         
         // Notice entry in tree
-        BrowserFrame.getTree(this.owner).addItem(newb);
+        BrowserFrame.getTree(this.owner).revealNode(newb);
         
         // Make changes visible
         BrowserFrame.getTableModel(this.owner).setTree(BrowserFrame.getTree(this.owner));
