@@ -298,10 +298,10 @@ class ChartBuilder2 {
 
     JsonNode getSeriesColors() {
         DataSet ds = chart.getDataSet();
-        JsonNode seriesColors = JsonNode.createArray();
+        JsonNode seriesColors = JsonNode.createList();
         for (int i = 0; i < ds.size(); i++) {
             ScoreRow series = ds.get(i);
-            JsonNode comboInfo = JsonNode.createObject();
+            JsonNode comboInfo = JsonNode.createMap();
             seriesColors.add(comboInfo);
             // add the series labels and colors
             Color color = series.getColor();
@@ -332,11 +332,11 @@ class ChartBuilder2 {
     }
 
     public JsonNode getTooltipAttributes() {
-        JsonNode children = JsonNode.createArray();
+        JsonNode children = JsonNode.createList();
         List<Summary> list = model.getSummaries();
         for (int i = 0; i < list.size(); i++) {
             Summary summary = list.get(i);
-            JsonNode xmlGroup = JsonNode.createObject();
+            JsonNode xmlGroup = JsonNode.createMap();
             xmlGroup.put(strings[9], (Object) LabelFormatter.formatIndex(i));
             // describe the lead type and lead spec of this summary, when present
             ModelNode leadType = summary.getLeadType();

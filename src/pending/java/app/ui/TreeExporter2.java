@@ -40,7 +40,7 @@ public class TreeExporter2 {
 		Canvas renderPage = Canvas.create(owner, doc);
 		MethodAnalysis classPlanes = new MethodAnalysis(renderPage);
 
-		JsonNode planeFields = JsonNode.newArray();
+		JsonNode planeFields = JsonNode.createList();
 		planeFields.add((Object) strings[1]);
 		planeFields.add((Object) strings[16]);
 		planeFields.add((Object) strings[14]);
@@ -65,7 +65,7 @@ public class TreeExporter2 {
 			}
 		}
 
-		JsonNode items = JsonNode.newArray();
+		JsonNode items = JsonNode.createList();
 		for (TreeNode3 node : doc.getNodes()) {
 			if (selectedKeys.contains(node.getKey())) {
 				if (!planePlayerOrder.contains(node.getKey())) {
@@ -92,7 +92,7 @@ public class TreeExporter2 {
 		Page exportPage,
 		String major
 	) {
-		JsonNode node = JsonNode.newObject();
+		JsonNode node = JsonNode.createMap();
 		node.put(strings[19], item.getDepth());
 		node.put(strings[13], (Object) item.getKey());
 		node.put(strings[17], (Object) item.getLabel());
@@ -123,7 +123,7 @@ public class TreeExporter2 {
 		MethodAnalysis classPlanes,
 		Page exportPage
 	) {
-		JsonNode node = JsonNode.newObject();
+		JsonNode node = JsonNode.createMap();
 		node.put(strings[19], item.getDepth());
 		node.put(strings[13], (Object) item.getKey());
 		node.put(strings[17], (Object) item.getLabel());
