@@ -238,7 +238,7 @@ public class IconLibrary {
 
     private static Icon iconZ;
 
-    public static Icon getLevelIcon(Level level) {
+    public static Icon getLevelIcon(Severity level) {
         String[] dbg = Strings.getStrings();
         if (iconZ == null) {
             iconZ = Messages.loadIcon(strings[43]);
@@ -349,7 +349,7 @@ public class IconLibrary {
 
     private static Icon[] iconsM;
 
-    public static Icon getSeverityIcon(Level sev) {
+    public static Icon getSeverityIcon(Severity sev) {
         if (iconsM == null) {
             iconsM = new Icon[]{
                 Messages.loadIcon(strings[36]),

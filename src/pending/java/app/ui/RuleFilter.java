@@ -663,7 +663,7 @@ public class RuleFilter extends Condition {
       return this.kinds == null ? true : this.kinds.get(c.getSecurityLevel().ordinal());
    }
 
-   boolean matchesEntries(Binding d) {
+   boolean matchesEntries(RowBinding d) {
       try {
          if (this.allowedIds == null) {
             return true;
