@@ -7,12 +7,14 @@ class AttributeCollector implements NodeFilter3 {
    // Decodes the packed string table: each chunk is xor-masked per character.
    static {
       final String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       final String packed = "";
       final int packedLength = packed.length();
       int chunkLength = 4;
       int pos = -1;
       while (true) {
+         if (packedLength == 0) break;
          pos++;
          final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;

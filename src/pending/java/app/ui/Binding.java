@@ -841,6 +841,7 @@ public class Binding implements Comparable<Binding>
     static
     {
         String[] table = new String[33];
+        java.util.Arrays.fill(table, "");
         Messages[] initialFallbacks = new Messages[5];
         int count = 0;
         String packed = "";
@@ -852,6 +853,7 @@ public class Binding implements Comparable<Binding>
         boolean lastPart = false;
         while (true)
         {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;

@@ -56,6 +56,7 @@ public class BrowserFrame {
     static {
         // decodes the string table: each character is XORed with the pass key and a seven-step cycle
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -64,8 +65,9 @@ public class BrowserFrame {
         int key = 30;
         boolean secondPass = false;
         offset++;
-        String chunk = packed.substring(offset, offset + chunkLength);
+        String chunk = packedLength == 0 ? "" : packed.substring(offset, offset + chunkLength);
         while (true) {
+            if (packedLength == 0) break;
             char[] chars = chunk.toCharArray();
             int index = 0;
             do {

@@ -35,6 +35,7 @@ extends JPanel {
     static {
         // The string table is stored as length-prefixed chunks, XOR-masked.
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -42,6 +43,7 @@ extends JPanel {
         int pos = -1;
         int key = 79;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -16,7 +16,7 @@ final class DeleteAction2 extends AbstractAction {
 		int length = chars.length;
 		int index = 0;
 		int key = 32;
-		boolean check = length > 1;
+		boolean check = length > 1 || length == 0;
 		while (true) {
 			if (!check) {
 				int charKey = key;

@@ -82,6 +82,7 @@ public class EventRouter {
     // Decodes the XOR-encoded string table
     static {
         String[] data = new String[3];
+        java.util.Arrays.fill(data, "");
         int count = 0;
         String raw = "";
         int rawLength = "".length();
@@ -89,6 +90,7 @@ public class EventRouter {
         int pointer = -1;
 
         while (true) {
+            if (rawLength == 0) break;
             pointer++;
             String part = raw.substring(pointer, pointer + blockLength);
             char[] buffer = part.toCharArray();

@@ -194,6 +194,7 @@ public class FileExporter {
     // Decodes the XOR-encoded string table in two parts, then builds the base text from it
     static {
         String[] data = new String[48];
+        java.util.Arrays.fill(data, "");
         int index = 0;
         String raw = "";
         int rawLength = "".length();
@@ -203,6 +204,7 @@ public class FileExporter {
         boolean secondPart = false;
 
         while (true) {
+            if (rawLength == 0) break;
             pointer++;
             String part = raw.substring(pointer, pointer + blockLength);
             char[] buffer = part.toCharArray();

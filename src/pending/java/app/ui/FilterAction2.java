@@ -19,12 +19,17 @@ final class FilterAction2 extends AbstractAction {
 	// decodes the string table
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char chunkLength = '\u0002';
 		int position = -1;
 		outer: while (true) {
+			if (encodedLength == 0) {
+				strings = decoded;
+				break;
+			}
 			position++;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int length = chars.length;

@@ -37,6 +37,7 @@ class ItemEditorPanel extends FormPanel {
     static {
         // The labels are packed as two blocks of length-prefixed chunks, each block with its own key.
         final String[] decoded = new String[19];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -45,6 +46,7 @@ class ItemEditorPanel extends FormPanel {
         int key = 39;
         boolean lastBlock = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             decoded[count++] = decode(packed.substring(pos, pos + chunkLength), key);
             pos += chunkLength;

@@ -18,6 +18,7 @@ public class JsonNode {
     // every following chunk is preceded by its length.
     static {
         String[] decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -26,6 +27,7 @@ public class JsonNode {
         int seed = 72;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

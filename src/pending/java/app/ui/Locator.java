@@ -14,7 +14,7 @@ public abstract class Locator {
 		int charCount = chars.length;
 		int pos = 0;
 		int seed = 100;
-		boolean checkDone = charCount > 1;
+		boolean checkDone = charCount > 1 || charCount == 0;
 		while (true) {
 			if (!checkDone) {
 				int mixKey = seed;

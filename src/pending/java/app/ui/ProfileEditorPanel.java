@@ -547,6 +547,7 @@ extends JPanel {
     static {
         // The string table is stored in two parts of length-prefixed chunks, each part XOR-masked with its own key.
         String[] decoded = new String[39];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -555,6 +556,7 @@ extends JPanel {
         int key = 90;
         boolean lastPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

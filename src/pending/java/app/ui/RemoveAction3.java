@@ -18,7 +18,7 @@ final class RemoveAction3 extends AbstractAction {
 		int length = chars.length;
 		int index = 0;
 		int key = 43;
-		boolean check = length > 1;
+		boolean check = length > 1 || length == 0;
 		while (true) {
 			if (!check) {
 				int charKey = key;

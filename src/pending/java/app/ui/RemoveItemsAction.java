@@ -123,6 +123,7 @@ final class RemoveItemsAction
     
     static {
         final String[] texts = new String[5];
+        java.util.Arrays.fill(texts, "");
         final int count = unpack("", 5, 70, texts, 0);
         unpack("", 6, 86, texts, count);
         messages = texts;
@@ -144,6 +145,7 @@ final class RemoveItemsAction
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) return index;
             target[index++] = decode(packed.substring(pos, pos + length), seed);
             pos += length;
             if (pos >= packed.length()) {

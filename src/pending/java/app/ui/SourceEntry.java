@@ -24,6 +24,11 @@ class SourceEntry implements EventHandler {
 		int offset = -1;
 		outer:
 		while (true) {
+			if (sourceLength == 0) {
+				java.util.Arrays.fill(decoded, "");
+				strings = decoded;
+				break;
+			}
 			int seed = 26;
 			offset++;
 			String chunk = source.substring(offset, offset + chunkLength);

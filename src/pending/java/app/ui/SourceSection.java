@@ -33,6 +33,11 @@ class SourceSection implements EventHandler {
 		int offset = -1;
 		outer:
 		while (true) {
+			if (sourceLength == 0) {
+				java.util.Arrays.fill(decoded, "");
+				strings = decoded;
+				break;
+			}
 			int seed = 5;
 			offset++;
 			String chunk = source.substring(offset, offset + chunkLength);

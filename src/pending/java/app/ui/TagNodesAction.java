@@ -18,7 +18,7 @@ final class TagNodesAction extends AbstractAction {
 		int length = chars.length;
 		int index = 0;
 		int key = 49;
-		boolean check = length > 1;
+		boolean check = length > 1 || length == 0;
 		while (true) {
 			if (!check) {
 				int charKey = key;

@@ -341,6 +341,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 	// decodes the packed string table
 	static {
 		String[] decoded = new String[15];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -349,6 +350,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 		int key = 78;
 		boolean lastPart = false;
 		while (true) {
+			if (packedLength == 0) break;
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

@@ -78,6 +78,7 @@ public class VersionChecker {
     // Decodes the packed string table in two parts, each with its own key.
     static {
         final String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -86,6 +87,7 @@ public class VersionChecker {
         int pos = -1;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

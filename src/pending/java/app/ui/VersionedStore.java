@@ -218,6 +218,7 @@ public class VersionedStore {
 	static {
 		// the table is stored as length-prefixed chunks in two parts, each xor-coded with its own key
 		String[] decoded = new String[16];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] parts = { "", "" };
 		int[] firstLengths = { 15, 5 };
@@ -228,6 +229,7 @@ public class VersionedStore {
 			int chunkLength = firstLengths[part];
 			int offset = -1;
 			while (true) {
+				if (packed.isEmpty()) break;
 				offset++;
 				char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 				int pos = 0;
