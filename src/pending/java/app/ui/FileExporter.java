@@ -24,6 +24,10 @@ public class FileExporter {
         return entries.get(key);
     }
 
+    public Collection<CacheEntry> getEntries() {
+        return entries.values();
+    }
+
     public void addEntry(CacheEntry entry) {
         if (entry == null) {
             return;
@@ -85,13 +89,13 @@ public class FileExporter {
         }
     }
 
-    private Node2 buildArchive(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap)
+    private BlockNode buildArchive(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap)
             throws IOException, ParseException2 {
 
         Map<String, NodeFilter3> dispatchers = new HashMap<>();
         dispatchers.put(lookupStrings[38], new ArchiveEntryVisitor(this, keywordMap, clipboard));
 
-        return TreeLoader.loadFile(source, dispatchers);
+        return TreeLoader.loadFileWithFilters(source, dispatchers);
     }
 
     private void writeEntries(VersionedStore clipboard, List<ModelNode> list, CacheEntry entry) {

@@ -19,7 +19,7 @@ final class ResponseFilter extends Locator {
 
     ResponseFilter() {
         Layer[] layers = Layer.values();
-        layer = layers.length > 0 ? layers[0] : null;
+        layer = layers.length > 0 ? layers[0] : Layer.parse("");
     }
 
     ResponseFilter(ResponseFilter other) {
