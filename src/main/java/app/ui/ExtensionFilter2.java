@@ -26,12 +26,14 @@ class ExtensionFilter2
    private static String[] unpack( String packed )
    {
       String[] result = new String[ 2 ];
+      java.util.Arrays.fill( result, "" );
       int count = 0;
       int length = packed.length();
       int partLength = 4;
       int pos = -1;
       while( true )
       {
+         if( length == 0 ) return result;
          pos++;
          result[ count++ ] = decode( packed.substring( pos, pos + partLength ) );
          pos += partLength;
