@@ -19,6 +19,10 @@ public class TextSplitter {
     return strings.toArray(new String[0]);
   }
 
+  public static String[] split(String text, char... delimiters) {
+    return splitToArray(text, delimiters);
+  }
+
   public static List<String> splitWords(String text) {
     if (null == text || text.length() == 0) {
       return Collections.emptyList();

@@ -145,7 +145,7 @@ public class Annotation {
 				return;
 			}
 			
-			for (String part : Splitter.split(text, SLASH)) {
+			for (String part : TextSplitter.split(text, SLASH)) {
 				int colon = part.indexOf(':');
 				String code = part.substring(0, colon).trim();					
 				

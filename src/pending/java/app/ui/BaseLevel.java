@@ -7,7 +7,7 @@ final class BaseLevel extends ColorBand {
     private static final String text = decode("".toCharArray());
 
     BaseLevel(int value) {
-        super(value, null);
+        super(value);
     }
 
     @Override

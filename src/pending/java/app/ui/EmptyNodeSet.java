@@ -5,7 +5,7 @@ class EmptyNodeSet extends NodeSet {
         super(new Node2[0]);
     }
 
-    EmptyNodeSet(AccessTag2 accessTag2) {
+    EmptyNodeSet(ConstructorMarker accessTag2) {
         this();
     }
 }

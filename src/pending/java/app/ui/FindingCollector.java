@@ -161,7 +161,7 @@ class FindingCollector {
                 return context.getItems();
             }
             List<Node> roots = new ArrayList<>();
-            for (String token : Splitter.splitWords(namesVal)) {
+            for (String token : TextSplitter.splitWords(namesVal)) {
                 if (token == null)
                     continue;
                 final String label = token.trim();
@@ -250,7 +250,7 @@ class FindingCollector {
                 return result;
 
             List<Node> filtered = new ArrayList<>();
-            for (String cur : Splitter.splitToList(names, ',')) {
+            for (String cur : TextSplitter.splitToList(names, ',')) {
                 for (Node n : result) {
                     boolean match = n.getName().equals(cur.trim());
                     if (match)

@@ -49,7 +49,7 @@ class NodeSetIterator implements Iterator<Node2> {
         this.nextIndex = -1;
     }
 
-    NodeSetIterator(NodeSet nodeSet, AccessTag2 accessTag2) {
+    NodeSetIterator(NodeSet nodeSet, ConstructorMarker accessTag2) {
         this(nodeSet);
     }
 }

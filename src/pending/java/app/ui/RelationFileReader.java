@@ -67,7 +67,7 @@ public class RelationFileReader {
 			}
 
 		} catch (Exception e) {
-			report.logWithMenuUpdate(LogLevel.ERROR, String.format(strings[0],
+			ReportLog.logWithMenuUpdate(LogLevel.ERROR, String.format(strings[0],
 				state.file.getName(), state.lineNumber, line));
 		}
 

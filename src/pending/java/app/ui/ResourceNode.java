@@ -389,7 +389,7 @@ public class ResourceNode {
 		}
 		String hidden = sourceNode.setAttr(strings[7], null);
 		Spec2 spec = new Spec2();
-		for (String token : Splitter.splitToList(scopeAll,',')) {
+		for (String token : TextSplitter.splitToList(scopeAll,',')) {
 			String scopeName = token.trim();
 			if (tag != null) {
 				return;
@@ -402,7 +402,7 @@ public class ResourceNode {
 				if( tag==null) continue;
 				break;
 			}
-			for (String layerName : Splitter.splitToList(hidden,',')) {
+			for (String layerName : TextSplitter.splitToList(hidden,',')) {
 				String hiddenName = layerName.trim();
 				boolean hiddenEmpty = hiddenName.isEmpty();
 				if (tag != null) {

@@ -55,7 +55,7 @@ public class ResourceTree {
         String key = node.getString(strings[6]);
         if(key == null || key.isEmpty()) key = "" + values.size();
         if(key.startsWith("")) key = parentKey + key;
-        if(values.containsKey(key)) report.logWithMenuUpdate(LogLevel.WARNING,strings[13] + key);
+        if(values.containsKey(key)) ReportLog.logWithMenuUpdate(LogLevel.WARNING,strings[13] + key);
         String value = node.getString(strings[12]);
         if(value != null) values.put(key, value);
         String description = node.getString(strings[14]);

@@ -31,7 +31,7 @@ class Slot2
         this.children.add(child);
     }
 
-    Slot2(int left, int top, int width, int height, SlotAccess access) {
+    Slot2(int left, int top, int width, int height, ConstructorMarker access) {
         this(left, top, width, height);
     }
 

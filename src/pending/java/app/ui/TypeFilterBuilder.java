@@ -85,7 +85,7 @@ class TypeFilterBuilder {
         List<Item2> result = new ArrayList<>();
 
         // Parse individual names from the attribute value
-        for(String name : Splitter.splitWords(names)) {
+        for(String name : TextSplitter.splitWords(names)) {
             if(name==null) {
                 continue;
             }
@@ -197,7 +197,7 @@ class TypeFilterBuilder {
 
         List<Item2> result = new ArrayList<>();
 
-        for(String part : Splitter.splitToList(value, ',')) {
+        for(String part : TextSplitter.splitToList(value, ',')) {
             for(Item2 item : base) {
                 if(item.getName().equals(part.trim())) {
                     result.add(item);

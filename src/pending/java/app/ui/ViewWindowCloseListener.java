@@ -15,7 +15,7 @@ class ViewWindowCloseListener extends WindowAdapter {
         ViewWindow.closeWindow(owner);
     }
 
-    ViewWindowCloseListener(ViewWindow window, ConstructorMarker4 marker) {
+    ViewWindowCloseListener(ViewWindow window, ConstructorMarker marker) {
         this(window);
     }
 }

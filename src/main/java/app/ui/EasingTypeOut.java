@@ -19,6 +19,7 @@ extends Easing {
 
     private static String decodeKey() {
         char[] chars = "".toCharArray();
+        if (chars.length == 0) return "";
         int pos = 0;
         do {
             int key;

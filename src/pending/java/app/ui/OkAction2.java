@@ -1,0 +1,24 @@
+package app.ui;
+
+import java.awt.event.ActionEvent;
+import javax.swing.AbstractAction;
+import javax.swing.UIManager;
+
+/** Closes the about dialog and tells its listener it ended normally. */
+class OkAction2 extends AbstractAction {
+    private final AboutDialog owner;
+
+    OkAction2(AboutDialog owner) {
+        super(UIManager.getString("OptionPane.okButtonText"));
+        this.owner = owner;
+    }
+
+    @Override
+    public void actionPerformed(ActionEvent e) {
+        AboutDialog.getDialog(owner).dispose();
+        ExitListener listener = AboutDialog.getListener(owner);
+        if (listener != null) {
+            listener.onExit(0);
+        }
+    }
+}
