@@ -99,7 +99,7 @@ class DispatchingProvider extends ValueSource {
 			} else if (lowerName.startsWith(prefixes[6])) {
 				TypeWriter.write(reporter);
 			} else if (lowerName.startsWith(prefixes[5])) {
-				FieldWriter.write(reporter);
+				FieldWriter.writeSummary(reporter);
 			} else if (lowerName.startsWith(prefixes[8])) {
 				ParamWriter.write(reporter);
 			} else if (lowerName.startsWith(prefixes[7])) {

@@ -5,16 +5,16 @@ import java.awt.event.ActionEvent;
 import javax.swing.AbstractAction;
 
 final class RefreshAction2 extends AbstractAction {
-    final TreeContext owner;
+    final DateEditorFrame owner;
 
-    RefreshAction2(TreeContext context) {
+    RefreshAction2(DateEditorFrame context) {
         owner = context;
         Messages.setup(this);
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        TreeContext.refreshTree(owner);
+        DateEditorFrame.reload(owner);
     }
 
 }
