@@ -1,13 +1,13 @@
 package app.ui;
 
-/** True when the flag in its "name" attribute has the value of its "value" attribute (true when left out). */
+/** True when the flag in its attribute has the value of its attribute (true when left out). */
 public class AttributeSelector extends Expression {
     private final String name;
     private final boolean value;
 
     AttributeSelector(Node n) {
-        name = n.getAttr("name");
-        String v = n.getAttr("value");
+        name = n.getAttr("");
+        String v = n.getAttr("");
         value = v == null || Boolean.parseBoolean(v.trim());
     }
 

@@ -3,13 +3,13 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-/** True when the number of true child expressions lies in the range of its "count" attribute. */
+/** True when the number of true child expressions lies in the range of its attribute. */
 public class CountExpression extends Expression {
     private final List<Expression> children = new ArrayList<>();
     private final IndexMatcher count;
 
     CountExpression(Node n) {
-        String at = n.getAttr("count");
+        String at = n.getAttr("");
         count = at == null || at.trim().isEmpty() ? new IndexMatcher(1, Integer.MAX_VALUE) : new IndexMatcher(at);
         for (Node c : n.getChildElements()) {
             Expression e = Expression.fromElement(c);

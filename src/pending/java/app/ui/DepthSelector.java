@@ -1,11 +1,11 @@
 package app.ui;
 
-/** True when the deepest layer of the scope lies in the range of its "depth" attribute. */
+/** True when the deepest layer of the scope lies in the range of its attribute. */
 public class DepthSelector extends Expression {
     private final IndexMatcher range;
 
     DepthSelector(Node n) {
-        String at = n.getAttr("depth");
+        String at = n.getAttr("");
         range = new IndexMatcher(at == null ? "0" : at);
     }
 

@@ -31,6 +31,6 @@ public class RangeExpression extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append(label == null ? "range" : label).append(' ').append(range);
+        b.append(label == null ? "" : label).append(' ').append(range);
     }
 }

@@ -1,14 +1,14 @@
 package app.ui;
 
-/** True when the depth of the layer in its "type" attribute lies in the range of its "range" attribute. */
+/** True when the depth of the layer in its attribute lies in the range of its attribute. */
 public class RangeSelector extends Expression {
     private final LayerName layer;
     private final IndexMatcher range;
 
     RangeSelector(Node n) {
-        String type = n.getAttr("type");
+        String type = n.getAttr("");
         layer = type == null ? null : Destinations.find(type.trim());
-        String at = n.getAttr("range");
+        String at = n.getAttr("");
         range = new IndexMatcher(at == null ? "1-" : at);
     }
 

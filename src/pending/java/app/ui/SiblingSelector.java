@@ -2,12 +2,12 @@ package app.ui;
 
 import java.util.List;
 
-/** True when any flag named in its "names" attribute is set. */
+/** True when any flag named in its attribute is set. */
 public class SiblingSelector extends Expression {
     private final List<String> names;
 
     SiblingSelector(Node n) {
-        String at = n.getAttr("names");
+        String at = n.getAttr("");
         names = TextSplitter.splitWords(at == null ? "" : at);
     }
 

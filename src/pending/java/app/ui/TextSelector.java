@@ -1,11 +1,11 @@
 package app.ui;
 
-/** True when the name of the scope's settings equals its "text" attribute, case ignored. */
+/** True when the name of the scope's settings equals its attribute, case ignored. */
 public class TextSelector extends Expression {
     private final String text;
 
     TextSelector(Node n) {
-        text = n.getAttr("text");
+        text = n.getAttr("");
     }
 
     @Override

@@ -2,12 +2,12 @@ package app.ui;
 
 import java.util.BitSet;
 
-/** True when any layer named in its "type" attribute is in use in the scope (depth above zero). */
+/** True when any layer named in its attribute is in use in the scope (depth above zero). */
 public class TypeSelector extends Expression {
     private final BitSet types = new BitSet();
 
     TypeSelector(Node n) {
-        String at = n.getAttr("type");
+        String at = n.getAttr("");
         if (at != null) {
             for (String name : TextSplitter.splitWords(at)) {
                 LayerName layer = Destinations.find(name);
