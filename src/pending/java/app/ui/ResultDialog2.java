@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 
-public class ResultDialog2 {
+public class ResultDialog2 implements CommandOwner {
     private final Project context;
     private final Flags3 renderer;
     private final String title;
@@ -31,6 +31,7 @@ public class ResultDialog2 {
 
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -40,6 +41,7 @@ public class ResultDialog2 {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(position, position + pieceLength).toCharArray();
             int index = 0;
             do {
@@ -289,5 +291,12 @@ public class ResultDialog2 {
 
     static ChartView getChartView(ResultDialog2 resultDialog2) {
         return resultDialog2.chartView;
+    }
+
+    @Override
+    public void perform(javax.swing.Action action) {
+        if (action instanceof CopyAction) {
+            java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageSelection(renderChartImage()), null);
+        }
     }
 }
