@@ -5,7 +5,6 @@ import java.awt.event.ActionListener;
 import java.util.Set;
 
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
 
 /** Report option button choosing the sources a report covers. */
 class ClearAction2 implements ActionListener {
@@ -27,7 +26,7 @@ class ClearAction2 implements ActionListener {
     public void actionPerformed(ActionEvent e) {
         ObjectFilter features = OptionsPanel2.getFeatures(owner);
         ItemTreePanel inner = new ItemTreePanel(OptionsPanel2.getSettings(owner), features.sourceFilter, false);
-        int confirm = JOptionPane.showConfirmDialog(owner, new JScrollPane(inner), "", JOptionPane.OK_CANCEL_OPTION,
+        int confirm = JOptionPane.showConfirmDialog(owner, new TableScrollPane(this, inner, inner), "", JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.PLAIN_MESSAGE);
         if (confirm != JOptionPane.OK_OPTION) {
             return;
