@@ -23,11 +23,11 @@ public abstract class BaseRule {
         this.action = action;
     }
 
-    public abstract Outcome resolve(Node node, PlotSeries model, Page column);
+    public abstract Outcome resolve(TreeNode3 node, PlotSeries model, Page column);
 
-    public abstract List<String> listRules(Node node, PlotSeries model);
+    public abstract List<String> listRules(TreeNode3 node, PlotSeries model);
 
-    public Outcome stateOf(Node node, PlotSeries model, Page column) {
+    public Outcome stateOf(TreeNode3 node, PlotSeries model, Page column) {
         return resolve(node, model, column);
     }
 
@@ -65,7 +65,7 @@ public abstract class BaseRule {
     }
 
     /** Evaluates the tokens (postfix): each value token is the outcome of the item it names. */
-    Outcome resolveTokens(Node node, List<Token2> tokens, PlotSeries model, Page column) {
+    Outcome resolveTokens(TreeNode3 node, List<Token2> tokens, PlotSeries model, Page column) {
         Deque<Outcome> stack = new ArrayDeque<>();
         for (Token2 token : tokens) {
             if (token.kind == Token2.ORACLE) {

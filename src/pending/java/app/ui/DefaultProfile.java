@@ -12,7 +12,7 @@ class DefaultProfile {
         this.view = view;
     }
 
-    /** Takes the window the merge runs for; true when the merge may go on. */
+    /** True when the merge may go on. */
     boolean load(Window owner, boolean interactive) {
         return context != null;
     }

@@ -172,7 +172,7 @@ public class RuleSet2 extends BaseRule {
     }
 
     @Override
-    public Outcome resolve(Node node, PlotSeries model, Page column) {
+    public Outcome resolve(TreeNode3 node, PlotSeries model, Page column) {
 
         List<RuleEntry> list = findEntries(node.getRuleKeys());
         if (list == null)
@@ -190,7 +190,7 @@ public class RuleSet2 extends BaseRule {
      * Devuelve los textos de las entradas cuyas condiciones se cumplen.
      */
     @Override
-    public List<String> listRules(Node node, PlotSeries model) {
+    public List<String> listRules(TreeNode3 node, PlotSeries model) {
 
         List<String> result = new ArrayList<>();
         List<RuleEntry> list = findEntries(node.getRuleKeys());
