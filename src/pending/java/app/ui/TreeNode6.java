@@ -3,7 +3,7 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Node of a result chart: a name, a display name, a value (a number, a colour range, or -1 for a group) and children. */
+/** Node of a result tree map: a name, a display name, a value (a number, a colour range, or -1 for a group) and children. */
 class TreeNode6 {
     final String name;
     final String displayName;
