@@ -396,13 +396,13 @@ public class ChainNode {
                     if (item.nodeName().equalsIgnoreCase(strings[21])) {
                         TokenBase rate = TokenBase.parse(item.getAttr(""));
                         if (!rate.isEmpty()) {
-                            prev.setRate(page, rate);
+                            prev.setToken(page, rate);
                         }
                     }
                     if (item.nodeName().equalsIgnoreCase(strings[10])) {
                         StyleOption quota = StyleOption.parse(item.getAttr(""));
                         if (!quota.isEmpty()) {
-                            prev.setQuota(page, quota);
+                            prev.setStyle(page, quota);
                         }
                     }
                 }

@@ -249,7 +249,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       entries.put(key, permission);
     }
 
@@ -297,7 +297,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       permission.setReadable(defaultEnabled(key));
       if (AliasIndex.isAliasName(key)) {
         // Aliases also start with the accepted state of the current default tag.
@@ -352,7 +352,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       permission.setWritable(defaultSelected(key));
       entries.put(key, permission);
     }
@@ -432,7 +432,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       permission.setTag(tag, defaultAccepted(key, tag));
       entries.put(key, permission);
     }
@@ -487,7 +487,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       permission.locked = defaultMode == -2;
       entries.put(key, permission);
     }
@@ -602,7 +602,7 @@ public class CryptoPolicy {
   public Collection<String> getExceptions(String key) {
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       entries.put(key, permission);
     }
     return permission.tags;

@@ -136,7 +136,7 @@ public class FileChooserHelper {
     static FileChooserHelper fromName(String path) {
         final String supportUrl = DialogReporter.getSupportUrl();
         try {
-            final String uriType = PrefStore.getValue(path, strings[2], strings[22]);
+            final String uriType = PrefStore.getNodeValue(path, strings[2], strings[22]);
             Document data = null;
             boolean resolved = false;
             if (uriType.equals(strings[12])) {

@@ -87,6 +87,11 @@ class ItemTableModel extends AbstractTableModel {
         fireTableDataChanged();
     }
 
+    public void run() {
+        if (listener != null)
+            listener.newGroup();
+    }
+
     public ChainNode itemAt(int rowIndex) {
         return items.get(rowIndex);
     }

@@ -37,9 +37,9 @@ class RowEditMouseListener extends MouseAdapter {
 
     private void editRow() {
         try {
-            Page page = MainWindow4.getModel(owner).pageAt(column);
+            Page page = MainWindow4.getTableModel(owner).columnKey(column);
             if (page == null) return;
-            ChainNode entry = MainWindow4.getModel(owner).entryAt(row);
+            ChainNode entry = MainWindow4.getTableModel(owner).itemAt(row);
             Load primary = entry.findPrimary(page);
             TokenBase secondary = entry.findSecondary(page);
             StyleOption tertiary = entry.findTertiary(page);
@@ -58,9 +58,9 @@ class RowEditMouseListener extends MouseAdapter {
             catch (IllegalArgumentException e) {
                 throw rethrowIllegal(e);
             }
-            MainWindow4.getModel(owner).setPrimary(entry, page, dialog.getPrimary());
-            MainWindow4.getModel(owner).setValues(entry, dialog.getSecondary(), page, dialog.getTertiary(), dialog.getExtra());
-            MainWindow4.getModel(owner).fireTableDataChanged();
+            MainWindow4.getTableModel(owner).applyValue(entry, page, dialog.getPrimary());
+            MainWindow4.getTableModel(owner).applyToMatching(entry, dialog.getExtra(), page, dialog.getSecondary(), dialog.getTertiary());
+            MainWindow4.getTableModel(owner).fireTableDataChanged();
             return;
         }
         catch (IllegalArgumentException e) {

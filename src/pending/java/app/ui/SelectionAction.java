@@ -53,15 +53,15 @@ final class SelectionAction extends AbstractAction
         BrowserFrame.getTableModel(owner).setTree(BrowserFrame.getTree(owner));
         BrowserFrame.getTableModel(owner).markUpdated();}
     catch (IOException e)
-        {DialogReporter.a(
+        {DialogReporter.reportExceptionFor(
                 BrowserFrame.getSession(owner),
                 BrowserFrame.getTitle(owner), e);}
     catch (ConfigException ee)
-        {DialogReporter.a(
+        {DialogReporter.reportExceptionFor(
                 BrowserFrame.getSession(owner),
                 BrowserFrame.getTitle(owner), ee);}
     catch (Exception e)
-        {DialogReporter.a(BrowserFrame.getTitle(owner), (Throwable) e);}}
+        {DialogReporter.reportError(BrowserFrame.getTitle(owner), (Throwable) e);}}
 
     private void collectFolder(Folder folder)
     {for (Object page : folder.getGroups())

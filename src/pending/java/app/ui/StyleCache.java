@@ -23,9 +23,9 @@ public class StyleCache {
 		StyleKey scopeId = keyOf(scope); // query style cache
 		ScopeNode root = scope.getRoot();		// process all pages
 		for (Page page:project.getEventBus().getPages()) {
-			Load fill = root.primaryOf(page);// get computed values
-			TokenBase stroke = root.secondaryOf(page);
-			StyleOption labelStyle = root.tertiaryOf(page);
+			Load fill = root.loadOf(page);// get computed values
+			TokenBase stroke = root.tokenOf(page);
+			StyleOption labelStyle = root.styleOf(page);
 			if (hasOverride(fill, stroke, labelStyle)) {
 				Map<Page, StyleEntry> pageStyles = styles.get(scopeId);
 				if (pageStyles == null) {
