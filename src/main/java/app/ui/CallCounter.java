@@ -1,11 +1,11 @@
 package app.ui;
 
-/** Counts the cipher engine's calls; the engine resets its shared token while the count is zero. */
+/** Counts the calls of the cipher engine; the engine resets its shared token while none was counted. */
 public class CallCounter {
 
     private static int count;
 
     public static int getCount() {
-        return count;
+        return ++count;
     }
 }
