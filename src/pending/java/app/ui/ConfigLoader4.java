@@ -662,7 +662,7 @@ public class ConfigLoader4 {
             return;
         }
         for (BlockNode optionNode : optionsNode.getChildren(strings[89])) {
-            ValueLink link = ValueLink.fromNode(ctx, optionNode);
+            Link link = Link.fromNode(ctx, optionNode);
             if (link != null) {
                 link.source.apply(link.target, link.value());
             }

@@ -1,0 +1,14 @@
+package app.ui;
+
+/** Loads the property sections of a configuration into the project's property table, each entry under its section's name. */
+public class SectionLoader {
+
+    public static void load(Project ctx, BlockNode configNode) {
+        for (BlockNode section : configNode.getChildren("section")) {
+            String prefix = section.getAttribute("name");
+            for (BlockNode property : section.getChildren("property")) {
+                ctx.getPropertyTable().add(prefix, property.getAttribute("name"), property.getText());
+            }
+        }
+    }
+}
