@@ -133,7 +133,7 @@ public class BatchStatement {
           }
         }
         if (value.length() < originalLen) {
-          MessageLog.logFormatted(LogLevel.WARNING, STRINGS[6], original, value);
+          ReportLog.logFormatted(LogLevel.WARNING, STRINGS[6], original, value);
         }
       }
       statement.setString(index, value);
@@ -142,6 +142,18 @@ public class BatchStatement {
     } catch (Exception general) {
       statement.setString(index, "");
     }
+  }
+
+  public void set(String column, String value) throws SQLException {
+    setString(column, value);
+  }
+
+  public void set(String column, int value) throws SQLException {
+    setInt(column, value);
+  }
+
+  public void set(String column, float value) throws SQLException {
+    setFloat(column, value);
   }
 
   public void setTimestampNow(String column) throws SQLException {
@@ -211,7 +223,7 @@ public class BatchStatement {
       return paramIndex.get(column);
     } catch (Exception e) {
       if (!column.equalsIgnoreCase(STRINGS[4])) {
-        MessageLog.logFormatted(LogLevel.ERROR, STRINGS[1], column, template.getName());
+        ReportLog.logFormatted(LogLevel.ERROR, STRINGS[1], column, template.getName());
       }
       return -1;
     }

@@ -46,6 +46,14 @@ public class DatabaseConnection {
 		return this.connection.createStatement();
 	}
 
+	Connection getConnectionState() {
+		try {
+			return connection.isClosed() ? null : connection;
+		} catch (SQLException e) {
+			return null;
+		}
+	}
+
 	void setAutoCommit(boolean autoCommit) throws SQLException {
 		this.connection.setAutoCommit(autoCommit);
 	}
@@ -241,6 +249,17 @@ public class DatabaseConnection {
 		}
 
 		return (table == null) || !this.tableExists(table);
+	}
+
+	String mapType(String type) {
+		return type == null ? null : resolveAlias(type);
+	}
+
+	String quoteName(String name) {
+		if (name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+			return name;
+		}
+		return '"' + name.replace("\"", "\"\"") + '"';
 	}
 
 	String qualifiedName(Table table) {

@@ -9,7 +9,7 @@ public class DatabaseImport {
     public static void launch(boolean immediate, GraphicsConfiguration gc) {
         try {
             ConnectionHolder cf = new ConnectionHolder();
-            cf = BootStrap.show(cf, Session.getTitleName(), gc);
+            cf = ConnectionDialog2.show(cf, Session.getTitleName(), gc);
             if (cf != null) {
                 runTask(cf, immediate);
             }
@@ -30,7 +30,7 @@ public class DatabaseImport {
             if (conn.getConnectionState() == null) {
                 return;
             }
-            MessageLog.logSum(strings[15] + conn + strings[10]);
+            ReportLog.logSum(strings[15] + conn + strings[10]);
             importTables(conn);
             importIndexes(conn);
             importViews(conn);
@@ -52,7 +52,7 @@ public class DatabaseImport {
         TargetGraph catalog = Session.getCatalog();
         Table meta = SqlHelper.getSchemaTable(strings[7]);
         String sql = conn.qualifyName(strings[17]) + strings[11];
-        ResultSet rs = meta.executeSelect(conn, null, null, sql);
+        ResultSet rs = meta.executeQueryWhere(conn, null, null, sql);
         while (rs.next()) {
             String idName = meta.readString(rs, strings[12]);
             String parentName = meta.readString(rs, strings[13]);
@@ -60,7 +60,7 @@ public class DatabaseImport {
             ResourceNode parent = Destinations.lookupDestination(parentName);
             if (parent == null) continue;
             if (catalog.getItem(idName) != null) {
-                MessageLog.logSum(strings[5] + Messages.format(strings[2], idName));
+                ReportLog.logSum(strings[5] + Messages.format(strings[2], idName));
                 continue;
             }
             ResourceNode li = new ResourceNode(idName, path, parent);
@@ -72,18 +72,18 @@ public class DatabaseImport {
     private static void importIndexes(DatabaseConnection conn) throws SQLException {
         Table meta = SqlHelper.getSchemaTable(strings[3]);
         String sql = conn.qualifyName(strings[6]) + strings[8];
-        ResultSet rs = meta.executeSelect(conn, null, null, sql);
+        ResultSet rs = meta.executeQueryWhere(conn, null, null, sql);
         while (rs.next()) {
             String member = meta.readString(rs, strings[0]);
             String refType = meta.readString(rs, strings[21]);
             String valTmpl = meta.readString(rs, strings[18]);
-            Comment ei = ChoiceRegistry.getItem(refType);
+            Comment ei = ChoiceRegistry.findItem(refType);
             if (ei == null) {
-                MessageLog.logWarningWithType(refType, (LayerName) null, 0);
+                ReportLog.logWarningWithType(refType, (LayerName) null, 0);
                 continue;
             }
-            if (ChoiceRegistry.getItem(member) != null) {
-                MessageLog.logSum(strings[9] + Messages.format(strings[16], member));
+            if (ChoiceRegistry.findItem(member) != null) {
+                ReportLog.logSum(strings[9] + Messages.format(strings[16], member));
                 continue;
             }
             Comment ch = new Comment(member, valTmpl, ei, ei.getClassIndex());
@@ -95,7 +95,7 @@ public class DatabaseImport {
     private static void importViews(DatabaseConnection conn) throws SQLException {
         Table meta = SqlHelper.getSchemaTable(strings[4]);
         String sql = conn.qualifyName(strings[6]) + strings[8];
-        ResultSet rs = meta.executeSelect(conn, null, null, sql);
+        ResultSet rs = meta.executeQueryWhere(conn, null, null, sql);
         while (rs.next()) {
             String categoryName = meta.readString(rs, strings[0]);
             String categoryKind = meta.readString(rs, strings[21]);
@@ -103,7 +103,7 @@ public class DatabaseImport {
             Category kt = Destinations.lookupCategory(categoryKind);
             if (kt == null) continue;
             if (PathRegistry.getItem(categoryName) != null) {
-                MessageLog.logSum(strings[9] + Messages.format(strings[14], categoryName));
+                ReportLog.logSum(strings[9] + Messages.format(strings[14], categoryName));
                 continue;
             }
             Category ls = new Category(categoryName, sourceRef, kt);

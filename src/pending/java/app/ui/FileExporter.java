@@ -24,6 +24,10 @@ public class FileExporter {
         return entries.get(key);
     }
 
+    public Collection<CacheEntry> getEntries() {
+        return entries.values();
+    }
+
     public void addEntry(CacheEntry entry) {
         if (entry == null) {
             return;
@@ -85,13 +89,13 @@ public class FileExporter {
         }
     }
 
-    private Node2 buildArchive(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap)
+    private BlockNode buildArchive(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap)
             throws IOException, ParseException2 {
 
         Map<String, NodeFilter3> dispatchers = new HashMap<>();
         dispatchers.put(lookupStrings[38], new ArchiveEntryVisitor(this, keywordMap, clipboard));
 
-        return TreeLoader.loadFile(source, dispatchers);
+        return TreeLoader.loadFileWithFilters(source, dispatchers);
     }
 
     private void writeEntries(VersionedStore clipboard, List<ModelNode> list, CacheEntry entry) {
@@ -104,7 +108,7 @@ public class FileExporter {
         }
     }
 
-    private static ParsedDocument exportDocument(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap)
+    private static JsonNode exportDocument(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap)
             throws IOException {
 
         Set<ParseRule> rules = new HashSet<>();
@@ -112,7 +116,7 @@ public class FileExporter {
         rules.add(new ParseRule(new PathPattern(lookupStrings[40]), new RejectAllFilter()));
         rules.add(new ParseRule(new PathPattern(lookupStrings[3]), new RejectAllFilter()));
 
-        return DocumentParser.parseFile(source, rules);
+        return JsonParser.parseFile(source, rules);
     }
 
     private static void exportFile(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap) throws IOException {
@@ -145,7 +149,7 @@ public class FileExporter {
             return null;
         }
 
-        FilePicker fileChooser = new FilePicker();
+        FileChooser fileChooser = new FileChooser();
         fileChooser.setDialogTitle(Messages.getTitle(lookupStrings[34]));
 
         String initial = PrefStore.getNestedValueFor(context, lookupStrings[34], lookupStrings[32], null);
@@ -170,7 +174,7 @@ public class FileExporter {
         Set<CacheEntry> entries = new HashSet<>();
 
         Flags3 modal = context.getRenderer();
-        for (RenderNode node : modal.getNodes()) {
+        for (Node2 node : modal.getNodes()) {
             CacheEntry resource = node.getPhase();
             if (resource != null) {
                 entries.add(resource);
@@ -194,6 +198,7 @@ public class FileExporter {
     // Decodes the XOR-encoded string table in two parts, then builds the base text from it
     static {
         String[] data = new String[48];
+        java.util.Arrays.fill(data, "");
         int index = 0;
         String raw = "";
         int rawLength = "".length();
@@ -203,6 +208,7 @@ public class FileExporter {
         boolean secondPart = false;
 
         while (true) {
+            if (rawLength == 0) break;
             pointer++;
             String part = raw.substring(pointer, pointer + blockLength);
             char[] buffer = part.toCharArray();

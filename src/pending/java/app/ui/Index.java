@@ -68,7 +68,7 @@ public class Index {
             for (Node entryTree : entryList) {
                 readEntries(entryTree);
             }
-        } catch (ParseException e) {
+        } catch (ParseException2 e) {
             throw new ArchiveException();
         }
     }
@@ -151,6 +151,10 @@ public class Index {
 
     public static void setIdCounter(int idCounter) {
         Index.idCounter = idCounter;
+    }
+
+    public static void resetIdCounter() {
+        idCounter = 0;
     }
 
     public static int getIdCounter() {

@@ -6,6 +6,7 @@ public abstract class IndexedResultBase extends ResultPanelBase {
     static {
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (index % 7) {
@@ -48,9 +49,9 @@ public abstract class IndexedResultBase extends ResultPanelBase {
     }
 
     @Override
-    protected Axis createAxis(double minValue, double maxValue) {
+    protected ChartAxis createAxis(double minValue, double maxValue) {
         String[] strings = ResultPanelBase.getStrings();
-        Axis axis = new Axis(this.heading, false);
+        ChartAxis axis = new ChartAxis(this.heading, false);
         int i = 0;
         while (true) {
             axis.addLabel(String.format(axisFormat, new Object[]{Integer.valueOf(i)}), i);

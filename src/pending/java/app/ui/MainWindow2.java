@@ -21,7 +21,7 @@ import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 
-public class MainWindow2 {
+public class MainWindow2 implements CommandOwner {
     private final boolean readOnly;
     private final boolean includeAll;
     private final boolean excludeChecked;
@@ -165,12 +165,12 @@ public class MainWindow2 {
         this.pasteAction = new PasteAction(this);
         this.createMenus();
         this.itemList = new RowSelectRenderer(project, TreeBuilder.buildTree(project));
-        this.itemList.setFilter(new ClassNodeFilter(new Class[]{RowBinding.class, Binding.class, TreeItem.class}));
+        this.itemList.setTreeAdapter(new ClassNodeFilter(new Class[]{RowBinding.class, Binding.class, TreeItem.class}));
         this.itemList.setCellRenderer(new NodeRenderer(project));
         this.tableModel = new Columns(project, this.itemList, this.history);
         this.selection = this.tableModel.createSelection();
         this.table = new JTable(this.tableModel);
-        int rowht = ThemeDefaults.getRowHeight();
+        int rowht = ThemeDefaults.getScaledSizeA();
         this.table.setRowHeight(rowht);
         this.itemList.setRowHeight(rowht);
         this.table.setGridColor(Color.LIGHT_GRAY);
@@ -468,6 +468,19 @@ public class MainWindow2 {
 
     private boolean shouldApply(ModelNode item, Category category) {
         return category.isUniversal()?true:(this.excludeChecked?!item.isManual(category):this.includeAll);
+    }
+
+    public void perform(javax.swing.Action action) {
+        if (action instanceof UndoAction) {
+            this.history.undo();
+        } else if (action instanceof RedoAction) {
+            this.history.redo();
+        } else if (action instanceof CopyAction) {
+            TableClipboard.copy(this.table);
+        } else if (action instanceof PasteAction && !this.readOnly) {
+            TableClipboard.paste(this.table);
+            this.tableModel.fireTableDataChanged();
+        }
     }
 
     private void close() {

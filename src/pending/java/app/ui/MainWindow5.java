@@ -172,7 +172,7 @@ public class MainWindow5 implements Dismissable, CommandOwner {
       this.tableModel = new ReportTableModel2(this.model, this.tree);
       this.table = new JTable(this.tableModel);
       boolean hasHelpers = ViewNode.getHelpers() != null;
-      int rowHeight = ThemeDefaults.getScaledRowHeight();
+      int rowHeight = ThemeDefaults.getScaledSizeA();
       this.table.setRowHeight(rowHeight);
       this.tree.setRowHeight(rowHeight);
       this.table.setGridColor(Color.LIGHT_GRAY);
@@ -423,7 +423,9 @@ public class MainWindow5 implements Dismissable, CommandOwner {
    }
 
    public void perform(javax.swing.Action action) {
-      if (action instanceof NewAction) {
+      if (action instanceof CloseAction) {
+         this.frame.dispatchEvent(new java.awt.event.WindowEvent(this.frame, java.awt.event.WindowEvent.WINDOW_CLOSING));
+      } else if (action instanceof NewAction) {
          TableClipboard.copy(this.table, this.cellAccessor);
       } else if (this.readOnly) {
          return;

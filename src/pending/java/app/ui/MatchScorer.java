@@ -16,16 +16,16 @@ class MatchScorer {
     double prec = -1;
     ColorRange level = ColorBand.UNKNOWN_BAND;
 
-    for (Column element : elements) {
+    for (Node2 element : elements) {
       if (element.getRole() == null)
           continue;
       
       double elementPrec = scoreElement(filter, group, element);
       if (elementPrec < 0) {
-        elements.discard(element);
+        elements.remove(element);
         continue;
       }
-      level = ColorBand.max(level, element.getRelated());
+      level = ColorBand.max(level, element.getLayout());
       prec = Math.max(prec, elementPrec);
     }
     if (prec < 0)
@@ -52,12 +52,12 @@ class MatchScorer {
    * @param elementCursor
    * @return non-negative to include element, negative to exclude element
    */
-  private static double scoreElement(RuleFilter filter, Category3 group, Column elementCursor) {
+  private static double scoreElement(RuleFilter filter, Category3 group, Node2 elementCursor) {
     elementCursor.getKind();
     elementCursor.getRole();
     elementCursor.getGroup();
     LayerName type = elementCursor.getParent();
-    ColorRange level = elementCursor.getRelated();
+    ColorRange level = elementCursor.getLayout();
 
     double elementPrec = scoreCandidate (
         filter,
@@ -80,7 +80,7 @@ class MatchScorer {
   private static double scoreCandidate(RuleFilter filter, RowBinding refTreeNode, LayerName type, ColorRange level) {
     if (level == null)
       return -1;
-    if (!filter.acceptsBlocked(refTreeNode))
+    if (!filter.acceptsBlocked(refTreeNode.getKey()))
       return -1;
     ModelNode root = refTreeNode.getKey();
     Category refFeature = refTreeNode.getColumn();

@@ -23,7 +23,7 @@ public class ModuleLoader {
                     if(m != null) this.modules.add(m);
                 }
             }
-        } catch (IOException|ParseException x) { DebugLog.logException(x); }
+        } catch (IOException|ParseException2 x) { DebugLog.logException(x); }
     }
 
     private static ModuleEntry parseModule(File baseDir, app.ui.Node moduleNode) {
@@ -33,12 +33,12 @@ public class ModuleLoader {
             File archive = new File(archivePath);
             if( ! archive.isAbsolute()) archive = new File(baseDir, archivePath);
             if( ! archive.exists()) {
-                report.logWithMenuUpdate(LogLevel.ERROR, archive.getCanonicalPath());
+                ReportWindow.logWithMenuUpdate(LogLevel.ERROR, archive.getCanonicalPath());
                 return null;
             }
             ArchiveFile af = ArchiveFile.open(archive);
             if(af == null) {
-                report.logWithMenuUpdate(LogLevel.ERROR, archive.getCanonicalPath());
+                ReportWindow.logWithMenuUpdate(LogLevel.ERROR, archive.getCanonicalPath());
                 return null;
             }
             if(path == null || path.isEmpty()) path = String.format(strings[4], af.getTitle(), af.getVersion());
@@ -47,11 +47,11 @@ public class ModuleLoader {
             if(inputPage.equals(outputPage)) return null;
             if(path == null || path.isEmpty()) path = String.format(strings[6], inputPage, outputPage);
             if(!af.hasEntry(inputPage)) {
-                report.logWithMenuUpdate(LogLevel.ERROR, archivePath + strings[9] + inputPage);
+                ReportWindow.logWithMenuUpdate(LogLevel.ERROR, archivePath + strings[9] + inputPage);
                 return null;
             }
             if(!af.hasEntry(outputPage)) {
-                report.logWithMenuUpdate(LogLevel.ERROR, archivePath + strings[0] + outputPage);
+                ReportWindow.logWithMenuUpdate(LogLevel.ERROR, archivePath + strings[0] + outputPage);
                 return null;
             }
             ModuleEntry entry = new ModuleEntry(af, path);
@@ -73,6 +73,7 @@ public class ModuleLoader {
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -82,6 +83,7 @@ public class ModuleLoader {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {

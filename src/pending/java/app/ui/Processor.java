@@ -8,7 +8,7 @@ public abstract class Processor {
         char[] buf = "".toCharArray();
         char[] data = buf;
         int k = 0;
-        do {
+        if (data.length != 0) do {
             switch (k % 7) {
                 case 0:
                     data[k] = (char) (data[k] ^ 57 ^ 33);
@@ -44,10 +44,10 @@ public abstract class Processor {
             name
         );
         if (channel.hasActiveRule()) {
-            return PeakProcessor.evaluate(channel);
+            return RiskEvaluator.evaluate(channel);
         }
         if (channel.isRootScoped()) {
-            return ShapedProcessor.collectLinks(channel);
+            return AbstractRiskCollector.collectLinks(channel);
         }
         return Estimator.buildEstimate(channel);
     }

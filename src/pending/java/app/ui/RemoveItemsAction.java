@@ -62,8 +62,8 @@ final class RemoveItemsAction
         
         // Rebuild trees
         BrowserFrame.refreshTreeOf(this.owner);
-        BrowserFrame.getTableModel(this.owner).setSource(BrowserFrame.getTree(this.owner));
-        BrowserFrame.getTableModel(this.owner).refresh();
+        BrowserFrame.getTableModel(this.owner).setTree(BrowserFrame.getTree(this.owner));
+        BrowserFrame.getTableModel(this.owner).markUpdated();
         
     }
     
@@ -88,7 +88,7 @@ final class RemoveItemsAction
                         JOptionPane.YES_OPTION
                 ) {
             // Delete item
-            BrowserFrame.getStore(this.owner).removeItem(item);
+            BrowserFrame.getStore(this.owner).removeKey(item);
         }
     }
     
@@ -116,13 +116,14 @@ final class RemoveItemsAction
                 ==
                         JOptionPane.YES_OPTION
                 ) {
-            BrowserFrame.getStore(this.owner).removeEntry(entry.getOwner(), entry.getType());
+            BrowserFrame.getStore(this.owner).removeFor(entry.getOwner(), entry.getType());
         }
         
     }
     
     static {
         final String[] texts = new String[5];
+        java.util.Arrays.fill(texts, "");
         final int count = unpack("", 5, 70, texts, 0);
         unpack("", 6, 86, texts, count);
         messages = texts;
@@ -144,6 +145,7 @@ final class RemoveItemsAction
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) return index;
             target[index++] = decode(packed.substring(pos, pos + length), seed);
             pos += length;
             if (pos >= packed.length()) {

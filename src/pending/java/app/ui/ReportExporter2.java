@@ -111,7 +111,7 @@ class ReportExporter2 {
    }//dispatch
 
    private void exportTable() {
-      SecurityGroup group = ConfigUtil.resolveGroup(session, request);
+      Category3 group = ConfigUtil.resolveGroup(session, request);
       if (group == null)
          return;
 
@@ -240,7 +240,7 @@ class ReportExporter2 {
    }//cellText
 
    private void exportBqiTable() {
-      SecurityGroup group = ConfigUtil.resolveGroup(session, request);
+      Category3 group = ConfigUtil.resolveGroup(session, request);
       if (group == null)
          return;
 
@@ -337,7 +337,7 @@ class ReportExporter2 {
          Item2 item = (Item2) value;
          cellValueNode.put(STRINGS[23], (Object) ConfigUtil.labelOf(item));
          cellValueNode.put(STRINGS[32], item.getLevel());
-         cellValueNode.put(STRINGS[10], item.getKind().ordinal());
+         cellValueNode.put(STRINGS[10], item.getKind());
          if (item.getStatus() == 2)
             cellValueNode.put(STRINGS[34], Boolean.valueOf(true));
          cellValueNode.put(STRINGS[21], (Object) item.getDisplayName());
@@ -413,7 +413,7 @@ class ReportExporter2 {
    }//bqiCellText
 
    private void exportRankedItems() {
-      SecurityGroup group = ConfigUtil.resolveGroup(session, request);
+      Category3 group = ConfigUtil.resolveGroup(session, request);
       PolicyEvaluator calculator = new PolicyEvaluator(group, context);
       Page current = ConfigUtil.resolvePage(session, request, session.getCatalog().get(0));
       if (current == null)

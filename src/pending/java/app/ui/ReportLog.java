@@ -39,7 +39,7 @@ public class ReportLog {
    private static LogTableModel tableModel;
    private static PrintWriter fileWriter;
    private static boolean redirected = false;
-   private static ConfigNode config = null;
+   private static JsonNode config = null;
    private static final Set<String> seenErrors = new HashSet<>();
    private static final Set<String> seenTags = new HashSet<>();
    private static final Set<String> seenKeys = new HashSet<>();
@@ -161,7 +161,7 @@ public class ReportLog {
       frame.setJMenuBar(menuBar);
       tableModel = new LogTableModel();
       table = new JTable(tableModel);
-      int height = ThemeDefaults.getRowHeight();
+      int height = ThemeDefaults.getScaledSizeA();
       table.setRowHeight(height);
       frame.add(new JScrollPane(table));
       KeyboardShortcuts.bindCopy(table, new CopyListener(null));
@@ -704,7 +704,7 @@ public class ReportLog {
 
    public static void refreshUi() {
       SwingUtilities.updateComponentTreeUI(frame);
-      int height = ThemeDefaults.getRowHeight();
+      int height = ThemeDefaults.getScaledSizeA();
       table.setRowHeight(height);
       frame.pack();
    }
@@ -712,12 +712,12 @@ public class ReportLog {
    public static void init() {
    }
 
-   public static void setConfig(ConfigNode c) {
+   public static void setConfig(JsonNode c) {
       config = c;
       redirected = false;
    }
 
-   public static ConfigNode getConfig() {
+   public static JsonNode getConfig() {
       return config;
    }
 
@@ -725,13 +725,13 @@ public class ReportLog {
       if (config == null) {
          return false;
       } else {
-         ConfigNode layersNode = config.getNode(STRINGS[48]);
+         JsonNode layersNode = config.getNode(STRINGS[48]);
          if (layersNode == null) {
-            layersNode = ConfigNode.createList();
+            layersNode = JsonNode.createList();
             config.put(STRINGS[28], layersNode);
          }
 
-         ConfigNode layerNode = ConfigNode.createMap();
+         JsonNode layerNode = JsonNode.createMap();
          layerNode.put(STRINGS[59], index);
          layerNode.put(STRINGS[33], (Object)name);
          layerNode.put(STRINGS[24], (Object)type);
@@ -759,5 +759,52 @@ public class ReportLog {
 
    public static void log(LogLevel level, String format, Object... args) {
       logFormatted(level, format, args);
+   }
+   public static void log(LogLevel level, Object obj) {
+      logObject(level, obj);
+   }
+
+   public static void logEntry(LogLevel level, String format, String first, String second) {
+      logFormatted(level, format, first, second);
+   }
+
+   public static void logFormat(LogLevel level, String format, String first, String second) {
+      logFormatted(level, format, first, second);
+   }
+
+   public static void debug(String format, Object... args) {
+      DebugLog.logLine(String.format(format, args));
+   }
+
+   public static void reportErrorW(String text) {
+      reportFault(text);
+   }
+
+   public static void warnX(String id) {
+      reportIdOnce(id);
+   }
+
+   public static void reportDuplicateU(String token) {
+      reportUnexpected(token);
+   }
+
+   public static void logWithDetail(LogLevel level, String format, Object... args) {
+      logFormatted(level, format, args);
+   }
+
+   public static void logNode(LogLevel level, String format, Object node) {
+      logFormatted(level, format, node);
+   }
+
+   public static void warnMissingTag(String tag) {
+      reportTagOnce(tag);
+   }
+
+   public static void warnUnknownItem(String name) {
+      reportNotFound(name);
+   }
+
+   public static void reportDuplicateP(String name) {
+      reportUnknown(name);
    }
 }

@@ -369,7 +369,7 @@ public class ResourceNode {
 		marked = true;
 	}
 
-	void readScope(ConfigNode sourceNode) {
+	void readScope(Node sourceNode) {
 		String tag = TargetGraph.getSessionTag();
 
 		if (scope == null) {
@@ -389,7 +389,7 @@ public class ResourceNode {
 		}
 		String hidden = sourceNode.setAttr(strings[7], null);
 		Spec2 spec = new Spec2();
-		for (String token : Splitter.splitToList(scopeAll,',')) {
+		for (String token : TextSplitter.splitToList(scopeAll,',')) {
 			String scopeName = token.trim();
 			if (tag != null) {
 				return;
@@ -402,7 +402,7 @@ public class ResourceNode {
 				if( tag==null) continue;
 				break;
 			}
-			for (String layerName : Splitter.splitToList(hidden,',')) {
+			for (String layerName : TextSplitter.splitToList(hidden,',')) {
 				String hiddenName = layerName.trim();
 				boolean hiddenEmpty = hiddenName.isEmpty();
 				if (tag != null) {
@@ -436,7 +436,7 @@ public class ResourceNode {
 		scope = scope.union(candidate);
 	}
 
-	void readKind(ConfigNode node, String attrKey) {
+	void readKind(Node node, String attrKey) {
 		String kindString = node.getAttr(attrKey);
 		if (kindString == null) {
 			return;
@@ -449,7 +449,7 @@ public class ResourceNode {
 		}
 	}
 
-	void readRawValue(ConfigNode sourceNode, String attrKey) {
+	void readRawValue(Node sourceNode, String attrKey) {
 		String value = sourceNode.getAttr(attrKey);
 		if (value == null) {
 			return;

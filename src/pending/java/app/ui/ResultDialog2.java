@@ -16,7 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 
-public class ResultDialog2 {
+public class ResultDialog2 implements CommandOwner {
     private final Project context;
     private final Flags3 renderer;
     private final String title;
@@ -25,12 +25,13 @@ public class ResultDialog2 {
     private final ExitListener exitListener;
 
     private ItemSetTreePanel tree;
-    private SeriesTable seriesTable;
+    private CheckedListTreePanel seriesTable;
     private ChartView chartView;
     private static final String[] labels;
 
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -40,6 +41,7 @@ public class ResultDialog2 {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(position, position + pieceLength).toCharArray();
             int index = 0;
             do {
@@ -124,16 +126,16 @@ public class ResultDialog2 {
     }
 
     private ItemSetTreePanel buildLeftTable() {
-        Set<CatalogNode> visible = new HashSet<>(this.context.getVisibleItems());
+        Set<LayerName> visible = new HashSet<>(this.context.getVisibleItems());
         this.tree = new ItemSetTreePanel(this.context, visible);
         return this.tree;
     }
 
-    private SeriesTable buildRightTable() {
+    private CheckedListTreePanel buildRightTable() {
         List<Page> pageList = new ArrayList<>();
         pageList.add(Page.EMPTY);
         pageList.addAll(this.context.getEventBus().getPages());
-        this.seriesTable = new SeriesTable(pageList, null);
+        this.seriesTable = new CheckedListTreePanel(pageList, null);
         return this.seriesTable;
     }
 
@@ -289,5 +291,12 @@ public class ResultDialog2 {
 
     static ChartView getChartView(ResultDialog2 resultDialog2) {
         return resultDialog2.chartView;
+    }
+
+    @Override
+    public void perform(javax.swing.Action action) {
+        if (action instanceof CopyAction) {
+            java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageSelection(renderChartImage()), null);
+        }
     }
 }

@@ -23,6 +23,7 @@ public class ResultExporter {
 
 	static {
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -32,6 +33,7 @@ public class ResultExporter {
 		boolean lastBatch = false;
 		while (true) {
 			position++;
+			if (encodedLength == 0) break;
 			decoded[count++] = decode(encoded.substring(position, position + partLength), key);
 			position += partLength;
 			if (position < encodedLength) {
@@ -149,7 +151,7 @@ public class ResultExporter {
     }
 
     public void export() {
-        PrintWriter printer = writer.getPrinter();
+        ConsoleSink printer = writer.getPrinter();
         if (printer == null) return;
 
         Node2[] nodes;
@@ -288,13 +290,13 @@ public class ResultExporter {
 
     private void insertByWeight(List<Node2> sorted, Node2 item) {
         // Reference weight from the item's rank, or its own value when relative
-        int index = item.layoutFor(sortColumn).getRank();
+        int index = item.layoutFor(sortColumn).getLevel();
         double line = context.getFileStore().getWeight(index);
         if (context.isRelative()) line = item.viewFor(sortColumn).getValue();
         int i = sorted.size();
         while (i > 0) {
             Node2 prev = sorted.get(i - 1);
-            if (descending && prev.layoutFor(sortColumn).getRank() >= index) break;
+            if (descending && prev.layoutFor(sortColumn).getLevel() >= index) break;
             if (relative && prev.viewFor(sortColumn).getValue() >= line) break;
             i--;
         }
@@ -311,7 +313,7 @@ public class ResultExporter {
      * Writes the image size and the encoded image bytes as hex text.
      */
     public void exportImage(BufferedImage image) {
-        PrintWriter printer = writer.getPrinter();
+        ConsoleSink printer = writer.getPrinter();
         if (printer == null) return;
 
         try {

@@ -12,6 +12,7 @@ public class ResultGrouper {
    // Reverses the XOR scrambling of the embedded string constant.
    private static String unscramble(String text, int seed) {
       char[] chars = text.toCharArray();
+      if (chars.length == 0) return "";
       int index = 0;
 
       do {
@@ -67,7 +68,7 @@ public class ResultGrouper {
             continue;
          }
 
-         BlockType type = ResultReader.readType(entry);
+         Category type = ResultReader.readType(entry);
          if (type == null && flags != null) {
             continue;
          }
@@ -81,7 +82,7 @@ public class ResultGrouper {
       return buckets;
    }
 
-   private void addToGroup(List<ResultBucket> buckets, ModelNode key, BlockType type, Object entry) {
+   private void addToGroup(List<ResultBucket> buckets, ModelNode key, Category type, Object entry) {
       ResultBucket target = null;
 
       for(ResultBucket bucket : buckets) {

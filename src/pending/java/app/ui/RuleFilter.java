@@ -23,6 +23,7 @@ public class RuleFilter extends Condition {
    private boolean matchesNothing = false;
    private boolean hasUnknownEntry = false;
    private boolean hasUnknownFlag = false;
+   private final List<Rule> rules = new ArrayList<>();
    private static final char[] numberStartChars;
    private static final char[] numberEndChars;
    private static final String[] messages;
@@ -81,7 +82,7 @@ public class RuleFilter extends Condition {
             continue;
          }
 
-         Report.logWithMenuUpdate(LogLevel.ERROR, Messages.lookup(messages[7]));
+         ReportLog.logWithMenuUpdate(LogLevel.ERROR, Messages.lookup(messages[7]));
          break;
       }
 
@@ -394,7 +395,7 @@ public class RuleFilter extends Condition {
          if (name != null && name.length() > 0) {
             SecurityLevel level = SecurityLevel.fromName(name);
             if (level == null) {
-               input.error(messages[9], name);
+               input.errorFormatted(messages[9], name);
             } else {
                this.addKind(level);
             }
@@ -418,7 +419,7 @@ public class RuleFilter extends Condition {
          } else {
             SecurityLevel level = SecurityLevel.fromName(prefix + name);
             if (level == null) {
-               input.error(messages[1], prefix + name);
+               input.errorFormatted(messages[1], prefix + name);
             } else {
                this.addKind(level);
             }
@@ -443,7 +444,7 @@ public class RuleFilter extends Condition {
          if (name != null && name.length() > 0) {
             Comment cls = ChoiceRegistry.findItem(name);
             if (cls == null) {
-               Report.logWarningWithType(name, (LayerName)null, -1);
+               ReportLog.logWarningWithType(name, (LayerName)null, -1);
                cls = ChoiceRegistry.findItemByPath(name);
             }
 
@@ -472,7 +473,7 @@ public class RuleFilter extends Condition {
          } else {
             Comment cls = ChoiceRegistry.findItem(prepend);
             if (cls == null) {
-               Report.logWarningWithType(prepend, (LayerName)null, -1);
+               ReportLog.logWarningWithType(prepend, (LayerName)null, -1);
                cls = ChoiceRegistry.findItemByPath(prepend);
             }
 
@@ -500,7 +501,7 @@ public class RuleFilter extends Condition {
          if (name != null && name.length() > 0) {
             LayerName type = CatalogRegistry.find(name);
             if (type == null) {
-               input.error(messages[14], name);
+               input.errorFormatted(messages[14], name);
             } else {
                this.addExcludedType(type);
             }
@@ -524,7 +525,7 @@ public class RuleFilter extends Condition {
          } else {
             LayerName type = CatalogRegistry.find(prefix + name);
             if (type == null) {
-               input.error(messages[12], prefix + name);
+               input.errorFormatted(messages[12], prefix + name);
             } else {
                this.addExcludedType(type);
             }
@@ -663,7 +664,7 @@ public class RuleFilter extends Condition {
       return this.kinds == null ? true : this.kinds.get(c.getSecurityLevel().ordinal());
    }
 
-   boolean matchesEntries(Binding d) {
+   boolean matchesEntries(RowBinding d) {
       try {
          if (this.allowedIds == null) {
             return true;
@@ -763,7 +764,7 @@ public class RuleFilter extends Condition {
    }
 
    @Override
-   public int getRank(RuleContext r) {
+   public int matches(RuleContext r) {
       if (this.range == null) {
          return 0;
       } else {
@@ -971,9 +972,20 @@ public class RuleFilter extends Condition {
       return this.range;
    }
 
+   public List<Rule> getRules() {
+      return this.rules;
+   }
+
+   public boolean isEmpty() {
+      return this.rules.isEmpty() && this.allowedIds == null && this.blockedIds == null && this.requiredIds == null
+            && this.typeIds == null && this.flags == null && this.kinds == null && this.tags == null
+            && this.excludedTypeIds == null && this.range == null && !this.matchesNothing;
+   }
+
    static {
       // Decodes the message table: two encoded sources, each a sequence of length-prefixed chunks.
       String[] tmp = new String[17];
+      java.util.Arrays.fill(tmp, "");
       int count = 0;
       String data = "";
       int length = data.length();
@@ -984,6 +996,7 @@ public class RuleFilter extends Condition {
 
       while(true) {
          ++pos;
+         if (length == 0) break;
          char[] chars = data.substring(pos, pos + chunk).toCharArray();
          int index = 0;
 

@@ -2,14 +2,15 @@ package app.ui;
 
 import java.util.List;
 
-class ScopedResolver extends ValueSource {
-	private final Axis store;
+class ScopedResolver extends ColumnValue {
+	private final ChartAxis store;
 	private Flags4 legacyResolver;
 	private Sheet scopedResolver;
 	private static final String[] lookupKeys;
 
 	static {
 		String[] S = new String[3];
+		java.util.Arrays.fill(S, "");
 		String encoded = "";
 		int totalLen = encoded.length();
 		char chunkSize = (char) 19;
@@ -17,6 +18,7 @@ class ScopedResolver extends ValueSource {
 		int partIdx = 0;
 
 		while (true) {
+			if (encoded.isEmpty()) break;
 			chunkPos++;
 			char[] chunk = encoded.substring(chunkPos, chunkPos + chunkSize).toCharArray();
 			int k = 0;
@@ -66,14 +68,14 @@ class ScopedResolver extends ValueSource {
 		lookupKeys = S;
 	}
 
-	public ScopedResolver(ColorWriterHelper helper) {
-		super(helper);
+	public ScopedResolver(ColorWriterHelper source) {
+		super(source);
 		int[] temp = ColorWriterHelper.loadCounts();
-		Project project = helper.getProject();
+		Project project = source.getProject();
 
 		if (!project.isLegacy()) {
-			store = new Axis(Messages.get(lookupKeys[1]), true);
-			LookupTable lookupTable = project.getFileStore();
+			store = new ChartAxis(Messages.get(lookupKeys[1]), true);
+			FileStore lookupTable = project.getFileStore();
 			int i = 0;
 
 			do {
@@ -86,7 +88,7 @@ class ScopedResolver extends ValueSource {
 				i++;
 			} while (temp != null);
 		} else {
-			store = new Axis(Messages.get(lookupKeys[2]), false);
+			store = new ChartAxis(Messages.get(lookupKeys[2]), false);
 			int j = 0;
 
 			do {
@@ -106,7 +108,7 @@ class ScopedResolver extends ValueSource {
 	}
 
 	@Override
-	Axis getContext() {
+	ChartAxis getContext() {
 		return store;
 	}
 
@@ -136,13 +138,13 @@ class ScopedResolver extends ValueSource {
 
 	private Object resolveLegacy(Page pol, ModelNode id, Category cat) {
 		if (legacyResolver == null) {
-			legacyResolver = helper.getProject().getRendererCopy();
+			legacyResolver = source.getProject().getRendererCopy();
 		}
 
 		LayerName session = getSession();
 		LayerName pushed = null;
 
-		if (helper.getProject().isLegacy()) {
+		if (source.getProject().isLegacy()) {
 			ColorRange color = legacyResolver.resolveColor(pol, id, null, cat, session, pushed);
 
 			return color == null ? ColorBand.UNKNOWN_BAND : color;
@@ -155,10 +157,10 @@ class ScopedResolver extends ValueSource {
 
 	private Object resolveScoped(Page pol, ModelNode id, Category cat) {
 		if (scopedResolver == null) {
-			scopedResolver = helper.getProject().getLayoutCopy();
+			scopedResolver = source.getProject().getLayoutCopy();
 		}
 
-		if (helper.getProject().isLegacy()) {
+		if (source.getProject().isLegacy()) {
 			ColorRange color = scopedResolver.resolveColor(pol, id, null, cat);
 
 			return color == null ? ColorBand.UNKNOWN_BAND : color;
@@ -170,22 +172,22 @@ class ScopedResolver extends ValueSource {
 	}
 
 	private ModelNode getRequest() {
-		return helper.getNode();
+		return source.getNode();
 	}
 
 	private Category getContext3() {
-		return helper.getCategory();
+		return source.getCategory();
 	}
 
 	private LayerName getSession() {
-		return helper.getLayer();
+		return source.getLayer();
 	}
 
 	private Page getPolicy() {
-		Page page = helper.getPage();
+		Page page = source.getPage();
 
 		if (page == null) {
-			List pages = helper.getProject().getEventBus().getPages();
+			List pages = source.getProject().getEventBus().getPages();
 			page = (Page) pages.get(pages.size() - 1);
 		}
 

@@ -51,7 +51,7 @@ public class StringTable {
                 Node content = stringTree.findElementByName("");
                 strings.add(content.outerHtml());
             }
-        } catch (ParseException e) {
+        } catch (ParseException2 e) {
             throw new ArchiveException();
         }
     }
@@ -60,6 +60,10 @@ public class StringTable {
         return this.strings.get(id);
     }
     
+    public int get(String stringValue) {
+        return addString(stringValue);
+    }
+
     public int size() {
         return strings.size();
     }

@@ -26,7 +26,7 @@ public class TablePanel2 {
 	private final NodeTree rootModel;
 	private final RowSelectRenderer tree;
 	private final JTable table;
-	private final RowTableModel tableModel;
+	private final TreeRowTableModel tableModel;
 	private FileIndex savedState;
 	private boolean modified;
 	private static final String[] strings;
@@ -110,15 +110,15 @@ public class TablePanel2 {
 		this.tree = new RowSelectRenderer(context, buildTree());
 		tree.setCellRenderer(new NodeRenderer(context));
 		if (this.rootModel.countNodes() > 25) {
-			tree.configure(TreeSelectionModel.SINGLE_TREE_SELECTION, null, true);
+			tree.setExpandedRows(TreeSelectionModel.SINGLE_TREE_SELECTION, null, true);
 			if (flag == 0) {
-				tree.configure(1000, null, true);
+				tree.setExpandedRows(1000, null, true);
 			}
 		} else {
-			tree.configure(1000, null, true);
+			tree.setExpandedRows(1000, null, true);
 		}
 		// --- create table that displays file tree
-		this.tableModel = new RowTableModel(context, tree);
+		this.tableModel = new TreeRowTableModel(context, tree);
 		this.table = new JTable(tableModel);
 		final int rowHeightA = ThemeDefaults.getScaledSizeA();
 		table.setRowHeight(rowHeightA);

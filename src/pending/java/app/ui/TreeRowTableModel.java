@@ -95,17 +95,17 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 			CacheEntry entry = node.getType();
 			String sentence = (String) value;
 			String scheme = Locator.findEntry(sentence);
-			if (Locator.isNullOrLocal(scheme)) {
-				Spec simple = Spec.create(scheme, sentence);
+			if (Locator.isEmptyOrPrefixed(scheme)) {
+				Profile simple = Profile.create(scheme, sentence);
 				if (simple != null) {
 					entry.setProfile(simple);
 					return;
 				}
 			}
-			if (!Locator.isRemote(scheme)) {
+			if (!Locator.hasPrefix(scheme)) {
 				return;
 			}
-			Part composite = Part.create(scheme, sentence);
+			ResponseFilter composite = ResponseFilter.create(scheme, sentence);
 			if (composite == null) {
 				return;
 			}
@@ -158,7 +158,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 		return "";
 	}
 
-	private Object getSpecValue(Spec spec, int column) {
+	private Object getSpecValue(Profile spec, int column) {
 		if (spec == null) {
 			return "";
 		}
@@ -171,7 +171,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 		return "";
 	}
 
-	private Object getPartValue(Part part, int column) {
+	private Object getPartValue(ResponseFilter part, int column) {
 		if (part == null) {
 			return "";
 		}
@@ -341,6 +341,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 	// decodes the packed string table
 	static {
 		String[] decoded = new String[15];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -349,6 +350,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 		int key = 78;
 		boolean lastPart = false;
 		while (true) {
+			if (packedLength == 0) break;
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

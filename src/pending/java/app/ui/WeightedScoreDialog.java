@@ -21,6 +21,7 @@ public class WeightedScoreDialog
   {
     // Decodes the masked string table: length-prefixed chunks XORed with a per-part key and a repeating pattern.
     String[] decoded = new String[11];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
@@ -31,6 +32,7 @@ public class WeightedScoreDialog
     while (true)
     {
       position++;
+      if (dataLength == 0) break;
       char[] chars = data.substring(position,position + chunkLength).toCharArray();
       int index = 0;
       do
@@ -131,7 +133,7 @@ public class WeightedScoreDialog
   
   private javax.swing.JPanel createRightPanel()
   {
-    final EventBus dm = dataset.getEventBus();
+    final CategoryRegistry2 dm = dataset.getEventBus();
     java.util.List<Page> pageList = dm.getItems();
     rightPanel = new CheckedListTreePanel(pageList,pageList);
     return rightPanel;
@@ -167,7 +169,7 @@ public class WeightedScoreDialog
     app.ui.WaitCursor.pushWait(dialog);
     try
     {
-      Axis scale = createScale();
+      ChartAxis scale = createScale();
       ColumnHeader header;
       header = new ColumnHeader("");
       headerColumns:
@@ -463,9 +465,9 @@ public class WeightedScoreDialog
     return r;
   }
   
-  private Axis createScale()
+  private ChartAxis createScale()
   {
-    Axis scale = new Axis(Messages.getMessage(WeightedScoreDialog.labels[8]),false);
+    ChartAxis scale = new ChartAxis(Messages.getMessage(WeightedScoreDialog.labels[8]),false);
     scale.addTick("",0);
     scale.addTick(WeightedScoreDialog.labels[4],10);
     scale.addTick(WeightedScoreDialog.labels[2],50);
