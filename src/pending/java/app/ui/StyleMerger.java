@@ -6,7 +6,7 @@ public class StyleMerger {
 
     private boolean ready;
 
-    private Profile profile;
+    private DefaultProfile profile;
     private ReferenceIndex ruleset;
     private PageChildIndex ruleData;
     private final Category4 sourceStore;
@@ -151,7 +151,7 @@ public class StyleMerger {
                        DocumentModel viewImpl,
                        ReferenceIndex ruleset,
                        PageChildIndex ruleData,
-                       Profile profile)
+                       DefaultProfile profile)
     {
         this.context = context;
         sourceStore = context.getConfigStore();
