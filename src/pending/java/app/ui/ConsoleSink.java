@@ -105,11 +105,11 @@ public class ConsoleSink {
     }
 
     public void printEscaped(String text) {
-        out.print(TextEscaper.escape(text));
+        out.print(RtfWriter.escape(text));
     }
 
     public void printTitle(String text) {
-        out.printf(texts[7], TextEscaper.escape(text));
+        out.printf(texts[7], RtfWriter.escape(text));
     }
 
     public void printBreak() {
@@ -117,16 +117,16 @@ public class ConsoleSink {
     }
 
     public void printComment(String text) {
-        out.printf(texts[49], TextEscaper.escape(text));
+        out.printf(texts[49], RtfWriter.escape(text));
     }
 
     public void printScaled(double scale, String text) {
         int s = (int)Math.round(scale * 567.0);
-        out.printf(texts[42], s, TextEscaper.escape(text));
+        out.printf(texts[42], s, RtfWriter.escape(text));
     }
 
     public void printLabel(String text) {
-        out.printf(texts[24], TextEscaper.escape(text));
+        out.printf(texts[24], RtfWriter.escape(text));
     }
 
     public void startBlock() {
@@ -138,14 +138,14 @@ public class ConsoleSink {
 
     public void printRow(int indent, String prefix) {
         int i = (indent + 1) * 200;
-        out.printf(texts[5], -200, i, i, TextEscaper.escape(prefix));
+        out.printf(texts[5], -200, i, i, RtfWriter.escape(prefix));
     }
 
     public void printCell(double width, int span, String style, String text) {
         int w = (int)Math.round(width * 567.0);
         Strings[] counters = CellType.getCounters();
         int s = (int)Math.round(span * 567.0);
-        out.printf(texts[47], s, w, w, style, TextEscaper.escape(text));
+        out.printf(texts[47], s, w, w, style, RtfWriter.escape(text));
         if (counters != null) {
             Strings.setCount((Strings.getCount() + 1));
         }
@@ -228,7 +228,7 @@ public class ConsoleSink {
     }
 
     public void printNamed(String name) {
-        out.printf(texts[20], TextEscaper.escape(name));
+        out.printf(texts[20], RtfWriter.escape(name));
     }
 
     public void printNode(Cell2 cell) {
@@ -277,7 +277,7 @@ public class ConsoleSink {
             out.print(texts[26]);
         }
         out.print(' ');
-        out.print(TextEscaper.escape(cell.getText()));
+        out.print(RtfWriter.escape(cell.getText()));
     }
 
     public void printSeparator() {
@@ -317,7 +317,7 @@ public class ConsoleSink {
         Strings[] counters = CellType.getCounters();
         printHeader();
         for (int i = 0; i < columns; i ++) {
-            FrameKey key = colors.get(i);
+            ColorEntry key = colors.get(i);
             if (key.foreground != null) {
                 int index = paletteIndex(key.foreground);
                 out.printf(texts[38], 1 + index);
@@ -340,7 +340,7 @@ public class ConsoleSink {
         return index;
     }
 
-    private void printCellValue(FrameKey key, String value) {
+    private void printCellValue(ColorEntry key, String value) {
         Strings[] counters = CellType.getCounters();
         out.print(texts[16]);
         CellType style = key.style;
@@ -364,6 +364,6 @@ public class ConsoleSink {
         if (style.isItalic()) {
             out.print(texts[21]);
         }
-        out.printf(texts[17], TextEscaper.escape(value));
+        out.printf(texts[17], RtfWriter.escape(value));
     }
 }

@@ -6,7 +6,7 @@ package app.ui;
 class DetailPanel {
 
 	/** The panel. */
-	private final TreeExporter4 view;
+	private final ScopedExporter view;
 
 	/**
 	 * Instantiates a new detail panel.
@@ -14,7 +14,7 @@ class DetailPanel {
 	 * @param context the context
 	 */
 	DetailPanel(final ColorWriterHelper context) {
-		this.view = new TreeExporter4(context, OutputConfig.current());
+		this.view = new ScopedExporter(context, Session.getPrimaryCatalog());
 		this.view.enableHideEmpty();
 	}
 

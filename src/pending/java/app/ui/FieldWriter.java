@@ -80,7 +80,7 @@ public class FieldWriter {
      */
     public static void writeSummary(ColorWriterHelper cw) {
         BlockNode node = cw.getCurrentRecord();
-        String value = SettingsReader2.firstValue(node, STRINGS[0]);
+        String value = AttributeUtils.firstValue(node, STRINGS[0]);
         
         if (value == null || value.isEmpty()) {
             value = node.getFallbackName();

@@ -15,7 +15,7 @@ class FindingCollector {
         private final Set<Node> matches;
         private final Set<Item2> edges;
         private final DocumentModel context;
-        private final AudioFile session;
+        private final ColorWriterHelper session;
         private boolean includeChildren;
         private boolean includeParents;
         private static final String[] STRINGS;
@@ -48,7 +48,7 @@ class FindingCollector {
             STRINGS = decoded;
         }
 
-        FindingCollector(AudioFile session, BlockNode headerSection) {
+        FindingCollector(ColorWriterHelper session, BlockNode headerSection) {
             this.matches = new HashSet<>();
             this.edges = new HashSet<>();
             this.session = session;
@@ -329,7 +329,7 @@ class FindingCollector {
         /**
          * Filters the collected nodes by the section's flags and the file's attributes.
          */
-        Set<Node> collectMatches(AudioFile file, BlockNode so) {
+        Set<Node> collectMatches(ColorWriterHelper file, BlockNode so) {
             Category3 current = file.getScope(null);
             if (current == null) {
                 Project file_prj = file.getProject();

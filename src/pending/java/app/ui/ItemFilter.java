@@ -18,7 +18,7 @@ class ItemFilter {
 
     List<ModelNode> filter() {
         if (items != null) return items;
-        items = SettingsReader2.getNodeList(query, query.getBlock());
+        items = AttributeUtils.getNodeList(query, query.getBlock());
         if (items == null) items = query.allNodes();
         items = filterByRange(items);
         items = filterByIds(items);
@@ -32,7 +32,7 @@ class ItemFilter {
     private List<ModelNode> filterByRange(List<ModelNode> list) {
         int[] probe = ColorWriterHelper.probe();
         BlockNode block = query.getBlock();
-        String range = SettingsReader2.firstValue(block, new String[] { messages[1], messages[2] });
+        String range = AttributeUtils.firstValue(block, new String[] { messages[1], messages[2] });
         if (range == null) return list;
         int min = 0, max = 100;
         int dash = range.indexOf('-');
@@ -89,7 +89,7 @@ class ItemFilter {
 
     private List<ModelNode> filterByNames(List<ModelNode> list) {
         int[] probe = ColorWriterHelper.probe();
-        String names = SettingsReader2.getValue(query.getBlock(), messages[0]);
+        String names = AttributeUtils.getValue(query.getBlock(), messages[0]);
         if (names == null) return list;
         Set<ModelNode> nodes = new HashSet<>();
         for (String name : TextSplitter.splitWords(names)) {

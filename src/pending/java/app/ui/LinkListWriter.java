@@ -2,10 +2,10 @@ package app.ui;
 
 /** Collects headed, indented lines of suggested references and sets them as the text of a tag. */
 class LinkListWriter {
-    private final AudioFile target;
+    private final ColorWriterHelper target;
     private final StringBuilder text = new StringBuilder();
 
-    LinkListWriter(AudioFile target) {
+    LinkListWriter(ColorWriterHelper target) {
         this.target = target;
     }
 

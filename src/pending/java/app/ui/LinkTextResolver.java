@@ -64,7 +64,7 @@ public class LinkTextResolver {
         }
     }
 
-    public static void resolveLinkText(AudioFile context) {
+    public static void resolveLinkText(ColorWriterHelper context) {
         BlockNode audit = context.getAudit();
         String type = AttributeUtils.firstValue(audit, keys[1]);
         if(type == null) {
@@ -86,8 +86,8 @@ public class LinkTextResolver {
         }
     }
 
-    private static void applyRule(AudioFile context, String type, String nodeName, Node node) {
-        boolean flag = AudioFile.getFlags()!= null;
+    private static void applyRule(ColorWriterHelper context, String type, String nodeName, Node node) {
+        boolean flag = ColorWriterHelper.getFlags()!= null;
         // update the display content
         if(node == null) {
             context.setText(keys[4]);
@@ -126,7 +126,7 @@ public class LinkTextResolver {
         }
     }
 
-    private static void applyKindText(AudioFile context, Node h)
+    private static void applyKindText(ColorWriterHelper context, Node h)
     {
         context.setText(
                 context.getRules().rulesFor(
@@ -136,7 +136,7 @@ public class LinkTextResolver {
                         Strings.getString(keys[6]));
     }
 
-    private static void applyResolvedName(AudioFile context, Node node) {
+    private static void applyResolvedName(ColorWriterHelper context, Node node) {
         String other = context.getProject().getMonitor().resolve(
                 context.getTagKey(), node, context.getLocale());
 

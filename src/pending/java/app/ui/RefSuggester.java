@@ -11,7 +11,7 @@ class RefSuggester {
     private final LinkListWriter scorer;
     private final List entries = new ArrayList<>();
 
-    private final AudioFile context;
+    private final ColorWriterHelper context;
     private String memberFormat;
     private String kindFormat;
     private String typeFormat;
@@ -79,10 +79,10 @@ class RefSuggester {
         }
     }
 
-    RefSuggester(AudioFile target) {
+    RefSuggester(ColorWriterHelper target) {
         this.module = target.getAudit();
         this.context = target;
-        boolean flag = AudioFile.getFlags() == null;
+        boolean flag = ColorWriterHelper.getFlags() == null;
         this.scorer = new LinkListWriter(target);
         index = target.getProject();
         for (Node node : module.getChildElements()) {
@@ -91,11 +91,11 @@ class RefSuggester {
             }
             if(!flag && (node instanceof BlockNode || flag)) {
                 if (node.nodeName().equalsIgnoreCase(keys[0])) {
-                    TagHandler parser = new SeeTagHandler(new AudioFile(target, (BlockNode) node));
+                    TagHandler parser = new SeeTagHandler(new ColorWriterHelper(target, (BlockNode) node));
                     entries.addAll(parser.getEntries());
                 }
                 if(node.nodeName().equalsIgnoreCase(keys[4])) {
-                    TagHandler parser = TagFactory.createOption(new AudioFile(target, (BlockNode) node));
+                    TagHandler parser = TagFactory.createOption(new ColorWriterHelper(target, (BlockNode) node));
                     entries.addAll(parser.getEntries());
                 }
             }
@@ -132,7 +132,7 @@ class RefSuggester {
     }
 
     private void addTypeLinks() {
-        boolean flag = AudioFile.getFlags() == null;
+        boolean flag = ColorWriterHelper.getFlags() == null;
         Highlight highlight = index.getMonitor();
         Iterator it = entries.iterator();
         while(it.hasNext()) {
@@ -179,7 +179,7 @@ class RefSuggester {
     }
 
     private void addKindLinks() {
-        boolean flag = AudioFile.getFlags() == null;
+        boolean flag = ColorWriterHelper.getFlags() == null;
         Highlight highlight = index.getMonitor();
         Iterator it = context.getKinds(context.kindFilter()).iterator();
         while(it.hasNext()) {
@@ -227,7 +227,7 @@ class RefSuggester {
     }
 
     private void addMemberLinks() {
-        boolean flag = AudioFile.getFlags() == null;
+        boolean flag = ColorWriterHelper.getFlags() == null;
         Highlight highlight = index.getMonitor();
         Iterator it = context.getMembers(context.memberFilter()).iterator();
         while(it.hasNext()) {

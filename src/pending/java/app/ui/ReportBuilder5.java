@@ -46,10 +46,10 @@ class ReportBuilder5 {
     this.printer = new DualReporter(context);
     this.tree = context.getFileStore();
     this.legend = new ColorHolder();
-    legend.addForeground(new FrameKey(CellType.BOLD));
-    legend.addForeground(new FrameKey(CellType.BOLD_HIDDEN));
-    legend.addBackground(new FrameKey(CellType.DEFAULT));
-    legend.addBackground(new FrameKey(CellType.HIDDEN));
+    legend.addForeground(new ColorEntry(CellType.BOLD));
+    legend.addForeground(new ColorEntry(CellType.BOLD_HIDDEN));
+    legend.addBackground(new ColorEntry(CellType.DEFAULT));
+    legend.addBackground(new ColorEntry(CellType.HIDDEN));
     this.methods = context.getGroupsFor(context.getMethods());
     this.kinds = context.getColumnsFor(context.getKinds());
     kinds.remove(Page.EMPTY);

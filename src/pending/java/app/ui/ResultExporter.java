@@ -111,7 +111,7 @@ public class ResultExporter {
         this.columns = writer.getColumnsByKey(writer.getKey());
 
         // Sort column named by a setting of the current record
-        String sortName = SettingsReader2.firstValue(writer.getCurrentRecord(), STRINGS[4]);
+        String sortName = AttributeUtils.firstValue(writer.getCurrentRecord(), STRINGS[4]);
         this.sortColumn = writer.findColumn(sortName);
 
         // Optional filters; an empty set accepts every node.

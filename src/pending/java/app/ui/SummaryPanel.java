@@ -6,7 +6,7 @@ package app.ui;
 class SummaryPanel {
 
 	/** The panel. */
-	private final TreeExporter4 view;
+	private final ScopedExporter view;
 
 	/**
 	 * Instantiates a new summary panel.
@@ -14,7 +14,7 @@ class SummaryPanel {
 	 * @param context the context
 	 */
 	SummaryPanel(final ColorWriterHelper context) {
-		this.view = new TreeExporter4(context, OutputConfig.current());
+		this.view = new ScopedExporter(context, Session.getPrimaryCatalog());
 		this.view.enableSkipEmpty();
 	}
 

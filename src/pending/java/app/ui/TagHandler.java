@@ -26,7 +26,7 @@ public abstract class TagHandler {
     }
 
     abstract int priority();
-    public static TagHandler create(AudioFile file) {
+    public static TagHandler create(ColorWriterHelper file) {
         String type = file.getAudit().nodeName().toLowerCase();
         if (type.equals(keys[7])) {
             return new FrameSource(file);

@@ -41,7 +41,7 @@ public class TagWriter {
 		this.writeFrames(filter, setList);
 		// Write frames
 		FrameSource frameLister = new FrameSource(this.source);
-		for (Field frame: frameLister.getFrames()) {
+		for (Task2 frame: frameLister.getFrames()) {
 			this.addFrame(setList, frame);
 		}
 		// Clean up
@@ -52,12 +52,12 @@ public class TagWriter {
 	private void writeFrames(ColorHolder filter, List<String> setList) {
 		List<String> headers = new ArrayList<String>();
 		for (String setting: setList) {
-			headers.add(SettingsReader2.resolveName(setting));
+			headers.add(AttributeUtils.resolveName(setting));
 		}
 		this.frameWriter.reportList(filter, headers);
 	}
 
-	private void addFrame(List<String> setList, Field frame) {
+	private void addFrame(List<String> setList, Task2 frame) {
 		Cell2 filteredFrameValues = new Cell2(CellType.DEFAULT, ""); // Shared empty cell for columns without a value
 		List<Cell2> frameValues = new ArrayList<Cell2>();
 		for (String setting: setList) {
@@ -69,7 +69,7 @@ public class TagWriter {
 		this.frameWriter.logAll(frameValues);
 	}
 
-	private String frameValue(String setting, Field frame) {
+	private String frameValue(String setting, Task2 frame) {
 		if (setting.equals(strings[4])) {
 			return frame.getTaskId();
 		} else if (setting.equals(strings[7])) {
@@ -85,9 +85,9 @@ public class TagWriter {
 		} else if (setting.equals(strings[5])) {
 			return frame.getStatus().toString();
 		} else if (setting.equals(strings[6])) {
-			return Field.formatTime(frame.getStartTime());
+			return Task2.formatTime(frame.getStartTime());
 		} else if (setting.equals(strings[9])) {
-			return Field.formatTime(frame.getEndTime());
+			return Task2.formatTime(frame.getEndTime());
 		} else if (setting.equals(strings[12])) {
 			return frame.getNotes();
 		}

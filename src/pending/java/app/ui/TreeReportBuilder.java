@@ -118,10 +118,10 @@ class TreeReportBuilder {
 		model = shared.findAction(null);
 
 		request = new ColorHolder();
-		request.addForeground(new FrameKey(CellType.BOLD));
-		request.addForeground(new FrameKey(CellType.BOLD_HIDDEN));
-		request.addBackground(new FrameKey(CellType.DEFAULT));
-		request.addBackground(new FrameKey(CellType.HIDDEN));
+		request.addForeground(new ColorEntry(CellType.BOLD));
+		request.addForeground(new ColorEntry(CellType.BOLD_HIDDEN));
+		request.addBackground(new ColorEntry(CellType.DEFAULT));
+		request.addBackground(new ColorEntry(CellType.HIDDEN));
 
 		groups = shared.findCategories(shared.getCategoryFilter());
 		columns = shared.findColumns(shared.getColumnFilter());

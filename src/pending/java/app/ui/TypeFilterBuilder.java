@@ -9,9 +9,9 @@ import java.util.regex.Pattern;
 class TypeFilterBuilder {
 
     private final Set<Item2> result;
-    private final AudioFile host;
+    private final ColorWriterHelper host;
 
-    TypeFilterBuilder(AudioFile host, BlockNode config) {
+    TypeFilterBuilder(ColorWriterHelper host, BlockNode config) {
         result = new HashSet<>();
         this.host = host;
 
