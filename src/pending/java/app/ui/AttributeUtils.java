@@ -151,7 +151,7 @@ public class AttributeUtils {
                     continue;
                 }
             }
-            final LayerName find = LayerNameParser.parse(trim);
+            final LayerName find = Destinations.find(trim);
             if (find != null) {
                 list.add(find);
             }

@@ -28,7 +28,7 @@ public class FilterOptions {
     }
 
     public boolean isShowDetails() {
-        FileState state = project.getDocumentState();
+        OptionNames state = project.getDocumentState();
 
         if (state.isEmpty()) {
             return false;
@@ -54,7 +54,7 @@ public class FilterOptions {
     }
 
     public boolean isShowRelated() {
-        FileState state = project.getDocumentState();
+        OptionNames state = project.getDocumentState();
 
         if (state.isEmpty()) {
             return false;

@@ -344,20 +344,20 @@ class FindingCollector {
         static Set<Node> filterSet(Set<Node> matches, Category3 current, EnumSet<Answer> set, List<Card> attributes) {
             final Project prj = current.getProject();
             final Axis svc = prj.getNetworkService().getAxis();
-            final Path2 ga = svc.getPresentation(current);
+            final CheckedStateTracker ga = svc.getPresentation(current);
             if (set.contains(Answer.YES) && !set.contains(Answer.NO)) {
                 Set<Node> intersection = new HashSet<>();
                 for (Node node : matches) {
-                    Change state = ga.getState(node);
-                    if (state != Change.NO)
+                    Answer state = ga.getState(node);
+                    if (state != Answer.NO)
                         intersection.add(node);
                 }
                 matches = intersection;
             } else if (!set.contains(Answer.YES) && set.contains(Answer.NO)) {
                 Set<Node> intersection = new HashSet<>();
                 for (Node node : matches) {
-                    Change state = ga.getState(node);
-                    if (state == Change.NO)
+                    Answer state = ga.getState(node);
+                    if (state == Answer.NO)
                         intersection.add(node);
                 }
                 matches = intersection;

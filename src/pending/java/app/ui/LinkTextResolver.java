@@ -131,7 +131,7 @@ public class LinkTextResolver {
         context.setText(
                 context.getRules().rulesFor(
                         context.getTagKey()).
-                        evaluate(h) != Change.NO ?
+                        evaluate(h) != Answer.NO ?
                         Strings.getString(keys[3]) :
                         Strings.getString(keys[6]));
     }

@@ -157,7 +157,7 @@ class ReportBuilder5 {
     List<Cell2> cells = new ArrayList<>();
     addLabelRows(cells, stack, i, node, method);
     boolean applicable = analysis.isApplicable(node);
-    StateTable states = context.getStore().lookup(method);
+    CheckedStateTracker states = context.getStore().lookup(method);
     boolean unavailable = states.getState(node) == Answer.NO || analysis.lookupFor((TreeItem4) node) == null;
     if (node.isLocked()) {
       addText(cells, Messages.get(strings[0]));
