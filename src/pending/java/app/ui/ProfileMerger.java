@@ -818,7 +818,7 @@ public class ProfileMerger {
 			for( Iterator j = PathRegistry.getPaths().iterator(); j.hasNext(); ) {
 				Category qn = (Category) j.next();
 
-				Binding sr = this.targetTables.findEntry( ni, qn );
+				RowBinding sr = this.targetTables.findEntry( ni, qn );
 
 				if( lenient )
 					break;
@@ -827,7 +827,7 @@ public class ProfileMerger {
 					continue;
 
 				Category qn2 = PathRegistry.find( qn.getKey() );
-				Binding sr2 = this.sourceTables.findEntry( ms, qn2 );
+				RowBinding sr2 = this.sourceTables.findEntry( ms, qn2 );
 
 				if( sr2 == null ) {
 					sr2 = this.sourceTables.createEntry( ms, qn2 );
