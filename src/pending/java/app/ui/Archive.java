@@ -19,6 +19,7 @@ public class Archive {
     static {
         // Decodes the packed string constants, two packed parts with their own seeds
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String[] packedParts = {"", ""};
         int[] firstLengths = {22, 4};
@@ -30,6 +31,7 @@ public class Archive {
             int pos = -1;
             while (true) {
                 pos++;
+                if (packed.isEmpty()) break;
                 char[] chars = packed.substring(pos, pos + partLength).toCharArray();
                 int k = 0;
                 do {

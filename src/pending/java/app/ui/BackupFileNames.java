@@ -19,6 +19,7 @@ public class BackupFileNames {
     /* Decodes the format table. */
     static {
         String[] table = new String[6];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -28,6 +29,7 @@ public class BackupFileNames {
         boolean lastPart = false;
         for (;;) {
             pos++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int n = 0;
             do {

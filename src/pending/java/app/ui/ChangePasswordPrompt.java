@@ -149,6 +149,7 @@ public class ChangePasswordPrompt extends PasswordPrompt {
 
 	static {
 		String[] decoded = new String[14];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = data.length();
@@ -161,6 +162,7 @@ public class ChangePasswordPrompt extends PasswordPrompt {
 		// masked with the key and a position-dependent value
 		while (true) {
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(position, position + partLength)
 					.toCharArray();
 			int index = 0;

@@ -118,6 +118,7 @@ public class ColumnRegistry {
 	private static final String[] keywords;
 	static {
 		final String[] labels = new String[5];
+		java.util.Arrays.fill(labels, "");
 		int labelsIndex = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
@@ -128,6 +129,7 @@ public class ColumnRegistry {
 		final int[] mask = new int[] { 70, 94, 6, 87, 80, 8, 124 };
 		while (true) {
 			pos++;
+			if (encoded.isEmpty()) break;
 			final char[] value = encoded.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;
 			do {

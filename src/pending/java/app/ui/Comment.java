@@ -495,6 +495,7 @@ public class Comment {
     // Decodes the string table from two packed parts and sets the initial creation stamp.
     static {
         String[] table = new String[34];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -504,6 +505,7 @@ public class Comment {
         boolean lastPart = false;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] data = packed.substring(offset, offset + chunkLength).toCharArray();
             int k = 0;
             do {

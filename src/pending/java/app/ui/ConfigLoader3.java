@@ -18,6 +18,7 @@ public class ConfigLoader3 {
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -27,6 +28,7 @@ public class ConfigLoader3 {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;
             do {

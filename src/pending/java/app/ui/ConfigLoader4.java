@@ -18,6 +18,7 @@ public class ConfigLoader4 {
     // Decodes the packed string table: the first block with key 100, the second with key 34.
     static {
         String[] decoded = new String[97];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -27,6 +28,7 @@ public class ConfigLoader4 {
         boolean secondBlock = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

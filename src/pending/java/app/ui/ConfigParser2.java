@@ -310,6 +310,7 @@ public class ConfigParser2 {
     // Decodes the message table from two encoded sources.
     static {
         String[] temp = new String[15];
+        java.util.Arrays.fill(temp, "");
         int idx = 0;
 
         String val = "";
@@ -321,6 +322,7 @@ public class ConfigParser2 {
 
         while (true) {
             div++;
+            if (val.isEmpty()) break;
             char[] data = val.substring(div, div + len).toCharArray();
             int pos = 0;
             do {

@@ -310,6 +310,7 @@ public class DatabaseConnection {
 	static
 	{
 		String[] decoded = new String[21];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -319,6 +320,7 @@ public class DatabaseConnection {
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -314,6 +314,7 @@ public class DatabaseExporter {
 	// Decodes the packed string table: each chunk is prefixed by its length and XOR-masked
 	static {
 		String[] decoded = new String[37];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -323,6 +324,7 @@ public class DatabaseExporter {
 		boolean lastPart = false;
 		while(true) {
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int j = 0;
 			do {

@@ -120,6 +120,7 @@ public class DatabaseImport {
     // Decodes the packed string table: length-prefixed chunks in two parts, each XOR-masked.
     static {
         String[] decoded = new String[22];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -129,6 +130,7 @@ public class DatabaseImport {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

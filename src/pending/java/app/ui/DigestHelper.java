@@ -72,6 +72,7 @@ class DigestHelper {
    static {
       // Decodes the string table from an encoded block of length-prefixed chunks.
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -80,6 +81,7 @@ class DigestHelper {
 
       while(true) {
          ++pos;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(pos, pos + chunkSize).toCharArray();
          int index = 0;
 

@@ -24,6 +24,7 @@ public class FileChooserHelper {
 
     static {
         String[] $output = new String[24];
+        java.util.Arrays.fill($output, "");
         int $index2 = 0;
 
         String $input = "";
@@ -36,6 +37,7 @@ public class FileChooserHelper {
         // the length of the first entry of each part is fixed.
         for (int $i = -1; ; ) {
             $i++;
+            if ($input.isEmpty()) break;
             final char[] $chars = $input.substring($i, $i + $keych).toCharArray();
             int $pos = 0;
             do {

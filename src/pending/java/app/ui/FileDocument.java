@@ -23,6 +23,7 @@ public class FileDocument extends Document {
    static {
       // Decodes the string table.
       String[] decoded = new String[24];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int encodedLength = "".length();
@@ -33,6 +34,7 @@ public class FileDocument extends Document {
 
       while(true) {
          ++position;
+         if (encoded.isEmpty()) break;
          char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
          int index = 0;
 

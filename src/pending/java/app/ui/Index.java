@@ -14,6 +14,7 @@ public class Index {
     static {
         // Decodes the packed string constants, two packed parts with their own seeds
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String[] packedParts = {"", ""};
         int[] firstLengths = {9, 3};
@@ -25,6 +26,7 @@ public class Index {
             int pos = -1;
             while (true) {
                 pos++;
+                if (packed.isEmpty()) break;
                 char[] chars = packed.substring(pos, pos + partLength).toCharArray();
                 int k = 0;
                 do {

@@ -105,6 +105,7 @@ public class IndexTable {
     // Decodes the string table: each part is prefixed by its length and XORed with a key and a 7-entry mask.
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int sourceLength = "".length();
@@ -114,6 +115,7 @@ public class IndexTable {
         boolean onLastSource = false;
         while (true) {
             pos++;
+            if (source.isEmpty()) break;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();
             int index = 0;
             do {

@@ -17,6 +17,7 @@ class ItemHandler extends ElementHandler {
     // Decodes the lookup keys.
     static {
         String[] temp = new String[2];
+        java.util.Arrays.fill(temp, "");
         int idx = 0;
 
         String val = "";
@@ -27,6 +28,7 @@ class ItemHandler extends ElementHandler {
 
         while (true) {
             div++;
+            if (val.isEmpty()) break;
             char[] data = val.substring(div, div + len).toCharArray();
             int pos = 0;
             do {

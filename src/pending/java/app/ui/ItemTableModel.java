@@ -185,6 +185,7 @@ class ItemTableModel extends AbstractTableModel {
 
     static {
         String[] unobfuscated = new String[4];
+        java.util.Arrays.fill(unobfuscated, "");
         int unobfuscatedIndex = 0;
         String obfuscated = "";
         int obfuscatedLength = obfuscated.length();
@@ -195,6 +196,7 @@ class ItemTableModel extends AbstractTableModel {
 
         while (true) {
             position++;
+            if (obfuscated.isEmpty()) break;
             char[] toCharArray = obfuscated.substring(position, position + segmentLength).toCharArray();
             int key = 0;
             do {

@@ -103,6 +103,7 @@ class KeyDeriver {
    // Decodes the packed label table, which is split over two blocks with different seeds.
    static {
       String[] tmp = new String[6];
+      java.util.Arrays.fill(tmp, "");
       int count = 0;
       String packed = "";
       int packedLen = packed.length();
@@ -112,6 +113,7 @@ class KeyDeriver {
       boolean lastBlock = false;
       while (true) {
          index++;
+         if (packed.isEmpty()) break;
          char[] chunk = packed.substring(index, index + chunkLen).toCharArray();
          int pos = 0;
          do {

@@ -14,6 +14,7 @@ class KeyPath {
     private static final String[] strings;
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -21,6 +22,7 @@ class KeyPath {
         int position = -1;
         while (true) {
             position++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             // a chunk of at most one char is decoded before its length is checked

@@ -107,6 +107,7 @@ public class KeyboardShortcuts {
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -116,6 +117,7 @@ public class KeyboardShortcuts {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -32,6 +32,7 @@ public class MainWindow4 {
     // Decodes the label table; the encoded text holds length-prefixed chunks in two parts with different keys
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -41,6 +42,7 @@ public class MainWindow4 {
         int offset = -1;
         while (true) {
             offset++;
+            if (encoded.isEmpty()) break;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

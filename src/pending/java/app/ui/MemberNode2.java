@@ -59,6 +59,7 @@ public class MemberNode2 extends Comment {
     // Decodes the format strings.
     static {
         String[] table = new String[2];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -66,6 +67,7 @@ public class MemberNode2 extends Comment {
         int offset = -1;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] data = packed.substring(offset, offset + chunkLength).toCharArray();
             int k = 0;
             do {

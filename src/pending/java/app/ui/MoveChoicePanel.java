@@ -166,6 +166,7 @@ public class MoveChoicePanel
     static
     {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -177,6 +178,7 @@ public class MoveChoicePanel
         while (true)
         {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(
                 offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -139,6 +139,7 @@ public class NewPasswordPrompt extends PasswordPrompt {
 
 	static {
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = data.length();
@@ -151,6 +152,7 @@ public class NewPasswordPrompt extends PasswordPrompt {
 		// masked with the key and a position-dependent value
 		while (true) {
 			position++;
+			if (data.isEmpty()) break;
 			char[] chars = data.substring(position, position + partLength)
 					.toCharArray();
 			int index = 0;

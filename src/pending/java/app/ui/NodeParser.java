@@ -20,6 +20,7 @@ class NodeParser implements Token {
     // Decodes the message table: two blocks of length-prefixed, XOR-masked segments
     static {
         String[] tmp = new String[13];
+        java.util.Arrays.fill(tmp, "");
         int ix = 0;
         String block = "";
         int blockLength = "".length();
@@ -29,6 +30,7 @@ class NodeParser implements Token {
         int pos = -1;
         for (;;) {
             pos++;
+            if (block.isEmpty()) break;
             char[] chars = block.substring(pos, pos + segmentLength).toCharArray();
             int cx = 0;
             do {

@@ -28,6 +28,7 @@ public class PasswordDialog {
    static {
       // Decodes the string table from two encoded blocks of length-prefixed chunks.
       String[] decoded = new String[13];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = "".length();
@@ -38,6 +39,7 @@ public class PasswordDialog {
 
       while(true) {
          ++pos;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(pos, pos + chunkSize).toCharArray();
          int index = 0;
 

@@ -16,6 +16,7 @@ public class PrefStore {
     static {
         // decode the packed setting names, in two parts
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -25,6 +26,7 @@ public class PrefStore {
         boolean lastPart = false;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

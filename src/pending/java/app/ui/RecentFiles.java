@@ -15,6 +15,7 @@ public class RecentFiles {
     // decodes the packed string table from its two parts
     static {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String[] packedParts = { "", "" };
         char[] firstChunkLengths = { '\b', '\u0005' };
@@ -26,6 +27,7 @@ public class RecentFiles {
             int pos = -1;
             while (true) {
                 pos++;
+                if (packed.isEmpty()) break;
                 char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
                 int j = 0;
                 do {

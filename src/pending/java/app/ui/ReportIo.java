@@ -591,6 +591,7 @@ public class ReportIo {
     // with a per-block key combined with a key cycling over seven values.
     static {
         String[] table = new String[47];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -600,6 +601,7 @@ public class ReportIo {
         boolean secondBlock = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;
             do {

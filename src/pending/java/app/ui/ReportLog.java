@@ -57,6 +57,7 @@ public class ReportLog {
    // Decodes the message keys and formats used by this class from two length-prefixed, XOR-masked blocks.
    static {
       String[] decoded = new String[75];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -65,6 +66,7 @@ public class ReportLog {
       int key = 70;
       while (true) {
          offset++;
+         if (data.isEmpty()) break;
          char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;
          do {

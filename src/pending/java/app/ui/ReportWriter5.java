@@ -17,6 +17,7 @@ public class ReportWriter5 {
     // is stored in the char that follows the previous segment
     static {
         String[] strings = new String[77];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -26,6 +27,7 @@ public class ReportWriter5 {
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int charIndex = 0;
             do {

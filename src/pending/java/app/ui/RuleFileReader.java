@@ -170,6 +170,7 @@ public class RuleFileReader
     {
         // Decodes the string table: two packed blocks of length-prefixed chunks, each XOR-masked.
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -179,6 +180,7 @@ public class RuleFileReader
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
             do {

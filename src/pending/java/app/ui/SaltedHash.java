@@ -20,6 +20,7 @@ public class SaltedHash {
     private static final String[] labels;
     static {
         String[] parts = new String[3];
+        java.util.Arrays.fill(parts, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -29,6 +30,7 @@ public class SaltedHash {
         int offset = -1;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] cs = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

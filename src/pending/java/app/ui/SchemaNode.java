@@ -91,6 +91,7 @@ class SchemaNode {
     // Decodes the packed string table: length-prefixed chunks in two parts, each XOR-masked.
     static {
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -100,6 +101,7 @@ class SchemaNode {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -263,6 +263,7 @@ class SessionLoader {
 
 	static {
 		final String[] decoded = new String[48];
+		java.util.Arrays.fill(decoded, "");
 		int count = unpack("", '\u0007', 60, decoded, 0);
 		unpack("", '\n', 46, decoded, count);
 		strings = decoded;
@@ -279,6 +280,7 @@ class SessionLoader {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (packed.isEmpty()) break;
 			final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {

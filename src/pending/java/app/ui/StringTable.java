@@ -11,6 +11,7 @@ public class StringTable {
     static {
         // Decodes the packed string constants
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int partLength = 2;
@@ -18,6 +19,7 @@ public class StringTable {
         int pos = -1;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int k = 0;
             do {

@@ -193,6 +193,7 @@ public class TreeExporter {
     // Decodes the string table, which is stored in two encoded parts
     static {
         String[] decoded = new String[30];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -202,6 +203,7 @@ public class TreeExporter {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (data.isEmpty()) break;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
             do {
