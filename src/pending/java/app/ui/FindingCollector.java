@@ -15,7 +15,7 @@ class FindingCollector {
         private final Set<Node> matches;
         private final Set<Item2> edges;
         private final DocumentModel context;
-        private final AudioFile session;
+        private final ColorWriterHelper session;
         private boolean includeChildren;
         private boolean includeParents;
         private static final String[] STRINGS;
@@ -48,7 +48,7 @@ class FindingCollector {
             STRINGS = decoded;
         }
 
-        FindingCollector(AudioFile session, BlockNode headerSection) {
+        FindingCollector(ColorWriterHelper session, BlockNode headerSection) {
             this.matches = new HashSet<>();
             this.edges = new HashSet<>();
             this.session = session;
@@ -329,7 +329,7 @@ class FindingCollector {
         /**
          * Filters the collected nodes by the section's flags and the file's attributes.
          */
-        Set<Node> collectMatches(AudioFile file, BlockNode so) {
+        Set<Node> collectMatches(ColorWriterHelper file, BlockNode so) {
             Category3 current = file.getScope(null);
             if (current == null) {
                 Project file_prj = file.getProject();
@@ -344,20 +344,20 @@ class FindingCollector {
         static Set<Node> filterSet(Set<Node> matches, Category3 current, EnumSet<Answer> set, List<Card> attributes) {
             final Project prj = current.getProject();
             final Axis svc = prj.getNetworkService().getAxis();
-            final Path2 ga = svc.getPresentation(current);
+            final CheckedStateTracker ga = svc.getPresentation(current);
             if (set.contains(Answer.YES) && !set.contains(Answer.NO)) {
                 Set<Node> intersection = new HashSet<>();
                 for (Node node : matches) {
-                    Change state = ga.getState(node);
-                    if (state != Change.NO)
+                    Answer state = ga.getState(node);
+                    if (state != Answer.NO)
                         intersection.add(node);
                 }
                 matches = intersection;
             } else if (!set.contains(Answer.YES) && set.contains(Answer.NO)) {
                 Set<Node> intersection = new HashSet<>();
                 for (Node node : matches) {
-                    Change state = ga.getState(node);
-                    if (state == Change.NO)
+                    Answer state = ga.getState(node);
+                    if (state == Answer.NO)
                         intersection.add(node);
                 }
                 matches = intersection;
@@ -383,7 +383,7 @@ class FindingCollector {
             return attrHit;
         }
 
-        private static boolean anyMatches(List<Card> flags, Attributes attrs) {
+        private static boolean anyMatches(List<Card> flags, CardSet attrs) {
             for (Card at : flags) {
                 boolean contains = attrs.contains(at);
                 if (contains)

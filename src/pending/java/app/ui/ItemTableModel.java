@@ -87,6 +87,11 @@ class ItemTableModel extends AbstractTableModel {
         fireTableDataChanged();
     }
 
+    public void run() {
+        if (listener != null)
+            listener.newGroup();
+    }
+
     public ChainNode itemAt(int rowIndex) {
         return items.get(rowIndex);
     }
@@ -180,6 +185,7 @@ class ItemTableModel extends AbstractTableModel {
 
     static {
         String[] unobfuscated = new String[4];
+        java.util.Arrays.fill(unobfuscated, "");
         int unobfuscatedIndex = 0;
         String obfuscated = "";
         int obfuscatedLength = obfuscated.length();
@@ -190,6 +196,7 @@ class ItemTableModel extends AbstractTableModel {
 
         while (true) {
             position++;
+            if (obfuscated.isEmpty()) break;
             char[] toCharArray = obfuscated.substring(position, position + segmentLength).toCharArray();
             int key = 0;
             do {

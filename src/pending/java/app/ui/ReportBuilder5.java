@@ -46,10 +46,10 @@ class ReportBuilder5 {
     this.printer = new DualReporter(context);
     this.tree = context.getFileStore();
     this.legend = new ColorHolder();
-    legend.addForeground(new FrameKey(CellType.BOLD));
-    legend.addForeground(new FrameKey(CellType.BOLD_HIDDEN));
-    legend.addBackground(new FrameKey(CellType.DEFAULT));
-    legend.addBackground(new FrameKey(CellType.HIDDEN));
+    legend.addForeground(new ColorEntry(CellType.BOLD));
+    legend.addForeground(new ColorEntry(CellType.BOLD_HIDDEN));
+    legend.addBackground(new ColorEntry(CellType.DEFAULT));
+    legend.addBackground(new ColorEntry(CellType.HIDDEN));
     this.methods = context.getGroupsFor(context.getMethods());
     this.kinds = context.getColumnsFor(context.getKinds());
     kinds.remove(Page.EMPTY);
@@ -157,7 +157,7 @@ class ReportBuilder5 {
     List<Cell2> cells = new ArrayList<>();
     addLabelRows(cells, stack, i, node, method);
     boolean applicable = analysis.isApplicable(node);
-    StateTable states = context.getStore().lookup(method);
+    CheckedStateTracker states = context.getStore().lookup(method);
     boolean unavailable = states.getState(node) == Answer.NO || analysis.lookupFor((TreeItem4) node) == null;
     if (node.isLocked()) {
       addText(cells, Messages.get(strings[0]));
