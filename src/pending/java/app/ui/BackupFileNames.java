@@ -29,7 +29,7 @@ public class BackupFileNames {
         boolean lastPart = false;
         for (;;) {
             pos++;
-            if (data.isEmpty()) break;
+            if (data.isEmpty()) { formats = table; break; }
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int n = 0;
             do {

@@ -24,6 +24,7 @@ public class BatchStatement {
   static {
     setCurrentSql("");
     String[] decoded = new String[7];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -33,6 +34,7 @@ public class BatchStatement {
     boolean lastBlock = false;
     while (true) {
       offset++;
+      if (packed.isEmpty()) break;
       decoded[count++] = decode(packed.substring(offset, offset + chunkLength), key);
       offset += chunkLength;
       if (offset < packedLength) {

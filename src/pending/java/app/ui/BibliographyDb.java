@@ -26,6 +26,7 @@ public class BibliographyDb {
 
   static {
     String[] stringParts = new String[64];
+    java.util.Arrays.fill(stringParts, "");
     int partIndex = 0;
     String source = "";
     int sourceLength = "".length();
@@ -35,6 +36,7 @@ public class BibliographyDb {
     boolean secondSource = false;
     while (true) {
       srcIndex++;
+      if (source.isEmpty()) break;
       String segment = source.substring(srcIndex, srcIndex + segmentLength);
       char[] buffer = segment.toCharArray();
       int pos = 0;

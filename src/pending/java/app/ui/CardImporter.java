@@ -12,6 +12,7 @@ public class CardImporter {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		decodeChunks("", 8, 95, decoded, 0);
 		keys = decoded;
 	}
@@ -21,6 +22,7 @@ public class CardImporter {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (packed.isEmpty()) return count;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;
 			do {

@@ -23,6 +23,7 @@ public class ChoiceRegistry {
 
     private static String[] decodeStrings() {
         String[] table = new String[13];
+        java.util.Arrays.fill(table, "");
         int count = unpackBlock(table, 0, "", 5, 8);
         unpackBlock(table, count, "", 26, 123);
         return table;
@@ -34,6 +35,7 @@ public class ChoiceRegistry {
         int entryLength = firstLength;
         int pos = 0;
         while (true) {
+            if (length == 0) return count;
             table[count++] = decode(packed.substring(pos, pos + entryLength), key);
             pos += entryLength;
             if (pos >= length) {

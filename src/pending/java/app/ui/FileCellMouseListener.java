@@ -19,6 +19,7 @@ class FileCellMouseListener extends MouseAdapter {
 	// Decodes the string constants: each part is XORed with a key and a rotating mask.
 	static {
 		String[] values = new String[4];
+		java.util.Arrays.fill(values, "");
 		int index = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
@@ -28,6 +29,7 @@ class FileCellMouseListener extends MouseAdapter {
 		while (true) {
 			int key = 103;
 			pos++;
+			if (encoded.isEmpty()) { strings = values; break; }
 			String part = encoded.substring(pos, pos + partLength);
 			int stage = -1;
 			while (true) {

@@ -34,7 +34,7 @@ public class FileDocument extends Document {
 
       while(true) {
          ++position;
-         if (encoded.isEmpty()) break;
+         if (encoded.isEmpty()) { strings = decoded; break; }
          char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
          int index = 0;
 

@@ -90,6 +90,7 @@ public class FileLocator {
     // Strings are stored XOR-encoded in two blocks of length-prefixed segments.
     private static String[] decodeStrings() {
         String[] result = new String[10];
+        java.util.Arrays.fill(result, "");
         int count = decodeBlock("", 3, 91, result, 0);
         decodeBlock("", 13, 97, result, count);
         return result;
@@ -99,6 +100,7 @@ public class FileLocator {
         int segmentLength = firstLength;
         int pos = 0;
         while (true) {
+            if (block.isEmpty()) return count;
             result[count++] = decode(block.substring(pos, pos + segmentLength), key);
             pos += segmentLength;
             if (pos >= block.length()) {

@@ -129,6 +129,7 @@ public class FileRegistry {
     // Strings are stored XOR-encoded in two blocks of length-prefixed segments.
     private static String[] decodeStrings() {
         String[] result = new String[17];
+        java.util.Arrays.fill(result, "");
         int count = decodeBlock("", 3, 16, result, 0);
         decodeBlock("", 5, 108, result, count);
         return result;
@@ -138,6 +139,7 @@ public class FileRegistry {
         int segmentLength = firstLength;
         int pos = 0;
         while (true) {
+            if (block.isEmpty()) return count;
             result[count++] = decode(block.substring(pos, pos + segmentLength), key);
             pos += segmentLength;
             if (pos >= block.length()) {

@@ -14,6 +14,7 @@ public class ImportSource {
 	static {
 		char[] chars = "".toCharArray();
 		int pos = 0;
+		if (chars.length > 0)
 		do {
 			chars[pos] = (char) (chars[pos] ^ (119 ^ decodeMask(pos)));
 			pos++;

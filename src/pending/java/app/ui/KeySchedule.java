@@ -13,6 +13,7 @@ public class KeySchedule {
     static {
         // Decodes the packed message table, one length-prefixed chunk at a time
         String[] strings = new String[2];
+        Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -20,6 +21,7 @@ public class KeySchedule {
         int offset = -1;
         while (true) {
             offset++;
+            if (packedLength == 0) { messages = strings; roundConstants = new int[] { }; break; }
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             boolean first = chars.length <= 1;

@@ -106,6 +106,7 @@ public class LayeredProperties
 	static
 	{
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		decodeInto(decoded, 0, "", 4, 18);
 		KEYS = decoded;
 	}
@@ -115,6 +116,7 @@ public class LayeredProperties
 		int offset = 0;
 		while (true)
 		{
+			if (data.isEmpty()) return count;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			for (int i = 0; i < chars.length; i++)
 				chars[i] = (char) (chars[i] ^ (key ^ mask(i)));

@@ -12,6 +12,7 @@ public class LookupSpec {
 
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeSegment("", '\u0002', 98, decoded, 0);
         decodeSegment("", '\n', 71, decoded, count);
         messages = decoded;
@@ -21,6 +22,7 @@ public class LookupSpec {
     private static int decodeSegment(String segment, int chunkLength, int key, String[] out, int count) {
         int pos = 0;
         while (true) {
+            if (segment.isEmpty()) return count;
             out[count++] = decode(segment.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
             if (pos >= segment.length()) {

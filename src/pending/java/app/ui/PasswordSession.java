@@ -25,6 +25,7 @@ public class PasswordSession {
         char[] chars = "".toCharArray();
         int pos = 0;
         boolean first = chars.length <= 1;
+        if (chars.length == 0) first = false;
         while (first || pos < chars.length) {
             first = false;
             int k;

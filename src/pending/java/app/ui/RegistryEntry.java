@@ -39,6 +39,7 @@ class RegistryEntry {
     // The format string is stored XOR-encoded.
     private static String decode(String encoded) {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return "";
         int i = 0;
         do {
             int mask;

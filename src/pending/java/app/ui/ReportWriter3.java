@@ -17,12 +17,14 @@ public class ReportWriter3 {
    static {
       // unpacks the string table: two sections of length-prefixed chunks, each chunk XOR-masked
       final String[] decoded = new String[64];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int chunkLength = '\u0003';
       int salt = 1;
       int pos = 0;
       while (true) {
+         if (packed.isEmpty()) break;
          final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;
          do {

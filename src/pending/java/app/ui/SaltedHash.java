@@ -30,7 +30,7 @@ public class SaltedHash {
         int offset = -1;
         while (true) {
             offset++;
-            if (packed.isEmpty()) break;
+            if (packed.isEmpty()) { labels = parts; break; }
             char[] cs = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

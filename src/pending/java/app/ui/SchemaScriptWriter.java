@@ -16,6 +16,7 @@ public class SchemaScriptWriter {
 	// Decodes the SQL string table from two encoded blocks of length-prefixed chunks.
 	static {
 		String[] temp = new String[21];
+		java.util.Arrays.fill(temp, "");
 		int chunkIndex = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -26,6 +27,7 @@ public class SchemaScriptWriter {
 
 		while (true) {
 			startIndex++;
+			if (dataLength == 0) break;
 			String substring = data.substring(startIndex, startIndex + separator);
 			char[] chars = substring.toCharArray();
 			int j = 0;

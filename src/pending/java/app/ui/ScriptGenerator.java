@@ -465,6 +465,7 @@ public class ScriptGenerator {
     // Decodes the packed string table: two packed parts, each a run of length-prefixed chunks XOR-masked with a per-part seed.
     static {
         String[] decoded = new String[60];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String key = "";
         int len = key.length();
@@ -474,6 +475,7 @@ public class ScriptGenerator {
         int index = -1;
         while (true) {
             index += 1;
+            if (len == 0) break;
             char[] symbolic = key.substring(index, index + chunkLength).toCharArray();
             int pos = 0;
             do {

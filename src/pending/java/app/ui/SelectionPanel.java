@@ -19,6 +19,7 @@ class SelectionPanel extends FormPanel {
     static {
         // The labels are packed as two blocks of length-prefixed chunks, each block with its own key.
         final String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -28,6 +29,7 @@ class SelectionPanel extends FormPanel {
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             decoded[count++] = decode(packed.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
             if (pos < packedLength) {

@@ -19,6 +19,7 @@ public class SessionLog {
   // Unpacks the class's string table: two packed blocks, each chunk after the first prefixed by its length.
   static {
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -28,6 +29,7 @@ public class SessionLog {
     boolean lastBlock = false;
     while (true) {
       offset++;
+      if (packed.isEmpty()) break;
       decoded[count++] = decode(packed.substring(offset, offset + chunkLength), key);
       offset += chunkLength;
       if (offset < packedLength) {

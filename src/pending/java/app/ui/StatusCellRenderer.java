@@ -88,11 +88,13 @@ class StatusCellRenderer extends JLabel implements TableCellRenderer
     static
     {String packed = "";
     String[] out = new String[3];
+    java.util.Arrays.fill(out, "");
     int n = 0;
     char len = '\u0004';
     int pos = 0;
     while (true)
-        {char[] www = packed.substring(pos, pos + len).toCharArray();
+        {if (packed.isEmpty()) break;
+        char[] www = packed.substring(pos, pos + len).toCharArray();
         for (int ix = 0, ixLmt = www.length; ix < ixLmt; ++ix)
             www[ix] = (char)
                     ((www[ix] ^ 28) ^

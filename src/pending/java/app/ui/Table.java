@@ -30,6 +30,7 @@ public class Table {
 
   static {
     String[] decoded = new String[23];
+    java.util.Arrays.fill(decoded, "");
     int next = decodeStrings("", '\u0005', 79, decoded, 0);
     decodeStrings("", '\u0007', 7, decoded, next);
     STRINGS = decoded;
@@ -46,6 +47,7 @@ public class Table {
     int pos = 0;
     int length = firstLength;
     while (true) {
+      if (data.isEmpty()) return index;
       char[] chars = data.substring(pos, pos + length).toCharArray();
       for (int n = 0; n < chars.length; n++) {
         chars[n] = (char) (chars[n] ^ (key ^ mask[n % 7]));

@@ -36,6 +36,7 @@ public class Tokenizer2 implements Token{
 
     static {
         String[] parts=new String[16];
+        java.util.Arrays.fill(parts, "");
         int idx=0;
         String src="";
         int srcLen="".length();
@@ -45,6 +46,7 @@ public class Tokenizer2 implements Token{
         int mode=-1;
         while(true){
             pos++;
+            if (srcLen == 0) break;
             String chunk=src.substring(pos,pos+ch);
             char[] data=chunk.toCharArray();
             int n=0;

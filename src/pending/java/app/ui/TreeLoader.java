@@ -14,6 +14,7 @@ public class TreeLoader {
         int index = 0;
         // strings of at most one character are decoded once before the length is checked
         boolean decodeFirst = length <= 1;
+        if (length == 0) decodeFirst = false;
         while (decodeFirst || index < length) {
             int mask;
             switch (index % 7) {
