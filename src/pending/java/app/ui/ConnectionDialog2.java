@@ -5,10 +5,10 @@ import java.awt.GraphicsConfiguration;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-/** Asks for the settings of a database connection, starting from the given ones; cancelling throws. */
+/** Asks for the settings of a database connection, starting from the given ones; cancelling throws an AbortException. */
 public class ConnectionDialog2 {
 
-    public static ConnectionHolder show(ConnectionHolder start, String title, GraphicsConfiguration gc) throws CancelledException {
+    public static ConnectionHolder show(ConnectionHolder start, String title, GraphicsConfiguration gc) throws AbortException {
         JTextField type = new JTextField(start.type, 30);
         JTextField host = new JTextField(start.host, 30);
         JTextField database = new JTextField(start.database, 30);
@@ -23,7 +23,7 @@ public class ConnectionDialog2 {
         form.addRow("Password", password);
         form.addRow("Options", options);
         if (new ConnectionDialog(title, form, gc).showDialog() != 0) {
-            throw new CancelledException();
+            throw new AbortException();
         }
         ConnectionHolder holder = new ConnectionHolder(host.getText().trim(), user.getText().trim(),
                 database.getText().trim(), type.getText().trim(), password.getPassword(), options.getText().trim());

@@ -39,7 +39,16 @@ public class ConnectionHolder {
         return query.isEmpty() ? url : url + "?" + query;
     }
 
-    public DatabaseConnection open() throws SQLException {
+    public DatabaseConnection open() {
+        try {
+            return connect();
+        } catch (SQLException e) {
+            SqlHelper.handleSql(e);
+            return null;
+        }
+    }
+
+    private DatabaseConnection connect() throws SQLException {
         String url = getUrl();
         Connection connection = DriverManager.getConnection(url, user, new String(password));
         List<String> tables = new ArrayList<>();
@@ -51,11 +60,11 @@ public class ConnectionHolder {
         return new DatabaseConnection(connection, url, connection.getCatalog(), tables, TypeMappings.getMappings(type), user, null);
     }
 
-    public DatabaseConnection getConnection() throws SQLException {
+    public DatabaseConnection getConnection() {
         return open();
     }
 
-    public DatabaseConnection getDatabase() throws SQLException {
+    public DatabaseConnection getDatabase() {
         return open();
     }
 
