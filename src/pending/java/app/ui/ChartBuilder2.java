@@ -298,10 +298,10 @@ class ChartBuilder2 {
 
     JsonNode getSeriesColors() {
         DataSet ds = chart.getDataSet();
-        JsonNode seriesColors = JsonNode.createArray();
+        JsonNode seriesColors = JsonNode.createList();
         for (int i = 0; i < ds.size(); i++) {
             ScoreRow series = ds.get(i);
-            JsonNode comboInfo = JsonNode.createObject();
+            JsonNode comboInfo = JsonNode.createMap();
             seriesColors.add(comboInfo);
             // add the series labels and colors
             Color color = series.getColor();
@@ -332,11 +332,11 @@ class ChartBuilder2 {
     }
 
     public JsonNode getTooltipAttributes() {
-        JsonNode children = JsonNode.createArray();
+        JsonNode children = JsonNode.createList();
         List<Summary> list = model.getSummaries();
         for (int i = 0; i < list.size(); i++) {
             Summary summary = list.get(i);
-            JsonNode xmlGroup = JsonNode.createObject();
+            JsonNode xmlGroup = JsonNode.createMap();
             xmlGroup.put(strings[9], (Object) LabelFormatter.formatIndex(i));
             // describe the lead type and lead spec of this summary, when present
             ModelNode leadType = summary.getLeadType();
@@ -361,6 +361,7 @@ class ChartBuilder2 {
     // decodes the string table from two length-prefixed blocks, each with its own key
     static {
         String[] decoded = new String[42];
+        java.util.Arrays.fill(decoded, "");
         int part = 0;
         int[] mask = {121, 29, 114, 15, 29, 63, 16};
         String input = "";
@@ -371,6 +372,7 @@ class ChartBuilder2 {
         boolean secondPass = false;
         while (true) {
             idx++;
+            if (length == 0) break;
             char[] accum = input.substring(idx, idx + delim).toCharArray();
             int i = 0;
             do {

@@ -411,6 +411,23 @@ public class CryptoPolicy {
     }
   }
 
+  public boolean supports(Standard standard) {
+    return isEnabled(standard);
+  }
+
+  public boolean isQueued(DocumentModel item) {
+    return isEnabledFor(item);
+  }
+
+  public boolean isReady(DocumentModel item) {
+    return isSelected(item);
+  }
+
+  /** Whether the row's catalog entry is reachable from the eligible rules. */
+  public boolean contains(TreeNode3 row) {
+    return row != null && row.getNode() != null && isReachable(row.getNode());
+  }
+
   public boolean isAcceptedFor(DocumentModel item) {
     return isAcceptedWith(item, Defaults.current.getDefaultKey());
   }
@@ -614,6 +631,7 @@ public class CryptoPolicy {
   private static final String[] strings;
   static {
     String[] data = new String[18];
+    java.util.Arrays.fill(data, "");
     int count = 0;
 
     // First block: segments masked with key 55, the first one 17 chars long.
@@ -622,6 +640,7 @@ public class CryptoPolicy {
     int offset = 17;
     int pos = -1;
     while (true) {
+      if (input.isEmpty()) break;
       pos++;
       data[count++] = unmask(input.substring(pos, pos + offset), 55);
       pos += offset;
@@ -637,6 +656,7 @@ public class CryptoPolicy {
     offset = 5;
     pos = -1;
     while (true) {
+      if (input.isEmpty()) break;
       pos++;
       data[count++] = unmask(input.substring(pos, pos + offset), 50);
       pos += offset;

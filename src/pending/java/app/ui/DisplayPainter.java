@@ -17,7 +17,7 @@ import javax.swing.JPanel;
 import javax.swing.JRadioButtonMenuItem;
 import javax.swing.JToolBar;
 
-public class DisplayPainter implements PanelListener {
+public class DisplayPainter implements PanelListener, CommandOwner {
 
     private static final String[] labels;
     private final Category3 model;
@@ -94,7 +94,7 @@ public class DisplayPainter implements PanelListener {
         editMenu.add(redoMenuAction);
         Action reloadMenuAction = new HelpAction(this);
         editMenu.add(reloadMenuAction);
-        Action quitMenuAction = new AboutAction(this);
+        Action quitMenuAction = new AboutAction(frame);
         editMenu.add(quitMenuAction);
 
         Filter maturity = context.getDocumentState().getMaturity();
@@ -238,6 +238,16 @@ public class DisplayPainter implements PanelListener {
         
     }
 
+    @Override
+    public void perform(Action action) {
+        Object value = ((OwnerCommand) action).value;
+        if (Integer.valueOf(1).equals(value)) {
+            tracker.undo();
+        } else if (Integer.valueOf(2).equals(value)) {
+            tracker.redo();
+        }
+    }
+
     static OptionsMenu popupOf(DisplayPainter painter) {
         return painter.popup;
     }
@@ -293,6 +303,7 @@ public class DisplayPainter implements PanelListener {
     // Decodes the packed label strings
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -302,6 +313,7 @@ public class DisplayPainter implements PanelListener {
         boolean lastBlock = false;
         while (true) {
             pos++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {

@@ -27,6 +27,10 @@ public enum Rating {
         return value;
     }
 
+    public double asDouble() {
+        return value;
+    }
+
     public float getFloatValue() {
         return value;
     }
@@ -200,5 +204,27 @@ public enum Rating {
         } catch (NumberFormatException e) {
             return null;
         }
+    }
+
+    /** The lower of two ratings by value; a missing one yields the other. */
+    public static Rating worse(Rating a, Rating b) {
+        if (a == null) {
+            return b;
+        }
+        if (b == null) {
+            return a;
+        }
+        return b.value < a.value ? b : a;
+    }
+
+    /** The higher of two ratings by value; a missing one yields the other. */
+    public static Rating better(Rating a, Rating b) {
+        if (a == null) {
+            return b;
+        }
+        if (b == null) {
+            return a;
+        }
+        return b.value > a.value ? b : a;
     }
 }

@@ -23,6 +23,7 @@ public class ResultExporter {
 
 	static {
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -32,6 +33,7 @@ public class ResultExporter {
 		boolean lastBatch = false;
 		while (true) {
 			position++;
+			if (encodedLength == 0) break;
 			decoded[count++] = decode(encoded.substring(position, position + partLength), key);
 			position += partLength;
 			if (position < encodedLength) {
@@ -111,7 +113,7 @@ public class ResultExporter {
         this.columns = writer.getColumnsByKey(writer.getKey());
 
         // Sort column named by a setting of the current record
-        String sortName = SettingsReader2.firstValue(writer.getCurrentRecord(), STRINGS[4]);
+        String sortName = AttributeUtils.firstValue(writer.getCurrentRecord(), STRINGS[4]);
         this.sortColumn = writer.findColumn(sortName);
 
         // Optional filters; an empty set accepts every node.

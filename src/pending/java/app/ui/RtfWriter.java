@@ -47,6 +47,7 @@ public class RtfWriter extends TextWriter {
     // Decodes the string table and builds the tables that depend on it.
     static {
         String[] decoded = new String[211];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -56,14 +57,15 @@ public class RtfWriter extends TextWriter {
         decode: while (true) {
             int key = 33;
             position++;
-            String part = packed.substring(position, position + partLength);
-            int stage = -1;
+            String part = packedLength == 0 ? "" : packed.substring(position, position + partLength);
+            int stage = packedLength == 0 ? 0 : -1;
             while (true) {
                 char[] chars = part.toCharArray();
                 int charCount = chars.length;
                 int index = 0;
                 // the first character is decoded even for a single-character part
                 do {
+                    if (charCount == 0) break;
                     int mask;
                     switch (index % 7) {
                         case 0:
@@ -496,7 +498,7 @@ public class RtfWriter extends TextWriter {
     public void endRegion () {
         if (this.tableOpen == false) {
             // no open table when this function is called
-            LogWindow.logWithMenuUpdate(LogLevel.WARNING, strings[85]);
+            ReportLog.logWithMenuUpdate(LogLevel.WARNING, strings[85]);
             return;
         }
         currentRow = 0;
@@ -538,11 +540,11 @@ public class RtfWriter extends TextWriter {
     @Override
     public void finishPage() {
         if (tableOpen == false) {
-            LogWindow.logWithMenuUpdate(LogLevel.ERROR, strings[84]);
+            ReportLog.logWithMenuUpdate(LogLevel.ERROR, strings[84]);
             return;
         }
         if (currentRow < tableRows) {
-            LogWindow.logFormatted(LogLevel.INFO, strings[10], tableRows, currentRow);
+            ReportLog.logFormatted(LogLevel.INFO, strings[10], tableRows, currentRow);
         }
         // fill in the remaining cells
         while (currentRow < tableRows) {
@@ -592,12 +594,12 @@ public class RtfWriter extends TextWriter {
     @Override
     public void appendRun(TextRun run) {
         if (!tableOpen) {
-            LogWindow.logWithMenuUpdate(LogLevel.INFO, RtfWriter.strings[107]);
+            ReportLog.logWithMenuUpdate(LogLevel.INFO, RtfWriter.strings[107]);
             return;
         }
         currentRow++;
         if (currentRow > tableRows) {
-            LogWindow.logFormatted(LogLevel.INFO, strings[145], tableRows, currentRow);
+            ReportLog.logFormatted(LogLevel.INFO, strings[145], tableRows, currentRow);
             return;
         }
         emitRun(run);
