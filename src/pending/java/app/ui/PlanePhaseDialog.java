@@ -261,7 +261,7 @@ public class PlanePhaseDialog {
         notesArea.setEditable(editable);
         notesArea.setCaretPosition(0);
         notesArea.addFocusListener(new TextFocusListener(this));
-        notesArea.addMouseListener(new ReadOnlyMouseListener(notesArea, ! editable));
+        notesArea.addMouseListener(new TextAreaMouseHandler(notesArea, ! editable));
         return new JScrollPane(notesArea);
     }
 
