@@ -36,7 +36,7 @@ public class MainWindow9 implements Dismissable {
 		readOnly = !(Project.isEditable(session));
 		session.getStore().begin();
 		DeleteAction deleteAction = new DeleteAction(this);
-		RefreshAction refreshAction = new RefreshAction(this);
+		TableRefreshAction refreshAction = new TableRefreshAction(this);
 		try {
 			dirty = false;
 			title = baseTitle;
@@ -114,7 +114,7 @@ public class MainWindow9 implements Dismissable {
 				toolBar.add(session.getToolBarItem());
 				toolBar.add(Box.createHorizontalStrut(10));
 			}
-			toolBar.add(new ConfirmAction(this));
+			toolBar.add(new CommitAction(this));
 			toolBar.add(Icons.createButton(labels[2]));
 			if (Project.isEditable(session)) {
 				toolBar.add(new DiscardAction(this));
