@@ -17,7 +17,7 @@ class CloseListener extends WindowAdapter {
             RelationEditor.cancelOf(owner);
             return;
         }
-        int choice = DialogReporter.warnOnce(RelationEditor.titleOf(owner),
+        int choice = DialogReporter.askOkCancel(RelationEditor.titleOf(owner),
                 RelationEditor.frameOf(owner).getGraphicsConfiguration());
         if (choice == 0) {
             RelationEditor.saveOf(owner);

@@ -17,7 +17,7 @@ class RecordEditorWindowListener extends WindowAdapter {
             RecordEditor.cancelEditor(owner);
             return;
         }
-        int choice = DialogReporter.warnOnce(RecordEditor.titleOf(owner),
+        int choice = DialogReporter.askOkCancel(RecordEditor.titleOf(owner),
                 RecordEditor.frameOf(owner).getGraphicsConfiguration());
         if (choice == 0) {
             RecordEditor.saveEditor(owner);

@@ -17,7 +17,7 @@ class WindowCloseHandler extends WindowAdapter {
             TableWindow2.doCancel(owner);
             return;
         }
-        int choice = DialogReporter.warnOnce(TableWindow2.getTitle(owner),
+        int choice = DialogReporter.askOkCancel(TableWindow2.getTitle(owner),
                 TableWindow2.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
             TableWindow2.doSave(owner);
