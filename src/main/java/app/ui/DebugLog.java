@@ -184,6 +184,46 @@ public class DebugLog
         logBlank();
     }
 
+    public static void a(String label, Object value)
+    {
+        logLabeled(label, value);
+    }
+
+    public static void info(String label, Object value)
+    {
+        logLabeled(label, value);
+    }
+
+    public static void log(String message)
+    {
+        logLine(message);
+    }
+
+    public static void log(String label, Object value)
+    {
+        logLabeled(label, value);
+    }
+
+    public static void log(LogLevel level, String format, Object ... args)
+    {
+        logFormat(format, args);
+    }
+
+    public static void logFormatted(String format, Object ... args)
+    {
+        logFormat(format, args);
+    }
+
+    public static void logMessage(String label, Object value)
+    {
+        logLabeled(label, value);
+    }
+
+    public static void reportMismatch(String key)
+    {
+        logLine(key);
+    }
+
     //--------------------------------------------------------------------------
     // Static fields
 

@@ -31,6 +31,10 @@ public class ColumnEntry {
     	return action == null ? null : action.getItem(this.label);
     }
 
+    public DocumentModel lookup(final Project project) {
+    	return findAction(project);
+    }
+
     public char getCode() {
     	return code;
     }

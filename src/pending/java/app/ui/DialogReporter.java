@@ -529,6 +529,18 @@ public class DialogReporter {
 		return aTitle + strings[29] + aMessage + getAppName();
 	}
 
+	public static String composeTitle(String aTitle, String aMessage) {
+		return combineWithAppName(aTitle, aMessage);
+	}
+
+	public static void report(Component parent, Throwable aThrowable) {
+		reportErrorOn(parent, null, aThrowable);
+	}
+
+	public static String[] getPreviewDialog() {
+		return strings;
+	}
+
 	public static void showFileError(String title, File file) {
 		showWarning(title + strings[27] + Messages.getString(strings[35]), file.getAbsolutePath());
 	}

@@ -192,6 +192,16 @@ class DualReporter {
         }
     }
 
+    public void writeHeader(ColorHolder holder, List<String> stringList) {
+        reportList(holder, stringList);
+    }
+
+    public void flush() {
+        if (primary != null) {
+            primary.printSeparator();
+        }
+    }
+
     public void debug(String value) {
         int[] lut = ColorWriterHelper.lookupTable();
         if (primary != null) {

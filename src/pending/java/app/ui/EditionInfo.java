@@ -205,6 +205,10 @@ public class EditionInfo {
         return edition == 1;
     }
 
+    public static boolean isBasic() {
+        return isBasicEdition();
+    }
+
     public static boolean isStandardEdition() {
         return edition == 2;
     }

@@ -222,4 +222,20 @@ public class ExpandableTree extends JTree {
     private static String[] stringTable;
     public static void setStringTable(String[] stringTable) { ExpandableTree.stringTable = stringTable; }
     public static String[] getStringTable() { return stringTable; }
+
+    public static String[] styles() { return getStringTable(); }
+
+    public void selectNode(Object node) {
+        revealNode(node);
+    }
+
+    /** Renders the nodes holding a {@code type} with {@code renderer}, the others as before. */
+    public void setRendererFor(Class<?> type, TreeCellRenderer renderer) {
+        TreeCellRenderer base = getCellRenderer();
+        super.setCellRenderer((tree, value, selected, expanded, leaf, row, focused) -> {
+            Object user = value instanceof DefaultMutableTreeNode ? ((DefaultMutableTreeNode) value).getUserObject() : value;
+            TreeCellRenderer chosen = type.isInstance(user) ? renderer : base;
+            return chosen.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, focused);
+        });
+    }
 }

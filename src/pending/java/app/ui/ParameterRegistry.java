@@ -1101,4 +1101,44 @@ public class ParameterRegistry {
     private static <T extends Throwable> RuntimeException rethrow(Throwable thrown) throws T {
         throw (T) thrown;
     }
+
+    public List<Item2> getItems() {
+        return getAllEntries();
+    }
+
+    public List<Item2> getCategories() {
+        return getAllEntries();
+    }
+
+    public List<Item2> getNodes() {
+        return getAllEntries();
+    }
+
+    public List<Item2> getExtraItems() {
+        return getSpecialEntries();
+    }
+
+    public Item2 findItem(String name) {
+        return getEntry(name);
+    }
+
+    public Item2 findItem(String hexKey, String nameKey) {
+        return lookup(hexKey, nameKey);
+    }
+
+    public Item2 findNode(String name) {
+        return getEntry(name);
+    }
+
+    public Item2 findByKey(String key) {
+        return findByName(key);
+    }
+
+    public Item2 find(String name, String category) {
+        return findNested(category, name);
+    }
+
+    public Item2 secondary(String name) {
+        return getSecondary(name);
+    }
 }

@@ -211,6 +211,26 @@ public class ResourceNode {
 		return simpleName;
 	}
 
+	public String getTitle() {
+		return getName();
+	}
+
+	public String getLabel() {
+		return getDisplayText();
+	}
+
+	public String getRootName() {
+		ResourceNode top = this;
+		while (top.parent != null) {
+			top = top.parent;
+		}
+		return top.getName();
+	}
+
+	public List<ResourceNode> getChildren() {
+		return children;
+	}
+
 	public String getPrimaryName() {
 		try {
 			return names.get(0);

@@ -63,6 +63,51 @@ public class RuleIndex
 		return (registry == null) ? null : registry.findEnabled(name);
 	}
 
+	public Collection<Cache> getTags()
+	{
+		return getRules();
+	}
+
+	public Collection<Cache> getTagsFor(final DocumentModel scope)
+	{
+		return getScopedRules(scope);
+	}
+
+	public Cache find(final String name)
+	{
+		return findRule(name);
+	}
+
+	public Cache findTag(final String name)
+	{
+		return findRule(name);
+	}
+
+	public Cache lookup(final String name)
+	{
+		return findRule(name);
+	}
+
+	public Cache load(final String name)
+	{
+		return findRule(name);
+	}
+
+	public Cache find(final DocumentModel scope, final String name)
+	{
+		return findScopedRule(scope, name);
+	}
+
+	public Cache findTag(final DocumentModel scope, final String name)
+	{
+		return findScopedRule(scope, name);
+	}
+
+	public Cache findTagFor(final DocumentModel scope, final String name)
+	{
+		return findScopedRule(scope, name);
+	}
+
 	public Collection<DocumentModel> getScopes()
 	{
 		return scopedRules.keySet();

@@ -86,6 +86,26 @@ public abstract class TagHandler {
         return name;
     }
 
+    public int getCount() {
+        return getEntries().size();
+    }
+
+    public List getKeys() {
+        return getEntries();
+    }
+
+    public String getTitle() {
+        return describe();
+    }
+
+    public String getLabel(Object key) {
+        return format(key);
+    }
+
+    public String getStyleKey(Object key) {
+        return format(key);
+    }
+
     public String getValue() {
         return value;
     }

@@ -51,6 +51,22 @@ public class TagRegistry {
         return null;
     }
 
+    public Collection<Cache> getTags() {
+        return enabledTags();
+    }
+
+    public Collection<Cache> getRules() {
+        return enabledTags();
+    }
+
+    public Cache find(final String name) {
+        return findEnabled(name);
+    }
+
+    public Cache findTag(final String name) {
+        return findEnabled(name);
+    }
+
     /* ---------- LOAD / SAVE ---------- */
     public void load(final Node root) {
         final boolean low = TreeNode3.marker() != null;
