@@ -36,12 +36,8 @@ public enum Format {
         return format != null ? format : forFilter(filter);
     }
 
-    public static Format parse(String name, Mode mode) {
-        Format format = byName(name);
-        if (format != null) {
-            return format;
-        }
-        return mode == Mode.COMPLIANCE ? C : M;
+    public static Format parse(String name, Filter filter) {
+        return create(name, filter);
     }
 
     public String format(Object item, Result result) {

@@ -108,9 +108,9 @@ public class ScanConfig {
          this.mode = Rating.parse(modeName);
       }
 
-      Mode documentMode = environment.getContext().getDocumentState().getMode();
-      if (documentMode == Mode.COMPLIANCE && !ItemStore.supports(host)) {
-         documentMode = Mode.MATURITY;
+      Filter documentMode = environment.getContext().getDocumentState().getMode();
+      if (documentMode == Filter.COMPLIANCE && !ItemStore.supports(host)) {
+         documentMode = Filter.MATURITY;
       }
 
       this.threshold = Format.parse(config.getAttr(strings[3]), documentMode);
@@ -256,6 +256,10 @@ public class ScanConfig {
          }
 
       }
+   }
+
+   public Rating getMode() {
+      return this.mode;
    }
 
    public Rating getSettingsMode() {

@@ -124,6 +124,10 @@ class ValueFormatter2 {
         return truncate(value.toString());
     }
 
+    static String format(String pattern, Object value) {
+        return formatWithKey(pattern, value);
+    }
+
     public static String formatByResource(Node node, Project ctx) {
         return format(node.getAttr(templates[7], null), ctx);
     }
