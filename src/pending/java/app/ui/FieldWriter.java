@@ -120,7 +120,7 @@ public class FieldWriter {
         }
 
         if (fieldLower.equals(STRINGS[3])) {
-            cw.writeText(TextFormatter.formatV2(text, act));
+            cw.writeText(ValueFormatter2.format(text, act));
         }
     }
 

@@ -306,7 +306,7 @@ public class ResultReporter {
             } else {
                 color = wheel.getDefault(page);
             }
-            wr.message(TextFormatter.formatValue(writer, color));
+            wr.message(ValueFormatter2.formatValue(writer, color));
             if (sentinel == null) {
                 break;
             }
