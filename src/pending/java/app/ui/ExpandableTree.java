@@ -222,4 +222,5 @@ public class ExpandableTree extends JTree {
     private static String[] stringTable;
     public static void setStringTable(String[] stringTable) { ExpandableTree.stringTable = stringTable; }
     public static String[] getStringTable() { return stringTable; }
+    public static String[] styles() { return stringTable; }
 }
