@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
@@ -21,7 +22,7 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 
-public class EditorWindow {
+public class EditorWindow implements CommandOwner {
     private boolean dirty = false;
 
     private final Project context;
@@ -297,6 +298,15 @@ public class EditorWindow {
             return;
         }
         this.dirty = true;
+    }
+
+    @Override
+    public void perform(final Action action) {
+        final int index = this.list.getSelectedIndex();
+        if (action instanceof RemoveAction && index >= 0) {
+            this.pending.add(PendingChange.ofRemove(this.listModel.remove(index).item));
+            markDirty();
+        }
     }
 
     // static accessors used by the window's listeners and actions

@@ -1,12 +1,12 @@
 package app.ui;
 
-import java.awt.Window;
+import java.awt.Frame;
 import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 
 import javax.swing.JFrame;
 
-/** Shuts the main window down (its shutdown()); without one, closes the window it is used in as its close box does. */
+/** Shuts the main window down (its shutdown()); without one, closes every open window, newest first, as its close box does. */
 class QuitAction extends MethodAction {
     QuitAction(Object owner) {
         super(owner, "shutdown");
@@ -23,9 +23,11 @@ class QuitAction extends MethodAction {
             super.actionPerformed(e);
             return;
         }
-        Window window = HelpAction.activeFrame();
-        if (window instanceof JFrame) {
-            window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
+        Frame[] frames = Frame.getFrames();
+        for (int i = frames.length - 1; i >= 0; i--) {
+            if (frames[i] instanceof JFrame && frames[i].isShowing()) {
+                frames[i].dispatchEvent(new WindowEvent(frames[i], WindowEvent.WINDOW_CLOSING));
+            }
         }
     }
 }
