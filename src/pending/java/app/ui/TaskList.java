@@ -70,7 +70,7 @@ public class TaskList {
 			task.save(cdw, addtrial);
 		}
 		}catch (Exception exception) {
-			DialogReporter.reportError(project, s[2], exception);
+			DialogReporter.reportErrorFor(project, s[2], exception);
 		}
 		cdw.endElement(s[0]);
 	}
