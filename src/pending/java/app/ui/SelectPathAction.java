@@ -21,14 +21,14 @@ class SelectPathAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        List<Axis2> links = RecordEditor.taskOf(owner).getLinks();
-        JList<Axis2> list = new JList<Axis2>(links.toArray(new Axis2[0]));
+        List<TreeItem4> links = RecordEditor.taskOf(owner).getLinks();
+        JList<TreeItem4> list = new JList<TreeItem4>(links.toArray(new TreeItem4[0]));
         list.setSelectionInterval(0, links.size() - 1);
         if (JOptionPane.showConfirmDialog(RecordEditor.frameOf(owner), new JScrollPane(list), RecordEditor.titleOf(owner),
                 JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
             return;
         }
-        List<Axis2> kept = new ArrayList<Axis2>(list.getSelectedValuesList());
+        List<TreeItem4> kept = new ArrayList<TreeItem4>(list.getSelectedValuesList());
         links.retainAll(kept);
         owner.onExit(0);
     }
