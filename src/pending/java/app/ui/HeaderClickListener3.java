@@ -10,7 +10,7 @@ import java.awt.event.MouseEvent;
 class HeaderClickListener3 extends MouseAdapter {
     final MainWindow4 owner;
 
-    private HeaderClickListener3(MainWindow4 owner) {
+    HeaderClickListener3(MainWindow4 owner) {
         this.owner = owner;
     }
 

@@ -15,7 +15,7 @@ class RowEditMouseListener extends MouseAdapter {
     private int row;
     private int column;
 
-    private RowEditMouseListener(MainWindow4 owner) {
+    RowEditMouseListener(MainWindow4 owner) {
         this.owner = owner;
     }
 
