@@ -105,6 +105,10 @@ public class Cache implements Comparable {
         return name;
     }
 
+    public String getTitle() {
+        return name;
+    }
+
     public void disable() {
         enabled = false;
     }

@@ -1114,6 +1114,10 @@ public class ParameterRegistry {
         return getAllEntries();
     }
 
+    public List<Item2> getItemsFor(Project ctx) {
+        return getEntriesFor(ctx);
+    }
+
     public List<Item2> getExtraItems() {
         return getSpecialEntries();
     }
