@@ -98,6 +98,10 @@ public class AttributeUtils {
      * @param array Candidate attribute keys to search.
      * @return The first non-null value, or null.
      */
+    static String getValue(final BlockNode node, final String key) {
+        return firstValue(node, key);
+    }
+
     static String firstValue(final BlockNode node, final String... array) {
         final boolean cache = ColorWriterHelper.getCache() != null;
         if (node == null) {

@@ -270,6 +270,17 @@ public class ColorBand extends ColorRange
       return forLevel(10 * low);
    }
 
+   public static ColorRange of(NodeSet levels)
+   {
+      return fromLevels(levels);
+   }
+
+   public static double getScale()
+   {
+      if (upperBounds == null) initScale();
+      return scaleBase;
+   }
+
    public static ColorBand forLevel(int level)
    {
       if (level > 900)

@@ -1118,6 +1118,18 @@ public class ParameterRegistry {
         return getEntriesFor(ctx);
     }
 
+    public List<Item2> itemsFor(Project ctx) {
+        return getEntriesFor(ctx);
+    }
+
+    public List<Item2> allItems() {
+        return getAllEntries();
+    }
+
+    public Item2 getItem(String name) {
+        return getEntry(name);
+    }
+
     public List<Item2> getExtraItems() {
         return getSpecialEntries();
     }
