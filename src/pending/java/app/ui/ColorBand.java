@@ -270,6 +270,31 @@ public class ColorBand extends ColorRange
       return forLevel(10 * low);
    }
 
+   public static ColorRange combine(ColorRange first, ColorRange second)
+   {
+      return max(first, second);
+   }
+
+   public static ColorRange merge(ColorRange first, ColorRange second)
+   {
+      return max(first, second);
+   }
+
+   public double getAmount()
+   {
+      return getLevel();
+   }
+
+   public double getPercentage()
+   {
+      return getLevel();
+   }
+
+   public int getIndex()
+   {
+      return getLevel();
+   }
+
    public static ColorRange of(NodeSet levels)
    {
       return fromLevels(levels);
