@@ -42,7 +42,7 @@ public class Destinations {
 
     public static ResourceNode findResource(String name) { return findNode(name); }
     public static ResourceNode lookupDestination(String name) { return findNode(name); }
-    public static GraphNode lookupNode(String name) { return findNode(name); }
+    public static ResourceNode lookupNode(String name) { return findNode(name); }
 
     public static Category3 findGroup(Project context, String name) {
         return context == null || name == null ? null : context.findNamedEntry(name.trim());

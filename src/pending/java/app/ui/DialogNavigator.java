@@ -17,7 +17,7 @@ class DialogNavigator extends TreeNavigator {
 	private PolicyEvaluator rules;
 	private Page criterion;
 	private Rating threshold;
-	private TagFilter filter;
+	private Cache filter;
 	private int minLevel;
 	private TreeCollapser tree;
 	private final Window owner;
@@ -55,7 +55,7 @@ class DialogNavigator extends TreeNavigator {
 		if (minLevel < 3)
 			filter = null;
 		else
-			filter = schema.getBookmarks().lookup(dialog.getFilterName());
+			filter = schema.getBookmarks().findRule(dialog.getFilterName());
 
 		this.tree = context.getController();
 		DefaultTreeModel treeModel = (DefaultTreeModel) tree.getModel();
@@ -155,7 +155,7 @@ class DialogNavigator extends TreeNavigator {
 				return true;
 
 			try {
-				if (ItemSupport.canExpandAt(item, rules.getLayer()))
+				if (TreeItem4.canExpandAt(item, rules.getLayer()))
 					if (isAllowed(rules, item, criterion))
 						return true;
 			} catch (Exception e) {
@@ -184,7 +184,7 @@ class DialogNavigator extends TreeNavigator {
 
 			try {
 				// never select nodes that shouldn't be expanded
-				if (ItemSupport.canExpandAt(item, rules.getLayer()))
+				if (TreeItem4.canExpandAt(item, rules.getLayer()))
 					if (isAllowed(rules, item, criterion))
 						return false;
 			} catch (Exception e) {

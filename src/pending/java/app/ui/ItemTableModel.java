@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
 class ItemTableModel extends AbstractTableModel {
     private final boolean enabled = EditionInfo.isUnlicensed();
     private final String[] headers =
-            new String[]{GLabel.translate(labels[3]), GLabel.translate(labels[0])};
+            new String[]{Messages.translate(labels[3]), Messages.translate(labels[0])};
     private final CategoryRegistry2 data;
     private final int columnCount;
     private UndoHistory listener;

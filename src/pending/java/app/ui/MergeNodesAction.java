@@ -155,7 +155,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 	private void mergeBySource(LayerName base) {
 		final Messages[] helpers = ViewNode.getHelpers();
 		Measure2 bestValue = null;
-		Set<DataSource> sources = new HashSet<DataSource>();
+		Set<Comment> sources = new HashSet<Comment>();
 		StringBuilder builder = new StringBuilder();
 		for (final ModelNode node : selectedNodes) {
 			final Effect effect = node.effectFor(base);
@@ -185,7 +185,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 	private void mergeByTarget(Context context) {
 		final Messages[] helpers = ViewNode.getHelpers();
 		Measure2 bestValue = null;
-		Set<DataSource> sources = new HashSet<DataSource>();
+		Set<Comment> sources = new HashSet<Comment>();
 		StringBuilder builder = new StringBuilder();
 		for (final ModelNode node : selectedNodes) {
 			final Effect effect = node.getLinkValue(context);

@@ -121,7 +121,7 @@ class RelevantNodeNavigator extends TreeNavigator {
 				return true;
 
 			try {
-				if (ItemSupport.canExpandAt(item, evaluator.getLayer()))
+				if (TreeItem4.canExpandAt(item, evaluator.getLayer()))
 					if (isAllowedForAll(evaluator, item))
 						return true;
 			} catch (Exception e) {
@@ -153,7 +153,7 @@ class RelevantNodeNavigator extends TreeNavigator {
 
 			try {
 				// never select nodes that shouldn't be expanded
-				if (ItemSupport.canExpandAt(item, evaluator.getLayer()))
+				if (TreeItem4.canExpandAt(item, evaluator.getLayer()))
 					if (isAllowedForAll(evaluator, item))
 						return false;
 			} catch (Exception e) {

@@ -241,11 +241,7 @@ class RowModel extends AbstractTableModel {
     }
 
     String[] getLabels() {
-        String[] labels = new String[getColumnCount()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = getColumnName(i);
-        }
-        return labels;
+        return getColumnLabels();
     }
 
     PolicyEvaluator getCanvas() {

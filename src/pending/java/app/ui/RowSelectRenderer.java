@@ -92,7 +92,7 @@ public class RowSelectRenderer extends ExpandableTree implements TableCellRender
 
     @Override
     public void paint(Graphics g) {
-        g.setColor(GLabel.rowColors[renderRow & 1]);
+        g.setColor(Messages.rowColors[renderRow & 1]);
         Rectangle r = this.getBounds();
         g.fillRect(0, 0, r.width, r.height);
         g.translate(0, -renderRow * rowHeight);

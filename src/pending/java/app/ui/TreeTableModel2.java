@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
 // Table model over a JTree: column 0 is the tree itself, the other columns show values for each node.
 class TreeTableModel2 extends AbstractTableModel {
     private final String[] headers =
-            new String[]{GLabel.translate(labels[0]), GLabel.translate(labels[1])};
+            new String[]{Messages.translate(labels[0]), Messages.translate(labels[1])};
 
     private final CategoryRegistry2 dataSource;
 

@@ -124,7 +124,7 @@ class ValidNodeNavigator extends TreeNavigator {
 				return true;
 
 			try {
-				if (ItemSupport.canExpandAt(item, evaluator.getLayer()))
+				if (TreeItem4.canExpandAt(item, evaluator.getLayer()))
 					if (isAllowed(evaluator, item, filterKey))
 						return true;
 			} catch (Exception e) {
@@ -153,7 +153,7 @@ class ValidNodeNavigator extends TreeNavigator {
 
 			try {
 				// never select nodes that shouldn't be expanded
-				if (ItemSupport.canExpandAt(item, evaluator.getLayer()))
+				if (TreeItem4.canExpandAt(item, evaluator.getLayer()))
 					if (isAllowed(evaluator, item, filterKey))
 						return false;
 			} catch (Exception e) {
