@@ -100,6 +100,10 @@ public final class Environment {
         return getMajor();
     }
 
+    public static int getBuildNumber() {
+        return Messages.getBuildNumber();
+    }
+
     public static int getMinorVersion() {
         return getMinor();
     }

@@ -8,7 +8,7 @@ class ButtonColorUpdater implements ExitListener {
    @Override
    public void onExit(int status) {
       String[] defaults = Strings.getDefaults();
-      String state = EditFrame.accessModel(this.owner.editFrame).getActionStates().get(KeyAction.accessKey(this.owner));
+      java.util.Map<String, String> state = EditFrame.accessModel(this.owner.editFrame).getActionStates().get(KeyAction.accessKey(this.owner));
       if (HelpViewer.hasNoValues(state)) {
          KeyAction.accessButton(this.owner).setBackground(HelpViewer.GRAY);
          if (defaults != null) {

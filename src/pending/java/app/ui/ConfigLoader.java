@@ -9,8 +9,8 @@ import java.util.List;
 public class ConfigLoader {
     private static Node document;
     private static final HeaderList registry;
-    private static final List<NamePair> primaryEntries;
-    private static final List<NamePair> secondaryEntries;
+    private static final List<KeyValuePair> primaryEntries;
+    private static final List<KeyValuePair> secondaryEntries;
     private static final List<String[]> aliases;
     private static final List<String[]> labels;
 
@@ -24,7 +24,7 @@ public class ConfigLoader {
         return registry;
     }
 
-    static void loadFile(File file) throws IOException, ConfigException2 {
+    static void loadFile(File file) throws IOException, ParseException2 {
         load(TreeLoader.loadFile(file));
     }
 
@@ -77,7 +77,7 @@ public class ConfigLoader {
             String value = valuesNode.getText();
             String term = valuesNode.setAttr("", value);
             registry.add(term, value, "");
-            primaryEntries.add(new NamePair(term, value));
+            primaryEntries.add(new KeyValuePair(term, value));
             if (flags == null) {
                 interrupted = true;
                 break;
@@ -93,7 +93,7 @@ public class ConfigLoader {
             String term = settingNode.setAttr("", stringTable[2]);
             String value = settingNode.getText();
             registry.add(term, value, "");
-            secondaryEntries.add(new NamePair(term, value));
+            secondaryEntries.add(new KeyValuePair(term, value));
             if (flags == null) {
                 break;
             }

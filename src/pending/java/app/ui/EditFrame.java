@@ -3,6 +3,7 @@ package app.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -180,7 +181,7 @@ public class EditFrame {
                JButton actionButton = new JButton();
                KeyAction action = new KeyAction(this, TEXTS[19], actionButton);
                actionButton.setAction(action);
-               String desc = this.model.getActionStates().get(TEXTS[19]);
+               Map<String, String> desc = this.model.getActionStates().get(TEXTS[19]);
                if (HelpViewer.hasNoValues(desc)) {
                   actionButton.setBackground(HelpViewer.GRAY);
                   if (defaults == null) {
@@ -203,7 +204,7 @@ public class EditFrame {
                JButton actionButton = new JButton();
                KeyAction action = new KeyAction(this, TEXTS[1], actionButton);
                actionButton.setAction(action);
-               String desc = this.model.getActionStates().get(TEXTS[1]);
+               Map<String, String> desc = this.model.getActionStates().get(TEXTS[1]);
                if (HelpViewer.hasNoValues(desc)) {
                   actionButton.setBackground(HelpViewer.GRAY);
                   if (defaults == null) {

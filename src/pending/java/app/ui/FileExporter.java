@@ -141,8 +141,8 @@ public class FileExporter {
         }
 
         text.append(String.format(lookupStrings[20], primaryTag,
-                Messages.translate(lookupStrings[36], CaseStyle.Sentence),
-                Messages.translate(lookupStrings[12], CaseStyle.Sentence)))
+                Messages.translate(lookupStrings[36], TextStyle.Sentence),
+                Messages.translate(lookupStrings[12], TextStyle.Sentence)))
                 .append(lookupStrings[33]).append(lookupStrings[47]).append(lookupStrings[28]);
 
         if (!DialogReporter.confirmWithLinks(lookupStrings[41], text.toString(), gc)) {

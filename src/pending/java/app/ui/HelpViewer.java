@@ -12,6 +12,7 @@ import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -381,6 +382,50 @@ public class HelpViewer {
 
   private boolean isClosable() {
     return false;
+  }
+
+  private void followLink(JEditorPane editor, String page, String link) {
+    String key = link;
+    if (!strings[1].isEmpty() && link.startsWith(strings[1])) {
+      key = link.substring(strings[1].length());
+    } else if (!strings[21].isEmpty() && link.startsWith(strings[21])) {
+      key = link.substring(strings[21].length());
+    }
+    if (this.topics.isFlagged(key) && (key.length() < link.length() || this.topics.getTooltip(key) == null)) {
+      this.store.setFlag(key, !this.store.isFlag(key));
+    } else {
+      String value = JOptionPane.showInputDialog(editor, this.topics.getValue(key), this.store.getValue(key));
+      if (value == null) {
+        return;
+      }
+      this.store.setValue(key, value.trim());
+    }
+    editor.setText(buildHtml(page));
+    editor.setCaretPosition(0);
+  }
+
+  static JSplitPane getSplitPane(HelpViewer viewer) {
+    return viewer.splitPane;
+  }
+
+  static Map<String, JPanel> getPanels(HelpViewer viewer) {
+    return viewer.panels;
+  }
+
+  static boolean isClosableOf(HelpViewer viewer) {
+    return viewer.isClosable();
+  }
+
+  static void closeWindowOf(HelpViewer viewer) {
+    viewer.closeWindow();
+  }
+
+  static void cancelOf(HelpViewer viewer) {
+    viewer.cancel();
+  }
+
+  static void followLinkOf(HelpViewer viewer, JEditorPane editor, String page, String link) {
+    viewer.followLink(editor, page, link);
   }
 
   private static final String[] strings;

@@ -67,7 +67,7 @@ public class LayerImporter {
 			importDocument(file, parent);
 		} catch (IOException e) {
 			DialogReporter.reportError(keys[14], e);
-		} catch (ConfigException2 e) {
+		} catch (ParseException2 e) {
 			DialogReporter.reportError(keys[16], e);
 		} catch (Exception e) {
 			DialogReporter.reportError(keys[16], e);

@@ -14,7 +14,7 @@ import javax.swing.tree.TreeCellRenderer;
 class NodeCellRenderer2 implements TreeCellRenderer {
 
     private final JLabel label1;
-    private final TreeLabel label2;
+    private final StateLabel label2;
     final FilteredTree owner;
 
     NodeCellRenderer2(FilteredTree tree) {
@@ -25,7 +25,7 @@ class NodeCellRenderer2 implements TreeCellRenderer {
         label1.setBackground(ThemeDefaults.getLightColor());
         label1.setForeground(ThemeDefaults.getDarkColor());
 
-        label2 = new TreeLabel();
+        label2 = new StateLabel();
         label2.setOpaque(true);
         label2.setBackground(ThemeDefaults.getLightColor());
         label2.setForeground(ThemeDefaults.getDarkColor());
@@ -39,7 +39,7 @@ class NodeCellRenderer2 implements TreeCellRenderer {
         try {
             DefaultMutableTreeNode br = (DefaultMutableTreeNode) c;
             Comment mockNode = (Comment) br.getUserObject();
-            NodeState nc = stateOf(br);
+            CheckState nc = stateOf(br);
 
             label2.setState(nc);
             label2.setText(mockNode.getDisplayName());
@@ -55,12 +55,12 @@ class NodeCellRenderer2 implements TreeCellRenderer {
      * A collapsed Comment is Y; otherwise the node is H if any descendant is not N, and N when
      * all are N or it has no children.
      */
-    private NodeState stateOf(DefaultMutableTreeNode node) {
+    private CheckState stateOf(DefaultMutableTreeNode node) {
         String[] dna = ExpandableTree.styles();
         try {
             //a collapsed node gets its own state
             Comment mockNode = (Comment) node.getUserObject();
-            if (owner.getCollapsed().contains(mockNode)) return NodeState.Y;
+            if (FilteredTree.getCollapsed(owner).contains(mockNode)) return CheckState.Y;
         } catch (Exception ee) {
             //not a Comment
         }
@@ -69,11 +69,11 @@ class NodeCellRenderer2 implements TreeCellRenderer {
         for (int i = 0; i < childCount; i += 1) {
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
             // Recursion visits the whole subtree, so cost grows with subtree size on every paint.
-            NodeState color = stateOf(child);
+            CheckState color = stateOf(child);
             if (dna == null) return color;
             //any child not in the default state marks this node
-            if (color != NodeState.N) return NodeState.H;
+            if (color != CheckState.N) return CheckState.H;
         }
-        return NodeState.N;
+        return CheckState.N;
     }
 }

@@ -14,6 +14,7 @@ import javax.swing.Box;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
@@ -373,5 +374,46 @@ public class ProfileEditor {
 
     void markModified() {
         modified = true;
+    }
+
+    /** Lets the user pick, from all the given values, the ones the set holds. */
+    @SuppressWarnings({"unchecked", "rawtypes"})
+    static void chooseFrom(ProfileEditor editor, List<?> all, Set chosen) {
+        if (editor.readOnly) {
+            return;
+        }
+        JList<Object> list = new JList<>(all.toArray());
+        for (int i = 0; i < all.size(); i++) {
+            if (chosen.contains(all.get(i))) {
+                list.addSelectionInterval(i, i);
+            }
+        }
+        int answer = JOptionPane.showConfirmDialog(editor.frame, new JScrollPane(list), editor.title,
+                JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
+        if (answer == JOptionPane.OK_OPTION) {
+            chosen.clear();
+            chosen.addAll(list.getSelectedValuesList());
+            editor.markModified();
+        }
+    }
+
+    static JFrame getFrame(ProfileEditor editor) {
+        return editor.frame;
+    }
+
+    static String getTitle(ProfileEditor editor) {
+        return editor.title;
+    }
+
+    static boolean isModifiedOf(ProfileEditor editor) {
+        return editor.isModified();
+    }
+
+    static void triggerSave(ProfileEditor editor) {
+        editor.save();
+    }
+
+    static void triggerCancel(ProfileEditor editor) {
+        editor.cancel();
     }
 }

@@ -362,6 +362,13 @@ public class Project {
         return fileChooser.getBackend();
     }
 
+    private final Map<String, Map<String, String>> actionStates = new HashMap<>();
+
+    /** The settings of each optional action, by its key. */
+    public Map<String, Map<String, String>> getActionStates() {
+        return actionStates;
+    }
+
     public HeaderList getOptions() {
         return options;
     }

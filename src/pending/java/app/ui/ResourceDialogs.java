@@ -92,7 +92,7 @@ public class ResourceDialogs {
         sb.append(strings[27]);
         sb.append(strings[17]);
         sb.append(strings[36]);
-        sb.append(String.format(strings[33], AppInfo.getBuildNumber(), AppInfo.getVersion()));
+        sb.append(String.format(strings[33], Environment.getBuildNumber(), Environment.getVersion()));
         sb.append(strings[19]);
         sb.append(strings[4]);
         sb.append(strings[29]);
@@ -169,17 +169,17 @@ public class ResourceDialogs {
             StringBuilder sb = new StringBuilder(htmlHeader);
             sb.append(strings[31]).append(String.format(strings[8], topic));
 
-            sb.append(String.format(strings[24], Messages.formatWord(strings[21], CaseStyle.Sentence), topic.getCaption()));
+            sb.append(String.format(strings[24], Messages.formatWord(strings[21], TextStyle.Sentence), topic.getCaption()));
             String text;
             if(topic.isSee()) text = Messages.localize(strings[13]);
             else if(topic.isExample()) text = Messages.localize(strings[0]);
             else if(topic.isNote()) text = Messages.localize(strings[28]);
             else
                 text = topic.getDescription().toString();
-            sb.append(String.format(strings[9], Messages.formatWord(strings[32], CaseStyle.Sentence), text))
+            sb.append(String.format(strings[9], Messages.formatWord(strings[32], TextStyle.Sentence), text))
                     .append(strings[20]);
 
-            sb.append(String.format(strings[25], Messages.formatWord(strings[11], CaseStyle.Sentence)));
+            sb.append(String.format(strings[25], Messages.formatWord(strings[11], TextStyle.Sentence)));
             for(Iterator<Topic> i = path.iterator(); i.hasNext();) {
                 final Topic topic2 = i.next();
                 sb.append(String.format(strings[1], topic2.toString()));
@@ -207,7 +207,7 @@ public class ResourceDialogs {
             ep.addHyperlinkListener(new TopicHyperlinkListener(topic));
             dialog.getContentPane().add(new JScrollPane(ep));
             dialog.pack();
-            WindowUtil.centerOn(dialog);
+            Strings.centerOn(dialog);
             dialog.setVisible(true);
         } catch (Exception e1) {
             DialogReporter.reportError(topic.getName(), e1);
@@ -319,8 +319,8 @@ public class ResourceDialogs {
 
         frame.add(scrollPane);
 
-        frame.setSize(WindowUtil.preferredSize(frame, 33));
-        WindowUtil.centerOn(frame);
+        frame.setSize(Strings.preferredSize(frame, 33));
+        Strings.centerOn(frame);
         frame.setVisible(true);
     }
 
@@ -330,6 +330,6 @@ public class ResourceDialogs {
      * @param item - the related tree item
      */
     private static void runItemAction(String[] data, final LinkNode item) {
-        LinkOpener.openTarget(data, item.getId(), item.getText());
+        BrowserLauncher.openTarget(data, item.getId(), item.getText());
     }
 }

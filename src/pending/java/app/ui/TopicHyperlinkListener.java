@@ -18,7 +18,7 @@ final class TopicHyperlinkListener implements HyperlinkListener {
     @Override
     public void hyperlinkUpdate(HyperlinkEvent event) {
         if(event.getEventType() == HyperlinkEvent.EventType.ACTIVATED) {
-            LinkOpener.openInBrowser(event.getURL().toString(), topic.toString());
+            BrowserLauncher.openInBrowser(event.getURL().toString(), topic.toString());
         }
     }
 }

@@ -147,6 +147,7 @@ public class FormBuilder
 	static
 	{
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = decodeInto(decoded, 0, "", 11, 102);
 		decodeInto(decoded, count, "", 13, 72);
 		formats = decoded;
@@ -157,6 +158,7 @@ public class FormBuilder
 		int offset = 0;
 		while (true)
 		{
+			if (data.length() == 0) return count;
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
 			for (int i = 0; i < chars.length; i++)
 				chars[i] = (char) (chars[i] ^ (key ^ mask(i)));
