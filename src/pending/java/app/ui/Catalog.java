@@ -230,6 +230,16 @@ public class Catalog {
         return groups;
     }
 
+    int countNotes(Object item) {
+        int count = 0;
+        for (List<Object> k : notes.keySet()) {
+            if (k.size() == 3 && k.get(1) == item) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private boolean hasAnyNote(Object item) {
         for (List<Object> k : notes.keySet()) {
             if (k.size() == 3 && k.get(1) == item) {

@@ -131,7 +131,7 @@ public class DetailedReport extends Guard
 			append(s[1]).
 			append(label).
 			toString());
-		for (RuleCategory category : session.getCurrentCatalog().getCategories())
+		for (Category5 category : session.getCurrentCatalog().getCategories())
 		{
 			RuleMatch matchCategory = RuleMatch.create(sourceMode, category, model.getNodes(), extraItems);
 			if (matchCategory != null)
@@ -187,7 +187,7 @@ public class DetailedReport extends Guard
 	private void writeTarget(LayerName row)
 	{
 		textWriter.writeEntry(2, row.getFull());
-		for (RuleCategory category : session.getCurrentCatalog().getCategories())
+		for (Category5 category : session.getCurrentCatalog().getCategories())
 		{
 			RuleMatch matchCategory = RuleMatch.create(sourceMode, category, model.getNodes(), extraItems);
 			if (matchCategory != null)

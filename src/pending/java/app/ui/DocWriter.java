@@ -738,7 +738,7 @@ class DocWriter {
 		int descriptionLength;
 		scan: {
 			if (sources.size() > 0) {
-				Iterator<Comment> it = Comments.getVisibleItems().iterator();
+				Iterator<Comment> it = ChoiceRegistry.getVisibleItems().iterator();
 				do {
 					if (!it.hasNext()) {
 						break;
@@ -749,7 +749,7 @@ class DocWriter {
 						descriptionLength = contains ? 1 : 0;
 						break scan;
 					}
-					if (contains && !Comments.containsItem(source)) {
+					if (contains && !ChoiceRegistry.containsItem(source)) {
 						if (description.length() > 0) {
 							description.append(this.out.readText());
 						}
@@ -786,7 +786,7 @@ class DocWriter {
 		int descriptionLength;
 		scan: {
 			if (sources.size() > 0) {
-				Iterator<Comment> it = Comments.getVisibleItems().iterator();
+				Iterator<Comment> it = ChoiceRegistry.getVisibleItems().iterator();
 				do {
 					if (!it.hasNext()) {
 						break;
@@ -797,7 +797,7 @@ class DocWriter {
 						descriptionLength = contains ? 1 : 0;
 						break scan;
 					}
-					if (contains && !Comments.containsItem(source)) {
+					if (contains && !ChoiceRegistry.containsItem(source)) {
 						if (description.length() > 0) {
 							description.append(this.out.readText());
 						}

@@ -41,6 +41,11 @@ public class Flags3 {
         }
     }
 
+    /** The model's folders (rule categories). */
+    public List<Category5> getCategories() {
+        return context.getPageManager().getCategories();
+    }
+
     public static boolean first() {
         return true;
     }

@@ -95,6 +95,12 @@ public class Measure2 {
 		rawValue = value;
 	}
 
+	public static Measure2 readFrom(Project project, Node node) {
+		double value = node.getDoubleAttr(strings[0], -1);
+		int index = node.getIntAttr(strings[1], 0);
+		return value < 0 ? fromIndex(project, index) : fromIndexAndValue(project, index, value);
+	}
+
 	public static double valueOrZero(Measure2 spec) {
 		return spec == null ? 0 : spec.getValue();
 	}

@@ -80,8 +80,8 @@ public class ReportBuilder2 extends Guard {
       this.writer.setIndent(1);
       int index = 0;
 
-      while (index < NameTable.size()) {
-         this.writer.writeText("" + index + strings[5] + NameTable.nameAt(index));
+      while (index < ColorBand.size()) {
+         this.writer.writeText("" + index + strings[5] + ColorBand.nameAt(index));
          index++;
          if (Guard.intCache() != null) {
             return;
