@@ -15,6 +15,7 @@ public class Flags3 {
 
     private final Project context;
     private final Map<List<Object>, Node2> records = new LinkedHashMap<>();
+    private final Map<List<Object>, ScopedOptions> options = new LinkedHashMap<>();
     private boolean closed;
 
     public Flags3(Project context) {
@@ -39,6 +40,11 @@ public class Flags3 {
                 }
             }
         }
+    }
+
+    /** The options of a group in a file, made once. */
+    public ScopedOptions optionsFor(Category3 group, DocumentModel file) {
+        return options.computeIfAbsent(Arrays.asList(group, file), k -> new ScopedOptions(group));
     }
 
     /** The model's folders (rule categories). */

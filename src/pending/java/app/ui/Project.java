@@ -721,7 +721,7 @@ public class Project {
     }
 
     public void saveDefaults(CompactDocumentWriter writer) {
-        viewFilter.saveDefaults(writer);
+        viewFilter.saveHidden(writer);
     }
 
     public NoticeManager getAudit() {
@@ -980,7 +980,7 @@ public class Project {
 
     public boolean hasDefaultTag() {
         boolean lenient = isLenient();
-        ResourceNode policy = Session.getCatalog().findEntry(STRINGS[48]);
+        ResourceNode policy = Session.getCatalog().findNode(STRINGS[48]);
         for (ModelNode root : getPageManager().getAllItems()) {
             boolean set = root.getFlags().hasFlag(policy);
             if (!lenient) {
