@@ -190,6 +190,10 @@ public class Session {
 		}
 	}
 
+	public static ResourceNode getModeLayer(LayerType type) {
+		return getRootFor(type);
+	}
+
 	public static void setName(String newName) {
 		name = newName;
 		title = String.format(strings[17], name, version);
