@@ -222,7 +222,6 @@ public class ExpandableTree extends JTree {
     private static String[] stringTable;
     public static void setStringTable(String[] stringTable) { ExpandableTree.stringTable = stringTable; }
     public static String[] getStringTable() { return stringTable; }
-<<<<<<< HEAD
 
     public static String[] styles() { return getStringTable(); }
 
@@ -239,8 +238,4 @@ public class ExpandableTree extends JTree {
             return chosen.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, focused);
         });
     }
-||||||| 4cc36b6
-=======
-    public static String[] styles() { return stringTable; }
->>>>>>> p08
 }
