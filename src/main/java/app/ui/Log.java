@@ -11,6 +11,10 @@ public class Log {
         DebugLog.logLabeled(level.name(), String.format(format, args));
     }
 
+    public static void info(String format, Object... args) {
+        logFormatted(LogLevel.INFO, format, args);
+    }
+
     public static void logObjectText(LogLevel level, Object value) {
         DebugLog.logLabeled(level.name(), value);
     }
