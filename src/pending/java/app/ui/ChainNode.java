@@ -92,7 +92,7 @@ public class ChainNode {
         this.table = parent.table;
         this.source = source;
         parent.addChild(this);
-        source.owner.forLayer(source.getLayer()).getStyleCache().registerChain(this);
+        source.owner.forLayer(source.getLayer()).getStyleCache().applyCachedStyles(this);
         parent.validateKey(getEdgeKey());
         int depth = parent.getDepth() + 1;
         this.links = new ModelNode[depth];

@@ -172,6 +172,14 @@ public class FileChooserHelper {
         return chooseOpenFile(proj, name, gc);
     }
 
+    public File resolveFile(Project proj, String name, GraphicsConfiguration gc) throws IOException {
+        return chooseOpenFile(proj, name, gc);
+    }
+
+    public File getParentDirectory() {
+        return directory;
+    }
+
     void setHint(String path) {
         if (backend != null)
             backend.setPath(path);

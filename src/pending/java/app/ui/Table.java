@@ -277,6 +277,10 @@ public class Table {
     return statement.executeQuery(selectStatement);
   }
 
+  public ResultSet qualifiedName(DatabaseConnection conn) throws SQLException {
+    return executeSelect(conn);
+  }
+
   public ResultSet executeQueryWhere(DatabaseConnection conn, String columns, String clause, String orderBy)
       throws SQLException {
     Statement statement = conn.createStatement();

@@ -1171,7 +1171,7 @@ public class TargetGraph
 	    String tag = getSessionTag ();
 	    try
 	    {
-	        TreeLoader loader = TreeLoader.loadFile (file);
+	        BlockNode loader = TreeLoader.loadFile (file);
 	        List<Node> profiles = loader.getChildElementsByName (strings[28]);
 	        for (Node profile : profiles)
 	        {

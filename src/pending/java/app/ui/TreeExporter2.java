@@ -104,7 +104,7 @@ public class TreeExporter2 {
 		try {
 			Rating expectedMax = Names
 				.getTable(planeMap.getDocument().getName())
-				.getRating(major, item.getKey());
+				.getMode(major, item.getKey());
 			node.put(strings[20], expectedMax);
 			node.put(strings[24], coverageScore(available, expectedMax));
 		} catch (Exception e) {
