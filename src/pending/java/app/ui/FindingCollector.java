@@ -169,7 +169,7 @@ class FindingCollector {
                     continue;
                 Node root = context.getOrAddItem(label);
                 if (root == null)
-                    report.reportUnexpected(label);
+                    ReportLog.reportUnexpected(label);
                 else {
                     roots.add(root);
                 }
@@ -383,7 +383,7 @@ class FindingCollector {
             return attrHit;
         }
 
-        private static boolean anyMatches(List<Card> flags, Attributes attrs) {
+        private static boolean anyMatches(List<Card> flags, CardSet attrs) {
             for (Card at : flags) {
                 boolean contains = attrs.contains(at);
                 if (contains)
