@@ -16,10 +16,10 @@ public class AnalysisContext {
   private PolicyEvaluator ruleSet;
   private Category current;
   private final Category3 options;
-  private final Category3 mode;
+  private final LayerType mode;
 
-  public AnalysisContext(Category3 mode, ModelNode config) {
-    int[] state = ColumnKey.getSharedState();
+  public AnalysisContext(LayerType mode, ModelNode config) {
+    int[] state = Component2.getSharedState();
     MissingNodeError missing;
     Iterator it;
     this.mode = mode;
@@ -28,7 +28,7 @@ public class AnalysisContext {
     boolean flag;
     label:
     {
-      if(mode == Category3.LOG) {
+      if(mode == LayerType.LOG) {
         String rs = TEXT_TABLE[1];
         names = Defaults.splitNames(rs);
         Project context = config.context;
@@ -98,11 +98,13 @@ public class AnalysisContext {
     // each segment is prefixed by its length; characters are xor-ed with the key and a position salt
     int count = 0, segmentLen = 12, key = 61;
     String[] segments = new String[2];
+    java.util.Arrays.fill(segments, "");
     String encoded = "";
     int cursor = 0;
     char[] mask;
 
     while(true) {
+      if (encoded.isEmpty()) break;
       mask = encoded.substring(cursor, cursor + segmentLen).toCharArray();
       int x = 0;
       do {

@@ -24,6 +24,7 @@ public class BatchStatement {
   static {
     setCurrentSql("");
     String[] decoded = new String[7];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -33,6 +34,7 @@ public class BatchStatement {
     boolean lastBlock = false;
     while (true) {
       offset++;
+      if (packed.isEmpty()) break;
       decoded[count++] = decode(packed.substring(offset, offset + chunkLength), key);
       offset += chunkLength;
       if (offset < packedLength) {
@@ -142,6 +144,18 @@ public class BatchStatement {
     } catch (Exception general) {
       statement.setString(index, "");
     }
+  }
+
+  public void set(String column, String value) throws SQLException {
+    setString(column, value);
+  }
+
+  public void set(String column, int value) throws SQLException {
+    setInt(column, value);
+  }
+
+  public void set(String column, float value) throws SQLException {
+    setFloat(column, value);
   }
 
   public void setTimestampNow(String column) throws SQLException {

@@ -56,6 +56,7 @@ public class BrowserFrame {
     static {
         // decodes the string table: each character is XORed with the pass key and a seven-step cycle
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -64,8 +65,9 @@ public class BrowserFrame {
         int key = 30;
         boolean secondPass = false;
         offset++;
-        String chunk = packed.substring(offset, offset + chunkLength);
+        String chunk = packedLength == 0 ? "" : packed.substring(offset, offset + chunkLength);
         while (true) {
+            if (packedLength == 0) break;
             char[] chars = chunk.toCharArray();
             int index = 0;
             do {
@@ -138,10 +140,10 @@ public class BrowserFrame {
                 TextStyle.Sentence));
         menuBar.add(menuView);
         menuView.add(new ExpandAction2(this));
-        menuView.add(new CollapseAction(this));
+        menuView.add(new CollapseAction2(this));
 
         tree = createTree();
-        tree.setFilter(new ClassNodeFilter(Binding.class));
+        tree.setTreeAdapter(new ClassNodeFilter(Binding.class));
 
         tableModel = new TreeRowTableModel(session, tree);
         selectedItems = tableModel.getCheckedNodes();
@@ -196,7 +198,7 @@ public class BrowserFrame {
         toolbar.add(Box.createHorizontalGlue());
         toolbar.add(session.getHistory());
         toolbar.add(Box.createHorizontalStrut(10));
-        toolbar.add(new HelpAction3(this));
+        toolbar.add(new HelpAction(this));
         toolbar.add(Icons.createToolbarItem());
         toolbar.add(new CloseAction3(this));
 
@@ -447,7 +449,7 @@ public class BrowserFrame {
         return instance.table;
     }
 
-    static Set collectSelected(BrowserFrame instance) {
+    static Set<ModelNode> collectSelected(BrowserFrame instance) {
         return instance.collectSelectedItems();
     }
 }

@@ -75,7 +75,7 @@ public class CheckedListTreePanel extends JPanel {
      * @param items         The items.
      */
     private DefaultMutableTreeNode buildTree(List<Page> items) {
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.get(rootLabel, TextCase.Sentence));
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.get(rootLabel, TextStyle.Sentence));
         for (Page item : items) {
             root.add(new DefaultMutableTreeNode(item));
         }
@@ -111,6 +111,7 @@ public class CheckedListTreePanel extends JPanel {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (i % 7) {
@@ -140,5 +141,21 @@ public class CheckedListTreePanel extends JPanel {
             i++;
         } while (i < chars.length);
         rootLabel = new String(chars).intern();
+    }
+
+    static List<Page> itemsOf(CheckedListTreePanel panel) {
+        return panel.items;
+    }
+
+    static JTree treeOf(CheckedListTreePanel panel) {
+        return panel.tree;
+    }
+
+    public Page getPage() {
+        return current;
+    }
+
+    static void setCurrent(CheckedListTreePanel panel, Page page) {
+        panel.current = page;
     }
 }

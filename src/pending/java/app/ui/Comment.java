@@ -32,7 +32,7 @@ public class Comment {
 
     private boolean optional;
     private String path;
-    private Set<GraphNode> rules;
+    private Set<ResourceNode> rules;
 
     private static int instanceCount;
 
@@ -234,7 +234,7 @@ public class Comment {
     private void setRules(List<String> list) {
         rules = new HashSet<>();
         for (String id : list) {
-            GraphNode gn = Destinations.findResource(id);
+            ResourceNode gn = Destinations.findResource(id);
             if (gn != null) {
                 rules.add(gn);
             }
@@ -495,6 +495,7 @@ public class Comment {
     // Decodes the string table from two packed parts and sets the initial creation stamp.
     static {
         String[] table = new String[34];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -504,6 +505,7 @@ public class Comment {
         boolean lastPart = false;
         while (true) {
             offset++;
+            if (packed.isEmpty()) break;
             char[] data = packed.substring(offset, offset + chunkLength).toCharArray();
             int k = 0;
             do {

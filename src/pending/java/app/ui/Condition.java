@@ -138,7 +138,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      Label note = work.findNode(token);
+      ResourceNode note = work.findNode(token);
       filter.addEntry(note);
     }
 
@@ -150,7 +150,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      Label note = work.findNode(token);
+      ResourceNode note = work.findNode(token);
       filter.addBlockedId(note);
     }
 
@@ -162,7 +162,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      Label note = work.findNode(token);
+      ResourceNode note = work.findNode(token);
       filter.addRequiredId(note);
     }
 
@@ -174,7 +174,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      CatalogEntry record = CatalogRegistry.find(token);
+      LayerName record = CatalogRegistry.find(token);
       filter.addEntry(record);
     }
 
@@ -186,7 +186,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      ChoiceItem item = ChoiceRegistry.findItem(token);
+      Comment item = ChoiceRegistry.findItem(token);
       filter.addTag(item);
     }
 
@@ -198,7 +198,7 @@ public abstract class Condition extends Evaluator {
         carried = token;
         break;
       }
-      CatalogEntry record = CatalogRegistry.find(token);
+      LayerName record = CatalogRegistry.find(token);
       filter.addBlockedId(record);
     }
 
@@ -249,6 +249,7 @@ public abstract class Condition extends Evaluator {
   // Two packed tables: each chunk is XOR-masked and followed by the length of the next chunk.
   static {
     String[] out = new String[11];
+    java.util.Arrays.fill(out, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -259,6 +260,7 @@ public abstract class Condition extends Evaluator {
 
     while (true) {
       pos++;
+      if (packedLength == 0) break;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int i = 0;
 

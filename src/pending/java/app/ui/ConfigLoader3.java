@@ -12,12 +12,13 @@ public class ConfigLoader3 {
 
     private final List<ConfigEntry> entries = new ArrayList<>();
     private String charset = ConfigLoader3.strings[0];
-    private final SettingsSource parent;
+    private final LayeredProperties parent;
     private static final String[] strings;
 
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -27,6 +28,7 @@ public class ConfigLoader3 {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;
             do {
@@ -76,7 +78,7 @@ public class ConfigLoader3 {
         strings = decoded;
     }
 
-    public ConfigLoader3(File file, SettingsSource parent) throws IOException {
+    public ConfigLoader3(File file, LayeredProperties parent) throws IOException {
         this.parent = parent;
         if (!file.exists()) return;
         CharsetSniffingStream sniffer = new CharsetSniffingStream(new FileInputStream(file));

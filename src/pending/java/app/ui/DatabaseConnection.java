@@ -46,6 +46,14 @@ public class DatabaseConnection {
 		return this.connection.createStatement();
 	}
 
+	Connection getConnectionState() {
+		try {
+			return connection.isClosed() ? null : connection;
+		} catch (SQLException e) {
+			return null;
+		}
+	}
+
 	void setAutoCommit(boolean autoCommit) throws SQLException {
 		this.connection.setAutoCommit(autoCommit);
 	}
@@ -243,6 +251,17 @@ public class DatabaseConnection {
 		return (table == null) || !this.tableExists(table);
 	}
 
+	String mapType(String type) {
+		return type == null ? null : resolveAlias(type);
+	}
+
+	String quoteName(String name) {
+		if (name.matches("[A-Za-z_][A-Za-z0-9_]*")) {
+			return name;
+		}
+		return '"' + name.replace("\"", "\"\"") + '"';
+	}
+
 	String qualifiedName(Table table) {
 		if (table == null) {
 			return STRINGS[18];
@@ -291,6 +310,7 @@ public class DatabaseConnection {
 	static
 	{
 		String[] decoded = new String[21];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -300,6 +320,7 @@ public class DatabaseConnection {
 		boolean lastBlock = false;
 		while (true) {
 			position++;
+			if (encoded.isEmpty()) break;
 			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			do {

@@ -118,11 +118,11 @@ class DocWriter {
 		this.out.writeEntry(2, member.toString());
 		this.out.endParagraph();
 		this.out.beginGroup(1);
-		Iterator<GraphNode> it = Session.getCatalog().getNodes().iterator();
+		Iterator<ResourceNode> it = Session.getCatalog().getNodes().iterator();
 		boolean isChecked;
 		while (true) {
 			if (it.hasNext()) {
-				GraphNode node = it.next();
+				ResourceNode node = it.next();
 				isChecked = member.getFlags().contains(node);
 				if (isStaticProxy != null) {
 					break;
@@ -530,7 +530,7 @@ class DocWriter {
 
 	private void writeModifiers(Node2 member) {
 		int[] isStaticProxy = Guard.snapshot();
-		Attributes links = member.getLinkSet();
+		CardSet links = member.getLinkSet();
 		if (links.size() > 0) {
 			this.out.writeIndented(3, Messages.getStyledText(strings[1], TextStyle.Sentence));
 			this.out.beginGroup(1);
@@ -738,7 +738,7 @@ class DocWriter {
 		int descriptionLength;
 		scan: {
 			if (sources.size() > 0) {
-				Iterator<Comment> it = Comments.getVisibleItems().iterator();
+				Iterator<Comment> it = ChoiceRegistry.getVisibleItems().iterator();
 				do {
 					if (!it.hasNext()) {
 						break;
@@ -749,7 +749,7 @@ class DocWriter {
 						descriptionLength = contains ? 1 : 0;
 						break scan;
 					}
-					if (contains && !Comments.containsItem(source)) {
+					if (contains && !ChoiceRegistry.containsItem(source)) {
 						if (description.length() > 0) {
 							description.append(this.out.readText());
 						}
@@ -786,7 +786,7 @@ class DocWriter {
 		int descriptionLength;
 		scan: {
 			if (sources.size() > 0) {
-				Iterator<Comment> it = Comments.getVisibleItems().iterator();
+				Iterator<Comment> it = ChoiceRegistry.getVisibleItems().iterator();
 				do {
 					if (!it.hasNext()) {
 						break;
@@ -797,7 +797,7 @@ class DocWriter {
 						descriptionLength = contains ? 1 : 0;
 						break scan;
 					}
-					if (contains && !Comments.containsItem(source)) {
+					if (contains && !ChoiceRegistry.containsItem(source)) {
 						if (description.length() > 0) {
 							description.append(this.out.readText());
 						}

@@ -43,6 +43,7 @@ public class EditDialog2 {
     static {
         // Label keys are stored encoded in two blocks and decoded once at class load
         String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -51,6 +52,7 @@ public class EditDialog2 {
         int key = 70;
         boolean lastBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             position++;
             char[] chars = data.substring(position, position + partLength).toCharArray();
             int index = 0;
@@ -306,5 +308,29 @@ public class EditDialog2 {
         panel.setMaximumSize(panel.getPreferredSize());
         panel.setAlignmentX(0.0f);
         return panel;
+    }
+
+    static JTextField getNameField(EditDialog2 d) {
+        return d.nameField;
+    }
+
+    static JTextField getPathField(EditDialog2 d) {
+        return d.pathField;
+    }
+
+    static JTextField getTargetField(EditDialog2 d) {
+        return d.targetField;
+    }
+
+    static Set<Card> getSelectedTags(EditDialog2 d) {
+        return d.tags;
+    }
+
+    static NodeList getSelectedTarget(EditDialog2 d) {
+        return d.selectedTarget;
+    }
+
+    static boolean isReadOnly(EditDialog2 d) {
+        return d.readOnly;
     }
 }

@@ -9,6 +9,7 @@ import java.util.Collection;
 import java.util.Enumeration;
 import java.util.List;
 
+import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.DefaultListModel;
 import javax.swing.JComponent;
@@ -21,7 +22,7 @@ import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.ListSelectionModel;
 
-public class EditorWindow {
+public class EditorWindow implements CommandOwner {
     private boolean dirty = false;
 
     private final Project context;
@@ -220,7 +221,7 @@ public class EditorWindow {
                 if (change.kind == 0) {
                     final Page added = change.first;
                     final Page before = change.second;
-                    report.logWithMenuUpdate(LogLevel.INFO,
+                    ReportLog.logWithMenuUpdate(LogLevel.INFO,
                             String.format(EditorWindow.Strings[11],
                                     added.getName(),
                                     before.getName()));
@@ -232,7 +233,7 @@ public class EditorWindow {
                 }
                 if (change.kind == 1) {
                     final Page removed = change.first;
-                    report.logWithMenuUpdate(LogLevel.INFO,
+                    ReportLog.logWithMenuUpdate(LogLevel.INFO,
                             String.format(EditorWindow.Strings[5], removed));
                     WaitCursor.pushWait(this.frame);
                     changes.removeChange(removed);
@@ -243,7 +244,7 @@ public class EditorWindow {
                 if (change.kind == 2) {
                     final Page original = change.first;
                     final Page reordered = change.second;
-                    report.logWithMenuUpdate(LogLevel.INFO,
+                    ReportLog.logWithMenuUpdate(LogLevel.INFO,
                             String.format(EditorWindow.Strings[6],
                                     original.getName(),
                                     reordered.getName()));
@@ -297,6 +298,15 @@ public class EditorWindow {
             return;
         }
         this.dirty = true;
+    }
+
+    @Override
+    public void perform(final Action action) {
+        final int index = this.list.getSelectedIndex();
+        if (action instanceof RemoveAction && index >= 0) {
+            this.pending.add(PendingChange.ofRemove(this.listModel.remove(index).item));
+            markDirty();
+        }
     }
 
     // static accessors used by the window's listeners and actions

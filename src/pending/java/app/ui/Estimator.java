@@ -19,6 +19,7 @@ public class Estimator extends Processor {
     static {
         setMode(0);
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeStrings(decoded, 0, "", 30, 90);
         decodeStrings(decoded, count, "", 16, 63);
         messages = decoded;
@@ -43,6 +44,7 @@ public class Estimator extends Processor {
         int position = -1;
         while (true) {
             position++;
+            if (length == 0) return count;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {
@@ -374,7 +376,7 @@ public class Estimator extends Processor {
         double level = item.getWeight().value();
         SampledEstimate estimate = new SampledEstimate(list.size(), level);
         if (item.getCondition() != null) {
-            estimate.setActive(item.getCondition().matches(context));
+            estimate.setActive(item.getCondition().accepts(context));
         }
         int i = 0;
         while (i < list.size()) {
@@ -418,7 +420,7 @@ public class Estimator extends Processor {
         if (processor == 0) {
             result = new ListScore(list.size(), level);
             if (condition != null) {
-                result.setActive(condition.matches(ruleContext));
+                result.setActive(condition.accepts(ruleContext));
             }
             accumulateChildren(item, result, ruleContext, i);
             if (mode == 0) {
@@ -428,7 +430,7 @@ public class Estimator extends Processor {
         if (ruleContext.isModeEnabled(processor)) {
             result = new ProductScore(mainContext, level);
             if (condition != null) {
-                result.setActive(condition.matches(ruleContext));
+                result.setActive(condition.accepts(ruleContext));
             }
             accumulateChildren(item, result, ruleContext, i);
             if (mode == 0) {
@@ -438,7 +440,7 @@ public class Estimator extends Processor {
         if (processor == 2) {
             result = new ChildScore(mainContext, level);
             if (condition != null) {
-                result.setActive(condition.matches(ruleContext));
+                result.setActive(condition.accepts(ruleContext));
             }
             fillChildren(item, (ChildScore) result, ruleContext, i);
             if (mode == 0) {

@@ -24,6 +24,7 @@ public class FileChooserHelper {
 
     static {
         String[] $output = new String[24];
+        java.util.Arrays.fill($output, "");
         int $index2 = 0;
 
         String $input = "";
@@ -36,6 +37,7 @@ public class FileChooserHelper {
         // the length of the first entry of each part is fixed.
         for (int $i = -1; ; ) {
             $i++;
+            if ($input.isEmpty()) break;
             final char[] $chars = $input.substring($i, $i + $keych).toCharArray();
             int $pos = 0;
             do {
@@ -136,7 +138,7 @@ public class FileChooserHelper {
     static FileChooserHelper fromName(String path) {
         final String supportUrl = DialogReporter.getSupportUrl();
         try {
-            final String uriType = PrefStore.getValue(path, strings[2], strings[22]);
+            final String uriType = PrefStore.getNodeValue(path, strings[2], strings[22]);
             Document data = null;
             boolean resolved = false;
             if (uriType.equals(strings[12])) {
@@ -159,6 +161,15 @@ public class FileChooserHelper {
             DialogReporter.reportError(strings[20] + path + "", exception);
         }
         return null;
+    }
+
+    void setAlias(String key) {
+        if (backend != null)
+            backend.writeEntry(key);
+    }
+
+    public File locate(Project proj, String name, GraphicsConfiguration gc) throws IOException {
+        return chooseOpenFile(proj, name, gc);
     }
 
     void setHint(String path) {
@@ -377,7 +388,7 @@ public class FileChooserHelper {
             this.openSession = new FileChooser(repositoryDirectory);
         }
         this.openSession.clearFileFilters();
-        this.openSession.addFileFilter(new BasicFileFilter(null));
+        this.openSession.addFileFilter(new FileChooserUtil(null));
         final String title = String.format(strings[10], Messages.text(strings[7]), Messages.text(strings[4]));
         this.openSession.setDialogTitle(title);
         final String path = PrefStore.getValueFor(proj, strings[16] ,null);

@@ -23,6 +23,7 @@ public class FileDocument extends Document {
    static {
       // Decodes the string table.
       String[] decoded = new String[24];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int encodedLength = "".length();
@@ -33,6 +34,7 @@ public class FileDocument extends Document {
 
       while(true) {
          ++position;
+         if (encoded.isEmpty()) { strings = decoded; break; }
          char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
          int index = 0;
 
@@ -148,7 +150,7 @@ public class FileDocument extends Document {
 
    @Override
    public boolean save(Project ctx, GraphicsConfiguration config) {
-      DocumentState documentState = ctx.getDocumentState();
+      OptionNames documentState = ctx.getDocumentState();
       int revision = documentState.getRevision();
       boolean strict = Project.isStrictMode();
       BackupFileNames.rotateBackups(revision, this.file);

@@ -23,7 +23,7 @@ public class HtmlReportWriter {
 		String theme = project.getDocumentState().getTheme();
 		htmlWriter.startSection(project.getName2(), theme, Messages.getMessage(strings[0]));
 		String date = DateFormat.getDateInstance().format(new Date());
-		htmlWriter.writeLink(date, theme, strings[4]);
+		htmlWriter.setFooterFields(date, theme, strings[4]);
 		String s = (Messages.format(strings[1], TextStyle.Title) + strings[3]);
 		appendName: {
 			if (path == null) {
@@ -152,6 +152,7 @@ public class HtmlReportWriter {
 	// Decodes the obfuscated string table.
 	static{
 		String[] strs = new String[5];
+		java.util.Arrays.fill(strs, "");
 		int idx = 0;
 		String s = "";
 		int l = s.length();
@@ -161,6 +162,10 @@ public class HtmlReportWriter {
 		while(true){
 			int p = 35;
 			++i;
+			if (l == 0) {
+				strings = strs;
+				break;
+			}
 			String t = s.substring(i,i + c);
 			int f = -1;
 			while(true){

@@ -48,7 +48,7 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	private RiskKind riskKind;
 	private IndexMatcher conditionType;
 	private Importance importance = Importance.IMPORTANT;
-	private Extras extras;
+	private CardSet extras;
 	private Handler handler;
 	private Category2 listener;
 	private Condition condition;
@@ -506,11 +506,11 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		this.importance = importance;
 	}
 
-	public Extras getExtras() {
+	public CardSet getExtras() {
 		return extras;
 	}
 
-	public void setExtras(Extras extras) {
+	public void setExtras(CardSet extras) {
 		this.extras = extras;
 	}
 
@@ -841,7 +841,7 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 
 	@Override
 	public void applyState(CheckedStateTracker tracker, Category3 group, boolean visible) {
-		tracker.setApp(this, visible);
+		tracker.setVisible(this, visible);
 		for (Item2 child : children) {
 			child.applyState(tracker, group, visible);
 		}

@@ -10,7 +10,7 @@ import javax.swing.table.AbstractTableModel;
 class ItemTableModel extends AbstractTableModel {
     private final boolean enabled = EditionInfo.isUnlicensed();
     private final String[] headers =
-            new String[]{GLabel.translate(labels[3]), GLabel.translate(labels[0])};
+            new String[]{Messages.translate(labels[3]), Messages.translate(labels[0])};
     private final CategoryRegistry2 data;
     private final int columnCount;
     private UndoHistory listener;
@@ -85,6 +85,11 @@ class ItemTableModel extends AbstractTableModel {
     public void reloadItems() {
         listener.redo();
         fireTableDataChanged();
+    }
+
+    public void run() {
+        if (listener != null)
+            listener.newGroup();
     }
 
     public ChainNode itemAt(int rowIndex) {
@@ -180,6 +185,7 @@ class ItemTableModel extends AbstractTableModel {
 
     static {
         String[] unobfuscated = new String[4];
+        java.util.Arrays.fill(unobfuscated, "");
         int unobfuscatedIndex = 0;
         String obfuscated = "";
         int obfuscatedLength = obfuscated.length();
@@ -190,6 +196,7 @@ class ItemTableModel extends AbstractTableModel {
 
         while (true) {
             position++;
+            if (obfuscated.isEmpty()) break;
             char[] toCharArray = obfuscated.substring(position, position + segmentLength).toCharArray();
             int key = 0;
             do {

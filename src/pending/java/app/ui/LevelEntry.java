@@ -7,12 +7,14 @@ public class LevelEntry {
 	private final Rating level;
 	private final Project item;
 
-	private LevelEntry(Rating level, Project item) {
+	LevelEntry(Rating level, Project item) {
 		this.level = level;
 		this.item = item;
 	}
 
 	public Rating getLevel() { return level; }
+
+	public Rating getRating() { return level; }
 
 	@Override
 	public String toString() {

@@ -14,7 +14,7 @@ public abstract class Locator {
 		int charCount = chars.length;
 		int pos = 0;
 		int seed = 100;
-		boolean checkDone = charCount > 1;
+		boolean checkDone = charCount > 1 || charCount == 0;
 		while (true) {
 			if (!checkDone) {
 				int mixKey = seed;
@@ -72,7 +72,7 @@ public abstract class Locator {
 			return existing;
 		}
 		LayerName created = new LayerName(str.trim(), "", CatalogRegistry.countEntries());
-		CatalogRegistry.register(created);
+		CatalogRegistry.addEntry(created);
 		return created;
 	}
 

@@ -87,11 +87,11 @@ class NewItemAction
         if( newb == null ) return;
         
         // Notice entry in tree
-        BrowserFrame.getTree(this.owner).addItem(newb);
+        BrowserFrame.getTree(this.owner).revealNode(newb);
         
         // Make changes visible
-        BrowserFrame.getTableModel(this.owner).setSource(BrowserFrame.getTree(this.owner));
-        BrowserFrame.getTableModel(this.owner).refresh();
+        BrowserFrame.getTableModel(this.owner).setTree(BrowserFrame.getTree(this.owner));
+        BrowserFrame.getTableModel(this.owner).markUpdated();
         
     }
     

@@ -165,7 +165,7 @@ public class Project {
         //post-open initialization
         layerManager.onUpdate();
         Collection<?> changeCnt = changeClock.getCurrentValue();
-        LogWindow.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
+        ReportLog.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
     }
 
     public String getName2() {
@@ -362,6 +362,13 @@ public class Project {
         return fileChooser.getBackend();
     }
 
+    private final Map<String, Map<String, String>> actionStates = new HashMap<>();
+
+    /** The settings of each optional action, by its key. */
+    public Map<String, Map<String, String>> getActionStates() {
+        return actionStates;
+    }
+
     public HeaderList getOptions() {
         return options;
     }
@@ -417,7 +424,7 @@ public class Project {
 
         this.fileIndex = mdlt;
         if (mdlt != null) {
-            LogWindow.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
+            ReportLog.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
         }
     }
 
@@ -721,7 +728,7 @@ public class Project {
     }
 
     public void saveDefaults(CompactDocumentWriter writer) {
-        viewFilter.saveDefaults(writer);
+        viewFilter.saveHidden(writer);
     }
 
     public NoticeManager getAudit() {
@@ -831,6 +838,10 @@ public class Project {
 
     public Resolver getSchemaRegistry() {
         return tree.getTracker();
+    }
+
+    public Resolver getLinks() {
+        return getSchemaRegistry();
     }
 
     public boolean isBusy() {
@@ -976,7 +987,7 @@ public class Project {
 
     public boolean hasDefaultTag() {
         boolean lenient = isLenient();
-        ResourceNode policy = Session.getCatalog().findEntry(STRINGS[48]);
+        ResourceNode policy = Session.getCatalog().findNode(STRINGS[48]);
         for (ModelNode root : getPageManager().getAllItems()) {
             boolean set = root.getFlags().hasFlag(policy);
             if (!lenient) {
@@ -1036,7 +1047,7 @@ public class Project {
 
     public void clearCaches() {
         if (sessionHolder != null || workbookHolder != null) {
-            LogWindow.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
+            ReportLog.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
         }
         sessionHolder = null;
         workbookHolder = null;
@@ -1059,7 +1070,7 @@ public class Project {
 
     public void clearSessionData() {
         if (!evaluators.isEmpty()) {
-            LogWindow.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
+            ReportLog.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
         }
         evaluators.clear();
         analyses.clear();

@@ -14,7 +14,7 @@ class QueryFilter {
    private Set<Item2> excludeSet;
    private boolean requirePrimary = false;
    private boolean requireSecondary = false;
-   private Collection<BlockType> typeFilter;
+   private Collection<Category> typeFilter;
    private Collection<LayerName> kindFilter;
    private RuleTree resultFilter;
    private int matchMode = 0;
@@ -24,6 +24,7 @@ class QueryFilter {
    // Reverses the XOR scrambling of the embedded string constant.
    private static String unscramble(String text, int seed) {
       char[] chars = text.toCharArray();
+      if (chars.length == 0) return "";
       int index = 0;
 
       do {
@@ -112,7 +113,7 @@ class QueryFilter {
       this.requireSecondary = true;
    }
 
-   public void setTypeFilter(Collection<BlockType> typeFilter) {
+   public void setTypeFilter(Collection<Category> typeFilter) {
       if (typeFilter != null && !typeFilter.isEmpty()) {
          this.typeFilter = typeFilter;
       }
@@ -217,18 +218,18 @@ class QueryFilter {
 
       while(iterator.hasNext()) {
          Node2 node = (Node2)iterator.next();
-         BlockType role = node.getRole();
+         Category role = node.getRole();
          if (flags == null) {
             break;
          }
 
          if (this.typeFilter != null && role != null && !this.typeFilter.contains(role)) {
-            nodes.remove2(node);
+            nodes.remove(node);
          }
 
          LayerName layer = node.getParent();
          if (this.kindFilter != null && layer != null && !this.kindFilter.contains(layer)) {
-            nodes.remove2(node);
+            nodes.remove(node);
          }
       }
 

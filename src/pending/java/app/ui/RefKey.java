@@ -3,19 +3,21 @@ package app.ui;
 import java.util.Objects;
 
 public class RefKey {
-  private Group target;
-  private Link kind;
+  private Category3 target;
+  private Page kind;
   private int hash;
   private static final String[] STRINGS;
 
   // Decodes the packed string table.
   static {
     String[] strings = new String[3];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int length = '\u0007';
     int pos = 0;
     while (true) {
+      if (packed.length() == 0) break;
       char[] chars = packed.substring(pos, pos + length).toCharArray();
       for (int index = 0; index < chars.length; index++) {
         chars[index] = (char) (chars[index] ^ (58 ^ mask(index)));
@@ -64,11 +66,11 @@ public class RefKey {
   public RefKey() {
   }
 
-  RefKey(Group t, Link k) {
+  RefKey(Category3 t, Page k) {
     set(t, k);
   }
 
-  RefKey set(Group t, Link k) {
+  RefKey set(Category3 t, Page k) {
     target = t;
     kind = k;
     hash = 0;
@@ -104,11 +106,19 @@ public class RefKey {
     return hash;
   }
 
-  public Group getTarget() {
+  public Category3 getTarget() {
     return target;
   }
 
-  public Link getKind() {
+  public Page getKind() {
+    return kind;
+  }
+
+  public Category3 getGroup() {
+    return target;
+  }
+
+  public Page getPage() {
     return kind;
   }
 }

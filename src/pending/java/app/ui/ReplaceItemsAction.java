@@ -36,7 +36,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
                     this.removeItems(items);
                     items.addAll(list.getResult());
                     EditDialog3.getModel(this.owner).refresh();
-                    EditDialog3.getCell(this.owner).setText(EditDialog3.getModel(this.owner).describe());
+                    EditDialog3.getSummaryField(this.owner).setText(EditDialog3.getModel(this.owner).describe());
                     EditDialog3.getModel(this.owner).validate();
                     EditDialog3.getTableModel(this.owner).fireTableDataChanged();
                 }
@@ -50,7 +50,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
                     this.removeMatching(items, this.source);
                     items.addAll(tree.getSelected());
                     EditDialog3.getModel(this.owner).refresh();
-                    EditDialog3.getCell(this.owner).setText(EditDialog3.getModel(this.owner).describe());
+                    EditDialog3.getSummaryField(this.owner).setText(EditDialog3.getModel(this.owner).describe());
                     EditDialog3.getModel(this.owner).validate();
                     EditDialog3.getSession(this.owner).flush();
                     EditDialog3.getTableModel(this.owner).fireTableDataChanged();
@@ -60,7 +60,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
 
     }
 
-    private Set<Item2> collectItems(List<Object2> entries) {
+    private Set<Item2> collectItems(List<TreeItem4> entries) {
         boolean nested = Flags3.isNested();
         Set<Item2> found = new HashSet<>();
         for (Object entry : entries) {
@@ -76,7 +76,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
         return found;
     }
 
-    private Set<Node2> collectMatching(List<Object2> entries, DocumentModel parent) {
+    private Set<Node2> collectMatching(List<TreeItem4> entries, DocumentModel parent) {
         boolean explicit = Flags3.isExplicit();
         Set<Node2> found = new HashSet<>();
         for (Object entry : entries) {
@@ -92,19 +92,19 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
         return found;
     }
 
-    private void removeItems(List<Object2> params) {
+    private void removeItems(List<TreeItem4> params) {
         Set removed = this.collectItems(params);
         params.removeAll(removed);
     }
 
-    private void removeMatching(List<Object2> entries, DocumentModel parent) {
+    private void removeMatching(List<TreeItem4> entries, DocumentModel parent) {
         Set removed = this.collectMatching(entries, parent);
         entries.removeAll(removed);
     }
 
     public void onExit(int code) {
         EditDialog3.getModel(this.owner).refresh();
-        EditDialog3.getCell(this.owner).setText(EditDialog3.getModel(this.owner).describe());
+        EditDialog3.getSummaryField(this.owner).setText(EditDialog3.getModel(this.owner).describe());
     }
 
     // Strings are stored XOR-masked; every chunk after the first is preceded by its length.

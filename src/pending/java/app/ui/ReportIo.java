@@ -55,7 +55,7 @@ public class ReportIo {
         writer.printf(s[13], context.getName2(), context.getVersion());
         writer.println();
 
-        ConfigStore prefs = context.getConfigStore();
+        Category4 prefs = context.getConfigStore();
         for (Card card : prefs.getAttributes()) {
             writer.printf(s[46], card.getTitle(), card.getSubtitle());
         }
@@ -66,7 +66,7 @@ public class ReportIo {
         }
         writer.println();
 
-        PageManager pageManager = context.getPageManager();
+        Folder pageManager = context.getPageManager();
         for (Category5 folder : pageManager.getFolderNodes()) {
             writer.printf(s[9], folder.getName(), folder.getDescription());
         }
@@ -77,19 +77,19 @@ public class ReportIo {
         }
         writer.println();
 
-        EventBus navigation = context.getEventBus();
+        CategoryRegistry2 navigation = context.getEventBus();
         for (Page page : navigation.getPages()) {
             writer.printf(s[34], page.getName(), page.getPath());
         }
         writer.println();
 
-        NetworkService network = context.getNetworkService();
+        ItemList network = context.getNetworkService();
         for (Axis option : network.getClasses()) {
             writer.printf(s[8], option.getName(), option.getStereotype());
         }
         writer.println();
 
-        for (Category3 kind : Category3.values()) {
+        for (LayerType kind : LayerType.values()) {
             String keyDisplay = s[42] + kind.name().toLowerCase();
             LayerSet store = context.layerFor(kind);
             for (Component2 item : store.getEntries()) {
@@ -108,7 +108,7 @@ public class ReportIo {
 
         csv.endRecord();
 
-        ConfigStore prefs = context.getConfigStore();
+        Category4 prefs = context.getConfigStore();
         for (Card card : prefs.getAttributes()) {
             csv.writeString(s[29]).writeString(card.getTitle()).writeString(card.getSubtitle()).endRecord();
         }
@@ -119,7 +119,7 @@ public class ReportIo {
         }
         csv.endRecord();
 
-        PageManager pageManager = context.getPageManager();
+        Folder pageManager = context.getPageManager();
         for (Category5 folder : pageManager.getFolderNodes()) {
             csv.writeString(s[5]).writeString(folder.getName()).writeString(folder.getDescription()).endRecord();
         }
@@ -130,19 +130,19 @@ public class ReportIo {
         }
         csv.endRecord();
 
-        EventBus navigation = context.getEventBus();
+        CategoryRegistry2 navigation = context.getEventBus();
         for (Page page : navigation.getPages()) {
             csv.writeString(s[33]).writeString(page.getName()).writeString(page.getPath()).endRecord();
         }
         csv.endRecord();
 
-        NetworkService network = context.getNetworkService();
+        ItemList network = context.getNetworkService();
         for (Axis option : network.getClasses()) {
             csv.writeString(s[0]).writeString(option.getName()).writeString(option.getStereotype()).endRecord();
         }
         csv.endRecord();
 
-        for (Category3 kind : Category3.values()) {
+        for (LayerType kind : LayerType.values()) {
             String keyDisplay = s[45] + kind.name().toLowerCase();
             LayerSet store = context.layerFor(kind);
             for (Component2 item : store.getEntries()) {
@@ -282,17 +282,17 @@ public class ReportIo {
             }
 
             if (key.equals(s[18])) {
-                applyAttributeRecord(Category3.LOG, context, rawName, refName, refValue);
+                applyAttributeRecord(LayerType.LOG, context, rawName, refName, refValue);
                 continue;
             }
 
             if (key.equals(s[10])) {
-                applyAttributeRecord(Category3.PHYS, context, rawName, refName, refValue);
+                applyAttributeRecord(LayerType.PHYS, context, rawName, refName, refValue);
                 continue;
             }
 
             if (key.equals(s[21])) {
-                applyAttributeRecord(Category3.TEMPEST, context, rawName, refName, refValue);
+                applyAttributeRecord(LayerType.TEMPEST, context, rawName, refName, refValue);
             }
         }
     }
@@ -348,15 +348,15 @@ public class ReportIo {
             }
 
             if (type.equalsIgnoreCase(s[44])) {
-                applyCategoryRecord(context, Category3.LOG, rawName, rawValue);
+                applyCategoryRecord(context, LayerType.LOG, rawName, rawValue);
             }
 
             if (type.equalsIgnoreCase(s[23])) {
-                applyCategoryRecord(context, Category3.PHYS, rawName, rawValue);
+                applyCategoryRecord(context, LayerType.PHYS, rawName, rawValue);
             }
 
             if (type.equalsIgnoreCase(s[25])) {
-                applyCategoryRecord(context, Category3.TEMPEST, rawName, rawValue);
+                applyCategoryRecord(context, LayerType.TEMPEST, rawName, rawValue);
             }
 
             if (type.equalsIgnoreCase(s[32])) {
@@ -391,9 +391,9 @@ public class ReportIo {
                     LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart));
         }
         else {
-            ConfigStore prefs = context.getConfigStore();
+            Category4 prefs = context.getConfigStore();
             if (prefs.findAttribute(LabelParts.getName(newPart)) != null)
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             else {
                 card.update(LabelParts.getName(newPart),
                         LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart));
@@ -412,9 +412,9 @@ public class ReportIo {
             category.setTitle(title);
         }
         else {
-            DocumentIndex index = context.getDocumentIndex();
+            NodeTree index = context.getDocumentIndex();
             if (index.findPage(LabelParts.getName(newPart)) != null)
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[12] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[12] + LabelParts.getName(newPart));
             else {
                 String name = LabelParts.getName(newPart);
                 String title = LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart);
@@ -435,9 +435,9 @@ public class ReportIo {
             folder.setDescription(desc);
         }
         else {
-            PageManager pageManager = context.getPageManager();
+            Folder pageManager = context.getPageManager();
             if (pageManager.findFolderNode(LabelParts.getName(newPart)) != null) {
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             }
             else {
                 String name = LabelParts.getName(newPart);
@@ -459,9 +459,9 @@ public class ReportIo {
             item.setName(showing);
         }
         else {
-            PageManager pageManager = context.getPageManager();
+            Folder pageManager = context.getPageManager();
             if (pageManager.findNode(LabelParts.getName(newPart)) != null) {
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             }
             else {
                 String name = LabelParts.getName(newPart);
@@ -486,7 +486,7 @@ public class ReportIo {
         }
         else {
             if (store.findEntry(LabelParts.getName(newPart)) != null)
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             else {
                 String name = LabelParts.getName(newPart);
                 String title = LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart);
@@ -508,9 +508,9 @@ public class ReportIo {
             page.setNameAndPath(name, path);
         }
         else {
-            EventBus navigation = context.getEventBus();
+            CategoryRegistry2 navigation = context.getEventBus();
             if (navigation.findPage(LabelParts.getName(newPart)) != null)
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             else {
                 String name = LabelParts.getName(newPart);
                 String path = LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart);
@@ -530,9 +530,9 @@ public class ReportIo {
             option.setNameAndStereotype(name, stereo);
         }
         else {
-            NetworkService network = context.getNetworkService();
+            ItemList network = context.getNetworkService();
             if (network.findClass(LabelParts.getName(newPart)) != null)
-                ReportLog.logWithMenuUpdate(FileUtil.ERROR, s[31] + LabelParts.getName(newPart));
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             else {
                 String name = LabelParts.getName(newPart);
                 String stereo = LabelParts.getValue(newPart).isEmpty() ? LabelParts.getValue(oldPart) : LabelParts.getValue(newPart);
@@ -591,6 +591,7 @@ public class ReportIo {
     // with a per-block key combined with a key cycling over seven values.
     static {
         String[] table = new String[47];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -600,6 +601,7 @@ public class ReportIo {
         boolean secondBlock = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;
             do {

@@ -21,15 +21,17 @@ public class ReportWriter4 {
 	static {
 		int b = 7;
 		String[] d = new String[5];
+		java.util.Arrays.fill(d, "");
 		int c = 0;
 		String f = "";
 		int g = f.length();
 		int h = -1;
 		int t = 26;
 		boolean last = false;
-		String e = f.substring(++h, h + b);
+		String e = g == 0 ? "" : f.substring(++h, h + b);
 
 		for (;;) {
+			if (g == 0) break;
 			char[] i = e.toCharArray();
 			int k = 0;
 			do {
@@ -89,7 +91,7 @@ public class ReportWriter4 {
 
 		String theme = project.getDocumentState().getTheme();
 		rtf.startSection(project.getName2(), theme, Messages.get(labels[0]));
-		rtf.writeLink(DateFormat.getDateInstance().format(new Date()), theme, labels[3]);
+		rtf.setFooterFields(DateFormat.getDateInstance().format(new Date()), theme, labels[3]);
 		String title = Messages.format(labels[2], TextStyle.Title) + labels[4];
 		if (model == null)
 			title += Messages.get(labels[1]);

@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class RiskEvaluator extends Processor {
+public abstract class RiskEvaluator extends Processor {
     private static final String[] keys;
 
     public static Processor evaluate(RuleContext p) {
@@ -38,7 +38,7 @@ public class RiskEvaluator extends Processor {
                     colMatch |= cp.isAcceptedWith(m, rule.getKey());
                 }
                 if (colMatch)
-                    TraceFilter.traceFor(m, keys[9], p
+                    TraceFilter.trace(m, keys[9], p
                             .toString());
                 if (!colMatch)
                     continue;
@@ -99,16 +99,16 @@ public class RiskEvaluator extends Processor {
                 Defaults.keysOf(defaultRule).contains(name));
     }
 
-    private static Processor scoreEntity(DocumentModel m, RuleContext p, RuleFilter f) {
+    static Processor scoreEntity(DocumentModel m, RuleContext p, RuleFilter f) {
         Project doc = p.getSettings();
         List pages = doc.getEventBus().getItems();
         DocumentModel ob = doc.resolve(m);
         Processor total = new ListScore(pages.size(), 10.0);
         Category3 policy = p.getPolicy();
         int mode = Estimator.getMode();
-        LimitTable vals = doc.limitsFor(policy, ob);
+        ScopedOptions vals = doc.limitsFor(policy, ob);
         p.setLimits(vals);
-        for (RiskNode node : ob.getNodes()) {
+        for (TreeNode3 node : ob.getNodes()) {
             Check.check(node, keys[6]);
             if (!p.acceptsLeaf(node) && mode == 0)
                 continue;
@@ -121,14 +121,14 @@ public class RiskEvaluator extends Processor {
         return total;
     }
 
-    private static Processor scoreNode(RiskNode data, RuleContext p, RuleFilter f, double factor) {
+    private static Processor scoreNode(TreeNode3 data, RuleContext p, RuleFilter f, double factor) {
         int mode = Estimator.getMode();
         if (!p.acceptsLeaf(data))
             return null;
         if (data.weight(factor, p) < 0.0D)
             return null;
         Processor result;
-        if (data.matchesFilter(true, true, false, false).isEmpty()) {
+        if (data.getChildrenFiltered(true, true, false, false).isEmpty()) {
             result = scoreRisks(data, p);
             if (mode == 0)
                 return result;
@@ -137,7 +137,7 @@ public class RiskEvaluator extends Processor {
         return result;
     }
 
-    private static SampledEstimate scoreRisks(RiskNode tree, RuleContext p) {
+    private static SampledEstimate scoreRisks(TreeNode3 tree, RuleContext p) {
         double weight = tree.getWeight().value();
         Project mc = p.getSettings();
         List pm = mc.getEventBus().getItems();
@@ -152,10 +152,10 @@ public class RiskEvaluator extends Processor {
             // a weight of -2.0 leaves the page out
             if (value != -2.0D || flag == 0) {
                 if (value > 1.0D)
-                    DebugLog.logFormatted(keys[7], new Object[]{Double.valueOf(value)});
+                    DebugLog.logFormat(keys[7], new Object[]{Double.valueOf(value)});
                 if (value < 0.0D)
                     value = 0.0D;
-                p.report((RiskItem) tree);
+                p.report((TreeItem4) tree);
                 if (polMode == 0) {
                     nm.applyTo(tree.getRiskLevel(), idx,
                             value);
@@ -173,7 +173,7 @@ public class RiskEvaluator extends Processor {
         return nm;
     }
 
-    private static Processor scoreByMode(RiskNode tree, RuleContext p, RuleFilter f, double pageIdx, int docType) {
+    private static Processor scoreByMode(TreeNode3 tree, RuleContext p, RuleFilter f, double pageIdx, int docType) {
         int sm = Estimator.getLimit();
         Project mc = p.getSettings();
         List pm = mc.getEventBus().getItems();
@@ -199,15 +199,15 @@ public class RiskEvaluator extends Processor {
             if (flag != 0)
                 return best;
         }
-        DebugLog.logMessage(keys[11], (Object) tree.getName());
+        DebugLog.logLabeled(keys[11], (Object) tree.getName());
         best = new ListScore(pm.size(), sum);
         return best;
     }
 
-    private static void scoreChildren(RiskNode tree, ChildScore bestScore, RuleContext p, RuleFilter f, double pageIdx) {
+    private static void scoreChildren(TreeNode3 tree, ChildScore bestScore, RuleContext p, RuleFilter f, double pageIdx) {
         List pages = p.getSettings().getEventBus().getItems();
         int limit = Estimator.getLimit();
-        RiskNode[] leaves = new RiskNode[pages.size()];
+        TreeNode3[] leaves = new TreeNode3[pages.size()];
         int flag = limit;
         int idx = 0;
         List items;
@@ -228,7 +228,7 @@ public class RiskEvaluator extends Processor {
             boolean hasNext = it.hasNext();
             scan: while (true) {
                 if (hasNext) {
-                    RiskNode td = (RiskNode) it.next();
+                    TreeNode3 td = (TreeNode3) it.next();
                     if (!p.acceptsLeaf(td) && flag != 0)
                         continue next_child;
                     if (containsOption(leaves, td)) {
@@ -249,10 +249,10 @@ public class RiskEvaluator extends Processor {
         }
     }
 
-    private static void scoreDescendants(RiskNode data, Processor total, RuleContext p, RuleFilter f, double factor) {
+    private static void scoreDescendants(TreeNode3 data, Processor total, RuleContext p, RuleFilter f, double factor) {
         int mode = Estimator.getMode();
         Processor part = null;
-        for (RiskNode kid : (List<RiskNode>) data.getChildren()) {
+        for (TreeNode3 kid : (List<TreeNode3>) data.getChildren()) {
             if (!kid.isHidden() || mode != 0)
                 if (p.acceptsLeaf(kid) || mode != 0) {
                     part = scoreNode(kid, p, f, factor);
@@ -264,7 +264,7 @@ public class RiskEvaluator extends Processor {
         }
     }
 
-    private static boolean containsOption(RiskItem[] target, RiskItem item) {
+    private static boolean containsOption(TreeItem4[] target, TreeItem4 item) {
         int mode = Estimator.getMode();
         int idx = 0;
         int flag = mode;
@@ -296,6 +296,7 @@ public class RiskEvaluator extends Processor {
     static {
         // decodes the string table: length-prefixed segments, each char xored with a per-part key and a position mask
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -306,6 +307,7 @@ public class RiskEvaluator extends Processor {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;
             do {

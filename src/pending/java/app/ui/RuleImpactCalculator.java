@@ -24,12 +24,14 @@ public class RuleImpactCalculator {
 	// The string table is stored in encoded parts; each part is XOR-decoded when the class loads.
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		char partLength = '\u0002';
 		int pos = -1;
 		while (true) {
+			if (packed.isEmpty()) break;
 			pos++;
 			decoded[count++] = decode(packed.substring(pos, pos + partLength), 45);
 			if ((pos += partLength) < packedLength) {
@@ -126,7 +128,7 @@ public class RuleImpactCalculator {
 			// work on a copy so the caller's set is left unchanged
 			set = new NodeSet(set);
 			fraction = condition.measure(tree.getKey(), set);
-			ribbon = ColorBand.of(set);
+			ribbon = ColorRangeFactory.fromLevels(set);
 			item.setConditionType(condition.getType());
 		}
 		if (fraction < 0) {
@@ -160,7 +162,7 @@ public class RuleImpactCalculator {
 		if (null != item.getDecay()) {
 			impact.applyDecay(item.getDecay());
 		}
-		tree.store(item, impact);
+		tree.addRating(item, impact);
 	}
 
 	/**
@@ -213,12 +215,12 @@ public class RuleImpactCalculator {
 		if (null != item.getDecay()) {
 			impact.applyDecay(item.getDecay());
 		}
-		tree.store(item, impact);
+		tree.addRating(item, impact);
 		return impact;
 	}
 
 	/**
-	 * Evaluates a {@link RowNode} against {@code set} and writes the resulting
+	 * Evaluates a {@link TreeNode3} against {@code set} and writes the resulting
 	 * rating into {@code returnMap}.
 	 *
 	 * @param returnMap receives the ratings
@@ -228,7 +230,7 @@ public class RuleImpactCalculator {
 	 * @param effect    the options passed to the row's predicate
 	 * @return the computed rating, or {@code null} if the row is ineligible or unscored
 	 */
-	public static ItemRating computeLeafImpact(Formatter returnMap, RowNode item, NodeSet set, double ribbon, ScopedOptions effect) {
+	public static ItemRating computeLeafImpact(Formatter returnMap, TreeNode3 item, NodeSet set, double ribbon, ScopedOptions effect) {
 		if (item.isDisabled()) {
 			return (null);
 		}
@@ -248,7 +250,7 @@ public class RuleImpactCalculator {
 		return (computeLeafImpactInner(returnMap, item, set, ribbon, effect));
 	}
 
-	private static ItemRating computeLeafImpactInner(Formatter returnMap, RowNode item, NodeSet set, double ribbon, ScopedOptions effect) {
+	private static ItemRating computeLeafImpactInner(Formatter returnMap, TreeNode3 item, NodeSet set, double ribbon, ScopedOptions effect) {
 		Item2 field = item.getItem();
 		if (null != field) {
 			return (returnMap.lookupItem(field));
@@ -259,13 +261,13 @@ public class RuleImpactCalculator {
 		ItemRating impact = null;
 		if (item.hasParts()) {
 			ItemRating strength;
-			for (RowNode child : item.getParts()) {
+			for (TreeNode3 child : item.getParts()) {
 				strength = computeLeafImpact(returnMap, child, set, ribbon, effect);
 				impact = ItemRating.max(impact, strength);
 			}
 		}
 		else {
-			ColorRange lookup = ColorBand.of(set);
+			ColorRange lookup = ColorRangeFactory.fromLevels(set);
 			double riskLeast = ribbon * (lookup.getLevel() / 700.0);
 			int score = item.rankFor(lookup.getLevel() / 100);
 			if ((item.getRiskKind() == RiskKind.ADM) && !(item.isExempt())) {
@@ -289,7 +291,7 @@ public class RuleImpactCalculator {
 	 * @return the described rating or NULL
 	 */
 
-	private static ItemRating computeGroupImpact(Formatter returnMap, RowNode leaf, NodeSet set, double ribbon, ScopedOptions effect) {
+	private static ItemRating computeGroupImpact(Formatter returnMap, TreeNode3 leaf, NodeSet set, double ribbon, ScopedOptions effect) {
 		if (null == leaf) {
 			return (null);
 		}
@@ -309,10 +311,10 @@ public class RuleImpactCalculator {
 		// For filtered rows, drop the nodes whose rule filter the row does not cover.
 		NodeSet filtered = new NodeSet(set);
 		if (leaf instanceof FilteredRow) {
-			for (RuleNode doc : set) {
+			for (Node2 doc : set) {
 				Category rule = doc.getRole();
 				if (rule == null) {
-					filtered.exclude(doc);
+					filtered.remove(doc);
 					continue;
 				}
 				AccessFilter filter = rule.getFilter();
@@ -324,7 +326,7 @@ public class RuleImpactCalculator {
 				}
 				AccessFilter rowFilter = leaf.getFilter();
 				if (!rowFilter.covers(filter)) {
-					filtered.exclude(doc);
+					filtered.remove(doc);
 				}
 			}
 		}
@@ -346,16 +348,16 @@ public class RuleImpactCalculator {
 		}
 
 		ItemRating impact = null;
-		List<RowNode> children = leaf.getChildren(true, true, false, false);
+		List<TreeNode3> children = leaf.getChildrenFiltered(true, true, false, false);
 		if (children.size() > 0) {
 			ItemRating property;
-			for (RowNode child : children) {
+			for (TreeNode3 child : children) {
 				property = computeLeafImpact(returnMap, child, filtered, ribbon, effect);
 				impact = ItemRating.max(impact, property);
 			}
 		}
 		else {
-			ColorRange property = ColorBand.of(filtered);
+			ColorRange property = ColorRangeFactory.fromLevels(filtered);
 			int toLevel = leaf.rankFor(property.getLevel() / 100);
 			double riskLeast = risk * property.getLevel();
 			if ((leaf.getRiskKind() == RiskKind.ADM) && !(leaf.isExempt())) {

@@ -20,6 +20,7 @@ public class SaltedHash {
     private static final String[] labels;
     static {
         String[] parts = new String[3];
+        java.util.Arrays.fill(parts, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -29,6 +30,7 @@ public class SaltedHash {
         int offset = -1;
         while (true) {
             offset++;
+            if (packed.isEmpty()) { labels = parts; break; }
             char[] cs = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {
@@ -110,10 +112,10 @@ public class SaltedHash {
         byte[] temp = digest.digest();
 
         DigestMixer mixer = new DigestMixer();
-        mixer.mix(temp, temp.length * 8, 1);
+        mixer.init(temp, temp.length * 8, 1);
 
         byte[] newHash = new byte[16];
-        mixer.mix(salt, newHash);
+        mixer.encryptBlock(salt, newHash);
         return newHash;
     }
 

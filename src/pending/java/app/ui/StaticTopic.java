@@ -18,6 +18,7 @@ public class StaticTopic extends DocumentModel  {
         int size = 3;
 
         String[] _data = new String[size];
+        java.util.Arrays.fill(_data, "");
 
         int _ind = 0;
 
@@ -29,6 +30,7 @@ public class StaticTopic extends DocumentModel  {
         // decode the packed string table
         s: while (true) {
             _start += 1;
+            if (_length == 0) break;
             char[] _c = _chars.substring(_start, _start + _split).toCharArray();
             int _pos = 0;
             do {
@@ -59,7 +61,7 @@ public class StaticTopic extends DocumentModel  {
         second = Messages.translate(_data[0]);
         third = Messages.translate(_data[2]);
 
-        if (ReleaseDate.checkDate(2021, 2)) {
+        if (Environment.checkDate(2021, 2)) {
             labelList = new String[]{first, second, third};
         } else {
             labelList = new String[]{second, third};

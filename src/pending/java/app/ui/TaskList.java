@@ -70,13 +70,13 @@ public class TaskList {
 			task.save(cdw, addtrial);
 		}
 		}catch (Exception exception) {
-			DialogReporter.reportError(project, s[2], exception);
+			DialogReporter.reportErrorFor(project, s[2], exception);
 		}
 		cdw.endElement(s[0]);
 	}
 	public void load(Node node)
 	{
-		if ( Edition.isTrialEdition() )
+		if ( EditionInfo.isTrialEdition() )
 			return;
 		if ( node == null )
 			return;

@@ -25,7 +25,7 @@ public class TreeExporter2 {
 		if (ConfigUtil.rejectPage(queryParams, response, exportPage, strings[21])) return;
 
 		String selectedMajor = plane.getString(strings[2]);
-		String major = (RuleRegistry.hasRules(tableSet) && !selectedMajor.isEmpty()) ? selectedMajor : null;
+		String major = (Names.hasTable(tableSet) && !selectedMajor.isEmpty()) ? selectedMajor : null;
 
 		List<String> planePlayerOrder;
 		if (major == null) {
@@ -34,13 +34,13 @@ public class TreeExporter2 {
 				planePlayerOrder.add(node.getKey());
 			}
 		} else {
-			planePlayerOrder = RuleRegistry.getSubKeys(tableSet, major);
+			planePlayerOrder = Names.getSubKeys(tableSet, major);
 		}
 
 		Canvas renderPage = Canvas.create(owner, doc);
 		MethodAnalysis classPlanes = new MethodAnalysis(renderPage);
 
-		JsonNode planeFields = JsonNode.newArray();
+		JsonNode planeFields = JsonNode.createList();
 		planeFields.add((Object) strings[1]);
 		planeFields.add((Object) strings[16]);
 		planeFields.add((Object) strings[14]);
@@ -65,7 +65,7 @@ public class TreeExporter2 {
 			}
 		}
 
-		JsonNode items = JsonNode.newArray();
+		JsonNode items = JsonNode.createList();
 		for (TreeNode3 node : doc.getNodes()) {
 			if (selectedKeys.contains(node.getKey())) {
 				if (!planePlayerOrder.contains(node.getKey())) {
@@ -92,7 +92,7 @@ public class TreeExporter2 {
 		Page exportPage,
 		String major
 	) {
-		JsonNode node = JsonNode.newObject();
+		JsonNode node = JsonNode.createMap();
 		node.put(strings[19], item.getDepth());
 		node.put(strings[13], (Object) item.getKey());
 		node.put(strings[17], (Object) item.getLabel());
@@ -102,7 +102,7 @@ public class TreeExporter2 {
 		node.put(strings[8], (Object) available.getStatus().getValue());
 
 		try {
-			Rating expectedMax = RuleRegistry
+			Rating expectedMax = Names
 				.getTable(planeMap.getDocument().getName())
 				.getRating(major, item.getKey());
 			node.put(strings[20], expectedMax);
@@ -123,7 +123,7 @@ public class TreeExporter2 {
 		MethodAnalysis classPlanes,
 		Page exportPage
 	) {
-		JsonNode node = JsonNode.newObject();
+		JsonNode node = JsonNode.createMap();
 		node.put(strings[19], item.getDepth());
 		node.put(strings[13], (Object) item.getKey());
 		node.put(strings[17], (Object) item.getLabel());

@@ -93,9 +93,9 @@ public abstract class TreeNode3 extends TreeItem4 {
 
 	public abstract double getWeight(Category3 group, Page page);
 
-	public abstract Attributes getView(Category3 group);
+	public abstract CardSet getView(Category3 group);
 
-	public abstract void setView(Category3 group, Attributes state);
+	public abstract void setView(Category3 group, CardSet state);
 
 	public abstract boolean hasChildren();
 
@@ -657,7 +657,7 @@ public abstract class TreeNode3 extends TreeItem4 {
 
 	@Override
 	public void applyState(CheckedStateTracker tracker, Category3 group, boolean visible) {
-		tracker.setApp(this, visible);
+		tracker.setVisible(this, visible);
 		for (TreeNode3 child : getVisibleChildren()) {
 			child.applyState(tracker, group, visible);
 		}

@@ -149,7 +149,7 @@ public class TreeTablePanel3 extends JPanel {
         table.setDefaultRenderer(ColorValue.class, new ColorCellRenderer());
         table.setDefaultRenderer(ItemRating.class, new ValueCellRenderer());
         table.setDefaultRenderer(Answer.class, new EnumCellRenderer());
-        table.setDefaultRenderer(Attributes.class, new IntRenderer(0));
+        table.setDefaultRenderer(CardSet.class, new IntRenderer(0));
         table.setDefaultRenderer(SelectionState2.class, new DefaultRenderer());
         table.setDefaultRenderer(String.class, new StatusCellRenderer3(tableModel));
 
@@ -260,7 +260,7 @@ public class TreeTablePanel3 extends JPanel {
     }
 
     void applyToSelectedRows(int key, ObjectFilter2 filter) {
-        tree.applyToRows(key, table.getSelectedRows(), filter);
+        tree.expandRowsWith(key, table.getSelectedRows(), filter);
         tableModel.fireTableDataChanged();
     }
 

@@ -60,7 +60,8 @@ public class VersionedStore {
 		list.add(binding);
 		Collections.sort(list);
 		
-		host.getPluginHost().register(binding.getType());
+		host.getPluginHost().addEntry(binding.getType());
+		version++;
 		host.clearCaches();
 	}
 	
@@ -68,8 +69,17 @@ public class VersionedStore {
 		return itemsByKey.get(key);
 	}
 
+	public List<Binding> findBindings(ModelNode key) {
+		return getByKey(key);
+	}
+
+	public List<Binding> controlsOf(ModelNode key) {
+		return getByKey(key);
+	}
+
 	public void removeKey(ModelNode key) {
 		itemsByKey.remove(key);
+		version++;
 		host.clearCaches();
 	}
 
@@ -95,6 +105,7 @@ public class VersionedStore {
 		for (Binding drop : inUse) {
 			list.remove(drop);
 		}
+		version++;
 		host.clearCaches();
 	}
 
@@ -151,7 +162,7 @@ public class VersionedStore {
 		for (List<Binding> list : itemsByKey.values()) {
 			for (Binding binding : list) {
 				binding.getType().saveTo(typeInserter, detailInserter);
-				binding.saveTo(bindingInserter);
+				binding.save(bindingInserter);
 			}
 		}
 		typeInserter.flush();
@@ -179,7 +190,7 @@ public class VersionedStore {
 			TableQuery query = SqlHelper.query(messages[11]);
 			ResultSet set = query.run(cache);
 			while (set.next()) {
-				add(Binding.fromExtraRow(host, set, query));
+				add(Binding.fromRowBasic(host, set, query));
 			}
 		} catch (SQLException e) {
 			ReportLog.log(LogLevel.ERROR, e.getMessage());
@@ -207,6 +218,7 @@ public class VersionedStore {
 	static {
 		// the table is stored as length-prefixed chunks in two parts, each xor-coded with its own key
 		String[] decoded = new String[16];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] parts = { "", "" };
 		int[] firstLengths = { 15, 5 };
@@ -217,6 +229,7 @@ public class VersionedStore {
 			int chunkLength = firstLengths[part];
 			int offset = -1;
 			while (true) {
+				if (packed.isEmpty()) break;
 				offset++;
 				char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 				int pos = 0;

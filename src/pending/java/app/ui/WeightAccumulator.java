@@ -18,7 +18,7 @@ public class WeightAccumulator {
   }
 
   public void accumulate(AnalysisContext ctx, Category label) {
-    int[] state = ColumnKey.getSharedState();
+    int[] state = Component2.getSharedState();
     ctx.setCurrent(label);
     if(ctx.verbose)
       DebugLog.logLabeled(TEXT_TABLE[0], (Object) label.getName());
@@ -33,7 +33,7 @@ public class WeightAccumulator {
   }
 
   private void accumulateNames(AnalysisContext ctx) {
-    int[] state = ColumnKey.getSharedState();
+    int[] state = Component2.getSharedState();
     Iterator it = ctx.getNames().iterator();
     entries:
     while(it.hasNext()) {
@@ -53,7 +53,7 @@ public class WeightAccumulator {
   }
 
   private void accumulateClause(AnalysisContext ctx, Item2 item) {
-    int[] state = ColumnKey.getSharedState();
+    int[] state = Component2.getSharedState();
     if(!ctx.getRuleSet().accepts(item)) return;
     Condition flt = item.getCondition();
     if(flt != null) {
@@ -93,7 +93,7 @@ public class WeightAccumulator {
   }
 
   private void accumulateRelation(AnalysisContext ctx, TreeNode3 relation) {
-    int[] state = ColumnKey.getSharedState();
+    int[] state = Component2.getSharedState();
     String name = relation.getGroup().getName();
     PlotSeries rule = ctx.getRule(name);
     if(rule == null || !rule.accepts(relation)) return;
@@ -150,12 +150,14 @@ public class WeightAccumulator {
     // each segment is prefixed by its length; characters are xor-ed with the key and a position salt
     int count = 0, segmentLen = 18, key = 30;
     String[] segments = new String[4];
+    java.util.Arrays.fill(segments, "");
     String encoded = "";
     boolean lastPart = false;
     int cursor = 0;
     char[] mask;
 
     while(true) {
+      if (encoded.isEmpty()) break;
       mask = encoded.substring(cursor, cursor + segmentLen).toCharArray();
       int x = 0;
       do {
