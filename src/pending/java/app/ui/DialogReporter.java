@@ -448,10 +448,6 @@ public class DialogReporter {
 		return response != JOptionPane.YES_OPTION;
 	}
 
-	public static int warnOnce(String title, GraphicsConfiguration gc) {
-		return askOkCancel(title, gc);
-	}
-
 	public static int askOkCancel(String message, GraphicsConfiguration gc) {
 		if (EditionInfo.isUnlicensed())
 			return JOptionPane.NO_OPTION;
