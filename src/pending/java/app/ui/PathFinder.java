@@ -105,8 +105,8 @@ class PathFinder {
      * threshold, together with their parents.
      */
     private void searchPaths(Category3 category, NodeSet nodes, Page page, EnumSet<Category2> forbidden) {
-        CandidateSolver solver = CandidateSolver.create(category, options);
-        FitnessEvaluator evaluator = new FitnessEvaluator(solver, nodes);
+        TableView solver = TableView.create(category, options);
+        PolicyEvaluator evaluator = new PolicyEvaluator(solver, nodes);
         CandidateRanker order = new CandidateRanker(evaluator, page, forbidden);
 
         List<Item2> candidates = order.getSortedList();
@@ -177,8 +177,8 @@ class PathFinder {
      * falls below the threshold.
      */
     private void searchPathsWith(Table table, Category3 category, NodeSet nodes, Page page) {
-        CandidateSource source = CandidateSource.create(category, table, options);
-        ValueFunction cost = new ValueFunction(source, nodes);
+        Canvas source = Canvas.create(category, table, options);
+        MethodAnalysis cost = new MethodAnalysis(source, nodes);
         CandidateIterator walker = new CandidateIterator(cost, page);
 
         TreeNode3[] list = walker.getCandidates();
@@ -218,7 +218,7 @@ class PathFinder {
     /**
      * Writes an individual ranked step, optionally with the label of its item.
      */
-    private void writeStep(TreeNodeBase entry, Double score, boolean forced) {
+    private void writeStep(TreeNode3 entry, Double score, boolean forced) {
         List<Cell2> row = new ArrayList<Cell2>();
 
         row.add(new Cell2(CellType.DEFAULT, String.format(strings[9], score)));
@@ -251,7 +251,7 @@ class PathFinder {
         List<ModelNode> all = set.getAllNodes();
 
         for (ModelNode node : all) {
-            LinkSet list = node.getLinkSet();
+            CardSet list = node.getLinkSet();
             Set<Card> attrs = list.getAttributes();
 
             for (Card label : attrs) {
