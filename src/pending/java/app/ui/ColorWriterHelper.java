@@ -17,7 +17,7 @@ public class ColorWriterHelper {
     private final Project context;
     private final BlockNode section;
     private final Map<String, String> variables;
-    private ReportPrinter printer;
+    private ConsoleSink printer;
     private CsvWriter csvWriter;
     private Object tagValue;
     private Node2 entry;
@@ -28,7 +28,7 @@ public class ColorWriterHelper {
         this.csvWriter = csvWriter;
     }
 
-    public ColorWriterHelper(Project context, ReportPrinter printer, Map<String, String> variables) {
+    public ColorWriterHelper(Project context, ConsoleSink printer, Map<String, String> variables) {
         this(null, context, null, variables);
         this.printer = printer;
     }
@@ -146,14 +146,14 @@ public class ColorWriterHelper {
         return variables.get(name);
     }
 
-    public ReportPrinter getPrinter() {
+    public ConsoleSink getPrinter() {
         if (printer == null && parent != null) {
             return parent.getPrinter();
         }
         return printer;
     }
 
-    public void setPrinter(ReportPrinter printer) {
+    public void setPrinter(ConsoleSink printer) {
         this.printer = printer;
     }
 
@@ -211,7 +211,7 @@ public class ColorWriterHelper {
     }
 
     public void writeText(String text) {
-        ReportPrinter out = getPrinter();
+        ConsoleSink out = getPrinter();
         if (out != null) {
             out.printText(text);
         } else if (getCsvWriter() != null) {
@@ -220,7 +220,7 @@ public class ColorWriterHelper {
     }
 
     public void writeNewline() {
-        ReportPrinter out = getPrinter();
+        ConsoleSink out = getPrinter();
         if (out != null) {
             out.printNewline();
         } else if (getCsvWriter() != null) {
@@ -234,7 +234,7 @@ public class ColorWriterHelper {
     }
 
     public void writeScaled(double scale, String text) {
-        ReportPrinter out = getPrinter();
+        ConsoleSink out = getPrinter();
         if (out != null) {
             out.printScaled(scale, text);
         } else {
