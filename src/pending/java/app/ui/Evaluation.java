@@ -392,4 +392,44 @@ public class Evaluation implements Node2 {
     public void setQualifier(RowBinding value) {
         this.qualifier = value;
     }
+
+    public Component2 getContext() {
+        return owner.getOwner();
+    }
+
+    public ModelNode getSource() {
+        return getKind();
+    }
+
+    public Component2 getTarget() {
+        return owner.getOwner();
+    }
+
+    public LayerName getArguments() {
+        return context;
+    }
+
+    public LayerName getLayerName() {
+        return context;
+    }
+
+    public Scale getRateFor(Page page) {
+        return stateFor(page);
+    }
+
+    public Scale getScaleFor(Page page) {
+        return stateFor(page);
+    }
+
+    public Measure2 getAmountFor(Page page) {
+        return resolverFor(page);
+    }
+
+    public ColorRange getValueFor(Page page) {
+        return layoutFor(page);
+    }
+
+    public ColorRange getBaseFor(Page page) {
+        return getLayout();
+    }
 }

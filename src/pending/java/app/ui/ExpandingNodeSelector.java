@@ -164,7 +164,7 @@ class ExpandingNodeSelector extends TreeNavigator {
             /* So do expandable items allowed in the version */
             try {
         		if (TreeItem4.canExpandAt(item, filter.getLayer())) {
-        			boolean allows = isAllowedIn(this.filter, item, this.version);
+        			boolean allows = isAllowed(this.filter, item, this.version);
         			if (allows) {
 	            		return true;
         			}
@@ -195,7 +195,7 @@ class ExpandingNodeSelector extends TreeNavigator {
             /* Expandable items allowed in the version do not match */
             try {
         		if (TreeItem4.canExpandAt(item, filter.getLayer())) {
-        			boolean allows = isAllowedIn(this.filter, item, this.version);
+        			boolean allows = isAllowed(this.filter, item, this.version);
         			if (allows) {
 	            		return false;
         			}

@@ -145,7 +145,7 @@ class NodeSelector extends TreeNavigator  {
             /* So do expandable items allowed in both versions */
             try {
         		if (TreeItem4.canExpandAt(item, filter.getLayer())) {
-        			if (isAllowedInBoth(this.filter, item, this.oldVersion, this.newVersion)) {
+        			if (isAllowedForBoth(this.filter, item, this.oldVersion, this.newVersion)) {
 	            		return true;
         			}
         		}
@@ -178,7 +178,7 @@ class NodeSelector extends TreeNavigator  {
             /* Expandable items allowed in both versions do not match */
             try {
         		if (TreeItem4.canExpandAt(item, filter.getLayer())) {
-        			if (isAllowedInBoth(this.filter, item, this.oldVersion, this.newVersion)) {
+        			if (isAllowedForBoth(this.filter, item, this.oldVersion, this.newVersion)) {
 	            		return false;
         			}
         		}
@@ -209,14 +209,14 @@ class NodeSelector extends TreeNavigator  {
         /* Both results hold their default values */
         if ((oldResult.getValue() == oldResult.getDefaultValue()) &&
         		(newResult.getValue() == newResult.getDefaultValue()) &&
-        		(oldResult.getValue().rank() < newResult.getValue().rank())) {
+        		(oldResult.getValue().getScore() < newResult.getValue().getScore())) {
         	return true;
         }
         /* Otherwise values are only compared for items at this level */
         if (!item.hasLevel(this.level)) {
         	return false;
         }
-        return (oldResult.getValue().rank() < newResult.getValue().rank());
+        return (oldResult.getValue().getScore() < newResult.getValue().getScore());
 	}
 
     private static Exception passThrough(Exception e) {

@@ -58,10 +58,10 @@ class ProjectSelectionListener
 			//Direction hint
 			if(start)
 			{
-				FieldSelectionTree.getSelectionOf(owner).add((Flags)item);
-				if (lineBreak == null) FieldSelectionTree.getSelectionOf(owner).remove(item);
+				FieldSelectionTree.selectionOf(owner).add((Flags)item);
+				if (lineBreak == null) FieldSelectionTree.selectionOf(owner).remove(item);
 			}
-			else FieldSelectionTree.getSelectionOf(owner).remove(item);
+			else FieldSelectionTree.selectionOf(owner).remove(item);
 		}
 		else {
 			//Propagate down the tree

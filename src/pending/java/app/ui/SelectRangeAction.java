@@ -294,7 +294,7 @@ class SelectRangeAction extends TreeNavigator {
          Item2 item = (Item2) parent.getUserObject();
          if (!filter.accepts(item) ||
                TreeItem4.canExpandAt(item, filter.getLayer()) &&
-                     isAllowedForColumns(filter, item, firstColumn, secondColumn) ||
+                     isAllowedForBoth(filter, item, firstColumn, secondColumn) ||
                isOrderedPair(item, firstColumn, secondColumn)) {
             return true;
          }
@@ -311,7 +311,7 @@ class SelectRangeAction extends TreeNavigator {
             return false;
          }
          if (TreeItem4.canExpandAt(item, filter.getLayer()) &&
-               isAllowedForColumns(filter, item, firstColumn, secondColumn)) {
+               isAllowedForBoth(filter, item, firstColumn, secondColumn)) {
             return false;
          }
          return isOrderedPair(item, firstColumn, secondColumn);

@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.Enumeration;
 
+import javax.swing.JTable;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -20,6 +21,34 @@ public class TreeCollapser extends RowSelectRenderer {
 
     void collapseUnmatched(Category3 match, int depth) {
         collapseUnmatchedIn(match, depth, rootNode);
+    }
+
+    void collapseTo(Integer depth) {
+        collapseToDepth(depth);
+    }
+
+    DefaultMutableTreeNode nodeFor(Item2 item) {
+        Enumeration e = rootNode.breadthFirstEnumeration();
+        while (e.hasMoreElements()) {
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) e.nextElement();
+            if (node.getUserObject() == item)
+                return node;
+        }
+        return null;
+    }
+
+    void revealItem(Item2 item) {
+        DefaultMutableTreeNode node = nodeFor(item);
+        if (node != null)
+            makeVisible(new TreePath(node.getPath()));
+    }
+
+    void selectRowAt(JTable table, int row) {
+        selectRow(table, row);
+    }
+
+    void scrollToRow(JTable table, int row) {
+        selectRow(table, row);
     }
 
     private void collapseBelowDepth(int depth, DefaultMutableTreeNode parent) {

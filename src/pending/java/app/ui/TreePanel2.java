@@ -23,4 +23,12 @@ public class TreePanel2 extends JPanel {
         tree.setLargeModel(true);
         TreeUtils.collapseToLevel(tree, 2);
     }
+
+    static TreeView getTree(TreePanel2 panel) {
+        return panel.tree;
+    }
+
+    static DefaultTreeModel getTreeModel(TreePanel2 panel) {
+        return panel.treeModel;
+    }
 }

@@ -9,7 +9,7 @@ class TreeSelectionHandler3 implements TreeSelectionListener {
 
     final RemoveDialog tree;
 
-    private TreeSelectionHandler3(RemoveDialog tree) {
+    TreeSelectionHandler3(RemoveDialog tree) {
         this.tree = tree;
     }
 
