@@ -330,6 +330,10 @@ public class EditDialog2 {
         return d.selectedTarget;
     }
 
+    static void setSelectedTarget(EditDialog2 d, NodeList target) {
+        d.selectedTarget = target;
+    }
+
     static boolean isReadOnly(EditDialog2 d) {
         return d.readOnly;
     }
