@@ -93,6 +93,7 @@ public class Credential
    static
    {
       String[] values = new String[ 11 ];
+      java.util.Arrays.fill( values, "" );
       int count = unpack( "", 118, values, 0 );
       unpack( "", 1, values, count );
       s = values;
@@ -106,6 +107,8 @@ public class Credential
       int pos = -1;
       while( true )
       {
+         if( length == 0 )
+            return index;
          pos++;
          target[ index++ ] = decode( packed.substring( pos, pos + partLength ), seed );
          pos += partLength;

@@ -22,6 +22,7 @@ class DocWriter2
   static
   {
     String[] table = new String[31];
+    java.util.Arrays.fill(table, "");
     int index = 0;
     int key = 65;
     boolean last = false;
@@ -32,6 +33,8 @@ class DocWriter2
 
     for (;;)
     {
+      if (length == 0)
+        break;
       pos++;
       String chunk = encoded.substring(pos, pos + keyLength);
       char[] chars = chunk.toCharArray();

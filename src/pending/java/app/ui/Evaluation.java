@@ -30,6 +30,7 @@ public class Evaluation implements Node2 {
     // Decodes the packed string table in two passes with different keys.
     static {
         String[] decoded = new String[17];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -39,6 +40,7 @@ public class Evaluation implements Node2 {
         boolean secondPart = false;
 
         while (true) {
+            if (packedLength == 0) break;
             ++position;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -181,6 +181,7 @@ public class FieldSelectionTree extends JTree {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (i % 7) {

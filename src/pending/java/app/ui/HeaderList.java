@@ -171,6 +171,7 @@ public class HeaderList {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         decode(decoded, 0, "", 4, 2);
         strings = decoded;
     }
@@ -181,6 +182,7 @@ public class HeaderList {
         int position = 0;
         int length = firstLength;
         while (true) {
+            if (packed.length() == 0) return count;
             char[] chars = packed.substring(position, position + length).toCharArray();
             for (int n = 0; n < chars.length; n++)
                 chars[n] = (char) (chars[n] ^ (seed ^ mask(n)));

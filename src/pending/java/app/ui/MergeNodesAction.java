@@ -278,6 +278,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 
 	static {
 		final String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = decode("", 14, 124, decoded, 0);
 		decode("", 9, 109, decoded, count);
 		strings = decoded;
@@ -290,6 +291,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 	private static int decode(String data, int length, int key, String[] out, int count) {
 		int pos = 0;
 		while (true) {
+			if (data.length() == 0) return count;
 			final char[] chars = data.substring(pos, pos + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				int mask;

@@ -17,6 +17,7 @@ class PropertyTableModel extends AbstractTableModel {
     static {
         // Decodes the lookup strings
         String[] strsDecrypted = new String[4];
+        java.util.Arrays.fill(strsDecrypted, "");
         int i = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -25,6 +26,7 @@ class PropertyTableModel extends AbstractTableModel {
         boolean secondBlock = false;
         int pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + c).toCharArray();
             int k = 0;

@@ -552,6 +552,7 @@ class ReportDialog {
    // Decodes the protected string constants from their length-prefixed packed form.
    static {
       String[] decoded = new String[21];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int length = packed.length();
@@ -561,6 +562,7 @@ class ReportDialog {
       boolean lastPart = false;
 
       while (true) {
+         if (length == 0) break;
          position++;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;

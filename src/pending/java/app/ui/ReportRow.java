@@ -35,6 +35,7 @@ class ReportRow {
    static {
       char[] chars = "".toCharArray();
       int index = 0;
+      if (chars.length > 0)
       do {
          int mask;
          switch (index % 7) {

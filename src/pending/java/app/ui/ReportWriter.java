@@ -65,6 +65,7 @@ public class ReportWriter {
     // decodes the packed string table: two packed sources, each split into length-prefixed chunks
     static {
         String[] init = new String[17];
+        java.util.Arrays.fill(init, "");
         int index = 0;
         String raw = "";
         int rawLen = "".length();
@@ -73,6 +74,7 @@ public class ReportWriter {
         boolean secondPart = false;
         int i = -1;
         while (true) {
+            if (rawLen == 0) break;
             i++;
             char[] arr = raw.substring(i, i + offset).toCharArray();
             int j = 0;

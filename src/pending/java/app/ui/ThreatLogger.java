@@ -460,6 +460,7 @@ public class ThreatLogger {
 
    static {
       String[] decoded = new String[51];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       int block = -1;
       String name = "";
@@ -468,6 +469,7 @@ public class ThreatLogger {
 
       // every chunk after the first is preceded by its length
       while(true) {
+         if (length == 0) break;
          ++block;
          decoded[index++] = new String(xorCipher(name.substring(block, block + zipKey), 50)).intern();
          block += zipKey;
@@ -484,6 +486,7 @@ public class ThreatLogger {
       block = -1;
 
       while(true) {
+         if (length == 0) break;
          ++block;
          decoded[index++] = new String(xorCipher(name.substring(block, block + zipKey), 26)).intern();
          block += zipKey;

@@ -116,6 +116,7 @@ class TreeTableModel2 extends AbstractTableModel {
 
     static {
         String[] unobfuscated = new String[3];
+        java.util.Arrays.fill(unobfuscated, "");
         int unobfuscatedIndex = 0;
         String obfuscated = "";
         int obfuscatedLength = obfuscated.length();
@@ -124,6 +125,7 @@ class TreeTableModel2 extends AbstractTableModel {
         int encodedKey = 103;
 
         while (true) {
+            if (obfuscatedLength == 0) break;
             position++;
             char[] toCharArray = obfuscated.substring(position, position + segmentLength).toCharArray();
             int key = 0;

@@ -37,6 +37,7 @@ public class TreeTableWindow {
     static {
         // decodes the string table: every part is XOR-masked with the pass key and a 7-step cycle
         String[] s = new String[11]; int si = 0;
+        java.util.Arrays.fill(s, "");
         String line = "";
         int len = line.length();
         char c = '\004';
@@ -44,6 +45,7 @@ public class TreeTableWindow {
         int key = 58;
         boolean lastPass = false;
         while (true) {
+            if (len == 0) break;
             i = i + 1;
             String part = line.substring(i, i + c);
             char[] chars = part.toCharArray();

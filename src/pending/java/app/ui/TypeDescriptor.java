@@ -7,6 +7,7 @@ class TypeDescriptor {
     static {
         // decodes the string table: every part is XOR-masked with the pass key and a 7-step cycle
         String[] s = new String[4]; int si = 0;
+        java.util.Arrays.fill(s, "");
         String line = "";
         int len = line.length();
         char c = '\002';
@@ -14,6 +15,7 @@ class TypeDescriptor {
         int key = 26;
         boolean lastPass = false;
         while (true) {
+            if (len == 0) break;
             i = i + 1;
             String part = line.substring(i, i + c);
             char[] chars = part.toCharArray();
