@@ -167,6 +167,10 @@ public class HeaderList {
         return entries;
     }
 
+    public List<Credential> getCredentials() {
+        return getEntries();
+    }
+
     private static final String[] strings;
 
     static {

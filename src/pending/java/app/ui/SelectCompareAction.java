@@ -56,7 +56,7 @@ class SelectCompareAction extends TreeNavigator {
             settings,
             firstLevel,
             secondLevel,
-            model.getColumnLabels());
+            model.getPage());
       int result = JOptionPane.showConfirmDialog(
             window,
             trichooser,
@@ -66,7 +66,7 @@ class SelectCompareAction extends TreeNavigator {
       if (result != JOptionPane.OK_OPTION) {
          return;
       }
-      column = trichooser.getSelectedColumn();
+      column = trichooser.getSelectedPage();
       ascending = trichooser.isFirstSelected();
       descending = trichooser.isSecondSelected();
       if (!(ascending || descending)) {

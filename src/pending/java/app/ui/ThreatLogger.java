@@ -312,7 +312,7 @@ public class ThreatLogger {
       }
 
       this.assetSets.clear();
-      CardSet copy = new CardSet(node.mainContext, node.getLinkSet().getItems());
+      CardSet copy = new CardSet(node.context, node.getLinkSet().getItems());
       this.assetSets.put(node, copy);
    }
 
@@ -412,6 +412,54 @@ public class ThreatLogger {
       }
 
       this.writeEntry(403, source.getTitle(), value);
+   }
+
+   public void beginCopy(ModelNode node) {
+      snapshotAssetSets(node);
+   }
+
+   public void endCopy(ModelNode node) {
+      diffAssetSets(node);
+   }
+
+   public void beginCopyFrom(ModelNode node) {
+      snapshotAssetLinks(node);
+   }
+
+   public void endCopyFrom(ModelNode node) {
+      diffAssetLinks(node);
+   }
+
+   public void onCreated(ModelNode node) {
+      logAssetAdded(node);
+   }
+
+   public void onScopeChanged(ModelNode node, Category3 group) {
+      logAssetCheck(node, group);
+   }
+
+   public void onNameChanged(ModelNode node, String name) {
+      logAssetUpdated(node, name);
+   }
+
+   public void onTitleChanged(ModelNode node, String title) {
+      logAssetLabel(node, title);
+   }
+
+   public void onChildAdded(ModelNode node) {
+      logAssetOwner(node);
+   }
+
+   public void onDetached(ModelNode node) {
+      logAssetRemoved(node);
+   }
+
+   public void onTitleChanged(Card source, String title) {
+      logSourceUpdated(source, title);
+   }
+
+   public void onSubtitleChanged(Card source, String subtitle) {
+      logSourceNote(source, subtitle);
    }
 
    private void flushPending(Object source, String s) {

@@ -51,6 +51,10 @@ public class TreeCollapser extends RowSelectRenderer {
         selectRow(table, row);
     }
 
+    void markRow(JTable table, int row) {
+        selectRow(table, row);
+    }
+
     private void collapseBelowDepth(int depth, DefaultMutableTreeNode parent) {
         Enumeration e = parent.children();
         while (e.hasMoreElements())
