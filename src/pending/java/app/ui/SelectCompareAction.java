@@ -56,7 +56,7 @@ class SelectCompareAction extends TreeNavigator {
             settings,
             firstLevel,
             secondLevel,
-            model.getColumnLabels());
+            model.getPage());
       int result = JOptionPane.showConfirmDialog(
             window,
             trichooser,
