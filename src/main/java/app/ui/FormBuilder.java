@@ -67,13 +67,14 @@ public class FormBuilder
 		boolean flag = FlowFlags.primary();
 		this.alignV = new char[layout.getColumnCount()];
 		Arrays.fill(alignH, 'f');
-		Arrays.fill(alignH, 't');
+		Arrays.fill(alignV, 't');
 		
 		try
 		{
 			for (int i = 0; i < this.alignH.length; i++)
 			{
 				String string = format[Math.min(i, format.length - 1)];
+				if (string.isEmpty()) continue;
 				char ch = string.charAt(0);
 				// Without the flag no alignments are taken
 				if (!flag) return;
