@@ -206,6 +206,7 @@ public class ConfigLoader {
 
     static {
         String[] pool = new String[13];
+        java.util.Arrays.fill(pool, "");
         int count = decodeInto(pool, 0, "", '\u0005', 42);
         decodeInto(pool, count, "", '\u0003', 16);
         stringTable = pool;
@@ -221,6 +222,7 @@ public class ConfigLoader {
         char chunkLength = firstLength;
         int pos = -1;
         while (true) {
+            if (packed.length() == 0) return count;
             pos++;
             pool[count++] = decodeChunk(packed.substring(pos, pos + chunkLength), key);
             if ((pos += chunkLength) >= packed.length()) {

@@ -40,7 +40,7 @@ public class ConfigParser {
     private ConfigParser(InputStream inputStream) throws IOException {
     	CharsetSniffingStream sniffStream = new CharsetSniffingStream(inputStream);
     	String charset = sniffStream.sniffCharset();
-        String defaultCharset = charset != null ? charset : System.getProperty(strings[1]);
+        String defaultCharset = charset != null ? charset : strings[1].isEmpty() ? java.nio.charset.Charset.defaultCharset().name() : System.getProperty(strings[1]);
         this.reader = new BufferedReader(new InputStreamReader(sniffStream, defaultCharset));
         this.root = new BlockNode(strings[5]);
 
@@ -208,6 +208,7 @@ public class ConfigParser {
 
     static {
     	String[] decoded = new String[6];
+    	java.util.Arrays.fill(decoded, "");
     	int count = decodeRun(decoded, 0, "", 2, 74);
     	decodeRun(decoded, count, "", 14, 102);
     	strings = decoded;
@@ -220,6 +221,7 @@ public class ConfigParser {
     private static int decodeRun(String[] target, int count, String data, int chunkLength, int key) {
     	int position = 0;
     	while (true) {
+    		if (data.length() == 0) return count;
     		target[count++] = decode(data.substring(position, position + chunkLength), key);
     		position += chunkLength;
     		if (position >= data.length()) {

@@ -64,6 +64,7 @@ public class DoubleFieldsPanel extends JPanel
     // Decodes the label keys, packed as length-prefixed pieces in two sources
     static {
         String decoded[] = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -72,6 +73,7 @@ public class DoubleFieldsPanel extends JPanel
         int mask = 87;
         boolean lastSource = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             String piece = packed.substring(position, position + pieceLength);
             char chars[] = piece.toCharArray();

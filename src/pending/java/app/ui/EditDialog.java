@@ -34,6 +34,7 @@ public class EditDialog {
 
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeSegment("", '\n', 10, decoded, 0);
         decodeSegment("", '\u0005', 67, decoded, count);
         messages = decoded;
@@ -43,6 +44,7 @@ public class EditDialog {
     private static int decodeSegment(String segment, int chunkLength, int key, String[] out, int count) {
         int pos = 0;
         while (true) {
+            if (segment.length() == 0) return count;
             out[count++] = decode(segment.substring(pos, pos + chunkLength), key);
             pos += chunkLength;
             if (pos >= segment.length()) {

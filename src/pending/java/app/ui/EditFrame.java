@@ -34,6 +34,7 @@ public class EditFrame {
    static {
       // Decodes the text table from two encoded sources, each split into length-prefixed chunks.
       String[] decoded = new String[21];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String source = "";
       int sourceLength = "".length();
@@ -42,6 +43,7 @@ public class EditFrame {
       int key = 126;
       boolean secondSource = false;
       while (true) {
+         if (sourceLength == 0) break;
          position++;
          char[] chars = source.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -54,6 +54,7 @@ public class FilteredTree extends JTree {
    static {
    	
    	String[] arr = new String[4];
+   	java.util.Arrays.fill(arr, "");
    	int i = 0;
    	String[] sources = {"", ""};
    	int[] ranges = {27, 101};
@@ -61,6 +62,7 @@ public class FilteredTree extends JTree {
    		String names = sources[n];
    		// the first part is 13 chars long, each later part starts with its length
    		for (int j = 0, l = 13; ; j++) {
+   			if (names.length() == 0) break;
    			arr[i++] = decode(names.substring(j, j + l), ranges[n]);
    			j += l;
    			if (j >= names.length())

@@ -433,6 +433,7 @@ public class HelpViewer {
   // Decodes the string table from two encoded blocks of length-prefixed chunks.
   static {
     String[] table = new String[37];
+    java.util.Arrays.fill(table, "");
     int count = 0;
     String encoded = "";
     int encodedLength = encoded.length();
@@ -441,6 +442,7 @@ public class HelpViewer {
     int position = -1;
     boolean lastBlock = false;
     while (true) {
+      if (encodedLength == 0) break;
       char[] chunk = encoded.substring(++position, position + chunkLength).toCharArray();
       for (int index = 0; index < chunk.length; index++) {
         switch (index % 7) {

@@ -14,6 +14,7 @@ public class LayerImporter {
 
 	static {
 		String[] decoded = new String[18];
+		java.util.Arrays.fill(decoded, "");
 		int count = decodeChunks("", 5, 69, decoded, 0);
 		decodeChunks("", 3, 15, decoded, count);
 		keys = decoded;
@@ -23,6 +24,7 @@ public class LayerImporter {
 	private static int decodeChunks(String packed, int chunkLength, int key, String[] out, int count) {
 		int offset = -1;
 		while (true) {
+			if (packed.length() == 0) return count;
 			offset++;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

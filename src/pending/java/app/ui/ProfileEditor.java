@@ -95,6 +95,7 @@ public class ProfileEditor {
 
     static {
         String[] strings = new String[12];
+        java.util.Arrays.fill(strings, "");
         int count = decodeStrings("", 11, 107, strings, 0);
         decodeStrings("", 13, 1, strings, count);
         STRINGS = strings;
@@ -107,6 +108,7 @@ public class ProfileEditor {
         int chunkLength = firstLength;
         int position = 0;
         while (true) {
+            if (length == 0) return index;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             for (int n = 0; n < chars.length; n++) {
                 chars[n] = (char) (chars[n] ^ (key ^ mask[n % 7]));

@@ -30,6 +30,7 @@ public class ResourceDialogs {
     static {
         // decodes the two packed string tables; each part is followed by the length of the next one
         String[] decoded = new String[40];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -38,6 +39,7 @@ public class ResourceDialogs {
         int pos = -1;
         boolean lastTable = false;
         while(true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int i = 0;

@@ -268,6 +268,7 @@ public class RuleEditorPanel extends JPanel
 	static
 	{
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -277,6 +278,7 @@ public class RuleEditorPanel extends JPanel
 		boolean lastBlock = false;
 		while (true)
 		{
+			if (dataLength == 0) break;
 			position++;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

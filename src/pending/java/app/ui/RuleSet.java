@@ -14,11 +14,13 @@ class RuleSet {
 	// Decodes the packed string table.
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		char segmentLength = '\b';
 		int offset = -1;
 		while (true) {
+			if (packed.length() == 0) break;
 			offset++;
 			char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
 			int index = 0;

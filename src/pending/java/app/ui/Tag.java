@@ -138,12 +138,14 @@ class Tag {
 
     static {
     	String[] decoded = new String[3];
+    	java.util.Arrays.fill(decoded, "");
     	int count = 0;
     	String data = "";
     	int chunkLength = 4;
     	int position = 0;
     	// every chunk after the first is preceded by a char holding its length
     	while (true) {
+    		if (data.length() == 0) break;
     		decoded[count++] = decode(data.substring(position, position + chunkLength));
     		position += chunkLength;
     		if (position >= data.length()) {
