@@ -13,7 +13,8 @@ import java.util.Map;
 /**
  * Grid layout of sized columns and rows: a size of 1 or more is in pixels, between 0 and 1 a share of the
  * container, -1 fills what is left, -2 takes the preferred size. A constraint "col, row[, col2, row2][, h, v]"
- * places a component (h: l c r f, v: t c b f); without one it takes the next free cell.
+ * places a component (h: l c r f, v: t c b f); without one it takes the next free cell of the columns that are not
+ * fixed spacers.
  */
 public class RowLayout implements LayoutManager2 {
 
@@ -23,6 +24,7 @@ public class RowLayout implements LayoutManager2 {
     private final Map<Component, char[]> aligns = new HashMap<>();
     private int hgap;
     private int vgap;
+    private int flowColumns;
 
     public RowLayout(double[] columnSizes, double[] rowSizes) {
         for (double size : columnSizes) {
@@ -73,13 +75,9 @@ public class RowLayout implements LayoutManager2 {
         return rows.size();
     }
 
+    /** How many columns a row of placed components fills, spacer columns not counted. */
     public void setColumnCount(int count) {
-        while (columns.size() > count) {
-            columns.remove(columns.size() - 1);
-        }
-        while (columns.size() < count) {
-            columns.add(-2.0);
-        }
+        this.flowColumns = count;
     }
 
     public void setHGap(int gap) {
@@ -124,11 +122,22 @@ public class RowLayout implements LayoutManager2 {
         aligns.put(comp, align);
     }
 
+    /** The first free cell, row by row, among the columns that are not fixed spacers (the first flowColumns of them). */
     private int[] nextFreeCell() {
-        int width = Math.max(1, columns.size());
+        List<Integer> usable = new ArrayList<>();
+        for (int i = 0; i < columns.size(); i++) {
+            if (columns.get(i) < 1 && (flowColumns <= 0 || usable.size() < flowColumns)) {
+                usable.add(i);
+            }
+        }
+        if (usable.isEmpty()) {
+            for (int i = 0; i < Math.max(1, columns.size()); i++) {
+                usable.add(i);
+            }
+        }
         for (int index = 0; ; index++) {
-            int column = index % width;
-            int row = index / width;
+            int column = usable.get(index % usable.size());
+            int row = index / usable.size();
             boolean taken = false;
             for (int[] cell : cells.values()) {
                 if (column >= cell[0] && column <= cell[2] && row >= cell[1] && row <= cell[3]) {
