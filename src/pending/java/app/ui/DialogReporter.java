@@ -448,6 +448,10 @@ public class DialogReporter {
 		return response != JOptionPane.YES_OPTION;
 	}
 
+	public static int warnOnce(String title, GraphicsConfiguration gc) {
+		return askOkCancel(title, gc);
+	}
+
 	public static int askOkCancel(String message, GraphicsConfiguration gc) {
 		if (EditionInfo.isUnlicensed())
 			return JOptionPane.NO_OPTION;
@@ -533,6 +537,18 @@ public class DialogReporter {
 
 	public static String combineWithAppName(String aTitle, String aMessage) {
 		return aTitle + strings[29] + aMessage + getAppName();
+	}
+
+	public static String composeTitle(String aTitle, String aMessage) {
+		return combineWithAppName(aTitle, aMessage);
+	}
+
+	public static void report(Component parent, Throwable aThrowable) {
+		reportErrorOn(parent, null, aThrowable);
+	}
+
+	public static String[] getPreviewDialog() {
+		return strings;
 	}
 
 	public static void showFileError(String title, File file) {
