@@ -20,6 +20,8 @@ import javax.swing.JOptionPane;
 public class Guard {
 
     protected final Project session;
+    protected final Project report;
+    protected final Project root;
     protected final String title;
     protected Window owner;
     protected Window parent;
@@ -33,6 +35,7 @@ public class Guard {
     protected TextWriter textWriter;
     protected TextWriter output;
     protected TextWriter out;
+    protected TextWriter writer;
     protected ModelBinder binder;
     protected ModelBinder modelBinder;
     protected LayeredProperties context = new LayeredProperties();
@@ -41,6 +44,7 @@ public class Guard {
     protected LayeredProperties binderContext = context;
     protected LayeredProperties options = context;
     protected final StringBuilder buffer = new StringBuilder();
+    protected final StringBuilder builder = buffer;
     protected int column = 2;
     protected int cellStyle = 2;
     private File file;
@@ -49,6 +53,8 @@ public class Guard {
 
     public Guard(Project session, String title) {
         this.session = session;
+        this.report = session;
+        this.root = session;
         this.title = title;
         this.owner = LayoutStore.getOwnerWindow(session);
         this.parent = owner;
@@ -118,7 +124,7 @@ public class Guard {
     /** RTF for a file named so, else HTML. */
     protected TextWriter createTextWriter(OptionsPanel2 panel, PrintWriter writer) {
         TextWriter w = file != null && file.getName().toLowerCase().endsWith(".rtf") ? new RtfWriter(writer) : new HtmlWriter(writer);
-        textWriter = output = out = w;
+        textWriter = output = out = writer = w;
         return w;
     }
 
@@ -141,6 +147,7 @@ public class Guard {
     protected void clear() { begin(); }
     protected void openOutput() { begin(); }
     protected void writeIntro() { begin(); }
+    protected void writeIntroduction() { begin(); }
 
     /** Writes the report's title. */
     protected void writeHeader() {
@@ -152,6 +159,7 @@ public class Guard {
     protected void finishWriting() { writeHeader(); }
     protected void writeHeaders() { writeHeader(); }
     protected void writeTitles() { writeHeader(); }
+    protected void prepareOutput() { writeHeader(); }
     protected void writeHeader2(int level) { textWriter.writeEntry(level, title); }
 
     /** Opens a section at {@code level}: a new paragraph. */
@@ -163,6 +171,7 @@ public class Guard {
     protected void writeIntro(int level) { beginSection(level); }
     protected void writeSections(int level) { beginSection(level); }
     protected void writeSpacing(int level) { beginSection(level); }
+    protected void writeFrame(int level) { beginSection(level); }
 
     /** Writes the report: its title, then the body. */
     public void generate() {

@@ -20,6 +20,7 @@ public class LayerName {
 	// decodes the string table
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int[] ints = new int[4];
 		String s = "";
@@ -28,6 +29,7 @@ public class LayerName {
 		setIntCache(ints);
 		int j = -1;
 		while (true) {
+			if (max == 0) break;
 			j += 1;
 			char[] cc = s.substring(j, j + x).toCharArray();
 			int a = 0;

@@ -5,12 +5,14 @@ public class NameParser {
 	// decodes the encoded string table
 	static {
         String[] strs = new String[2];
+        java.util.Arrays.fill(strs, "");
         int strsindex = 0;
         final String str = "";
         final int n = str.length();
         char delim = '\u0005';
         int i = -1;
         while (true) {
+            if (n == 0) break;
             i++;
             final char[] chars = str.substring(i, i + delim).toCharArray();
             for (int i1 = 0; i1 < chars.length; i1++) {
