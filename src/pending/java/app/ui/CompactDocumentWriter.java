@@ -114,6 +114,12 @@ public class CompactDocumentWriter extends DataWriter {
         hasOpenTag = true;
     }
 
+    public void startElement(String name) { beginGroup(name); }
+    public void endElement() { endGroup(); }
+    public void endElement(String name) { endGroup(); }
+    public void attribute(String name, String value) { setString(name, value); }
+    public void attribute(String name, int value) { setInt(name, value); }
+
     private void flushPending() {
         if (closed) {
             return;

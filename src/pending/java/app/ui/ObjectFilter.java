@@ -289,6 +289,15 @@ public class ObjectFilter {
 		}
 	}
 
+	public List<Category3> getRoots() { return getPlanes(); }
+	public List<Category3> getGroups() { return getPlanes(); }
+	public List<Category3> getCategories() { return getPlanes(); }
+	public List<LayerName> getLayers() { return getLevels(); }
+	public List<LayerName> getLayerNames() { return getLevels(); }
+	public List<ModelNode> getNodes() { return getItems(); }
+	public List<Page> getColumns() { return getPhases(); }
+	public List<Page> getMetrics() { return getPhases(); }
+
 	boolean wantsSources() {
 		return this.flags.contains(AskOption.ASK_SOURCES);
 	}

@@ -633,6 +633,8 @@ public class OptionsPanel2 extends JPanel {
         return structured;
     }
 
+    String getBookmarkName() { return getTypeValue(); }
+
     String getTypeValue() {
         return this.typeBox == null ? "" : (String) this.typeBox.getSelectedItem();
     }
@@ -765,6 +767,10 @@ public class OptionsPanel2 extends JPanel {
         PrefStore.setNestedValueFor(this.settings, this.strings[28], this.strings[1], flagString);
         return this.optionCheckC.isSelected();
     }
+
+    boolean isShowIncluded() { return isFlagA(); }
+    boolean isShowExcluded() { return isFlagB(); }
+    boolean isOnlySelected() { return isFlagC(); }
 
     Set<Object> collectSelection() {
         try {
