@@ -323,6 +323,8 @@ public class CardSet implements Iterable<Card> {
         return ctype;
     }
 
+    public Set<Card> getTags() { return getItems(); }
+
     public Set<Card> getItems() {
         refresh();
         return this.items;

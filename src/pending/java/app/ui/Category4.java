@@ -36,6 +36,13 @@ public class Category4 {
         return items;
     }
 
+    public List<Card> getCards() { return items; }
+    public List<Card> getAttributes() { return items; }
+
+    public int getCount() {
+        return items.size();
+    }
+
     public int getVersion() {
         return version;
     }

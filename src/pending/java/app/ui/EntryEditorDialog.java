@@ -24,7 +24,7 @@ class EntryEditorDialog {
   private final JDialog dialog;
   private final ExitListener listener;
   private final Project mode;
-  private final Layer project;
+  private final LayerType project;
   private final LayerSet store;
   private Component2 entry;
   private final Set<Card> tags;
@@ -245,4 +245,11 @@ class EntryEditorDialog {
     wrapper.setAlignmentX(Component.LEFT_ALIGNMENT);
     return wrapper;
   }
+
+  static JTextField getNameField(EntryEditorDialog owner) { return owner.nameField; }
+  static JTextField getPathField(EntryEditorDialog owner) { return owner.pathField; }
+  static JTextField getTagsField(EntryEditorDialog owner) { return owner.tagsField; }
+  static Set<Card> getTags(EntryEditorDialog owner) { return owner.tags; }
+  static boolean isReadOnly(EntryEditorDialog owner) { return owner.readOnly; }
+  static void cancel(EntryEditorDialog owner) { owner.cancel(); }
 }

@@ -124,7 +124,7 @@ public class Guard {
     /** RTF for a file named so, else HTML. */
     protected TextWriter createTextWriter(OptionsPanel2 panel, PrintWriter writer) {
         TextWriter w = file != null && file.getName().toLowerCase().endsWith(".rtf") ? new RtfWriter(writer) : new HtmlWriter(writer);
-        textWriter = output = out = writer = w;
+        textWriter = output = out = this.writer = w;
         return w;
     }
 

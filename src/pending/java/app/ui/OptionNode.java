@@ -167,6 +167,15 @@ public class OptionNode {
       return this.children;
    }
 
+   /** The options under this one, of which a choice takes only one when the group is exclusive. */
+   public List<OptionNode> getSiblings() {
+      return this.children;
+   }
+
+   public boolean isExclusive() {
+      return this.count == 1;
+   }
+
    void addChild(OptionNode child) {
       this.children.add(child);
    }
