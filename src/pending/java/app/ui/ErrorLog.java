@@ -24,6 +24,11 @@ public class ErrorLog
         writer.println(line);
     }
 
+    public static void logError(Throwable exc)
+    {
+        logError(exc, String.valueOf(exc.getMessage()));
+    }
+
     public static void logError(Throwable exc, String msg)
     {
         logErrorDetails(exc, msg, null);

@@ -9,6 +9,10 @@ final class LogEmitter {
         ReportLog.logWithMenuUpdate(LogLevel.WARNING, text);
     }
 
+    static void logWithMenuUpdate(LogLevel level, String text) {
+        ReportLog.logWithMenuUpdate(level, text);
+    }
+
     static void logThrowable(String name, Node node) {
         ReportLog.logWithMenuUpdate(LogLevel.ERROR, name);
         DebugLog.logLabeled(name, node);

@@ -71,6 +71,7 @@ public class Project {
     private WindowWatchdog watchdog;
     private ThreatLogger logger;
     private boolean dirty;
+    private boolean encrypted;
     private FileIndex fileIndex;
     private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
     private final Map<DocumentModel, Map<Category3, MethodAnalysis>> analyses = new HashMap<>();
@@ -558,6 +559,14 @@ public class Project {
 
     public CurveInterpolator getSearchPane() {
         return curves;
+    }
+
+    public void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    public boolean isEncrypted() {
+        return encrypted;
     }
 
     public boolean isModified() {
@@ -1328,6 +1337,10 @@ public class Project {
 
     public static boolean isStrictMode() {
         return strictMode;
+    }
+
+    public static boolean isVerbose() {
+        return isStrictMode();
     }
 
     public static boolean isLenient() {
