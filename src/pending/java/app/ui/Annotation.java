@@ -9,15 +9,15 @@ import java.util.Arrays;
  */
 public class Annotation {
 	
-	private final Node2 first;
-	private final Node2 second;
+	private final ModelNode first;
+	private final ModelNode second;
 	private final int[] values;
 	private Percentage combined;
 	private String label;
 	private String description;
 	private Percentage lastCombined;
 	
-	public static Annotation of(Node2 first, Node2 second) {
+	public static Annotation of(ModelNode first, ModelNode second) {
 		if (!first.isInvalid() && !second.isInvalid()) {
 			return new Annotation(first, second);
 		} else if (!first.isPlaceholder() && !second.isPlaceholder()) {
@@ -27,7 +27,7 @@ public class Annotation {
 		return null;
 	}	
 
-	private Annotation(Node2 first, Node2 second) {
+	private Annotation(ModelNode first, ModelNode second) {
 		if (first.isInvalid() || second.isInvalid()) {
 			Log.error(strings[1], first.getName(), second.getName());
 		}
@@ -39,7 +39,7 @@ public class Annotation {
 		this.combined = Percentage.full;
 	}
 	
-	public Annotation(Node2 first, Node2 second, Annotation src) {
+	public Annotation(ModelNode first, ModelNode second, Annotation src) {
 		if (first.isInvalid() || second.isInvalid()) {
 			Log.error(strings[4], first.getName(), second.getName());
 		}
@@ -69,18 +69,18 @@ public class Annotation {
 			secondName = section.getString(strings[6], null);
 		}
 		
-		Node2 first = Lookup.findNode(project, firstName);
+		ModelNode first = Lookup.findNode(project, firstName);
 		
 		if (first == null) return null;
 		
-		Node2 second = Lookup.findNode(project, secondName);
+		ModelNode second = Lookup.findNode(project, secondName);
 		
 		if (second == null) return null;
 		
 		return load(first, second, section);
 	}
 	
-	public static Annotation load(Node2 first, Node2 second, BlockNode section) {
+	public static Annotation load(ModelNode first, ModelNode second, BlockNode section) {
 		String annotation = section.getString(strings[15], null);
 		
 		if (annotation == null) {
@@ -217,11 +217,11 @@ public class Annotation {
 		}
 	}
 	
-	public Node2 getFirst() {
+	public ModelNode getFirst() {
 		return this.first;
 	}
 	
-	public Node2 getSecond() {
+	public ModelNode getSecond() {
 		return this.second;
 	}
 	

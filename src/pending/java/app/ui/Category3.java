@@ -1418,7 +1418,7 @@ public class Category3 {
         return 0;
     }
 
-    private int evaluateFieldAccess(Item2 field, Page page) {
+    int evaluateFieldAccess(Item2 field, Page page) {
         if (field.getFieldRules().length == 0) {
             return 0;
         }

@@ -17,7 +17,7 @@ public class ChartRenderer {
 	private String title;
 
 	/** Nodes used by data chart. */
-	private List<Node2> nodes;
+	private List<ModelNode> nodes;
 	//endregion
 
 	//region Constructor
@@ -71,7 +71,7 @@ public class ChartRenderer {
 			boolean anyNonZero = false;
 			ColumnHeader header = new ColumnHeader( "" );
 
-			for( Node2 node : nodes ) {
+			for( ModelNode node : nodes ) {
 				header.add( node.getName2(), node.toString() );
 			}
 
@@ -79,7 +79,7 @@ public class ChartRenderer {
 
 			// First row holds the values without a column
 			ScoreRow scoreData = new ScoreRow( Messages.get( strings[ STRING_NODE_HEADER ] ), header.build() );
-			for( Node2 record : nodes ) {
+			for( ModelNode record : nodes ) {
 				double value = valueOf( null, record );
 				scoreData.add( value );
 				if( value != 0 ) {
@@ -98,7 +98,7 @@ public class ChartRenderer {
 			// More rows for each column
 			for( Page column : project.getEntries().getItems() ) {
 				scoreData = new ScoreRow( column.getName(), header.build() );
-				for( Node2 record : nodes ) {
+				for( ModelNode record : nodes ) {
 					double value = valueOf( column, record );
 					scoreData.add( value );
 					if( value != 0 ) {
@@ -138,7 +138,7 @@ public class ChartRenderer {
 	 * @param node		the node to look up
 	 * @return 			numerical value expressed as a double
 	 */
-	private double valueOf( Page column, Node2 node ) {
+	private double valueOf( Page column, ModelNode node ) {
 		//region Variable declarations
 		Object returnValue;
 		double value = 0;
@@ -189,7 +189,7 @@ public class ChartRenderer {
 	 * @param node 		the node whose cell is looked up
 	 * @return  the value of the cell; {@link ColorBand#UNKNOWN_BAND} if the cell is empty
 	 */
-	Object lookupCell( Page column, Node2 node) {
+	Object lookupCell( Page column, ModelNode node) {
 		//region Variable declarations
 		Object returnValue;
 		//endregion

@@ -179,7 +179,7 @@ public class CryptoPolicy {
       eligibleRules = new ArrayList<Item2>();
 
       for (Item2 category : Session.getPrimaryCatalog().getCategories()) {
-        if (category.isLegacy()) {
+        if (category.usesNist()) {
           if (!isStrictMode(Standard.NIST)) {
             if (sNode != null) {
               break;

@@ -14,9 +14,9 @@ public class DependencyGraph {
     
     private int built = 0; //! Set to 1 once the derived edge maps are built
     private int cachedMode = -1; //! Last known graph type
-    private final Map<Node, Map<Node, Annotation>> edges = new HashMap<>(); //! Source node -> target node -> edge
-    private Map<Node, Map<Node, Annotation>> incomingEdges;
-    private Map<Node, Map<Node, Annotation>> outgoingEdges;
+    private final Map<ModelNode, Map<ModelNode, Annotation>> edges = new HashMap<>(); //! Source node -> target node -> edge
+    private Map<ModelNode, Map<ModelNode, Annotation>> incomingEdges;
+    private Map<ModelNode, Map<ModelNode, Annotation>> outgoingEdges;
     
     public DependencyGraph(Project project) {
         this.project = project;
@@ -26,10 +26,10 @@ public class DependencyGraph {
      * Adds edge to graph
      */
     void addEdge(Annotation edge) {
-        Node a = edge.getFirst();
-        Node b = edge.getSecond();
+        ModelNode a = edge.getFirst();
+        ModelNode b = edge.getSecond();
         
-        Map<Node, Annotation> edgeChain = edges.computeIfAbsent(a, el -> new HashMap<>());
+        Map<ModelNode, Annotation> edgeChain = edges.computeIfAbsent(a, el -> new HashMap<>());
         edgeChain.put(b, edge);
         
         this.project.refreshAll();
@@ -38,8 +38,8 @@ public class DependencyGraph {
     /**
      * Removes edge from graph
      */
-    void removeEdge(Node a, Node b) {
-        Map<Node, Annotation> edgeChain = edges.get(a);
+    void removeEdge(ModelNode a, ModelNode b) {
+        Map<ModelNode, Annotation> edgeChain = edges.get(a);
         if (edgeChain == null) return;
         edgeChain.remove(b);
         this.project.refreshAll();
@@ -48,9 +48,9 @@ public class DependencyGraph {
     /**
      * Remove entry and also clear it from branches of nodes
      */
-    void removeNode(Node item) {
+    void removeNode(ModelNode item) {
         edges.remove(item);
-        for (Map<Node, Annotation> e : edges.values()) {
+        for (Map<ModelNode, Annotation> e : edges.values()) {
             e.remove(item);
         }
         this.project.refreshAll();
@@ -59,8 +59,8 @@ public class DependencyGraph {
     /**
      * Returns edge between nodes or null
      */
-    public Annotation getEdge(Node a, Node b) {
-        Map<Node, Annotation> edgeChain = edges.get(a);
+    public Annotation getEdge(ModelNode a, ModelNode b) {
+        Map<ModelNode, Annotation> edgeChain = edges.get(a);
         if (edgeChain == null) return null;
         return edgeChain.get(b);
     }
@@ -68,9 +68,9 @@ public class DependencyGraph {
     /**
      * Returns map of incoming nodes (nodes which refer to this one)
      */
-    Map<Node, Annotation> incomingEdges(Node item) {
+    Map<ModelNode, Annotation> incomingEdges(ModelNode item) {
         ensureBuilt();
-        Map<Node, Annotation> inEdgeChain = incomingEdges.get(item);
+        Map<ModelNode, Annotation> inEdgeChain = incomingEdges.get(item);
         if (inEdgeChain == null) return Collections.emptyMap();
         return inEdgeChain;
     }
@@ -78,9 +78,9 @@ public class DependencyGraph {
     /**
      * Returns map of outgoing nodes (nodes this one refers to)
      */
-    Map<Node, Annotation> outgoingEdges(Node item) {
+    Map<ModelNode, Annotation> outgoingEdges(ModelNode item) {
         ensureBuilt();
-        Map<Node, Annotation> outEdgeChain = outgoingEdges.get(item);
+        Map<ModelNode, Annotation> outEdgeChain = outgoingEdges.get(item);
         if (outEdgeChain == null) return Collections.emptyMap();
         return outEdgeChain;
     }
@@ -123,7 +123,7 @@ public class DependencyGraph {
     
     // Index the edges that were added explicitly
     private void indexExisting() {
-        for (Map<Node, Annotation> edgeChain : this.edges.values()) {
+        for (Map<ModelNode, Annotation> edgeChain : this.edges.values()) {
             for (Annotation edge : edgeChain.values()) {
                 if (edge != null) indexEdge(edge);
             }
@@ -138,10 +138,10 @@ public class DependencyGraph {
         }
         
         // Subchains of nested nodes are built here
-        for (Node item : this.project.getPageManager().getAllItems()) {
+        for (ModelNode item : this.project.getPageManager().getAllItems()) {
             Category3 third = item.getScope();
-            Node first = third.getPrimaryGrantAlias();
-            Node second = third.getSecondaryGrant();
+            ModelNode first = third.getPrimaryGrantAlias();
+            ModelNode second = third.getSecondaryGrant();
             
             if (item.isVisible()) {
                 continue;
@@ -181,8 +181,8 @@ public class DependencyGraph {
         indexExisting();
         
         // Link items to their scopes
-        for (Node item : this.project.getPageManager().getAllItems()) {
-            Node first = item.getScope().getPrimaryGrant();
+        for (ModelNode item : this.project.getPageManager().getAllItems()) {
+            ModelNode first = item.getScope().getPrimaryGrant();
             
             if (this.incomingEdges(item).isEmpty()) {
                 indexEdge(Annotation.of(first, item));
@@ -203,8 +203,8 @@ public class DependencyGraph {
     
     private void indexEdge(Annotation edge) {
         if (edge == null) return;
-        Node a = edge.getFirst();
-        Node b = edge.getSecond();
+        ModelNode a = edge.getFirst();
+        ModelNode b = edge.getSecond();
         
         outgoingEdges.computeIfAbsent(a, el -> new HashMap<>())
                 .put(b, edge);
@@ -217,16 +217,16 @@ public class DependencyGraph {
     void writeGraph(CompactDocumentWriter doc, boolean compact) {
         Folder fs = this.project.getPageManager();
         
-        for (Map.Entry<Node, Map<Node, Annotation>> line : this.edges.entrySet()) {
-            Node n = line.getKey();
+        for (Map.Entry<ModelNode, Map<ModelNode, Annotation>> line : this.edges.entrySet()) {
+            ModelNode n = line.getKey();
             
             if (!fs.isRegistered(n)) continue;
             
             doc.beginGroup(stringTable[0]);
             doc.setString(stringTable[4], n.getDisplayTitle(compact));
             
-            for (Map.Entry<Node, Annotation> el : line.getValue().entrySet()) {
-                Node k = el.getKey();
+            for (Map.Entry<ModelNode, Annotation> el : line.getValue().entrySet()) {
+                ModelNode k = el.getKey();
                 boolean exist = fs.isRegistered(k);
                 
                 if (!exist) continue;
@@ -251,13 +251,13 @@ public class DependencyGraph {
      * Search for path link between two nodes
      * If ini is not reachable from term an empty list is returned
      */
-    private List<Node> findPath(Node ini, Node term) {
-        Map<Node, Node> visited = new HashMap<>();
+    private List<ModelNode> findPath(ModelNode ini, ModelNode term) {
+        Map<ModelNode, ModelNode> visited = new HashMap<>();
         
         if (!reachable(ini, term, visited)) return Collections.emptyList();
         
-        List<Node> found = new ArrayList<>();
-        Node cur = ini;
+        List<ModelNode> found = new ArrayList<>();
+        ModelNode cur = ini;
         while (cur != null) {
             found.add(0, cur);
             cur = visited.get(cur);
@@ -271,18 +271,18 @@ public class DependencyGraph {
      * Breadth-first search from root over child links until screwup is found,
      * filling node with the predecessor of each reached node
      */
-    private boolean reachable(Node screwup, Node root, Map<Node, Node> node) {
-        List<Node> queue = new ArrayList<>();
+    private boolean reachable(ModelNode screwup, ModelNode root, Map<ModelNode, ModelNode> node) {
+        List<ModelNode> queue = new ArrayList<>();
         queue.add(root);
         
-        Set<Node> visited = new HashSet<>();
+        Set<ModelNode> visited = new HashSet<>();
         
         while (queue.size() > 0) {
-            Node bead = queue.remove(0);
+            ModelNode bead = queue.remove(0);
             if (bead == screwup) return true;
             
             visited.add(bead);
-            for (Node ref : bead.getChildLinks().keySet()) {
+            for (ModelNode ref : bead.getChildLinks().keySet()) {
                 boolean skip = visited.contains(ref);
                 if (skip) continue;
                 
@@ -297,12 +297,12 @@ public class DependencyGraph {
     /**
      * Finds the child-link path between two nodes and returns string describing relation path
      */
-    public String describePath(Node initial, Node terminator) {
-        List<Node> path = findPath(initial, terminator);
+    public String describePath(ModelNode initial, ModelNode terminator) {
+        List<ModelNode> path = findPath(initial, terminator);
         if (path.isEmpty()) return "";
         
         StringBuilder flow = new StringBuilder();
-        for (Node eddie : path) {
+        for (ModelNode eddie : path) {
             if (flow.length() > 0) flow.append(stringTable[1]);
             
             flow.append(eddie.getTitle());

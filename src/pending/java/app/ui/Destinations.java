@@ -108,5 +108,10 @@ public class Destinations {
 
     public static Axis findAxis(Project context, String name) { return findClass(context, name); }
 
+    /** The card of the project's card store titled {@code name}. */
+    public static Card findCard(Project context, String name) {
+        return context == null || name == null ? null : context.getConfigStore().find(name.trim());
+    }
+
     public static Page resolve(Project context, String name) { return findPage(context, name); }
 }

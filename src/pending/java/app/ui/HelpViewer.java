@@ -48,7 +48,7 @@ public class HelpViewer {
     loadSettings(settings);
   }
 
-  public HelpViewer(Node2 node, String notice, String section,
+  public HelpViewer(ModelNode node, String notice, String section,
                     Map<String, String> settings) throws MissingFileException {
     this.topics = ResourceTree.lookup(section);
     this.notice = notice;

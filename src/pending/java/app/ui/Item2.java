@@ -721,6 +721,10 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return categories;
 	}
 
+	public Category getCategory() {
+		return categories.isEmpty() ? null : categories.iterator().next();
+	}
+
 	public void addCategory(Category category) {
 		categories.add(category);
 	}

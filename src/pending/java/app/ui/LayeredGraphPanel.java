@@ -16,9 +16,9 @@ class LayeredGraphPanel extends GraphCanvas {
    private int minY = 0;
 
    private final Project model;
-   private Node2 selected;
-   private final Map<Node2, NodeView> nodeViews = new HashMap();
-   private Map<Node2, Color> nodeColors = new HashMap<>();
+   private ModelNode selected;
+   private final Map<ModelNode, NodeView> nodeViews = new HashMap();
+   private Map<ModelNode, Color> nodeColors = new HashMap<>();
    private boolean ready;
    private List<List<NodeView>> layers = new ArrayList<>();
    private boolean enabled;
@@ -59,9 +59,9 @@ class LayeredGraphPanel extends GraphCanvas {
    private void buildNodes() {
       nodeViews.clear();
       nodeColors.clear();
-      Set<Node2> nodes = new HashSet<>();
+      Set<ModelNode> nodes = new HashSet<>();
 
-      for(Node2 node : model.getPageManager().getNodes()) {
+      for(ModelNode node : model.getPageManager().getNodes()) {
          collectNode(node, nodes);
       }
 
@@ -74,13 +74,13 @@ class LayeredGraphPanel extends GraphCanvas {
    private void collectItems(Collection<Object> items) {
       nodeViews.clear();
       nodeColors.clear();
-      Set<Node2> nodes = new HashSet<>();
+      Set<ModelNode> nodes = new HashSet<>();
 
       for(Object item : items) {
          if (item instanceof Category5) {
             collectGroup((Category5) item, nodes);
-         } else if (item instanceof Node2) {
-            Node2 selectedNode = (Node2)item;
+         } else if (item instanceof ModelNode) {
+            ModelNode selectedNode = (ModelNode)item;
             nodeColors.put(selectedNode, Palette.selected);
             collectNode(selectedNode, nodes);
          } else if (item instanceof Annotation) {
@@ -97,19 +97,19 @@ class LayeredGraphPanel extends GraphCanvas {
       assignPositions();
    }
 
-   private void collectGroup(Category5 group, Set<Node2> nodes) {
-      for(Node2 item : group.getNodes()) {
+   private void collectGroup(Category5 group, Set<ModelNode> nodes) {
+      for(ModelNode item : group.getNodes()) {
          collectNode(item, nodes);
       }
 
    }
 
 
-   private void collectNode(Node2 node, Set<Node2> nodes) {
+   private void collectNode(ModelNode node, Set<ModelNode> nodes) {
       if (!node.isChecked()) {
          if (node.hasChildren()) {
             // a node with children is represented by its children only
-            for(Node2 child : node.getChildren()) {
+            for(ModelNode child : node.getChildren()) {
                collectNode(child, nodes);
             }
 
@@ -121,21 +121,21 @@ class LayeredGraphPanel extends GraphCanvas {
       }
    }
 
-   private void buildEdges(Set<Node2> nodes) {
-      Set<Node2> nodeSet = new HashSet<>();
+   private void buildEdges(Set<ModelNode> nodes) {
+      Set<ModelNode> nodeSet = new HashSet<>();
 
-      for(Node2 node : nodes) {
+      for(ModelNode node : nodes) {
          nodeSet.add(node);
          nodeSet.addAll(node.getRelated());
          nodeSet.addAll(node.getDependencies());
       }
 
-      for(Node2 sn : model.getPageManager().getNodes()) {
+      for(ModelNode sn : model.getPageManager().getNodes()) {
          if (sn.isChecked()) {
             continue;
          }
 
-         for(Node2 tn : sn.getChildLinks().keySet()) {
+         for(ModelNode tn : sn.getChildLinks().keySet()) {
             if (!nodeSet.contains(sn)) {
                continue;
             }
@@ -227,7 +227,7 @@ class LayeredGraphPanel extends GraphCanvas {
       layers.clear();
       layers.add(new ArrayList<>());
 
-      for(Node2 node : model.getPageManager().getNodes()) {
+      for(ModelNode node : model.getPageManager().getNodes()) {
          visit(node, new VisitPath());
       }
 
@@ -242,10 +242,10 @@ class LayeredGraphPanel extends GraphCanvas {
             List<NodeView> layer = layers.get(l);
 
             for (NodeView nv : layer) {
-               Node2 sn = nv.getNode();
+               ModelNode sn = nv.getNode();
                int minLayer = 0;
 
-               for(Node2 key : sn.getParentLinks().keySet()) {
+               for(ModelNode key : sn.getParentLinks().keySet()) {
                   NodeView pnv = nodeViews.get(key);
                   if (pnv != null) {
                      minLayer = Math.max(minLayer, findLayer(pnv) + 1);
@@ -280,7 +280,7 @@ class LayeredGraphPanel extends GraphCanvas {
                ln.setLayer(l + 1);
                ln.setIndex(nextLayer.size());
                nextLayer.add(ln);
-               nodeViews.put(Node2.create(model), ln);
+               nodeViews.put(ModelNode.create(model), ln);
             }
          }
       }
@@ -296,13 +296,13 @@ class LayeredGraphPanel extends GraphCanvas {
       return -1;
    }
 
-   private void visit(Node2 sn, VisitPath path) {
+   private void visit(ModelNode sn, VisitPath path) {
       NodeView nv = nodeViews.get(sn);
       if (nv != null) {
          List<NodeView> parents = new ArrayList<>();
 
-         for(Map.Entry<Node2, ?> entry : sn.getChildLinks().entrySet()) {
-            Node2 target = entry.getKey();
+         for(Map.Entry<ModelNode, ?> entry : sn.getChildLinks().entrySet()) {
+            ModelNode target = entry.getKey();
             if (!path.containsTable(target)) {
                NodeView pnv = nodeViews.get(target);
                if (pnv != null) {
@@ -358,7 +358,7 @@ class LayeredGraphPanel extends GraphCanvas {
       nodeColors.clear();
 
       for(GraphItem item : itemMap.values()) {
-         Node2 sn = (Node2)item.node;
+         ModelNode sn = (ModelNode)item.node;
          Color color = colorFor(sn);
          nodeColors.put(sn, color);
          item.setColor(color);
@@ -375,7 +375,7 @@ class LayeredGraphPanel extends GraphCanvas {
       refreshCanvas();
    }
 
-   private Color colorFor(Node2 node) {
+   private Color colorFor(ModelNode node) {
       if (selected == null) {
          return Palette.neutral;
       } else if (node == selected) {
@@ -391,7 +391,7 @@ class LayeredGraphPanel extends GraphCanvas {
       }
    }
 
-   public Color getColor(Node2 sn) {
+   public Color getColor(ModelNode sn) {
       return nodeColors.get(sn);
    }
 
@@ -413,7 +413,7 @@ class LayeredGraphPanel extends GraphCanvas {
       return panel.nodeAt(x, y);
    }
 
-   static Node2 setSelected(LayeredGraphPanel panel, Node2 node) {
+   static ModelNode setSelected(LayeredGraphPanel panel, ModelNode node) {
       return panel.selected = node;
    }
 

@@ -25,6 +25,6 @@ class ManageAction implements ActionListener {
             return;
         }
         items.setSelectedIndex(list.getSelectedIndex());
-        ((JButton) e.getSource()).setText(items.getSelected().getLabel());
+        ((JButton) e.getSource()).setText(items.getSelected().getName());
     }
 }

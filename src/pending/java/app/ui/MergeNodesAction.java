@@ -29,7 +29,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		final Messages[] helpers = ViewNode.getHelpers();
 		final int count =
 				Messages.getLimit(strings[2]);
-		if (count < 0 || MainWindow6.getProject(editor).getCount() < count) {
+		if (count < 0 || MainWindow6.getProject(editor).getItemCount() < count) {
 			selectedNodes = new HashSet<ModelNode>();
 			for (DefaultMutableTreeNode node : MainWindow6.getSelectedNodes(editor)) {
 				final Object obj = node.getUserObject();
@@ -140,7 +140,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 	private ModelNode findCommonNode(Set<ModelNode> nodes) {
 		final Messages[] helpers = ViewNode.getHelpers();
 		ModelNode best = null;
-		for (ModelNode node : MainWindow6.getProject(editor).getPageManager()) {
+		for (ModelNode node : MainWindow6.getProject(editor).getNodes()) {
 			if (nodes.contains(node)) {
 				best = node;
 				break;
@@ -222,7 +222,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		for (ModelNode node : selectedNodes) {
 			final Cell cell = node.cellFor(page);
 			if (cell != null) {
-				rating = Rating.combine(rating, cell.getRating());
+				rating = Rating.better(rating, cell.getRating());
 				context = Context.combine(context, cell.getContext());
 				flags.addAll(cell.getFlags());
 				amount += cell.getAmount();

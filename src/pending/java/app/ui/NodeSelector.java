@@ -209,14 +209,14 @@ class NodeSelector extends TreeNavigator  {
         /* Both results hold their default values */
         if ((oldResult.getValue() == oldResult.getDefaultValue()) &&
         		(newResult.getValue() == newResult.getDefaultValue()) &&
-        		(oldResult.getValue().rank() < newResult.getValue().rank())) {
+        		(oldResult.getValue().getOrder() < newResult.getValue().getOrder())) {
         	return true;
         }
         /* Otherwise values are only compared for items at this level */
         if (!item.hasLevel(this.level)) {
         	return false;
         }
-        return (oldResult.getValue().rank() < newResult.getValue().rank());
+        return (oldResult.getValue().getOrder() < newResult.getValue().getOrder());
 	}
 
     private static Exception passThrough(Exception e) {

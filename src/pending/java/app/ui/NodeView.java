@@ -9,7 +9,7 @@ class NodeView {
     private static final int GAP_X = 60;
     private static final int GAP_Y = 15;
 
-    final Node2 node;
+    final ModelNode node;
     final LayeredGraphPanel panel;
     final List<NodeView> targets = new ArrayList<>();
     int layer;
@@ -19,12 +19,12 @@ class NodeView {
     int width = 80;
     int height = 30;
 
-    NodeView(Node2 node, LayeredGraphPanel panel) {
+    NodeView(ModelNode node, LayeredGraphPanel panel) {
         this.node = node;
         this.panel = panel;
     }
 
-    Node2 getNode() {
+    ModelNode getNode() {
         return node;
     }
 

@@ -266,7 +266,7 @@ public class OptionsPanel2 extends JPanel {
                     int casCount = settings.getNetworkService().count();
                     if (casCount > 1) {
                         JLabel casLabel = new JLabel(Messages.getStyled(this.strings[13], TextStyle.Sentence), 4);
-                        JButton manageButton = new JButton(settings.getNetworkService().getSelected().getLabel());
+                        JButton manageButton = new JButton(settings.getNetworkService().getSelected().getName());
                         manageButton.addActionListener(new ManageAction(this, null));
                         this.addRow(layout, casLabel, manageButton);
                     }

@@ -111,7 +111,7 @@ public class ProjectTree {
 
     private MutableTreeNode buildTypeNode(Item2 category) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(category);
-        for(Item2 child: category.getSubcategories()) {
+        for(Item2 child: category.getChildren()) {
             result.add(buildTypeNode(child));
         }
         return result;
@@ -174,7 +174,7 @@ public class ProjectTree {
 
     private MutableTreeNode buildFilteredNode(Item2 category, TableView view) {
         DefaultMutableTreeNode result = new DefaultMutableTreeNode(category);
-        for(Item2 child: category.getSubcategories()) {
+        for(Item2 child: category.getChildren()) {
             if((view == null) || view.accepts(child)) {
                 result.add(buildFilteredNode(child, view));
             }

@@ -424,14 +424,14 @@ public class ReportExporter {
 		{
 			if (Holder2.hasValue(result.getPrimary()))
 			{
-				double value = result.getSecondary().getNumber();
+				double value = result.getSecondary().getScore();
 				
 				if (value >= 0.0d)
 					return (int) Math.round(value * 100.0d);
 			}
 			else
 			{
-				double value = result.getPrimary().getNumber();
+				double value = result.getPrimary().getScore();
 				
 				if (value >= 0.0d)
 					return (int) Math.round(value * 100.0d);

@@ -67,7 +67,7 @@ public class ReportIo {
         writer.println();
 
         Folder pageManager = context.getPageManager();
-        for (Category5 folder : pageManager.getFolderNodes()) {
+        for (Category5 folder : pageManager.getGroups()) {
             writer.printf(s[9], folder.getName(), folder.getDescription());
         }
         writer.println();
@@ -120,7 +120,7 @@ public class ReportIo {
         csv.endRecord();
 
         Folder pageManager = context.getPageManager();
-        for (Category5 folder : pageManager.getFolderNodes()) {
+        for (Category5 folder : pageManager.getGroups()) {
             csv.writeString(s[5]).writeString(folder.getName()).writeString(folder.getDescription()).endRecord();
         }
         csv.endRecord();
@@ -436,7 +436,7 @@ public class ReportIo {
         }
         else {
             Folder pageManager = context.getPageManager();
-            if (pageManager.findFolderNode(LabelParts.getName(newPart)) != null) {
+            if (pageManager.findGroup(LabelParts.getName(newPart)) != null) {
                 ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             }
             else {
@@ -460,7 +460,7 @@ public class ReportIo {
         }
         else {
             Folder pageManager = context.getPageManager();
-            if (pageManager.findNode(LabelParts.getName(newPart)) != null) {
+            if (pageManager.findItem(LabelParts.getName(newPart)) != null) {
                 ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             }
             else {

@@ -100,7 +100,7 @@ class RiskTreeRenderer implements TreeCellRenderer {
 
             if (SelectableTree.selectedOf(owner).contains(node)) {return CheckState.Y;}
 
-            if (node.isBranch()) {
+            if (node.hasChildren()) {
                 List<TreeNode3> children = node.getChildren();
                 int halfChildren = 0;
                 int yesChildren = 0;

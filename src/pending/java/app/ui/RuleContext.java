@@ -168,7 +168,7 @@ false;
         }
 
         if (this.settings.getPrinterQueue().contains(row) &&
-                !row.isPermitted(this.policy)) {
+                !row.isAccessible(this.policy)) {
             return
 false;
         }

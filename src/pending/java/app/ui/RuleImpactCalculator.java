@@ -259,9 +259,9 @@ public class RuleImpactCalculator {
 			return (returnMap.lookupLinked(item.getLinkedNode().getLayout()));
 		}
 		ItemRating impact = null;
-		if (item.hasParts()) {
+		if (item.hasChildren()) {
 			ItemRating strength;
-			for (TreeNode3 child : item.getParts()) {
+			for (TreeNode3 child : item.getChildren()) {
 				strength = computeLeafImpact(returnMap, child, set, ribbon, effect);
 				impact = ItemRating.max(impact, strength);
 			}

@@ -82,7 +82,7 @@ final class SelectDescendantsAction extends AbstractAction {
             while (true) {
                 boolean hasNext = items.hasNext();
                 while (hasNext) {
-                    Node2 item = (Node2) items.next();
+                    ModelNode item = (ModelNode) items.next();
                     Selection filter = item.getFlags();
                     Iterator<ResourceNode> selected = nodes.iterator();
                     while (true) {

@@ -88,8 +88,8 @@ final class SelectMatchesAction extends AbstractAction {
                 TreePanel3.addFolderNode(this.panel, nodes, (Category5) userObject);
             }
 
-            if (userObject instanceof Node2) {
-                TreePanel3.addNode(this.panel, nodes, (Node2) userObject);
+            if (userObject instanceof ModelNode) {
+                TreePanel3.addNode(this.panel, nodes, (ModelNode) userObject);
             }
 
             if (userObject instanceof Wrapper) {
@@ -106,7 +106,7 @@ final class SelectMatchesAction extends AbstractAction {
         this.selectMatches(nodes);
     }
 
-    private void selectMatches(Collection<Node2> nodes) {
+    private void selectMatches(Collection<ModelNode> nodes) {
         int flag = Category3.getFlag();
 
         TreePanel3.getSelectionTree(this.panel).clearSelection();
@@ -116,7 +116,7 @@ final class SelectMatchesAction extends AbstractAction {
         while (true) {
             boolean hasNext = iterator.hasNext();
             while (hasNext) {
-                Selection filter = ((Node2) iterator.next()).getFlags();
+                Selection filter = ((ModelNode) iterator.next()).getFlags();
                 Iterator items = TreePanel3.getItemSource(this.panel).getAllNodes().iterator();
                 while (true) {
                     if (items.hasNext()) {

@@ -239,7 +239,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         final int[] idx = ArraySorter.getIntBuffer(rows.length);
         for (int i = 0; i < rowCount; i++) {
             final Binding2 control = rows[i];
-            if (control.getColumn() != null) idx[i] = control.getColumn().getSortKey();
+            if (control.getColumn() != null) idx[i] = control.getColumn().getSortIndex();
         }
         ArraySorter.sortAscending(rowCount, idx, rows);
     }

@@ -4,7 +4,7 @@ class SourceNode extends TableNode {
 
 	private int maxDepth = 1;
 
-	SourceNode(Node2 table, GraphPanelBase view, CellStyle style) {
+	SourceNode(ModelNode table, GraphPanelBase view, CellStyle style) {
 		super(table, view, style);
 	}
 

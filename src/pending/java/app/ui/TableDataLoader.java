@@ -3,19 +3,19 @@ package app.ui;
 import javax.swing.table.AbstractTableModel;
 
 /**
- * Captures and restores the bindings of one entry (Node2 + Category)
+ * Captures and restores the bindings of one entry (ModelNode + Category)
  * in an EntryStore and refreshes an optional table model afterwards.
  */
 public class TableDataLoader implements Lifecycle  {
 
   private final EntryStore source;
-  private final Node2 key;
+  private final ModelNode key;
   private final Category scope;
   private RowSnapshot loadSnapshot;
   private RowSnapshot saveSnapshot;
   private AbstractTableModel model;
 
-  public TableDataLoader(EntryStore source, Node2 key, Category scope, AbstractTableModel model) {
+  public TableDataLoader(EntryStore source, ModelNode key, Category scope, AbstractTableModel model) {
     this.source = source;
     this.key = key;
     this.scope = scope;
@@ -72,9 +72,9 @@ public class TableDataLoader implements Lifecycle  {
     notifyTableChanged();
   }
 
-  protected void beforeApply(Node2 key, Category scope) {}
+  protected void beforeApply(ModelNode key, Category scope) {}
 
-  protected void afterApply(Node2 key, Category scope) {}
+  protected void afterApply(ModelNode key, Category scope) {}
 
   private void notifyTableChanged() {
     if (model != null) {

@@ -64,7 +64,7 @@ class TableNode extends GraphNode2 {
 		strings = decoded;
 	}
 
-	private final Node2 table;
+	private final ModelNode table;
 
 	private String name;
 	private String columns;
@@ -78,7 +78,7 @@ class TableNode extends GraphNode2 {
 		borderColor = Color.black;
 	}
 
-	TableNode(Node2 table, GraphPanelBase view, CellStyle cstyle) {
+	TableNode(ModelNode table, GraphPanelBase view, CellStyle cstyle) {
 		super(view, cstyle);
 		this.table = table;
 		name = table.getTitle();
@@ -129,7 +129,7 @@ class TableNode extends GraphNode2 {
 		return sb.toString();
 	}
 
-	public Node2 getTable() {
+	public ModelNode getTable() {
 		return table;
 	}
 

@@ -324,7 +324,7 @@ public class TreeExporter3
 
         try
         {
-            return Rating.of(NumberFormats.parse(text));
+            return Rating.ofValue(NumberFormats.parse(text));
         }
         catch(Exception ex)
         {

@@ -31,7 +31,7 @@ public class TreeModelBuilder2 {
         for (FilteredTreeNode node : nodes) {
             boolean norm = true;
             if (node.getUserObject() instanceof Item2) {
-                if (((Item2) node.getUserObject()).isNistBased()) {
+                if (((Item2) node.getUserObject()).usesNist()) {
                     norm = model.getPrinterQueue().supports(Standard.NIST);
                 } else {
                     norm = model.getPrinterQueue().supports(Standard.PILAR);
@@ -55,7 +55,7 @@ public class TreeModelBuilder2 {
         if(category instanceof ReferenceNode) {
             return result;
         }
-        for (Item2 child : category.getSubcategories()) {
+        for (Item2 child : category.getChildren()) {
             result.add(buildTypeNode(child));
         }
         return result;
@@ -67,7 +67,7 @@ public class TreeModelBuilder2 {
 
             if(node.getUserObject() instanceof Item2) {
                 Item2 category = (Item2) node.getUserObject();
-                if(category.isNistBased()) {
+                if(category.usesNist()) {
                     norm = model.getPrinterQueue().supports(Standard.NIST);
                 }
                 else {

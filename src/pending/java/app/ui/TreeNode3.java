@@ -671,4 +671,54 @@ public abstract class TreeNode3 extends TreeItem4 {
 	public void render(CompactDocumentWriter writer, String details) {
 		writeTo(writer, details);
 	}
+
+	public boolean isDisabled() {
+		Item2 item = getCondition();
+		return item != null && item.isDisabled();
+	}
+
+	public int getStatus() {
+		Item2 item = getCondition();
+		return item == null ? 0 : item.getStatus();
+	}
+
+	public RiskKind getRiskKind() {
+		Item2 item = getCondition();
+		return item == null ? null : item.getRiskKind();
+	}
+
+	public RiskLevel getRiskLevel() {
+		Item2 item = getCondition();
+		return item == null ? null : item.getRiskLevel();
+	}
+
+	public boolean isExempt() {
+		Item2 item = getCondition();
+		return item != null && item.isExempt();
+	}
+
+	public RatingSubject getCause() {
+		Item2 item = getCondition();
+		return item == null ? null : item.getCause();
+	}
+
+	public int getEffect() {
+		Item2 item = getCondition();
+		return item == null ? 0 : item.getEffect();
+	}
+
+	public int rankFor(int level) {
+		Item2 item = getCondition();
+		return item == null ? 0 : item.rankFor(level);
+	}
+
+	public double weightFor(Category3 policy, Page page) {
+		Item2 item = getCondition();
+		return item == null ? 0.0 : item.weightFor(policy, page);
+	}
+
+	public List<String> getTags() {
+		Item2 item = getCondition();
+		return item == null ? new ArrayList<String>() : item.getTags();
+	}
 }

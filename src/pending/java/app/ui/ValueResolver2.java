@@ -3,7 +3,7 @@ package app.ui;
 import java.util.List;
 
 class ValueResolver2 extends ColumnValue {
-	private final Axis store;
+	private final ChartAxis store;
 	private Flags3 legacyResolver;
 	private RouteCache scopedResolver;
 	private static final String[] lookupKeys;
@@ -74,7 +74,7 @@ class ValueResolver2 extends ColumnValue {
 		Project project = source.getProject();
 
 		if (!project.isLegacy()) {
-			store = new Axis(Messages.get(lookupKeys[2]), true);
+			store = new ChartAxis(Messages.get(lookupKeys[2]), true);
 			FileStore lookupTable = project.getFileStore();
 			int i = 0;
 
@@ -88,7 +88,7 @@ class ValueResolver2 extends ColumnValue {
 				i++;
 			} while (temp != null);
 		} else {
-			store = new Axis(Messages.get(lookupKeys[1]), false);
+			store = new ChartAxis(Messages.get(lookupKeys[1]), false);
 			int j = 0;
 
 			do {
@@ -108,7 +108,7 @@ class ValueResolver2 extends ColumnValue {
 	}
 
 	@Override
-	Axis getContext() {
+	ChartAxis getContext() {
 		return store;
 	}
 
