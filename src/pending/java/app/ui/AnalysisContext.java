@@ -16,9 +16,9 @@ public class AnalysisContext {
   private PolicyEvaluator ruleSet;
   private Category current;
   private final Category3 options;
-  private final Category3 mode;
+  private final LayerType mode;
 
-  public AnalysisContext(Category3 mode, ModelNode config) {
+  public AnalysisContext(LayerType mode, ModelNode config) {
     int[] state = Component2.getSharedState();
     MissingNodeError missing;
     Iterator it;
@@ -28,7 +28,7 @@ public class AnalysisContext {
     boolean flag;
     label:
     {
-      if(mode == Category3.LOG) {
+      if(mode == LayerType.LOG) {
         String rs = TEXT_TABLE[1];
         names = Defaults.splitNames(rs);
         Project context = config.context;

@@ -766,7 +766,7 @@ public class Category3 {
         if (useMax) {
             Measure2 max = Measure2.EMPTY;
             for (ModelNode grant : nodes) {
-                Effect effect = grant.getEffect(layer);
+                Effect effect = grant.getStyle(layer);
                 if (effect != null) {
                     max = Measure2.max(project, max, effect.value());
                 }
@@ -779,7 +779,7 @@ public class Category3 {
             double sum = 0;
             int count = 0;
             for (ModelNode grant : nodes) {
-                Effect effect = grant.getEffect(layer);
+                Effect effect = grant.getStyle(layer);
                 if (isFalse) {
                     break;
                 }
@@ -856,7 +856,7 @@ public class Category3 {
         if (max) {
             Measure2 value = Measure2.EMPTY;
             for (ModelNode grant : nodes) {
-                Effect effect = grant.getEffectForLevel(stage);
+                Effect effect = grant.getEffectFor(stage);
                 if (Effect.isPositive(effect)) {
                     value = Measure2.max(project, value, effect.value());
                 }
@@ -869,7 +869,7 @@ public class Category3 {
             double result = 0;
             int count = 0;
             for (ModelNode grant : nodes) {
-                Effect effect = grant.getEffectForLevel(stage);
+                Effect effect = grant.getEffectFor(stage);
                 boolean positive = Effect.isPositive(effect);
                 if (isFalse) {
                     break;

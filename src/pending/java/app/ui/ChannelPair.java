@@ -90,7 +90,7 @@ public class ChannelPair {
     }
 
     public boolean spans(ModelNode link) {
-        return link.hasComponent(first) && link.hasComponent(second);
+        return link.containsData(first) && link.containsData(second);
     }
 
     private static double[] computeValues(LayerType category, ModelNode flow, Category chart) {

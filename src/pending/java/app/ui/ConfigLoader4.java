@@ -576,7 +576,7 @@ public class ConfigLoader4 {
                     if (ruleNode.hasAttribute(strings[20])) {
                         Annotation pairing = Annotation.load(ctx, ruleNode);
                         if (pairing != null) {
-                            pairing.getFirst().apply(pairing);
+                            pairing.getFirst().setLink(pairing);
                         }
                         if (strict) {
                             break handled;
@@ -611,7 +611,7 @@ public class ConfigLoader4 {
                             Annotation pairing2 = Annotation.load(
                                     documentSrc, documentDst, elementNode);
                             if (pairing2 != null) {
-                                pairing2.getFirst().apply(pairing2);
+                                pairing2.getFirst().setLink(pairing2);
                             }
                         } catch (Exception e) {
                             // a pairing that cannot be created or applied is skipped

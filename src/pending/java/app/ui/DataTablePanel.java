@@ -302,8 +302,8 @@ public class DataTablePanel extends JPanel
           if (group.hasChildren()
             && prevState != null)
             continue;
-          if (group.containsEntry(outerItem)
-            && group.containsEntry(innerItem))
+          if (group.containsData(outerItem)
+            && group.containsData(innerItem))
           {
             matchingGroups.add(group);
           }

@@ -491,7 +491,7 @@ class DocWriter {
 			}
 			if (EditionInfo.isStandardEdition()) {
 				for (Context property : this.properties) {
-					boolean hasEffect = Effect.isPositive(member.getLinkEffect(property));
+					boolean hasEffect = Effect.isPositive(member.getLinkValue(property));
 					if (isStaticProxy != null) {
 						return hasEffect;
 					}
@@ -504,7 +504,7 @@ class DocWriter {
 				}
 			}
 			for (LayerName field : this.fields) {
-				boolean hasEffect2 = Effect.isPositive(member.getStyleEffect(field));
+				boolean hasEffect2 = Effect.isPositive(member.getStyle(field));
 				if (isStaticProxy != null) {
 					return hasEffect2;
 				}
@@ -769,7 +769,7 @@ class DocWriter {
 	private TextRun describeField(StringIndexTable footnotes, ModelNode member, LayerName key) {
 		int[] isStaticProxy = Guard.snapshot();
 		TextRun content = this.out.currentRun();
-		Effect entry = member.getStyleEffect(key);
+		Effect entry = member.getStyle(key);
 		if (entry == null) {
 			content.append(this.out.textAt(1));
 			if (isStaticProxy == null) {

@@ -506,7 +506,7 @@ public class Folder {
     writer.startElement(strings[9]);
     completed = true;
     for (ModelNode node : getAllItems()) {
-      node.writeFirstPass(writer, exportMode);
+      node.writeNodeStyle(writer, exportMode);
       if (f1 != 0) {
         completed = false;
         break;
@@ -518,7 +518,7 @@ public class Folder {
     }
     completed = true;
     for (ModelNode node : getAllItems()) {
-      node.writeSecondPass(writer, exportMode);
+      node.writeLinks(writer, exportMode);
       if (f1 != 0) {
         completed = false;
         break;
@@ -529,7 +529,7 @@ public class Folder {
       writer.startElement(strings[3]);
     }
     for (ModelNode node : getAllItems()) {
-      node.writeThirdPass(writer, exportMode);
+      node.writeFilters(writer, exportMode);
       if (f1 != 0) {
         return;
       }
@@ -596,7 +596,7 @@ public class Folder {
       while (iterator.hasNext()) {
         ModelNode node = iterator.next();
         try {
-          node.collectUnresolved(unresolved);
+          node.collectIfEnabled(unresolved);
           if (f1 != 0) {
             restart = false;
             break;
@@ -612,7 +612,7 @@ public class Folder {
         while (iterator.hasNext()) {
           ModelNode node = iterator.next();
           try {
-            node.resolve();
+            node.refreshSelf();
             if (f1 != 0) {
               break;
             }
@@ -633,7 +633,7 @@ public class Folder {
             try {
               if (visiting.add(node)) {
                 try {
-                  node.resolveDeferred();
+                  node.refreshAll();
                   if (f1 == 0) {
                     continue;
                   }

@@ -95,7 +95,7 @@ class HighlightTableCellRenderer extends JLabel implements TableCellRenderer {
 				return this;
 			}
 			LayerName name = hmodel.column(column);
-			Measure2 effval = node.getEffect(name).value();
+			Measure2 effval = node.getStyle(name).value();
 			if (hmodel.isEnabled()) {
 				setText(effval.toString());
 			} else {

@@ -108,7 +108,7 @@ public class HighlightTableModel extends AbstractTableModel {
                 return null;
             } else {
                 ModelNode inst = (ModelNode) obj;
-                Effect effect = inst.getEffect( col );
+                Effect effect = inst.getStyle( col );
                 return effect;
             }
         }
@@ -135,16 +135,16 @@ public class HighlightTableModel extends AbstractTableModel {
         if (column == null) {
             return;
         } else if (value == null) {
-            distItem.setEffect( column, (Effect) null );
+            distItem.setStyle( column, (Effect) null );
             fireTableDataChanged();
         } else if (value instanceof Effect) {
-            distItem.setEffect( column, (Effect) value );
+            distItem.setStyle( column, (Effect) value );
             fireTableDataChanged();
         }
         if (value instanceof Measure2) {
             Effect effect = new Effect( project, (Measure2) value, null, null );
 
-            distItem.setEffect( column, effect );
+            distItem.setStyle( column, effect );
             fireTableDataChanged();
         }
     }
@@ -190,7 +190,7 @@ public class HighlightTableModel extends AbstractTableModel {
             for (int idx = 1; idx < columnCount; idx++) {
                 Measure2 measure;
                 if (isEnabled()) {
-                    measure = inst.getEffect( columns[idx] ).value();
+                    measure = inst.getStyle( columns[idx] ).value();
                 }
                 else {
                     measure = inst.getStyleValue( columns[idx] );

@@ -7,8 +7,8 @@ final class LayerParser {
     }
 
     /** The group constant named {@code name}; null when none is. */
-    static Category3 parseLayer(String name) {
-        for (Category3 layer : Category3.values()) {
+    static LayerType parseLayer(String name) {
+        for (LayerType layer : LayerType.values()) {
             if (layer.name().equalsIgnoreCase(name)) {
                 return layer;
             }

@@ -380,9 +380,9 @@ class LayeredGraphPanel extends GraphCanvas {
          return Palette.neutral;
       } else if (node == selected) {
          return Palette.selected;
-      } else if (node.findLink(selected) != null) {
+      } else if (node.getLinkBetween(selected) != null) {
          return Palette.linksToSelected;
-      } else if (selected.findLink(node) != null) {
+      } else if (selected.getLinkBetween(node) != null) {
          return Palette.linkedFromSelected;
       } else if (node.getDependencies().contains(selected)) {
          return Palette.dependsOnSelected;

@@ -52,7 +52,7 @@ public class LinkRegistry {
             for (int j = i + 1; j < items.size(); j++) {
                 Component2 second = items.get(j);
                 for (ModelNode n : nods) {
-                    if (n.hasData(first) && n.hasData(second)) {
+                    if (n.containsData(first) && n.containsData(second)) {
                         linkFor(first, second).addLink(n);
                     }
                     if (Component2.getSharedState() == null) {

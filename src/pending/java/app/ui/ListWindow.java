@@ -190,7 +190,7 @@ public class ListWindow implements CommandOwner {
          }
 
          ModelNode item = (ModelNode)items.next();
-         item.saveState();
+         item.stash();
       } while(!hasHelpers);
 
    }
@@ -205,7 +205,7 @@ public class ListWindow implements CommandOwner {
          }
 
          ModelNode item = (ModelNode)items.next();
-         item.restoreState();
+         item.unstash();
       } while(!hasHelpers);
 
    }

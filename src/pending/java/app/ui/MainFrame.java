@@ -590,7 +590,7 @@ private void addAnnotation(
 		if ( relation != null )
 		{
 			relation.setAll( type );
-			left.addAnnotation( relation );
+			left.setLink( relation );
 		}
 	}
 

@@ -427,15 +427,15 @@ public class MainWindow6 implements Dismissable, CommandOwner {
             }
             context.refreshAll();
             //close log channel
-            if (EditionInfo.isEnterpriseEdition() && context.hasChannel(Category3.LOG)) {
-                context.getChannel(Category3.LOG).close();
+            if (EditionInfo.isEnterpriseEdition() && context.hasChannel(LayerType.LOG)) {
+                context.getChannel(LayerType.LOG).close();
             }
             //close physical channel
-            if (EditionInfo.isEnterpriseEdition() && context.hasChannel(Category3.PHYS)) {
-                context.getChannel(Category3.PHYS).close();
+            if (EditionInfo.isEnterpriseEdition() && context.hasChannel(LayerType.PHYS)) {
+                context.getChannel(LayerType.PHYS).close();
             }
-            if (EditionInfo.isEnterpriseEdition() && context.hasChannel(Category3.TEMPEST)) {
-                context.getChannel(Category3.TEMPEST).close();
+            if (EditionInfo.isEnterpriseEdition() && context.hasChannel(LayerType.TEMPEST)) {
+                context.getChannel(LayerType.TEMPEST).close();
             }
             context.getPrinter().flush();
             if (callback != null) try {

@@ -156,11 +156,11 @@ public class MenuItem {
         } else if (condition.equals(conditionNames[2])) {
             return MenuTreeBuilder.getContext(owner).getDocumentIndex().getCount() > 1;
         } else if (condition.equals(conditionNames[5])) {
-            return MenuTreeBuilder.getContext(owner).hasChannel(Category3.LOG);
+            return MenuTreeBuilder.getContext(owner).hasChannel(LayerType.LOG);
         } else if (condition.equals(conditionNames[4])) {
-            return MenuTreeBuilder.getContext(owner).hasChannel(Category3.PHYS);
+            return MenuTreeBuilder.getContext(owner).hasChannel(LayerType.PHYS);
         } else if (condition.equals(conditionNames[1])) {
-            return MenuTreeBuilder.getContext(owner).hasChannel(Category3.TEMPEST);
+            return MenuTreeBuilder.getContext(owner).hasChannel(LayerType.TEMPEST);
         } else {
             int kind = MenuTreeBuilder.getContext(owner).getDocumentState().getKind();
 

@@ -78,7 +78,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 				final ModelNode second = entry.getKey();
 				final Annotation pairing = entry.getValue();
 				Annotation link = new Annotation(second, mergedNode, pairing);
-				second.setAnnotation(mergedNode, link);
+				second.link(mergedNode, link);
 				if (helpers != null) {
 					break;
 				}
@@ -87,7 +87,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 							.entrySet()) {
 				final Annotation pairing = entry.getValue();
 				Annotation link = new Annotation(mergedNode, pairing.getSecond(), pairing);
-				mergedNode.setAnnotation(pairing.getSecond(), link);
+				mergedNode.link(pairing.getSecond(), link);
 				if (helpers != null) {
 					break;
 				}
@@ -158,7 +158,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		Set<DataSource> sources = new HashSet<DataSource>();
 		StringBuilder builder = new StringBuilder();
 		for (final ModelNode node : selectedNodes) {
-			final Effect effect = node.effectFor(base);
+			final Effect effect = node.getStyle(base);
 			if (effect != null) {
 				bestValue = Measure2.max(MainWindow6.getContext(editor), bestValue,
 								effect.value());
@@ -178,7 +178,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		if (bestValue != null) {
 			final Effect effect = new Effect(MainWindow6.getContext(editor), bestValue,
 							sources, builder.toString());
-			mergedNode.setLayerEffect(base, effect);
+			mergedNode.setStyle(base, effect);
 		}
 	}
 
@@ -208,7 +208,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		if (bestValue != null) {
 			final Effect effect = new Effect(MainWindow6.getContext(editor), bestValue,
 							sources, builder.toString());
-			mergedNode.setAnnotationEffect(context, effect);
+			mergedNode.setLinkEffect(context, effect);
 		}
 	}
 
@@ -220,7 +220,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		double amount = 0.0;
 		StringBuilder builder = new StringBuilder();
 		for (ModelNode node : selectedNodes) {
-			final Cell cell = node.cellFor(page);
+			final Cell cell = node.getFilter(page);
 			if (cell != null) {
 				rating = Rating.better(rating, cell.getRating());
 				context = Context.combine(context, cell.getContext());
@@ -242,7 +242,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 			final Cell cell = new Cell(mergedNode, page, context, rating, amount);
 			cell.setFlags(flags);
 			cell.setNote(builder.toString());
-			mergedNode.setCell(cell);
+			mergedNode.setFilter(cell);
 		}
 	}
 

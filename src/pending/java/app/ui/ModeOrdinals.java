@@ -1,21 +1,21 @@
 package app.ui;
 
 class ModeOrdinals {
-   static final int[] modeOrdinals = new int[Category3.values().length];
+   static final int[] modeOrdinals = new int[LayerType.values().length];
 
    static {
       try {
-         modeOrdinals[Category3.LOG.ordinal()] = 1;
+         modeOrdinals[LayerType.LOG.ordinal()] = 1;
       } catch (NoSuchFieldError ignored) {
       }
 
       try {
-         modeOrdinals[Category3.PHYS.ordinal()] = 2;
+         modeOrdinals[LayerType.PHYS.ordinal()] = 2;
       } catch (NoSuchFieldError ignored) {
       }
 
       try {
-         modeOrdinals[Category3.TEMPEST.ordinal()] = 3;
+         modeOrdinals[LayerType.TEMPEST.ordinal()] = 3;
       } catch (NoSuchFieldError ignored) {
       }
    }

@@ -1874,6 +1874,19 @@ public class ModelNode {
         this.filterMap.remove(page);
     }
 
+    public void handleChange(final Page page, final Page from) {
+        this.mergeFilter(from, page);
+    }
+
+    public void handleEvent(final Page page) {
+        this.clearFilter(page);
+    }
+
+    public void handleUpdate(final Page page, final Page original) {
+        this.mergeFilter(original, page);
+        this.clearFilter(original);
+    }
+
     public boolean hasSearchMatch() {
         return !this.isHidden() && this.selection.intersects(Session.getCatalog().getNodeSet());
     }

@@ -23,11 +23,11 @@ public class ModelTreeBuilder {
 			case BY_LAYERS:
 				return assetTree(context.getPageManager());
 			case BY_LOG_ZONES:
-				return zoneKindNode(context, Category3.LOG);
+				return zoneKindNode(context, LayerType.LOG);
 			case BY_PHYS_ZONES:
-				return zoneKindNode(context, Category3.PHYS);
+				return zoneKindNode(context, LayerType.PHYS);
 			case BY_TEMPEST_ZONES:
-				return zoneKindNode(context, Category3.TEMPEST);
+				return zoneKindNode(context, LayerType.TEMPEST);
 			case BY_THREATS:
 				return threatTree(context);
 			default:
@@ -68,7 +68,7 @@ public class ModelTreeBuilder {
 	 * Build zone kind tree: root -> scenarios of this kind -> related assets.
 	 */
 	private static DefaultMutableTreeNode zoneKindNode(Project context,
-	                                                    Category3 kind) {
+	                                                    LayerType kind) {
 		DefaultMutableTreeNode node = TreeNodeData.zoneKindNode(kind);
 
 		int mode = Flags.getLimit();
@@ -109,7 +109,7 @@ public class ModelTreeBuilder {
 			RowBinding direct = reportService.findEntry(asset, category);
 			List<RowBinding> bindings = new ArrayList<RowBinding>();
 
-			for (Category3 zone : Category3.values()) {
+			for (LayerType zone : LayerType.values()) {
 				if (mode != 0) break;
 				collectZoneThreats(zone, bindings, asset, category);
 			}
@@ -188,7 +188,7 @@ public class ModelTreeBuilder {
 				RowBinding direct = reportService.findEntry(asset, category);
 				if (direct != null) bindings.add(direct);
 
-				for (Category3 zone : Category3.values()) {
+				for (LayerType zone : LayerType.values()) {
 					if (mode == 0) break;
 					collectZoneThreats(zone, bindings, asset, category);
 				}
@@ -209,7 +209,7 @@ public class ModelTreeBuilder {
 		return categoryNode;
 	}
 
-	private static void collectZoneThreats(Category3 zone,
+	private static void collectZoneThreats(LayerType zone,
 	                                        List<RowBinding> bindings,
 	                                        ModelNode asset, Category category) {
 		Project context = asset.context;

@@ -22,7 +22,7 @@ public class OptionsDialog {
     boolean firstOption = true;
     boolean secondOption = true;
     boolean thirdOption = true;
-    Map<Category3, Boolean> typeFlags;
+    Map<LayerType, Boolean> typeFlags;
     boolean fourthOption = true;
     boolean fifthOption = true;
     boolean sixthOption = true;
@@ -96,7 +96,7 @@ public class OptionsDialog {
 
     OptionsDialog(int mode, Project target) {
         typeFlags = new HashMap<>();
-        for (Category3 type : Category3.values()) {
+        for (LayerType type : LayerType.values()) {
             typeFlags.put(type, true);
         }
         this.mode = mode;
@@ -124,8 +124,8 @@ public class OptionsDialog {
             linkedNodesOption.setSelected(thirdOption);
             panel.add(linkedNodesOption);
 
-            Map<Category3, JCheckBox> typeBoxMap = new HashMap<>();
-            for (Category3 type : Category3.values()) {
+            Map<LayerType, JCheckBox> typeBoxMap = new HashMap<>();
+            for (LayerType type : LayerType.values()) {
                 JCheckBox box = new JCheckBox(LayerSet.titleOf(type));
                 typeBoxMap.put(type, box);
                 box.setSelected(typeFlags.get(type));
@@ -169,7 +169,7 @@ public class OptionsDialog {
             secondOption = linkNodesOption.isSelected();
             thirdOption = linkedNodesOption.isSelected();
 
-            for (Category3 type : Category3.values()) {
+            for (LayerType type : LayerType.values()) {
                 JCheckBox box = typeBoxMap.get(type);
                 typeFlags.put(type, box.isSelected());
             }

@@ -23,20 +23,20 @@ public class PairedAction implements Lifecycle
    @Override
    public void start() {
       if (this.confirmCommand == null) {
-         this.host.disconnect(this.target);
+         this.host.unlink(this.target);
       }
       else {
-         this.host.apply(this.confirmCommand);
+         this.host.setLink(this.confirmCommand);
       }
    }
    
    @Override
    public void stop() {
       if (this.cancelCommand == null) {
-         this.host.disconnect(this.target);
+         this.host.unlink(this.target);
       }
       else {
-         this.host.apply(this.cancelCommand);
+         this.host.setLink(this.cancelCommand);
       }
    }
 }

@@ -517,28 +517,28 @@ public class ProfileMerger {
 		for( Iterator i = CatalogRegistry.getEntries().iterator(); i.hasNext(); ) {
 			LayerName sr2 = (LayerName) i.next();
 
-			Effect veSrc = ni.getEffect( sr2 );
+			Effect veSrc = ni.getStyle( sr2 );
 
 			if( veSrc == null && !lenient ) {
 				continue;
 			}
 
 			LayerName ro = CatalogRegistry.find( sr2.getShortName() );
-			Effect veRole = ms.getEffect( ro );
+			Effect veRole = ms.getStyle( ro );
 
 			if( veRole == null ) {
-				ms.setEffect( ro, veSrc );
+				ms.setStyle( ro, veSrc );
 
 				if( !lenient )
 					continue;
 			}
 
-			Measure2 lsRole = this.pickNonEmpty( ms.getEffect( ro ).value(), ni.getEffect( sr2 ).value() );
+			Measure2 lsRole = this.pickNonEmpty( ms.getStyle( ro ).value(), ni.getStyle( sr2 ).value() );
 
 			Set sgSources = this.mergeSets( veRole.getSources(), veSrc.getSources() );
 			String strDesc = StringJoin.joinNonEmpty( veRole.getLabel(), veSrc.getLabel() );
 
-			ms.setEffect( ro, new Effect( this.source, lsRole, sgSources, strDesc ) );
+			ms.setStyle( ro, new Effect( this.source, lsRole, sgSources, strDesc ) );
 
 			if( lenient )
 				break;
@@ -705,7 +705,7 @@ public class ProfileMerger {
 					if( ms == null || ( msSrc == null && !lenient ) )
 						continue;
 
-					ms.addLink( msSrc, srSrc );
+					ms.link( msSrc, srSrc );
 
 					Annotation sr = ms.getLinkBetween( msSrc );
 
@@ -981,7 +981,7 @@ public class ProfileMerger {
 
 				Component2 cd2 = this.source.getSection( cd ).find( cs.getName() );
 
-				boolean hasData = ni.hasData( cs );
+				boolean hasData = ni.containsData( cs );
 
 				if( lenient )
 					break;

@@ -496,7 +496,7 @@ public class ReportBuilder extends Guard {
 		for (Page metric : metrics) {
 			String text = "";
 			String element = "";
-			Cell cell = node.findCell(metric);
+			Cell cell = node.getFilter(metric);
 			if (cell != null) {
 				Context ctx = cell.getContext();
 				if (ctx != null)
@@ -526,7 +526,7 @@ public class ReportBuilder extends Guard {
 
 		textWriter.writeEntry(3, node.toString());
 		for (Page metric : metrics) {
-			Cell cell = node.findCell(metric);
+			Cell cell = node.getFilter(metric);
 			if (cell == null)
 				continue;
 			textWriter.writeIndented(4, metric.getLabel());
@@ -560,7 +560,7 @@ public class ReportBuilder extends Guard {
 	 */
 	private boolean hasAnyValue(List<Page> metrics, ModelNode node) {
 		for (Page metric : metrics) {
-			if (node.findCell(metric) != null)
+			if (node.getFilter(metric) != null)
 				return true;
 		}
 

@@ -89,7 +89,7 @@ public class ReportIo {
         }
         writer.println();
 
-        for (Category3 kind : Category3.values()) {
+        for (LayerType kind : LayerType.values()) {
             String keyDisplay = s[42] + kind.name().toLowerCase();
             LayerSet store = context.layerFor(kind);
             for (Component2 item : store.getEntries()) {
@@ -142,7 +142,7 @@ public class ReportIo {
         }
         csv.endRecord();
 
-        for (Category3 kind : Category3.values()) {
+        for (LayerType kind : LayerType.values()) {
             String keyDisplay = s[45] + kind.name().toLowerCase();
             LayerSet store = context.layerFor(kind);
             for (Component2 item : store.getEntries()) {
@@ -282,22 +282,22 @@ public class ReportIo {
             }
 
             if (key.equals(s[18])) {
-                applyAttributeRecord(Category3.LOG, context, rawName, refName, refValue);
+                applyAttributeRecord(LayerType.LOG, context, rawName, refName, refValue);
                 continue;
             }
 
             if (key.equals(s[10])) {
-                applyAttributeRecord(Category3.PHYS, context, rawName, refName, refValue);
+                applyAttributeRecord(LayerType.PHYS, context, rawName, refName, refValue);
                 continue;
             }
 
             if (key.equals(s[21])) {
-                applyAttributeRecord(Category3.TEMPEST, context, rawName, refName, refValue);
+                applyAttributeRecord(LayerType.TEMPEST, context, rawName, refName, refValue);
             }
         }
     }
 
-    private static void applyAttributeRecord(Category3 kind,
+    private static void applyAttributeRecord(LayerType kind,
             Project context, String keyName, String refName, String refValue) {
         Component2 item = context.layerFor(kind).findEntry(keyName);
         if (item != null) {
@@ -348,15 +348,15 @@ public class ReportIo {
             }
 
             if (type.equalsIgnoreCase(s[44])) {
-                applyCategoryRecord(context, Category3.LOG, rawName, rawValue);
+                applyCategoryRecord(context, LayerType.LOG, rawName, rawValue);
             }
 
             if (type.equalsIgnoreCase(s[23])) {
-                applyCategoryRecord(context, Category3.PHYS, rawName, rawValue);
+                applyCategoryRecord(context, LayerType.PHYS, rawName, rawValue);
             }
 
             if (type.equalsIgnoreCase(s[25])) {
-                applyCategoryRecord(context, Category3.TEMPEST, rawName, rawValue);
+                applyCategoryRecord(context, LayerType.TEMPEST, rawName, rawValue);
             }
 
             if (type.equalsIgnoreCase(s[32])) {
@@ -472,7 +472,7 @@ public class ReportIo {
         }
     }
 
-    private static void applyCategoryRecord(Project context, Category3 kind,
+    private static void applyCategoryRecord(Project context, LayerType kind,
             String rawName, String rawValue) {
         LayerSet store = context.layerFor(kind);
         LabelParts oldPart = new LabelParts(rawName);

@@ -114,7 +114,7 @@ class RowColorTableModel extends AbstractTableModel
 
 		if (value == null)
 		{
-			node.clearLinkValue(context);
+			node.addLinkFilter(context);
 			fireTableDataChanged();
 		}
 		else if (value instanceof Effect)

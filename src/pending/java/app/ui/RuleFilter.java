@@ -725,7 +725,7 @@ public class RuleFilter extends Condition {
 
          while(types.hasNext()) {
             LayerName item = (LayerName)types.next();
-            Effect layer = f.getEffect(item);
+            Effect layer = f.getStyle(item);
             if (layer == null) {
                continue;
             }

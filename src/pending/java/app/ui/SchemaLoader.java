@@ -249,11 +249,11 @@ class SchemaLoader {
       if (primary != null) {
          return primary;
       } else {
-         Item2 logical = Session.getCatalogFor(Category3.LOG).find(name, classKey);
+         Item2 logical = Session.getCatalogFor(LayerType.LOG).find(name, classKey);
          if (logical != null) {
             return logical;
          } else {
-            Item2 physical = Session.getCatalogFor(Category3.PHYS).find(name, classKey);
+            Item2 physical = Session.getCatalogFor(LayerType.PHYS).find(name, classKey);
             return physical != null ? physical : null;
          }
       }

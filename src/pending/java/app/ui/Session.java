@@ -168,7 +168,7 @@ public class Session {
 		return settings;
 	}
 
-	public static ResourceNode getRootFor(Category3 category) {
+	public static ResourceNode getRootFor(LayerType category) {
 		switch (category) {
 			case LOG:
 				if (Messages.getBoolean(strings[14], true)) {
@@ -208,7 +208,7 @@ public class Session {
 		int[] ints = LayerName.getIntCache();
 		if (allItems == null) {
 			allItems = new ArrayList<>(getPrimaryCatalog().getFlatEntries());
-			for (Category3 c : Component2.ALL_LAYERS) {
+			for (LayerType c : Component2.ALL_LAYERS) {
 				if (ints == null) {
 					return allItems;
 				}
@@ -281,12 +281,12 @@ public class Session {
 		return getBackend().getActions();
 	}
 
-	public static ParameterRegistry getCatalogFor(Category3 category) {
-		if (category == Category3.LOG) {
+	public static ParameterRegistry getCatalogFor(LayerType category) {
+		if (category == LayerType.LOG) {
 			return getLogCatalog();
-		} else if (category == Category3.PHYS) {
+		} else if (category == LayerType.PHYS) {
 			return getPhysCatalog();
-		} else if (category == Category3.TEMPEST) {
+		} else if (category == LayerType.TEMPEST) {
 			DebugLog.logLine(strings[6]);
 		}
 		return getBackend().getActions();
@@ -402,7 +402,7 @@ public class Session {
 		if (item != null) {
 			return item;
 		}
-		for (Category3 category : Category3.values()) {
+		for (LayerType category : LayerType.values()) {
 			ParameterRegistry catalog = getCatalogFor(category);
 			Item2 found = catalog == null ? null : catalog.getEntry(t);
 			if (found != null) {

@@ -60,7 +60,7 @@ class ShowDetailsAction extends AbstractAction {
 		final Project base = node.context;
 		final Messages[] helpers = ViewNode.getHelpers();
 		for (final LayerName layerName : base.getVisibleItems()) {
-			final Effect effect = node.effectFor(layerName);
+			final Effect effect = node.getStyle(layerName);
 			final boolean noneOrNull = Effect.isNoneOrNull(effect);
 			if (helpers != null) {
 				return noneOrNull;

@@ -262,7 +262,7 @@ public class TableExporter
     }
 
     private void writeCellDetail(StringIndexTable footnotes, ModelNode node, LayerName layer) {
-        Effect effect = node.getEffect(layer);
+        Effect effect = node.getStyle(layer);
         if (effect == null) {
             this.sink.message(" ");
             return;
@@ -286,7 +286,7 @@ public class TableExporter
             this.sink.message(" ");
             return;
         }
-        Effect effect = node.getEffect(layer);
+        Effect effect = node.getStyle(layer);
         this.sink.abort();
         this.sink.debug(rs.toString());
         if (effect != null) {

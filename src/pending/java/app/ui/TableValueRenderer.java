@@ -63,14 +63,14 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 
 	private String formatLabel(ModelNode node, Page page) {
 		Messages[] helpers = ViewNode.getHelpers();
-		Cell useCell = node.getCell(page);
+		Cell useCell = node.getFilter(page);
 		Context ctx = useCell != null ? useCell.getContext() : null;
 		if (ctx != null) {
 			return String.format(s[7], ctx.getDescription());
 		}
 		Page parentPage = page.getVisibleParent();
 		while (parentPage != null) {
-			Cell c2 = node.getCell(parentPage);
+			Cell c2 = node.getFilter(parentPage);
 			ctx = c2 != null ? c2.getContext() : null;
 			if (ctx != null) {
 				return String.format(s[4], ctx.getDescription());
@@ -86,7 +86,7 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 
 	private String formatDetail(ModelNode node, Page page) {
 		Messages[] helpers = ViewNode.getHelpers();
-		Cell useCell = node.getCell(page);
+		Cell useCell = node.getFilter(page);
 		if (useCell != null) {
 			Rating r = useCell.getRating();
 			if (!Rating.isBlank(r)) {
@@ -95,7 +95,7 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 		}
 		Page parentPage = page.getVisibleParent();
 		while (parentPage != null) {
-			Cell c2 = node.getCell(parentPage);
+			Cell c2 = node.getFilter(parentPage);
 			if (c2 != null) {
 				Rating r = c2.getRating();
 				if (!Rating.isBlank(r)) {

@@ -51,7 +51,7 @@ public class TreeBuilder {
             for (Category column : context.getCategories()) {
                 RowBinding binding = repository.findEntry(key, column);
                 List<RowBinding> bindings = new ArrayList<>();
-                for (Category3 channelId : Category3.values()) {
+                for (LayerType channelId : LayerType.values()) {
                     collectRows(channelId, bindings, key, column);
                 }
                 addRows(parent, binding, bindings);
@@ -60,7 +60,7 @@ public class TreeBuilder {
         return parent;
     }
 
-    private static void collectRows(Category3 channelId, List<RowBinding> bindings, ModelNode key, Category column) {
+    private static void collectRows(LayerType channelId, List<RowBinding> bindings, ModelNode key, Category column) {
         Project context = key.context;
         if (!context.hasChannel(channelId)) {
             return;

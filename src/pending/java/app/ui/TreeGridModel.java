@@ -118,7 +118,7 @@ class TreeGridModel extends AbstractTableModel
 					return formatCell(node, page);
 			}
 
-			return node.getCell(page);
+			return node.getFilter(page);
 		}
 		catch (Exception e)
 		{
@@ -213,7 +213,7 @@ class TreeGridModel extends AbstractTableModel
 				Cell obj = new Cell(node, column, value.getContext(), value.getRating(), value.getExtra());
 				obj.setSpan(value.getSpan());
 				obj.setSpanIndex(value.getSpanIndex());
-				node.setCell(obj);
+				node.setFilter(obj);
 			}
 
 			fireTableDataChanged();
@@ -326,7 +326,7 @@ class TreeGridModel extends AbstractTableModel
 				String context = "";
 				String rating = "";
 
-				Cell cell = row.getCell(this.columns[i]);
+				Cell cell = row.getFilter(this.columns[i]);
 				if (cell != null)
 				{
 					Context valueContext = cell.getContext();

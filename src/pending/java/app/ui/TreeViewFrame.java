@@ -70,9 +70,9 @@ class TreeViewFrame {
             JMenu views = new JMenu(Messages.format(labels[8], TextStyle.Sentence));
             menubar.add(views);
             views.add(new GroupingAction(this, TreeGrouping.BY_LAYERS));
-            if (model.hasChannel(Category3.LOG)) views.add(new GroupingAction(this, TreeGrouping.BY_LOG_ZONES));
-            if (model.hasChannel(Category3.PHYS)) views.add(new GroupingAction(this, TreeGrouping.BY_PHYS_ZONES));
-            if (model.hasChannel(Category3.TEMPEST)) views.add(new GroupingAction(this, TreeGrouping.BY_TEMPEST_ZONES));
+            if (model.hasChannel(LayerType.LOG)) views.add(new GroupingAction(this, TreeGrouping.BY_LOG_ZONES));
+            if (model.hasChannel(LayerType.PHYS)) views.add(new GroupingAction(this, TreeGrouping.BY_PHYS_ZONES));
+            if (model.hasChannel(LayerType.TEMPEST)) views.add(new GroupingAction(this, TreeGrouping.BY_TEMPEST_ZONES));
             views.add(new GroupingAction(this, TreeGrouping.BY_THREATS));
         }
         

@@ -74,9 +74,9 @@ class ViewFrame {
             JMenu groups = new JMenu(Messages.format(labels[0], TextStyle.Sentence));
             menubar.add(groups);
             groups.add(new GroupingAction(this, TreeGrouping.BY_LAYERS));
-            if (model.hasChannel(Category3.LOG)) groups.add(new GroupingAction(this, TreeGrouping.BY_LOG_ZONES));
-            if (model.hasChannel(Category3.PHYS)) groups.add(new GroupingAction(this, TreeGrouping.BY_PHYS_ZONES));
-            if (model.hasChannel(Category3.TEMPEST)) groups.add(new GroupingAction(this, TreeGrouping.BY_TEMPEST_ZONES));
+            if (model.hasChannel(LayerType.LOG)) groups.add(new GroupingAction(this, TreeGrouping.BY_LOG_ZONES));
+            if (model.hasChannel(LayerType.PHYS)) groups.add(new GroupingAction(this, TreeGrouping.BY_PHYS_ZONES));
+            if (model.hasChannel(LayerType.TEMPEST)) groups.add(new GroupingAction(this, TreeGrouping.BY_TEMPEST_ZONES));
             groups.add(new GroupingAction(this, TreeGrouping.BY_THREATS));
         }
         

@@ -295,9 +295,9 @@ public class WeightedGraph {
                 for (Context col : list) {
                         Effect effect = colValues.get(col);
                         if (effect == null) {
-                            node.clearValue(col);
+                            node.addLinkFilter(col);
                         } else
-                            node.setValue(col, effect);
+                            node.setLinkEffect(col, effect);
                     if (flag != 0) {
 			break;
 		    }
@@ -310,9 +310,9 @@ public class WeightedGraph {
             for (LayerName entry : CatalogRegistry.getEntries()) {
                 Effect effect = values[entry.getIndex()];
 		if (effect == null) {
-		    node.setValue(entry, (Effect) null);
+		    node.setStyle(entry, (Effect) null);
 		} else
-		    node.setValue(entry, effect);
+		    node.setStyle(entry, effect);
 		if (flag != 0) {
 		    break;
 		}
