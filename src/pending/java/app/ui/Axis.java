@@ -221,7 +221,7 @@ public class Axis {
 
     private void readPresentation(CheckedStateTracker track, Node element) {
         boolean allowInvalid = Project.isLenient();
-        Node itemsNode = element.getChildElement(labels[9]);
+        Node itemsNode = element.findElementByName(labels[9]);
         if (itemsNode != null) {
             for (Node name : itemsNode.getChildElementsByName("")) {
                 String key = name.outerHtml();

@@ -89,14 +89,14 @@ public class ChoiceRegistry {
             if (flag != 0)
                 break;
         }
-        for (Node node2 : node.getChildren(strings[5])) {
-            int i = node2.getInt(strings[7], 0);
+        for (Node node2 : node.getChildElementsByName(strings[5])) {
+            int i = node2.getIntAttr(strings[7], 0);
             if (i < 0)
                 i = 0;
             if (i >= Bounds2.getCount())
                 i = Bounds2.getCount() - 1;
 
-            String[] entry = splitEntry(node2.getText());
+            String[] entry = splitEntry(node2.outerHtml());
             String nameKey = entry[0];
             if (StringJoin.isNullOrEmpty(nameKey))
                 nameKey = String.valueOf(i);
@@ -146,15 +146,15 @@ public class ChoiceRegistry {
         nameResolver = nameResolverRef;
         if (root == null)
             return;
-        Node node = root.getChild(strings[3]);
+        Node node = root.findElementByName(strings[3]);
         if (node == null) {
-            node = root.getChild(strings[4]);
+            node = root.findElementByName(strings[4]);
         }
         if (node == null) {
             return;
         }
         loadDefaults(node);
-        List<Node> itemsNodes = node.getChildren(new String[] {strings[10], strings[2]});
+        List<Node> itemsNodes = node.getChildElementsByNames(new String[] {strings[10], strings[2]});
         for (Node child : itemsNodes) {
             Comment item = new Comment(null, child, nameResolverRef);
             itemList.add(item);
@@ -168,9 +168,9 @@ public class ChoiceRegistry {
         int flag = Category3.getFlag();
         Node node = null;
         try {
-            node = root.getChild(strings[8]);
+            node = root.findElementByName(strings[8]);
             if (node == null) {
-                node = root.getChild(strings[12]).getChild(strings[4]);
+                node = root.findElementByName(strings[12]).getChild(strings[4]);
             }
         } catch (Exception e) {
         }
@@ -181,7 +181,7 @@ public class ChoiceRegistry {
         itemList.clear();
         itemsByPath.clear();
         loadDefaults(node);
-        List<Node> itemsNodes = node.getChildElements(strings[6]);
+        List<Node> itemsNodes = node.getChildElementsByName(strings[6]);
         for (Node child : itemsNodes) {
             Comment item = Comment.fromNode(null, child);
             if (item != null) {

@@ -74,7 +74,7 @@ public class ConfigLoader {
         boolean interrupted = false;
         while (it.hasNext()) {
             Node valuesNode = (Node) it.next();
-            String value = valuesNode.getText();
+            String value = valuesNode.outerHtml();
             String term = valuesNode.setAttr("", value);
             registry.add(term, value, "");
             primaryEntries.add(new NamePair(term, value));
@@ -91,7 +91,7 @@ public class ConfigLoader {
         while (it.hasNext()) {
             Node settingNode = (Node) it.next();
             String term = settingNode.setAttr("", stringTable[2]);
-            String value = settingNode.getText();
+            String value = settingNode.outerHtml();
             registry.add(term, value, "");
             secondaryEntries.add(new NamePair(term, value));
             if (flags == null) {
@@ -131,7 +131,7 @@ public class ConfigLoader {
             }
             pending = false;
             Node graphNode = (Node) current;
-            String value = graphNode.getText();
+            String value = graphNode.outerHtml();
             String term = graphNode.setAttr("", value);
             if (targets.size() == 0) {
                 for (GraphNode entry : Session.getCatalog().getEntries()) {
@@ -162,7 +162,7 @@ public class ConfigLoader {
 
             for (Iterator<Node> it = section.getChildElementsByName(stringTable[6]).iterator(); it.hasNext(); ) {
                 Node aliasNode = (Node) it.next();
-                String value = aliasNode.getText();
+                String value = aliasNode.outerHtml();
                 String key = aliasNode.setAttr("", value);
                 aliases.add(new String[]{key, value});
                 if (flags == null) {
@@ -186,7 +186,7 @@ public class ConfigLoader {
             Node section = (Node) it1.next();
             for (Iterator<Node> it2 = section.getChildElementsByName(stringTable[1]).iterator(); it2.hasNext(); ) {
                 Node labelNode = (Node) it2.next();
-                String value = labelNode.getText();
+                String value = labelNode.outerHtml();
                 String key = labelNode.setAttr("", value);
                 labels.add(new String[]{key, value});
                 if (flags == null) {

@@ -152,7 +152,7 @@ public class DependencyGraph {
                 indexEdge(Annotation.of(item, first));
                 
                 // Append rest of extra scopes
-                List<Category3> scopes = item.getScopes();
+                Set<Category3> scopes = item.getScopes();
                 if (scopes != null) {
                     for (Category3 extraScope : scopes) {
                         indexEdge(Annotation.of(item, extraScope.getPrimaryGrantAlias()));
@@ -165,7 +165,7 @@ public class DependencyGraph {
                 indexEdge(Annotation.of(item, second));
                 
                 // Append rest of extra scopes
-                List<Category3> scopes = item.getScopes();
+                Set<Category3> scopes = item.getScopes();
                 if (scopes != null) {
                     for (Category3 extraScope : scopes) {
                         indexEdge(Annotation.of(item, extraScope.getSecondaryGrant()));

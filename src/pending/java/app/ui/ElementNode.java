@@ -48,7 +48,7 @@ public class ElementNode extends Item2 {
 		entry.setHidden(root.getBooleanAttr(strings[17]));
 		entry.setLocked(root.getBooleanAttr(strings[12]));
 
-		BlockNode condition = root.findBlockByName(strings[19]);
+		BlockNode condition = root.findElementByName(strings[19]);
 		if (condition != null) {
 			entry.setCondition(Condition.parse(condition));
 		}

@@ -26,7 +26,7 @@ class NewEntryAction extends AbstractAction {
         if (item == null || RelationEditor.isReadOnlyOf(owner)) {
             return;
         }
-        Category3 scope = RelationEditor.getScope(owner);
+        LayerType scope = RelationEditor.getScope(owner);
         List<ModelNode> candidates = new ArrayList<ModelNode>();
         for (ModelNode entry : RelationEditor.sessionOf(owner).getPageManager().getPages()) {
             if (!entry.isHidden() && !entry.hasChildren() && !entry.getData(scope).contains(item)) {

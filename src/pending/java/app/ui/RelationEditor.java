@@ -78,7 +78,7 @@ public class RelationEditor implements DragDropPolicy {
 	private final Project project;
 	private final LinkRegistry relations;
 	private final List<ModelNode> visibleEntries;
-	private final Category3 channel;
+	private final LayerType channel;
 	private final Map<ModelNode, Set<Component2>> assignments;
 	private final String windowTitle;
 	private final JFrame frame;
@@ -92,7 +92,7 @@ public class RelationEditor implements DragDropPolicy {
 	private Callback callback;
 	private boolean enabled;
 
-	public RelationEditor(Category3 channel, Project project,
+	public RelationEditor(LayerType channel, Project project,
 			ExitListener observer, String title, GraphicsConfiguration gc) {
 		assignments = new HashMap<ModelNode, Set<Component2>>();
 		modified = false;
@@ -600,7 +600,7 @@ public class RelationEditor implements DragDropPolicy {
 		return editor.project;
 	}
 
-	static Category3 getScope(RelationEditor editor) {
+	static LayerType getScope(RelationEditor editor) {
 		return editor.channel;
 	}
 

@@ -656,7 +656,7 @@ class RuleSetWriter {
         for (Node report : reports) {
             try {
                 String layer = report.getAttr(strings[1]);
-                Category3 news = LayerParser.parseLayer(layer);
+                LayerType news = LayerParser.parseLayer(layer);
                 if (news == null) {
                     continue;
                 }

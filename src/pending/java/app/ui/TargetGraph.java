@@ -754,7 +754,7 @@ public class TargetGraph
 	private void processEntries (String label, Node node)
 	{
 	String tag = getSessionTag ();
-		List<Node> children = node.getChildren ();
+		List<Node> children = node.getChildElements ();
 		for (Node child : children)
 		{
 			String name = child.nodeName ();
@@ -882,7 +882,7 @@ public class TargetGraph
 		LayerImporter importer = new LayerImporter (Session.getSecurityModel ());
 		importer.importLayer (node, profileNode);
 
-		List<Node> children = profileNode.getChildren ();
+		List<Node> children = profileNode.getChildElements ();
 		for (Node child : children)
 		{
 			String name = child.nodeName ();

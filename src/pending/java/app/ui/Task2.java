@@ -46,42 +46,42 @@ public class Task2 {
 	}
 	public static Task2 read(Node node, Project project)
 	{
-		if ( !row[17].equals(node.getName()) )
+		if ( !row[17].equals(node.nodeName()) )
 			return null;
 		Task2 t = new Task2(project);
 		try
 		{
-		t.setTaskId(node.getAttribute(row[6]));
-		t.startTime = Long.parseLong(node.getAttribute(row[2], ""));
-		t.endTime = Long.parseLong(node.getAttribute(row[26], ""));
-		if ( node.hasAttribute(row[22]) )
-			t.status = Status.values()[node.getIntAttribute(row[22], 0)];
+		t.setTaskId(node.getAttr(row[6]));
+		t.startTime = Long.parseLong(node.getAttr(row[2], ""));
+		t.endTime = Long.parseLong(node.getAttr(row[26], ""));
+		if ( node.hasAttr(row[22]) )
+			t.status = Status.values()[node.getIntAttr(row[22], 0)];
 		try {
-			String asg = node.getChild(row[3]).getText();
+			String asg = node.findElementByName(row[3]).getText();
 			t.assignee = project.getSecurityGroups().findGroup(asg);
 		} catch (Exception exception)
 		{
 		}
 		t.schedule.read(node);
-		for ( Iterator<Node> iterator = node.getChildren().iterator(); iterator.hasNext();)
+		for ( Iterator<Node> iterator = node.getChildElements().iterator(); iterator.hasNext();)
 		{
 			Node child = iterator.next();
-			String type = child.getName();
+			String type = child.nodeName();
 			try
 			{
 				if ( type.equals(row[8]) )
 				{
-					t.title = child.getText();
+					t.title = child.outerHtml();
 				}
 				else
 				if ( type.equals(row[13]))
 				{
-					t.notes = child.getText();
+					t.notes = child.outerHtml();
 				}
 				else
 				if ( type.equals(row[0]))
 				{
-					t.category = child.getText();
+					t.category = child.outerHtml();
 				}
 				else
 				if ( type.equals(row[18]))
@@ -104,7 +104,7 @@ public class Task2 {
 		if ( node == null )
 			return;
 		String catalogName;
-		catalogName = node.getAttribute(row[24]);
+		catalogName = node.getAttr(row[24]);
 		if ( catalogName != null )
 		{
 			Item2 t = Session.getPrimaryCatalog().findItem(catalogName);
@@ -114,15 +114,15 @@ public class Task2 {
 			}
 			return;
 		}
-		String docname = node.getAttribute(row[21]);
+		String docname = node.getAttr(row[21]);
 		if ( docname == null )
 			return;
 		DocumentModel doc = project.getDocument(docname);
 		if ( doc == null )
 			return;
-		catalogName = node.getAttribute(row[25]);
+		catalogName = node.getAttr(row[25]);
 		if ( catalogName == null )
-			catalogName = node.getAttribute(row[1]);
+			catalogName = node.getAttr(row[1]);
 		if ( catalogName == null )
 			return;
 		TreeNode3 entry = doc.findNode(catalogName);

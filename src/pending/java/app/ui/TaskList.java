@@ -80,7 +80,7 @@ public class TaskList {
 			return;
 		if ( node == null )
 			return;
-		for ( Node child : node.getChildren(s[3]) )
+		for ( Node child : node.getChildElementsByName(s[3]) )
 		{
 			Task2 task = Task2.read(child, project);
 			if ( task != null )

@@ -68,7 +68,7 @@ public class TreeNodeData {
 		return new DefaultMutableTreeNode(item);
 	}
 
-	static DefaultMutableTreeNode zoneKindNode(Category3 categoryKind) {
+	static DefaultMutableTreeNode zoneKindNode(LayerType categoryKind) {
 		TreeNodeData item = new TreeNodeData(NodeKind.LP_TYPE, categoryKind);
 		return new DefaultMutableTreeNode(item);
 	}

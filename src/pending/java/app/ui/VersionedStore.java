@@ -198,7 +198,7 @@ public class VersionedStore {
 	}
 
 	public void readGrouped(Node track) {
-		Node group = track.lookupElement(messages[6], true);
+		Node group = track.findElementByNameIgnoreCase(messages[6], true);
 		if (group == null) return;
 		for (Node child : group.getChildElementsByName(messages[14])) {
 			List<Binding> bindings = Binding.readAll(host, child);
