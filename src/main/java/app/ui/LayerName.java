@@ -20,6 +20,7 @@ public class LayerName {
 	// decodes the string table
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int[] ints = new int[4];
 		String s = "";
@@ -29,6 +30,7 @@ public class LayerName {
 		int j = -1;
 		while (true) {
 			j += 1;
+			if (max == 0) break;
 			char[] cc = s.substring(j, j + x).toCharArray();
 			int a = 0;
 			do {

@@ -8,6 +8,7 @@ public class Measure {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
+		if (chars.length > 0)
 		do {
 			int key;
 			switch (i % 7) {

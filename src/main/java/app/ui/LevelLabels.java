@@ -10,6 +10,7 @@ public class LevelLabels {
     // Decodes the packed string table in two passes with different keys.
     static {
         String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         setLenient(true);
         String packed = "";
@@ -21,6 +22,7 @@ public class LevelLabels {
 
         while (true) {
             ++position;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {
