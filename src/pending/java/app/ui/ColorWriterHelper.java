@@ -134,8 +134,8 @@ public class ColorWriterHelper {
         return section;
     }
 
-    public BlockNode getContext() {
-        return section;
+    public Project getContext() {
+        return context;
     }
 
     public BlockNode getCurrentRecord() {

@@ -91,6 +91,11 @@ public class EntryStore {
         }
     }
 
+    public boolean isLinkedTo(ModelNode node) {
+        Map<Category, RowBinding> row = entries.get(node);
+        return row != null && !row.isEmpty();
+    }
+
     public Context mergeResults(ModelNode node) {
         Context result = null;
         Map<Category, RowBinding> row = entries.get(node);

@@ -12,10 +12,10 @@ public class FilteredItemList extends TagHandler {
     private List<Category> items;
 
     FilteredItemList(ColorWriterHelper helper) {
-        super(helper.getContext());
+        super(helper.getSection());
         int[] lut = ColorWriterHelper.lookupTable();
         try {
-            if (helper.getContext().getFlag(lookupKeys[1], false)) {
+            if (helper.getSection().getFlag(lookupKeys[1], false)) {
                 items = new ArrayList<>();
                 EntryStore store = helper.getModel().getDefaultResult();
                 for (Category cat : helper.filterCategories(PathRegistry.all())) {

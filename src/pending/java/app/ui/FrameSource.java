@@ -8,7 +8,7 @@ class FrameSource extends TagHandler {
     private final List<Task2> frames = new ArrayList<>();
 
     FrameSource(ColorWriterHelper helper) {
-        super(helper.getContext());
+        super(helper.getSection());
         TaskList tasks = helper.getProject().getSelectionModel();
         for (int i = 0; i < tasks.getTaskCount(); i++) {
             frames.add(tasks.getTask(i));

@@ -10,7 +10,7 @@ public class ItemList2 extends TagHandler {
     private final List<Component2> items;
 
     ItemList2(ColorWriterHelper helper) {
-        super(helper.getContext());
+        super(helper.getSection());
         items = helper.filterComponents(helper.getComponentSource());
     }
 

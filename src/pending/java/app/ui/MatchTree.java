@@ -6,26 +6,26 @@ import java.util.List;
 
 public class MatchTree {
 
-    private final Node node;
+    private final ModelNode node;
     private final List<MatchTree> children;
 
-    static MatchTree build(Node node, List<Node> subjects, List<LayerName> types, boolean aspects) {
+    static MatchTree build(ModelNode node, List<ModelNode> subjects, List<LayerName> types, boolean aspects) {
         if(aspects)
             return buildNodes(node, subjects);
         else
             return buildWithFilters(node, subjects, types);
     }
 
-    private static MatchTree buildNodes(Node node, List<Node> subjects) {
+    private static MatchTree buildNodes(ModelNode node, List<ModelNode> subjects) {
         int[] guard = Guard.flags();
-        List<Node> childNodes = node.getChildren();
+        List<ModelNode> childNodes = node.getChildren();
         if(childNodes == null || childNodes.size() == 0)
             if(subjects.contains(node))
                 return node.context.getReportService().isLinkedTo(node) ? new MatchTree(node) : null;
             else
                 return null;
         List<MatchTree> matches = new ArrayList<>();
-        for(Node child : childNodes) {
+        for(ModelNode child : childNodes) {
             MatchTree match = buildNodes(child, subjects);
             if(guard != null)
                 return match;
@@ -40,16 +40,16 @@ public class MatchTree {
             return new MatchTree(node, matches);
     }
 
-    private static MatchTree buildWithFilters(Node node, List<Node> subjects, List<LayerName> types) {
+    private static MatchTree buildWithFilters(ModelNode node, List<ModelNode> subjects, List<LayerName> types) {
         int[] guard = Guard.flags();
-        List<Node> childNodes = node.getChildren();
+        List<ModelNode> childNodes = node.getChildren();
         if(childNodes == null || childNodes.size() == 0)
             if(subjects.contains(node))
                 return matchesFilters(node, types) ? new MatchTree(node) : null;
             else
                 return null;
         List<MatchTree> matches = new ArrayList<>();
-        for(Node child : childNodes) {
+        for(ModelNode child : childNodes) {
             MatchTree match = buildWithFilters(child, subjects, types);
             if(guard != null)
                 return match;
@@ -64,19 +64,19 @@ public class MatchTree {
             return new MatchTree(node, matches);
     }
 
-    private static boolean matchesFilters(Node node, List<LayerName> types) {
+    private static boolean matchesFilters(ModelNode node, List<LayerName> types) {
         int[] guard = Guard.flags();
         Project context = node.context;
         if(EditionInfo.isStandardEdition()) {
             // The standard edition only looks at the first configured filter
             Iterator<Context> it = context.getSessionStore().getConfigs().iterator();
             if(it.hasNext())
-                return Effect.isPositive(node.getFilterLink(it.next()));
+                return Effect.isPositive(node.getLinkValue(it.next()));
             if(guard == null)
                 return false;
         }
         for(LayerName type : types) {
-            boolean flag = Effect.isPositive(node.getLink(type));
+            boolean flag = Effect.isPositive(node.getStyle(type));
             if(guard != null)
                 return flag;
             if(flag)
@@ -87,17 +87,17 @@ public class MatchTree {
         return false;
     }
 
-    private MatchTree(Node node) {
+    private MatchTree(ModelNode node) {
         this.node = node;
         this.children = new ArrayList<>(0);
     }
 
-    private MatchTree(Node node, List<MatchTree> children) {
+    private MatchTree(ModelNode node, List<MatchTree> children) {
         this.node = node;
         this.children = children;
     }
 
-    public Node getNode() {
+    public ModelNode getNode() {
         return node;
     }
 

@@ -34,8 +34,8 @@ final class SelectionAction extends AbstractAction
                 collectFolder((Folder)obj);
             else if (obj instanceof Category5)
                 collectSection((Category5)obj);
-            else if (obj instanceof Node2)
-                collectNode((Node2)obj);
+            else if (obj instanceof ModelNode)
+                collectNode((ModelNode)obj);
             else if (obj instanceof Binding)
                 selected.add((Binding)obj);}
 
@@ -69,11 +69,11 @@ final class SelectionAction extends AbstractAction
 
     private void collectSection(Category5 page)
     {for (Object node : page.getNodes())
-        collectNode((Node2)node);}
+        collectNode((ModelNode)node);}
 
-    private void collectNode(Node2 node)
-    {if (node.a_15())
-        {for (Node2 child : node.a_17())
+    private void collectNode(ModelNode node)
+    {if (node.hasChildren())
+        {for (ModelNode child : node.getChildren())
             collectNode(child);
         return;}
 

@@ -312,7 +312,7 @@ public class ThreatLogger {
       }
 
       this.assetSets.clear();
-      CardSet copy = new CardSet(node.mainContext, node.getLinkSet().getItems());
+      CardSet copy = new CardSet(node.context, node.getLinkSet().getItems());
       this.assetSets.put(node, copy);
    }
 

@@ -758,11 +758,11 @@ public final class TreeEditorFrame implements CommandOwner {
         }
     }
 
-    void insertLinkNodeOf(Node2 key, Category scope) {
+    void insertLinkNodeOf(ModelNode key, Category scope) {
         insertLinkNode((ModelNode) key, scope);
     }
 
-    void removeItemLinkOf(Node2 key, Category scope) {
+    void removeItemLinkOf(ModelNode key, Category scope) {
         removeItemLink((ModelNode) key, scope);
     }
 

@@ -36,7 +36,7 @@ public class ValueAggregator {
 			if(!roles.contains(column.getRole()) || !Objects.equals(column.getParent(), parent))
 				continue;
 
-			ColorRange current = column.getLayout(layout);
+			ColorRange current = column.layoutFor(layout);
 
 			result = ColorRange.max(result, current);
 		}
