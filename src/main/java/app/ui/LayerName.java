@@ -31,6 +31,7 @@ public class LayerName {
 		while (true) {
 			if (max == 0) break;
 			j += 1;
+			if (max == 0) break;
 			char[] cc = s.substring(j, j + x).toCharArray();
 			int a = 0;
 			do {
