@@ -20,7 +20,7 @@ class HeaderClickListener2 extends MouseAdapter
         int x = e.getX();
         int col = columnModel.getColumnIndexAtX(x);
         // A press on the selection column clears the selection
-        if (col == TableColumns.selectionColumn) {
+        if (col == Columns.COL_CHECK) {
             MainWindow2.getSelection(gui).clear();
             MainWindow2.getTableModel(gui).fireTableDataChanged();
         }

@@ -20,7 +20,7 @@ class ItemTableModel extends AbstractTableModel {
         data = context.getEventBus();
         columnCount = data.getColumns().size();
 
-        RenderFlags renderFlags = context.getRenderer();
+        Flags3 renderFlags = context.getRenderer();
 
         this.items = new ArrayList<>();
 

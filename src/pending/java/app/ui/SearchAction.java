@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+import javax.swing.JTree;
 
 /** Finds a row in the table of a window. */
 class SearchAction extends AbstractAction {
@@ -29,6 +31,28 @@ class SearchAction extends AbstractAction {
     SearchAction(MainWindow owner) {
         this(event -> new ExpandAction(null, MainWindow.getTable(owner), 0, MainWindow.getTreeView(owner),
                 MainWindow.getTitle(owner), MainWindow.getFrame(owner)).actionPerformed(event));
+    }
+
+    SearchAction(MainFrame owner) {
+        this(event -> findNext(MainFrame.getLeftTree(owner)));
+    }
+
+    /** Selects the next row after the selection whose text holds what the user enters. */
+    static void findNext(JTree tree) {
+        String text = JOptionPane.showInputDialog(tree, null);
+        if (text == null || text.isEmpty()) {
+            return;
+        }
+        int count = tree.getRowCount();
+        int start = tree.getMaxSelectionRow() + 1;
+        for (int i = 0; i < count; i++) {
+            int row = (start + i) % count;
+            if (String.valueOf(tree.getPathForRow(row).getLastPathComponent()).contains(text)) {
+                tree.setSelectionRow(row);
+                tree.scrollRowToVisible(row);
+                return;
+            }
+        }
     }
 
     @Override

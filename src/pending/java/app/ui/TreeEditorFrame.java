@@ -770,6 +770,10 @@ public final class TreeEditorFrame implements CommandOwner {
         return frame.leftTree;
     }
 
+    static ExpandableTree getRightTree(TreeEditorFrame frame) {
+        return frame.rightTree;
+    }
+
     static Project getContext(TreeEditorFrame frame) {
         return frame.context;
     }
