@@ -148,7 +148,7 @@ public class MainWindow11 {
 
         JMenu helpMenu = new JMenu(Messages.getMessage(STRINGS[11], TextStyle.Sentence));
         menuBar.add(helpMenu);
-        helpMenu.add(new AboutAction(this));
+        helpMenu.add(new AboutAction(this.frame));
         helpMenu.add(new HelpAction(this));
 
         JMenu viewMenu = new JMenu(Messages.getMessage(STRINGS[6], TextStyle.Sentence));
@@ -301,6 +301,10 @@ public class MainWindow11 {
 
     static String getTitle(MainWindow11 window) {
         return window.title;
+    }
+
+    static Link getSelection(MainWindow11 window) {
+        return window.selection;
     }
 
     static OptionsMenu getOptionsMenu(MainWindow11 window) {

@@ -4,6 +4,8 @@ import java.awt.event.ActionEvent;
 import java.util.function.Consumer;
 
 import javax.swing.AbstractAction;
+import javax.swing.ImageIcon;
+import javax.swing.JLabel;
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
 
@@ -25,7 +27,11 @@ class SearchAction extends AbstractAction {
     }
 
     SearchAction(MainWindow11 owner) {
-        this(event -> MainWindow11.buildSearch(owner));
+        this(event -> {
+            ChartModel chart = MainWindow11.buildSearch(owner);
+            JOptionPane.showMessageDialog(MainWindow11.getFrame(owner),
+                    new JLabel(new ImageIcon(new BarImageSource(chart).paint(600, 400))), chart.getTitle(), JOptionPane.PLAIN_MESSAGE);
+        });
     }
 
     SearchAction(MainWindow owner) {
