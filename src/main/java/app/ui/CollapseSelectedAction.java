@@ -83,6 +83,7 @@ public class CollapseSelectedAction extends AbstractAction {
     // Reverses the XOR masking of a stored string
     private static String decode(String encoded, int key) {
         char[] chars = encoded.toCharArray();
+        if (chars.length == 0) return "";
         int i = 0;
         do {
             chars[i] ^= key ^ mask(i % 7);

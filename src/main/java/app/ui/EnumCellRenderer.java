@@ -51,6 +51,7 @@ public class EnumCellRenderer extends JLabel implements TableCellRenderer {
     static {
         char[] cs = "".toCharArray();
         int i = 0;
+        if (cs.length > 0)
         do {
             cs[i] ^= 91 ^ (i % 7 == 0 ? 53 : i % 7 == 1 ? 58 : i % 7 == 2 ? 12 : i % 7 == 3 ? 92 : i % 7 == 4 ? 122 : i % 7 == 5 ? 57 : 52);
             i++;
