@@ -12,6 +12,7 @@ public class CardImporter {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		decodeChunks("", 8, 95, decoded, 0);
 		keys = decoded;
 	}
@@ -21,6 +22,7 @@ public class CardImporter {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (packed.isEmpty()) return count;
 			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;
 			do {
@@ -83,7 +85,7 @@ public class CardImporter {
 				importEntry(rowit.next(), layerMap);
 			}
 		} catch (SettingException err) {
-			MatrixColumns colMap = new MatrixColumns(headerRow);
+			IndexTable colMap = new IndexTable(headerRow);
 			while (rowit.hasNext()) {
 				importRow(rowit.next(), colMap);
 			}
@@ -124,16 +126,16 @@ public class CardImporter {
 		callback.addWeighted(target, item, multiplier, style, layerWeights, unmaterialized);
 	}
 
-	private void importRow(IndexEntry row, MatrixColumns colMap) {
-		if (!colMap.isDataRow(row)) return;
-		String target = colMap.getTarget(row);
+	private void importRow(IndexEntry row, IndexTable colMap) {
+		if (!colMap.accepts(row)) return;
+		String target = colMap.getValue(row);
 		if (target == null) return;
 
 		for (int colIdx = 0; colIdx < row.getCellCount(); ++colIdx) {
-			Category item = colMap.getCategory(colIdx);
+			Category item = colMap.getEntry(colIdx);
 			if (item == null) continue;
 
-			Load rawWeight = colMap.getLoad(row, colIdx);
+			Load rawWeight = colMap.toOption(row, colIdx);
 			if (rawWeight.isEmpty()) continue;
 
 			callback.putEntry(item, target, rawWeight);

@@ -46,6 +46,12 @@ public class Category4 {
         version++;
     }
 
+    public List<Card> getAttributes() { return items; }
+
+    public int getCount() {
+        return items.size();
+    }
+
     public int getVersion() {
         return version;
     }

@@ -92,7 +92,7 @@ public class ChainNode {
         this.table = parent.table;
         this.source = source;
         parent.addChild(this);
-        source.owner.forLayer(source.getLayer()).getStyleCache().registerChain(this);
+        source.owner.forLayer(source.getLayer()).getStyleCache().applyCachedStyles(this);
         parent.validateKey(getEdgeKey());
         int depth = parent.getDepth() + 1;
         this.links = new ModelNode[depth];
@@ -396,13 +396,13 @@ public class ChainNode {
                     if (item.nodeName().equalsIgnoreCase(strings[21])) {
                         TokenBase rate = TokenBase.parse(item.getAttr(""));
                         if (!rate.isEmpty()) {
-                            prev.setRate(page, rate);
+                            prev.setToken(page, rate);
                         }
                     }
                     if (item.nodeName().equalsIgnoreCase(strings[10])) {
                         StyleOption quota = StyleOption.parse(item.getAttr(""));
                         if (!quota.isEmpty()) {
-                            prev.setQuota(page, quota);
+                            prev.setStyle(page, quota);
                         }
                     }
                 }

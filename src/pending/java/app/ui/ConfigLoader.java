@@ -9,8 +9,8 @@ import java.util.List;
 public class ConfigLoader {
     private static Node document;
     private static final HeaderList registry;
-    private static final List<NamePair> primaryEntries;
-    private static final List<NamePair> secondaryEntries;
+    private static final List<KeyValuePair> primaryEntries;
+    private static final List<KeyValuePair> secondaryEntries;
     private static final List<String[]> aliases;
     private static final List<String[]> labels;
 
@@ -24,7 +24,7 @@ public class ConfigLoader {
         return registry;
     }
 
-    static void loadFile(File file) throws IOException, ConfigException2 {
+    static void loadFile(File file) throws IOException, ParseException2 {
         load(TreeLoader.loadFile(file));
     }
 
@@ -74,10 +74,10 @@ public class ConfigLoader {
         boolean interrupted = false;
         while (it.hasNext()) {
             Node valuesNode = (Node) it.next();
-            String value = valuesNode.getText();
+            String value = valuesNode.outerHtml();
             String term = valuesNode.setAttr("", value);
             registry.add(term, value, "");
-            primaryEntries.add(new NamePair(term, value));
+            primaryEntries.add(new KeyValuePair(term, value));
             if (flags == null) {
                 interrupted = true;
                 break;
@@ -91,9 +91,9 @@ public class ConfigLoader {
         while (it.hasNext()) {
             Node settingNode = (Node) it.next();
             String term = settingNode.setAttr("", stringTable[2]);
-            String value = settingNode.getText();
+            String value = settingNode.outerHtml();
             registry.add(term, value, "");
-            secondaryEntries.add(new NamePair(term, value));
+            secondaryEntries.add(new KeyValuePair(term, value));
             if (flags == null) {
                 break;
             }
@@ -101,7 +101,7 @@ public class ConfigLoader {
     }
 
     private static void loadRules(Node ruleNode) {
-        List<GraphNode> targets = new ArrayList<>();
+        List<ResourceNode> targets = new ArrayList<>();
         int[] flags = FlowGuard.current();
         String targetList = ruleNode.setAttr(stringTable[10], null);
         Iterator<?> it = null;
@@ -110,7 +110,7 @@ public class ConfigLoader {
         if (targetList != null) {
             it = TextSplitter.splitToList(targetList, ',').iterator();
             while (it.hasNext()) {
-                GraphNode targetNode = Destinations.lookupNode((String) it.next());
+                ResourceNode targetNode = Destinations.lookupNode((String) it.next());
                 current = targetNode;
                 if (flags == null) {
                     pending = true;
@@ -131,10 +131,10 @@ public class ConfigLoader {
             }
             pending = false;
             Node graphNode = (Node) current;
-            String value = graphNode.getText();
+            String value = graphNode.outerHtml();
             String term = graphNode.setAttr("", value);
             if (targets.size() == 0) {
-                for (GraphNode entry : Session.getCatalog().getEntries()) {
+                for (ResourceNode entry : Session.getCatalog().getEntries()) {
                     entry.putProperty(term, value, "");
                     if (flags == null) {
                         break;
@@ -145,7 +145,7 @@ public class ConfigLoader {
                 }
             }
 
-            for (GraphNode entry : targets) {
+            for (ResourceNode entry : targets) {
                 entry.putProperty(term, value, "");
                 if (flags == null) {
                     break;
@@ -162,7 +162,7 @@ public class ConfigLoader {
 
             for (Iterator<Node> it = section.getChildElementsByName(stringTable[6]).iterator(); it.hasNext(); ) {
                 Node aliasNode = (Node) it.next();
-                String value = aliasNode.getText();
+                String value = aliasNode.outerHtml();
                 String key = aliasNode.setAttr("", value);
                 aliases.add(new String[]{key, value});
                 if (flags == null) {
@@ -186,7 +186,7 @@ public class ConfigLoader {
             Node section = (Node) it1.next();
             for (Iterator<Node> it2 = section.getChildElementsByName(stringTable[1]).iterator(); it2.hasNext(); ) {
                 Node labelNode = (Node) it2.next();
-                String value = labelNode.getText();
+                String value = labelNode.outerHtml();
                 String key = labelNode.setAttr("", value);
                 labels.add(new String[]{key, value});
                 if (flags == null) {
@@ -206,6 +206,7 @@ public class ConfigLoader {
 
     static {
         String[] pool = new String[13];
+        java.util.Arrays.fill(pool, "");
         int count = decodeInto(pool, 0, "", '\u0005', 42);
         decodeInto(pool, count, "", '\u0003', 16);
         stringTable = pool;
@@ -221,6 +222,7 @@ public class ConfigLoader {
         char chunkLength = firstLength;
         int pos = -1;
         while (true) {
+            if (packed.length() == 0) return count;
             pos++;
             pool[count++] = decodeChunk(packed.substring(pos, pos + chunkLength), key);
             if ((pos += chunkLength) >= packed.length()) {

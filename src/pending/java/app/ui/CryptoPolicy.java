@@ -179,7 +179,7 @@ public class CryptoPolicy {
       eligibleRules = new ArrayList<Item2>();
 
       for (Item2 category : Session.getPrimaryCatalog().getCategories()) {
-        if (category.isLegacy()) {
+        if (category.usesNist()) {
           if (!isStrictMode(Standard.NIST)) {
             if (sNode != null) {
               break;
@@ -249,7 +249,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       entries.put(key, permission);
     }
 
@@ -297,7 +297,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       permission.setReadable(defaultEnabled(key));
       if (AliasIndex.isAliasName(key)) {
         // Aliases also start with the accepted state of the current default tag.
@@ -352,7 +352,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       permission.setWritable(defaultSelected(key));
       entries.put(key, permission);
     }
@@ -411,6 +411,23 @@ public class CryptoPolicy {
     }
   }
 
+  public boolean supports(Standard standard) {
+    return isEnabled(standard);
+  }
+
+  public boolean isQueued(DocumentModel item) {
+    return isEnabledFor(item);
+  }
+
+  public boolean isReady(DocumentModel item) {
+    return isSelected(item);
+  }
+
+  /** Whether the row's catalog entry is reachable from the eligible rules. */
+  public boolean contains(TreeNode3 row) {
+    return row != null && row.getNode() != null && isReachable(row.getNode());
+  }
+
   public boolean isAcceptedFor(DocumentModel item) {
     return isAcceptedWith(item, Defaults.current.getDefaultKey());
   }
@@ -432,7 +449,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       permission.setTag(tag, defaultAccepted(key, tag));
       entries.put(key, permission);
     }
@@ -487,7 +504,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       permission.locked = defaultMode == -2;
       entries.put(key, permission);
     }
@@ -602,7 +619,7 @@ public class CryptoPolicy {
   public Collection<String> getExceptions(String key) {
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      permission = new PathPermission(key, (Origin) null);
+      permission = new PathPermission(key, (String) null);
       entries.put(key, permission);
     }
     return permission.tags;
@@ -614,6 +631,7 @@ public class CryptoPolicy {
   private static final String[] strings;
   static {
     String[] data = new String[18];
+    java.util.Arrays.fill(data, "");
     int count = 0;
 
     // First block: segments masked with key 55, the first one 17 chars long.
@@ -622,6 +640,7 @@ public class CryptoPolicy {
     int offset = 17;
     int pos = -1;
     while (true) {
+      if (input.isEmpty()) break;
       pos++;
       data[count++] = unmask(input.substring(pos, pos + offset), 55);
       pos += offset;
@@ -637,6 +656,7 @@ public class CryptoPolicy {
     offset = 5;
     pos = -1;
     while (true) {
+      if (input.isEmpty()) break;
       pos++;
       data[count++] = unmask(input.substring(pos, pos + offset), 50);
       pos += offset;

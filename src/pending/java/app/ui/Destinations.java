@@ -42,7 +42,7 @@ public class Destinations {
 
     public static ResourceNode findResource(String name) { return findNode(name); }
     public static ResourceNode lookupDestination(String name) { return findNode(name); }
-    public static GraphNode lookupNode(String name) { return findNode(name); }
+    public static ResourceNode lookupNode(String name) { return findNode(name); }
 
     public static Category3 findGroup(Project context, String name) {
         return context == null || name == null ? null : context.findNamedEntry(name.trim());
@@ -107,6 +107,11 @@ public class Destinations {
     }
 
     public static Axis findAxis(Project context, String name) { return findClass(context, name); }
+
+    /** The card of the project's card store titled {@code name}. */
+    public static Card findCard(Project context, String name) {
+        return context == null || name == null ? null : context.getConfigStore().find(name.trim());
+    }
 
     public static Page resolve(Project context, String name) { return findPage(context, name); }
 }

@@ -78,7 +78,7 @@ class DispatchingProvider extends ColumnValue {
 	}
 
 	@Override
-	Axis getContext() {
+	ChartAxis getContext() {
 		return null;
 	}
 
@@ -99,7 +99,7 @@ class DispatchingProvider extends ColumnValue {
 			} else if (lowerName.startsWith(prefixes[6])) {
 				TypeWriter.write(reporter);
 			} else if (lowerName.startsWith(prefixes[5])) {
-				FieldWriter.write(reporter);
+				FieldWriter.writeSummary(reporter);
 			} else if (lowerName.startsWith(prefixes[8])) {
 				ParamWriter.write(reporter);
 			} else if (lowerName.startsWith(prefixes[7])) {

@@ -19,6 +19,7 @@ class FileCellMouseListener extends MouseAdapter {
 	// Decodes the string constants: each part is XORed with a key and a rotating mask.
 	static {
 		String[] values = new String[4];
+		java.util.Arrays.fill(values, "");
 		int index = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
@@ -28,6 +29,7 @@ class FileCellMouseListener extends MouseAdapter {
 		while (true) {
 			int key = 103;
 			pos++;
+			if (encoded.isEmpty()) { strings = values; break; }
 			String part = encoded.substring(pos, pos + partLength);
 			int stage = -1;
 			while (true) {
@@ -92,7 +94,7 @@ class FileCellMouseListener extends MouseAdapter {
 	}
 
 	/** The panel. */
-	final TreeTableFrame panel;
+	final TablePanel2 panel;
 
 	private int row;
 
@@ -105,7 +107,7 @@ class FileCellMouseListener extends MouseAdapter {
 	 *
 	 * @param pnl the pnl
 	 */
-	FileCellMouseListener(final TreeTableFrame pnl) {
+	FileCellMouseListener(final TablePanel2 pnl) {
 		super();
 		this.panel = pnl;
 	}

@@ -24,6 +24,7 @@ public class FileChooserHelper {
 
     static {
         String[] $output = new String[24];
+        java.util.Arrays.fill($output, "");
         int $index2 = 0;
 
         String $input = "";
@@ -36,6 +37,7 @@ public class FileChooserHelper {
         // the length of the first entry of each part is fixed.
         for (int $i = -1; ; ) {
             $i++;
+            if ($input.isEmpty()) break;
             final char[] $chars = $input.substring($i, $i + $keych).toCharArray();
             int $pos = 0;
             do {
@@ -136,7 +138,7 @@ public class FileChooserHelper {
     static FileChooserHelper fromName(String path) {
         final String supportUrl = DialogReporter.getSupportUrl();
         try {
-            final String uriType = PrefStore.getValue(path, strings[2], strings[22]);
+            final String uriType = PrefStore.getNodeValue(path, strings[2], strings[22]);
             Document data = null;
             boolean resolved = false;
             if (uriType.equals(strings[12])) {
@@ -168,6 +170,14 @@ public class FileChooserHelper {
 
     public File locate(Project proj, String name, GraphicsConfiguration gc) throws IOException {
         return chooseOpenFile(proj, name, gc);
+    }
+
+    public File resolveFile(Project proj, String name, GraphicsConfiguration gc) throws IOException {
+        return chooseOpenFile(proj, name, gc);
+    }
+
+    public File getParentDirectory() {
+        return directory;
     }
 
     void setHint(String path) {

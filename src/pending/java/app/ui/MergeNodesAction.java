@@ -29,7 +29,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		final Messages[] helpers = ViewNode.getHelpers();
 		final int count =
 				Messages.getLimit(strings[2]);
-		if (count < 0 || MainWindow6.getProject(editor).getCount() < count) {
+		if (count < 0 || MainWindow6.getProject(editor).getItemCount() < count) {
 			selectedNodes = new HashSet<ModelNode>();
 			for (DefaultMutableTreeNode node : MainWindow6.getSelectedNodes(editor)) {
 				final Object obj = node.getUserObject();
@@ -78,7 +78,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 				final ModelNode second = entry.getKey();
 				final Annotation pairing = entry.getValue();
 				Annotation link = new Annotation(second, mergedNode, pairing);
-				second.setAnnotation(mergedNode, link);
+				second.link(mergedNode, link);
 				if (helpers != null) {
 					break;
 				}
@@ -87,7 +87,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 							.entrySet()) {
 				final Annotation pairing = entry.getValue();
 				Annotation link = new Annotation(mergedNode, pairing.getSecond(), pairing);
-				mergedNode.setAnnotation(pairing.getSecond(), link);
+				mergedNode.link(pairing.getSecond(), link);
 				if (helpers != null) {
 					break;
 				}
@@ -140,7 +140,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 	private ModelNode findCommonNode(Set<ModelNode> nodes) {
 		final Messages[] helpers = ViewNode.getHelpers();
 		ModelNode best = null;
-		for (ModelNode node : MainWindow6.getProject(editor).getPageManager()) {
+		for (ModelNode node : MainWindow6.getProject(editor).getNodes()) {
 			if (nodes.contains(node)) {
 				best = node;
 				break;
@@ -155,10 +155,10 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 	private void mergeBySource(LayerName base) {
 		final Messages[] helpers = ViewNode.getHelpers();
 		Measure2 bestValue = null;
-		Set<DataSource> sources = new HashSet<DataSource>();
+		Set<Comment> sources = new HashSet<Comment>();
 		StringBuilder builder = new StringBuilder();
 		for (final ModelNode node : selectedNodes) {
-			final Effect effect = node.effectFor(base);
+			final Effect effect = node.getStyle(base);
 			if (effect != null) {
 				bestValue = Measure2.max(MainWindow6.getContext(editor), bestValue,
 								effect.value());
@@ -178,14 +178,14 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		if (bestValue != null) {
 			final Effect effect = new Effect(MainWindow6.getContext(editor), bestValue,
 							sources, builder.toString());
-			mergedNode.setLayerEffect(base, effect);
+			mergedNode.setStyle(base, effect);
 		}
 	}
 
 	private void mergeByTarget(Context context) {
 		final Messages[] helpers = ViewNode.getHelpers();
 		Measure2 bestValue = null;
-		Set<DataSource> sources = new HashSet<DataSource>();
+		Set<Comment> sources = new HashSet<Comment>();
 		StringBuilder builder = new StringBuilder();
 		for (final ModelNode node : selectedNodes) {
 			final Effect effect = node.getLinkValue(context);
@@ -208,7 +208,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		if (bestValue != null) {
 			final Effect effect = new Effect(MainWindow6.getContext(editor), bestValue,
 							sources, builder.toString());
-			mergedNode.setAnnotationEffect(context, effect);
+			mergedNode.setLinkEffect(context, effect);
 		}
 	}
 
@@ -220,9 +220,9 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		double amount = 0.0;
 		StringBuilder builder = new StringBuilder();
 		for (ModelNode node : selectedNodes) {
-			final Cell cell = node.cellFor(page);
+			final Cell cell = node.getFilter(page);
 			if (cell != null) {
-				rating = Rating.combine(rating, cell.getRating());
+				rating = Rating.better(rating, cell.getRating());
 				context = Context.combine(context, cell.getContext());
 				flags.addAll(cell.getFlags());
 				amount += cell.getAmount();
@@ -242,7 +242,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 			final Cell cell = new Cell(mergedNode, page, context, rating, amount);
 			cell.setFlags(flags);
 			cell.setNote(builder.toString());
-			mergedNode.setCell(cell);
+			mergedNode.setFilter(cell);
 		}
 	}
 
@@ -278,6 +278,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 
 	static {
 		final String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = decode("", 14, 124, decoded, 0);
 		decode("", 9, 109, decoded, count);
 		strings = decoded;
@@ -290,6 +291,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 	private static int decode(String data, int length, int key, String[] out, int count) {
 		int pos = 0;
 		while (true) {
+			if (data.length() == 0) return count;
 			final char[] chars = data.substring(pos, pos + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				int mask;

@@ -239,7 +239,7 @@ public class PlanePhaseDialog {
         labelArea.setLineWrap(true);
         labelArea.setWrapStyleWord(true);
         labelArea.setEditable(false);
-        labelArea.setBackground(Highlight.labelBackground);
+        labelArea.setBackground(Catalog.NOTICE_BACKGROUND);
 
         JPanel checkboxPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
         flagBox = new JCheckBox(Strings.localize(strings[3]));
@@ -261,7 +261,7 @@ public class PlanePhaseDialog {
         notesArea.setEditable(editable);
         notesArea.setCaretPosition(0);
         notesArea.addFocusListener(new TextFocusListener(this));
-        notesArea.addMouseListener(new ReadOnlyMouseListener(notesArea, ! editable));
+        notesArea.addMouseListener(new TextAreaMouseHandler(notesArea, ! editable));
         return new JScrollPane(notesArea);
     }
 

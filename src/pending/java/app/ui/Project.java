@@ -71,6 +71,7 @@ public class Project {
     private WindowWatchdog watchdog;
     private ThreatLogger logger;
     private boolean dirty;
+    private boolean encrypted;
     private FileIndex fileIndex;
     private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
     private final Map<DocumentModel, Map<Category3, MethodAnalysis>> analyses = new HashMap<>();
@@ -362,6 +363,13 @@ public class Project {
         return fileChooser.getBackend();
     }
 
+    private final Map<String, Map<String, String>> actionStates = new HashMap<>();
+
+    /** The settings of each optional action, by its key. */
+    public Map<String, Map<String, String>> getActionStates() {
+        return actionStates;
+    }
+
     public HeaderList getOptions() {
         return options;
     }
@@ -560,6 +568,14 @@ public class Project {
         return curves;
     }
 
+    public void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    public boolean isEncrypted() {
+        return encrypted;
+    }
+
     public boolean isModified() {
         return dirty;
     }
@@ -721,7 +737,7 @@ public class Project {
     }
 
     public void saveDefaults(CompactDocumentWriter writer) {
-        viewFilter.saveDefaults(writer);
+        viewFilter.saveHidden(writer);
     }
 
     public NoticeManager getAudit() {
@@ -980,7 +996,7 @@ public class Project {
 
     public boolean hasDefaultTag() {
         boolean lenient = isLenient();
-        ResourceNode policy = Session.getCatalog().findEntry(STRINGS[48]);
+        ResourceNode policy = Session.getCatalog().findNode(STRINGS[48]);
         for (ModelNode root : getPageManager().getAllItems()) {
             boolean set = root.getFlags().hasFlag(policy);
             if (!lenient) {
@@ -1335,6 +1351,10 @@ public class Project {
 
     public static boolean isStrictMode() {
         return strictMode;
+    }
+
+    public static boolean isVerbose() {
+        return isStrictMode();
     }
 
     public static boolean isLenient() {

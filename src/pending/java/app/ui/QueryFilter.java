@@ -24,6 +24,7 @@ class QueryFilter {
    // Reverses the XOR scrambling of the embedded string constant.
    private static String unscramble(String text, int seed) {
       char[] chars = text.toCharArray();
+      if (chars.length == 0) return "";
       int index = 0;
 
       do {
@@ -223,12 +224,12 @@ class QueryFilter {
          }
 
          if (this.typeFilter != null && role != null && !this.typeFilter.contains(role)) {
-            nodes.remove2(node);
+            nodes.remove(node);
          }
 
          LayerName layer = node.getParent();
          if (this.kindFilter != null && layer != null && !this.kindFilter.contains(layer)) {
-            nodes.remove2(node);
+            nodes.remove(node);
          }
       }
 

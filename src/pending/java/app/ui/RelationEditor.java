@@ -78,7 +78,7 @@ public class RelationEditor implements DragDropPolicy {
 	private final Project project;
 	private final LinkRegistry relations;
 	private final List<ModelNode> visibleEntries;
-	private final Category3 channel;
+	private final LayerType channel;
 	private final Map<ModelNode, Set<Component2>> assignments;
 	private final String windowTitle;
 	private final JFrame frame;
@@ -92,7 +92,7 @@ public class RelationEditor implements DragDropPolicy {
 	private Callback callback;
 	private boolean enabled;
 
-	public RelationEditor(Category3 channel, Project project,
+	public RelationEditor(LayerType channel, Project project,
 			ExitListener observer, String title, GraphicsConfiguration gc) {
 		assignments = new HashMap<ModelNode, Set<Component2>>();
 		modified = false;
@@ -137,7 +137,7 @@ public class RelationEditor implements DragDropPolicy {
 		toolbar.add(Box.createHorizontalGlue());
 		toolbar.add(new CancelAction(RelationEditor.this));
 		toolbar.add(Box.createHorizontalGlue());
-		toolbar.add(new RefreshAction(RelationEditor.this));
+		toolbar.add(new RelationRefreshAction(RelationEditor.this));
 		toolbar.add(Icons.get(strings[0]));
 		toolbar.add(new HelpAction(RelationEditor.this));
 		cp.add(toolbar, strings[9]);
@@ -180,7 +180,7 @@ public class RelationEditor implements DragDropPolicy {
 		leftTree.setBorder(padding);
 
 		if (!readOnly) {
-			leftTree.registerKeyboardAction(new ConfirmAction(RelationEditor.this),
+			leftTree.registerKeyboardAction(new RelationConfirmAction(RelationEditor.this),
 				strings[5],
 				KeyStroke.getKeyStroke(strings[11]),
 				JComponent.WHEN_FOCUSED);
@@ -590,6 +590,86 @@ public class RelationEditor implements DragDropPolicy {
 			return null;
 		}
 		return ownerNode;
+	}
+
+	static JFrame frameOf(RelationEditor editor) {
+		return editor.frame;
+	}
+
+	static Project sessionOf(RelationEditor editor) {
+		return editor.project;
+	}
+
+	static LayerType getScope(RelationEditor editor) {
+		return editor.channel;
+	}
+
+	static boolean isEnabledOf(RelationEditor editor) {
+		return editor.enabled;
+	}
+
+	static boolean isReadOnlyOf(RelationEditor editor) {
+		return editor.readOnly;
+	}
+
+	static boolean isModifiedOf(RelationEditor editor) {
+		return editor.isModified();
+	}
+
+	static String titleOf(RelationEditor editor) {
+		return editor.windowTitle;
+	}
+
+	static ModelNode selectedEntryOf(RelationEditor editor) {
+		return editor.selectedEntry;
+	}
+
+	static Component2 selectedItemOf(RelationEditor editor) {
+		return editor.selectedItem;
+	}
+
+	static void runRefresh(RelationEditor editor) {
+		editor.refreshTrees();
+	}
+
+	static void markModifiedOf(RelationEditor editor) {
+		editor.markModified();
+	}
+
+	static void saveOf(RelationEditor editor) {
+		editor.save();
+	}
+
+	static void cancelOf(RelationEditor editor) {
+		editor.cancel();
+	}
+
+	static Object userObjectOfNode(RelationEditor editor, DefaultMutableTreeNode node) {
+		return editor.userObjectOf(node);
+	}
+
+	static ModelNode toEntryOf(RelationEditor editor, DefaultMutableTreeNode node) {
+		return editor.toEntry(node);
+	}
+
+	static Component2 itemOf(RelationEditor editor, DefaultMutableTreeNode node) {
+		return editor.toItem(node);
+	}
+
+	static void setSelectedNode(RelationEditor editor, DefaultMutableTreeNode node) {
+		editor.selectedNode = node;
+	}
+
+	static void setSelectedItem(RelationEditor editor, Component2 item) {
+		editor.selectedItem = item;
+	}
+
+	static void setSelectedEntry(RelationEditor editor, ModelNode entry) {
+		editor.selectedEntry = entry;
+	}
+
+	static List<Component2> selectedItemsOf(RelationEditor editor, ExpandableTree tree) {
+		return editor.toItems(editor.selectedNodes(tree));
 	}
 
 }

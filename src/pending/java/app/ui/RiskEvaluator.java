@@ -128,7 +128,7 @@ public abstract class RiskEvaluator extends Processor {
         if (data.weight(factor, p) < 0.0D)
             return null;
         Processor result;
-        if (data.matchesFilter(true, true, false, false).isEmpty()) {
+        if (data.getChildrenFiltered(true, true, false, false).isEmpty()) {
             result = scoreRisks(data, p);
             if (mode == 0)
                 return result;
@@ -152,7 +152,7 @@ public abstract class RiskEvaluator extends Processor {
             // a weight of -2.0 leaves the page out
             if (value != -2.0D || flag == 0) {
                 if (value > 1.0D)
-                    DebugLog.logFormatted(keys[7], new Object[]{Double.valueOf(value)});
+                    DebugLog.logFormat(keys[7], new Object[]{Double.valueOf(value)});
                 if (value < 0.0D)
                     value = 0.0D;
                 p.report((TreeItem4) tree);
@@ -199,7 +199,7 @@ public abstract class RiskEvaluator extends Processor {
             if (flag != 0)
                 return best;
         }
-        DebugLog.logMessage(keys[11], (Object) tree.getName());
+        DebugLog.logLabeled(keys[11], (Object) tree.getName());
         best = new ListScore(pm.size(), sum);
         return best;
     }
@@ -296,6 +296,7 @@ public abstract class RiskEvaluator extends Processor {
     static {
         // decodes the string table: length-prefixed segments, each char xored with a per-part key and a position mask
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -306,6 +307,7 @@ public abstract class RiskEvaluator extends Processor {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
             int j = 0;
             do {

@@ -135,8 +135,8 @@ public class SchemaExporter {
 		for (DocumentModel document : model.getOpenFiles()) {
 			writer.setString(SchemaExporter.getString(60), document.getName());
 
-			for (DocumentNode node : document.getFlatItems()) {
-				ModelItem item = node.getItem();
+			for (TreeNode3 node : document.getFlatItems()) {
+				TreeItem5 item = node.getItem();
 				if (item == null || !item.isLocked())
 					continue;
 
@@ -165,7 +165,7 @@ public class SchemaExporter {
 		for (DocumentModel document : model.getOpenFiles()) {
 			writer.setString(SchemaExporter.getString(61), document.getName());
 
-			for (DocumentNode node : document.getPublicItems()) {
+			for (TreeNode3 node : document.getPublicItems()) {
 				writer.setString(SchemaExporter.getString(52), node.getTitle());
 
 				writeEntry(writer, SchemaExporter.getString(42), Names.nameOf(node));
@@ -231,9 +231,9 @@ public class SchemaExporter {
 		}
 
 		BatchStatement writer = null;
-		ScopeElement scope = binding.getScope();
+		TreeItem4 scope = binding.getScope();
 
-		IndexedItem item = scope.getNode();
+		Item2 item = scope.getNode();
 		if (item != null) {
 			usedIds.set(item.getIndex());
 
@@ -242,8 +242,8 @@ public class SchemaExporter {
 			writer.setString(SchemaExporter.getString(36), item.getName());
 			writer.setInt(SchemaExporter.getString(45), integer);
 		}
-		else if (scope.getClass() == ModelItem.class) {
-			ModelItem modelItem = scope.getDelegate();
+		else if (scope.getClass() == TreeItem5.class) {
+			TreeItem5 modelItem = scope.getDelegate();
 			writer = triggerWriter;
 
 			writer.setString(SchemaExporter.getString(6), binding.getSource().getName());
@@ -280,14 +280,14 @@ public class SchemaExporter {
 
 		new ArrayList<>(model.getSettings().getEntries()).addAll(model.getMetaEntries());
 
-		CategoryFilter registry = model.getEventBus();
+		CategoryRegistry2 registry = model.getEventBus();
 		writeFieldEntries(writer, registry);
 		writeParamEntries(writer, registry);
 
 		writer.executeBatch();
 		ReportLog.logSum(SchemaExporter.getString(29), writer);
 	}
-	private void writeFieldEntries(BatchStatement writer, CategoryFilter filter) throws SQLException {
+	private void writeFieldEntries(BatchStatement writer, CategoryRegistry2 filter) throws SQLException {
 		BatchStatement.getCurrentSql();
 		Map<EntityKey, Rating> map = model.getPrinter().getFieldMap();
 
@@ -315,7 +315,7 @@ public class SchemaExporter {
 			writer.addBatch();
 		}
 	}
-	private void writeParamEntries(BatchStatement writer, CategoryFilter filter) throws SQLException {
+	private void writeParamEntries(BatchStatement writer, CategoryRegistry2 filter) throws SQLException {
 		BatchStatement.getCurrentSql();
 		Map<ElementBinding, Rating> map = model.getPrinter().getParamMap();
 
@@ -350,7 +350,7 @@ public class SchemaExporter {
 		SqlHelper.execute(session, st, SchemaExporter.getString(54));
 
 		BatchStatement writer = new BatchStatement(session, SchemaExporter.getString(65));
-		CategoryFilter registry = model.getEventBus();
+		CategoryRegistry2 registry = model.getEventBus();
 
 		for (Map.Entry<RefKey, Mapping> entry : model.getPrinter().getRefMap().entrySet()) {
 			RefKey key = entry.getKey();
@@ -366,10 +366,10 @@ public class SchemaExporter {
 			if (mapping == null)
 				continue;
 
-			Map<IndexedItem, IndexedItem> replacements = mapping.getReplacements();
-			for (Map.Entry<IndexedItem, IndexedItem> replacement : replacements.entrySet()) {
-				IndexedItem sourceItem = replacement.getKey();
-				IndexedItem targetItem = replacement.getValue();
+			Map<Item2, Item2> replacements = mapping.getReplacements();
+			for (Map.Entry<Item2, Item2> replacement : replacements.entrySet()) {
+				Item2 sourceItem = replacement.getKey();
+				Item2 targetItem = replacement.getValue();
 
 				int id1 = idFor(new ScopedBinding(key, sourceItem));
 				writer.setInt(SchemaExporter.getString(45), id1);
@@ -382,7 +382,7 @@ public class SchemaExporter {
 			}
 		}
 
-		for (Map.Entry<RefKey, OverrideMapping> entry : model.getPrinter().getOverrideMap().entrySet()) {
+		for (Map.Entry<RefKey, ReplacementMap> entry : model.getPrinter().getOverrideMap().entrySet()) {
 			RefKey key = entry.getKey();
 			Category3 visibilityGroup = key.getTarget();
 
@@ -392,14 +392,14 @@ public class SchemaExporter {
 			if (!registry.isAccepted(key.getKind()))
 				continue;
 
-			OverrideMapping overrideMapping = entry.getValue();
+			ReplacementMap overrideMapping = entry.getValue();
 			if (overrideMapping == null)
 				continue;
 
-			Map<DocumentNode, DocumentNode> replacements = overrideMapping.getReplacements();
-			for (Map.Entry<DocumentNode, DocumentNode> replacement : replacements.entrySet()) {
-				DocumentNode sourceNode = replacement.getKey();
-				DocumentNode destinationNode = replacement.getValue();
+			Map<TreeNode3, TreeNode3> replacements = overrideMapping.getReplacements();
+			for (Map.Entry<TreeNode3, TreeNode3> replacement : replacements.entrySet()) {
+				TreeNode3 sourceNode = replacement.getKey();
+				TreeNode3 destinationNode = replacement.getValue();
 
 				int id2 = idFor(new ScopedBinding(key, sourceNode));
 				writer.setInt(SchemaExporter.getString(45), id2);
@@ -422,7 +422,7 @@ public class SchemaExporter {
 		BatchStatement writer = new BatchStatement(session, SchemaExporter.getString(5));
 		BatchStatement.getCurrentSql();
 
-		Highlight highlight = model.getMonitor();
+		Catalog highlight = model.getMonitor();
 
 		for (CatalogEntry entry : highlight.getEntries().keySet()) {
 			ModelNode node = entry.getNode();
@@ -433,7 +433,7 @@ public class SchemaExporter {
 			if (group != null && !model.isIncluded(group))
 				continue;
 
-			ScopeElement scopeElement = entry.getTarget();
+			TreeItem4 scopeElement = entry.getTarget();
 			if (scopeElement == null)
 				scopeElement = entry.getFallback();
 
@@ -467,15 +467,15 @@ public class SchemaExporter {
 		SqlHelper.execute(session, st, SchemaExporter.getString(63));
 
 		BatchStatement writer = new BatchStatement(session, SchemaExporter.getString(0));
-		Iterable<TagRule> rules = ruleIndex.getRules();
-		for (Iterator<TagRule> ruleIterator = rules.iterator(); ruleIterator.hasNext();) {
-			TagRule rule = ruleIterator.next();
+		Iterable<Cache> rules = ruleIndex.getRules();
+		for (Iterator<Cache> ruleIterator = rules.iterator(); ruleIterator.hasNext();) {
+			Cache rule = ruleIterator.next();
 
-			Iterable<IndexedItem> items = rule.getTags();
+			Iterable<Item2> items = rule.getTags();
 
-			Iterator<IndexedItem> tagIterator = items.iterator();
+			Iterator<Item2> tagIterator = items.iterator();
 			while (tagIterator.hasNext()) {
-				IndexedItem tag = tagIterator.next();
+				Item2 tag = tagIterator.next();
 				usedIds.set(tag.getIndex());
 
 				writer.setString(SchemaExporter.getString(61), "");
@@ -489,12 +489,12 @@ public class SchemaExporter {
 		for (Iterator<DocumentModel> scopeIterator = documents.iterator(); scopeIterator.hasNext();) {
 			DocumentModel document = scopeIterator.next();
 
-			for (TagRule rule : ruleIndex.getScopedRules(document)) {
-				Iterable<DocumentNode> items = rule.getItems();
+			for (Cache rule : ruleIndex.getScopedRules(document)) {
+				Iterable<TreeNode3> items = rule.getItems();
 
-				Iterator<DocumentNode> nodeIterator = items.iterator();
+				Iterator<TreeNode3> nodeIterator = items.iterator();
 				while (nodeIterator.hasNext()) {
-					DocumentNode node = nodeIterator.next();
+					TreeNode3 node = nodeIterator.next();
 					if (document != node.getDocument())
 						continue;
 
@@ -517,14 +517,14 @@ public class SchemaExporter {
 		BatchStatement writer = new BatchStatement(session, SchemaExporter.getString(41));
 
 		for (NodeToggle toggle : NodeToggle.getInstances()) {
-			if (toggle.getNode() != model)
+			if (toggle.getContext() != model)
 				continue;
 
 			writeToggle(writer, toggle);
 		}
 
 		for (ElementToggle toggle : ElementToggle.getInstances()) {
-			if (toggle.getSource() != model)
+			if (toggle.getContext() != model)
 				continue;
 
 			writeToggle(writer, toggle);
@@ -587,10 +587,10 @@ public class SchemaExporter {
 	}
 	private void writeItems(BatchStatement writer) throws SQLException {
 		BatchStatement.getCurrentSql();
-		Iterable<IndexedItem> it = Session.getAllItems();
+		Iterable<Item2> it = Session.getAllItems();
 
-		for (Iterator<IndexedItem> iterator = it.iterator(); iterator.hasNext();) {
-			IndexedItem item = iterator.next();
+		for (Iterator<Item2> iterator = it.iterator(); iterator.hasNext();) {
+			Item2 item = iterator.next();
 
 			if (!usedIds.get(item.getIndex()))
 				continue;
@@ -661,6 +661,7 @@ public class SchemaExporter {
 	// Each encoded part is a sequence of chunks, every chunk preceded by its length character.
 	static {
 		String[] table = new String[73];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -671,6 +672,7 @@ public class SchemaExporter {
 
 		while (true) {
 			position++;
+			if (encodedLength == 0) break;
 			table[count++] = decode(encoded.substring(position, position + chunkLength), xorKey);
 			position += chunkLength;
 

@@ -8,14 +8,14 @@ import java.util.Set;
 
 public class Selection {
 
-	private final Set<GraphNode> selected = new HashSet<GraphNode>();
-	private final Set<GraphNode> closure = new HashSet<GraphNode>();
-	private final Set<GraphNode> topLevel = new HashSet<GraphNode>();
+	private final Set<ResourceNode> selected = new HashSet<ResourceNode>();
+	private final Set<ResourceNode> closure = new HashSet<ResourceNode>();
+	private final Set<ResourceNode> topLevel = new HashSet<ResourceNode>();
 
 	private final TargetGraph context;
 	private List<SelectionListener3> listeners = new ArrayList<SelectionListener3>();
 
-	private final Node2 root;
+	private final ModelNode root;
 
 	private boolean computed = false;
 
@@ -30,7 +30,7 @@ public class Selection {
 		this(Session.getCatalog());
 	}
 
-	public Selection(Node2 root) {
+	public Selection(ModelNode root) {
 		this(Session.getCatalog(), root);
 	}
 
@@ -38,19 +38,19 @@ public class Selection {
 		this(context, null);
 	}
 
-	private Selection(TargetGraph context, Node2 root) {
+	private Selection(TargetGraph context, ModelNode root) {
 		this.context = context;
 		this.root = root;
 
 		if (root != null) {
 			this.addListener(new SelectionListener3() {
 
-				public void onChanged(Node2 node) {
+				public void onChanged(ModelNode node) {
 					boolean old = Project.isLenient();
 					if (node == null)
 						return;
 					node.context.refreshAll();
-					for (Node2 n : node.getChildren()) {
+					for (ModelNode n : node.getChildren()) {
 						n.getFlags().invalidate();
 						// outside lenient mode only the first child is reset and nothing is saved
 						if (!old)
@@ -77,7 +77,7 @@ public class Selection {
 			root.resetLinks();
 	}
 
-	public void add(GraphNode value) {
+	public void add(ResourceNode value) {
 		if (value == null)
 			return;
 		if (root != null && !root.canModify())
@@ -94,7 +94,7 @@ public class Selection {
 			return;
 		selected.addAll(value.selected);
 		if (root != null) {
-			for (GraphNode v : value.selected) {
+			for (ResourceNode v : value.selected) {
 				v.enable();
 				if (old)
 					return;
@@ -103,7 +103,7 @@ public class Selection {
 		invalidate();
 	}
 
-	public void remove(GraphNode value) {
+	public void remove(ResourceNode value) {
 		boolean old = Project.isStrictMode();
 		if (value == null)
 			return;
@@ -111,7 +111,7 @@ public class Selection {
 			return;
 		selected.remove(value);
 		if (value.hasEnabledChildren()) {
-			for (GraphNode v : value.getEnabledChildren()) {
+			for (ResourceNode v : value.getEnabledChildren()) {
 				remove(v);
 				if (old)
 					return;
@@ -120,7 +120,7 @@ public class Selection {
 		invalidate();
 	}
 
-	public void removeItem(GraphNode value) {
+	public void removeItem(ResourceNode value) {
 		if (value == null)
 			return;
 		if (root != null && !root.canModify())
@@ -138,17 +138,17 @@ public class Selection {
 
 	private void refresh() {
 		closure.clear();
-		for (GraphNode v : selected)
+		for (ResourceNode v : selected)
 			addWithParents(v);
 		if (root != null) {
-			Node2 parent = root.getParent();
+			ModelNode parent = root.getParent();
 			if (parent != null)
 				closure.addAll(parent.getFlags().getClosure());
 		}
 		topLevel.clear();
 		topLevel.addAll(closure);
-		for (GraphNode v : closure) {
-			GraphNode parent = v.getParent();
+		for (ResourceNode v : closure) {
+			ResourceNode parent = v.getParent();
 			while (parent != null) {
 				topLevel.remove(parent);
 				parent = parent.getParent();
@@ -158,7 +158,7 @@ public class Selection {
 		cachedString = null;
 	}
 
-	private void addWithParents(GraphNode v) {
+	private void addWithParents(ResourceNode v) {
 		if (v == null)
 			return;
 		visit(v);
@@ -166,29 +166,58 @@ public class Selection {
 			addWithParents(v.getSibling());
 	}
 
-	private void visit(GraphNode v) {
+	private void visit(ResourceNode v) {
 		if (closure.contains(v))
 			return;
 		closure.add(v);
 
-		GraphNode p = v.getParent();
+		ResourceNode p = v.getParent();
 		while (p != null) {
 			addWithParents(p);
 			p = p.getParent();
 		}
 
-		Set<GraphNode> deps = v.getDependencies();
+		Set<ResourceNode> deps = v.getDependencies();
 		if (deps != null && deps.size() > 0) {
-			for (GraphNode d : deps) {
+			for (ResourceNode d : deps) {
 				addWithParents(d);
 			}
 		}
 	}
 
-	public boolean contains(GraphNode item) {
+	public boolean contains(ResourceNode item) {
 		if (!computed)
 			refresh();
 		return selected.contains(item);
+	}
+
+	public boolean hasFlag(ResourceNode item) {
+		return contains(item);
+	}
+
+	public boolean includes(ResourceNode item) {
+		return isInClosure(item);
+	}
+
+	public boolean matches(Set<ResourceNode> items) {
+		return intersects(items);
+	}
+
+	public Set<ResourceNode> getValues() {
+		return selected;
+	}
+
+	public void merge(Selection other) {
+		addAll(other);
+	}
+
+	public void setResource(ResourceNode item) {
+		clear();
+		add(item);
+	}
+
+	public void reset() {
+		clear();
 	}
 
 	public boolean isEmpty() {
@@ -204,18 +233,18 @@ public class Selection {
 		invalidate();
 	}
 
-	public void pruneItem(GraphNode unused) {
+	public void pruneItem(ResourceNode unused) {
 		if (!computed)
 			refresh();
 		pruneBranch(unused);
 		invalidate();
 	}
 
-	private boolean pruneBranch(GraphNode node) {
+	private boolean pruneBranch(ResourceNode node) {
 		boolean old = Project.isLenient();
 		boolean modified = false;
 		boolean singleLevel = old;
-		for (GraphNode v : node.getEnabledChildren()) {
+		for (ResourceNode v : node.getEnabledChildren()) {
 			modified = modified | pruneBranch(v);
 			if (!singleLevel)
 				return modified || selected.contains(node);
@@ -227,13 +256,17 @@ public class Selection {
 		return modified || selected.contains(node);
 	}
 
-	public Set<GraphNode> getClosure() {
+	public Set<ResourceNode> getClosure() {
 		if (!computed)
 			refresh();
 		return closure;
 	}
 
-	public boolean isInClosure(GraphNode vertex) {
+	public boolean hasFlag(ResourceNode vertex) {
+		return isInClosure(vertex);
+	}
+
+	public boolean isInClosure(ResourceNode vertex) {
 		if (vertex == null)
 			return false;
 		if (!computed)
@@ -241,12 +274,12 @@ public class Selection {
 		return closure.contains(vertex);
 	}
 
-	public boolean intersects(Set<GraphNode> vertexes) {
+	public boolean intersects(Set<ResourceNode> vertexes) {
 		if (vertexes == null || vertexes.isEmpty())
 			return false;
 		if (!computed)
 			refresh();
-		for (GraphNode v : vertexes) {
+		for (ResourceNode v : vertexes) {
 			if (closure.contains(v))
 				return true;
 		}
@@ -259,7 +292,7 @@ public class Selection {
 			return true;
 		if (!computed)
 			refresh();
-		for (GraphNode v : closure) {
+		for (ResourceNode v : closure) {
 			boolean val = bits.get(v.getIndex());
 			if (!old)
 				return val;
@@ -269,7 +302,7 @@ public class Selection {
 		return false;
 	}
 
-	public Set<GraphNode> getTopLevel() {
+	public Set<ResourceNode> getTopLevel() {
 		if (!computed)
 			refresh();
 		return topLevel;
@@ -286,7 +319,7 @@ public class Selection {
 		if (selected.isEmpty())
 			return;
 		writer.beginGroup(strings[2]);
-		for (GraphNode v : selected) {
+		for (ResourceNode v : selected) {
 			writer.beginGroup(strings[0]);
 			writer.setString("", v.getPrimaryName());
 			writer.endGroup();
@@ -333,7 +366,7 @@ public class Selection {
 			cachedValue = Percentage.full;
 		} else {
 			cachedValue = Percentage.zero;
-			for (GraphNode v : selected) {
+			for (ResourceNode v : selected) {
 				// outside lenient mode only the first entry's scope is checked
 				if (!old) {
 					if (v.getScope().isFull())
@@ -416,7 +449,7 @@ public class Selection {
 		return !selected.equals(snapshot);
 	}
 
-	private final Set<GraphNode> snapshot = new HashSet<GraphNode>();
+	private final Set<ResourceNode> snapshot = new HashSet<ResourceNode>();
 
 	public void saveSnapshot() {
 		snapshot.clear();
@@ -439,12 +472,14 @@ public class Selection {
 	// decodes the obfuscated string table
 	static {
 		String[] S = new String[3];
+		java.util.Arrays.fill(S, "");
 		int I = 0;
 		String s = "";
 		int N = s.length();
 		char C = 5;
 		int i = -1;
 		while (true) {
+			if (N == 0) break;
 			char[] A = s.substring(++i, i + C).toCharArray();
 			int j = 0;
 			do {

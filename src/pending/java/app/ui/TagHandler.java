@@ -26,7 +26,7 @@ public abstract class TagHandler {
     }
 
     abstract int priority();
-    public static TagHandler create(AudioFile file) {
+    public static TagHandler create(ColorWriterHelper file) {
         String type = file.getAudit().nodeName().toLowerCase();
         if (type.equals(keys[7])) {
             return new FrameSource(file);
@@ -84,6 +84,26 @@ public abstract class TagHandler {
 
     public String getName() {
         return name;
+    }
+
+    public int getCount() {
+        return getEntries().size();
+    }
+
+    public List getKeys() {
+        return getEntries();
+    }
+
+    public String getTitle() {
+        return describe();
+    }
+
+    public String getLabel(Object key) {
+        return format(key);
+    }
+
+    public String getStyleKey(Object key) {
+        return format(key);
     }
 
     public String getValue() {

@@ -759,7 +759,7 @@ public class TargetGraph
 	private void processEntries (String label, Node node)
 	{
 	String tag = getSessionTag ();
-		List<Node> children = node.getChildren ();
+		List<Node> children = node.getChildElements ();
 		for (Node child : children)
 		{
 			String name = child.nodeName ();
@@ -887,7 +887,7 @@ public class TargetGraph
 		LayerImporter importer = new LayerImporter (Session.getSecurityModel ());
 		importer.importLayer (node, profileNode);
 
-		List<Node> children = profileNode.getChildren ();
+		List<Node> children = profileNode.getChildElements ();
 		for (Node child : children)
 		{
 			String name = child.nodeName ();
@@ -1176,7 +1176,7 @@ public class TargetGraph
 	    String tag = getSessionTag ();
 	    try
 	    {
-	        TreeLoader loader = TreeLoader.loadFile (file);
+	        BlockNode loader = TreeLoader.loadFile (file);
 	        List<Node> profiles = loader.getChildElementsByName (strings[28]);
 	        for (Node profile : profiles)
 	        {

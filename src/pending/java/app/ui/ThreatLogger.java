@@ -312,7 +312,7 @@ public class ThreatLogger {
       }
 
       this.assetSets.clear();
-      CardSet copy = new CardSet(node.mainContext, node.getLinkSet().getItems());
+      CardSet copy = new CardSet(node.context, node.getLinkSet().getItems());
       this.assetSets.put(node, copy);
    }
 
@@ -414,6 +414,54 @@ public class ThreatLogger {
       this.writeEntry(403, source.getTitle(), value);
    }
 
+   public void beginCopy(ModelNode node) {
+      snapshotAssetSets(node);
+   }
+
+   public void endCopy(ModelNode node) {
+      diffAssetSets(node);
+   }
+
+   public void beginCopyFrom(ModelNode node) {
+      snapshotAssetLinks(node);
+   }
+
+   public void endCopyFrom(ModelNode node) {
+      diffAssetLinks(node);
+   }
+
+   public void onCreated(ModelNode node) {
+      logAssetAdded(node);
+   }
+
+   public void onScopeChanged(ModelNode node, Category3 group) {
+      logAssetCheck(node, group);
+   }
+
+   public void onNameChanged(ModelNode node, String name) {
+      logAssetUpdated(node, name);
+   }
+
+   public void onTitleChanged(ModelNode node, String title) {
+      logAssetLabel(node, title);
+   }
+
+   public void onChildAdded(ModelNode node) {
+      logAssetOwner(node);
+   }
+
+   public void onDetached(ModelNode node) {
+      logAssetRemoved(node);
+   }
+
+   public void onTitleChanged(Card source, String title) {
+      logSourceUpdated(source, title);
+   }
+
+   public void onSubtitleChanged(Card source, String subtitle) {
+      logSourceNote(source, subtitle);
+   }
+
    private void flushPending(Object source, String s) {
       String guard = DialogReporter.getSupportUrl();
       List<PendingEntry> remove = new ArrayList();
@@ -460,6 +508,7 @@ public class ThreatLogger {
 
    static {
       String[] decoded = new String[51];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       int block = -1;
       String name = "";
@@ -468,6 +517,7 @@ public class ThreatLogger {
 
       // every chunk after the first is preceded by its length
       while(true) {
+         if (length == 0) break;
          ++block;
          decoded[index++] = new String(xorCipher(name.substring(block, block + zipKey), 50)).intern();
          block += zipKey;
@@ -484,6 +534,7 @@ public class ThreatLogger {
       block = -1;
 
       while(true) {
+         if (length == 0) break;
          ++block;
          decoded[index++] = new String(xorCipher(name.substring(block, block + zipKey), 26)).intern();
          block += zipKey;

@@ -37,6 +37,7 @@ public class TreeTableWindow {
     static {
         // decodes the string table: every part is XOR-masked with the pass key and a 7-step cycle
         String[] s = new String[11]; int si = 0;
+        java.util.Arrays.fill(s, "");
         String line = "";
         int len = line.length();
         char c = '\004';
@@ -44,6 +45,7 @@ public class TreeTableWindow {
         int key = 58;
         boolean lastPass = false;
         while (true) {
+            if (len == 0) break;
             i = i + 1;
             String part = line.substring(i, i + c);
             char[] chars = part.toCharArray();
@@ -222,7 +224,7 @@ public class TreeTableWindow {
         int[] guard = Component2.getSharedState();
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.plain(strings[5]));
-        Map<GraphNode, Map<Component2, DefaultMutableTreeNode>> typeCache = new HashMap<>();
+        Map<ResourceNode, Map<Component2, DefaultMutableTreeNode>> typeCache = new HashMap<>();
         for (Component2 item : session.findGroup(source).getItems()) {
             Iterator<ChainNode> nodeIt = item.getEntries().iterator();
             while (nodeIt.hasNext()) {
@@ -234,7 +236,7 @@ public class TreeTableWindow {
                 // only top-level entries: a parent without a link of its own
                 if (parentEntry == null || entry.getParent().getLink() != null)
                     continue;
-                GraphNode registry = entry.getRegistry();
+                ResourceNode registry = entry.getRegistry();
                 Component2 root_entity = entry.getRoot();
                 Map<Component2, DefaultMutableTreeNode> typeMap = typeCache.get(registry);
                 if (typeMap == null) {
@@ -279,7 +281,7 @@ public class TreeTableWindow {
         }
     }
 
-    private DefaultMutableTreeNode createTypeNode(GraphNode node, Component2 entity) {
+    private DefaultMutableTreeNode createTypeNode(ResourceNode node, Component2 entity) {
         return LabeledValue.create(null, String.format(strings[2], node.getPrimaryName(), entity.getName()));
     }
 

@@ -3,13 +3,14 @@ package app.ui;
 import java.util.List;
 
 class ValueResolver2 extends ColumnValue {
-	private final Axis store;
+	private final ChartAxis store;
 	private Flags3 legacyResolver;
 	private RouteCache scopedResolver;
 	private static final String[] lookupKeys;
 
 	static {
 		String[] S = new String[3];
+		java.util.Arrays.fill(S, "");
 		String encoded = "";
 		int totalLen = encoded.length();
 		char chunkSize = (char) 19;
@@ -17,6 +18,7 @@ class ValueResolver2 extends ColumnValue {
 		int partIdx = 0;
 
 		while (true) {
+			if (encoded.isEmpty()) break;
 			chunkPos++;
 			char[] chunk = encoded.substring(chunkPos, chunkPos + chunkSize).toCharArray();
 			int k = 0;
@@ -72,7 +74,7 @@ class ValueResolver2 extends ColumnValue {
 		Project project = source.getProject();
 
 		if (!project.isLegacy()) {
-			store = new Axis(Messages.get(lookupKeys[2]), true);
+			store = new ChartAxis(Messages.get(lookupKeys[2]), true);
 			FileStore lookupTable = project.getFileStore();
 			int i = 0;
 
@@ -86,7 +88,7 @@ class ValueResolver2 extends ColumnValue {
 				i++;
 			} while (temp != null);
 		} else {
-			store = new Axis(Messages.get(lookupKeys[1]), false);
+			store = new ChartAxis(Messages.get(lookupKeys[1]), false);
 			int j = 0;
 
 			do {
@@ -106,7 +108,7 @@ class ValueResolver2 extends ColumnValue {
 	}
 
 	@Override
-	Axis getContext() {
+	ChartAxis getContext() {
 		return store;
 	}
 
