@@ -36,6 +36,22 @@ public class Category4 {
         return items;
     }
 
+    public List<Card> getCards() {
+        return new ArrayList<>(items);
+    }
+
+    public void setCards(List<Card> cards) {
+        items.clear();
+        items.addAll(cards);
+        version++;
+    }
+
+    public List<Card> getAttributes() { return items; }
+
+    public int getCount() {
+        return items.size();
+    }
+
     public int getVersion() {
         return version;
     }

@@ -18,6 +18,7 @@ public class ConfigLoader4 {
     // Decodes the packed string table: the first block with key 100, the second with key 34.
     static {
         String[] decoded = new String[97];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -27,6 +28,7 @@ public class ConfigLoader4 {
         boolean secondBlock = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {
@@ -574,7 +576,7 @@ public class ConfigLoader4 {
                     if (ruleNode.hasAttribute(strings[20])) {
                         Annotation pairing = Annotation.load(ctx, ruleNode);
                         if (pairing != null) {
-                            pairing.getFirst().apply(pairing);
+                            pairing.getFirst().setLink(pairing);
                         }
                         if (strict) {
                             break handled;
@@ -609,7 +611,7 @@ public class ConfigLoader4 {
                             Annotation pairing2 = Annotation.load(
                                     documentSrc, documentDst, elementNode);
                             if (pairing2 != null) {
-                                pairing2.getFirst().apply(pairing2);
+                                pairing2.getFirst().setLink(pairing2);
                             }
                         } catch (Exception e) {
                             // a pairing that cannot be created or applied is skipped
@@ -662,7 +664,7 @@ public class ConfigLoader4 {
             return;
         }
         for (BlockNode optionNode : optionsNode.getChildren(strings[89])) {
-            ValueLink link = ValueLink.fromNode(ctx, optionNode);
+            Link link = Link.fromNode(ctx, optionNode);
             if (link != null) {
                 link.source.apply(link.target, link.value());
             }

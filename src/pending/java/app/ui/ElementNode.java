@@ -48,7 +48,7 @@ public class ElementNode extends Item2 {
 		entry.setHidden(root.getBooleanAttr(strings[17]));
 		entry.setLocked(root.getBooleanAttr(strings[12]));
 
-		BlockNode condition = root.findBlockByName(strings[19]);
+		BlockNode condition = root.findElementByName(strings[19]);
 		if (condition != null) {
 			entry.setCondition(Condition.parse(condition));
 		}
@@ -205,6 +205,7 @@ public class ElementNode extends Item2 {
 	// Decodes the string table.
 	static {
 		String[] t = new String[20];
+		java.util.Arrays.fill(t, "");
 		int j = 0;
 		String[] strCopy = t;
 		String str1 = "";
@@ -214,6 +215,7 @@ public class ElementNode extends Item2 {
 		outer: while (true) {
 			int counter = 100;
 			beginIndex++;
+			if (endIndex == 0) break;
 			String part = str1.substring(beginIndex, beginIndex + i);
 			int v = -1;
 			while (true) {

@@ -80,7 +80,7 @@ public class FieldWriter {
      */
     public static void writeSummary(ColorWriterHelper cw) {
         BlockNode node = cw.getCurrentRecord();
-        String value = SettingsReader2.firstValue(node, STRINGS[0]);
+        String value = AttributeUtils.firstValue(node, STRINGS[0]);
         
         if (value == null || value.isEmpty()) {
             value = node.getFallbackName();
@@ -120,7 +120,7 @@ public class FieldWriter {
         }
 
         if (fieldLower.equals(STRINGS[3])) {
-            cw.writeText(TextFormatter.formatV2(text, act));
+            cw.writeText(ValueFormatter2.format(text, act));
         }
     }
 

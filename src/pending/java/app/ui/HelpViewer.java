@@ -12,6 +12,7 @@ import javax.swing.Box;
 import javax.swing.JComponent;
 import javax.swing.JEditorPane;
 import javax.swing.JFrame;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
@@ -48,7 +49,7 @@ public class HelpViewer {
     loadSettings(settings);
   }
 
-  public HelpViewer(Node2 node, String notice, String section,
+  public HelpViewer(ModelNode node, String notice, String section,
                     Map<String, String> settings) throws MissingFileException {
     this.topics = ResourceTree.lookup(section);
     this.notice = notice;
@@ -383,11 +384,56 @@ public class HelpViewer {
     return false;
   }
 
+  private void followLink(JEditorPane editor, String page, String link) {
+    String key = link;
+    if (!strings[1].isEmpty() && link.startsWith(strings[1])) {
+      key = link.substring(strings[1].length());
+    } else if (!strings[21].isEmpty() && link.startsWith(strings[21])) {
+      key = link.substring(strings[21].length());
+    }
+    if (this.topics.isFlagged(key) && (key.length() < link.length() || this.topics.getTooltip(key) == null)) {
+      this.store.setFlag(key, !this.store.isFlag(key));
+    } else {
+      String value = JOptionPane.showInputDialog(editor, this.topics.getValue(key), this.store.getValue(key));
+      if (value == null) {
+        return;
+      }
+      this.store.setValue(key, value.trim());
+    }
+    editor.setText(buildHtml(page));
+    editor.setCaretPosition(0);
+  }
+
+  static JSplitPane getSplitPane(HelpViewer viewer) {
+    return viewer.splitPane;
+  }
+
+  static Map<String, JPanel> getPanels(HelpViewer viewer) {
+    return viewer.panels;
+  }
+
+  static boolean isClosableOf(HelpViewer viewer) {
+    return viewer.isClosable();
+  }
+
+  static void closeWindowOf(HelpViewer viewer) {
+    viewer.closeWindow();
+  }
+
+  static void cancelOf(HelpViewer viewer) {
+    viewer.cancel();
+  }
+
+  static void followLinkOf(HelpViewer viewer, JEditorPane editor, String page, String link) {
+    viewer.followLink(editor, page, link);
+  }
+
   private static final String[] strings;
 
   // Decodes the string table from two encoded blocks of length-prefixed chunks.
   static {
     String[] table = new String[37];
+    java.util.Arrays.fill(table, "");
     int count = 0;
     String encoded = "";
     int encodedLength = encoded.length();
@@ -396,6 +442,7 @@ public class HelpViewer {
     int position = -1;
     boolean lastBlock = false;
     while (true) {
+      if (encodedLength == 0) break;
       char[] chunk = encoded.substring(++position, position + chunkLength).toCharArray();
       for (int index = 0; index < chunk.length; index++) {
         switch (index % 7) {

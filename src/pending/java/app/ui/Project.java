@@ -71,6 +71,7 @@ public class Project {
     private WindowWatchdog watchdog;
     private ThreatLogger logger;
     private boolean dirty;
+    private boolean encrypted;
     private FileIndex fileIndex;
     private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
     private final Map<DocumentModel, Map<Category3, MethodAnalysis>> analyses = new HashMap<>();
@@ -165,7 +166,7 @@ public class Project {
         //post-open initialization
         layerManager.onUpdate();
         Collection<?> changeCnt = changeClock.getCurrentValue();
-        LogWindow.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
+        ReportLog.logWithMenuUpdate(LogLevel.INFO, Messages.getString(STRINGS[31]) + STRINGS[35] + changeCnt);
     }
 
     public String getName2() {
@@ -362,6 +363,13 @@ public class Project {
         return fileChooser.getBackend();
     }
 
+    private final Map<String, Map<String, String>> actionStates = new HashMap<>();
+
+    /** The settings of each optional action, by its key. */
+    public Map<String, Map<String, String>> getActionStates() {
+        return actionStates;
+    }
+
     public HeaderList getOptions() {
         return options;
     }
@@ -417,7 +425,7 @@ public class Project {
 
         this.fileIndex = mdlt;
         if (mdlt != null) {
-            LogWindow.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
+            ReportLog.logFormatted(LogLevel.INFO, STRINGS[8], getName2(), mdlt.toString());
         }
     }
 
@@ -558,6 +566,14 @@ public class Project {
 
     public CurveInterpolator getSearchPane() {
         return curves;
+    }
+
+    public void setEncrypted(boolean encrypted) {
+        this.encrypted = encrypted;
+    }
+
+    public boolean isEncrypted() {
+        return encrypted;
     }
 
     public boolean isModified() {
@@ -721,7 +737,7 @@ public class Project {
     }
 
     public void saveDefaults(CompactDocumentWriter writer) {
-        viewFilter.saveDefaults(writer);
+        viewFilter.saveHidden(writer);
     }
 
     public NoticeManager getAudit() {
@@ -980,7 +996,7 @@ public class Project {
 
     public boolean hasDefaultTag() {
         boolean lenient = isLenient();
-        ResourceNode policy = Session.getCatalog().findEntry(STRINGS[48]);
+        ResourceNode policy = Session.getCatalog().findNode(STRINGS[48]);
         for (ModelNode root : getPageManager().getAllItems()) {
             boolean set = root.getFlags().hasFlag(policy);
             if (!lenient) {
@@ -1040,7 +1056,7 @@ public class Project {
 
     public void clearCaches() {
         if (sessionHolder != null || workbookHolder != null) {
-            LogWindow.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
+            ReportLog.logFormatted(LogLevel.INFO, STRINGS[21], Messages.getString(STRINGS[16]));
         }
         sessionHolder = null;
         workbookHolder = null;
@@ -1061,9 +1077,16 @@ public class Project {
         clearCaches();
     }
 
+    /** drops the analyses kept for a group */
+    public void forgetGroup(Category3 group) {
+        for (Map<Category3, MethodAnalysis> byGroup : analyses.values()) {
+            byGroup.remove(group);
+        }
+    }
+
     public void clearSessionData() {
         if (!evaluators.isEmpty()) {
-            LogWindow.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
+            ReportLog.logFormatted(LogLevel.INFO, STRINGS[20], Messages.getString(STRINGS[7]));
         }
         evaluators.clear();
         analyses.clear();
@@ -1328,6 +1351,10 @@ public class Project {
 
     public static boolean isStrictMode() {
         return strictMode;
+    }
+
+    public static boolean isVerbose() {
+        return isStrictMode();
     }
 
     public static boolean isLenient() {

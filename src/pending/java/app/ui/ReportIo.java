@@ -67,7 +67,7 @@ public class ReportIo {
         writer.println();
 
         Folder pageManager = context.getPageManager();
-        for (Category5 folder : pageManager.getFolderNodes()) {
+        for (Category5 folder : pageManager.getGroups()) {
             writer.printf(s[9], folder.getName(), folder.getDescription());
         }
         writer.println();
@@ -89,7 +89,7 @@ public class ReportIo {
         }
         writer.println();
 
-        for (Category3 kind : Category3.values()) {
+        for (LayerType kind : LayerType.values()) {
             String keyDisplay = s[42] + kind.name().toLowerCase();
             LayerSet store = context.layerFor(kind);
             for (Component2 item : store.getEntries()) {
@@ -120,7 +120,7 @@ public class ReportIo {
         csv.endRecord();
 
         Folder pageManager = context.getPageManager();
-        for (Category5 folder : pageManager.getFolderNodes()) {
+        for (Category5 folder : pageManager.getGroups()) {
             csv.writeString(s[5]).writeString(folder.getName()).writeString(folder.getDescription()).endRecord();
         }
         csv.endRecord();
@@ -142,7 +142,7 @@ public class ReportIo {
         }
         csv.endRecord();
 
-        for (Category3 kind : Category3.values()) {
+        for (LayerType kind : LayerType.values()) {
             String keyDisplay = s[45] + kind.name().toLowerCase();
             LayerSet store = context.layerFor(kind);
             for (Component2 item : store.getEntries()) {
@@ -282,22 +282,22 @@ public class ReportIo {
             }
 
             if (key.equals(s[18])) {
-                applyAttributeRecord(Category3.LOG, context, rawName, refName, refValue);
+                applyAttributeRecord(LayerType.LOG, context, rawName, refName, refValue);
                 continue;
             }
 
             if (key.equals(s[10])) {
-                applyAttributeRecord(Category3.PHYS, context, rawName, refName, refValue);
+                applyAttributeRecord(LayerType.PHYS, context, rawName, refName, refValue);
                 continue;
             }
 
             if (key.equals(s[21])) {
-                applyAttributeRecord(Category3.TEMPEST, context, rawName, refName, refValue);
+                applyAttributeRecord(LayerType.TEMPEST, context, rawName, refName, refValue);
             }
         }
     }
 
-    private static void applyAttributeRecord(Category3 kind,
+    private static void applyAttributeRecord(LayerType kind,
             Project context, String keyName, String refName, String refValue) {
         Component2 item = context.layerFor(kind).findEntry(keyName);
         if (item != null) {
@@ -348,15 +348,15 @@ public class ReportIo {
             }
 
             if (type.equalsIgnoreCase(s[44])) {
-                applyCategoryRecord(context, Category3.LOG, rawName, rawValue);
+                applyCategoryRecord(context, LayerType.LOG, rawName, rawValue);
             }
 
             if (type.equalsIgnoreCase(s[23])) {
-                applyCategoryRecord(context, Category3.PHYS, rawName, rawValue);
+                applyCategoryRecord(context, LayerType.PHYS, rawName, rawValue);
             }
 
             if (type.equalsIgnoreCase(s[25])) {
-                applyCategoryRecord(context, Category3.TEMPEST, rawName, rawValue);
+                applyCategoryRecord(context, LayerType.TEMPEST, rawName, rawValue);
             }
 
             if (type.equalsIgnoreCase(s[32])) {
@@ -436,7 +436,7 @@ public class ReportIo {
         }
         else {
             Folder pageManager = context.getPageManager();
-            if (pageManager.findFolderNode(LabelParts.getName(newPart)) != null) {
+            if (pageManager.findGroup(LabelParts.getName(newPart)) != null) {
                 ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             }
             else {
@@ -460,7 +460,7 @@ public class ReportIo {
         }
         else {
             Folder pageManager = context.getPageManager();
-            if (pageManager.findNode(LabelParts.getName(newPart)) != null) {
+            if (pageManager.findItem(LabelParts.getName(newPart)) != null) {
                 ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             }
             else {
@@ -472,7 +472,7 @@ public class ReportIo {
         }
     }
 
-    private static void applyCategoryRecord(Project context, Category3 kind,
+    private static void applyCategoryRecord(Project context, LayerType kind,
             String rawName, String rawValue) {
         LayerSet store = context.layerFor(kind);
         LabelParts oldPart = new LabelParts(rawName);
@@ -591,6 +591,7 @@ public class ReportIo {
     // with a per-block key combined with a key cycling over seven values.
     static {
         String[] table = new String[47];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -600,6 +601,7 @@ public class ReportIo {
         boolean secondBlock = false;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;
             do {

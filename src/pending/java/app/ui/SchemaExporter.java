@@ -517,14 +517,14 @@ public class SchemaExporter {
 		BatchStatement writer = new BatchStatement(session, SchemaExporter.getString(41));
 
 		for (NodeToggle toggle : NodeToggle.getInstances()) {
-			if (toggle.getNode() != model)
+			if (toggle.getContext() != model)
 				continue;
 
 			writeToggle(writer, toggle);
 		}
 
 		for (ElementToggle toggle : ElementToggle.getInstances()) {
-			if (toggle.getSource() != model)
+			if (toggle.getContext() != model)
 				continue;
 
 			writeToggle(writer, toggle);
@@ -661,6 +661,7 @@ public class SchemaExporter {
 	// Each encoded part is a sequence of chunks, every chunk preceded by its length character.
 	static {
 		String[] table = new String[73];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -671,6 +672,7 @@ public class SchemaExporter {
 
 		while (true) {
 			position++;
+			if (encodedLength == 0) break;
 			table[count++] = decode(encoded.substring(position, position + chunkLength), xorKey);
 			position += chunkLength;
 

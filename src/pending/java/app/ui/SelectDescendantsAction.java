@@ -82,8 +82,8 @@ final class SelectDescendantsAction extends AbstractAction {
             while (true) {
                 boolean hasNext = items.hasNext();
                 while (hasNext) {
-                    Node2 item = (Node2) items.next();
-                    Filter2 filter = item.getFlags();
+                    ModelNode item = (ModelNode) items.next();
+                    Selection filter = item.getFlags();
                     Iterator<ResourceNode> selected = nodes.iterator();
                     while (true) {
                         if (selected.hasNext()) {

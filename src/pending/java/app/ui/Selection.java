@@ -262,6 +262,10 @@ public class Selection {
 		return closure;
 	}
 
+	public boolean hasFlag(ResourceNode vertex) {
+		return isInClosure(vertex);
+	}
+
 	public boolean isInClosure(ResourceNode vertex) {
 		if (vertex == null)
 			return false;

@@ -758,16 +758,20 @@ public final class TreeEditorFrame implements CommandOwner {
         }
     }
 
-    void insertLinkNodeOf(Node2 key, Category scope) {
+    void insertLinkNodeOf(ModelNode key, Category scope) {
         insertLinkNode((ModelNode) key, scope);
     }
 
-    void removeItemLinkOf(Node2 key, Category scope) {
+    void removeItemLinkOf(ModelNode key, Category scope) {
         removeItemLink((ModelNode) key, scope);
     }
 
     static ExpandableTree getLeftTree(TreeEditorFrame frame) {
         return frame.leftTree;
+    }
+
+    static ExpandableTree getRightTree(TreeEditorFrame frame) {
+        return frame.rightTree;
     }
 
     static Project getContext(TreeEditorFrame frame) {
