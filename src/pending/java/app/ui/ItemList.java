@@ -70,6 +70,22 @@ public class ItemList
         return this.items.size();
     }
     
+    public int size() {
+        return count();
+    }
+
+    public Axis getRootClass() {
+        return getItem(0);
+    }
+
+    public String getLastName() {
+        return getItem(count() - 1).getName();
+    }
+
+    public String getTitle() {
+        return toString();
+    }
+
     public Axis getSelected() {
         Axis item = this.getItem(this.selectedIndex);
         if (item == null) {
