@@ -137,7 +137,7 @@ public class CategoryTree extends JTree {
         groupMap.put(categoryThree, Category2.itemsThree());
     }
 
-    static Map getGroupMap() {
+    static Map<TextItem, List<Category2>> getGroupMap() {
         return groupMap;
     }
 

@@ -64,7 +64,7 @@ public class ItemRating {
 		this.level = level;
 	}
 
-	public static ItemRating create(Object subject, int grade, double weight, int modifier) {
+	public static ItemRating create(RatingSubject subject, int grade, double weight, int modifier) {
 		return new ItemRating(subject, grade, weight, modifier);
 	}
 
@@ -102,7 +102,7 @@ public class ItemRating {
 		}
 	}
 
-	private ItemRating(Object subject, int grade, double weight, int modifier) {
+	private ItemRating(RatingSubject subject, int grade, double weight, int modifier) {
 		this.modifier = modifier;
 		this.score = 10.0F / (2 - grade) + 5.0 * weight;
 

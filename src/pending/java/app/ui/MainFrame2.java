@@ -108,7 +108,7 @@ public class MainFrame2 {
         final CollapseAction collapseAction = new CollapseAction(this);
         viewMenu.add(collapseAction);
 
-        Map<Object, PolicyEvaluator> actions = new HashMap<>();
+        Map<Category3, PolicyEvaluator> actions = new HashMap<>();
         List<Category3> pl = p.getPageList();
         for (final Category3 g : pl) {
             final TableView view = TableView.forCategory(g, this.context);

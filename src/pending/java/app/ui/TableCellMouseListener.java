@@ -44,7 +44,7 @@ class TableCellMouseListener extends MouseAdapter {
         columnIndex = MainFrame2.getTable(owner).convertColumnIndexToModel(rawColumn);
         selectedItem = null;
 
-        final Object userObject = MainFrame2.getTableModel(owner).getItemAt(rowIndex);
+        final Object userObject = MainFrame2.getTableModel(owner).getRowItem(rowIndex);
         if (userObject instanceof Item2)
             selectedItem = (Item2)userObject;
 
@@ -108,7 +108,7 @@ class TableCellMouseListener extends MouseAdapter {
     private void applyToCell() {
         if (MainFrame2.isReadOnly(owner))
             return;
-        final PolicyEvaluator mr = MainFrame2.getTableModel(owner).getPolicyAt(columnIndex);
+        final PolicyEvaluator mr = MainFrame2.getTableModel(owner).getRenderer(columnIndex);
         if (rowIndex == 0) {
             showTreeMenu(mr);
             return;
