@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** A binding type: name, label, description, its keys and the display profile and response filter it carries. */
-public class CacheEntry implements Comparable<CacheEntry> {
+public class CacheEntry implements Comparable<CacheEntry>, Flags {
 
 	private final String name;
 	private String label;

@@ -173,7 +173,7 @@ public class ChartRenderer2
       case 2: 
         l = new ArrayList<>();
         for (ModelNode node : context.getNodes(context.getRoot()))
-          if (node.isFlagged())
+          if (node.hasFlag())
             l.add(node);
         model = SelectionDialog2.buildResult(null, context.getDocument(), l, context.getColumns(context.getColumnRoot()));
         chart = new ChartRenderer2(context);
@@ -235,7 +235,7 @@ public class ChartRenderer2
       case 7: 
         l = new ArrayList<>();
         for (ModelNode node : context.getNodes(context.getRoot())) {
-          if (node.isFlagged())
+          if (node.hasFlag())
             l.add(node);
         }
         model = new FlaggedNodeChartBuilder(context.getDocument()).build(l, context.getRows(context.getRowRoot()));
@@ -247,7 +247,7 @@ public class ChartRenderer2
       case 8: {
         l = new ArrayList<>();
         for (ModelNode node : context.getNodes(context.getRoot())) {
-          if (node.isFlagged()) {
+          if (node.hasFlag()) {
             l.add(node);
           }
         }

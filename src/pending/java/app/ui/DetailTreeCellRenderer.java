@@ -37,7 +37,7 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
             }
             if (RelationEditor.toEntryOf(model, node) != null) {
                 ModelNode entry = RelationEditor.toEntryOf(model, node);
-                setIcon(entry.iconFor(expanded));
+                setIcon(entry.getIcon(expanded));
                 setToolTipText(buildTooltip(entry));
             }
         }
@@ -62,7 +62,7 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
         String[] parts = labels;
         StringBuilder sb = new StringBuilder(parts[2]);
         sb.append(list).append(parts[1]);
-        Iterator iterator = entry.collectFor(RelationEditor.getScope(model)).iterator();
+        Iterator iterator = entry.getData(RelationEditor.getScope(model)).iterator();
         while (iterator.hasNext()) {
             Component2 item = (Component2)iterator.next();
             sb.append(item.toString()).append(labels[0]);

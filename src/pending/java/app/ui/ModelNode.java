@@ -25,7 +25,7 @@ public class ModelNode {
     private final Folder layerManager;
     private final AttributeStore attributes;
 
-    private NodeTree cat;
+    private Category5 cat;
     private ModelNode parent;
     private List<ModelNode> children;
     private Category3 scope;
@@ -486,11 +486,11 @@ public class ModelNode {
         }
     }
 
-    public void setRoot(final NodeTree nodeTree) {
+    public void setRoot(final Category5 nodeTree) {
         this.cat = nodeTree;
     }
 
-    public NodeTree getRoot() {
+    public Category5 getRoot() {
         if (parent == null) {
             return cat;
         }

@@ -702,7 +702,7 @@ public class RuleFilter extends Condition {
          return true;
       } else {
          boolean onPath = e.context.getParent().getDisplayPath();
-         return onPath ? e.getScope().intersectsReachable(this.requiredIds) : e.intersects(this.requiredIds);
+         return onPath ? e.getScope().intersectsReachable(this.requiredIds) : e.intersectsBits(this.requiredIds);
       }
    }
 
