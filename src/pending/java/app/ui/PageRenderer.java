@@ -6,7 +6,7 @@ import javax.swing.table.DefaultTableCellRenderer;
 /** Page column cell of a tree table: a rating by its label, anything else by its text, centred. */
 class PageRenderer extends DefaultTableCellRenderer {
 
-    PageRenderer(TreeTableModel model) {
+    PageRenderer(CompareTableModel model) {
         setHorizontalAlignment(SwingConstants.CENTER);
     }
 

@@ -35,7 +35,7 @@ public class TreeTablePanel4 extends JPanel {
 
     private final RowSelectRenderer tree;
     private final ScrollableTable table;
-    private final TreeTableModel tableModel;
+    private final CompareTableModel tableModel;
 
     private final TableColumnModel columnModel;
     private final TreeCellRenderer4 highlighter;
@@ -130,7 +130,7 @@ public class TreeTablePanel4 extends JPanel {
         tree.initialize();
         collapseOtherNodes(tree);
 
-        tableModel = new TreeTableModel(tree, source, target, expandedNodes, l);
+        tableModel = new CompareTableModel(tree, source, target, expandedNodes, l);
         table = new ScrollableTable(tableModel);
         table.setScrollUnit(scaledHeight);
         table.setGridColor(Color.LIGHT_GRAY);
