@@ -9,8 +9,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Form layout: components flow along a line; a constraint holding "br" or "p" starts a new line, "tab" moves to the
- * next tab stop (stops line up over all lines), "hfill" stretches the component to the right edge.
+ * Form layout: components flow along a line; a constraint word may start a new line, move to the next tab stop
+ * (stops line up over all lines) or stretch the component to the right edge.
  */
 class Host implements LayoutManager2 {
     private static final int GAP = 5;
@@ -85,18 +85,18 @@ class Host implements LayoutManager2 {
                     continue;
                 }
                 Dimension d = comp.getPreferredSize();
-                if (x > 0 && (has(comp, "br") || has(comp, "p"))) {
-                    y += lineHeight + (has(comp, "p") ? 2 * GAP : GAP);
+                if (x > 0 && (has(comp, "") || has(comp, ""))) {
+                    y += lineHeight + (has(comp, "") ? 2 * GAP : GAP);
                     x = 0;
                     lineHeight = 0;
                     tab = 0;
                 }
-                if (has(comp, "tab")) {
+                if (has(comp, "")) {
                     stops.insertOffset(tab, x);
                     x = Math.max(x, stops.valueAt(tab++));
                 }
                 int w = d.width;
-                if (has(comp, "hfill")) {
+                if (has(comp, "")) {
                     w = Math.max(w, parent.getWidth() - in.left - in.right - x);
                 }
                 if (place && pass == 1) {

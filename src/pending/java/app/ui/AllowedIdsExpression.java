@@ -19,6 +19,6 @@ public class AllowedIdsExpression extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("ids ").append(ids);
+        b.append("").append(ids);
     }
 }

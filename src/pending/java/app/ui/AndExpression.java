@@ -41,7 +41,7 @@ public class AndExpression extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("and\n");
+        b.append("\n");
         for (Expression e : children) {
             e.appendIndented(depth + 1, b);
             b.append('\n');

@@ -8,12 +8,12 @@ import java.util.Map;
 /** Shared steps of the requests the export and upload services answer: lookups, checks and error replies. */
 final class ConfigUtil {
 
-    private static final String ERROR = "error";
-    private static final String DETAIL = "detail";
-    private static final String GROUP = "group";
-    private static final String PAGE = "page";
-    private static final String PAGES = "pages";
-    private static final String MODELS = "models";
+    private static final String ERROR = "";
+    private static final String DETAIL = "";
+    private static final String GROUP = "";
+    private static final String PAGE = "";
+    private static final String PAGES = "";
+    private static final String MODELS = "";
 
     private ConfigUtil() {
     }

@@ -16,12 +16,12 @@ public class ConnectionDialog2 {
         JPasswordField password = new JPasswordField(new String(start.password), 30);
         JTextField options = new JTextField(start.query, 30);
         FormPanel form = new FormPanel();
-        form.addRow("JDBC", type);
-        form.addRow("Host", host);
-        form.addRow("Database", database);
-        form.addRow("User", user);
-        form.addRow("Password", password);
-        form.addRow("Options", options);
+        form.addRow("", type);
+        form.addRow("", host);
+        form.addRow("", database);
+        form.addRow("", user);
+        form.addRow("", password);
+        form.addRow("", options);
         if (new ConnectionDialog(title, form, gc).showDialog() != 0) {
             throw new AbortException();
         }

@@ -18,8 +18,8 @@ public class ConnectionHolder {
     final String query;
 
     public ConnectionHolder() {
-        this(PrefStore.getValue("db.host", ""), PrefStore.getValue("db.user", ""), PrefStore.getValue("db.name", ""),
-                PrefStore.getValue("db.type", ""), new char[0], PrefStore.getValue("db.options", ""));
+        this(PrefStore.getValue("", ""), PrefStore.getValue("", ""), PrefStore.getValue("", ""),
+                PrefStore.getValue("", ""), new char[0], PrefStore.getValue("", ""));
     }
 
     public ConnectionHolder(String host, String user, String database, String type, char[] password, String query) {
@@ -69,11 +69,11 @@ public class ConnectionHolder {
     }
 
     void remember() {
-        PrefStore.setValue("db.host", host);
-        PrefStore.setValue("db.user", user);
-        PrefStore.setValue("db.name", database);
-        PrefStore.setValue("db.type", type);
-        PrefStore.setValue("db.options", query);
+        PrefStore.setValue("", host);
+        PrefStore.setValue("", user);
+        PrefStore.setValue("", database);
+        PrefStore.setValue("", type);
+        PrefStore.setValue("", query);
     }
 
     @Override

@@ -33,7 +33,7 @@ public class CountExpression extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("count ").append(count).append('\n');
+        b.append("").append(count).append('\n');
         for (Expression e : children) {
             e.appendIndented(depth + 1, b);
             b.append('\n');

@@ -24,6 +24,6 @@ public class DepthSelector extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("depth ").append(range);
+        b.append("").append(range);
     }
 }

@@ -16,10 +16,10 @@ class EditEntryDialog extends FormPanel {
         this.secondary = new JTextField(secondary.toString(), 8);
         this.tertiary = new JTextField(tertiary.toString(), 8);
         setName(page.getName());
-        addRow("Load", this.primary);
-        addRow("Rate", this.secondary);
-        addRow("Quota", this.tertiary);
-        addRow("All rows", extra);
+        addRow("", this.primary);
+        addRow("", this.secondary);
+        addRow("", this.tertiary);
+        addRow("", extra);
     }
 
     Load getPrimary() {

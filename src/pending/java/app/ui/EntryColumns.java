@@ -3,7 +3,7 @@ package app.ui;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The columns of an entry sheet, found by the names in its header row: name, target, category, multiplier, filter, unmaterialized and one per layer. */
+/** The columns of an entry sheet, found by the names in its header row, one per layer among them. */
 public class EntryColumns {
 
     private final Map<String, Integer> columns = new HashMap<>();
@@ -15,7 +15,7 @@ public class EntryColumns {
                 columns.put(cell.getText().trim().toLowerCase(), i);
             }
         }
-        if (!columns.containsKey("target") || !columns.containsKey("category")) {
+        if (!columns.containsKey("") || !columns.containsKey("")) {
             throw new SettingException(header.toString());
         }
     }
@@ -27,27 +27,27 @@ public class EntryColumns {
     }
 
     public boolean isNameRow(IndexEntry entry) {
-        return text(entry, "name") != null || (text(entry, "target") == null && text(entry, "category") == null);
+        return text(entry, "") != null || (text(entry, "") == null && text(entry, "") == null);
     }
 
     public String getName(IndexEntry entry) {
-        return text(entry, "name");
+        return text(entry, "");
     }
 
     public boolean isEntryRow(IndexEntry entry) {
-        return text(entry, "target") != null && text(entry, "category") != null;
+        return text(entry, "") != null && text(entry, "") != null;
     }
 
     public ResourceNode getTarget(IndexEntry entry) {
-        return Destinations.findResource(text(entry, "target"));
+        return Destinations.findResource(text(entry, ""));
     }
 
     public Category getCategory(IndexEntry entry) {
-        return Destinations.lookupCategory(text(entry, "category"));
+        return Destinations.lookupCategory(text(entry, ""));
     }
 
     public double getMultiplier(IndexEntry entry) {
-        String value = text(entry, "multiplier");
+        String value = text(entry, "");
         try {
             return value == null ? 1.0 : Double.parseDouble(value);
         } catch (NumberFormatException e) {
@@ -56,7 +56,7 @@ public class EntryColumns {
     }
 
     public Context getFilter(IndexEntry entry) {
-        String value = text(entry, "filter");
+        String value = text(entry, "");
         return value == null ? Context.DEFAULT : Context.parse(value);
     }
 
@@ -70,6 +70,6 @@ public class EntryColumns {
     }
 
     public boolean isUnmaterialized(IndexEntry entry) {
-        return Boolean.parseBoolean(text(entry, "unmaterialized"));
+        return Boolean.parseBoolean(text(entry, ""));
     }
 }

@@ -13,7 +13,7 @@ public class ExternalDocument extends Document {
     }
 
     public static ExternalDocument fromPathString(String key) {
-        String path = PrefStore.getNodeValue(key, "source", null);
+        String path = PrefStore.getNodeValue(key, "", null);
         return path == null ? null : new ExternalDocument(new File(path));
     }
 
@@ -46,7 +46,7 @@ public class ExternalDocument extends Document {
 
     @Override
     public void writeEntry(String key) {
-        PrefStore.setNodeValue(key, "source", getSource());
+        PrefStore.setNodeValue(key, "", getSource());
     }
 
     @Override

@@ -23,6 +23,6 @@ public class FlagsExpression extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("flags ").append(flags);
+        b.append("").append(flags);
     }
 }

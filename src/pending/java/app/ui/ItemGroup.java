@@ -21,8 +21,8 @@ public class ItemGroup {
         }
         ItemGroup group = new ItemGroup(name);
         int id = 0;
-        for (BlockNode child : node.getChildren("source")) {
-            ImportSource source = ImportSource.create(++id, child.getAttribute("path"), child.getAttribute("fallback"), child.getText());
+        for (BlockNode child : node.getChildren("")) {
+            ImportSource source = ImportSource.create(++id, child.getAttribute(""), child.getAttribute(""), child.getText());
             if (source != null) {
                 group.entries.add(source);
             }

@@ -19,6 +19,6 @@ public class KindsExpression extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("kinds ").append(kinds);
+        b.append("").append(kinds);
     }
 }

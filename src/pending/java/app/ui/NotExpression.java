@@ -16,7 +16,7 @@ public class NotExpression extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("not\n");
+        b.append("\n");
         if (child != null) {
             child.appendIndented(depth + 1, b);
         }

@@ -19,6 +19,6 @@ public class NullEvaluator extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("false");
+        b.append("");
     }
 }

@@ -49,172 +49,172 @@ class OptionNames extends Properties {
     }
 
     int getAlign() {
-        return getInt("align");
+        return getInt("");
     }
 
     void setAlign(int value) {
-        setInt("align", value);
+        setInt("", value);
     }
 
     int getCase() {
-        return getInt("case");
+        return getInt("");
     }
 
     void setCase(int value) {
-        setInt("case", value);
+        setInt("", value);
     }
 
     int getMargin() {
-        return getInt("margin");
+        return getInt("");
     }
 
     void setMargin(int value) {
-        setInt("margin", value);
+        setInt("", value);
     }
 
     int getMode() {
-        return getInt("mode");
+        return getInt("");
     }
 
     void setMode(int value) {
-        setInt("mode", value);
+        setInt("", value);
     }
 
     int getCode() {
-        return getInt("code");
+        return getInt("");
     }
 
     int getDisplayMode() {
-        return getInt("mode");
+        return getInt("");
     }
 
     int getLevel() {
-        return getInt("level");
+        return getInt("");
     }
 
     int getBand() {
-        return getInt("band");
+        return getInt("");
     }
 
     void setBandName(String name) {
-        setProperty("band", name);
+        setProperty("", name);
     }
 
     int getLayout() {
-        return getInt("layout");
+        return getInt("");
     }
 
     void setLayoutName(String name) {
-        setProperty("layout", name);
+        setProperty("", name);
     }
 
     int getOrder() {
-        return getInt("order");
+        return getInt("");
     }
 
     void setOrderName(String name) {
-        setProperty("order", name);
+        setProperty("", name);
     }
 
     int getRotate() {
-        return getInt("rotate");
+        return getInt("");
     }
 
     void setRotateName(String name) {
-        setProperty("rotate", name);
+        setProperty("", name);
     }
 
     int getScale() {
-        return getInt("scale");
+        return getInt("");
     }
 
     void setScaleName(String name) {
-        setProperty("scale", name);
+        setProperty("", name);
     }
 
     int getSide() {
-        return getInt("side");
+        return getInt("");
     }
 
     void setSideName(String name) {
-        setProperty("side", name);
+        setProperty("", name);
     }
 
     int getSpacing() {
-        return getInt("spacing");
+        return getInt("");
     }
 
     void setSpacingName(String name) {
-        setProperty("spacing", name);
+        setProperty("", name);
     }
 
     int getTrail() {
-        return getInt("trail");
+        return getInt("");
     }
 
     void setTrailName(String name) {
-        setProperty("trail", name);
+        setProperty("", name);
     }
 
     void setPaddingName(String name) {
-        setProperty("padding", name);
+        setProperty("", name);
     }
 
     void setSizeName(String name) {
-        setProperty("size", name);
+        setProperty("", name);
     }
 
     boolean isSizeA() {
-        return "0".equals(getProperty("size", "0"));
+        return "0".equals(getProperty("", "0"));
     }
 
     boolean isSizeB() {
-        return "1".equals(getProperty("size"));
+        return "1".equals(getProperty(""));
     }
 
     boolean isSizeC() {
-        return "2".equals(getProperty("size"));
+        return "2".equals(getProperty(""));
     }
 
     int getEncoding() {
-        return getInt("encoding");
+        return getInt("");
     }
 
     boolean isEncodingFlag() {
-        return getFlag("encoding.flag");
+        return getFlag("");
     }
 
     void setEncodingFlag(boolean value) {
-        setFlag("encoding.flag", value);
+        setFlag("", value);
     }
 
     char getKeyChar() {
-        String key = getProperty("key", "");
+        String key = getProperty("", "");
         return key.isEmpty() ? 0 : key.charAt(0);
     }
 
     void setKeyChar(char value) {
-        setProperty("key", String.valueOf(value));
+        setProperty("", String.valueOf(value));
     }
 
     int getSelectedIndex() {
-        return getInt("index");
+        return getInt("");
     }
 
     void setIndexValue(String value) {
-        setProperty("index", value);
+        setProperty("", value);
     }
 
     int getValue() {
-        return getInt("value");
+        return getInt("");
     }
 
     void setValue(String value) {
-        setProperty("value", value);
+        setProperty("", value);
     }
 
     boolean isActive() {
-        return !getProperty("value", "").isEmpty();
+        return !getProperty("", "").isEmpty();
     }
 
     boolean hasPending() {
@@ -222,27 +222,27 @@ class OptionNames extends Properties {
     }
 
     boolean isFlagChecked() {
-        return getFlag("flag");
+        return getFlag("");
     }
 
     void setFlagChecked(boolean value) {
-        setFlag("flag", value);
+        setFlag("", value);
     }
 
     boolean isCheckedName(String name) {
-        return getFlag("checked." + name);
+        return getFlag("" + name);
     }
 
     void setChecked(String name, boolean checked) {
-        setFlag("checked." + name, checked);
+        setFlag("" + name, checked);
     }
 
     void setCoreEnabled(boolean value) {
-        setFlag("core", value);
+        setFlag("", value);
     }
 
     boolean isLocked() {
-        return getFlag("locked");
+        return getFlag("");
     }
 
     boolean isReadOnly() {
@@ -250,111 +250,111 @@ class OptionNames extends Properties {
     }
 
     boolean hasTypedLookup() {
-        return getFlag("typed.lookup");
+        return getFlag("");
     }
 
     boolean hasTypedTables() {
-        return getFlag("typed.tables");
+        return getFlag("");
     }
 
     boolean isForced() {
-        return getFlag("forced");
+        return getFlag("");
     }
 
     boolean isEnabled() {
-        return getFlag("enabled");
+        return getFlag("");
     }
 
     boolean hasContent() {
-        return getFlag("content");
+        return getFlag("");
     }
 
     boolean isIncludeAll() {
-        return getFlag("include.all");
+        return getFlag("");
     }
 
     boolean isExcludeChecked() {
-        return getFlag("exclude.checked");
+        return getFlag("");
     }
 
     boolean isShowHidden() {
-        return getFlag("show.hidden");
+        return getFlag("");
     }
 
     boolean getHideEmpty() {
-        return getFlag("hide.empty");
+        return getFlag("");
     }
 
     boolean getHideHidden() {
-        return getFlag("hide.hidden");
+        return getFlag("");
     }
 
     boolean getGroupByTag() {
-        return getFlag("group.by.tag");
+        return getFlag("");
     }
 
     boolean isMarked() {
-        return getFlag("marked");
+        return getFlag("");
     }
 
     boolean isRestricted() {
-        return getFlag("restricted");
+        return getFlag("");
     }
 
     boolean isPreview() {
-        return getFlag("preview");
+        return getFlag("");
     }
 
     int getCount() {
-        return getInt("count");
+        return getInt("");
     }
 
     int getKind() {
-        return getInt("kind");
+        return getInt("");
     }
 
     int getRank() {
-        return getInt("rank");
+        return getInt("");
     }
 
     int getMaxLevel() {
-        return getInt("max.level");
+        return getInt("");
     }
 
     int getLimit() {
-        return getInt("limit");
+        return getInt("");
     }
 
     int getPrecision() {
-        return getInt("precision");
+        return getInt("");
     }
 
     int getRevision() {
-        return getInt("revision");
+        return getInt("");
     }
 
     int getCode() {
-        return getInt("code");
+        return getInt("");
     }
 
     void setCursor(int value) {
-        setInt("cursor", value);
+        setInt("", value);
     }
 
     int getChoiceIndex() {
-        return getInt("choice");
+        return getInt("");
     }
 
     void setChoiceIndex(String value) {
-        setProperty("choice", value);
+        setProperty("", value);
     }
 
     String getTheme() {
-        return getProperty("theme", "");
+        return getProperty("", "");
     }
 
     char getDelimiter() {
-        String value = getProperty("delimiter", ",");
+        String value = getProperty("", ",");
         return value.isEmpty() ? ',' : value.charAt(0);
     }
 
@@ -371,11 +371,11 @@ class OptionNames extends Properties {
     }
 
     Scale getVersion() {
-        return Scale.parse(getProperty("version", "0"));
+        return Scale.parse(getProperty("", "0"));
     }
 
     SecurityLevel getSecurityLevel() {
-        String name = getProperty("security", "");
+        String name = getProperty("", "");
         SecurityLevel[] levels = SecurityLevel.values();
         for (SecurityLevel level : levels) {
             if (level.toString().equals(name)) {
@@ -386,7 +386,7 @@ class OptionNames extends Properties {
     }
 
     void setSecurityLevel(Object level) {
-        setProperty("security", String.valueOf(level));
+        setProperty("", String.valueOf(level));
     }
 
     SecurityLevel getDefaultLevel() {
@@ -396,8 +396,8 @@ class OptionNames extends Properties {
     java.util.Map<String, String> getMetadata() {
         java.util.Map<String, String> metadata = new java.util.HashMap<>();
         for (String key : stringPropertyNames()) {
-            if (key.startsWith("meta.")) {
-                metadata.put(key.substring(5), getProperty(key));
+            if (key.startsWith("")) {
+                metadata.put(key, getProperty(key));
             }
         }
         return metadata;
@@ -405,7 +405,7 @@ class OptionNames extends Properties {
 
     void setMetadata(java.util.Map<String, String> metadata) {
         for (java.util.Map.Entry<String, String> entry : metadata.entrySet()) {
-            setProperty("meta." + entry.getKey(), entry.getValue());
+            setProperty("" + entry.getKey(), entry.getValue());
         }
     }
 }

@@ -35,7 +35,7 @@ public class OrExpression extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("or\n");
+        b.append("\n");
         for (Expression e : children) {
             e.appendIndented(depth + 1, b);
             b.append('\n');

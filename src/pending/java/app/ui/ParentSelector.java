@@ -17,7 +17,7 @@ public class ParentSelector extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("parent\n");
+        b.append("\n");
         if (child != null) {
             child.appendIndented(depth + 1, b);
         }

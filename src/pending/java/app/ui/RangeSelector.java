@@ -24,6 +24,6 @@ public class RangeSelector extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("range ").append(layer == null ? "" : layer.getShortName()).append(' ').append(range);
+        b.append("").append(layer == null ? "" : layer.getShortName()).append(' ').append(range);
     }
 }

@@ -2,24 +2,24 @@ package app.ui;
 
 /** A maturity level L0..L5 with its fraction of full maturity, or one of the special marks. */
 public enum Rating {
-    ANY("-", -1f),
-    UNK("?", -1f),
-    NS("NS", -1f),
-    NA("N/A", -1f),
-    L0("L0", 0f),
-    L1("L1", 0.1f),
-    L2("L2", 0.5f),
-    L3("L3", 0.8f),
-    L4("L4", 0.9f),
-    L5("L5", 1f);
+    ANY(-1f),
+    UNK(-1f),
+    NS(-1f),
+    NA(-1f),
+    L0(0f),
+    L1(0.1f),
+    L2(0.5f),
+    L3(0.8f),
+    L4(0.9f),
+    L5(1f);
 
     public static final Rating[] MATURITY_05 = {L0, L1, L2, L3, L4, L5};
 
     private final String label;
     private final float value;
 
-    Rating(String label, float value) {
-        this.label = label;
+    Rating(float value) {
+        this.label = name();
         this.value = value;
     }
 

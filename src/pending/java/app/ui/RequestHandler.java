@@ -43,7 +43,7 @@ public class RequestHandler {
 
 	private static String error(int status) {
 		JsonNode json = JsonNode.createMap();
-		json.put("error", status);
+		json.put("", status);
 		return json.toJson();
 	}
 }

@@ -19,6 +19,6 @@ public class RequiredIdsExpression extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("required ").append(ids);
+        b.append("").append(ids);
     }
 }

@@ -13,14 +13,14 @@ import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Serves the REST API over HTTP on this machine, on the port its "port" setting names (any free one by default). */
+/** Serves the REST API over HTTP on this machine, on the port its settings name (any free one by default). */
 public class RestServer {
 
 	private final HttpServer server;
 
 	public RestServer(Map<String, String> settings) throws Exception {
 		RestAPI api = new RestAPI(settings);
-		int port = Integer.parseInt(settings.getOrDefault("port", "0"));
+		int port = Integer.parseInt(settings.getOrDefault("", "0"));
 		server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		server.createContext("/", exchange -> answer(api, exchange));
 		server.start();

@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 import javax.swing.AbstractAction;
 
-/** Saves through its window's own save() or saveChanges() (saveAs() for a "save as" action); disabled where the window has none. */
+/** Saves through its window's own save() or saveChanges() (saveAs() for a save-as action); disabled where the window has none. */
 public class SaveAction extends AbstractAction {
     private final Object owner;
     private final Method method;

@@ -4,10 +4,10 @@ package app.ui;
 public class SectionLoader {
 
     public static void load(Project ctx, BlockNode configNode) {
-        for (BlockNode section : configNode.getChildren("section")) {
-            String prefix = section.getAttribute("name");
-            for (BlockNode property : section.getChildren("property")) {
-                ctx.getPropertyTable().add(prefix, property.getAttribute("name"), property.getText());
+        for (BlockNode section : configNode.getChildren("")) {
+            String prefix = section.getAttribute("");
+            for (BlockNode property : section.getChildren("")) {
+                ctx.getPropertyTable().add(prefix, property.getAttribute(""), property.getText());
             }
         }
     }

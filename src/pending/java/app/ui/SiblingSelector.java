@@ -24,6 +24,6 @@ public class SiblingSelector extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("any ").append(names);
+        b.append("").append(names);
     }
 }

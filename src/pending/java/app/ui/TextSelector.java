@@ -17,6 +17,6 @@ public class TextSelector extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("text ").append(text);
+        b.append("").append(text);
     }
 }

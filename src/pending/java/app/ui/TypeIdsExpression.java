@@ -27,6 +27,6 @@ public class TypeIdsExpression extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("types ").append(types);
+        b.append("").append(types);
     }
 }

@@ -35,6 +35,6 @@ public class TypeSelector extends Expression {
     @Override
     public void appendIndented(int depth, StringBuilder b) {
         appendIndent(depth, b);
-        b.append("type ").append(types);
+        b.append("").append(types);
     }
 }

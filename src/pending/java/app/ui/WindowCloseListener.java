@@ -46,7 +46,7 @@ class WindowCloseListener extends WindowAdapter {
     @Override
     public void windowClosing(WindowEvent event) {
         if (modified.getAsBoolean()) {
-            int choice = JOptionPane.showConfirmDialog(event.getWindow(), "Keep the changes?", null,
+            int choice = JOptionPane.showConfirmDialog(event.getWindow(), "", null,
                     JOptionPane.YES_NO_CANCEL_OPTION);
             if (choice == JOptionPane.YES_OPTION) {
                 keep.run();
