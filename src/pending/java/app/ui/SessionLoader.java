@@ -104,8 +104,8 @@ class SessionLoader {
 				throw new ArchiveException(strings[20]);
 			}
 			Log.log(LogLevel.INFO, strings[15] + dbFile.getCanonicalPath());
-			Session.writeFile(dbFile, selectedGraphicsConfig);
-			Session.exportFile(dbFile, selectedGraphicsConfig);
+			Session.save(dbFile, selectedGraphicsConfig);
+			Session.open(dbFile, selectedGraphicsConfig);
 
 			if (FeatureFlags.isLegacy()) {
 				final Iterator<?> schemaEntries = config.getChildElementsByName(strings[24]).iterator();
@@ -214,7 +214,7 @@ class SessionLoader {
 		final String shared = TripleStyleTable.getSharedValue();
 		String entryName = e.nodeName();
 		if (entryName.equals(strings[37])) {
-			Session.writeEntryFile(dataDir, strings[33], e.outerHtml(), null, selectedGraphicsConfig);
+			Session.export(dataDir, strings[33], e.outerHtml(), null, selectedGraphicsConfig);
 			if (shared == null) {
 				return;
 			}
