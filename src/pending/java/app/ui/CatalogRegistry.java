@@ -123,7 +123,7 @@ public class CatalogRegistry {
 			// Move entries named in the configured order to their positions, then renumber all entries.
 			try {
 				for (n = 0; n < defaultOrder.size(); n++) {
-					first = LayerResolver.resolve(defaultOrder.get(n));
+					first = find(defaultOrder.get(n));
 					if (intCache == null) {
 						index = n;
 						loop = false;

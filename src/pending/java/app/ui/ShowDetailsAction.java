@@ -35,7 +35,7 @@ class ShowDetailsAction extends AbstractAction {
 		final String title =
 				Messages.get(strings[1]);
 		WaitCursor.pushWait(TableModelHolder.getWindow(model));
-		final HierarchyView view = new HierarchyView(
+		final LayoutView view = new LayoutView(
 						TableModelHolder.getContext(model), title,
 						TableModelHolder.getWindow(model));
 		view.setDirty(true);

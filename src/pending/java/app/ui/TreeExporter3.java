@@ -261,7 +261,7 @@ public class TreeExporter3
 
     private boolean applyGroupDirective(CsvReader csv, String key, ColumnMapping columns)
     {
-        DocumentEntry entry = documentModel.getOrAddItem(key);
+        TreeNode3 entry = documentModel.getOrAddItem(key);
         if(entry == null) return false;
         applyValues(csv, columns, entry);
         return true;
