@@ -407,14 +407,14 @@ class RowModel extends AbstractTableModel {
     }
 
     void resetValue(CheckedStateTracker tracker, Item2 item) {
-        tracker.setApp(item, true);
+        tracker.setVisible(item, true);
         evaluator.refresh();
         fireTableDataChanged();
     }
 
     void resetValueForAll(CheckedStateTracker tracker, ParameterRegistry registry) {
         for (Item2 item : registry.getAllEntries()) {
-            tracker.setApp(item, true);
+            tracker.setVisible(item, true);
         }
         evaluator.refresh();
         fireTableDataChanged();

@@ -191,10 +191,6 @@ public class Selection {
 		return selected.contains(item);
 	}
 
-	public boolean hasFlag(ResourceNode item) {
-		return contains(item);
-	}
-
 	public boolean includes(ResourceNode item) {
 		return isInClosure(item);
 	}
