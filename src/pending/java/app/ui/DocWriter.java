@@ -104,7 +104,7 @@ class DocWriter {
 	void writeMembers() {
 		int[] isStaticProxy = Guard.snapshot();
 		this.out.writeEntry(1, Messages.getStyledText(strings[17], TextStyle.Sentence));
-		Iterator<Node2> it = this.options.getItems().iterator();
+		Iterator<ModelNode> it = this.options.getItems().iterator();
 		while (it.hasNext()) {
 			writeMember(it.next());
 			if (isStaticProxy != null) {
@@ -113,16 +113,16 @@ class DocWriter {
 		}
 	}
 
-	private void writeMember(Node2 member) {
+	private void writeMember(ModelNode member) {
 		int[] isStaticProxy = Guard.snapshot();
 		this.out.writeEntry(2, member.toString());
 		this.out.endParagraph();
 		this.out.beginGroup(1);
-		Iterator<GraphNode> it = Session.getCatalog().getNodes().iterator();
+		Iterator<ResourceNode> it = Session.getCatalog().getNodes().iterator();
 		boolean isChecked;
 		while (true) {
 			if (it.hasNext()) {
-				GraphNode node = it.next();
+				ResourceNode node = it.next();
 				isChecked = member.getFlags().contains(node);
 				if (isStaticProxy != null) {
 					break;
@@ -182,7 +182,7 @@ class DocWriter {
 				WriterUtils.writeLines(this.out, 1.0d, annotation);
 			}
 			this.out.endParagraph();
-			Iterator<Node2> it = group.getNodes().iterator();
+			Iterator<ModelNode> it = group.getNodes().iterator();
 			while (it.hasNext()) {
 				writeTree(1, it.next(), matches);
 				if (isStaticProxy != null) {
@@ -221,7 +221,7 @@ class DocWriter {
 					WriterUtils.writeLines(this.out, 1.0d, annotation);
 				}
 				this.out.endParagraph();
-				Iterator<Node2> it3 = group.getNodes().iterator();
+				Iterator<ModelNode> it3 = group.getNodes().iterator();
 				while (it3.hasNext()) {
 					writeTree(1, it3.next(), matches);
 					if (isStaticProxy != null) {
@@ -241,7 +241,7 @@ class DocWriter {
 		Iterator<Category5> it = classes.iterator();
 		while (it.hasNext()) {
 			Category5 group = it.next();
-			Iterator<Node2> it2 = group.getNodes().iterator();
+			Iterator<ModelNode> it2 = group.getNodes().iterator();
 			while (it2.hasNext()) {
 				boolean hasMatch = collectMemberMatch(matches, it2.next(), plane);
 				if (isStaticProxy != null) {
@@ -257,10 +257,10 @@ class DocWriter {
 		}
 	}
 
-	private boolean collectMemberMatch(Set<Object> matches, Node2 member, Category3 plane) {
+	private boolean collectMemberMatch(Set<Object> matches, ModelNode member, Category3 plane) {
 		int[] isStaticProxy = Guard.snapshot();
 		if (member.hasChildren()) {
-			for (Node2 child : member.getChildren()) {
+			for (ModelNode child : member.getChildren()) {
 				boolean hasMatch = collectMemberMatch(matches, child, plane);
 				if (isStaticProxy != null) {
 					return hasMatch;
@@ -279,7 +279,7 @@ class DocWriter {
 		return matches.contains(member);
 	}
 
-	private void writeTree(int depth, Node2 member, Set<Object> matches) {
+	private void writeTree(int depth, ModelNode member, Set<Object> matches) {
 		int[] isStaticProxy = Guard.snapshot();
 		if (matches != null && !matches.contains(member)) {
 			return;
@@ -299,7 +299,7 @@ class DocWriter {
 			this.out.writeText(prefix.toString());
 			break;
 		}
-		Iterator<Node2> it = member.getChildren().iterator();
+		Iterator<ModelNode> it = member.getChildren().iterator();
 		while (it.hasNext()) {
 			writeTree(depth + 1, it.next(), matches);
 			if (isStaticProxy != null) {
@@ -377,7 +377,7 @@ class DocWriter {
 			}
 			this.out.finishPage();
 		}
-		for (Node2 member : group.getNodes()) {
+		for (ModelNode member : group.getNodes()) {
 			writeMemberSection(footnotes, member, matches);
 			if (isStaticProxy != null) {
 				return;
@@ -387,12 +387,12 @@ class DocWriter {
 		WriterUtils.writeList(this.out, footnotes);
 	}
 
-	private void writeMemberSection(StringIndexTable footnotes, Node2 member, Set<Object> matches) {
+	private void writeMemberSection(StringIndexTable footnotes, ModelNode member, Set<Object> matches) {
 		int[] isStaticProxy = Guard.snapshot();
 		if (!matches.contains(member)) {
 			return;
 		}
-		List<Node2> children = member.getChildren();
+		List<ModelNode> children = member.getChildren();
 		if (children == null || children.size() == 0) {
 			this.out.endRegion();
 			this.out.writeCaption(member.toString());
@@ -422,7 +422,7 @@ class DocWriter {
 				return;
 			}
 		}
-		for (Node2 child : children) {
+		for (ModelNode child : children) {
 			writeMemberSection(footnotes, child, matches);
 			if (isStaticProxy != null) {
 				break;
@@ -470,7 +470,7 @@ class DocWriter {
 
 	private void collectFromClass(Category5 group, Set<Object> matches, Category3 plane) {
 		int[] isStaticProxy = Guard.snapshot();
-		Iterator<Node2> it = group.getNodes().iterator();
+		Iterator<ModelNode> it = group.getNodes().iterator();
 		while (it.hasNext()) {
 			boolean hasMatch = collectFromMember(it.next(), matches, plane);
 			if (hasMatch) {
@@ -482,9 +482,9 @@ class DocWriter {
 		}
 	}
 
-	private boolean collectFromMember(Node2 member, Set<Object> matches, Category3 plane) {
+	private boolean collectFromMember(ModelNode member, Set<Object> matches, Category3 plane) {
 		int[] isStaticProxy = Guard.snapshot();
-		List<Node2> children = member.getChildren();
+		List<ModelNode> children = member.getChildren();
 		if (children == null || children.size() == 0) {
 			if ((plane != null && member.getScope() != plane) || !this.options.getItems().contains(member)) {
 				return matches.contains(member);
@@ -516,7 +516,7 @@ class DocWriter {
 				return matches.contains(member);
 			}
 		}
-		for (Node2 child : children) {
+		for (ModelNode child : children) {
 			boolean hasMatch = collectFromMember(child, matches, plane);
 			if (isStaticProxy != null) {
 				return hasMatch;
@@ -528,7 +528,7 @@ class DocWriter {
 		return matches.contains(member);
 	}
 
-	private void writeModifiers(Node2 member) {
+	private void writeModifiers(ModelNode member) {
 		int[] isStaticProxy = Guard.snapshot();
 		CardSet links = member.getLinkSet();
 		if (links.size() > 0) {
@@ -544,7 +544,7 @@ class DocWriter {
 		}
 	}
 
-	private void writeNotes(Node2 member) {
+	private void writeNotes(ModelNode member) {
 		int[] isStaticProxy = Guard.snapshot();
 		HeaderList list = member.getProperties();
 		if (list != null && list.size() > 0) {
@@ -569,7 +569,7 @@ class DocWriter {
 		writeDescription(member);
 	}
 
-	private void writeDescription(Node2 member) {
+	private void writeDescription(ModelNode member) {
 		String description = member.getAlias();
 		if (description != null && description.length() > 0) {
 			this.out.writeIndented(3, Messages.getStyledText(strings[14], TextStyle.Sentence));
@@ -584,16 +584,16 @@ class DocWriter {
 		}
 	}
 
-	private void writeOverrides(Node2 member) {
+	private void writeOverrides(ModelNode member) {
 		int[] isStaticProxy = Guard.snapshot();
 		if (member.getParentLinks().size() > 0) {
 			this.out.writeIndented(3, this.helper.bindText(strings[26]));
 			this.out.endParagraph();
 			this.out.beginGroup(1);
-			Iterator<Node2> it = this.model.getPageManager().getAllNodes().iterator();
+			Iterator<ModelNode> it = this.model.getPageManager().getAllNodes().iterator();
 			while (true) {
 				if (it.hasNext()) {
-					Node2 source = it.next();
+					ModelNode source = it.next();
 					if (isStaticProxy != null) {
 						break;
 					}
@@ -623,16 +623,16 @@ class DocWriter {
 		}
 	}
 
-	private void writeImplementations(Node2 member) {
+	private void writeImplementations(ModelNode member) {
 		int[] isStaticProxy = Guard.snapshot();
 		if (member.getChildLinks().size() > 0) {
 			this.out.writeIndented(3, this.helper.bindText(strings[25]));
 			this.out.endParagraph();
 			this.out.beginGroup(1);
-			Iterator<Node2> it = this.model.getPageManager().getAllNodes().iterator();
+			Iterator<ModelNode> it = this.model.getPageManager().getAllNodes().iterator();
 			while (true) {
 				if (it.hasNext()) {
-					Node2 target = it.next();
+					ModelNode target = it.next();
 					if (isStaticProxy != null) {
 						break;
 					}
@@ -662,7 +662,7 @@ class DocWriter {
 		}
 	}
 
-	private void writeProperties(Node2 member) {
+	private void writeProperties(ModelNode member) {
 		int[] isStaticProxy = Guard.snapshot();
 		StringIndexTable footnotes = new StringIndexTable();
 		this.out.writeIndented(3, Messages.getStyledText(strings[11], TextStyle.Sentence));
@@ -718,7 +718,7 @@ class DocWriter {
 		WriterUtils.writeList(this.out, footnotes);
 	}
 
-	private TextRun describeProperty(StringIndexTable footnotes, Node2 member, Context key) {
+	private TextRun describeProperty(StringIndexTable footnotes, ModelNode member, Context key) {
 		int[] isStaticProxy = Guard.snapshot();
 		TextRun content = this.out.currentRun();
 		Effect entry = member.getLinkValue(key);
@@ -766,7 +766,7 @@ class DocWriter {
 		return content;
 	}
 
-	private TextRun describeField(StringIndexTable footnotes, Node2 member, LayerName key) {
+	private TextRun describeField(StringIndexTable footnotes, ModelNode member, LayerName key) {
 		int[] isStaticProxy = Guard.snapshot();
 		TextRun content = this.out.currentRun();
 		Effect entry = member.getStyleEffect(key);

@@ -143,6 +143,16 @@ public class Walker {
         return s == null ? 0 : s[1];
     }
 
+    public int countEdges(ModelNode node) { return fanOut(node); }
+    public int countRefs(ModelNode node) { return fanIn(node); }
+    public int countUnflaggedChildren(ModelNode node) { return afferentCount(node); }
+    public int countLinks(ModelNode node) { return efferentCount(node); }
+
+    /** The node's direct links, both ways. */
+    public int countChildren(ModelNode node) {
+        return afferentCount(node) + efferentCount(node);
+    }
+
     public String classify(ModelNode node) {
         int[] s = counts.get(node);
         if (s == null) {

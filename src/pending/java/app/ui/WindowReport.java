@@ -82,7 +82,7 @@ class WindowReport {
 
 	WindowReport(Window window, Folder sessionA) {
 		this.session = sessionA;
-		this.config = sessionA.config;
+		this.config = sessionA.context;
 		this.summary = config.getStatusBar().create();
 
 		// Write the detail file first if the feature is enabled
@@ -115,7 +115,7 @@ class WindowReport {
 		text.append(strings[17]).append(Messages.lookup(strings[2])).append(strings[25]);
 		text.append(strings[23]);
 		
-		for (Node2 node : session.getAllItems()) {
+		for (ModelNode node : session.getAllItems()) {
 			// Filter out nodes
 			if (node.isChecked() || node.isHidden() || node.isIgnored()) { continue; }
 			// Add data view to the text
@@ -130,9 +130,9 @@ class WindowReport {
 		text.append(strings[15]);
 		return text.toString();
 	}
-	private int countUnflaggedKeys(Node2 node) {
+	private int countUnflaggedKeys(ModelNode node) {
 		int sum = 0;
-		for (Node2 parent : node.getParentLinks().keySet()) {
+		for (ModelNode parent : node.getParentLinks().keySet()) {
 			boolean check = parent.isCustom();
 			if (!check) {
 				sum++;
@@ -140,12 +140,12 @@ class WindowReport {
 		}
 		return sum;
 	}
-	private int countEdges(Node2 node) {
+	private int countEdges(ModelNode node) {
 		return summary.countEdges(node);
 	}
-	private int countUnflaggedChildren(Node2 node) {
+	private int countUnflaggedChildren(ModelNode node) {
 		int sum = 0;
-		for (Node2 child : node.getChildLinks().keySet ()) {
+		for (ModelNode child : node.getChildLinks().keySet ()) {
 			boolean check = child.isCustom();
 			if (!check) {
 				sum++;
@@ -153,7 +153,7 @@ class WindowReport {
 		}
 		return sum;
 	}
-	private int countRefs(Node2 node) {
+	private int countRefs(ModelNode node) {
 		return summary.countRefs(node);
 	}
 	
@@ -202,7 +202,7 @@ class WindowReport {
 			writer.writeString(strings[4]);
 			writer.endRecord();
 
-			for (Node2 node : session.getAllItems()) {
+			for (ModelNode node : session.getAllItems()) {
 				// Filter out nodes
 				if (node.isChecked() || node.isHidden() || node.isIgnored()) { continue; }
 		
@@ -222,7 +222,7 @@ class WindowReport {
 			writer.writeString(strings[11]);
 			writer.endRecord();
 		
-			for (Node2 node : session.getAllItems ()) {
+			for (ModelNode node : session.getAllItems ()) {
 				// Filter out nodes
 				if (node.isChecked() || node.isHidden() || node.isIgnored()) { continue; }
 				
