@@ -167,6 +167,14 @@ public class DialogReporter {
 				JOptionPane.ERROR_MESSAGE);
 	}
 
+	public static void reportErrorOn(String title, Throwable aThrowable) {
+		reportError(title, aThrowable);
+	}
+
+	public static void report(String title, Throwable aThrowable) {
+		reportError(title, aThrowable);
+	}
+
 	public static void reportErrorOn(Component component, String title,
 			Throwable aThrowable) {
 		if (title == null) {

@@ -1,7 +1,6 @@
 package app.ui;
 
 import java.awt.GraphicsConfiguration;
-import java.awt.Window;
 import java.io.File;
 import java.io.IOException;
 import java.io.PrintWriter;
@@ -23,9 +22,10 @@ public class Guard {
     protected final Project report;
     protected final Project root;
     protected final String title;
-    protected Window owner;
-    protected Window parent;
-    protected Window frame;
+    /** The title the report's error messages stand under. */
+    protected String owner;
+    protected String parent;
+    protected String frame;
     protected ObjectFilter store;
     protected ObjectFilter model;
     protected ObjectFilter state;
@@ -56,7 +56,7 @@ public class Guard {
         this.report = session;
         this.root = session;
         this.title = title;
-        this.owner = LayoutStore.getOwnerWindow(session);
+        this.owner = title;
         this.parent = owner;
         this.frame = owner;
     }

@@ -86,6 +86,9 @@ public class ItemList
         return toString();
     }
 
+    public String getLabel() { return toString(); }
+    public String getCaption() { return toString(); }
+
     public Axis getSelected() {
         Axis item = this.getItem(this.selectedIndex);
         if (item == null) {

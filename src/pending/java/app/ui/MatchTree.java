@@ -6,26 +6,26 @@ import java.util.List;
 
 public class MatchTree {
 
-    private final Node node;
+    private final ModelNode node;
     private final List<MatchTree> children;
 
-    static MatchTree build(Node node, List<Node> subjects, List<LayerName> types, boolean aspects) {
+    static MatchTree build(ModelNode node, List<ModelNode> subjects, List<LayerName> types, boolean aspects) {
         if(aspects)
             return buildNodes(node, subjects);
         else
             return buildWithFilters(node, subjects, types);
     }
 
-    private static MatchTree buildNodes(Node node, List<Node> subjects) {
+    private static MatchTree buildNodes(ModelNode node, List<ModelNode> subjects) {
         int[] guard = Guard.flags();
-        List<Node> childNodes = node.getChildren();
+        List<ModelNode> childNodes = node.getChildren();
         if(childNodes == null || childNodes.size() == 0)
             if(subjects.contains(node))
                 return node.context.getReportService().isLinkedTo(node) ? new MatchTree(node) : null;
             else
                 return null;
         List<MatchTree> matches = new ArrayList<>();
-        for(Node child : childNodes) {
+        for(ModelNode child : childNodes) {
             MatchTree match = buildNodes(child, subjects);
             if(guard != null)
                 return match;
@@ -40,16 +40,16 @@ public class MatchTree {
             return new MatchTree(node, matches);
     }
 
-    private static MatchTree buildWithFilters(Node node, List<Node> subjects, List<LayerName> types) {
+    private static MatchTree buildWithFilters(ModelNode node, List<ModelNode> subjects, List<LayerName> types) {
         int[] guard = Guard.flags();
-        List<Node> childNodes = node.getChildren();
+        List<ModelNode> childNodes = node.getChildren();
         if(childNodes == null || childNodes.size() == 0)
             if(subjects.contains(node))
                 return matchesFilters(node, types) ? new MatchTree(node) : null;
             else
                 return null;
         List<MatchTree> matches = new ArrayList<>();
-        for(Node child : childNodes) {
+        for(ModelNode child : childNodes) {
             MatchTree match = buildWithFilters(child, subjects, types);
             if(guard != null)
                 return match;
@@ -64,7 +64,7 @@ public class MatchTree {
             return new MatchTree(node, matches);
     }
 
-    private static boolean matchesFilters(Node node, List<LayerName> types) {
+    private static boolean matchesFilters(ModelNode node, List<LayerName> types) {
         int[] guard = Guard.flags();
         Project context = node.context;
         if(EditionInfo.isStandardEdition()) {
@@ -87,17 +87,17 @@ public class MatchTree {
         return false;
     }
 
-    private MatchTree(Node node) {
+    private MatchTree(ModelNode node) {
         this.node = node;
         this.children = new ArrayList<>(0);
     }
 
-    private MatchTree(Node node, List<MatchTree> children) {
+    private MatchTree(ModelNode node, List<MatchTree> children) {
         this.node = node;
         this.children = children;
     }
 
-    public Node getNode() {
+    public ModelNode getNode() {
         return node;
     }
 

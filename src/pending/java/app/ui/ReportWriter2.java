@@ -38,7 +38,7 @@ class ReportWriter2 {
                 writer.writeEntry(indent + 2, String.format(labels[12], Messages.localize(labels[6], TextStyle.Sentence), scope));
                 EntryIndex index = new EntryIndex(model, labels[11].toCharArray());
                 for(Binding2 line : group) {
-                    index.addPart(line);
+                    index.accept(line);
                     if(guard != null)
                         return;
                 }

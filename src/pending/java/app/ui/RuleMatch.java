@@ -8,13 +8,13 @@ public class RuleMatch {
     private final Category5 source;
     private final List<MatchTree> matches;
 
-    public static RuleMatch create(boolean aspects, Category5 source, List<Node> subjects, List<LayerName> types) {
+    public static RuleMatch create(boolean aspects, Category5 source, List<ModelNode> subjects, List<LayerName> types) {
         int[] guard = Guard.flags();
-        List<Node> nodes = source.getNodes();
+        List<ModelNode> nodes = source.getNodes();
         if(nodes == null || nodes.size() == 0)
             return null;
         List<MatchTree> matches = new ArrayList<>();
-        for(Node node : nodes) {
+        for(ModelNode node : nodes) {
             MatchTree match = MatchTree.build(node, subjects, types, aspects);
             if(guard != null)
                 return null;

@@ -39,7 +39,7 @@ class TableWriter {
                 writer.writeEntry(section + 2, String.format(labels[11], Messages.localize(labels[4], TextStyle.Sentence), item));
                 EntryMatcher matcher = new EntryMatcher(settings, labels[1].toCharArray());
                 for (Binding2 row : items) {
-                    matcher.addEntry(row);
+                    matcher.accept(row);
                 }
                 writeTable(matcher.getEntries(), page);
             }
