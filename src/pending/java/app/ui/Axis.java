@@ -126,6 +126,10 @@ public class Axis {
         return this.name;
     }
 
+    public String getLabel() {
+        return getLabel(false);
+    }
+
     private String getLabel(boolean reference) {
         if (reference) {
             int index = this.project.getNetworkService().indexOf(this);

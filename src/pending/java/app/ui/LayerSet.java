@@ -149,6 +149,11 @@ public class LayerSet {
 	
 	/** Returns valid list of data sets */
 
+	public List<Component2> getAllEntries() { return getEntries(); }
+	public List<Component2> entries() { return getEntries(); }
+	public Component2 find(String name) { return findEntry(name); }
+	public void add(Component2 entry) { addEntry(entry); }
+
 	public List<Component2> getEntriesOrDefault() {
 
 		if (entries.isEmpty()) {

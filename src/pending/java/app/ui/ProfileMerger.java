@@ -593,6 +593,10 @@ public class ProfileMerger {
 	/**
 	 * Merge sets
 	 */
+	private void mergeSets( CardSet target, CardSet added ) {
+		target.addAllFrom( added );
+	}
+
 	private Set<Comment> mergeSets( Set<Comment> sa1, Set<Comment> sa2 ) {
 		if( sa1 != null && sa1.size() != 0 ) {
 			if( sa2 != null && sa2.size() != 0 )
@@ -759,10 +763,10 @@ public class ProfileMerger {
 	 * Merge owners
 	 */
 	private void mergeOwners() {
-		EventQueue sm1 = this.source.getTimerService();
+		BonusRegistry sm1 = this.source.getTimerService();
 		boolean lenient = Project.isStrictMode();
 
-		EventQueue sm2 = this.target.getTimerService();
+		BonusRegistry sm2 = this.target.getTimerService();
 
 		for( Iterator i = this.targetIndex.getAllNodes().iterator(); i.hasNext(); ) {
 			Category3 gd = (Category3) i.next();

@@ -72,6 +72,7 @@ public class Project {
     private ThreatLogger logger;
     private boolean dirty;
     private boolean encrypted;
+    private JFrame frame;
     private FileIndex fileIndex;
     private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
     private final Map<DocumentModel, Map<Category3, MethodAnalysis>> analyses = new HashMap<>();
@@ -243,6 +244,14 @@ public class Project {
             cachedString = String.format(STRINGS[26], name, version);
         }
         return cachedString;
+    }
+
+    public void setFrame(JFrame frame) {
+        this.frame = frame;
+    }
+
+    public JFrame getFrame() {
+        return frame;
     }
 
     public void showSummary(JFrame frame) {
