@@ -660,7 +660,7 @@ public class AttributeUtils {
                 continue;
             }
             if (trim.equals("")) {
-                list.addAll(helper.getAllModelNodes());
+                list.addAll(helper.allNodes());
                 if (cache) {
                     continue;
                 }

@@ -118,7 +118,27 @@ public class ColorWriterHelper {
     }
 
     public List<Page> getAllPages() {
-        return context.getAllPages();
+        return context.getEventBus().getPages();
+    }
+
+    public List<Category3> getAllCategories() {
+        return context.getPageList();
+    }
+
+    public List<Category5> getAllFolders() {
+        return context.getPageManager().getGroups();
+    }
+
+    public List<Card> getAllCards() {
+        return context.getConfigStore().getItems();
+    }
+
+    public List<Axis> getAllClasses() {
+        return context.getNetworkService().getItems();
+    }
+
+    public List<LayerName> getAllLayers() {
+        return CatalogRegistry.getEntries();
     }
 
     /** The definition section this context writes. */

@@ -18,7 +18,7 @@ class RuleCollector {
 
     void flush() {
         for (EntityKey e : entries) {
-            model.getPrinter().addEntry(e.getGroup(), e.getPage(), e.getItem());
+            model.getPrinter().markChanged(e.getGroup(), e.getPage(), e.getItem());
         }
         entries.clear();
     }
