@@ -18,7 +18,7 @@ public class ChartBuilder {
 	 */
 	public ChartBuilder(Project project) {
 		this.project = project;
-		this.flags = project.getSharedState();
+		this.flags = project.getRendererCopy();
 	}
 
 	/**
@@ -27,7 +27,7 @@ public class ChartBuilder {
 	 * @param node The node to show chart data for
 	 * @param gc   The graphics configuration for rendering
 	 */
-	public void render(Node2 node, GraphicsConfiguration gc) {
+	public void render(ModelNode node, GraphicsConfiguration gc) {
 		this.node = node;
 		this.title = node.toString();
 		try {
@@ -147,7 +147,7 @@ public class ChartBuilder {
 	 * @return  the value of the cell; {@link ColorBand#UNKNOWN_BAND} if the cell is empty
 	 */
 	Object lookupCell( Page column, LayerName layerName ) {
-		Object returnValue = flags.resolve( column, this.node, null, null, layerName, null );
+		Object returnValue = flags.resolveValue( column, this.node, null, null, layerName, null );
 
 		if( returnValue == null ) {
 			returnValue = ColorBand.UNKNOWN_BAND;
@@ -160,7 +160,7 @@ public class ChartBuilder {
 	//region Fields
 
 	/** The node to show the chart data for. */
-	private Node2 node;
+	private ModelNode node;
 
 	/** The title of the chart dialog. */
 	private String title;

@@ -28,7 +28,7 @@ public class ChartRenderer {
 	 */
 	public ChartRenderer(Project project ) {
 		this.project = project;
-		this.flags = project.getSharedState();
+		this.flags = project.getRendererCopy();
 	}
 	//endregion
 
@@ -194,7 +194,7 @@ public class ChartRenderer {
 		Object returnValue;
 		//endregion
 
-		returnValue = flags.resolve( column, node, null, null, null, null );
+		returnValue = flags.resolveValue( column, node, null, null, null, null );
 
 		if( returnValue == null ) {
 			return ColorBand.UNKNOWN_BAND;

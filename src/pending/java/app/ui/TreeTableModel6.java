@@ -288,7 +288,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       }
       else
       if ( context.isTreeMode() ) {
-         return evaluator.count( filter, null, type );
+         return evaluator.evaluateRaw( filter, null, type );
       }
       else {
          Measure2 val = evaluator.sum( filter, null, type );
@@ -311,7 +311,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       }
       else {
          if ( context.isTreeMode() ) {
-            return evaluator.count( filter, item, cat, field, valType, matchType );
+            return evaluator.evaluateRaw( filter, item, cat, field, valType, matchType );
          }
          else {
             Measure2 val = evaluator.sum( filter, item, cat, field, valType, matchType );
@@ -344,7 +344,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       }
       else {
          if ( context.isTreeMode() ) {
-            return evaluator.count( filter, zone, item, field, stdType, matchType );
+            return evaluator.evaluateRaw( filter, zone, item, field, stdType, matchType );
          }
          else {
             Measure2 val = evaluator.sum( filter, zone, item, field, stdType, matchType );
@@ -528,7 +528,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
    private ColorRange countPairValue( ItemRef link, LayerName type ) {
       LayerName targetType = link.getSlot();
 
-      return evaluator.count( filter, link.getItem(), link.getKey(), null, targetType, type );
+      return evaluator.evaluateRaw( filter, link.getItem(), link.getKey(), null, targetType, type );
    }
 
    private Measure2 pairValue( ItemRef link, LayerName type ) {
