@@ -78,11 +78,11 @@ public class Category5 {
     }
 
     void attach() {
-        this.node.attach();
+        this.node.stash();
     }
 
     void detach() {
-        this.node.detach();
+        this.node.unstash();
     }
 
     public Category5(Folder owner, String name, String description) {
@@ -147,7 +147,7 @@ public class Category5 {
     }
 
     static Category5 read(Folder owner, Node node) {
-        String name = node.findElementByNameIgnoreCase("", null);
+        String name = node.getAttr("", null);
         String desc = node.outerHtml();
         if (name == null && desc == null)
             return null;

@@ -53,7 +53,7 @@ public class WeightedGraph {
         for (ModelNode node : nodes) {
             Effect[] values = new Effect[count];
             for (LayerName entry : CatalogRegistry.getEntries())
-                values[entry.getIndex()] = node.getEffectFor(entry);
+                values[entry.getIndex()] = node.getStyle(entry);
             nodeValues.put(node, values);
         }
     }
@@ -286,7 +286,7 @@ public class WeightedGraph {
         project.refreshAll();
         int flag = Category3.getFlag();
         for (ModelNode node : nodes) {
-            node.setItems(nodeItems.get(node));
+            node.setScopes(nodeItems.get(node));
             if (EditionInfo.isStandardEdition()) {
 		CellMap colValues = nodeColumnWeights.get(node);
                 if (colValues == null)
