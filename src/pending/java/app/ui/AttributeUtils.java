@@ -664,7 +664,7 @@ public class AttributeUtils {
                 continue;
             }
             if (trim.equals("")) {
-                list.addAll(helper.getAllModelNodes());
+                list.addAll(helper.allNodes());
                 if (cache) {
                     continue;
                 }
