@@ -245,4 +245,20 @@ class EntryEditorDialog {
     wrapper.setAlignmentX(Component.LEFT_ALIGNMENT);
     return wrapper;
   }
+
+  static JTextField getNameField(EntryEditorDialog dialog) {
+    return dialog.nameField;
+  }
+
+  static JTextField getTagsField(EntryEditorDialog dialog) {
+    return dialog.tagsField;
+  }
+
+  static Set<Card> getTags(EntryEditorDialog dialog) {
+    return dialog.tags;
+  }
+
+  static boolean isReadOnly(EntryEditorDialog dialog) {
+    return dialog.readOnly;
+  }
 }
