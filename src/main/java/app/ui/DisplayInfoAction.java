@@ -13,7 +13,7 @@ class DisplayInfoAction extends AbstractAction {
     private final GraphicsConfiguration configuration;
 
     DisplayInfoAction(GraphicsConfiguration configuration) {
-        super("Display info");
+        super("");
         this.configuration = configuration;
     }
 
@@ -21,10 +21,8 @@ class DisplayInfoAction extends AbstractAction {
     public void actionPerformed(ActionEvent event) {
         Rectangle bounds = configuration.getBounds();
         Runtime runtime = Runtime.getRuntime();
-        String text = "Screen: " + configuration.getDevice().getIDstring() + " " + bounds.width + "x" + bounds.height
-                + " at " + bounds.x + "," + bounds.y + "\nResolution: " + Toolkit.getDefaultToolkit().getScreenResolution()
-                + " dpi\nMemory: " + (runtime.totalMemory() - runtime.freeMemory()) / 1048576 + " of "
-                + runtime.maxMemory() / 1048576 + " MB";
+        String text = configuration.getDevice().getIDstring() + " " + bounds + "\n" + Toolkit.getDefaultToolkit().getScreenResolution()
+                + "\n" + (runtime.totalMemory() - runtime.freeMemory()) / 1048576 + " / " + runtime.maxMemory() / 1048576;
         JOptionPane.showMessageDialog(null, text, (String) getValue(NAME), JOptionPane.INFORMATION_MESSAGE);
     }
 }

@@ -16,7 +16,7 @@ public class ExpandSelectedAction extends AbstractAction {
     private final JTable table;
 
     public ExpandSelectedAction(JTree tree, JTable table) {
-        super("Expand selected");
+        super("");
         this.tree = tree;
         this.table = table;
     }

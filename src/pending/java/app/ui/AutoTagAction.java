@@ -9,7 +9,7 @@ class AutoTagAction extends AbstractAction {
     final TableCellMouseListener owner;
 
     AutoTagAction(TableCellMouseListener owner) {
-        super("Lock");
+        super("");
         this.owner = owner;
     }
 

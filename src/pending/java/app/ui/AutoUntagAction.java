@@ -9,7 +9,7 @@ class AutoUntagAction extends AbstractAction {
     final TableCellMouseListener owner;
 
     AutoUntagAction(TableCellMouseListener owner) {
-        super("Unlock");
+        super("");
         this.owner = owner;
     }
 

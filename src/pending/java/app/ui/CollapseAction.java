@@ -12,7 +12,7 @@ class CollapseAction extends AbstractAction {
     private final MainFrame frame;
 
     CollapseAction(MainFrame2 owner) {
-        super("Collapse all");
+        super("");
         this.owner = owner;
         this.frame = null;
     }

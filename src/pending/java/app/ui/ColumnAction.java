@@ -11,7 +11,7 @@ class ColumnAction extends AbstractAction {
 
     ColumnAction(MainWindow11 owner, int index) {
         super(index < MainWindow11.getSession(owner).getPages().size()
-                ? MainWindow11.getSession(owner).getPages().get(index).getName() : "Column " + (index + 1));
+                ? MainWindow11.getSession(owner).getPages().get(index).getName() : String.valueOf(index + 1));
         this.owner = owner;
         this.index = index;
         setEnabled(index < MainWindow11.getSession(owner).getPages().size());

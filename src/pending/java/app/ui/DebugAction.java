@@ -9,7 +9,7 @@ class DebugAction extends AbstractAction {
     final MainWindow11 owner;
 
     DebugAction(MainWindow11 owner) {
-        super("Log state");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class FirstButtonAction extends AbstractAction {
     final BaseWindow owner;
 
     FirstButtonAction(BaseWindow owner) {
-        super("Undo");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class FirstButtonExtraAction extends AbstractAction {
     final BaseWindow owner;
 
     FirstButtonExtraAction(BaseWindow owner) {
-        super("Apply");
+        super("");
         this.owner = owner;
     }
 

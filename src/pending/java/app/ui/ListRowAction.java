@@ -12,7 +12,7 @@ class ListRowAction extends AbstractAction {
     private final int kind;
 
     ListRowAction(ListMouseHandler owner, int kind) {
-        super(kind == 0 ? "Show" : "Remove");
+        super("");
         this.owner = owner;
         this.kind = kind;
     }

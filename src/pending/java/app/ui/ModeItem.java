@@ -10,7 +10,7 @@ class ModeItem extends AbstractAction {
     private final int index;
 
     ModeItem(TagMenuBuilder owner, int index) {
-        super("Level " + index);
+        super(String.valueOf(index));
         this.owner = owner;
         this.index = index;
         setEnabled(TagMenuBuilder.getLabelService(owner) != null);

@@ -9,7 +9,7 @@ class NavBackAction extends AbstractAction {
     final MainFrame2 owner;
 
     NavBackAction(MainFrame2 owner) {
-        super("Back");
+        super("");
         this.owner = owner;
     }
 

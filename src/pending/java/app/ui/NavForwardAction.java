@@ -9,7 +9,7 @@ class NavForwardAction extends AbstractAction {
     final MainFrame2 owner;
 
     NavForwardAction(MainFrame2 owner) {
-        super("Forward");
+        super("");
         this.owner = owner;
     }
 

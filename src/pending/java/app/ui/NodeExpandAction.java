@@ -12,7 +12,7 @@ class NodeExpandAction extends AbstractAction {
     final TreeMouseListener2 owner;
 
     NodeExpandAction(TreeMouseListener2 owner) {
-        super("Expand all");
+        super("");
         this.owner = owner;
     }
 

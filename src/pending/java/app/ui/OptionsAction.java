@@ -12,13 +12,13 @@ class OptionsAction extends AbstractAction {
     private final MainWindow3 tableWindow;
 
     OptionsAction(MainWindow11 owner) {
-        super("Columns...");
+        super("");
         this.window = owner;
         this.tableWindow = null;
     }
 
     OptionsAction(MainWindow3 owner) {
-        super("Reload columns");
+        super("");
         this.window = null;
         this.tableWindow = owner;
     }

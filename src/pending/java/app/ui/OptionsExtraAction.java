@@ -9,7 +9,7 @@ class OptionsExtraAction extends AbstractAction {
     final BaseWindow owner;
 
     OptionsExtraAction(BaseWindow owner) {
-        super("Reset options");
+        super("");
         this.owner = owner;
     }
 

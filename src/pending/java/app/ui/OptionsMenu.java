@@ -8,7 +8,7 @@ import javax.swing.JMenu;
 /** Check box menu item for a view option, handing each change to a consumer. */
 class OptionsMenu {
     private final Consumer<Boolean> consumer;
-    private final JCheckBoxMenuItem item = new JCheckBoxMenuItem("Show details");
+    private final JCheckBoxMenuItem item = new JCheckBoxMenuItem("");
 
     OptionsMenu(Project context, Consumer<Boolean> consumer) {
         this(context, null, consumer);

@@ -10,7 +10,7 @@ class PanelButton extends JButton implements ActionListener {
     final BaseWindow owner;
 
     PanelButton(BaseWindow owner) {
-        super("Items");
+        super("");
         this.owner = owner;
         addActionListener(this);
     }

@@ -27,7 +27,7 @@ class PanelOpenListener extends MouseAdapter {
             this.owner.panels.put( SinglePaneWindow.getSelected( this.owner ), panel );
             Container contentPane = this.owner.frame.getContentPane();
             SinglePaneWindow.resetPanels( this.owner, contentPane );
-            SinglePaneWindow.getSecondaryField( this.owner ).setText( Category4.format( this.owner.project, items ) );
+            SinglePaneWindow.getSecondaryField( this.owner ).setText( CardSet.join( this.owner.project, items ) );
             contentPane.add( panel, labels[0] );
             panel.validateState();
             contentPane.validate();

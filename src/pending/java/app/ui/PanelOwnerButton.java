@@ -10,7 +10,7 @@ class PanelOwnerButton extends JButton implements ActionListener {
     final BaseWindow owner;
 
     PanelOwnerButton(BaseWindow owner) {
-        super("Single");
+        super("");
         this.owner = owner;
         addActionListener(this);
     }

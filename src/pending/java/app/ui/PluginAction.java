@@ -10,7 +10,7 @@ class PluginAction extends AbstractAction {
     private final int level;
 
     PluginAction(BaseWindow owner, int level) {
-        super("Level " + level);
+        super(String.valueOf(level));
         this.owner = owner;
         this.level = level;
     }

@@ -17,7 +17,7 @@ class SaveAsAction extends AbstractAction {
     private final MainWindow11 window;
 
     SaveAsAction(MainFrame2 owner) {
-        super("Export...");
+        super("");
         this.owner = owner;
         this.window = null;
     }

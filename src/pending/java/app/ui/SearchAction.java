@@ -14,7 +14,7 @@ class SearchAction extends AbstractAction {
     private final Consumer<ActionEvent> search;
 
     private SearchAction(Consumer<ActionEvent> search) {
-        super("Find");
+        super("");
         this.search = search;
     }
 

@@ -9,7 +9,7 @@ class SecondButtonAction extends AbstractAction {
     final BaseWindow owner;
 
     SecondButtonAction(BaseWindow owner) {
-        super("Redo");
+        super("");
         this.owner = owner;
     }
 

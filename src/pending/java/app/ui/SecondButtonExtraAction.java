@@ -9,7 +9,7 @@ class SecondButtonExtraAction extends AbstractAction {
     final BaseWindow owner;
 
     SecondButtonExtraAction(BaseWindow owner) {
-        super("Discard");
+        super("");
         this.owner = owner;
     }
 

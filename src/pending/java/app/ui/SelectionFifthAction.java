@@ -9,7 +9,7 @@ class SelectionFifthAction extends AbstractAction {
     final BaseWindow owner;
 
     SelectionFifthAction(BaseWindow owner) {
-        super("Open");
+        super("");
         this.owner = owner;
     }
 

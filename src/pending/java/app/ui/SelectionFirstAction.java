@@ -9,7 +9,7 @@ class SelectionFirstAction extends AbstractAction {
     final BaseWindow owner;
 
     SelectionFirstAction(BaseWindow owner) {
-        super("Copy");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class SelectionFourthAction extends AbstractAction {
     final BaseWindow owner;
 
     SelectionFourthAction(BaseWindow owner) {
-        super("Export");
+        super("");
         this.owner = owner;
     }
 

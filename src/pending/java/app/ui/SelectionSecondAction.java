@@ -9,7 +9,7 @@ class SelectionSecondAction extends AbstractAction {
     final BaseWindow owner;
 
     SelectionSecondAction(BaseWindow owner) {
-        super("Paste");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class SelectionSixthAction extends AbstractAction {
     final BaseWindow owner;
 
     SelectionSixthAction(BaseWindow owner) {
-        super("Close");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class SelectionThirdAction extends AbstractAction {
     final BaseWindow owner;
 
     SelectionThirdAction(BaseWindow owner) {
-        super("Clear");
+        super("");
         this.owner = owner;
     }
 

@@ -10,7 +10,7 @@ class ShowAllAction extends AbstractAction {
     private boolean all;
 
     ShowAllAction(MainWindow11 owner) {
-        super("Show all");
+        super("");
         this.owner = owner;
     }
 

@@ -13,7 +13,7 @@ class ShowWindowsAction extends AbstractAction {
     final MainWindow11 owner;
 
     ShowWindowsAction(MainWindow11 owner) {
-        super("Windows...");
+        super("");
         this.owner = owner;
     }
 

@@ -10,7 +10,7 @@ class StatusAction extends AbstractAction {
     final MainWindow11 owner;
 
     StatusAction(MainWindow11 owner) {
-        super("Status");
+        super("");
         this.owner = owner;
     }
 

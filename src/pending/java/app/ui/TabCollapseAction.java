@@ -9,7 +9,7 @@ class TabCollapseAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabCollapseAction(TabbedFrame owner) {
-        super("Collapse all");
+        super("");
         this.owner = owner;
     }
 

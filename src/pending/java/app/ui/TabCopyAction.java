@@ -9,7 +9,7 @@ class TabCopyAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabCopyAction(TabbedFrame owner) {
-        super("Copy");
+        super("");
         this.owner = owner;
     }
 

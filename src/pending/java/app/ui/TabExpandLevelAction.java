@@ -10,7 +10,7 @@ class TabExpandLevelAction extends AbstractAction {
     private final int level;
 
     TabExpandLevelAction(TabbedFrame owner, int level, boolean enabled) {
-        super(level == 0 ? "Expand all" : "Expand to level " + (level + 1));
+        super(level == 0 ? "" : String.valueOf(level + 1));
         this.owner = owner;
         this.level = level;
         setEnabled(enabled);

@@ -9,7 +9,7 @@ class TabMoreAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabMoreAction(TabbedFrame owner) {
-        super("Find");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class TabNavBackAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabNavBackAction(TabbedFrame owner) {
-        super("Back");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class TabNavForwardAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabNavForwardAction(TabbedFrame owner) {
-        super("Forward");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class TabPasteAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabPasteAction(TabbedFrame owner) {
-        super("Paste");
+        super("");
         this.owner = owner;
     }
 

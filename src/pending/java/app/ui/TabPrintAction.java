@@ -11,7 +11,7 @@ class TabPrintAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabPrintAction(TabbedFrame owner) {
-        super("Print");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class TabRedoAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabRedoAction(TabbedFrame owner) {
-        super("Redo");
+        super("");
         this.owner = owner;
     }
 

@@ -10,7 +10,7 @@ class TabSaveAction extends AbstractAction {
     private final boolean keep;
 
     TabSaveAction(TabbedFrame owner, boolean keep) {
-        super(keep ? "Save" : "Discard");
+        super("");
         this.owner = owner;
         this.keep = keep;
     }

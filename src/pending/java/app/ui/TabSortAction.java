@@ -9,7 +9,7 @@ class TabSortAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabSortAction(TabbedFrame owner, int scope) {
-        super("Rebuild");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class TabUndoAction extends AbstractAction {
     final TabbedFrame owner;
 
     TabUndoAction(TabbedFrame owner) {
-        super("Undo");
+        super("");
         this.owner = owner;
     }
 

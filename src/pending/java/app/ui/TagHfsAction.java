@@ -9,7 +9,7 @@ class TagHfsAction extends AbstractAction {
     final TableCellMouseListener owner;
 
     TagHfsAction(TableCellMouseListener owner) {
-        super("Show");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class TagStyleAction extends AbstractAction {
     final TableCellMouseListener owner;
 
     TagStyleAction(TableCellMouseListener owner) {
-        super("Hide");
+        super("");
         this.owner = owner;
     }
 

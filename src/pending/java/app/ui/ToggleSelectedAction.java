@@ -9,7 +9,7 @@ class ToggleSelectedAction extends AbstractAction {
     final TableCellMouseListener owner;
 
     ToggleSelectedAction(TableCellMouseListener owner) {
-        super("Expanded");
+        super("");
         this.owner = owner;
     }
 

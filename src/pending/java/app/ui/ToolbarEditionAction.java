@@ -9,7 +9,7 @@ class ToolbarEditionAction extends AbstractAction {
     final BaseWindow owner;
 
     ToolbarEditionAction(BaseWindow owner) {
-        super("Edition");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class ToolbarEndAction extends AbstractAction {
     final BaseWindow owner;
 
     ToolbarEndAction(BaseWindow owner) {
-        super("Done");
+        super("");
         this.owner = owner;
     }
 

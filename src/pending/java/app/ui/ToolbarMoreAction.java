@@ -9,7 +9,7 @@ class ToolbarMoreAction extends AbstractAction {
     final BaseWindow owner;
 
     ToolbarMoreAction(BaseWindow owner) {
-        super("Open rows");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class ViewEighthAction extends AbstractAction {
     final BaseWindow owner;
 
     ViewEighthAction(BaseWindow owner) {
-        super("Select items");
+        super("");
         this.owner = owner;
     }
 

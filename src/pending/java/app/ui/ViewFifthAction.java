@@ -9,7 +9,7 @@ class ViewFifthAction extends AbstractAction {
     final BaseWindow owner;
 
     ViewFifthAction(BaseWindow owner) {
-        super("Collapse rated");
+        super("");
         this.owner = owner;
     }
 

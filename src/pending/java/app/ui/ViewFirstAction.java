@@ -9,7 +9,7 @@ class ViewFirstAction extends AbstractAction {
     final BaseWindow owner;
 
     ViewFirstAction(BaseWindow owner) {
-        super("Refresh");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class ViewFourthAction extends AbstractAction {
     final BaseWindow owner;
 
     ViewFourthAction(BaseWindow owner) {
-        super("Collapse answered");
+        super("");
         this.owner = owner;
     }
 

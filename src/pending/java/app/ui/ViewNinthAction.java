@@ -9,7 +9,7 @@ class ViewNinthAction extends AbstractAction {
     final BaseWindow owner;
 
     ViewNinthAction(BaseWindow owner) {
-        super("Close rows");
+        super("");
         this.owner = owner;
     }
 

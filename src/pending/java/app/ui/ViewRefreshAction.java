@@ -9,17 +9,17 @@ class ViewRefreshAction extends AbstractAction {
     private final Runnable refresh;
 
     ViewRefreshAction(BaseWindow owner) {
-        super("Refresh");
+        super("");
         refresh = () -> owner.getPanel().refresh();
     }
 
     ViewRefreshAction(TabbedFrame owner) {
-        super("Refresh");
+        super("");
         refresh = () -> TabbedFrame.currentPanelOf(owner).refreshAll();
     }
 
     ViewRefreshAction(MainWindow11 owner) {
-        super("Refresh");
+        super("");
         refresh = owner::refreshView;
     }
 

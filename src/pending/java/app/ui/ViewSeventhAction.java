@@ -9,7 +9,7 @@ class ViewSeventhAction extends AbstractAction {
     final BaseWindow owner;
 
     ViewSeventhAction(BaseWindow owner) {
-        super("Collapse restricted");
+        super("");
         this.owner = owner;
     }
 

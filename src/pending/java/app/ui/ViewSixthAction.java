@@ -9,7 +9,7 @@ class ViewSixthAction extends AbstractAction {
     final BaseWindow owner;
 
     ViewSixthAction(BaseWindow owner) {
-        super("Collapse denied");
+        super("");
         this.owner = owner;
     }
 

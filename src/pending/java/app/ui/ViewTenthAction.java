@@ -9,7 +9,7 @@ class ViewTenthAction extends AbstractAction {
     final BaseWindow owner;
 
     ViewTenthAction(BaseWindow owner) {
-        super("Validate");
+        super("");
         this.owner = owner;
     }
 

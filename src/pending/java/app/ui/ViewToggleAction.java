@@ -10,7 +10,7 @@ class ViewToggleAction extends AbstractAction {
     private final boolean enabled;
 
     ViewToggleAction(BaseWindow owner, boolean enabled) {
-        super(enabled ? "Set flag" : "Clear flag");
+        super("");
         this.owner = owner;
         this.enabled = enabled;
     }

@@ -9,7 +9,7 @@ class WindowFirstAction extends AbstractAction {
     final BaseWindow owner;
 
     WindowFirstAction(BaseWindow owner) {
-        super("Commit");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class WindowLastAction extends AbstractAction {
     final BaseWindow owner;
 
     WindowLastAction(BaseWindow owner) {
-        super("Single view");
+        super("");
         this.owner = owner;
     }
 

@@ -9,7 +9,7 @@ class WindowSecondAction extends AbstractAction {
     final BaseWindow owner;
 
     WindowSecondAction(BaseWindow owner) {
-        super("Validate");
+        super("");
         this.owner = owner;
     }
 
