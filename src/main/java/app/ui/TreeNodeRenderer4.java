@@ -81,6 +81,7 @@ class TreeNodeRenderer4 extends JLabel implements TreeCellRenderer {
 	
 	static {
 		String[] strings = new String[7];
+		java.util.Arrays.fill(strings, "");
 		int count = unpack(strings, 0, "", 4, 116);
 		unpack(strings, count, "", 5, 112);
 		s = strings;
@@ -89,6 +90,7 @@ class TreeNodeRenderer4 extends JLabel implements TreeCellRenderer {
 	// Splits a packed literal into length-prefixed chunks and decodes each one.
 	private static int unpack(String[] into, int count, String packed, int chunkLength, int key) {
 		int pos = 0;
+		if ( packed.isEmpty() ) return count;
 		while ( true ) {
 			into[count++] = decode(packed.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;

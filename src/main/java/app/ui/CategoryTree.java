@@ -73,6 +73,7 @@ public class CategoryTree extends JTree {
     // Decodes the packed string table and builds the category groups.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -81,6 +82,7 @@ public class CategoryTree extends JTree {
         int key = 118;
         boolean lastBlock = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int i = 0;
