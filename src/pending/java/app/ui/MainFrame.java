@@ -261,7 +261,7 @@ public MainFrame( Project context,
 		bottomBar.add( Box.createHorizontalGlue() );
 	}
 
-	bottomBar.add( new ExpandAction( this ) );
+	bottomBar.add( new ExpandSelectedAction( leftTree, null ) );
 	bottomBar.add( new CollapseAction( this ) );
 	bottomBar.add( new ExpandAllAction( this ) );
 	bottomBar.add( new CollapseAllAction( this ) );
