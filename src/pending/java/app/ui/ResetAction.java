@@ -4,13 +4,18 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Resets a view: the rows of a module window, or the marks of a result tree. */
+/** Resets a view: the rows of a module window, or the marks of a result tree or of a status table's pages. */
 class ResetAction extends AbstractAction {
     private final Runnable reset;
 
     ResetAction(DisplayPainter owner) {
         super("", Icons.image(null));
         reset = () -> owner.getContentView().reset();
+    }
+
+    ResetAction(MainWindow11 owner) {
+        super("", Icons.image(null));
+        reset = () -> owner.getView().reset();
     }
 
     ResetAction(ResultPanelBase owner) {

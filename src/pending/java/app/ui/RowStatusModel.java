@@ -93,6 +93,13 @@ class RowStatusModel extends JPanel {
         }
     }
 
+    /** Clears the primary and secondary page marks. */
+    void reset() {
+        pages.primary = null;
+        pages.secondary = null;
+        table.getTableHeader().repaint();
+    }
+
     void setMode(Filter mode) {
         pages.mode = mode;
         pages.fireTableDataChanged();
