@@ -79,7 +79,7 @@ public class MainFrame2 {
         fileMenu.add(newAction);
         JMenu tagfileMenu = new JMenu(Messages.text(labels[LABEL_TAGS]));
         fileMenu.add(tagfileMenu);
-        new TagMenuBuilder(frame, p, tagfileMenu, level -> treeView.collapseTo(level), tag -> filterTree(tag), tag -> applyToRows(tag)).rebuild();
+        new TagMenuBuilder(frame, p, tagfileMenu, level -> treeView.collapseToDepth(level), tag -> filterTree(tag), tag -> applyToRows(tag)).rebuild();
 
         JMenu editMenu = new JMenu(Messages.format(labels[LABEL_EDIT], TextStyle.Sentence));
         menuBar.add(editMenu);

@@ -28,7 +28,7 @@ class RowSelectionSync implements ChangeListener, ItemListener {
 
   private void syncSelection() {
     int value = slider.getValue();
-    owner.treeView.applyRows(value, owner.table.getSelectedRows(), false);
+    owner.treeView.setExpandedRows(value, owner.table.getSelectedRows(), false);
     owner.tableModel.fireTableDataChanged();
   }
 }

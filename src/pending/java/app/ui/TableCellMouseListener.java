@@ -68,7 +68,7 @@ class TableCellMouseListener extends MouseAdapter {
     private void handleButtonClick() {
         int flags = AbstractEditorPanel.getFlags();
         if (pressEvent.getButton() == MouseEvent.BUTTON1) {
-            if (!MainFrame2.getTreeView(owner).selectRow(pressEvent, MainFrame2.getTable(owner), rowIndex))
+            if (!MainFrame2.getTreeView(owner).handleClick(pressEvent, MainFrame2.getTable(owner), rowIndex))
                 return;
             MainFrame2.getTableModel(owner).fireTableDataChanged();
             if (flags != 0)
@@ -78,7 +78,7 @@ class TableCellMouseListener extends MouseAdapter {
         if (pressEvent.getButton() == MouseEvent.BUTTON3) {
             if (selectedItem == null)
                 return;
-            MainFrame2.getTreeView(owner).markRow(MainFrame2.getTable(owner), rowIndex);
+            MainFrame2.getTreeView(owner).selectRow(MainFrame2.getTable(owner), rowIndex);
             if (menu == null) {
                 menu = new JPopupMenu();
                 menu.add(new TagStyleAction(this));

@@ -172,7 +172,7 @@ class TableMouseHandler3 extends MouseAdapter {
         int _flag = AbstractEditorPanel.getFlags();
 
         if (pressEvent.getButton() == java.awt.event.MouseEvent.BUTTON1) {
-            if (TreeTablePanel5.getTree(owner).selectRow(pressEvent, TreeTablePanel5.getTable(owner), row)) {
+            if (TreeTablePanel5.getTree(owner).handleClick(pressEvent, TreeTablePanel5.getTable(owner), row)) {
                 TreeTablePanel5.getRowModelOf(owner).fireTableDataChanged();
             } else {
                 return;
@@ -188,7 +188,7 @@ class TableMouseHandler3 extends MouseAdapter {
                 return;
             }
 
-            TreeTablePanel5.getTree(owner).selectRowAt(TreeTablePanel5.getTable(owner), row);
+            TreeTablePanel5.getTree(owner).selectRow(TreeTablePanel5.getTable(owner), row);
 
             if (rowMenu == null) {
                 rowMenu = new JPopupMenu();
@@ -525,7 +525,7 @@ class TableMouseHandler3 extends MouseAdapter {
                 return;
             }
 
-            String String = itemRating.describe(selectedItem, TreeTablePanel5.getProject(owner));
+            String String = itemRating.describeItem(selectedItem, TreeTablePanel5.getProject(owner));
 
             (new ConnectionDialog(selectedItem.getName(), String, Messages.describeEvent(event))).open();
         } catch (Exception exception) {

@@ -654,7 +654,7 @@ extends AbstractEditorPanel
     {
         try
         {
-            DefaultMutableTreeNode targetNode = tree.nodeFor(item);
+            DefaultMutableTreeNode targetNode = tree.findNode(item);
             TreePath treePath = new TreePath(targetNode.getPath());
             tree.makeVisible(treePath);
             int rowIdx = tree.getRowForPath(treePath);
@@ -722,7 +722,7 @@ extends AbstractEditorPanel
                 if (resSet.contains(res))
                 {
                     rowModel.setSelected(item, true);
-                    tree.revealItem(item);
+                    tree.revealNode(item);
                 }
             }
         }

@@ -351,7 +351,7 @@ class TreeTablePanel6 extends JPanel {
         model.fireTableDataChanged();
         int row = tree.getRowForPath(path);
 
-        tree.scrollToRow(table, row);
+        tree.selectRow(table, row);
         TreeUtils.scrollToPathRows(path, 3, tree, table);
     }
 
