@@ -148,7 +148,7 @@ public class DataTablePanel extends JPanel
     this.table.setCellSelectionEnabled(true);
     this.table.setSelectionMode(
       ListSelectionModel.SINGLE_INTERVAL_SELECTION);
-    this.table.addMouseListener(new TableMouseHandler(this, null));
+    this.table.addMouseListener(new DataTableMouseHandler(this));
 
     JTableHeader header = this.table.getTableHeader();
     header.addMouseListener(new ColumnMoveMouseListener(this, null));
@@ -418,6 +418,11 @@ public class DataTablePanel extends JPanel
   static ScrollableTable getTable(DataTablePanel panel)
   {
     return panel.table;
+  }
+
+  static RowSelectRenderer getTree(DataTablePanel panel)
+  {
+    return panel.tree;
   }
 
   static TableColumnModel getColumnModel(DataTablePanel panel)
