@@ -1444,7 +1444,7 @@ public class Category3 {
      * @param e the field
      * @return the rule for the field
      */
-    public AccessRule getFieldRule(Item2 e) {
+    public ItemRating getFieldRule(Item2 e) {
         return getEvaluator().getRule(e);
     }
 
@@ -1454,7 +1454,7 @@ public class Category3 {
      * @param p the parameter
      * @return the rule for the parameter
      */
-    public AccessRule getParamRule(TreeNode3 p) {
+    public ItemRating getParamRule(TreeNode3 p) {
         return getFieldEntry(p.getItem()).ruleFor(p);
     }
 

@@ -2270,11 +2270,11 @@ public class ModelNode {
         return this.selection.isInClosure(catalog.getFallbackNode()) || this.selection.isInClosure(catalog.getPrimaryNode()) || this.selection.isInClosure(catalog.getConfigNode());
     }
 
-    public Feature getOwnerFeature() {
+    public Category3 getOwnerFeature() {
         return this.context.getOwnerFeatureFor(this);
     }
 
-    public Feature getFeature() {
+    public Category3 getFeature() {
         return this.context.getFeatureFor(this);
     }
 

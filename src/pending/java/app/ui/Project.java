@@ -1077,6 +1077,20 @@ public class Project {
         clearCaches();
     }
 
+    /** the group a model node belongs to, or null */
+    public Category3 getOwnerFeatureFor(ModelNode node) {
+        for (Category3 group : getDocumentIndex().getAllNodes()) {
+            if (group.getOwnedGrants().contains(node)) {
+                return group;
+            }
+        }
+        return null;
+    }
+
+    public Category3 getFeatureFor(ModelNode node) {
+        return getOwnerFeatureFor(node);
+    }
+
     /** drops the analyses kept for a group */
     public void forgetGroup(Category3 group) {
         for (Map<Category3, MethodAnalysis> byGroup : analyses.values()) {
