@@ -19,7 +19,7 @@ import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 
-public class TreeTableWindow {
+public class TreeTableWindow implements CommandOwner {
     private final Project session;
     private final ExitListener callback;
     private final boolean readOnly;
@@ -299,6 +299,12 @@ public class TreeTableWindow {
         if (callback != null)
             callback.onExit(0);
         LayoutStore.save(session);
+    }
+
+    public void perform(javax.swing.Action action) {
+        if (action instanceof CloseAction) {
+            frame.dispatchEvent(new java.awt.event.WindowEvent(frame, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        }
     }
 
     static void dismiss(TreeTableWindow window) {
