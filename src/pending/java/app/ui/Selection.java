@@ -15,7 +15,7 @@ public class Selection {
 	private final TargetGraph context;
 	private List<SelectionListener3> listeners = new ArrayList<SelectionListener3>();
 
-	private final Node2 root;
+	private final ModelNode root;
 
 	private boolean computed = false;
 
@@ -30,7 +30,7 @@ public class Selection {
 		this(Session.getCatalog());
 	}
 
-	public Selection(Node2 root) {
+	public Selection(ModelNode root) {
 		this(Session.getCatalog(), root);
 	}
 
@@ -38,19 +38,19 @@ public class Selection {
 		this(context, null);
 	}
 
-	private Selection(TargetGraph context, Node2 root) {
+	private Selection(TargetGraph context, ModelNode root) {
 		this.context = context;
 		this.root = root;
 
 		if (root != null) {
 			this.addListener(new SelectionListener3() {
 
-				public void onChanged(Node2 node) {
+				public void onChanged(ModelNode node) {
 					boolean old = Project.isLenient();
 					if (node == null)
 						return;
 					node.context.refreshAll();
-					for (Node2 n : node.getChildren()) {
+					for (ModelNode n : node.getChildren()) {
 						n.getFlags().invalidate();
 						// outside lenient mode only the first child is reset and nothing is saved
 						if (!old)
@@ -141,7 +141,7 @@ public class Selection {
 		for (ResourceNode v : selected)
 			addWithParents(v);
 		if (root != null) {
-			Node2 parent = root.getParent();
+			ModelNode parent = root.getParent();
 			if (parent != null)
 				closure.addAll(parent.getFlags().getClosure());
 		}
@@ -235,6 +235,21 @@ public class Selection {
 
 	public boolean hasFlag(ResourceNode vertex) {
 		return isInClosure(vertex);
+	}
+
+	public boolean includes(ResourceNode vertex) {
+		return isInClosure(vertex);
+	}
+
+	public Set<ResourceNode> getValues() {
+		if (!computed)
+			refresh();
+		return selected;
+	}
+
+	/** True when the closure holds any of the given nodes. */
+	public boolean matches(Set<?> nodes) {
+		return !java.util.Collections.disjoint(getClosure(), nodes);
 	}
 
 	public boolean isInClosure(ResourceNode vertex) {

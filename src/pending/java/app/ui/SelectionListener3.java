@@ -2,6 +2,6 @@ package app.ui;
 
 public interface SelectionListener3 {
 
-    void onChanged(Node2 root);
+    void onChanged(ModelNode root);
 
 }
