@@ -131,8 +131,8 @@ private ExpandingTree leftTree;
 private TreePath[] selectedPaths;
 
 /** Nodes currently chosen from the left tree. */
-private final Set<Node2> leftSelection =
-	new HashSet<Node2>();
+private final Set<ModelNode> leftSelection =
+	new HashSet<ModelNode>();
 
 /** Annotations currently selected in the left tree. */
 private final Set<Annotation> selectedItems =
@@ -142,8 +142,8 @@ private final Set<Annotation> selectedItems =
 private ExpandingTree rightTree;
 
 /** Nodes selected in the right hand tree. */
-private final Set<Node2> rightSelection =
-	new HashSet<Node2>();
+private final Set<ModelNode> rightSelection =
+	new HashSet<ModelNode>();
 
 /** Diagram window updated after link changes, when open. */
 private DiagramWindow observer = null;
@@ -433,17 +433,17 @@ private JPanel buildRightPanel()
  * @param target node whose leaves form the second side of each link
  */
 public void linkNodes(
-	Node2 source, Node2 target )
+	ModelNode source, ModelNode target )
 {
-	Iterator<Node2> it =
+	Iterator<ModelNode> it =
 		collectNodes( source ).
 		iterator();
 
 	while ( it.hasNext() )
 	{
-		Node2 left = it.next();
+		ModelNode left = it.next();
 
-		for ( Iterator<Node2> jt =
+		for ( Iterator<ModelNode> jt =
 			collectNodes( target ).
 			iterator(); jt.hasNext(); )
 		{
@@ -460,11 +460,11 @@ public void linkNodes(
  *
  * @return set containing each leaf node found below the provided node
  */
-private Set<Node2> collectNodes(
-	Node2 node )
+private Set<ModelNode> collectNodes(
+	ModelNode node )
 {
-	Set<Node2> set =
-		new HashSet<Node2>();
+	Set<ModelNode> set =
+		new HashSet<ModelNode>();
 
 	collectNodes( set, node );
 	return set;
@@ -478,12 +478,12 @@ private Set<Node2> collectNodes(
  * @param node node whose leaves are required
  */
 private void collectNodes(
-	Set<Node2> set,
-	Node2 node )
+	Set<ModelNode> set,
+	ModelNode node )
 {
 	if ( node.hasChildren() )
 	{
-		Iterator<Node2> it =
+		Iterator<ModelNode> it =
 			node.getChildren().iterator();
 
 		while ( it.hasNext() )
@@ -501,22 +501,22 @@ private void collectNodes(
 /**
  * Removes the links between every leaf below the first node and every leaf
  * below the second node.  The operation performs the reverse of
- * {@link #linkNodes(Node2, Node2)}.
+ * {@link #linkNodes(ModelNode, ModelNode)}.
  *
  * @param source node whose leaves form the first side of each link
  * @param target node whose leaves form the second side of each link
  */
 public void unlinkNodes(
-	Node2 source, Node2 target )
+	ModelNode source, ModelNode target )
 {
-	Iterator<Node2> it =
+	Iterator<ModelNode> it =
 		collectNodes( source ).iterator();
 
 	while ( it.hasNext() )
 	{
-		Node2 left = it.next();
+		ModelNode left = it.next();
 
-		Iterator<Node2> jt =
+		Iterator<ModelNode> jt =
 			collectNodes( target ).
 			iterator();
 
@@ -538,8 +538,8 @@ public void unlinkNodes(
  * links, 0 for removals)
  */
 private void addAnnotation(
-	Node2 left,
-	Node2 right,
+	ModelNode left,
+	ModelNode right,
 	int type )
 {
 	// Only leaf nodes are linked
@@ -590,7 +590,7 @@ private void addAnnotation(
 		if ( relation != null )
 		{
 			relation.setAll( type );
-			left.addAnnotation( relation );
+			left.setLink( relation );
 		}
 	}
 
@@ -737,12 +737,12 @@ private void updateRightSelection()
  * @param category category whose contents are required
  */
 private void collectCategory(
-	Set<Node2> set,
+	Set<ModelNode> set,
 	ClassNode category )
 {
 	Category5 database = (Category5)category.getUserObject();
 
-	for ( Node2 node : database.getNodes() )
+	for ( ModelNode node : database.getNodes() )
 	{
 		addLeaves( set, node );
 	}
@@ -755,11 +755,11 @@ private void collectCategory(
  * @param item tree item that references the node
  */
 private void collectItem(
-	Set<Node2> set,
+	Set<ModelNode> set,
 	MemberNode item )
 {
-	Node2 node =
-		(Node2)item.getUserObject();
+	ModelNode node =
+		(ModelNode)item.getUserObject();
 
 	addLeaves( set, node );
 }
@@ -771,8 +771,8 @@ private void collectItem(
  * @param node node whose leaf content is required
  */
 private void addLeaves(
-	Set<Node2> set,
-	Node2 node )
+	Set<ModelNode> set,
+	ModelNode node )
 {
 	if ( !node.hasChildren() )
 	{
@@ -780,7 +780,7 @@ private void addLeaves(
 		return;
 	}
 
-	Iterator<Node2> it =
+	Iterator<ModelNode> it =
 		node.getChildren().iterator();
 
 	while ( it.hasNext() )
@@ -955,10 +955,10 @@ private void publishRowList()
 				(Category5)object ));
 		}
 
-		if ( object instanceof Node2 )
+		if ( object instanceof ModelNode )
 		{
 			rows.add( new NodeRef(
-				(Node2)object ));
+				(ModelNode)object ));
 		}
 	}
 
@@ -1038,8 +1038,8 @@ public void perform( javax.swing.Action action )
 	{
 		updateLeftSelection();
 		updateRightSelection();
-		for ( Node2 left : leftSelection )
-			for ( Node2 right : rightSelection )
+		for ( ModelNode left : leftSelection )
+			for ( ModelNode right : rightSelection )
 				if ( action instanceof LeftToolAction )
 					linkNodes( left, right );
 				else
