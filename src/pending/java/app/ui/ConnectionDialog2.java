@@ -5,10 +5,10 @@ import java.awt.GraphicsConfiguration;
 import javax.swing.JPasswordField;
 import javax.swing.JTextField;
 
-/** Asks for the settings of a database connection, starting from the given ones; cancelling throws. */
+/** Asks for the settings of a database connection, starting from the given ones; cancelling throws an AbortException. */
 public class ConnectionDialog2 {
 
-    public static ConnectionHolder show(ConnectionHolder start, String title, GraphicsConfiguration gc) throws CancelledException {
+    public static ConnectionHolder show(ConnectionHolder start, String title, GraphicsConfiguration gc) throws AbortException {
         JTextField type = new JTextField(start.type, 30);
         JTextField host = new JTextField(start.host, 30);
         JTextField database = new JTextField(start.database, 30);
@@ -16,14 +16,14 @@ public class ConnectionDialog2 {
         JPasswordField password = new JPasswordField(new String(start.password), 30);
         JTextField options = new JTextField(start.query, 30);
         FormPanel form = new FormPanel();
-        form.addRow("JDBC", type);
-        form.addRow("Host", host);
-        form.addRow("Database", database);
-        form.addRow("User", user);
-        form.addRow("Password", password);
-        form.addRow("Options", options);
+        form.addRow("", type);
+        form.addRow("", host);
+        form.addRow("", database);
+        form.addRow("", user);
+        form.addRow("", password);
+        form.addRow("", options);
         if (new ConnectionDialog(title, form, gc).showDialog() != 0) {
-            throw new CancelledException();
+            throw new AbortException();
         }
         ConnectionHolder holder = new ConnectionHolder(host.getText().trim(), user.getText().trim(),
                 database.getText().trim(), type.getText().trim(), password.getPassword(), options.getText().trim());

@@ -18,8 +18,8 @@ public class ConnectionHolder {
     final String query;
 
     public ConnectionHolder() {
-        this(PrefStore.getValue("db.host", ""), PrefStore.getValue("db.user", ""), PrefStore.getValue("db.name", ""),
-                PrefStore.getValue("db.type", ""), new char[0], PrefStore.getValue("db.options", ""));
+        this(PrefStore.getValue("", ""), PrefStore.getValue("", ""), PrefStore.getValue("", ""),
+                PrefStore.getValue("", ""), new char[0], PrefStore.getValue("", ""));
     }
 
     public ConnectionHolder(String host, String user, String database, String type, char[] password, String query) {
@@ -39,7 +39,16 @@ public class ConnectionHolder {
         return query.isEmpty() ? url : url + "?" + query;
     }
 
-    public DatabaseConnection open() throws SQLException {
+    public DatabaseConnection open() {
+        try {
+            return connect();
+        } catch (SQLException e) {
+            SqlHelper.handleSql(e);
+            return null;
+        }
+    }
+
+    private DatabaseConnection connect() throws SQLException {
         String url = getUrl();
         Connection connection = DriverManager.getConnection(url, user, new String(password));
         List<String> tables = new ArrayList<>();
@@ -51,20 +60,20 @@ public class ConnectionHolder {
         return new DatabaseConnection(connection, url, connection.getCatalog(), tables, TypeMappings.getMappings(type), user, null);
     }
 
-    public DatabaseConnection getConnection() throws SQLException {
+    public DatabaseConnection getConnection() {
         return open();
     }
 
-    public DatabaseConnection getDatabase() throws SQLException {
+    public DatabaseConnection getDatabase() {
         return open();
     }
 
     void remember() {
-        PrefStore.setValue("db.host", host);
-        PrefStore.setValue("db.user", user);
-        PrefStore.setValue("db.name", database);
-        PrefStore.setValue("db.type", type);
-        PrefStore.setValue("db.options", query);
+        PrefStore.setValue("", host);
+        PrefStore.setValue("", user);
+        PrefStore.setValue("", database);
+        PrefStore.setValue("", type);
+        PrefStore.setValue("", query);
     }
 
     @Override

@@ -3,6 +3,7 @@ package app.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
+import java.util.Map;
 
 import javax.swing.BorderFactory;
 import javax.swing.Box;
@@ -33,6 +34,7 @@ public class EditFrame {
    static {
       // Decodes the text table from two encoded sources, each split into length-prefixed chunks.
       String[] decoded = new String[21];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String source = "";
       int sourceLength = "".length();
@@ -41,6 +43,7 @@ public class EditFrame {
       int key = 126;
       boolean secondSource = false;
       while (true) {
+         if (sourceLength == 0) break;
          position++;
          char[] chars = source.substring(position, position + chunkLength).toCharArray();
          int index = 0;
@@ -180,7 +183,7 @@ public class EditFrame {
                JButton actionButton = new JButton();
                KeyAction action = new KeyAction(this, TEXTS[19], actionButton);
                actionButton.setAction(action);
-               String desc = this.model.getActionStates().get(TEXTS[19]);
+               Map<String, String> desc = this.model.getActionStates().get(TEXTS[19]);
                if (HelpViewer.hasNoValues(desc)) {
                   actionButton.setBackground(HelpViewer.GRAY);
                   if (defaults == null) {
@@ -203,7 +206,7 @@ public class EditFrame {
                JButton actionButton = new JButton();
                KeyAction action = new KeyAction(this, TEXTS[1], actionButton);
                actionButton.setAction(action);
-               String desc = this.model.getActionStates().get(TEXTS[1]);
+               Map<String, String> desc = this.model.getActionStates().get(TEXTS[1]);
                if (HelpViewer.hasNoValues(desc)) {
                   actionButton.setBackground(HelpViewer.GRAY);
                   if (defaults == null) {

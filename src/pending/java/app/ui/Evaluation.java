@@ -30,6 +30,7 @@ public class Evaluation implements Node2 {
     // Decodes the packed string table in two passes with different keys.
     static {
         String[] decoded = new String[17];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -39,6 +40,7 @@ public class Evaluation implements Node2 {
         boolean secondPart = false;
 
         while (true) {
+            if (packedLength == 0) break;
             ++position;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
@@ -391,5 +393,45 @@ public class Evaluation implements Node2 {
 
     public void setQualifier(RowBinding value) {
         this.qualifier = value;
+    }
+
+    public Component2 getContext() {
+        return owner.getOwner();
+    }
+
+    public ModelNode getSource() {
+        return getKind();
+    }
+
+    public Component2 getTarget() {
+        return owner.getOwner();
+    }
+
+    public LayerName getArguments() {
+        return context;
+    }
+
+    public LayerName getLayerName() {
+        return context;
+    }
+
+    public Scale getRateFor(Page page) {
+        return stateFor(page);
+    }
+
+    public Scale getScaleFor(Page page) {
+        return stateFor(page);
+    }
+
+    public Measure2 getAmountFor(Page page) {
+        return resolverFor(page);
+    }
+
+    public ColorRange getValueFor(Page page) {
+        return layoutFor(page);
+    }
+
+    public ColorRange getBaseFor(Page page) {
+        return getLayout();
     }
 }

@@ -169,7 +169,7 @@ class FindingCollector {
                     continue;
                 Node root = context.getOrAddItem(label);
                 if (root == null)
-                    report.reportUnexpected(label);
+                    ReportLog.reportUnexpected(label);
                 else {
                     roots.add(root);
                 }

@@ -721,6 +721,10 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return categories;
 	}
 
+	public Category getCategory() {
+		return categories.isEmpty() ? null : categories.iterator().next();
+	}
+
 	public void addCategory(Category category) {
 		categories.add(category);
 	}
@@ -841,7 +845,7 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 
 	@Override
 	public void applyState(CheckedStateTracker tracker, Category3 group, boolean visible) {
-		tracker.setApp(this, visible);
+		tracker.setVisible(this, visible);
 		for (Item2 child : children) {
 			child.applyState(tracker, group, visible);
 		}

@@ -25,7 +25,7 @@ public class ModelNode {
     private final Folder layerManager;
     private final AttributeStore attributes;
 
-    private NodeTree cat;
+    private Category5 cat;
     private ModelNode parent;
     private List<ModelNode> children;
     private Category3 scope;
@@ -486,11 +486,11 @@ public class ModelNode {
         }
     }
 
-    public void setRoot(final NodeTree nodeTree) {
+    public void setRoot(final Category5 nodeTree) {
         this.cat = nodeTree;
     }
 
-    public NodeTree getRoot() {
+    public Category5 getRoot() {
         if (parent == null) {
             return cat;
         }
@@ -1566,11 +1566,11 @@ public class ModelNode {
         return this.selection;
     }
 
-    public ElementToggle getElementToggle(final ParamKey paramKey) {
+    public ElementToggle getElementToggle(final TreeNode3 paramKey) {
         return this.scope.getParamEntry(paramKey);
     }
 
-    public NodeToggle getNodeToggle(final FieldKey fieldKey) {
+    public NodeToggle getNodeToggle(final Item2 fieldKey) {
         return this.scope.getFieldEntry(fieldKey);
     }
 
@@ -1872,6 +1872,19 @@ public class ModelNode {
 
     public void clearFilter(final Page page) {
         this.filterMap.remove(page);
+    }
+
+    public void handleChange(final Page page, final Page from) {
+        this.mergeFilter(from, page);
+    }
+
+    public void handleEvent(final Page page) {
+        this.clearFilter(page);
+    }
+
+    public void handleUpdate(final Page page, final Page original) {
+        this.mergeFilter(original, page);
+        this.clearFilter(original);
     }
 
     public boolean hasSearchMatch() {

@@ -372,6 +372,13 @@ public class Project {
         return fileChooser.getBackend();
     }
 
+    private final Map<String, Map<String, String>> actionStates = new HashMap<>();
+
+    /** The settings of each optional action, by its key. */
+    public Map<String, Map<String, String>> getActionStates() {
+        return actionStates;
+    }
+
     public HeaderList getOptions() {
         return options;
     }
@@ -1077,6 +1084,13 @@ public class Project {
 
     public void reset() {
         clearCaches();
+    }
+
+    /** drops the analyses kept for a group */
+    public void forgetGroup(Category3 group) {
+        for (Map<Category3, MethodAnalysis> byGroup : analyses.values()) {
+            byGroup.remove(group);
+        }
     }
 
     public void clearSessionData() {

@@ -241,11 +241,7 @@ class RowModel extends AbstractTableModel {
     }
 
     String[] getLabels() {
-        String[] labels = new String[getColumnCount()];
-        for (int i = 0; i < labels.length; i++) {
-            labels[i] = getColumnName(i);
-        }
-        return labels;
+        return getColumnLabels();
     }
 
     PolicyEvaluator getCanvas() {
@@ -411,14 +407,14 @@ class RowModel extends AbstractTableModel {
     }
 
     void resetValue(CheckedStateTracker tracker, Item2 item) {
-        tracker.setApp(item, true);
+        tracker.setVisible(item, true);
         evaluator.refresh();
         fireTableDataChanged();
     }
 
     void resetValueForAll(CheckedStateTracker tracker, ParameterRegistry registry) {
         for (Item2 item : registry.getAllEntries()) {
-            tracker.setApp(item, true);
+            tracker.setVisible(item, true);
         }
         evaluator.refresh();
         fireTableDataChanged();

@@ -191,6 +191,31 @@ public class Selection {
 		return selected.contains(item);
 	}
 
+	public boolean includes(ResourceNode item) {
+		return isInClosure(item);
+	}
+
+	public boolean matches(Set<ResourceNode> items) {
+		return intersects(items);
+	}
+
+	public Set<ResourceNode> getValues() {
+		return selected;
+	}
+
+	public void merge(Selection other) {
+		addAll(other);
+	}
+
+	public void setResource(ResourceNode item) {
+		clear();
+		add(item);
+	}
+
+	public void reset() {
+		clear();
+	}
+
 	public boolean isEmpty() {
 		if (!computed)
 			refresh();
@@ -458,12 +483,14 @@ public class Selection {
 	// decodes the obfuscated string table
 	static {
 		String[] S = new String[3];
+		java.util.Arrays.fill(S, "");
 		int I = 0;
 		String s = "";
 		int N = s.length();
 		char C = 5;
 		int i = -1;
 		while (true) {
+			if (N == 0) break;
 			char[] A = s.substring(++i, i + C).toCharArray();
 			int j = 0;
 			do {

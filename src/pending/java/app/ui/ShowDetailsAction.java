@@ -35,7 +35,7 @@ class ShowDetailsAction extends AbstractAction {
 		final String title =
 				Messages.get(strings[1]);
 		WaitCursor.pushWait(TableModelHolder.getWindow(model));
-		final HierarchyView view = new HierarchyView(
+		final LayoutView view = new LayoutView(
 						TableModelHolder.getContext(model), title,
 						TableModelHolder.getWindow(model));
 		view.setDirty(true);
@@ -60,7 +60,7 @@ class ShowDetailsAction extends AbstractAction {
 		final Project base = node.context;
 		final Messages[] helpers = ViewNode.getHelpers();
 		for (final LayerName layerName : base.getVisibleItems()) {
-			final Effect effect = node.effectFor(layerName);
+			final Effect effect = node.getStyle(layerName);
 			final boolean noneOrNull = Effect.isNoneOrNull(effect);
 			if (helpers != null) {
 				return noneOrNull;

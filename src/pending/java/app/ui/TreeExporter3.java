@@ -200,7 +200,7 @@ public class TreeExporter3
             else if(name.equalsIgnoreCase(strings[6]))
             {
                 String groupName = csv.getNextField(i).trim();
-                Category3 source = SecurityGroups.findGroup(project, groupName);
+                Category3 source = Destinations.findGroup(project, groupName);
                 if(source != null)
                 {
                     columns.lookupColumns[i] = source;
@@ -209,7 +209,7 @@ public class TreeExporter3
             else if(name.equalsIgnoreCase(strings[5]))
             {
                 String groupName = csv.getNextField(i).trim();
-                Category3 source = SecurityGroups.findGroup(project, groupName);
+                Category3 source = Destinations.findGroup(project, groupName);
                 if(source != null)
                 {
                     columns.targetColumns[i] = source;
@@ -261,7 +261,7 @@ public class TreeExporter3
 
     private boolean applyGroupDirective(CsvReader csv, String key, ColumnMapping columns)
     {
-        DocumentEntry entry = documentModel.getOrAddItem(key);
+        TreeNode3 entry = documentModel.getOrAddItem(key);
         if(entry == null) return false;
         applyValues(csv, columns, entry);
         return true;
@@ -324,7 +324,7 @@ public class TreeExporter3
 
         try
         {
-            return Rating.of(NumberFormats.parse(text));
+            return Rating.ofValue(NumberFormats.parse(text));
         }
         catch(Exception ex)
         {

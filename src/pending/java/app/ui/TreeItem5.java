@@ -666,7 +666,7 @@ public class TreeItem5
   private boolean needsLink()
   {
     if (model.getName().equalsIgnoreCase(STRINGS[24])) {
-      return !TierNameTable.isRClass(getId());
+      return !Checker2.isRClass(getId());
     }
     return true;
   }
@@ -1169,7 +1169,7 @@ public class TreeItem5
   {
     if (getViewSettings() != null)
     {
-      ViewOption localViewOption = paramSearchContext.getOption();
+      ScopedOptions localViewOption = paramSearchContext.getOption();
       if (!getViewSettings().matches(localViewOption)) {
         return -1.0D;
       }

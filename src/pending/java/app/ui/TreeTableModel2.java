@@ -8,7 +8,7 @@ import javax.swing.tree.TreePath;
 // Table model over a JTree: column 0 is the tree itself, the other columns show values for each node.
 class TreeTableModel2 extends AbstractTableModel {
     private final String[] headers =
-            new String[]{GLabel.translate(labels[0]), GLabel.translate(labels[1])};
+            new String[]{Messages.translate(labels[0]), Messages.translate(labels[1])};
 
     private final CategoryRegistry2 dataSource;
 
@@ -116,6 +116,7 @@ class TreeTableModel2 extends AbstractTableModel {
 
     static {
         String[] unobfuscated = new String[3];
+        java.util.Arrays.fill(unobfuscated, "");
         int unobfuscatedIndex = 0;
         String obfuscated = "";
         int obfuscatedLength = obfuscated.length();
@@ -124,6 +125,7 @@ class TreeTableModel2 extends AbstractTableModel {
         int encodedKey = 103;
 
         while (true) {
+            if (obfuscatedLength == 0) break;
             position++;
             char[] toCharArray = obfuscated.substring(position, position + segmentLength).toCharArray();
             int key = 0;

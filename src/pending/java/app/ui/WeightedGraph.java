@@ -53,7 +53,7 @@ public class WeightedGraph {
         for (ModelNode node : nodes) {
             Effect[] values = new Effect[count];
             for (LayerName entry : CatalogRegistry.getEntries())
-                values[entry.getIndex()] = node.getEffectFor(entry);
+                values[entry.getIndex()] = node.getStyle(entry);
             nodeValues.put(node, values);
         }
     }
@@ -286,7 +286,7 @@ public class WeightedGraph {
         project.refreshAll();
         int flag = Category3.getFlag();
         for (ModelNode node : nodes) {
-            node.setItems(nodeItems.get(node));
+            node.setScopes(nodeItems.get(node));
             if (EditionInfo.isStandardEdition()) {
 		CellMap colValues = nodeColumnWeights.get(node);
                 if (colValues == null)
@@ -295,9 +295,9 @@ public class WeightedGraph {
                 for (Context col : list) {
                         Effect effect = colValues.get(col);
                         if (effect == null) {
-                            node.clearValue(col);
+                            node.addLinkFilter(col);
                         } else
-                            node.setValue(col, effect);
+                            node.setLinkEffect(col, effect);
                     if (flag != 0) {
 			break;
 		    }
@@ -310,9 +310,9 @@ public class WeightedGraph {
             for (LayerName entry : CatalogRegistry.getEntries()) {
                 Effect effect = values[entry.getIndex()];
 		if (effect == null) {
-		    node.setValue(entry, (Effect) null);
+		    node.setStyle(entry, (Effect) null);
 		} else
-		    node.setValue(entry, effect);
+		    node.setStyle(entry, effect);
 		if (flag != 0) {
 		    break;
 		}
