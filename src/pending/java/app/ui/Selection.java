@@ -262,6 +262,21 @@ public class Selection {
 		return isInClosure(vertex);
 	}
 
+	public boolean includes(ResourceNode vertex) {
+		return isInClosure(vertex);
+	}
+
+	public Set<ResourceNode> getValues() {
+		if (!computed)
+			refresh();
+		return selected;
+	}
+
+	/** True when the closure holds any of the given nodes. */
+	public boolean matches(Set<?> nodes) {
+		return !java.util.Collections.disjoint(getClosure(), nodes);
+	}
+
 	public boolean isInClosure(ResourceNode vertex) {
 		if (vertex == null)
 			return false;
