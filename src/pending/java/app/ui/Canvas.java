@@ -31,6 +31,10 @@ public class Canvas {
         return create(group, document);
     }
 
+    public static TableView toTableView(Canvas canvas) {
+        return TableView.of(canvas.group, canvas.registry);
+    }
+
     public Category3 getGroup() {
         return group;
     }

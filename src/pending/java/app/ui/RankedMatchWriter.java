@@ -188,7 +188,7 @@ public class RankedMatchWriter {
             if (probe != null) {
                 break;
             }
-            if (row.getKind().getGroup() == o
+            if (row.getKind().getScope() == o
                     || probe != null) {
                 if (allowedSources.contains(row.getKind()) || probe != null) {
                     if (allowedAttributes.contains(row.getParent()) || probe != null) {

@@ -203,7 +203,7 @@ public class SinglePaneWindow extends BaseWindow {
     		if (flags == 0) {
     			return keys;
     		}
-    		keys.add(item.getKind().getGroup());
+    		keys.add(item.getKind().getScope());
     		if (flags == 0) {
     			break;
     		}

@@ -94,7 +94,7 @@ public class TreeModelBuilder {
             pendingNodes = new ArrayList<>();
 
             for (DefaultMutableTreeNode node : queue) {
-                Cell target = ((ReferenceLink) node.getUserObject()).getTarget();
+                TreeNode3 target = ((ReferenceLink) node.getUserObject()).asItem();
                 if (renderFlags == 0) {
                     break;
                 } else if (target != null && (!expanded.get(target.getIndex()) || renderFlags == 0)) {
@@ -182,7 +182,7 @@ public class TreeModelBuilder {
                     if (flags == 0) break;
                 }
                 case VRerefence:
-                    node.add(createNode(project, child.getTarget(), binder));
+                    node.add(createNode(project, child.asItem(), binder));
                     if (flags == 0) break;
                 case FamilyLink:
                     DebugLog.logLabeled(strings[1], child);
@@ -256,7 +256,7 @@ public class TreeModelBuilder {
         return subNode;
     }
 
-    public void refreshNode(DefaultTreeModel model, Project project, Cell item) {
+    public void refreshNode(DefaultTreeModel model, Project project, TreeNode3 item) {
         int flags = RenderFlags.getFlags();
         DefaultMutableTreeNode targetNode = findNode(item);
         if (targetNode == null) {
@@ -281,7 +281,7 @@ public class TreeModelBuilder {
         model.nodeStructureChanged(targetNode);
     }
 
-    private DefaultMutableTreeNode findNode(Cell target) {
+    private DefaultMutableTreeNode findNode(TreeNode3 target) {
         int flags = RenderFlags.getFlags();
         Enumeration<?> enumeration = root.breadthFirstEnumeration();
         while (enumeration.hasMoreElements()) {
