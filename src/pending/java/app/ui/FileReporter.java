@@ -39,7 +39,7 @@ public class FileReporter extends CommandRunner {
         try {
             ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[13] + inputFile.getName());
             source.getReportService().reset();
-            BlockNode definition = TreeLoader.loadFile(inputFile).findBlock(strings[3]);
+            BlockNode definition = TreeLoader.loadFile(inputFile).findElement(strings[3]);
             if (definition == null) {
                 return;
             }
