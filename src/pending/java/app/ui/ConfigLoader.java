@@ -101,7 +101,7 @@ public class ConfigLoader {
     }
 
     private static void loadRules(Node ruleNode) {
-        List<GraphNode> targets = new ArrayList<>();
+        List<ResourceNode> targets = new ArrayList<>();
         int[] flags = FlowGuard.current();
         String targetList = ruleNode.setAttr(stringTable[10], null);
         Iterator<?> it = null;
@@ -110,7 +110,7 @@ public class ConfigLoader {
         if (targetList != null) {
             it = TextSplitter.splitToList(targetList, ',').iterator();
             while (it.hasNext()) {
-                GraphNode targetNode = Destinations.lookupNode((String) it.next());
+                ResourceNode targetNode = Destinations.lookupNode((String) it.next());
                 current = targetNode;
                 if (flags == null) {
                     pending = true;
@@ -134,7 +134,7 @@ public class ConfigLoader {
             String value = graphNode.outerHtml();
             String term = graphNode.setAttr("", value);
             if (targets.size() == 0) {
-                for (GraphNode entry : Session.getCatalog().getEntries()) {
+                for (ResourceNode entry : Session.getCatalog().getEntries()) {
                     entry.putProperty(term, value, "");
                     if (flags == null) {
                         break;
@@ -145,7 +145,7 @@ public class ConfigLoader {
                 }
             }
 
-            for (GraphNode entry : targets) {
+            for (ResourceNode entry : targets) {
                 entry.putProperty(term, value, "");
                 if (flags == null) {
                     break;

@@ -42,7 +42,7 @@ public class Destinations {
 
     public static ResourceNode findResource(String name) { return findNode(name); }
     public static ResourceNode lookupDestination(String name) { return findNode(name); }
-    public static GraphNode lookupNode(String name) { return findNode(name); }
+    public static ResourceNode lookupNode(String name) { return findNode(name); }
 
     public static Category3 findGroup(Project context, String name) {
         return context == null || name == null ? null : context.findNamedEntry(name.trim());
@@ -107,6 +107,20 @@ public class Destinations {
     }
 
     public static Axis findAxis(Project context, String name) { return findClass(context, name); }
+
+    /** The entry named {@code name} of the first of the project's layers that has one. */
+    public static Component2 findComponent(Project context, String name) {
+        if (context == null || name == null) {
+            return null;
+        }
+        for (LayerType type : LayerType.values()) {
+            Component2 found = context.getLayerSet(type).findEntry(name.trim());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
 
     /** The card of the project's card store titled {@code name}. */
     public static Card findCard(Project context, String name) {
