@@ -108,6 +108,20 @@ public class Destinations {
 
     public static Axis findAxis(Project context, String name) { return findClass(context, name); }
 
+    /** The entry named {@code name} of the first of the project's layers that has one. */
+    public static Component2 findComponent(Project context, String name) {
+        if (context == null || name == null) {
+            return null;
+        }
+        for (LayerType type : LayerType.values()) {
+            Component2 found = context.getLayerSet(type).findEntry(name.trim());
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The card of the project's card store titled {@code name}. */
     public static Card findCard(Project context, String name) {
         return context == null || name == null ? null : context.getConfigStore().find(name.trim());
