@@ -26,7 +26,7 @@ public class PrimaryKey {
     private final String target;
     private final List<TreeItem4> items = new ArrayList<TreeItem4>();
     private final Set<TreeItem4> selection = new HashSet<TreeItem4>();
-    private final List<Axis2> axes = new ArrayList<Axis2>();
+    private final List<TreeItem4> axes = new ArrayList<TreeItem4>();
     private final List<Category> categories = new ArrayList<Category>();
     private final List<Node2> nodes = new ArrayList<Node2>();
     private final Map<Page, Scale> values = new HashMap<Page, Scale>();
@@ -127,7 +127,7 @@ public class PrimaryKey {
         return items.size();
     }
 
-    public List<Axis2> getAxes() {
+    public List<TreeItem4> getAxes() {
         return axes;
     }
 

@@ -43,7 +43,7 @@ public class ReplacementMap {
 			Log.logLine(MESSAGE);
 		}
 
-		if (Axis2.canExpand(value.getReferenced(), prj))
+		if (TreeItem4.canExpand(value.getReferenced(), prj))
 			return;
 
 		replacements.put(key, value);

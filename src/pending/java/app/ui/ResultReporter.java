@@ -187,13 +187,13 @@ public class ResultReporter {
                     }
                 }
                 if (action.startsWith(strings[8])) {
-                    List<Axis2> axes = wheel.getAxes();
+                    List<TreeItem4> axes = wheel.getAxes();
                     if (axes.size() == 0 && sentinel != null) {
                         break;
                     }
                     wr.warn(Messages.get(strings[14]));
                     int level = 1;
-                    for (Axis2 axis : axes) {
+                    for (TreeItem4 axis : axes) {
                         String caption = axis.toString();
                         Cell cell = axis.getDelegate();
                         entry = cell;

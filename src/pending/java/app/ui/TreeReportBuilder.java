@@ -197,7 +197,7 @@ class TreeReportBuilder {
 		BlockNode excluded = config.getSection(STRINGS[40]);
 		if (excluded != null) {
 			ColorWriterHelper within = new ColorWriterHelper(source, excluded);
-			List<Trigger> tags = new SeeTagHandler(within).getExcludedList();
+			List<TreeNode3> tags = new SeeTagHandler(within).getExcludedList();
 			scanConfig.setExcluded(tags);
 		}
 
@@ -277,7 +277,7 @@ class TreeReportBuilder {
 		BlockNode excluded = config.getSection(STRINGS[35]);
 		if (excluded != null) {
 			ColorWriterHelper within = new ColorWriterHelper(source, excluded);
-			List<Trigger> tags = new SeeTagHandler(within).getExcludedList();
+			List<TreeNode3> tags = new SeeTagHandler(within).getExcludedList();
 			scanConfig.setExcluded(tags);
 		}
 
@@ -387,7 +387,7 @@ class TreeReportBuilder {
 						else {
 							CellType style = new CellType(CellType.HIDDEN);
 							style.setColor(found.color);
-							line.add(new Cell2(style, ColorRenderer.toText(found)));
+							line.add(new Cell2(style, GridRenderer.toText(found)));
 						}
 					}
 				} break;
@@ -439,7 +439,7 @@ class TreeReportBuilder {
 		BlockNode excluded = config.getSection(STRINGS[35]);
 		if (excluded != null) {
 			ColorWriterHelper within = new ColorWriterHelper(source, excluded);
-			List<Trigger> tags = new SeeTagHandler(within).getExcludedList();
+			List<TreeNode3> tags = new SeeTagHandler(within).getExcludedList();
 			scanConfig.setExcluded(tags);
 		}
 
@@ -490,7 +490,7 @@ class TreeReportBuilder {
 
 			// write summary
 			writer.finish();
-			ColorRenderer.configure(source.getResultSet(), scanConfig.getScope());
+			GridRenderer.configure(source.getResultSet(), scanConfig.getScope());
 			writer.finish();
 			
 			// report and check
@@ -580,7 +580,7 @@ class TreeReportBuilder {
 
 			// details of summary
 			writer.finish();
-			ColorRenderer.configure(source.getResultSet(), scanConfig.getScope());
+			GridRenderer.configure(source.getResultSet(), scanConfig.getScope());
 			writeFooter();
 			writeTags(group);
 			writer.finish();
