@@ -11,6 +11,10 @@ final class OwnerAction extends AbstractAction {
 		this.owner = owner;
 		Messages.bindLabel(this, label);
 	}
+
+	OwnerAction(MainWindow7 owner, ConstructorMarker marker) {
+		this(owner);
+	}
 	
 	@Override
 	public void actionPerformed(ActionEvent event) {

@@ -9,10 +9,10 @@ import javax.swing.JPopupMenu;
 import javax.swing.SwingUtilities;
 
 class PopupMouseAdapter extends MouseAdapter {
-    final OwnerPanel owner;
+    final MainWindow7 owner;
     private final JPopupMenu menu;
 
-    PopupMouseAdapter(OwnerPanel panel, List items) {
+    PopupMouseAdapter(MainWindow7 panel, List items) {
         this.owner = panel;
         this.menu = new JPopupMenu();
         this.menu.add(new JMenuItem(new OwnerAction(panel, null)));
@@ -20,7 +20,7 @@ class PopupMouseAdapter extends MouseAdapter {
     }
 
     public void mousePressed(MouseEvent event) {
-        OwnerPanel.handlePress(this.owner, event);
+        MainWindow7.handlePress(this.owner, event);
         if (!SwingUtilities.isRightMouseButton(event)) {
             return;
         }
