@@ -34,7 +34,7 @@ class EditDialog3 implements ExitListener {
 	private final JTextArea notesArea;
 	private final JTextField sourceField;
 	private final JTextField targetField;
-	private final DetailTableModel tableModel;
+	private final PageScaleTableModel tableModel;
 	private final JTable table;
 
 	EditDialog3(ExitListener listener, final PrimaryKey model, String baseTitle, GraphicsConfiguration configuration) {
@@ -104,7 +104,7 @@ class EditDialog3 implements ExitListener {
 		buttonBox.add(secondRadio);
 		formPanel.add(fieldLabels[13], new JLabel(Messages.get(fieldLabels[9])));
 		formPanel.add(fieldLabels[3], buttonBox);
-		tableModel = new DetailTableModel(model);
+		tableModel = new PageScaleTableModel(model);
 		table = new JTable(tableModel);
 		int rowHeight = (ThemeDefaults.getScaledSizeA());
 		table.setRowHeight(rowHeight);
@@ -217,7 +217,7 @@ class EditDialog3 implements ExitListener {
 		tableModel.fireTableDataChanged();
 	}
 
-	static DetailTableModel getTableModel(EditDialog3 editDialog3) {
+	static PageScaleTableModel getTableModel(EditDialog3 editDialog3) {
 		return editDialog3.tableModel;
 	}
 

@@ -3,10 +3,11 @@ package app.ui;
 import java.util.ArrayList;
 import java.util.List;
 
-/** The project's list of keyed rows, read by row number. */
+/** The project's list of keyed rows, read by row number, and the links laid out per node and layer. */
 class RowSource2 {
     private final Project project;
     private final List<PrimaryKey> items = new ArrayList<>();
+    private final List<Node2> links = new ArrayList<>();
 
     RowSource2(Project project) {
         this.project = project;
@@ -22,5 +23,33 @@ class RowSource2 {
 
     int getRowCount() {
         return items.size();
+    }
+
+    List<Node2> getLinks() {
+        return links;
+    }
+
+    List<Node2> gather(ModelNode node) {
+        List<Node2> found = new ArrayList<>();
+        for (Node2 link : links) {
+            if (node.equals(link.getKind())) {
+                found.add(link);
+            }
+        }
+        return found;
+    }
+
+    List<Node2> gather(ModelNode node, LayerName layer) {
+        List<Node2> found = new ArrayList<>();
+        for (Node2 link : gather(node)) {
+            if (layer.equals(link.getParent())) {
+                found.add(link);
+            }
+        }
+        return found;
+    }
+
+    List<Node2> layoutFor(ModelNode node, LayerName layer) {
+        return gather(node, layer);
     }
 }

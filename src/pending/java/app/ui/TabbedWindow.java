@@ -369,7 +369,7 @@ public class TabbedWindow implements ExitListener {
 
         if (panel != null) {
             Collection<Binding2> items = panel.getItems();
-            SaveFormat.save(action, this.model, items, null);
+            SaveFormat.writeValues(action, this.model, items, null);
         }
     }
 

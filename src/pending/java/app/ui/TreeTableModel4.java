@@ -336,7 +336,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel {
 		if (suffix.equals(strings[6])) {
 			CompactDocumentWriter writer = new CompactDocumentWriter(file,
 					strings[10], project);
-			SaveFormat.writeRecords(writer, project, null, null);
+			SaveFormat.writeValues(writer, project, null, null);
 			writer.close();
 		} else {
 			PrintWriter writer = new CharsetPrintWriter(file,

@@ -547,7 +547,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       if ( format.equals( strings[13] )  ) {
          CompactDocumentWriter disk = new CompactDocumentWriter( file, strings[0], context );
 
-         SaveFormat.writeDocument( disk, context, null, null );
+         SaveFormat.writeValues( disk, context, null, null );
 
          disk.close();
 

@@ -359,10 +359,10 @@ public class TreeTablePanel4 extends JPanel {
         try {
             if (commandId == 4) {
                 int[] rows = table.getSelectedRows();
-                CommandRunner.execute(context, tree, rows);
+                RowCommand.execute(context, tree, rows);
             } else {
                 int[] rows = table.getSelectedRows();
-                CommandRunner.execute(context, commandId, tree, rows);
+                RowCommand.execute(context, commandId, tree, rows);
             }
 
             tableModel.fireTableDataChanged();

@@ -53,7 +53,7 @@ public class WeightedGraph {
         for (ModelNode node : nodes) {
             Effect[] values = new Effect[count];
             for (LayerName entry : CatalogRegistry.getEntries())
-                values[entry.getIndex()] = node.getEffectFor(entry);
+                values[entry.getIndex()] = node.getStyle(entry);
             nodeValues.put(node, values);
         }
     }
