@@ -16,7 +16,7 @@ public class PairStyleTable implements RuleLookup {
     this.kinds     = context.getEventBus().getPages();
     this.kindCount = kinds.size();
 
-    for (Binding2 styleBinding : context.getLayoutCopy().getBindings()) {
+    for (Binding2 styleBinding : context.getLayoutCopy().getValues()) {
       this.rules.put(styleBinding.getItem(), styleBinding.getKey(), styleBinding.getValue(), new PairStyleEntry(this, styleBinding));
 
       if (sv != null) break;

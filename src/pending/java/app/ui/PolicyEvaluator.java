@@ -452,7 +452,7 @@ public class PolicyEvaluator extends SeriesBase {
      * Returns TRUE if this item is allowed by the model's filter.
      */
     boolean isAllowed(Item2 item) {
-        return model.getPrinterQueue().allows(item);
+        return model.getPrinterQueue().isReachable(item);
     }
 
     /**

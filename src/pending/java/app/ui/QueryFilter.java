@@ -205,13 +205,13 @@ class QueryFilter {
       NodeSet nodes;
       source: {
          if (EditionInfo.isStandardEdition()) {
-            nodes = new NodeSet(this.catalog.getLayout().getAll());
+            nodes = new NodeSet(this.catalog.getLayout().getEntries());
             if (flags != null) {
                break source;
             }
          }
 
-         nodes = new NodeSet(this.catalog.getRenderer().getAll());
+         nodes = new NodeSet(this.catalog.getRenderer().getNodes());
       }
 
       Iterator iterator = nodes.iterator();

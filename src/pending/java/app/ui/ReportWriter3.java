@@ -178,7 +178,7 @@ public class ReportWriter3 {
                                             List<Page> pages, final GraphicsConfiguration graphicsConfiguration) {
       boolean flag = false;
       if (records == null) {
-         records = Arrays.asList(context.getLayout().getAllItems());
+         records = Arrays.asList(context.getLayout().getEntries());
       }
       if (pages == null || pages.size() == 0) {
          pages = new ArrayList<Page>();
@@ -223,7 +223,7 @@ public class ReportWriter3 {
                                               List<Page> pages, final GraphicsConfiguration graphicsConfiguration) {
       boolean flag = false;
       if (records == null) {
-         records = context.getLayoutCopy().getAllItems();
+         records = context.getLayoutCopy().getValues();
       }
       if (pages == null || pages.size() == 0) {
          pages = new ArrayList<Page>();
@@ -309,7 +309,7 @@ public class ReportWriter3 {
             selection.add(node);
             final RuleTree ruleTree = new RuleTree(Session.getPrimaryCatalog(), node.getItem().getScope(), new NodeSet(selection));
             for (final Item2 item2 : Session.getAllItems()) {
-               if (!this.context.getPrinterQueue().accepts(item2)) {
+               if (!this.context.getPrinterQueue().isReachable(item2)) {
                   continue;
                }
                final ItemRating rating = ruleTree.lookup(item2);

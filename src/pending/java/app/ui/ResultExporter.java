@@ -156,9 +156,9 @@ public class ResultExporter {
 
         Node2[] nodes;
         if (EditionInfo.isStandardEdition()) {
-            nodes = context.getLayout().getNodes();
+            nodes = context.getLayout().getEntries();
         } else {
-            nodes = context.getRenderer().getNodes();
+            nodes = context.getRenderer().getColumns();
         }
 
         List<Node2> filtered = filterItems(nodes);

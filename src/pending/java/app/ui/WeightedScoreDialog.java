@@ -454,7 +454,7 @@ public class WeightedScoreDialog
     float r;
     if (page == null || page == Page.EMPTY)
     {
-      r = dataset.getPrinterQueue().lookup(item.usesNist() ? app.ui.Standard.NIST : Standard.PILAR);
+      r = dataset.getPrinterQueue().getRank(item.usesNist() ? app.ui.Standard.NIST : Standard.PILAR);
     }
     else
     {
