@@ -27,6 +27,18 @@ public abstract class PlotSeries extends SeriesBase {
     super(mainContext);
   }
 
+  public Category3 getSecurityGroup() {
+    return getLayer();
+  }
+
+  public PolicyEvaluator getPolicyEvaluator() {
+    return getDataSource();
+  }
+
+  public boolean isSimple() {
+    return getModel().isSimple();
+  }
+
   public double weigh(TreeItem4 treeItem4, Page column2, Page column22) {
     if (treeItem4 instanceof Item2) {
       return weighElement((Item2) treeItem4, column2, column22);

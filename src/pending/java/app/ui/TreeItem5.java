@@ -720,7 +720,7 @@ public class TreeItem5
   private void applyAll(Category3 paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
   {
     String str = TreeNode3.getMarker();
-    if (paramPlotSeries.getContext().getDocumentState().count() == 0)
+    if (paramPlotSeries.getModel().getDocumentState().count() == 0)
     {
       for (TreeNode3 localTreeNode3 : getVisibleChildren())
       {
@@ -823,7 +823,7 @@ public class TreeItem5
       }
     }
     if (paramBoolean1) {
-      paramPlotSeries.getContext().getPrinter().report(this, paramPlotSeries.getSecurityGroup(), paramPage);
+      paramPlotSeries.getModel().getPrinter().report(this, paramPlotSeries.getSecurityGroup(), paramPage);
     }
   }
   
@@ -1257,12 +1257,12 @@ public class TreeItem5
     Item2 localItem2 = getCondition();
     if ((localItem2 != null) && (localPolicyEvaluator != null))
     {
-      Holder2 localHolder2 = localPolicyEvaluator.evaluateElement(localItem2, paramPage);
+      Holder2 localHolder2 = localPolicyEvaluator.computeResult(localItem2, paramPage);
       return new Result(null, localHolder2);
     }
     if ((condition != null) && (localPolicyEvaluator != null))
     {
-      Holder2 localHolder2 = localPolicyEvaluator.evaluateElement(condition, paramPage);
+      Holder2 localHolder2 = localPolicyEvaluator.computeResult(condition, paramPage);
       return new Result(null, localHolder2);
     }
     return evaluateMerged(paramSecurityGroup, paramPage, paramPlotSeries);
@@ -1306,7 +1306,7 @@ public class TreeItem5
     if (paramPage == null) {
       return Result.EMPTY;
     }
-    ResultCollector localResultCollector = new ResultCollector(paramPlotSeries.getContext());
+    ResultCollector localResultCollector = new ResultCollector(paramPlotSeries.getModel());
     for (TreeNode3 localTreeNode3 : getVisibleChildren())
     {
       if ((localTreeNode3.isSee()) && (str == null)) {
@@ -1341,7 +1341,7 @@ public class TreeItem5
     if (paramPage == null) {
       return Result.EMPTY;
     }
-    ResultCollector localResultCollector = new ResultCollector(paramPlotSeries.getContext());
+    ResultCollector localResultCollector = new ResultCollector(paramPlotSeries.getModel());
     for (TreeNode3 localTreeNode3 : getVisibleChildren())
     {
       if ((localTreeNode3.isSee()) && (str == null)) {
