@@ -409,6 +409,12 @@ public class NodeTree
     public Category3 getName() {
         return root;
     }
+    public String getDisplayName(boolean forFile) {
+        return root.getDisplayName(forFile);
+    }
+    public boolean isEditable() {
+        return Project.isWritable(owner);
+    }
     public int getCount() {
         return countNodes();
     }
