@@ -45,6 +45,7 @@ public class Guard {
     protected LayeredProperties options = context;
     protected final StringBuilder buffer = new StringBuilder();
     protected final StringBuilder builder = buffer;
+    protected String style = "";
     protected int column = 2;
     protected int cellStyle = 2;
     private File file;

@@ -9,6 +9,9 @@ public class NotesWriter {
     private final ObjectFilter data;
 
     static final String sectionTitle;
+    /** The title and name written for the empty page. */
+    static final String EMPTY_TITLE = Page.EMPTY.getLabel();
+    static final String EMPTY_NAME = Page.EMPTY.getShortLabel();
     static final String defaultTitle;
 
     public NotesWriter(TextWriter writer, Project settings, ObjectFilter data) {

@@ -295,6 +295,7 @@ public class ObjectFilter {
 	public List<LayerName> getLayers() { return getLevels(); }
 	public List<LayerName> getLayerNames() { return getLevels(); }
 	public List<ModelNode> getNodes() { return getItems(); }
+	public List<ModelNode> getRoot() { return getItems(); }
 	public List<Page> getColumns() { return getPhases(); }
 	public List<Page> getMetrics() { return getPhases(); }
 

@@ -95,6 +95,19 @@ public abstract class TextWriter {
         emitRun(run);
     }
 
+    /** Writes a table cell under a named style; the writers know no named styles, so it takes the current format. */
+    public void writeStyled(String style, String text) {
+        writeText(text);
+    }
+
+    public void writeRunWith(String text) {
+        writeRunWith(state, text);
+    }
+
+    public void beginBlock() {
+        beginBlock("");
+    }
+
     /** Runs are written at once, so nothing waits here; kept for the writers that end a text with it. */
     public void flushRun() {
     }
