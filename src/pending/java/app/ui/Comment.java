@@ -32,7 +32,7 @@ public class Comment {
 
     private boolean optional;
     private String path;
-    private Set<GraphNode> rules;
+    private Set<ResourceNode> rules;
 
     private static int instanceCount;
 
@@ -234,7 +234,7 @@ public class Comment {
     private void setRules(List<String> list) {
         rules = new HashSet<>();
         for (String id : list) {
-            GraphNode gn = Destinations.findResource(id);
+            ResourceNode gn = Destinations.findResource(id);
             if (gn != null) {
                 rules.add(gn);
             }

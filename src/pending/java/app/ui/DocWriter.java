@@ -118,11 +118,11 @@ class DocWriter {
 		this.out.writeEntry(2, member.toString());
 		this.out.endParagraph();
 		this.out.beginGroup(1);
-		Iterator<GraphNode> it = Session.getCatalog().getNodes().iterator();
+		Iterator<ResourceNode> it = Session.getCatalog().getNodes().iterator();
 		boolean isChecked;
 		while (true) {
 			if (it.hasNext()) {
-				GraphNode node = it.next();
+				ResourceNode node = it.next();
 				isChecked = member.getFlags().contains(node);
 				if (isStaticProxy != null) {
 					break;

@@ -5,7 +5,7 @@ import java.util.Iterator;
 
 /** Iterates the nodes in the closure of a node list's selection. */
 class NodeIterator implements Iterator<ResourceNode> {
-    private final Iterator<GraphNode> nodes;
+    private final Iterator<ResourceNode> nodes;
 
     NodeIterator(NodeList list) {
         nodes = new ArrayList<>(NodeList.closureOf(list)).iterator();

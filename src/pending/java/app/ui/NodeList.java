@@ -48,7 +48,7 @@ public class NodeList implements Iterable<ResourceNode> {
         return new NodeIterator(this);
     }
 
-    static Set<GraphNode> closureOf(NodeList list) {
+    static Set<ResourceNode> closureOf(NodeList list) {
         return list.nodeStore.getClosure();
     }
 

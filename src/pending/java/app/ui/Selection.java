@@ -8,9 +8,9 @@ import java.util.Set;
 
 public class Selection {
 
-	private final Set<GraphNode> selected = new HashSet<GraphNode>();
-	private final Set<GraphNode> closure = new HashSet<GraphNode>();
-	private final Set<GraphNode> topLevel = new HashSet<GraphNode>();
+	private final Set<ResourceNode> selected = new HashSet<ResourceNode>();
+	private final Set<ResourceNode> closure = new HashSet<ResourceNode>();
+	private final Set<ResourceNode> topLevel = new HashSet<ResourceNode>();
 
 	private final TargetGraph context;
 	private List<SelectionListener3> listeners = new ArrayList<SelectionListener3>();
@@ -77,7 +77,7 @@ public class Selection {
 			root.resetLinks();
 	}
 
-	public void add(GraphNode value) {
+	public void add(ResourceNode value) {
 		if (value == null)
 			return;
 		if (root != null && !root.canModify())
@@ -94,7 +94,7 @@ public class Selection {
 			return;
 		selected.addAll(value.selected);
 		if (root != null) {
-			for (GraphNode v : value.selected) {
+			for (ResourceNode v : value.selected) {
 				v.enable();
 				if (old)
 					return;
@@ -103,7 +103,7 @@ public class Selection {
 		invalidate();
 	}
 
-	public void remove(GraphNode value) {
+	public void remove(ResourceNode value) {
 		boolean old = Project.isStrictMode();
 		if (value == null)
 			return;
@@ -111,7 +111,7 @@ public class Selection {
 			return;
 		selected.remove(value);
 		if (value.hasEnabledChildren()) {
-			for (GraphNode v : value.getEnabledChildren()) {
+			for (ResourceNode v : value.getEnabledChildren()) {
 				remove(v);
 				if (old)
 					return;
@@ -120,7 +120,7 @@ public class Selection {
 		invalidate();
 	}
 
-	public void removeItem(GraphNode value) {
+	public void removeItem(ResourceNode value) {
 		if (value == null)
 			return;
 		if (root != null && !root.canModify())
@@ -138,7 +138,7 @@ public class Selection {
 
 	private void refresh() {
 		closure.clear();
-		for (GraphNode v : selected)
+		for (ResourceNode v : selected)
 			addWithParents(v);
 		if (root != null) {
 			ModelNode parent = root.getParent();
@@ -147,8 +147,8 @@ public class Selection {
 		}
 		topLevel.clear();
 		topLevel.addAll(closure);
-		for (GraphNode v : closure) {
-			GraphNode parent = v.getParent();
+		for (ResourceNode v : closure) {
+			ResourceNode parent = v.getParent();
 			while (parent != null) {
 				topLevel.remove(parent);
 				parent = parent.getParent();
@@ -158,7 +158,7 @@ public class Selection {
 		cachedString = null;
 	}
 
-	private void addWithParents(GraphNode v) {
+	private void addWithParents(ResourceNode v) {
 		if (v == null)
 			return;
 		visit(v);
@@ -166,26 +166,26 @@ public class Selection {
 			addWithParents(v.getSibling());
 	}
 
-	private void visit(GraphNode v) {
+	private void visit(ResourceNode v) {
 		if (closure.contains(v))
 			return;
 		closure.add(v);
 
-		GraphNode p = v.getParent();
+		ResourceNode p = v.getParent();
 		while (p != null) {
 			addWithParents(p);
 			p = p.getParent();
 		}
 
-		Set<GraphNode> deps = v.getDependencies();
+		Set<ResourceNode> deps = v.getDependencies();
 		if (deps != null && deps.size() > 0) {
-			for (GraphNode d : deps) {
+			for (ResourceNode d : deps) {
 				addWithParents(d);
 			}
 		}
 	}
 
-	public boolean contains(GraphNode item) {
+	public boolean contains(ResourceNode item) {
 		if (!computed)
 			refresh();
 		return selected.contains(item);
@@ -204,18 +204,18 @@ public class Selection {
 		invalidate();
 	}
 
-	public void pruneItem(GraphNode unused) {
+	public void pruneItem(ResourceNode unused) {
 		if (!computed)
 			refresh();
 		pruneBranch(unused);
 		invalidate();
 	}
 
-	private boolean pruneBranch(GraphNode node) {
+	private boolean pruneBranch(ResourceNode node) {
 		boolean old = Project.isLenient();
 		boolean modified = false;
 		boolean singleLevel = old;
-		for (GraphNode v : node.getEnabledChildren()) {
+		for (ResourceNode v : node.getEnabledChildren()) {
 			modified = modified | pruneBranch(v);
 			if (!singleLevel)
 				return modified || selected.contains(node);
@@ -227,13 +227,13 @@ public class Selection {
 		return modified || selected.contains(node);
 	}
 
-	public Set<GraphNode> getClosure() {
+	public Set<ResourceNode> getClosure() {
 		if (!computed)
 			refresh();
 		return closure;
 	}
 
-	public boolean isInClosure(GraphNode vertex) {
+	public boolean isInClosure(ResourceNode vertex) {
 		if (vertex == null)
 			return false;
 		if (!computed)
@@ -241,12 +241,12 @@ public class Selection {
 		return closure.contains(vertex);
 	}
 
-	public boolean intersects(Set<GraphNode> vertexes) {
+	public boolean intersects(Set<ResourceNode> vertexes) {
 		if (vertexes == null || vertexes.isEmpty())
 			return false;
 		if (!computed)
 			refresh();
-		for (GraphNode v : vertexes) {
+		for (ResourceNode v : vertexes) {
 			if (closure.contains(v))
 				return true;
 		}
@@ -259,7 +259,7 @@ public class Selection {
 			return true;
 		if (!computed)
 			refresh();
-		for (GraphNode v : closure) {
+		for (ResourceNode v : closure) {
 			boolean val = bits.get(v.getIndex());
 			if (!old)
 				return val;
@@ -269,7 +269,7 @@ public class Selection {
 		return false;
 	}
 
-	public Set<GraphNode> getTopLevel() {
+	public Set<ResourceNode> getTopLevel() {
 		if (!computed)
 			refresh();
 		return topLevel;
@@ -286,7 +286,7 @@ public class Selection {
 		if (selected.isEmpty())
 			return;
 		writer.beginGroup(strings[2]);
-		for (GraphNode v : selected) {
+		for (ResourceNode v : selected) {
 			writer.beginGroup(strings[0]);
 			writer.setString("", v.getPrimaryName());
 			writer.endGroup();
@@ -333,7 +333,7 @@ public class Selection {
 			cachedValue = Percentage.full;
 		} else {
 			cachedValue = Percentage.zero;
-			for (GraphNode v : selected) {
+			for (ResourceNode v : selected) {
 				// outside lenient mode only the first entry's scope is checked
 				if (!old) {
 					if (v.getScope().isFull())
@@ -416,7 +416,7 @@ public class Selection {
 		return !selected.equals(snapshot);
 	}
 
-	private final Set<GraphNode> snapshot = new HashSet<GraphNode>();
+	private final Set<ResourceNode> snapshot = new HashSet<ResourceNode>();
 
 	public void saveSnapshot() {
 		snapshot.clear();

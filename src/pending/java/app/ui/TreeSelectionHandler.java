@@ -26,8 +26,8 @@ class TreeSelectionHandler implements TreeSelectionListener {
                 }
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
                 Object selected = node.getUserObject();
-                if (selected instanceof GraphNode) {
-                    TreePanel2.getTree(this.owner).handleNode((GraphNode) selected);
+                if (selected instanceof ResourceNode) {
+                    TreePanel2.getTree(this.owner).handleNode((ResourceNode) selected);
                 }
 
                 TreePanel2.getTreeModel(this.owner).nodeChanged(node);

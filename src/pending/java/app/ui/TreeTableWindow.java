@@ -222,7 +222,7 @@ public class TreeTableWindow {
         int[] guard = Component2.getSharedState();
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.plain(strings[5]));
-        Map<GraphNode, Map<Component2, DefaultMutableTreeNode>> typeCache = new HashMap<>();
+        Map<ResourceNode, Map<Component2, DefaultMutableTreeNode>> typeCache = new HashMap<>();
         for (Component2 item : session.findGroup(source).getItems()) {
             Iterator<ChainNode> nodeIt = item.getEntries().iterator();
             while (nodeIt.hasNext()) {
@@ -234,7 +234,7 @@ public class TreeTableWindow {
                 // only top-level entries: a parent without a link of its own
                 if (parentEntry == null || entry.getParent().getLink() != null)
                     continue;
-                GraphNode registry = entry.getRegistry();
+                ResourceNode registry = entry.getRegistry();
                 Component2 root_entity = entry.getRoot();
                 Map<Component2, DefaultMutableTreeNode> typeMap = typeCache.get(registry);
                 if (typeMap == null) {
@@ -279,7 +279,7 @@ public class TreeTableWindow {
         }
     }
 
-    private DefaultMutableTreeNode createTypeNode(GraphNode node, Component2 entity) {
+    private DefaultMutableTreeNode createTypeNode(ResourceNode node, Component2 entity) {
         return LabeledValue.create(null, String.format(strings[2], node.getPrimaryName(), entity.getName()));
     }
 

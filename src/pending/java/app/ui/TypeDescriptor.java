@@ -69,7 +69,7 @@ class TypeDescriptor {
         }
         buf.append(strings[2]);
         boolean first = true;
-        for (GraphNode sav : model.getAttributes()) {
+        for (ResourceNode sav : model.getAttributes()) {
             if (guard == null)
                 return;
             if (!first)
