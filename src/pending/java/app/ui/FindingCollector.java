@@ -12,7 +12,7 @@ import java.util.regex.Pattern;
  */
 class FindingCollector {
 
-        private final Set<Node> matches;
+        private final Set<TreeNode3> matches;
         private final Set<Item2> edges;
         private final DocumentModel context;
         private final ColorWriterHelper session;
@@ -69,17 +69,17 @@ class FindingCollector {
         }
 
         private void applyConfig(BlockNode headerSection) {
-            List<Node> rootsIt = resolveNamedNodes(headerSection);
+            List<TreeNode3> rootsIt = resolveNamedNodes(headerSection);
 
             final int sizeLimit = headerSection.getIntAttr(STRINGS[4], 100);
             includeChildren = headerSection.getBooleanAttr(STRINGS[8]);
             includeParents = headerSection.getBooleanAttr(STRINGS[10]);
-            for (Node root : rootsIt) {
+            for (TreeNode3 root : rootsIt) {
                 collectNode(root, sizeLimit - root.getCost());
             }
         }
 
-        private void collectNode(Node root, int sizeLimit) {
+        private void collectNode(TreeNode3 root, int sizeLimit) {
             if (sizeLimit < 0) {
                 return;
             }
@@ -108,7 +108,7 @@ class FindingCollector {
             matches.add(root);
 
             sizeLimit--;
-            for (Node child : root.getChildren()) {
+            for (TreeNode3 child : root.getChildren()) {
                 collectNode(child, sizeLimit);
             }
         }
@@ -126,11 +126,11 @@ class FindingCollector {
             }
         }
 
-        private static void closeOverDependencies(final Set<Node> nodes) {
-            final Set<Node> closure = new HashSet<>();
-            final Set<Node> deps = new HashSet<>();
-            for (Node node : nodes) {
-                Node parent = node;
+        private static void closeOverDependencies(final Set<TreeNode3> nodes) {
+            final Set<TreeNode3> closure = new HashSet<>();
+            final Set<TreeNode3> deps = new HashSet<>();
+            for (TreeNode3 node : nodes) {
+                TreeNode3 parent = node;
                 while (parent != null) {
                     boolean isNew = closure.add(parent);
                     if (!isNew)
@@ -154,20 +154,20 @@ class FindingCollector {
             }
         }
 
-        private List<Node> resolveNamedNodes(final BlockNode headerSection) {
+        private List<TreeNode3> resolveNamedNodes(final BlockNode headerSection) {
             String names = STRINGS[3];
             String namesVal = AttributeUtils.firstValue(headerSection, new String[] { names, STRINGS[0] });
             if (namesVal == null || namesVal.isEmpty()) {
                 return context.getItems();
             }
-            List<Node> roots = new ArrayList<>();
+            List<TreeNode3> roots = new ArrayList<>();
             for (String token : TextSplitter.splitWords(namesVal)) {
                 if (token == null)
                     continue;
                 final String label = token.trim();
                 if (label.isEmpty())
                     continue;
-                Node root = context.getOrAddItem(label);
+                TreeNode3 root = context.getOrAddItem(label);
                 if (root == null)
                     ReportLog.reportUnexpected(label);
                 else {
@@ -183,8 +183,8 @@ class FindingCollector {
                 return;
             }
 
-            for (Node p : context.getFlatItems()) {
-                if (p.getKind() != NodeKind.Control)
+            for (TreeNode3 p : context.getFlatItems()) {
+                if (p.getKind() != DocTagKind.Control)
                     continue;
                 for (Pattern pattern : re) {
                     boolean contains = pattern.matcher(p.getName()).find();
@@ -196,7 +196,7 @@ class FindingCollector {
 
         private void collectAnnotated(BlockNode headerSection) {
             for (Node roots : headerSection.getChildElementsByName(STRINGS[2])) {
-                List<Node> result = context.getItems();
+                List<TreeNode3> result = context.getItems();
                 Node child = findScopeElement(roots.getChildren());
                 result = expandSelectorChain(child, result);
 
@@ -216,25 +216,25 @@ class FindingCollector {
             return null;
         }
 
-        private List<Node> expandSelectorChain(Node child, List<Node> result) {
+        private List<TreeNode3> expandSelectorChain(Node child, List<TreeNode3> result) {
             if (child == null)
                 return result;
 
-            List<Node> filtered;
+            List<TreeNode3> filtered;
             while (true) {
                 filtered = filterByKind(child, result);
                 child = findScopeElement(child.getNextSibling());
                 if (child == null || filtered.isEmpty())
                     break;
-                List<Node> expanded = new ArrayList<>();
-                for (Node node : filtered)
+                List<TreeNode3> expanded = new ArrayList<>();
+                for (TreeNode3 node : filtered)
                     expanded.addAll(node.getChildren());
                 result = expanded;
             }
             return filtered;
         }
 
-        private List<Node> filterByKind(Node child, List<Node> result) {
+        private List<TreeNode3> filterByKind(Node child, List<TreeNode3> result) {
             if (child.nodeName().equalsIgnoreCase(STRINGS[9]))
                 return filterByName(child, result);
             if (child.nodeName().equalsIgnoreCase(STRINGS[12]))
@@ -244,14 +244,14 @@ class FindingCollector {
             return result;
         }
 
-        private List<Node> filterByName(Node child, List<Node> result) {
+        private List<TreeNode3> filterByName(Node child, List<TreeNode3> result) {
             final String names = child.outerHtml();
             if (names == null || names.isEmpty())
                 return result;
 
-            List<Node> filtered = new ArrayList<>();
+            List<TreeNode3> filtered = new ArrayList<>();
             for (String cur : TextSplitter.splitToList(names, ',')) {
-                for (Node n : result) {
+                for (TreeNode3 n : result) {
                     boolean match = n.getName().equals(cur.trim());
                     if (match)
                         filtered.add(n);
@@ -260,8 +260,8 @@ class FindingCollector {
             return filtered;
         }
 
-        private List<Node> filterByPattern(Node child, List<Node> result) {
-            final List<Node> filtered = new ArrayList<>();
+        private List<TreeNode3> filterByPattern(Node child, List<TreeNode3> result) {
+            final List<TreeNode3> filtered = new ArrayList<>();
 
             final List<Pattern> ptrns = GlobPatterns.splitPatterns(child.outerHtml());
             if (ptrns == null || ptrns.isEmpty()) {
@@ -269,7 +269,7 @@ class FindingCollector {
                 return filtered;
             }
 
-            for (Node current : result) {
+            for (TreeNode3 current : result) {
                 for (Pattern ptr : ptrns) {
                     boolean match = ptr.matcher(TreeItem4.describe(current)).find();
                     if (match)
@@ -280,8 +280,8 @@ class FindingCollector {
             return filtered;
         }
 
-        private List<Node> filterByReference(Node child, List<Node> result) {
-            List<Node> filtered = new ArrayList<>();
+        private List<TreeNode3> filterByReference(Node child, List<TreeNode3> result) {
+            List<TreeNode3> filtered = new ArrayList<>();
 
             Cache store = resolveType(child.outerHtml());
             if (store == null) {
@@ -293,8 +293,8 @@ class FindingCollector {
             return filtered;
         }
 
-        private void appendMatching(List<Node> filtered, Cache col, List<Node> result) {
-            for (Node current : result) {
+        private void appendMatching(List<TreeNode3> filtered, Cache col, List<TreeNode3> result) {
+            for (TreeNode3 current : result) {
                 filtered.add(current);
                 if (!current.isExpandable())
                     continue;
@@ -318,7 +318,7 @@ class FindingCollector {
         /**
          * Returns the set of collected nodes.
          */
-        Set<Node> getMatches() {
+        Set<TreeNode3> getMatches() {
             return matches;
         }
 
@@ -329,7 +329,7 @@ class FindingCollector {
         /**
          * Filters the collected nodes by the section's flags and the file's attributes.
          */
-        Set<Node> collectMatches(ColorWriterHelper file, BlockNode so) {
+        Set<TreeNode3> collectMatches(ColorWriterHelper file, BlockNode so) {
             Category3 current = file.getScope(null);
             if (current == null) {
                 Project file_prj = file.getProject();
@@ -341,21 +341,21 @@ class FindingCollector {
             return filterSet(matches, current, set, attributes);
         }
 
-        static Set<Node> filterSet(Set<Node> matches, Category3 current, EnumSet<Answer> set, List<Card> attributes) {
+        static Set<TreeNode3> filterSet(Set<TreeNode3> matches, Category3 current, EnumSet<Answer> set, List<Card> attributes) {
             final Project prj = current.getProject();
             final Axis svc = prj.getNetworkService().getAxis();
             final CheckedStateTracker ga = svc.getPresentation(current);
             if (set.contains(Answer.YES) && !set.contains(Answer.NO)) {
-                Set<Node> intersection = new HashSet<>();
-                for (Node node : matches) {
+                Set<TreeNode3> intersection = new HashSet<>();
+                for (TreeNode3 node : matches) {
                     Answer state = ga.getState(node);
                     if (state != Answer.NO)
                         intersection.add(node);
                 }
                 matches = intersection;
             } else if (!set.contains(Answer.YES) && set.contains(Answer.NO)) {
-                Set<Node> intersection = new HashSet<>();
-                for (Node node : matches) {
+                Set<TreeNode3> intersection = new HashSet<>();
+                for (TreeNode3 node : matches) {
                     Answer state = ga.getState(node);
                     if (state == Answer.NO)
                         intersection.add(node);
@@ -367,10 +367,10 @@ class FindingCollector {
                 return matches;
             }
 
-            Set<Node> attrHit = new HashSet<>();
+            Set<TreeNode3> attrHit = new HashSet<>();
 
-            for (Node node : matches) {
-                for (Node parent = node; parent != null; parent = parent.getParent()) {
+            for (TreeNode3 node : matches) {
+                for (TreeNode3 parent = node; parent != null; parent = parent.getParent()) {
                     if (attrHit.contains(parent) || anyMatches(attributes, parent.getAttributesFor(current))) {
                         attrHit.add(node);
                         break;
