@@ -43,7 +43,7 @@ class ConstraintLoader {
         if (nodes == null)
             nodes = new HashSet<ModelNode>();
 
-        String[] list = TextSplitter.splitWords(values);
+        String[] list = TextSplitter.splitWords(values).toArray(new String[0]);
 
         for (String key : list) {
             Category5 folder;
@@ -73,7 +73,7 @@ class ConstraintLoader {
         if (nodes == null)
             nodes = new HashSet<ModelNode>();
 
-        String[] list = TextSplitter.splitWords(values);
+        String[] list = TextSplitter.splitWords(values).toArray(new String[0]);
 
         for (String key : list) {
             ModelNode folder;
@@ -113,7 +113,7 @@ class ConstraintLoader {
         if (sources == null)
             sources = new HashSet<Category3>();
 
-        String[] list = TextSplitter.splitWords(values);
+        String[] list = TextSplitter.splitWords(values).toArray(new String[0]);
 
         for (String key : list) {
             if (key.equals("")) {
@@ -139,7 +139,7 @@ class ConstraintLoader {
         if (links == null)
             links = new HashSet<Card>();
 
-        String[] list = TextSplitter.splitWords(values);
+        String[] list = TextSplitter.splitWords(values).toArray(new String[0]);
 
         for (String key : list) {
             if (key.equals("")) {
@@ -161,7 +161,7 @@ class ConstraintLoader {
         if (tags == null)
             tags = new HashSet<Category>();
 
-        String[] list = TextSplitter.splitWords(values);
+        String[] list = TextSplitter.splitWords(values).toArray(new String[0]);
 
         for (String key : list) {
             if (key.equals("")) {

@@ -473,13 +473,13 @@ public class ParameterRegistry {
                 if (isHidden) {
                     Item2 next = (Item2) itemIt.next();
                     if (!next.isHidden()) {
-                        next.setOrder(next.getOrder().value() - maxOffset);
+                        next.setOrder(next.getOrder() - maxOffset);
                     }
                 }
                 return;
             }
             if (!isHidden) {
-                maxOffset = Math.max(maxOffset, item.getOrder().value());
+                maxOffset = Math.max(maxOffset, item.getOrder());
             }
         }
 
@@ -488,7 +488,7 @@ public class ParameterRegistry {
         while (itemIt.hasNext()) {
             Item2 item = (Item2) itemIt.next();
             if (!item.isHidden()) {
-                item.setOrder(item.getOrder().value() - maxOffset);
+                item.setOrder(item.getOrder() - maxOffset);
             }
         }
     }
