@@ -269,7 +269,7 @@ public class BrowserLauncher {
 
         if (targetFile == null) {
             if (docKey == null) {
-                report.wrapException(new FileNotFoundException(baseDir.getAbsolutePath()));
+                DialogReporter.reportException(baseDir.getAbsolutePath(), new FileNotFoundException(baseDir.getAbsolutePath()));
                 if (mappings != null) return false;
             }
             ReportLog.logFormatted(LogLevel.WARNING, strings[30], Strings.getMessage(strings[66]), docKey);

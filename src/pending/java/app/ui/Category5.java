@@ -147,7 +147,7 @@ public class Category5 {
     }
 
     static Category5 read(Folder owner, Node node) {
-        String name = node.findElementByNameIgnoreCase("", null);
+        String name = node.getAttr("", null);
         String desc = node.outerHtml();
         if (name == null && desc == null)
             return null;

@@ -12,7 +12,7 @@ import java.util.Set;
 /**
  * Represents an item on a layer that can be linked to model nodes.
  */
-public class Component2 {
+public class Component2 implements ColumnComponent {
 
     /** The LOG and PHYS layers. */
     public static final List<LayerType> ALL_LAYERS;

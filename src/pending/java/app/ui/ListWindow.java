@@ -131,7 +131,7 @@ public class ListWindow implements CommandOwner {
       spinner.setChangeListener(new TableSelectionListener(spinner, this.tree, this.table));
       JToolBar toolBar = new JToolBar();
       toolBar.setFloatable(false);
-      toolBar.add(new ViewAction(this.tree, this.tableModel, spinner));
+      toolBar.add(new TreeLevelControl(this.tree, this.table, spinner));
       toolBar.add(spinner);
       toolBar.add(Box.createHorizontalGlue());
       toolBar.add(this.button);

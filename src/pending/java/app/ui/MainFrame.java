@@ -231,7 +231,7 @@ public MainFrame( Project context,
 	JMenu optionsMenu = new JMenu(
 		Strings.styled( TEXT[ 4 ], TextStyle.Sentence ) );
 	menuBar.add( optionsMenu );
-	optionsMenu.add( new SettingsAction( this ) );
+	optionsMenu.add( new SettingsAction( context, frame ) );
 
 	// Create the visible panels on the right and left sides
 	JPanel left = buildLeftPanel();
@@ -276,7 +276,7 @@ public MainFrame( Project context,
 	bottomBar.add( new HelpAction( this ) );
 	bottomBar.add(
 		Icons.createButton( TEXT[ 0 ] ) );
-	bottomBar.add( new AboutAction( this ) );
+	bottomBar.add( new AboutAction( frame ) );
 	content.add( bottomBar, TEXT[ 1 ] );
 
 	ComponentSizes.apply( frame );

@@ -291,7 +291,7 @@ public class MainWindow2 implements CommandOwner {
         bar.add(new RefreshAction(this));
         bar.add(Icons.createToolbarItem());
         if(!this.readOnly) {
-            bar.add(new SettingsAction(this));
+            bar.add(new SettingsAction(project, frame));
         }
 
         this.frame.add(bar, labels[3]);

@@ -140,7 +140,7 @@ public class MainWindow5 implements Dismissable, CommandOwner {
          transferMenu.add(new ImportAction(this));
          JMenu helpMenu = new JMenu(Messages.text(strings[5], TextStyle.Sentence));
          menuBar.add(helpMenu);
-         helpMenu.add(new AboutAction(this));
+         helpMenu.add(new AboutAction(frame));
       }
 
       this.buildTable();
@@ -166,8 +166,8 @@ public class MainWindow5 implements Dismissable, CommandOwner {
 
    private void buildTable() {
       this.tree = new RowSelectRenderer(this.context, this.buildRoot());
-      this.tree.setMode(2);
       this.tree.setCellRenderer(new NodeRenderer(this.context));
+      this.tree.expandToLevel(2);
       this.tree.getSelectionModel().setSelectionMode(4);
       this.tableModel = new ReportTableModel2(this.model, this.tree);
       this.table = new JTable(this.tableModel);

@@ -272,7 +272,7 @@ public class MainWindow6 implements Dismissable, CommandOwner {
                 }
                 final JMenu aboutMenu = new JMenu(Messages.getText(STRING_TABLE[5], TextStyle.Sentence));
                 menu.add(aboutMenu);
-                aboutMenu.add(new AboutAction(this));
+                aboutMenu.add(new AboutAction(frame));
 
                 final JMenu pluginMenu = new JMenu(Messages.getText(STRING_TABLE[13], TextStyle.Sentence));
                 menu.add(pluginMenu);

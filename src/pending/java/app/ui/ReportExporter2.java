@@ -304,7 +304,7 @@ class ReportExporter2 {
       output.put(STRINGS[6], rows);
    }//exportBqiTable
 
-   private void expandSelectedJu(RowSelectRenderer tree, Set<String> expandedIds) {
+   private void expandSelectedJu(javax.swing.JTree tree, Set<String> expandedIds) {
       try {
          final DefaultTreeModel model = (DefaultTreeModel) tree.getModel();
          DefaultMutableTreeNode root = (DefaultMutableTreeNode) model.getRoot();
@@ -419,7 +419,7 @@ class ReportExporter2 {
       if (current == null)
          return;
 
-      Set<String> selectedIds = new HashSet<>();
+      Set<Category2> selectedIds = new HashSet<>();
       CandidateRanker sortedList = new CandidateRanker(calculator, current, selectedIds);
       List<Item2> pages = sortedList.getSortedList();
 

@@ -25,7 +25,7 @@ class SettingsAction extends AbstractAction {
         this(TreeViewFrame.getModel(owner), TreeViewFrame.getFrame(owner));
     }
 
-    private SettingsAction(Project model, JFrame frame) {
+    SettingsAction(Project model, JFrame frame) {
         this.model = model;
         this.frame = frame;
     }

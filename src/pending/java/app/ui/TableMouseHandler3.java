@@ -172,7 +172,7 @@ class TableMouseHandler3 extends MouseAdapter {
         int _flag = AbstractEditorPanel.getFlags();
 
         if (pressEvent.getButton() == java.awt.event.MouseEvent.BUTTON1) {
-            if (TreeTablePanel5.getTree(owner).selectRow(pressEvent, TreeTablePanel5.getTable(owner), row)) {
+            if (TreeTablePanel5.getTree(owner).handleClick(pressEvent, TreeTablePanel5.getTable(owner), row)) {
                 TreeTablePanel5.getRowModelOf(owner).fireTableDataChanged();
             } else {
                 return;

@@ -59,7 +59,7 @@ class TreeDragSource implements DragSourceListener, DragGestureListener {
         Object userObject = node.getUserObject();
         if (userObject instanceof ModelNode) {
             ModelNode sourceNode = (ModelNode) userObject;
-            if (!sourceNode.getRoot().isEnabled()) {
+            if (!sourceNode.getRoot().isEditable()) {
                 return;
             }
             owner.markVisited(sourceNode);

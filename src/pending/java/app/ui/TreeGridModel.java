@@ -139,7 +139,7 @@ class TreeGridModel extends AbstractTableModel
 
 			Measure2 value = rowFilter.source.get();
 			Object arg = rowFilter.range == null ? Context.DEFAULT : rowFilter.range;
-			return String.format(labels[0], arg, value.get());
+			return String.format(labels[0], arg, value.getValue());
 		}
 		catch (Exception e)
 		{
