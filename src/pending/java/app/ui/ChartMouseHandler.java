@@ -36,7 +36,7 @@ class ChartMouseHandler extends MouseAdapter {
 		if( panel.getLevel() != 1 || panel.getLayerControls() == null ) return;
 
 		//region Show the layer controls for the column at the x value
-		panel.getLayerControls().apply( TreeTablePanel.getTableModel( treePanel ).getColumnAt( columnIndex ) );
+		panel.getLayerControls().showTab( TreeTablePanel.getTableModel( treePanel ).getColumnAt( columnIndex ) );
 		//endregion
 	}
 }

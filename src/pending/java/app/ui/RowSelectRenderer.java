@@ -24,6 +24,15 @@ public class RowSelectRenderer extends ExpandableTree implements TableCellRender
         super(context, rootNode);
     }
 
+    public void initialize() {
+        setRootVisible(false);
+        setShowsRootHandles(true);
+    }
+
+    public void setSelectionMode(int mode) {
+        getSelectionModel().setSelectionMode(mode);
+    }
+
     public boolean handleClick(MouseEvent event, JTable table, int row) {
         if (event.getClickCount() == 1) {
             if (event.isControlDown()) {
