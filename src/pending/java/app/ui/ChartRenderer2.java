@@ -341,7 +341,7 @@ public class ChartRenderer2
       filter = Filter.MATURITY;
     }
     Format format = Format.create(context.getBlock().getAttribute(STRINGS[15]), filter);
-    boolean skipEmpty = !column.includesEmpty();
+    boolean skipEmpty = !column.isBlank();
     ColumnHeader header = new ColumnHeader(yAxisNodes.getTitle());
     for (Object group : yAxisNodes.getKeys()) {
       if ((group != Page.EMPTY) || (!skipEmpty))
@@ -355,14 +355,14 @@ public class ChartRenderer2
     for (Object legendGroup : legendNodes.getKeys()) {
       if ((legendGroup != Page.EMPTY) || (!skipEmpty))
       {
-        column.select(legendGroup);
+        column.writeValue(legendGroup);
         ScoreRow row = new ScoreRow(legendNodes.getLabel(legendGroup), header.size());
         row.setStyle(style.resolve(legendNodes.getStyleKey(legendGroup)));
         for (Object axisGroup : yAxisNodes.getKeys()) {
           if ((axisGroup != Page.EMPTY) || (!skipEmpty))
           {
-            column.select(axisGroup);
-            double value = column.getValue(format);
+            column.writeValue(axisGroup);
+            double value = column.getNumber(format);
             if (value < minValue) {
               minValue = value;
             }

@@ -94,7 +94,7 @@ package app.ui;
 
 
 			if (!(amount < 0)){
-				final Scale scaleAmount = Scale.valueOf(amount);
+				final Scale scaleAmount = Scale.of(amount);
 				final Rate current;
 
 				if (app.isCompact()) {

@@ -113,7 +113,7 @@ public class ReportWriter3 {
       }
       catch (Exception e) {
          DebugLog.logException(e);
-         DialogReporter.showWarning(strings[6], context, e.getMessage());
+         DialogReporter.showWarningFor(strings[6], context, e.getMessage());
       }
       SessionLog.closeLog();
       try {
@@ -162,7 +162,7 @@ public class ReportWriter3 {
       }
       catch (Exception e) {
          DebugLog.logException(e);
-         DialogReporter.showWarning(ReportWriter3.strings[6], context, e.getMessage());
+         DialogReporter.showWarningFor(ReportWriter3.strings[6], context, e.getMessage());
       }
       SessionLog.closeLog();
       try {
@@ -207,7 +207,7 @@ public class ReportWriter3 {
       }
       catch (Exception e) {
          DebugLog.logException(e);
-         DialogReporter.showWarning(ReportWriter3.strings[5], context, e.getMessage());
+         DialogReporter.showWarningFor(ReportWriter3.strings[5], context, e.getMessage());
       }
       SessionLog.closeLog();
       try {
@@ -252,7 +252,7 @@ public class ReportWriter3 {
       }
       catch (Exception e) {
          DebugLog.logException(e);
-         DialogReporter.showWarning(ReportWriter3.strings[6], context, e.getMessage());
+         DialogReporter.showWarningFor(ReportWriter3.strings[6], context, e.getMessage());
       }
       SessionLog.closeLog();
       try {
@@ -277,29 +277,29 @@ public class ReportWriter3 {
       }
       int n = 0;
       for (final Node2 node : records) {
-         rowIndex.set(ReportWriter3.strings[22], node.getItem().getKey());
+         rowIndex.set(ReportWriter3.strings[22], node.getKind().getKey());
          rowIndex.set(ReportWriter3.strings[62], node.getGroup().getName());
-         final LayerName layer = node.getLayer();
+         final LayerName layer = node.getParent();
          rowIndex.set(ReportWriter3.strings[33], layer.getShortName());
-         final Measure2 measure = node.getItem().getMeasure(layer);
+         final Measure2 measure = node.getKind().getMeasure(layer);
          rowIndex.set(ReportWriter3.strings[19], measure.getOrder());
          rowIndex.set(ReportWriter3.strings[57], (float)measure.getValue());
          final Spec spec = node.getSpec();
          rowIndex.set(ReportWriter3.strings[30], (spec == null) ? 100 : spec.getWidth());
-         rowIndex.set(ReportWriter3.strings[20], (float)node.getExtent().getSize());
+         rowIndex.set(ReportWriter3.strings[20], (float)node.getState().getValue());
          rowIndex.set(ReportWriter3.strings[53], n);
          rowIndex.addBatch();
          plabel.set(ReportWriter3.strings[53], n);
          for (final Page page : list) {
             plabel.set(ReportWriter3.strings[46], ((page == null) ? ReportWriter3.strings[38] : page.getName()));
-            final Measure2 pageMeasure = node.getMeasure(page);
+            final Measure2 pageMeasure = node.resolverFor(page);
             if (this.context.isEnabled()) {
                plabel.set(ReportWriter3.strings[32], (float)pageMeasure.getOrder());
-               plabel.set(ReportWriter3.strings[39], node.getShare(page).getPercent() / 100.0f);
+               plabel.set(ReportWriter3.strings[39], node.layoutFor(page).getLevel() / 100.0f);
             }
             else {
                plabel.set(ReportWriter3.strings[32], (float)pageMeasure.getValue());
-               plabel.set(ReportWriter3.strings[39], (float)node.getBaseMeasure(page).getValue());
+               plabel.set(ReportWriter3.strings[39], (float)node.viewFor(page).getValue());
             }
             plabel.addBatch();
          }
@@ -307,7 +307,7 @@ public class ReportWriter3 {
             ratings.set(ReportWriter3.strings[53], n);
             final Collection<Node2> selection = new ArrayList<Node2>();
             selection.add(node);
-            final RuleTree ruleTree = new RuleTree(Session.getPrimaryCatalog(), node.getItem().getScope(), new NodeSet(selection));
+            final RuleTree ruleTree = new RuleTree(Session.getPrimaryCatalog(), node.getKind().getScope(), new NodeSet(selection));
             for (final Item2 item2 : Session.getAllItems()) {
                if (!this.context.getPrinterQueue().isReachable(item2)) {
                   continue;
@@ -353,7 +353,7 @@ public class ReportWriter3 {
          rowIndex.set(ReportWriter3.strings[40], (float)measure.getValue());
          final Spec spec = binding2.getRecord();
          rowIndex.set(ReportWriter3.strings[2], (spec == null) ? 100 : spec.getWidth());
-         rowIndex.set(ReportWriter3.strings[20], (float)binding2.createHandle(null).getCount());
+         rowIndex.set(ReportWriter3.strings[20], (float)binding2.createHandle(null).getValue());
          rowIndex.set(ReportWriter3.strings[53], n);
          rowIndex.addBatch();
          plabel.set(ReportWriter3.strings[53], n);
@@ -362,7 +362,7 @@ public class ReportWriter3 {
             final Measure2 openSetting = binding2.openSetting(page);
             if (this.context.isEnabled()) {
                plabel.set(ReportWriter3.strings[32], (float)openSetting.getOrder());
-               plabel.set(ReportWriter3.strings[39], binding2.openBinding(page).getPercent() / 100.0f);
+               plabel.set(ReportWriter3.strings[39], binding2.openBinding(page).getLevel() / 100.0f);
             }
             else {
                plabel.set(ReportWriter3.strings[32], (float)openSetting.getValue());
@@ -385,23 +385,23 @@ public class ReportWriter3 {
       final BatchStatement plabel = new BatchStatement(this.connection, ReportWriter3.strings[43]);
       int n = 0;
       for (final Node2 node : records) {
-         rowIndex.set(ReportWriter3.strings[1], node.getItem().getKey());
+         rowIndex.set(ReportWriter3.strings[1], node.getKind().getKey());
          rowIndex.set(ReportWriter3.strings[50], node.getGroup().getName());
          rowIndex.set(ReportWriter3.strings[4], n);
          rowIndex.addBatch();
          plabel.set(ReportWriter3.strings[53], n);
          for (final Page complete : list) {
             plabel.set(ReportWriter3.strings[41], ((complete == null) ? ReportWriter3.strings[42] : complete.getName()));
-            plabel.set(ReportWriter3.strings[15], node.getCategory(complete).getName());
-            plabel.set(ReportWriter3.strings[55], (float)node.getWeight(complete).getName());
-            final Measure2 measure = node.getMeasure(complete);
+            plabel.set(ReportWriter3.strings[15], node.lookupIn(complete).getName());
+            plabel.set(ReportWriter3.strings[55], (float)node.stateFor(complete).getValue());
+            final Measure2 measure = node.resolverFor(complete);
             if (this.context.isEnabled()) {
                plabel.set(ReportWriter3.strings[10], (float)measure.getOrder());
-               plabel.set(ReportWriter3.strings[14], node.getShare(complete).getPercent() / 100.0f);
+               plabel.set(ReportWriter3.strings[14], node.layoutFor(complete).getLevel() / 100.0f);
             }
             else {
                plabel.set(ReportWriter3.strings[32], (float)measure.getValue());
-               plabel.set(ReportWriter3.strings[39], (float)node.getBaseMeasure(complete).getValue());
+               plabel.set(ReportWriter3.strings[39], (float)node.viewFor(complete).getValue());
             }
             plabel.addBatch();
          }
@@ -428,12 +428,12 @@ public class ReportWriter3 {
          plabel.set(ReportWriter3.strings[53], n);
          for (final Page complete : list) {
             plabel.set(ReportWriter3.strings[46], ((complete == null) ? ReportWriter3.strings[38] : complete.getName()));
-            plabel.set(ReportWriter3.strings[8], binding2.openCategory(complete).getName());
-            plabel.set(ReportWriter3.strings[20], (float)binding2.createHandle(complete).getCount());
+            plabel.set(ReportWriter3.strings[8], binding2.createLink(complete).getName());
+            plabel.set(ReportWriter3.strings[20], (float)binding2.createHandle(complete).getValue());
             final Measure2 openSetting = binding2.openSetting(complete);
             if (this.context.isEnabled()) {
                plabel.set(ReportWriter3.strings[32], (float)openSetting.getOrder());
-               plabel.set(ReportWriter3.strings[39], binding2.openBinding(complete).getPercent() / 100.0f);
+               plabel.set(ReportWriter3.strings[39], binding2.openBinding(complete).getLevel() / 100.0f);
             }
             else {
                plabel.set(ReportWriter3.strings[32], (float)openSetting.getValue());

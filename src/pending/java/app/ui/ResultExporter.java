@@ -277,8 +277,8 @@ public class ResultExporter {
     private void insertByScore(List<Node2> sorted, Node2 node) {
         int i = sorted.size();
         while (i > 0) {
-            double prev = sorted.get(i - 1).stateFor(sortColumn).getScore();
-            double score = node.stateFor(sortColumn).getScore();
+            double prev = sorted.get(i - 1).stateFor(sortColumn).getValue();
+            double score = node.stateFor(sortColumn).getValue();
             if (prev >= score) break;
             i--;
         }
