@@ -245,8 +245,8 @@ class PathFinder {
 
         List<ModelNode> build = new ArrayList<ModelNode>();
 
-        Setup schema = run.getSettings();
-        ContentGraph set = schema.getProject();
+        Project schema = run.getSettings();
+        Folder set = schema.getProject();
 
         List<ModelNode> all = set.getAllNodes();
 
