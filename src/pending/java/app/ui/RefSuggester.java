@@ -282,10 +282,10 @@ class RefSuggester {
     }
 
     private String formatType(TreeItem4 record1) {
-        if(record1 instanceof Category2 ) {
+        if(record1 instanceof Item2 ) {
             return ValueFormatter2.format(typeFormat, record1);
         }
-        if(record1 instanceof Node) {
+        if(record1 instanceof TreeNode3) {
             return ValueFormatter2.format(fieldFormat, record1);
         }
         return record1.toString();
