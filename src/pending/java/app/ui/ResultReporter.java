@@ -195,7 +195,7 @@ public class ResultReporter {
                     int level = 1;
                     for (TreeItem4 axis : axes) {
                         String caption = axis.toString();
-                        Cell cell = axis.getDelegate();
+                        TreeItem5 cell = axis.getDelegate();
                         entry = cell;
                         if (sentinel == null) {
                             continue retry;
