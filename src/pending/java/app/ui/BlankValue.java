@@ -3,6 +3,9 @@ package app.ui;
 class BlankValue extends Scale {
 
     private BlankValue() {}
+    BlankValue(ConstructorMarker marker) {
+        this();
+    }
 
     @Override
     public String toString() {

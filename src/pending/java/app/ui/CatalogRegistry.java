@@ -276,6 +276,10 @@ public class CatalogRegistry {
 		return entries;
 	}
 
+	public static List<LayerName> getCatalog() {
+		return getEntries();
+	}
+
 	public static void addEntry(LayerName e) {
 		indexEntry(e);
 		entries.add(e);

@@ -401,6 +401,11 @@ public class TargetGraph
 	 * @param name node name
 	 * @return resolved node
 	 */
+	public Set<ResourceNode> getAllNodes ()
+	{
+		return getNodeSet ();
+	}
+
 	public ResourceNode find (String name)
 	{
 		return findNode (name);

@@ -3,6 +3,9 @@ package app.ui;
 class ZeroValue extends Scale {
 
     private ZeroValue() {}
+    ZeroValue(ConstructorMarker marker) {
+        this();
+    }
 
     @Override
     public String toString() {
