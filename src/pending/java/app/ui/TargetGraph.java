@@ -401,6 +401,26 @@ public class TargetGraph
 	 * @param name node name
 	 * @return resolved node
 	 */
+	public List<ResourceNode> getNodes ()
+	{
+		return new ArrayList<> (getNodeSet ());
+	}
+
+	public List<ResourceNode> getEntries ()
+	{
+		return getLeafNodes ();
+	}
+
+	public ResourceNode lookup (String name)
+	{
+		return findNode (name);
+	}
+
+	public ResourceNode addName (String name)
+	{
+		return findOrCreateNode (name);
+	}
+
 	public Set<ResourceNode> getAllNodes ()
 	{
 		return getNodeSet ();
