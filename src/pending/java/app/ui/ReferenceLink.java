@@ -134,6 +134,14 @@ public class ReferenceLink extends TreeNode3 {
     return this.flagged;
   }
 
+  public String getTargetName() {
+    return this.name;
+  }
+
+  public TreeItem5 getTarget() {
+    return asItem();
+  }
+
   ReferenceLink(DocumentModel model, String modelName) {
     super(modelName);
     this.owner = model;

@@ -1268,6 +1268,11 @@ public class TreeItem5
     return evaluateMerged(paramSecurityGroup, paramPage, paramPlotSeries);
   }
   
+  private TreeNode3 findMatch(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  {
+    return paramSecurityGroup.getProject().getPrinter().selectChild(this, paramSecurityGroup, paramPage);
+  }
+  
   private Result evaluateMerged(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
   {
     if ((paramPlotSeries != null) && (!paramPlotSeries.accepts(this))) {
