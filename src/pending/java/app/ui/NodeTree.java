@@ -409,6 +409,12 @@ public class NodeTree
     public Category3 getName() {
         return root;
     }
+    public Category3 getTitle() {
+        return root;
+    }
+    public Category3 getDefaultLayer() {
+        return root;
+    }
     public String getDisplayName(boolean forFile) {
         return root.getDisplayName(forFile);
     }

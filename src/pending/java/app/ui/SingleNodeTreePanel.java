@@ -49,7 +49,7 @@ public class SingleNodeTreePanel extends JPanel {
         tree.expandRow(0);
         expandToSelection();
         tree.setCellRenderer(new ChoiceCellRenderer(this));
-        tree.addTreeSelectionListener(new ChoiceSelectionListener(this));
+        tree.addTreeSelectionListener(new ChoiceSelectionListener(this, null));
         tree.addTreeWillExpandListener(new ExpandListener());
         add(tree);
     }
@@ -106,5 +106,17 @@ public class SingleNodeTreePanel extends JPanel {
      */
     public Category getSelected() {
         return selected;
+    }
+
+    static Category peekSelected(SingleNodeTreePanel panel) {
+        return panel.selected;
+    }
+
+    static void assignSelected(SingleNodeTreePanel panel, Category category) {
+        panel.selected = category;
+    }
+
+    static JTree peekTree(SingleNodeTreePanel panel) {
+        return panel.tree;
     }
 }
