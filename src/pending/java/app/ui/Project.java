@@ -72,6 +72,9 @@ public class Project {
     private ThreatLogger logger;
     private boolean dirty;
     private boolean encrypted;
+    private boolean expired;
+    private String text = "";
+    private String secondaryText = "";
     private JFrame frame;
     private FileIndex fileIndex;
     private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
@@ -379,6 +382,10 @@ public class Project {
         return actionStates;
     }
 
+    public void setHeaders(HeaderList headers) {
+        this.options = headers;
+    }
+
     public HeaderList getOptions() {
         return options;
     }
@@ -575,6 +582,31 @@ public class Project {
 
     public CurveInterpolator getSearchPane() {
         return curves;
+    }
+
+    /** The project file's own text, its second text, and whether its validity has run out. */
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public String getText() {
+        return text;
+    }
+
+    public void setSecondaryText(String secondaryText) {
+        this.secondaryText = secondaryText;
+    }
+
+    public String getSecondaryText() {
+        return secondaryText;
+    }
+
+    public void setExpired(boolean expired) {
+        this.expired = expired;
+    }
+
+    public boolean isExpired() {
+        return expired;
     }
 
     public void setEncrypted(boolean encrypted) {
@@ -1333,6 +1365,10 @@ public class Project {
         return logger;
     }
 
+    public ScopedOptions limitsFor(Category3 group, DocumentModel file) {
+        return scopedOptionsFor(group, file);
+    }
+
     public ScopedOptions scopedOptionsFor(Category3 group, DocumentModel file) {
         return getRenderer().optionsFor(group, file);
     }
@@ -1360,6 +1396,10 @@ public class Project {
 
     public static boolean isStrictMode() {
         return strictMode;
+    }
+
+    public static boolean isCommercial() {
+        return EditionInfo.isPaidEdition();
     }
 
     public static boolean isVerbose() {
