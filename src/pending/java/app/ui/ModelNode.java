@@ -716,7 +716,7 @@ public class ModelNode {
         this.removeChildren();
         this.layerManager.unregisterItem(this);
         this.sortedChildren = null;
-        this.context.getStatusBar().unlinkAll(this);
+        this.context.getStatusBar().removeNode(this);
     }
 
     private void removeChildren() {
@@ -1020,11 +1020,11 @@ public class ModelNode {
     }
 
     public Map<ModelNode, Annotation> getParentLinks() {
-        return this.context.getStatusBar().getLinksFrom(this);
+        return this.context.getStatusBar().outgoingEdges(this);
     }
 
     public Map<ModelNode, Annotation> getChildLinks() {
-        return this.context.getStatusBar().getLinksTo(this);
+        return this.context.getStatusBar().incomingEdges(this);
     }
 
     public void setLink(final Annotation link) {
@@ -1038,7 +1038,7 @@ public class ModelNode {
         if (link.getSecond() == this) {
             return;
         }
-        this.context.getStatusBar().putLink(link);
+        this.context.getStatusBar().addEdge(link);
     }
 
     public void link(final ModelNode modelNode, final Annotation pairing) {
@@ -1053,11 +1053,11 @@ public class ModelNode {
         if (!this.canModify()) {
             return;
         }
-        this.context.getStatusBar().removeLink(this, modelNode);
+        this.context.getStatusBar().removeEdge(this, modelNode);
     }
 
     public Annotation getLinkBetween(final ModelNode modelNode) {
-        return this.context.getStatusBar().getLink(this, modelNode);
+        return this.context.getStatusBar().getEdge(this, modelNode);
     }
 
     public Set<ModelNode> getRelated() {
@@ -1316,7 +1316,7 @@ public class ModelNode {
         this.effectTable.setEffect(layerName, effect);
     }
 
-    public void setStyleValue(final LayerName layerName, final Measure measure) {
+    public void setStyleValue(final LayerName layerName, final Measure2 measure) {
         if (!this.canModify()) {
             return;
         }
@@ -1347,12 +1347,12 @@ public class ModelNode {
         return this.effectTable.getEffect(layerName);
     }
 
-    public Measure getStyleValue(final LayerName layerName) {
+    public Measure2 getStyleValue(final LayerName layerName) {
         if (this.isHidden()) {
-            return Measure.EMPTY;
+            return Measure2.EMPTY;
         }
         if (layerName == null) {
-            return Measure.EMPTY;
+            return Measure2.EMPTY;
         }
         return this.effectTable.getResolved(layerName);
     }
@@ -1368,7 +1368,7 @@ public class ModelNode {
         this.levelCache.reset(annotationFilter);
     }
 
-    public void setLinkValue(final Context annotationFilter, final Measure measure) {
+    public void setLinkValue(final Context annotationFilter, final Measure2 measure) {
         this.putLinkEffect(annotationFilter, new Effect(this.context, measure, null, null));
     }
 
@@ -1397,23 +1397,23 @@ public class ModelNode {
         return this.levelCache.cellAt(n);
     }
 
-    public Measure getLinkDouble(final Context annotationFilter) {
+    public Measure2 getLinkDouble(final Context annotationFilter) {
         if (annotationFilter == null) {
-            return Measure.EMPTY;
+            return Measure2.EMPTY;
         }
         return this.levelCache.levelAt((double) annotationFilter.getLevel());
     }
 
-    public Measure getValueAt(final double n) {
+    public Measure2 getValueAt(final double n) {
         if (this.isHidden()) {
-            return Measure.EMPTY;
+            return Measure2.EMPTY;
         }
         return this.levelCache.levelAt(n);
     }
 
-    public Measure getDefaultValue() {
+    public Measure2 getDefaultValue() {
         if (this.isHidden()) {
-            return Measure.EMPTY;
+            return Measure2.EMPTY;
         }
         return this.levelCache.currentLevel();
     }
@@ -1813,7 +1813,7 @@ public class ModelNode {
     }
 
     public boolean isStyleSet(final LayerName layerName) {
-        return !this.isHidden() && Measure.isAuto(this.getStyle(layerName).value());
+        return !this.isHidden() && Measure2.isAuto(this.getStyle(layerName).value());
     }
 
     public void setComments(final Set<Comment> set) {
@@ -2217,13 +2217,13 @@ public class ModelNode {
         }
     }
 
-    public Measure computeStyleValue(final LayerName layerName) {
+    public Measure2 computeStyleValue(final LayerName layerName) {
         this.context.getDocumentState();
         final LayerName layerName2 = CatalogRegistry.find(ModelNode.strings[51]);
         final LayerName layerName3 = CatalogRegistry.find(ModelNode.strings[62]);
         final LayerName layerName4 = CatalogRegistry.find(ModelNode.strings[24]);
         final LayerName layerName5 = CatalogRegistry.find(ModelNode.strings[30]);
-        final Measure value = this.getStyle(layerName).value();
+        final Measure2 value = this.getStyle(layerName).value();
         if (layerName == layerName4) {
             if (layerName2 != null && layerName3 != null) {
                 return value;
