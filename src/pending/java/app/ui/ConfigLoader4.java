@@ -214,7 +214,7 @@ public class ConfigLoader4 {
             entities: {
                 if (entitiesSection != null) {
                     for (BlockNode entityNode : entitiesSection.getChildren(strings[72])) {
-                        CacheEntry.load(ctx, entityNode);
+                        CacheEntry.read(ctx, entityNode);
                         if (verbose) {
                             break entities;
                         }
