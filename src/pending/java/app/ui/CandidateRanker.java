@@ -183,7 +183,7 @@ public class CandidateRanker {
         } else {
             threshold = acceptedCount;
         }
-        Rating groupRating = this.evaluator.computeResult(group, this.column);
+        Rating groupRating = this.evaluator.computeResult(group, this.column).getRating();
         if (Holder2.isFlagged(groupRating)) {
             included.add(group);
             return this.storeScore(group, lowestAccepted);

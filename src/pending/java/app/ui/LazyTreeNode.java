@@ -191,7 +191,7 @@ class LazyTreeNode extends DefaultMutableTreeNode  {
 
         for(LayerName layerName: context.getVisibleItems()) {
 
-            Measure2 m  =  node.getMeasure(layerName);
+            Measure2 m  =  node.getStyleValue(layerName);
             if (m  ==  null )   m = Measure2.EMPTY ;
             if (Measure2.isPositive (m)   || context.getLayoutEngine().gather(node, layerName).size() > 0){
                 ZoneFilter refLink = new ZoneFilter(node, layerName);

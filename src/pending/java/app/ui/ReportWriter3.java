@@ -348,7 +348,7 @@ public class ReportWriter3 {
          final LayerName slotAt = binding2.getSlotAt();
          rowIndex.set(ReportWriter3.strings[44], slotKey.getShortName());
          rowIndex.set(ReportWriter3.strings[37], slotAt.getShortName());
-         final Measure2 measure = binding2.getItem().getMeasure(slotKey);
+         final Measure2 measure = binding2.getItem().getStyleValue(slotKey);
          rowIndex.set(ReportWriter3.strings[3], measure.getOrder());
          rowIndex.set(ReportWriter3.strings[40], (float)measure.getValue());
          final Spec spec = binding2.getRecord();

@@ -157,7 +157,7 @@ public class RouteEntry implements Node2 {
           hierarchy = Rating.L0;
         }
         int sublevelIndex = (int)(limits[dataIndex].getValue()*(2.0f - hierarchy.getWeight())) - 1;
-        Measure2 sublevelNeed = sourceRow.valueAt(sublevelIndex);
+        Measure2 sublevelNeed = sourceRow.getValueAt(sublevelIndex);
         rates[dataIndex] = sublevelNeed;
         baseNeed = Measure2.valueOrZero(sublevelNeed);
       }
@@ -223,7 +223,7 @@ public class RouteEntry implements Node2 {
       if(costView != null) {
         Context layer = costView.context;
         int entryIndex = layer.getValue() - 1;
-        return edge.getKey().valueAt(entryIndex);
+        return edge.getKey().getValueAt(entryIndex);
       }
       if(readPoint == null || readPoint == Page.EMPTY) return baseRate;
       ensureComputed();

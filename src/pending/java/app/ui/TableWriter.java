@@ -62,7 +62,7 @@ class TableWriter {
         for (PartGroup group: entries) {
             Binding2 row = group.getFirst();
             writer.endRegion();
-            writer.writeRunWith(Align.DEFAULT, group.getFirstKind().getFull());
+            writer.writeRunWith(Align.DEFAULT, group.getFirstKind().getFullLabel());
             writer.writeRunWith(Align.DEFAULT, group.getFirstSpec().getSpecText());
             if (!EditionInfo.isStandardEdition()) {
                 writer.writeRunWith(Align.DEFAULT, group.describe());
