@@ -8,7 +8,7 @@ class AggregateColumn extends ColumnValue
     }
 
     @Override
-    Axis getContext()
+    ChartAxis getContext()
     {
         return null;
     }

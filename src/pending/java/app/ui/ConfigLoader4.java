@@ -684,7 +684,7 @@ public class ConfigLoader4 {
         while (registrations.hasNext()) {
             Cell cell = Cell.fromNode(ctx, (BlockNode) registrations.next());
             if (cell != null) {
-                cell.owner.register(cell);
+                cell.owner.setFilter(cell);
             }
             if (verbose) {
                 break;

@@ -38,7 +38,7 @@ class TableKeyAdapter extends KeyAdapter
         if (columnName == null)
             return;
 
-        node.adjustLayer(columnName, increment);
+        node.setStyleOffset(columnName, increment);
         owner.fireDataChanged();
         owner.getTable().changeSelection(row,column,false,false);
     }
