@@ -214,7 +214,7 @@ public class ConfigLoader4 {
             entities: {
                 if (entitiesSection != null) {
                     for (BlockNode entityNode : entitiesSection.getChildren(strings[72])) {
-                        CacheEntry.load(ctx, entityNode);
+                        CacheEntry.read(ctx, entityNode);
                         if (verbose) {
                             break entities;
                         }
@@ -684,7 +684,7 @@ public class ConfigLoader4 {
         while (registrations.hasNext()) {
             Cell cell = Cell.fromNode(ctx, (BlockNode) registrations.next());
             if (cell != null) {
-                cell.owner.register(cell);
+                cell.owner.setFilter(cell);
             }
             if (verbose) {
                 break;

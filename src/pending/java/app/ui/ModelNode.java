@@ -716,7 +716,7 @@ public class ModelNode {
         this.removeChildren();
         this.layerManager.unregisterItem(this);
         this.sortedChildren = null;
-        this.context.getStatusBar().unlinkAll(this);
+        this.context.getStatusBar().removeNode(this);
     }
 
     private void removeChildren() {
@@ -1020,11 +1020,11 @@ public class ModelNode {
     }
 
     public Map<ModelNode, Annotation> getParentLinks() {
-        return this.context.getStatusBar().getLinksFrom(this);
+        return this.context.getStatusBar().outgoingEdges(this);
     }
 
     public Map<ModelNode, Annotation> getChildLinks() {
-        return this.context.getStatusBar().getLinksTo(this);
+        return this.context.getStatusBar().incomingEdges(this);
     }
 
     public void setLink(final Annotation link) {
@@ -1038,7 +1038,7 @@ public class ModelNode {
         if (link.getSecond() == this) {
             return;
         }
-        this.context.getStatusBar().putLink(link);
+        this.context.getStatusBar().addEdge(link);
     }
 
     public void link(final ModelNode modelNode, final Annotation pairing) {
@@ -1053,11 +1053,11 @@ public class ModelNode {
         if (!this.canModify()) {
             return;
         }
-        this.context.getStatusBar().removeLink(this, modelNode);
+        this.context.getStatusBar().removeEdge(this, modelNode);
     }
 
     public Annotation getLinkBetween(final ModelNode modelNode) {
-        return this.context.getStatusBar().getLink(this, modelNode);
+        return this.context.getStatusBar().getEdge(this, modelNode);
     }
 
     public Set<ModelNode> getRelated() {
