@@ -125,7 +125,7 @@ public class TablePanel2 {
 		tree.setRowHeight(rowHeightA);
         table.setGridColor(Color.LIGHT_GRAY);
 		table.getTableHeader().setReorderingAllowed(false);
-		table.addMouseListener(new FileCellMouseListener());
+		table.addMouseListener(new FileCellMouseListener(this));
         table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         table.setColumnSelectionAllowed(true);
         table.setRowSelectionAllowed(true);
@@ -215,4 +215,31 @@ public class TablePanel2 {
 	}
 
 	
+	JTable getTable() {
+		return table;
+	}
+
+	RowSelectRenderer getTree() {
+		return tree;
+	}
+
+	TreeRowTableModel getTableModel() {
+		return tableModel;
+	}
+
+	boolean isReadOnly() {
+		return readOnly;
+	}
+
+	Project getContext() {
+		return context;
+	}
+
+	JFrame getFrame() {
+		return frame;
+	}
+
+	void setModified(boolean modified) {
+		this.modified = modified;
+	}
 }
