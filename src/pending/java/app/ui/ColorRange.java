@@ -44,4 +44,9 @@ public abstract class ColorRange
 
    public abstract int getLevel();
 
+   public int getRank()
+   {
+      return getLevel();
+   }
+
 }

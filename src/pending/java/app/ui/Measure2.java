@@ -113,6 +113,14 @@ public class Measure2 {
 		return spec.level;
 	}
 
+	public int getLevel() {
+		return getIndex();
+	}
+
+	public double getScore() {
+		return getValue();
+	}
+
 	public double getRawValue() {
 		return rawValue;
 	}

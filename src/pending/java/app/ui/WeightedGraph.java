@@ -140,6 +140,14 @@ public class WeightedGraph {
         return aggregate(entry, itemNodes.get(item));
     }
 
+    public Weight resolve(Category3 item, LayerName entry) {
+        return new Weight(Measure2.valueOrZero(getMeasureFor(item, entry)));
+    }
+
+    public Weight resolve(Context column) {
+        return new Weight(Measure2.valueOrZero(getLinkMeasure(column)));
+    }
+
     public Measure2 getMeasure(LayerName entry) {
         return aggregate(entry, nodes);
     }
