@@ -223,4 +223,31 @@ public class TablePanel2 {
 	}
 
 	
+	JTable getTable() {
+		return table;
+	}
+
+	RowSelectRenderer getTree() {
+		return tree;
+	}
+
+	TreeRowTableModel getTableModel() {
+		return tableModel;
+	}
+
+	boolean isReadOnly() {
+		return readOnly;
+	}
+
+	Project getContext() {
+		return context;
+	}
+
+	JFrame getFrame() {
+		return frame;
+	}
+
+	void setModified(boolean modified) {
+		this.modified = modified;
+	}
 }
