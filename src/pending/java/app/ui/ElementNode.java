@@ -14,14 +14,14 @@ public class ElementNode extends Item2 {
 			ElementNode entry = registry.findLeaf(name);
 			if (entry == null) {
 				entry = new ElementNode(null, name);
-				registry.registerLeaf(name, entry);
+				registry.register(name, entry);
 			}
 			return entry;
 		}
 		ElementNode entry = registry.findNested(group, name);
 		if (entry == null) {
 			entry = new ElementNode(group, name);
-			registry.registerLeaf(name, entry);
+			registry.register(name, entry);
 		}
 		return entry;
 	}

@@ -149,10 +149,10 @@ private final Set<ModelNode> rightSelection =
 private DiagramWindow observer = null;
 
 /** Handler fed with the objects selected in the left tree. */
-private ItemHandler leftAction = null;
+private ItemHandler2 leftAction = null;
 
 /** Second handler fed with the objects selected in the left tree. */
-private ItemHandler rightAction = null;
+private ItemHandler2 rightAction = null;
 
 /** Tool handler fed with the objects selected in the left tree. */
 private ToolHandler toolAction = null;

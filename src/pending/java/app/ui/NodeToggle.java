@@ -79,6 +79,10 @@ public class NodeToggle extends ToggleBase {
         return node;
     }
 
+    public void clear() {
+        pending = null;
+    }
+
     @Override
     public void setVisible(boolean visible) {
         if (!owner.checkEditable()) {

@@ -262,7 +262,7 @@ class PathFinder {
             }
         }
 
-        nodes.excludeNodes(build);
+        nodes.excludeModels(build);
     }
 
     static void delegateCollect(PathFinder instance, NodeSet nodes, Set<Card> labels) {

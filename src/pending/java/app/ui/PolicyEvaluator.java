@@ -461,7 +461,7 @@ public class PolicyEvaluator extends SeriesBase {
     @Override
     public CardSet getLabel(TreeItem4 element) {
         Item2 item = (Item2) element;
-        return context.getFieldEntry(item).getAttributes();
+        return context.getFieldEntry(item).getState();
     }
 
     @Override
