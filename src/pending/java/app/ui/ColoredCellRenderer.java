@@ -32,7 +32,7 @@ class ColoredCellRenderer extends JLabel implements TableCellRenderer
 
     Axis selector = DataTablePanel.getTableModel(owner).getUmlClassAt(unsorted);
     if (selector != null)
-        if (DataTablePanel.getProject(owner).getNetworkService().isAccented(selector))
+        if (DataTablePanel.getProject(owner).getNetworkService().isSelected(selector))
             setBackground(Axis.ACCENT_COLOR);
 
     if (value == null)

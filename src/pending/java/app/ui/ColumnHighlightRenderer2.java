@@ -75,7 +75,7 @@ class ColumnHighlightRenderer2 extends JLabel implements TableCellRenderer {
 
 		Axis uc = TreeTablePanel5.getRowModelOf(panel).getClassAt(modelCol);
 		if (uc != null) {
-			if (TreeTablePanel5.getProject(panel).getNetworkService().isAccented(uc)) {
+			if (TreeTablePanel5.getProject(panel).getNetworkService().isSelected(uc)) {
 				setBackground(Axis.ACCENT_COLOR);
 			}
 		}

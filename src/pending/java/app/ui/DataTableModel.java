@@ -127,7 +127,7 @@ class DataTableModel extends AbstractTableModel {
             selection.toggle(item.getCategory());
         } else if (column >= PAGE_START && value instanceof Rating) {
             history.newGroup();
-            project.getPrinter().setRating(category, getColumnAt(column), item, (Rating) value);
+            project.getPrinter().setRating(item, category, getColumnAt(column), (Rating) value);
             evaluator.recompute(item, getColumnAt(column));
         }
         fireTableRowsUpdated(row, row);

@@ -34,7 +34,7 @@ class ExportListAction extends AbstractAction {
                     ? labels[IDX_TEXT_TITLE]
                     : labels[IDX_CSV_TITLE];
             File f = TreeTablePanel5.getProject(list.owner)
-                    .getSession().chooseFile(TreeTablePanel5.getProject(list.owner), title,
+                    .getSession().chooseFile(TreeTablePanel5.getProject(list.owner),
                             list.owner.getGraphicsConfiguration());
             if (f == null) {
                 return;
@@ -47,7 +47,7 @@ class ExportListAction extends AbstractAction {
             }
 
         } catch (IOException ex) {
-            DialogReporter.reportExceptionOn(TreeTablePanel5.getProject(list.owner), labels[IDX_WRITE_ERROR], ex);
+            DialogReporter.reportExceptionFor(TreeTablePanel5.getProject(list.owner), labels[IDX_WRITE_ERROR], ex);
         } catch (Exception ex) {
             DialogReporter.reportError(labels[IDX_EXPORT_FAILED], ex);
         } finally {

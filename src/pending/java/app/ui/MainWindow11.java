@@ -95,7 +95,7 @@ public class MainWindow11 {
         );
         tagMenuBuilder.rebuild();
 
-        final Filter defaultMode = context.getDocumentState().getMode();
+        final Filter defaultMode = Filter.values()[context.getDocumentState().getMode()];
         final Filter mode = (defaultMode != Filter.COMPLIANCE
                 || ItemStore.isAvailable(project))
                 ? defaultMode : Filter.MATURITY;
@@ -244,7 +244,7 @@ public class MainWindow11 {
     }
 
     private void setMode(Filter mode) {
-        context.getDocumentState().setMode(mode);
+        context.getDocumentState().setMode(mode.ordinal());
         view.setMode(mode);
     }
 

@@ -32,7 +32,7 @@ public class PlanePanelController {
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(TreeSection.ROOT);
 
         DefaultMutableTreeNode plane = new DefaultMutableTreeNode(TreeSection.PLANES);
-        for(Category3 item: model.getDocumentIndex().getPlanes()) {
+        for(Category3 item: model.getDocumentIndex().getGroups()) {
             plane.add(buildPlaneNode(item));
         }
         root.add(plane);

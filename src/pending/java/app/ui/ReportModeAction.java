@@ -19,7 +19,7 @@ class ReportModeAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         Project context = MainWindow11.getContext(owner);
-        new GapReport(context, MainWindow11.getProject(owner), context.getDocumentState().getMode(),
+        new GapReport(context, MainWindow11.getProject(owner), Filter.values()[context.getDocumentState().getMode()],
                 new HashSet<Object>(MainWindow11.getSession(owner).getChecked()), scope,
                 MainWindow11.getFrame(owner).getGraphicsConfiguration());
     }

@@ -229,7 +229,7 @@ public class SinglePaneWindow extends BaseWindow {
     			break;
     		}
     	}
-    	return project.getDocumentIndex().getDefaultItem();
+    	return project.getDocumentIndex().getDefaultGroup();
     }
     
     /**

@@ -58,7 +58,7 @@ public class Task2 {
 			t.status = Status.values()[node.getIntAttr(row[22], 0)];
 		try {
 			String asg = node.findElementByName(row[3]).getText();
-			t.assignee = project.getSecurityGroups().findGroup(asg);
+			t.assignee = project.getSecurityGroups().findNode(asg);
 		} catch (Exception exception)
 		{
 		}
