@@ -259,7 +259,7 @@ false;
     }
 
     public TreeNode3 resolveLeaf(TreeNode3 row, Page page) {
-        return this.settings.getPrinter().resolveRow(row,
+        return this.settings.getPrinter().getLinkNode(row,
                 this.policy, page);
     }
 

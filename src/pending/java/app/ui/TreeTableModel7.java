@@ -100,7 +100,7 @@ class TreeTableModel7 extends AbstractTableModel {
         int flags = AbstractEditorPanel.computeFlags();
         this.renderers = renderers;
         this.columns = project.getPageList();
-        this.state = project.getPrinter().asSeries();
+        this.state = project.getPrinter().getUndoHistory();
         this.project = project;
         // create our column names
         this.columnNames = new String[FIXED_COLUMNS + columns.size()];

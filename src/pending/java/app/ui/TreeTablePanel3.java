@@ -106,7 +106,7 @@ public class TreeTablePanel3 extends JPanel {
         this.items = items;
         selection = new HashSet<Object>();
         readOnly = !viewSettings.checkEditable();
-        columnSettings = dataStore.getPrinter().currentSettings();
+        columnSettings = dataStore.getPrinter().getUndoHistory();
         this.options = options;
 
         DefaultMutableTreeNode root =

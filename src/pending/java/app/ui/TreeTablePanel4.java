@@ -112,7 +112,7 @@ public class TreeTablePanel4 extends JPanel {
         childResolver = resolver;
         expandedNodes = new HashSet<Object>();
 
-        treeSource = context.getPrinter().getRootSource();
+        treeSource = context.getPrinter().getUndoHistory();
 
         leftSource = source.getDocument();
         rightSource = target.getDocument();
