@@ -211,7 +211,7 @@ class QueryFilter {
             }
          }
 
-         nodes = new NodeSet(this.catalog.getRenderer().getAll());
+         nodes = new NodeSet(this.catalog.getRenderer().getAllNodes());
       }
 
       Iterator iterator = nodes.iterator();

@@ -171,10 +171,10 @@ public class RankedMatchWriter {
         if (EditionInfo.isStandardEdition()) {
             entries = model.getLayout().getColumns();
             if (probe != null) {
-                entries = model.getRenderer().getAll();
+                entries = model.getRenderer().getAllNodes();
             }
         } else {
-            entries = model.getRenderer().getAll();
+            entries = model.getRenderer().getAllNodes();
         }
         List<Node2> candidates = collectCandidates(by, dist, acc, entries, o, ctx);
         candidates.sort(new ScoreComparator2(this, ctx));

@@ -158,7 +158,7 @@ public class ResultExporter {
         if (EditionInfo.isStandardEdition()) {
             nodes = context.getLayout().getNodes();
         } else {
-            nodes = context.getRenderer().getNodes();
+            nodes = context.getRenderer().getAllNodes();
         }
 
         List<Node2> filtered = filterItems(nodes);
