@@ -56,7 +56,7 @@ public class PreviewFrame extends Guard {
 		controller.writeDetails();
 		renderer.writeMembers(2);
 		if (enabled) controller.writeMembers();
-		output.complete();
+		output.flush();
 	}
 
 	private final boolean enabled;

@@ -324,7 +324,7 @@ public class ReportBuilder3 extends Guard{
         Resolver ct = session.getCatalog();
         TreeCollector builder = new TreeCollector(this.textWriter);
         this.textWriter.setIndent(headers.size());
-        this.textWriter.beginRow();
+        this.textWriter.endRegion();
 
         for (Iterator it = headers.iterator(); it.hasNext();) {
             String junit = (String) it.next();
@@ -336,7 +336,7 @@ public class ReportBuilder3 extends Guard{
         Item2 level;
         for (Iterator levelIt = levels.iterator(); levelIt.hasNext();) {
             level = (Item2) levelIt.next();
-            this.textWriter.beginRow();
+            this.textWriter.endRegion();
             this.textWriter.writeRunWith(Align.TEXT, level.hasLabel() ? "" : "");
             this.textWriter.writeRunWith(Align.TEXT, level.toString());
             Answer matterial = mo.resolveState(level, targetClazz);
