@@ -8,7 +8,7 @@ import java.util.Set;
 public class Handler {
 
 	private final Set<Category2> categories = EnumSet.noneOf(Category2.class);
-	private RiskLevel mode = RiskLevel.RISK;
+	private RiskLevel mode = RiskLevel.PREV;
 
 	public Handler() {
 	}
