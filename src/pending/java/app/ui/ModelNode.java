@@ -1387,7 +1387,7 @@ public class ModelNode {
         if (annotationFilter == null) {
             return Effect.NONE;
         }
-        return this.getEffectAt(annotationFilter.getLevel());
+        return this.getEffectAt(annotationFilter.getIndex());
     }
 
     public Effect getEffectAt(final int n) {
@@ -1401,7 +1401,7 @@ public class ModelNode {
         if (annotationFilter == null) {
             return Measure2.EMPTY;
         }
-        return this.levelCache.levelAt((double) annotationFilter.getLevel());
+        return this.levelCache.levelAt((double) annotationFilter.getIndex());
     }
 
     public Measure2 getValueAt(final double n) {
@@ -1433,7 +1433,7 @@ public class ModelNode {
             return;
         }
         this.cardSet.clear();
-        this.cardSet.add(set);
+        this.cardSet.addAll(set);
     }
 
     public void addAttribute(final Card card) {
