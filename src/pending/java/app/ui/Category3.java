@@ -1407,7 +1407,7 @@ public class Category3 {
         if (project.getAccessSettings().countRules() == 0) {
             return 0;
         }
-        Item2 field = node.getField();
+        Item2 field = node.getNode();
         if (field != null) {
             return evaluateFieldAccess(field, page);
         }

@@ -417,6 +417,11 @@ public abstract class TreeItem4 {
     }
 
 
+    public void applyRating(SeriesBase aa, Page page, Rating rating) {
+        refreshWith(aa, page, rating);
+    }
+
+
     public Rating computeSize(SeriesBase aa, Page page) {
         Item2 node = getNode();
         if (node != null) {
