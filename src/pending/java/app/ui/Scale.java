@@ -154,7 +154,15 @@ public abstract class Scale {
       }
    }
 
+   public static Scale valueOf(double ratio) {
+      return of(ratio);
+   }
+
    public abstract double getValue();
+
+   public double getScore() {
+      return getValue();
+   }
 
    public abstract String getLabel();
 
