@@ -100,6 +100,11 @@ public abstract class TextWriter {
         writeText(text);
     }
 
+    /** Ends the document: writes out what is pending. */
+    public void complete() {
+        flush();
+    }
+
     public void writeRunWith(String text) {
         writeRunWith(state, text);
     }

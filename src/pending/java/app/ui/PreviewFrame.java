@@ -16,7 +16,7 @@ public class PreviewFrame extends Guard {
 		if (isCancelled()) return;
 		try {
 			EnumSet<AskOption> options = EnumSet.of(AskOption.ASK_SOURCES, AskOption.ASK_PLANES, AskOption.ASK_ASSETS, AskOption.ASK_BYPLANE);
-			if (!EditionInfo.isBasic()) options.add(AskOption.ASK_DIMENSIONS);
+			if (!EditionInfo.isBasicEdition()) options.add(AskOption.ASK_DIMENSIONS);
 			OptionsPanel2 optionsPanel = askOptions(options, config);
 			if (optionsPanel == null) return;
 			try (PrintWriter out = openWriter(optionsPanel, config)) {
@@ -44,7 +44,7 @@ public class PreviewFrame extends Guard {
 		clear();
 		int[] specifiedSections = Guard.getSpecifiedSections();
 		writeHeader();
-		if (EditionInfo.isBasic()) {
+		if (EditionInfo.isBasicEdition()) {
 			writeIntro(1);
 			if (specifiedSections != null) writeSections(1);
 		} else {

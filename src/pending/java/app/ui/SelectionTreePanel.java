@@ -176,7 +176,7 @@ public class SelectionTreePanel extends JPanel
     }
     if (!flag)
     {
-      tree.addTreeSelectionListener(new TreeSelectionHandler2(this, null));
+      tree.addTreeSelectionListener(new TreeSelectionHandler2(this));
     }
 
     add(tree);
@@ -186,5 +186,15 @@ public class SelectionTreePanel extends JPanel
     {
       TargetGraph.setSessionTag("");
     }
+  }
+
+  static TreeBuilderTree getTree(SelectionTreePanel panel)
+  {
+    return panel.tree;
+  }
+
+  static DefaultTreeModel getTreeModel(SelectionTreePanel panel)
+  {
+    return panel.treeModel;
   }
 }

@@ -77,8 +77,8 @@ public class TableWindow extends Guard {
   public TableWindow(Project project, GraphicsConfiguration config) {
     super(project, labels[6]);
 
-    width = project.getPageFormat().getWidth();
-    height = project.getPageFormat().getHeight();
+    width = (int) project.getPageFormat().getWidth();
+    height = (int) project.getPageFormat().getHeight();
     model = project.getEntryStore();
     if (isAborted()) {
       return;

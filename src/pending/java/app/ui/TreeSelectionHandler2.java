@@ -6,7 +6,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 class TreeSelectionHandler2 implements TreeSelectionListener {
-  private TreeSelectionHandler2(SelectionTreePanel tree) {
+  TreeSelectionHandler2(SelectionTreePanel tree) {
     this.tree = tree;
   }
 

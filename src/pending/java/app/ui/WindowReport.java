@@ -178,7 +178,7 @@ class WindowReport {
 			writer.flush();
 
 		} catch (Exception err) {
-			DialogReporter.reportExceptionOn(config, title, err);
+			DialogReporter.reportExceptionFor(config, title, err);
 		} finally {
 			if (out != null) { out.close(); }
 		}
