@@ -52,6 +52,15 @@ public class Category4 {
         return items.size();
     }
 
+    public int indexOf(Card card) {
+        return items.indexOf(card);
+    }
+
+    /** A card changed: card sets made before see a new version. */
+    public void invalidate() {
+        version++;
+    }
+
     public int getVersion() {
         return version;
     }
