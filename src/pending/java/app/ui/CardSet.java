@@ -324,6 +324,8 @@ public class CardSet implements Iterable<Card> {
     }
 
     public Set<Card> getTags() { return getItems(); }
+    public Set<Card> getEntries() { return getItems(); }
+    public Set<Card> getAttributes() { return getItems(); }
 
     public Set<Card> getItems() {
         refresh();

@@ -47,6 +47,8 @@ public class Category4 {
     }
 
     public List<Card> getAttributes() { return items; }
+    public List<Card> getFields() { return items; }
+    public Card findAttribute(String title) { return find(title); }
 
     public int getCount() {
         return items.size();

@@ -87,6 +87,11 @@ public class ItemList
     }
 
     public String getLabel() { return toString(); }
+    public List<Axis> getClasses() { return getItems(); }
+    public List<Axis> getCatalogEntries() { return getItems(); }
+    public Axis findClass(String name) { return findByName(name); }
+    public Axis getAxis() { return getSelected(); }
+    public boolean isAccented(Axis axis) { return isSelected(axis); }
     public String getCaption() { return toString(); }
 
     public Axis getSelected() {
