@@ -113,7 +113,7 @@ class ScopedExporter {
 		if (labels != null) {
 			state.setTypeFilter(labels);
 		}
-		final List<Kind> valueGroup = this.model.getKindFilter();
+		final List<LayerName> valueGroup = this.model.getKindFilter();
 		if (valueGroup != null) {
 			state.setKindFilter(valueGroup);
 		}
