@@ -1,7 +1,5 @@
 package app.ui;
 
-import java.text.MessageFormat;
-
 /** Fills a report's texts: a text named in the report's properties takes their value, {0} the model, {1} the project. */
 public class ModelBinder {
     private final Project project;
@@ -23,7 +21,7 @@ public class ModelBinder {
             return "";
         }
         String value = properties == null ? text : properties.getOrDefault(text, text);
-        return MessageFormat.format(value.replace("'", "''"), model, project);
+        return value.replace("{0}", String.valueOf(model)).replace("{1}", String.valueOf(project));
     }
 
     public String bindText(String text) { return resolve(text); }
