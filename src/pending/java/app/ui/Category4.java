@@ -47,9 +47,20 @@ public class Category4 {
     }
 
     public List<Card> getAttributes() { return items; }
+    public List<Card> getFields() { return items; }
+    public Card findAttribute(String title) { return find(title); }
 
     public int getCount() {
         return items.size();
+    }
+
+    public int indexOf(Card card) {
+        return items.indexOf(card);
+    }
+
+    /** A card changed: card sets made before see a new version. */
+    public void invalidate() {
+        version++;
     }
 
     public int getVersion() {
