@@ -24,7 +24,7 @@ class SaveAction2 extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         if (window != null) {
-            TreeWindow.saveOf(window);
+            TreeWindow.saveWindow(window);
             return;
         }
         DateEditorFrame.commitEdits(editor);

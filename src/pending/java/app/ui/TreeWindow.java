@@ -295,10 +295,6 @@ public final class TreeWindow implements CommandOwner {
         }
     }
 
-    static void saveOf(TreeWindow window) {
-        window.save();
-    }
-
     static void updateSelectedNodes(TreeWindow window) {
         window.captureSelectedNodes();
     }
