@@ -316,7 +316,7 @@ public class MainWindow2 implements CommandOwner {
         Set candidates;
         if(this.selection.isEmpty()) {
             candidates = new HashSet();
-            this.addFromItem(candidates, this.project.getPageManager());
+            for (Category5 group : this.project.getPageManager().getGroups()) for (ModelNode root : group.getNodes()) this.addFromItem(candidates, root);
             if(i != 0) {
                 candidates = this.collectSelected();
             }
