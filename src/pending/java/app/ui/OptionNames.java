@@ -72,6 +72,16 @@ class OptionNames extends Properties {
         setInt("margin", value);
     }
 
+    int getType() {
+        return getInt("");
+    }
+
+    Filter getMaturity() {
+        Filter[] all = Filter.values();
+        int index = getInt("");
+        return index >= 0 && index < all.length ? all[index] : Filter.COMPLIANCE;
+    }
+
     int getMode() {
         return getInt("mode");
     }
@@ -331,10 +341,6 @@ class OptionNames extends Properties {
 
     int getRevision() {
         return getInt("revision");
-    }
-
-    int getCode() {
-        return getInt("code");
     }
 
     void setCursor(int value) {
