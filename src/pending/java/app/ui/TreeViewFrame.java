@@ -94,7 +94,7 @@ class TreeViewFrame {
         toolbar.add(new JButton(new NewAction2(this)));
         if (EditionInfo.isPaidEdition()) {
             toolbar.add(Box.createHorizontalStrut(5));
-            toolbar.add(new JButton(new ExportAction2(this)));
+            toolbar.add(new JButton(new ExportAction(this)));
         }
         if (model.isDemo()) {
             toolbar.add(Box.createHorizontalGlue());
