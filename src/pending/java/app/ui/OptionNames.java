@@ -72,6 +72,16 @@ class OptionNames extends Properties {
         setInt("", value);
     }
 
+    int getType() {
+        return getInt("");
+    }
+
+    Filter getMaturity() {
+        Filter[] all = Filter.values();
+        int index = getInt("");
+        return index >= 0 && index < all.length ? all[index] : Filter.COMPLIANCE;
+    }
+
     int getMode() {
         return getInt("");
     }
@@ -330,10 +340,6 @@ class OptionNames extends Properties {
     }
 
     int getRevision() {
-        return getInt("");
-    }
-
-    int getCode() {
         return getInt("");
     }
 
