@@ -158,7 +158,7 @@ public class Axis {
 
     public CheckedStateTracker getPresentation(Category3 page) {
         if (page == null) {
-            page = this.project.getDocumentIndex().getRootGroup();
+            page = this.project.getDocumentIndex().getRoot();
         }
         CheckedStateTracker presentation = this.presentations.get(page);
         if (presentation == null) {
@@ -185,7 +185,7 @@ public class Axis {
                 return;
             }
             for (Item2 item : Session.getAllItems()) {
-                boolean visible = presentation.stateOfItem(item);
+                boolean visible = presentation.isVisible(item);
                 if (!visible) {
                     builder.putString("", item.getKey());
                 }
@@ -195,7 +195,7 @@ public class Axis {
                 builder.beginGroup(labels[3]);
                 builder.setString("", file.getName());
                 for (TreeNode3 node : file.getFlatItems()) {
-                    boolean vv = presentation.computeGroupState(node);
+                    boolean vv = presentation.isVisible(node);
                     if (!vv) {
                         builder.putString("", node.getKey());
                     }

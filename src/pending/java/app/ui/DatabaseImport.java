@@ -59,7 +59,7 @@ public class DatabaseImport {
             String path = meta.readString(rs, strings[1]);
             ResourceNode parent = Destinations.lookupDestination(parentName);
             if (parent == null) continue;
-            if (catalog.getItem(idName) != null) {
+            if (catalog.findNode(idName) != null) {
                 ReportLog.logSum(strings[5] + Messages.format(strings[2], idName));
                 continue;
             }

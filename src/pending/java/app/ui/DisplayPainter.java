@@ -38,7 +38,7 @@ public class DisplayPainter implements PanelListener, CommandOwner {
     private IntSpinner scale;
 
     public static DisplayPainter create(Project context, ModuleEntry descriptor, GraphicsConfiguration configuration) {
-        ModelLoader loader = new ModelLoader(context, descriptor.toString(), context.getDocumentIndex().getRootPath(),
+        ModelLoader loader = new ModelLoader(context, descriptor.toString(), context.getDocumentIndex().getRootGroups(),
                 context.getEventBus().lookup(-1), configuration);
         if (!loader.isValid()) return null;
         Category3 m = loader.getModel();

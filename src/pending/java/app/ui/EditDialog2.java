@@ -207,7 +207,7 @@ public class EditDialog2 {
         }
         parentCombo = new JComboBox<>();
         parentCombo.setEnabled(!readOnly);
-        for (Category3 candidate : store.getDocumentIndex().getCategories()) {
+        for (Category3 candidate : store.getDocumentIndex().getGroups()) {
             if (!candidate.hasAncestor(category)) {
                 parentCombo.addItem(candidate);
             }
@@ -268,14 +268,14 @@ public class EditDialog2 {
             DialogReporter.showWarningFor(title, store, Messages.getMessage(labels[10]));
             return;
         }
-        Category3 existing = store.getDocumentIndex().find(name);
+        Category3 existing = store.getDocumentIndex().findNode(name);
         if (existing != null && existing != category) {
             DialogReporter.showWarningFor(title, store, Messages.format(labels[14], name));
             return;
         }
         String label = descriptionField.getText().trim();
         if (category == null) {
-            category = store.getDocumentIndex().addAlias(name, label);
+            category = store.getDocumentIndex().addNode(name, label);
         } else {
             category.setName(name);
             category.setTitle(label);
@@ -283,7 +283,7 @@ public class EditDialog2 {
         category.setSecurityLevel((SecurityLevel) typeCombo.getSelectedItem());
         category.setDescription(notesArea.getText().trim());
         if (showParents && category != rootRecord) {
-            store.getDocumentIndex().register(selectedParent(), category);
+            store.getDocumentIndex().moveNode(selectedParent(), category);
         }
         category.setGrants(selectedTarget);
         category.reset();

@@ -29,7 +29,7 @@ public class MoveChoicePanel
             try
             {
                 NodeTree index = group.project.getDocumentIndex();
-                List siblings = index.getSiblings();
+                List siblings = index.getRootGroups();
                 int me = siblings.indexOf(group);
 
                 if(me > 0)

@@ -141,9 +141,9 @@ class QueryFilter {
          return false;
       } else if (this.requireSecondary && !item.isSecondary()) {
          return false;
-      } else if (this.matchMode == 1 && this.context.getAccessPolicy().answerFor(item) == Answer.NO) {
+      } else if (this.matchMode == 1 && this.context.getAccessPolicy().getState(item) == Answer.NO) {
          return false;
-      } else if (this.matchMode == 2 && this.context.getAccessPolicy().answerFor(item) != Answer.NO) {
+      } else if (this.matchMode == 2 && this.context.getAccessPolicy().getState(item) != Answer.NO) {
          return false;
       } else {
          boolean lookupMatched = this.lookupFilters == null;

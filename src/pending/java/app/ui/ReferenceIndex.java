@@ -27,7 +27,7 @@ public class ReferenceIndex {
     public Collection<Category3> childrenOf(Category3 key) {
         Collection<Category3> result = this.childrenByParent.get(key);
         if (result == null && this.loadOnMiss) {
-            Category3 parent = this.context.getDocumentIndex().lookup(key.getName());
+            Category3 parent = this.context.getDocumentIndex().findNode(key.getName());
             if (parent == null) {
                 return Collections.emptyList();
             }

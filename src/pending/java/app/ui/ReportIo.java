@@ -84,7 +84,7 @@ public class ReportIo {
         writer.println();
 
         ItemList network = context.getNetworkService();
-        for (Axis option : network.getClasses()) {
+        for (Axis option : network.getItems()) {
             writer.printf(s[8], option.getName(), option.getStereotype());
         }
         writer.println();
@@ -137,7 +137,7 @@ public class ReportIo {
         csv.endRecord();
 
         ItemList network = context.getNetworkService();
-        for (Axis option : network.getClasses()) {
+        for (Axis option : network.getItems()) {
             csv.writeString(s[0]).writeString(option.getName()).writeString(option.getStereotype()).endRecord();
         }
         csv.endRecord();
@@ -392,7 +392,7 @@ public class ReportIo {
         }
         else {
             Category4 prefs = context.getConfigStore();
-            if (prefs.findAttribute(LabelParts.getName(newPart)) != null)
+            if (prefs.find(LabelParts.getName(newPart)) != null)
                 ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             else {
                 card.update(LabelParts.getName(newPart),
@@ -413,7 +413,7 @@ public class ReportIo {
         }
         else {
             NodeTree index = context.getDocumentIndex();
-            if (index.findPage(LabelParts.getName(newPart)) != null)
+            if (index.findNode(LabelParts.getName(newPart)) != null)
                 ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[12] + LabelParts.getName(newPart));
             else {
                 String name = LabelParts.getName(newPart);
@@ -531,7 +531,7 @@ public class ReportIo {
         }
         else {
             ItemList network = context.getNetworkService();
-            if (network.findClass(LabelParts.getName(newPart)) != null)
+            if (network.findByName(LabelParts.getName(newPart)) != null)
                 ReportLog.logWithMenuUpdate(LogLevel.ERROR, s[31] + LabelParts.getName(newPart));
             else {
                 String name = LabelParts.getName(newPart);

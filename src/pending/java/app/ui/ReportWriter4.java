@@ -125,7 +125,7 @@ public class ReportWriter4 {
 			ElementToggle q = g.getParamEntry(i);
 			if (q == null);
 			else
-				for (Card attribute : q.getState().getEntries()) {
+				for (Card attribute : q.getState().getItems()) {
 					Set<TreeNode3> m = attributeNodes.get(attribute);
 					TreeNode3 s = i;
 					while (s != null) {
@@ -177,7 +177,7 @@ public class ReportWriter4 {
 		}
 
 		for (Item2 u : Session.getPrimaryCatalog().getItems()) {
-			Collection<Card> es = g.getFieldEntry(u).getState().getEntries();
+			Collection<Card> es = g.getFieldEntry(u).getState().getItems();
 			for (Card attribute : es) {
 				Set<Item2> m = attributeItems.get(attribute);
 				Item2 s = u;

@@ -684,7 +684,7 @@ class RuleSetWriter {
                             if (p == null) {
                                 continue;
                             }
-                            presentations.setItemState(p, false);
+                            presentations.setVisible(p, false);
                         }
                     }
                     List<Node> pageTags = item.getChildElementsByName(strings[11]);

@@ -552,7 +552,7 @@ public class SchemaExporter {
 			throw wrap(e);
 		}
 
-		for (Axis umlClass : model.getPrimaryCatalog().getCatalogEntries()) {
+		for (Axis umlClass : model.getPrimaryCatalog().getItems()) {
 			CheckedStateTracker tracker = umlClass.getPresentation(toggle.getOwner());
 			if (tracker.isVisible(toggle.getTarget()))
 				continue;

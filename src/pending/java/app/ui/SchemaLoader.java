@@ -626,7 +626,7 @@ class SchemaLoader {
             String axisName = value.substring(0, value.length() - 2);
             Axis axis = Destinations.findAxis(this.model, axisName);
             if (axis != null) {
-               axis.getPresentation(owner).setValue(toggle.getTarget(), this.parseBoolean(value.substring(value.length() - 1), true));
+               axis.getPresentation(owner).setVisible(toggle.getTarget(), this.parseBoolean(value.substring(value.length() - 1), true));
             }
 
             if (sql != null) {
@@ -634,7 +634,7 @@ class SchemaLoader {
             }
          }
 
-         owner.getAccessPolicy().setValue(toggle.getTarget(), this.parseBoolean(value, true));
+         owner.getAccessPolicy().setVisible(toggle.getTarget(), this.parseBoolean(value, true));
          if (sql != null) {
             return;
          }

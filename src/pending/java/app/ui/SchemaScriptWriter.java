@@ -115,7 +115,7 @@ public class SchemaScriptWriter {
 	public void generateScript(DatabaseConnection passedConnection, List<Category3> selectedGroups, List<Page> pages,
 			GraphicsConfiguration configuration) {
 		if (selectedGroups == null || selectedGroups.size() == 0)
-			selectedGroups = project.getDocumentIndex().getTargets();
+			selectedGroups = project.getDocumentIndex().getGroups();
 
 		if (pages == null || pages.size() == 0) {
 			pages = new ArrayList<Page>();
@@ -276,7 +276,7 @@ public class SchemaScriptWriter {
 		updateStatement.setString(SchemaScriptWriter.sqlStrings[15], securityGroup.getName());
 		updateStatement.setString(SchemaScriptWriter.sqlStrings[5], SchemaScriptWriter.sqlStrings[0]);
 
-		Answer access = securityGroup.getAccessPolicy().getAccessFor(branch);
+		Answer access = securityGroup.getAccessPolicy().getState(branch);
 
 		done: {
 			if (access == Answer.NO) {

@@ -227,7 +227,7 @@ public class StyleMerger {
             fe2.hide();
         }
         if (profile.clearsAllowed() && !fe1.isAllowed()) {
-            t1.getAccessPolicy().setAllowed(item, false);
+            t1.getAccessPolicy().setVisible(item, false);
         }
         if (profile.copiesState()) {
             for (Card se : fe1.getState()) {
@@ -321,7 +321,7 @@ public class StyleMerger {
             pe2.hide();
         }
         if (profile.clearsAllowed() && !pe1.isAllowed()) {
-            t1.getAccessPolicy().setAllowed(ni1, false);
+            t1.getAccessPolicy().setVisible(ni1, false);
         }
         if (profile.copiesState()) {
             for (Card se : pe1.getState()) {

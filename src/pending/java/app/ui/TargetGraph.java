@@ -477,6 +477,11 @@ public class TargetGraph
 		return nodesByName;
 	}
 
+	public List<ResourceNode> getNodes ()
+	{
+		return allNodes;
+	}
+
 	public List<ResourceNode> getRootNodes ()
 	{
 		populateRoots ();

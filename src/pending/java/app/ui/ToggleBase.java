@@ -115,7 +115,7 @@ public abstract class ToggleBase {
      * the owning group's access policy.
      */
     public boolean isAllowed() {
-        return owner.getAccessPolicy().allows(getTarget());
+        return owner.getAccessPolicy().check(getTarget()) != Answer.NO;
     }
 
     /**
