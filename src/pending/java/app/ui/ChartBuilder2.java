@@ -152,7 +152,7 @@ class ChartBuilder2 {
             String cell = formatSeriesLabel(item);
             columns.addLabel(cell);
             for (int i = 0; i < seriesList.length; i++) {
-                double v = Math.max(0, scoreEvaluator.computeAll(item, tests.get(i)));
+                double v = Math.max(0, scoreEvaluator.getScoreValue(item, tests.get(i)));
                 seriesList[i].setValue(v);
             }
         }

@@ -361,7 +361,7 @@ public class ConfigLoader4 {
 
                     childItem.markLocked();
                     childItem.setLabel(bindingNode.getAttributeOrDefault(strings[95], ""));
-                    parentItem.adoptChild(childItem);
+                    parentItem.addChild(childItem);
 
                     Map<String, String> attributes = childItem.getAttributeMap();
                     for (BlockNode attrNode : bindingNode.getChildren(strings[84])) {

@@ -251,7 +251,7 @@ public class RuleImpactCalculator {
 	}
 
 	private static ItemRating computeLeafImpactInner(Formatter returnMap, TreeNode3 item, NodeSet set, double ribbon, ScopedOptions effect) {
-		Item2 field = item.getItem();
+		Item2 field = item.getNode();
 		if (null != field) {
 			return (returnMap.lookupItem(field));
 		}
@@ -298,7 +298,7 @@ public class RuleImpactCalculator {
 		if (set.isEmpty()) {
 			return (null);
 		}
-		Item2 field = leaf.getItem();
+		Item2 field = leaf.getNode();
 		if (null != field) {
 			return (returnMap.lookupItem(field));
 		}

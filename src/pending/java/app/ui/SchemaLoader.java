@@ -108,7 +108,7 @@ class SchemaLoader {
                   continue;
                }
 
-               parent.adopt(item);
+               parent.addChild(item);
                if (sql != null) {
                   continue;
                }
@@ -189,7 +189,7 @@ class SchemaLoader {
             TreeItem5 child = Names.createItem(file, kind, title, group.getAttribute(strings[15]), group.getAttribute(strings[11]), group.getAttribute(strings[58]));
             if (child != null) {
                Category2.validate(group.getAttribute(strings[71]));
-               parent.attachItem(child);
+               parent.addChild(child);
             }
          } catch (Exception ex) {
             DebugLog.logException(ex);
@@ -429,7 +429,7 @@ class SchemaLoader {
             if (binding != null) {
                try {
                   Item2 node = entry.getNode();
-                  TreeItem5 item = entry.toItem();
+                  TreeItem5 item = entry.getDelegate();
                   if (node != null) {
                      clock.record(binding.cacheKey, page, node);
                   }

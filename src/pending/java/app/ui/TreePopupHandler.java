@@ -154,7 +154,7 @@ class TreePopupHandler extends MouseAdapter {
     }
 
     private void handleTableEvent(MouseEvent event) {
-        if (TreeTablePanel2.treeOf(table).handleEvent(event, TreeTablePanel2.tableOf(table), selectedRow)) {
+        if (TreeTablePanel2.treeOf(table).handleClick(event, TreeTablePanel2.tableOf(table), selectedRow)) {
             TreeTablePanel2.tableModelOf(table).fireTableDataChanged();
         }
     }

@@ -198,7 +198,7 @@ public class WeightedScoreDialog
         }
       }
       DataSet dataSet = new DataSet();
-      List<Page> mainList = rightPanel.getChecked();
+      List<Page> mainList = new java.util.ArrayList<Page>(rightPanel.getChecked());
       for (Page page: mainList)
       {
         ScoreRow row = new ScoreRow(page.getName(),header.getColumns());
