@@ -502,6 +502,11 @@ public class TargetGraph
 		return nodesByName;
 	}
 
+	public List<ResourceNode> getNodes ()
+	{
+		return allNodes;
+	}
+
 	public List<ResourceNode> getRootNodes ()
 	{
 		populateRoots ();
