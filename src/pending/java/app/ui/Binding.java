@@ -620,7 +620,7 @@ public class Binding implements Comparable<Binding>
     {
         if (this.owner == null || !settings.isVisibleFor(this.owner)) return;
         if (this.type == null) return;
-        args.setString(stringTable[11], this.owner.getIdentifier());
+        args.setString(stringTable[11], this.owner.getName());
         args.setString(stringTable[29], this.type.getName());
         args.queueBatch();
     }

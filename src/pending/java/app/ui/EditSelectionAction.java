@@ -20,7 +20,7 @@ class EditSelectionAction extends AbstractAction {
     if (RelationEditor.selectedEntryOf(this.view) == null) {
       return;
     }
-    Set create = RelationEditor.selectedEntryOf(this.view).create(RelationEditor.sessionOf(this.view));
+    Set create = RelationEditor.selectedEntryOf(this.view).getData(RelationEditor.getScope(this.view));
     SelectionDialog selectionDialog = new SelectionDialog(RelationEditor.selectedEntryOf(this.view), create, RelationEditor.isReadOnlyOf(this.view), RelationEditor.sessionOf(this.view), RelationEditor.frameOf(this.view).getGraphicsConfiguration());
     Set selected = selectionDialog.getSelected();
     if (!selectionDialog.isConfirmed()) {

@@ -19,7 +19,7 @@ class ExportAction2 extends AbstractAction implements ExitListener {
     if (RelationEditor.selectedEntryOf(this.view) == null) {
       return;
     }
-    new ReviewDialog(this, RelationEditor.selectedEntryOf(this.view), RelationEditor.sessionOf(this.view), RelationEditor.frameOf(this.view).getGraphicsConfiguration());
+    new ReviewDialog(this, RelationEditor.selectedEntryOf(this.view), RelationEditor.getScope(this.view), RelationEditor.frameOf(this.view).getGraphicsConfiguration());
   }
 
   @Override // app.ui.ExitListener

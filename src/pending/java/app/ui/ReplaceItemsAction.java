@@ -44,7 +44,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
         }
 
         if (this.source != null) {
-            SelectableTree tree = new SelectableTree(this.source, this.collectMatching(items, this.source), EditDialog3.getTitle(this.owner));
+            SelectableTree tree = new SelectableTree(this.source, this.collectMatching(items, this.source), EditDialog3.isReadOnly(this.owner));
             new SelectionDialog(EditDialog3.getModel(this.owner), this.source.getName(), tree, result -> {
                 if (result != 1) {
                     this.removeMatching(items, this.source);

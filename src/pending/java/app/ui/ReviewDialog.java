@@ -93,10 +93,10 @@ class ReviewDialog implements ExitListener {
     STRINGS = decoded;
   }
 
-  ReviewDialog(ExitListener listener, ModelNode context, Layer category, GraphicsConfiguration configuration) {
+  ReviewDialog(ExitListener listener, ModelNode context, LayerType category, GraphicsConfiguration configuration) {
     this.listener = listener;
     this.context = context;
-    this.items = context.getItemsFor(category);
+    this.items = context.getData(category);
     this.summary = context.getHistory();
     this.optionOne[0] = summary.isEnabled();
     this.optionTwo[0] = summary.isHidden();
