@@ -128,7 +128,7 @@ public class FileOpener {
                 }
             }
             if (tagName.equals(keys[16])) {
-                context.getClipboard().importDocument(document);
+                context.getClipboard().read(document);
                 if (guard != null) {
                     DialogReporter.showWarningFor(fileName, context, Messages.format(keys[10], tagName));
                 }

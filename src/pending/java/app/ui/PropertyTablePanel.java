@@ -64,7 +64,7 @@ class PropertyTablePanel extends JPanel {
             }
         }
 
-        if (!Project.isCommercial())
+        if (!EditionInfo.isPaidEdition())
             TableColumns.removeModelColumn(table, tableModel.hiddenColumn);
 
         add(new JScrollPane(table), layoutConstraint);

@@ -28,15 +28,15 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
       int flags = AbstractEditorPanel.computeFlags();
       this.pressEvent = event;
       Point point = event.getPoint();
-      this.row = TreeTablePanel6.tableOf( this.owner ).rowAtPoint( point );
+      this.row = TreeTablePanel6.getTable( this.owner ).rowAtPoint( point );
       if( this.row < 0 ) {
          return;
       }
 
-      int viewColumn = TreeTablePanel6.tableOf( this.owner ).columnAtPoint( point );
-      this.column = TreeTablePanel6.tableOf( this.owner ).convertColumnIndexToModel( viewColumn );
+      int viewColumn = TreeTablePanel6.getTable( this.owner ).columnAtPoint( point );
+      this.column = TreeTablePanel6.getTable( this.owner ).convertColumnIndexToModel( viewColumn );
       this.selectedItem = null;
-      Object value = TreeTablePanel6.modelOf( this.owner ).valueAt( this.row );
+      Object value = TreeTablePanel6.getModel( this.owner ).valueAt( this.row );
       if( value instanceof Item2 ) {
          this.selectedItem = (Item2)value;
       }
@@ -64,11 +64,11 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
    private void handleRowClick() {
       int flags = AbstractEditorPanel.computeFlags();
       if( this.pressEvent.getButton() == 1 ) {
-         if( !TreeTablePanel6.treeOf( this.owner ).handleClick( this.pressEvent, TreeTablePanel6.tableOf( this.owner ), this.row ) ) {
+         if( !TreeTablePanel6.getTree( this.owner ).handleClick( this.pressEvent, TreeTablePanel6.getTable( this.owner ), this.row ) ) {
             return;
          }
 
-         TreeTablePanel6.modelOf( this.owner ).fireTableDataChanged();
+         TreeTablePanel6.getModel( this.owner ).fireTableDataChanged();
          if( flags == 0 ) {
             return;
          }
@@ -79,7 +79,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
             return;
          }
 
-         TreeTablePanel6.treeOf( this.owner ).select( TreeTablePanel6.tableOf( this.owner ), this.row );
+         TreeTablePanel6.getTree( this.owner ).select( TreeTablePanel6.getTable( this.owner ), this.row );
          if( this.rowMenu == null ) {
             this.rowMenu = new JPopupMenu();
             if( !EditionInfo.isTrialEdition() ) {
@@ -90,15 +90,15 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
             this.rowMenu.add( new RowCopyAction( this ) );
             this.rowMenu.add( new RowFindAction( this ) );
             this.rowMenu.add( new RowSelectAction( this ) );
-            this.rowMenu.add( new TreeExpandAction( TreeTablePanel6.treeOf( this.owner ), TreeTablePanel6.tableOf( this.owner ) ) );
-            this.rowMenu.add( new TreeCollapseAction( TreeTablePanel6.treeOf( this.owner ), TreeTablePanel6.tableOf( this.owner ) ) );
+            this.rowMenu.add( new TreeExpandAction( TreeTablePanel6.getTree( this.owner ), TreeTablePanel6.getTable( this.owner ) ) );
+            this.rowMenu.add( new TreeCollapseAction( TreeTablePanel6.getTree( this.owner ), TreeTablePanel6.getTable( this.owner ) ) );
             this.subMenu = new JMenu( menuLabel );
             this.rowMenu.add( this.subMenu );
             this.rowMenu.add( new RowPropertiesAction( this ) );
          }
 
          MenuHelper.populate( this.subMenu, this.selectedItem, (String)null );
-         this.rowMenu.show( TreeTablePanel6.tableOf( this.owner ), this.pressEvent.getX(), this.pressEvent.getY() );
+         this.rowMenu.show( TreeTablePanel6.getTable( this.owner ), this.pressEvent.getX(), this.pressEvent.getY() );
       }
 
    }
@@ -108,16 +108,16 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
          return;
       }
 
-      TreeTablePanel6.sessionOf( this.owner ).openCommentDialog().showDialog( TreeTablePanel6.sessionOf( this.owner ), this.selectedItem, ItemDetailPanel.MODE_BY_COLUMN, null, TreeTablePanel6.listenerOf( this.owner ), !TreeTablePanel6.readOnlyOf( this.owner ), ( Boolean changed ) -> {
+      TreeTablePanel6.getSession( this.owner ).openCommentDialog().showDialog( TreeTablePanel6.getSession( this.owner ), this.selectedItem, ItemDetailPanel.MODE_BY_COLUMN, null, TreeTablePanel6.getListener( this.owner ), !TreeTablePanel6.isReadOnly( this.owner ), ( Boolean changed ) -> {
          if( changed ) {
-            TreeTablePanel6.modelOf( this.owner ).reload();
+            TreeTablePanel6.getModel( this.owner ).reload();
          }
       }, this.owner.getGraphicsConfiguration() );
    }
 
    private void showCellMenu() {
       int flags = AbstractEditorPanel.computeFlags();
-      if( TreeTablePanel6.readOnlyOf( this.owner ) ) {
+      if( TreeTablePanel6.isReadOnly( this.owner ) ) {
          return;
       }
 
@@ -125,7 +125,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
          return;
       }
 
-      if( this.extraItem == null && TreeTablePanel6.sessionOf( this.owner ).getMode().size() == 1 ) {
+      if( this.extraItem == null && TreeTablePanel6.getSession( this.owner ).getMode().size() == 1 ) {
          this.extraItem = new EditableItemAction( this );
       }
 
@@ -144,22 +144,22 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
             this.cellMenu.add( this.extraItem );
          }
 
-         this.cellMenu.add( TreeTablePanel6.settingsOf( this.owner ).primaryAction );
-         this.cellMenu.add( TreeTablePanel6.settingsOf( this.owner ).secondaryAction );
+         this.cellMenu.add( TreeTablePanel6.getSettings( this.owner ).primaryAction );
+         this.cellMenu.add( TreeTablePanel6.getSettings( this.owner ).secondaryAction );
          if( !EditionInfo.isTrialEdition() ) {
             this.cellMenu.add( new LicensedCellAction( this ) );
             this.cellMenu.add( new SecondaryLicensedCellAction( this ) );
          }
       }
 
-      if( TreeTablePanel6.modelOf( this.owner ).getController().isDirty() ) {
+      if( TreeTablePanel6.getModel( this.owner ).getController().isDirty() ) {
          JPopupMenu menu = new JPopupMenu();
-         menu.add( TreeTablePanel6.settingsOf( this.owner ).primaryAction );
+         menu.add( TreeTablePanel6.getSettings( this.owner ).primaryAction );
          if( !EditionInfo.isTrialEdition() ) {
             menu.add( new LicensedCellAction( this ) );
          }
 
-         menu.show( TreeTablePanel6.tableOf( this.owner ), this.pressEvent.getX(), this.pressEvent.getY() );
+         menu.show( TreeTablePanel6.getTable( this.owner ), this.pressEvent.getX(), this.pressEvent.getY() );
          if( flags == 0 ) {
             return;
          }
@@ -167,12 +167,12 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
 
       if( this.extraItem != null ) {
          this.extraItem.setEnabled( false );
-         if( TreeItem4.isEditable( this.selectedItem, TreeTablePanel6.sessionOf( this.owner ) ) ) {
+         if( TreeItem4.isEditable( this.selectedItem, TreeTablePanel6.getSession( this.owner ) ) ) {
             this.extraItem.setEnabled( true );
          }
       }
 
-      this.cellMenu.show( TreeTablePanel6.tableOf( this.owner ), this.pressEvent.getX(), this.pressEvent.getY() );
+      this.cellMenu.show( TreeTablePanel6.getTable( this.owner ), this.pressEvent.getX(), this.pressEvent.getY() );
    }
 
    // the marker parameter is unused

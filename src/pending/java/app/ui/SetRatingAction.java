@@ -17,6 +17,6 @@ class SetRatingAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        TreeTablePanel6.modelOf(owner.owner).setValueAt(rating, RowPopupListener.getRow(owner), RowPopupListener.getColumn(owner));
+        TreeTablePanel6.getModel(owner.owner).setValueAt(rating, RowPopupListener.getRow(owner), RowPopupListener.getColumn(owner));
     }
 }
