@@ -183,7 +183,7 @@ public class CandidateRanker {
         } else {
             threshold = acceptedCount;
         }
-        Rating groupRating = this.evaluator.computeResult(group, this.column);
+        Rating groupRating = Holder2.unwrap(this.evaluator.computeResult(group, this.column));
         if (Holder2.isFlagged(groupRating)) {
             included.add(group);
             return this.storeScore(group, lowestAccepted);

@@ -36,7 +36,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
       int viewColumn = TreeTablePanel6.getTable( this.owner ).columnAtPoint( point );
       this.column = TreeTablePanel6.getTable( this.owner ).convertColumnIndexToModel( viewColumn );
       this.selectedItem = null;
-      Object value = TreeTablePanel6.getModel( this.owner ).valueAt( this.row );
+      Object value = TreeTablePanel6.getModel( this.owner ).getRowObject( this.row );
       if( value instanceof Item2 ) {
          this.selectedItem = (Item2)value;
       }
@@ -144,8 +144,8 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
             this.cellMenu.add( this.extraItem );
          }
 
-         this.cellMenu.add( TreeTablePanel6.getSettings( this.owner ).primaryAction );
-         this.cellMenu.add( TreeTablePanel6.getSettings( this.owner ).secondaryAction );
+         this.cellMenu.add( TreeTablePanel6.getSettings( this.owner ).copyItem );
+         this.cellMenu.add( TreeTablePanel6.getSettings( this.owner ).pasteItem );
          if( !EditionInfo.isTrialEdition() ) {
             this.cellMenu.add( new LicensedCellAction( this ) );
             this.cellMenu.add( new SecondaryLicensedCellAction( this ) );
@@ -154,7 +154,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
 
       if( TreeTablePanel6.getModel( this.owner ).getController().isDirty() ) {
          JPopupMenu menu = new JPopupMenu();
-         menu.add( TreeTablePanel6.getSettings( this.owner ).primaryAction );
+         menu.add( TreeTablePanel6.getSettings( this.owner ).copyItem );
          if( !EditionInfo.isTrialEdition() ) {
             menu.add( new LicensedCellAction( this ) );
          }
