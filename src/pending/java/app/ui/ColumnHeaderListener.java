@@ -55,7 +55,7 @@ class ColumnHeaderListener extends MouseAdapter {
          }
 
          if( TreeTablePanel5.getRowModelOf( this.owner ).getFilter( column ) != null ) {
-            TreeTablePanel5.getProject( this.owner ).getFilterRegistry().add( TreeTablePanel5.getRowModelOf( this.owner ).getFilter( column ) );
+            TreeTablePanel5.getProject( this.owner ).getNetworkService().addItem( TreeTablePanel5.getRowModelOf( this.owner ).getFilter( column ) );
             TreeTablePanel5.getTable( this.owner ).repaint();
             TreeTablePanel5.getTable( this.owner ).getTableHeader().repaint();
          }

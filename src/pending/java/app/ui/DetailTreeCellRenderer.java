@@ -50,11 +50,11 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
         if (entry.isSimple()) return null;
         List list = new ArrayList();
         ResourceNode layer = Session.getModeLayer(RelationEditor.getScope(model));
-        if (entry.getFlagSet().hasFlag(layer)) {
+        if (entry.getFlags().hasFlag(layer)) {
             list.add(layer.getName());
         }
         for (ResourceNode child : layer.getChildren()) {
-            if (entry.getFlagSet().hasFlag(child)) {
+            if (entry.getFlags().hasFlag(child)) {
                 list.add(child.getName());
             }
             if (flags == null) break;

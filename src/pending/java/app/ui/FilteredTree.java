@@ -99,7 +99,7 @@ public class FilteredTree extends JTree {
       while (it.hasNext())
       {
          ModelNode model = (ModelNode) it.next();
-         model.collectTypes(visibleItems);
+         model.setComments(visibleItems);
          if (strs1 == null)
             return;
       }

@@ -115,7 +115,7 @@ public class TreeTablePanel3 extends JPanel {
         tree = new RowSelectRenderer(dataStore, root);
         int rowHeight = ThemeDefaults.getScaledSizeA();
         tree.setRowHeight(rowHeight);
-        tree.setSelectionMode(2);
+        tree.getSelectionModel().setSelectionMode(2);
         tree.setCellRenderer(new NodeRenderer(dataStore));
 
         tableModel = new ObjectTableModel(tree, viewSettings, selection);
