@@ -1016,6 +1016,21 @@ public class TreeItem5
     clearVisible();
   }
   
+  public void adopt(TreeItem5 paramTreeItem5)
+  {
+    addChild(paramTreeItem5);
+  }
+  
+  public void adoptChild(TreeItem5 paramTreeItem5)
+  {
+    addChild(paramTreeItem5);
+  }
+  
+  public void attachItem(TreeItem5 paramTreeItem5)
+  {
+    addChild(paramTreeItem5);
+  }
+  
   @Override
   public DocTagKind getKind()
   {
