@@ -20,6 +20,10 @@ public class TextRun {
         }
     }
 
+    public void append(String value) {
+        append(value, null);
+    }
+
     public void append(String value, BlockStyle style) {
         if (value != null) {
             text.append(value);
