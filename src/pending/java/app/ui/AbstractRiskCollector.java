@@ -21,7 +21,7 @@ public abstract class AbstractRiskCollector extends Processor {
                 return total;
             for (ColumnEntry entry : (List<ColumnEntry>) pathList) {
                 DocumentModel info = entry.findAction(doc);
-                Axis2 td = entry.getItem(doc);
+                TreeItem4 td = entry.getItem(doc);
                 next_el: {
                     if (info == null) {
                         Item2 rootCache = td.getNode();
