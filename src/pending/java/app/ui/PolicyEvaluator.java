@@ -587,6 +587,10 @@ public class PolicyEvaluator extends SeriesBase {
         return store.resolveRating(context, page, item);
     }
 
+    public Holder2 evaluateItem(Item2 item, Page page) {
+        return computeResult(item, page);
+    }
+
     public Holder2 computeResult(Item2 item, Page page) {
         try {
             if (item.getKind() == 3) {
