@@ -175,6 +175,10 @@ public class CheckedStateTracker {
         return getState(item);
     }
 
+    public Answer answerOf(TreeItem4 item) {
+        return getState(item);
+    }
+
     public Answer getAnswer(TreeItem4 item) {
         return getState(item);
     }

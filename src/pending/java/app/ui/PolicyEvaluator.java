@@ -877,7 +877,7 @@ public class PolicyEvaluator extends SeriesBase {
             if (temp == null) {
                 continue;
             }
-            if (!Rating.isFinal(temp.getLevel())) {
+            if (!Rating.isFinal(temp.getRating())) {
                 primaryTargets.add(child);
             }
         }
