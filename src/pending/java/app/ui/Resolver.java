@@ -41,9 +41,6 @@ public class Resolver {
 
 	public void add(Link link) {
 		links.add(link);
-		if (current == null) {
-			current = link;
-		}
 	}
 
 	public void setCurrent(Link link) {
@@ -57,7 +54,7 @@ public class Resolver {
 	public void remove(Link link) {
 		links.remove(link);
 		if (current == link) {
-			current = links.isEmpty() ? null : links.get(0);
+			current = null;
 		}
 	}
 
