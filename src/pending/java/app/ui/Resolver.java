@@ -79,7 +79,9 @@ public class Resolver {
 		int index = links.indexOf(current);
 		links.clear();
 		links.addAll(saved);
-		current = index >= 0 && index < links.size() ? links.get(index) : null;
+		if (index >= 0) {
+			current = index < links.size() ? links.get(index) : null;
+		}
 		saved = null;
 	}
 }
