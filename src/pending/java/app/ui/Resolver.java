@@ -41,9 +41,6 @@ public class Resolver {
 
 	public void add(Link link) {
 		links.add(link);
-		if (current == null) {
-			current = link;
-		}
 	}
 
 	public void setCurrent(Link link) {
@@ -57,7 +54,7 @@ public class Resolver {
 	public void remove(Link link) {
 		links.remove(link);
 		if (current == link) {
-			current = links.isEmpty() ? null : links.get(0);
+			current = null;
 		}
 	}
 
@@ -82,7 +79,9 @@ public class Resolver {
 		int index = links.indexOf(current);
 		links.clear();
 		links.addAll(saved);
-		current = index >= 0 && index < links.size() ? links.get(index) : null;
+		if (index >= 0) {
+			current = index < links.size() ? links.get(index) : null;
+		}
 		saved = null;
 	}
 }
