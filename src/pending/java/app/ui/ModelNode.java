@@ -51,6 +51,7 @@ public class ModelNode {
     private List<ModelNode> sortedChildren;
     private Set<DocumentModel> extraSet;
     private boolean isRootNode;
+    Node source;
 
     private final Map<LayerType, Set<Component2>> dataMap;
     private final Map<Category, CheckState> checkStates;
@@ -296,6 +297,7 @@ public class ModelNode {
 
     public static ModelNode load(final Project mainContext, final Node xmlNode, final String s, final Map<String, ModelNode> m, final Map<ModelNode, BitSet> m2) {
         final ModelNode param = new ModelNode(mainContext);
+        param.source = xmlNode;
         param.title = xmlNode.setAttr("", ModelNode.strings[27]);
         final int intAttr = xmlNode.getIntAttr(ModelNode.strings[23], -1);
         if (intAttr >= 0) {
@@ -1453,7 +1455,7 @@ public class ModelNode {
         if (!this.canModify()) {
             return;
         }
-        this.cardSet.add(set);
+        this.cardSet.addAll(set);
     }
 
     public boolean hasLink(final Card card) {
@@ -2030,7 +2032,7 @@ public class ModelNode {
     public Set<Component2> getData(final LayerType dataLayer) {
         final Set<Component2> set = this.getDataSet(dataLayer);
         if (set.isEmpty()) {
-            set.add(this.context.getChannel(dataLayer).getDefaultData());
+            set.add(this.context.getCatalogFor(dataLayer).getFirstEntry());
         }
         return set;
     }
@@ -2067,7 +2069,7 @@ public class ModelNode {
             return;
         }
         dataSet.add(fileGraphData);
-        this.context.getSideChannelAlt(fileGraphData.getLayer()).refresh();
+        this.context.getSideChannelAlt(fileGraphData.getLayer()).reset();
     }
 
     public void removeData(final Component2 fileGraphData) {
@@ -2085,7 +2087,7 @@ public class ModelNode {
             return;
         }
         dataSet.remove(fileGraphData);
-        this.context.getSideChannelAlt(fileGraphData.getLayer()).refresh();
+        this.context.getSideChannelAlt(fileGraphData.getLayer()).reset();
     }
 
     public void setData(final LayerType dataLayer, final Set<Component2> set) {
@@ -2284,6 +2286,30 @@ public class ModelNode {
 
     public void setId(final int id) {
         this.id = id;
+    }
+
+    public boolean isInvalid() {
+        return this.scope == null;
+    }
+
+    public Annotation getClassifier() {
+        return this.parent == null ? null : this.getLinkBetween(this.parent);
+    }
+
+    public boolean isPlaceholder() {
+        return this.getClassifier() == null;
+    }
+
+    public String getDisplayName() {
+        return this.getDisplayPath();
+    }
+
+    public boolean isExcluded(final LayerName layerName) {
+        return this.getStyle(layerName) == Effect.NONE;
+    }
+
+    public boolean isIgnored() {
+        return !this.isVisible();
     }
 
     public StatusFlags getHistory() {

@@ -400,6 +400,9 @@ public class NodeTree
     public List<Category3> getRootGroups() {
         return nodes;
     }
+    public int getPlaneCount() {
+        return getRootGroups().size();
+    }
     public Category3 getDefaultGroup() {
         return root;
     }

@@ -195,14 +195,6 @@ public class TablePanel2 {
 		return (!readOnly && modified);
 	}	
 
-	JTable getTable() { return table; }
-	RowSelectRenderer getTree() { return tree; }
-	TreeRowTableModel getTableModel() { return tableModel; }
-	boolean isReadOnly() { return readOnly; }
-	Project getContext() { return context; }
-	JFrame getFrame() { return frame; }
-	void setModified(boolean modified) { this.modified = modified; }
-
 	// ------------------------------------------------------ event support ---
 		
     private void onConfirm() {

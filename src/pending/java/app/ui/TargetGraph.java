@@ -421,6 +421,16 @@ public class TargetGraph
 		return findOrCreateNode (name);
 	}
 
+	public Set<ResourceNode> getNames ()
+	{
+		return getNodeSet ();
+	}
+
+	public Set<ResourceNode> getSelection ()
+	{
+		return new HashSet<> (getLeafNodes ());
+	}
+
 	public Set<ResourceNode> getAllNodes ()
 	{
 		return getNodeSet ();
@@ -500,11 +510,6 @@ public class TargetGraph
 	{
 		populateNameMap ();
 		return nodesByName;
-	}
-
-	public List<ResourceNode> getNodes ()
-	{
-		return allNodes;
 	}
 
 	public List<ResourceNode> getRootNodes ()
