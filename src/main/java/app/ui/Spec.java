@@ -18,7 +18,7 @@ public final class Spec {
         return number;
     }
 
-    public double getValue() {
+    public int getValue() {
         return number;
     }
 

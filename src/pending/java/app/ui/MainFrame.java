@@ -174,10 +174,10 @@ private final UndoHistory undoStack =
 	new UndoHistory();
 
 /** View wrapping the left panel and tree. */
-private TreeView leftView;
+private PanelTreeView leftView;
 
 /** View wrapping the right panel and tree. */
-private TreeView rightView;
+private PanelTreeView rightView;
 
 /**
  * Creates the main application window.
@@ -353,7 +353,7 @@ private JPanel buildLeftPanel()
 
 	Map<Object, String> nodeLabels = context.
 		getPageManager().getPages();
-	leftView = new TreeView(
+	leftView = new PanelTreeView(
 		leftPanel, leftTree, nodeLabels,
 		categoryMap, String.format(
 		TEXT[ 12 ],
@@ -415,7 +415,7 @@ private JPanel buildRightPanel()
 
 	Map<Object, String> pieceLabelMap = context.
 		getPageManager().getPages();
-	rightView = new TreeView(
+	rightView = new PanelTreeView(
 		rightPanel, rightTree, pieceLabelMap,
 		pieceNodeMap, String.format(
 		TEXT[ 2 ],

@@ -944,7 +944,7 @@ public class OptionsPanel extends JPanel {
             node.add(advancedNode);
 
         tree = new JTree(node);
-        tree.setCellRenderer(new TreeNodeRenderer());
+        tree.setCellRenderer(new OptionTreeRenderer());
 
         tree.addTreeSelectionListener(new SelectionHandler(this, null));
         tree.addTreeWillExpandListener(new GuardWillExpand());
