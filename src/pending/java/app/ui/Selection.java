@@ -191,18 +191,6 @@ public class Selection {
 		return selected.contains(item);
 	}
 
-	public boolean includes(ResourceNode item) {
-		return isInClosure(item);
-	}
-
-	public boolean matches(Set<ResourceNode> items) {
-		return intersects(items);
-	}
-
-	public Set<ResourceNode> getValues() {
-		return selected;
-	}
-
 	public void merge(Selection other) {
 		addAll(other);
 	}
