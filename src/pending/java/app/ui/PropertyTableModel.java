@@ -201,7 +201,7 @@ class PropertyTableModel extends AbstractTableModel {
                 return;
             }
             if (obj instanceof LevelName) {
-                edge.setLevel((LevelName) obj);
+                edge.setValue((LevelName) obj);
             }
         } catch (Exception e) {
             DialogReporter.reportErrorOn(tree,

@@ -168,7 +168,7 @@ public class SchemaExporter {
 			for (TreeNode3 node : document.getPublicItems()) {
 				writer.setString(SchemaExporter.getString(52), node.getTitle());
 
-				writeEntry(writer, SchemaExporter.getString(42), Names.nameOf(node));
+				writeEntry(writer, SchemaExporter.getString(42), node.getName());
 				writeEntry(writer, SchemaExporter.getString(58), node.getNote());
 				writeEntry(writer, SchemaExporter.getString(62), node.getKeywords());
 				writeEntry(writer, SchemaExporter.getString(23), node.getTags().toString());
