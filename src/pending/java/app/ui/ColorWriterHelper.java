@@ -569,6 +569,10 @@ public class ColorWriterHelper {
         return AttributeUtils.getNodeList(this, root);
     }
 
+    public List<Page> getRows(BlockNode root) {
+        return AttributeUtils.getPageList(this, root);
+    }
+
     public List<Category3> getPages(BlockNode root) {
         return AttributeUtils.getMatchingItems(this, root);
     }

@@ -211,8 +211,62 @@ public class Flags4 {
         return evaluateDefault(page, item, key, category, layer, source);
     }
 
-    public List<Node2> getItems() {
+    public List<Binding2> getItems() {
+        return bindings(session.getNodes());
+    }
+
+    public List<Binding2> getAll() {
+        return getItems();
+    }
+
+    public List<Binding2> getBindings() {
+        return getItems();
+    }
+
+    public List<Node2> getBinding() {
         return session.getNodes();
+    }
+
+    public int count() {
+        return session.getNodes().size();
+    }
+
+    private static List<Binding2> bindings(List<Node2> records) {
+        List<Binding2> result = new ArrayList<>();
+        for (Node2 record : records) {
+            result.add(new NodeBinding(record));
+        }
+        return result;
+    }
+
+    /** The records of the item in the slot (the key and the source layer do not narrow them). */
+    public List<Binding2> lookupAll(ModelNode item, LayerName slot, ModelNode key, LayerName source) {
+        List<Node2> found = new ArrayList<>();
+        for (Node2 record : session.getNodes()) {
+            if (record.getKind() == item && (slot == null || record.getParent() == slot)) {
+                found.add(record);
+            }
+        }
+        return bindings(found);
+    }
+
+    /** The first record of the item in the slot and category, or null. */
+    public Binding2 lookup(ModelNode item, LayerName slot, ModelNode key, Category category, LayerName source) {
+        for (Binding2 binding : lookupAll(item, slot, key, source)) {
+            if (category == null || binding.getColumn() == category) {
+                return binding;
+            }
+        }
+        return null;
+    }
+
+    public Binding2 resolve(ModelNode item, LayerName slot, ModelNode key, Category category, LayerName source) {
+        return lookup(item, slot, key, category, source);
+    }
+
+    public ColorRange formatCell(Page page, ModelNode item, ModelNode key, Category category, LayerName layer,
+            LayerName source) {
+        return evaluateRaw(page, item, key, category, layer, source);
     }
 
     public boolean isClosed() {
