@@ -213,6 +213,47 @@ public class Flags3 {
         return getNodes();
     }
 
+    public List<Node2> getAll() {
+        return getNodes();
+    }
+
+    public ColorRange formatCell(Page page, ModelNode node, Category category, LayerName layer) {
+        return resolveColor(page, node, category, layer);
+    }
+
+    /** The routes of a group, as the model's route layout holds them. */
+    public List<ChainNode> nodesFor(Category3 group) {
+        return context.getLayout().getRoutes(group);
+    }
+
+    public List<ChainNode> findItems(Category3 group) {
+        return nodesFor(group);
+    }
+
+    public List<ChainNode> getLayersFor(Category3 group) {
+        return nodesFor(group);
+    }
+
+    public List<EdgeBinding> bindingsFor(Category3 group) {
+        List<EdgeBinding> bindings = new ArrayList<>();
+        for (ChainNode node : nodesFor(group)) {
+            bindings.add(new EdgeBinding(node.getRegistry(), node));
+        }
+        return bindings;
+    }
+
+    /** The row bindings of the session's records for the node (and category; the zone does not narrow them). */
+    public List<RowBinding> bindingsFor(LayerType zone, ModelNode node, Category category) {
+        List<RowBinding> bindings = new ArrayList<>();
+        for (Node2 record : getNodes()) {
+            if (record.getKind() == node && (category == null || record.getRole() == category)
+                    && !bindings.contains(record.getBounds())) {
+                bindings.add(record.getBounds());
+            }
+        }
+        return bindings;
+    }
+
     public List<Node2> getAllColumns() {
         return getNodes();
     }

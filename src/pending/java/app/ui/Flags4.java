@@ -223,8 +223,8 @@ public class Flags4 {
         return getItems();
     }
 
-    public List<Node2> getBinding() {
-        return session.getNodes();
+    public List<Binding2> getBinding() {
+        return getItems();
     }
 
     public int count() {
