@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.function.Function;
 import java.util.regex.Pattern;
@@ -459,6 +460,18 @@ public class ColorWriterHelper {
 
     public Project getWorkspace() {
         return context;
+    }
+
+    public Project getModel() {
+        return context;
+    }
+
+    public Locale getLocale() {
+        return context.getLocale();
+    }
+
+    public Table getTable(String name) {
+        return SqlHelper.getTable(name == null ? attribute() : name);
     }
 
     public BlockNode getAudit() {
