@@ -595,21 +595,19 @@ public class ColorWriterHelper {
     }
 
     public <T> List<T> filterCategories(List<T> items) {
-        List<Object> allowed = null;
-        for (List<?> list : List.of(nonNull(AttributeUtils.getCategoryList(this, section)),
-                nonNull(AttributeUtils.getFolderList(this, section)))) {
-            if (list != NONE) {
-                allowed = allowed == null ? new ArrayList<>() : allowed;
-                allowed.addAll(list);
-            }
+        List<Category> categories = AttributeUtils.getCategoryList(this, section);
+        List<Category5> folders = AttributeUtils.getFolderList(this, section);
+        if (categories == null && folders == null) {
+            return items;
+        }
+        List<Object> allowed = new ArrayList<>();
+        if (categories != null) {
+            allowed.addAll(categories);
+        }
+        if (folders != null) {
+            allowed.addAll(folders);
         }
         return keep(items, allowed);
-    }
-
-    private static final List<?> NONE = new ArrayList<>();
-
-    private static List<?> nonNull(List<?> list) {
-        return list == null ? NONE : list;
     }
 
     public List<Component2> filterComponents(List<Component2> items) {

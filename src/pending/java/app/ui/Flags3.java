@@ -187,6 +187,10 @@ public class Flags3 {
         return color;
     }
 
+    public Measure2 resolve(Page page, ModelNode node, Category category, LayerName layer) {
+        return resolveValue(page, node, category, layer);
+    }
+
     public Measure2 valueFor(Page page, ModelNode node, Category category, LayerName layer) {
         return resolveValue(page, node, category, layer);
     }

@@ -264,6 +264,11 @@ public class Flags4 {
         return lookup(item, slot, key, category, source);
     }
 
+    public Measure2 format(Page page, ModelNode item, ModelNode key, Category category, LayerName layer,
+            LayerName source) {
+        return evaluateDefault(page, item, key, category, layer, source);
+    }
+
     public ColorRange formatCell(Page page, ModelNode item, ModelNode key, Category category, LayerName layer,
             LayerName source) {
         return evaluateRaw(page, item, key, category, layer, source);
