@@ -39,6 +39,10 @@ public class Log {
         DebugLog.logException(thrown);
     }
 
+    public static void error(String format, Object... args) {
+        logFormatted(LogLevel.ERROR, format, args);
+    }
+
     public static void event(String label, String message, String detail) {
         DebugLog.logLabeled(label, message + ' ' + detail);
     }

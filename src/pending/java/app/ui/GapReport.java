@@ -325,6 +325,10 @@ public class GapReport extends Guard {
 		}
 	}
 
+	int depthOf(Object node) {
+		return depths == null ? 0 : depths.get(node);
+	}
+
 	private List<TreeNode3> filterVisible(List<TreeNode3> list) {
 		if (scope == ReportMode.ALL)
 			return list;
