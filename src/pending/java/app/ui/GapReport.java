@@ -180,8 +180,8 @@ public class GapReport extends Guard {
 			depths.put(node, best);
 			return best;
 		}
-		int depth = valueScore(node.weigh(series, lowerBound),
-				upperBound == null ? null : node.weigh(series, upperBound));
+		int depth = valueScore(node.getRating(series, lowerBound),
+				upperBound == null ? null : node.getRating(series, upperBound));
 		depths.put(node, depth);
 		return depth;
 	}
@@ -221,9 +221,9 @@ public class GapReport extends Guard {
 		lineDrawer.writeItems(1);
 		barDrawer.writeClasses(1);
 		footer.writeNotes();
-		if (report.getCanvas().count() > 0)
+		if (report.getPrimaryCatalog().count() > 0)
 			out.writeText(Messages.format(strings[2], TextStyle.Sentence)
-					+ strings[4] + report.getCanvas().getLayer());
+					+ strings[4] + report.getPrimaryCatalog().getRootClass());
 
 		for (Category3 m : tree.getRoots())
 			writeSection(m);
@@ -232,7 +232,7 @@ public class GapReport extends Guard {
 
 	private void writeSection(Category3 m) {
 		Canvas canvas = Canvas.create(m, analysis);
-		canvas.setRoot(tree.getRootNode());
+		canvas.setRoot(tree.getRoot());
 		MethodAnalysis ma = new MethodAnalysis(canvas);
 		computeDepths(ma);
 		columns = new ColumnLayout(this);
@@ -253,7 +253,7 @@ public class GapReport extends Guard {
 			return;
 		if (onlySelected && !ma.isSelectable(item))
 			return;
-		Answer answer = ma.getTitle().getViewSettings().getStatus(item);
+		Answer answer = ma.getTitle().getAccessPolicy().check(item);
 		if (answer == Answer.NO && !showExcluded)
 			return;
 		if (answer == Answer.YES && !showIncluded)
@@ -283,7 +283,7 @@ public class GapReport extends Guard {
 			return;
 		if (onlySelected && !ma.isSelectable(node))
 			return;
-		Answer answer = ma.getTitle().getViewSettings().getStatus(node);
+		Answer answer = ma.getTitle().getAccessPolicy().check(node);
 		if (answer == Answer.NO && !showExcluded)
 			return;
 		if (answer == Answer.YES && !showIncluded)

@@ -371,6 +371,14 @@ public class ObjectFilter {
 		return this.flags.contains(AskOption.ASK_M);
 	}
 
+	boolean wantsTagFilter() {
+		return this.flags.contains(AskOption.ASK_DIMENSIONS);
+	}
+
+	public Set<ModelNode> getFilter() {
+		return this.selectedItems;
+	}
+
 	boolean wantsEvlCheck() {
 		return this.flags.contains(AskOption.ASK_EVL);
 	}

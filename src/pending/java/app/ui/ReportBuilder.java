@@ -306,9 +306,9 @@ public class ReportBuilder extends Guard {
 		summaryWriter.writeItems(1);
 		crossSectionWriter.writeClasses(1);
 		tableWriter.writeNotes();
-		if (root.getCatalog().count() > 0) {
+		if (root.getPrimaryCatalog().count() > 0) {
 			textWriter.writeText(
-					Messages.styled(STRINGS[8], TextStyle.Sentence) + STRINGS[9] + root.getCatalog().getName());
+					Messages.styled(STRINGS[8], TextStyle.Sentence) + STRINGS[9] + root.getPrimaryCatalog().getRootClass());
 		}
 
 		for (Category3 group : store.getGroups()) {

@@ -151,7 +151,7 @@ public class TreeReportWriter extends Guard {
 
    private void collectVisible(BitSet bits, Category3 group, Item2 item) {
       if ((this.nodeFilter != null || !(item.getLevel() > this.maxLevel))) {
-         Answer answer = group.getAccessPolicy().get(item);
+         Answer answer = group.getAccessPolicy().check(item);
          if (answer != Answer.NO || this.askExpertise) {
             if (answer != Answer.YES || this.askSources) {
                bits.set(item.getIndex());
@@ -205,7 +205,7 @@ public class TreeReportWriter extends Guard {
       if (item != null) {
          if (bits.get(item.getIndex())) {
             this.truncateTo(treeNodes, depth, (TreeItem4)item);
-            Answer answer = m.getAccessPolicy().get(item);
+            Answer answer = m.getAccessPolicy().check(item);
             this.textWriter.endRegion();
             this.textWriter.writeCaption(item.getName());
             if (this.builder.length() > 0) {
@@ -251,7 +251,7 @@ public class TreeReportWriter extends Guard {
    private boolean isAllowed(Item2 item, Category3 m) {
       ChangeClock clock = this.report.getClock();
 
-      for (Page page : this.report.getCatalog().getColumns()) {
+      for (Page page : this.report.getEventBus().getColumns()) {
          if (!clock.check(m, page, (TreeItem4)item)) {
             return false;
          }
