@@ -192,12 +192,12 @@ public class ConfigLoader4 {
                 ctx.getTools().load(configNode);
                 ctx.getModels().load(configNode, ctx);
                 ctx.getLinks().load(configNode, groupMap);
-                ctx.getDataBindings().load(configNode);
+                ctx.getClipboard().read(configNode);
                 ctx.getBuiltins().load(configNode);
             }
 
             Map<ModelNode, BitSet> locationIndices = new HashMap<>();
-            ctx.getLocations().load(configNode, locationIndices);
+            ctx.getPageManager().load(configNode, locationIndices);
 
             applyRules(configNode, ctx);
 
@@ -333,7 +333,7 @@ public class ConfigLoader4 {
                     return;
                 }
 
-                DocumentModel model = ctx.findModel(modelAlias);
+                DocumentModel model = ctx.findFile(modelAlias);
                 if (model == null && !verbose) {
                     continue models;
                 }
@@ -410,7 +410,7 @@ public class ConfigLoader4 {
                     }
                 }
 
-                DocumentModel documentModel = ctx.findModel(modelAlias);
+                DocumentModel documentModel = ctx.findFile(modelAlias);
                 if (documentModel == null && strict) {
                     continue models;
                 }
