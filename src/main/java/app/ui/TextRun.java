@@ -30,10 +30,6 @@ public class TextRun {
         }
     }
 
-    public void append(String value) {
-        append(value, null);
-    }
-
     public void addText(String value, BlockStyle style) {
         append(value, style);
     }
