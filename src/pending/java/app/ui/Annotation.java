@@ -163,7 +163,7 @@ public class Annotation {
 				}
 				 
 				if (code2 == null) {
-					ErrorReporter.report(text, first.source, Strings.format(strings[2], code));
+					ErrorReporter.report(text, first.context, Strings.format(strings[2], code));
 				} else {
 					int value = parseValue(part.substring(colon + 1).trim(), lenient);			
 					values[code2.getIndex()] = value;
@@ -172,9 +172,9 @@ public class Annotation {
 			
 			combined = null;
 		} catch (ParseException e) {
-			ErrorReporter.report(Strings.get(strings[13]), first.source, Strings.format(strings[10], text));
+			ErrorReporter.report(Strings.get(strings[13]), first.context, Strings.format(strings[10], text));
 		} catch (Exception e) {
-			ErrorReporter.report(first.source, text, e);
+			ErrorReporter.report(first.context, text, e);
 		}
 	}
 	
@@ -247,7 +247,7 @@ public class Annotation {
 	
 	@Override
 	public String toString() {
-		return String.format(strings[12], first.getDisplayName(), second.getDisplayName(), describe());			
+		return String.format(strings[12], first.getDisplayPath(), second.getDisplayPath(), describe());			
 	}
 	
 	public String describe() {

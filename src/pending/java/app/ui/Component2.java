@@ -204,7 +204,7 @@ public class Component2 implements ColumnComponent {
      */
     public String summarizeTags() {
         StringBuilder builder = new StringBuilder("");
-        Collection<ResourceNode> names = attributes.getContext().getNames();
+        Collection<ResourceNode> names = attributes.getContext().getNodes();
         Iterator<ResourceNode> nit1 = names.iterator();
         while (nit1.hasNext()) {
             ResourceNode pair = nit1.next();

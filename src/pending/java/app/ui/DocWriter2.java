@@ -940,7 +940,7 @@ class DocWriter2
     while (iterator.hasNext())
     {
       LayerName name = (LayerName) iterator.next();
-      float value = member.getValueFor(name);
+      Effect value = member.getStyle(name);
       boolean trueFlag = Effect.isPositive(value);
 
       if (trueFlag)
@@ -962,7 +962,7 @@ class DocWriter2
     while (iterator.hasNext())
     {
       Context rule = (Context) iterator.next();
-      float value = member.getRuleValue(rule);
+      Effect value = member.getEffectFor(rule);
       boolean trueFlag = Effect.isPositive(value);
 
       if (trueFlag)

@@ -169,7 +169,7 @@ public class OptionsPanel2 extends JPanel {
                     this.resetButton.setText(classAction.summaryText());
                     this.addRow(layout, assetsLabel, this.resetButton);
                     if (features.wantsByPlane()) {
-                        int planeCount = settings.getDocumentIndex().getPlaneCount();
+                        int planeCount = settings.getDocumentIndex().countNodes();
                         if (planeCount > 1) {
                             JLabel planeLabel = new JLabel(
                                     Messages.getStyled(this.strings[12], TextStyle.Sentence), 4
@@ -222,7 +222,7 @@ public class OptionsPanel2 extends JPanel {
                 }
 
                 if (features.wantsPlanes()) {
-                    int planeCount = settings.getDocumentIndex().getPlaneCount();
+                    int planeCount = settings.getDocumentIndex().countNodes();
                     if (planeCount > 1) {
                         JLabel planeLabel = new JLabel(
                                 Messages.getStyled(this.strings[17], TextStyle.Sentence), 4

@@ -116,7 +116,7 @@ public class PolicyEvaluator extends SeriesBase {
      * presentation of this layer.
      */
     public Answer resolveState(Item2 item, Axis age) {
-        return age.getPresentation(context).answerOf(item);
+        return age.getPresentation(context).getState(item);
     }
 
     /**

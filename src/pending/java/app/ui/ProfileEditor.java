@@ -325,7 +325,7 @@ public class ProfileEditor {
                 return;
             }
 
-            profile.setProfileName(name);
+            profile.setName(name);
             profile.setLabel(descriptionField.getText());
             profile.setUrl(notesArea.getText().trim());
         } catch (Exception e) {

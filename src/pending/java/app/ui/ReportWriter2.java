@@ -63,7 +63,7 @@ class ReportWriter2 {
         for(SinglePartGroup entry : entries) {
             Binding2 line = entry.getFirst();
             writer.endRegion();
-            writer.writeRunWith(Align.PLAIN, entry.getFirstKind().getText());
+            writer.writeRunWith(Align.PLAIN, entry.getFirstKind().getDisplayPath());
             writer.writeRunWith(Align.PLAIN, entry.getFirstSpec().getText());
             if(guard != null)
                 return;

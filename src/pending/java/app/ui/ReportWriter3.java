@@ -277,11 +277,11 @@ public class ReportWriter3 {
       }
       int n = 0;
       for (final Node2 node : records) {
-         rowIndex.set(ReportWriter3.strings[22], node.getKind().getKey());
+         rowIndex.set(ReportWriter3.strings[22], node.getKind().getId());
          rowIndex.set(ReportWriter3.strings[62], node.getGroup().getName());
          final LayerName layer = node.getParent();
          rowIndex.set(ReportWriter3.strings[33], layer.getShortName());
-         final Measure2 measure = node.getKind().getMeasure(layer);
+         final Measure2 measure = node.getKind().getStyleValue(layer);
          rowIndex.set(ReportWriter3.strings[19], measure.getOrder());
          rowIndex.set(ReportWriter3.strings[57], (float)measure.getValue());
          final Spec spec = node.getSpec();
@@ -341,8 +341,8 @@ public class ReportWriter3 {
       final BatchStatement plabel = new BatchStatement(this.connection, ReportWriter3.strings[47]);
       int n = 0;
       for (final Binding2 binding2 : records) {
-         rowIndex.set(ReportWriter3.strings[28], binding2.getItem().getKey());
-         rowIndex.set(ReportWriter3.strings[27], binding2.getKey().getKey());
+         rowIndex.set(ReportWriter3.strings[28], binding2.getItem().getId());
+         rowIndex.set(ReportWriter3.strings[27], binding2.getKey().getId());
          rowIndex.set(ReportWriter3.strings[62], binding2.getValue().getName());
          final LayerName slotKey = binding2.getSlotKey();
          final LayerName slotAt = binding2.getSlotAt();
@@ -385,7 +385,7 @@ public class ReportWriter3 {
       final BatchStatement plabel = new BatchStatement(this.connection, ReportWriter3.strings[43]);
       int n = 0;
       for (final Node2 node : records) {
-         rowIndex.set(ReportWriter3.strings[1], node.getKind().getKey());
+         rowIndex.set(ReportWriter3.strings[1], node.getKind().getId());
          rowIndex.set(ReportWriter3.strings[50], node.getGroup().getName());
          rowIndex.set(ReportWriter3.strings[4], n);
          rowIndex.addBatch();
@@ -420,8 +420,8 @@ public class ReportWriter3 {
       final BatchStatement plabel = new BatchStatement(this.connection, ReportWriter3.strings[56]);
       int n = 0;
       for (final Binding2 binding2 : records) {
-         rowIndex.set(ReportWriter3.strings[26], binding2.getItem().getKey());
-         rowIndex.set(ReportWriter3.strings[18], binding2.getKey().getKey());
+         rowIndex.set(ReportWriter3.strings[26], binding2.getItem().getId());
+         rowIndex.set(ReportWriter3.strings[18], binding2.getKey().getId());
          rowIndex.set(ReportWriter3.strings[62], binding2.getValue().getName());
          rowIndex.set(ReportWriter3.strings[53], n);
          rowIndex.addBatch();

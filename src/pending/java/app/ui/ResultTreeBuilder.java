@@ -264,8 +264,8 @@ public class ResultTreeBuilder {
 		Measure2[] measures = new Measure2[CatalogRegistry.countEntries()];
 		for (LayerName layer : CatalogRegistry.getEntries()) {
 			Measure2 measure = context.getDocumentState().hasTypedLookup() ? item1
-					.measureFor(layer).getMeasure() : item1.measureFor(layer)
-					.getMeasure();
+					.getStyle(layer).value() : item1.getStyle(layer)
+					.value();
 			measures[layer.getIndex()] = measure;
 		}
 		DefaultMutableTreeNode node = null;

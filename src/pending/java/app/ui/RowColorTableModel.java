@@ -119,7 +119,7 @@ class RowColorTableModel extends AbstractTableModel
 		}
 		else if (value instanceof Effect)
 		{
-			node.setLinkValue(context, (Effect)value);
+			node.setLinkEffect(context, (Effect)value);
 			fireTableDataChanged();
 		}
 	}

@@ -172,7 +172,7 @@ public class Session {
 		switch (category) {
 			case LOG:
 				if (Messages.getBoolean(strings[14], true)) {
-					return getCatalog().getLogRoot();
+					return getCatalog().getLogNode();
 				}
 				return null;
 			case PHYS:
@@ -186,7 +186,7 @@ public class Session {
 				}
 				return null;
 			default:
-				return getCatalog().getLogRoot();
+				return getCatalog().getLogNode();
 		}
 	}
 

@@ -519,7 +519,7 @@ class TableMouseHandler3 extends MouseAdapter {
                 return;
             }
 
-            ItemRating itemRating = TreeTablePanel5.getNodeFilterOf(owner).findEntry((TreeItem4) selectedItem);
+            ItemRating itemRating = TreeTablePanel5.getNodeFilterOf(owner).createStyle((TreeItem4) selectedItem);
 
             if (itemRating == null) {
                 return;
@@ -599,7 +599,7 @@ class TableMouseHandler3 extends MouseAdapter {
         if (toggleItem != null) {
             toggleItem.setEnabled(false);
 
-            if (TreeItem4.canExpandAt(selectedItem, TreeTablePanel5.getNodeFilterOf(owner).getFilterState())) {
+            if (TreeItem4.canExpandAt(selectedItem, TreeTablePanel5.getNodeFilterOf(owner).getLayer())) {
                 toggleItem.setEnabled(true);
             }
         }

@@ -401,11 +401,6 @@ public class TargetGraph
 	 * @param name node name
 	 * @return resolved node
 	 */
-	public List<ResourceNode> getNodes ()
-	{
-		return new ArrayList<> (getNodeSet ());
-	}
-
 	public List<ResourceNode> getEntries ()
 	{
 		return getLeafNodes ();

@@ -32,7 +32,7 @@ public class TreeBuilder2
             context.getDocumentState().setCursor(0);
             for (var layer : CatalogRegistry.getEntries())
             {
-                node.setLayerValue(layer, measure);
+                node.setStyleValue(layer, measure);
             }
 
         }

@@ -167,7 +167,7 @@ class TreeExporter5 {
 	 */
 	void writeTree() {
 		final OptionNode2 root = new OptionNode2(true, Messages.getMessage(strings[6]));
-		for (Category3 m : this.workspace.getDocumentIndex().getRootCategories()) {
+		for (Category3 m : this.workspace.getDocumentIndex().getRootGroups()) {
 			String n = m.toString();
 			addNodes(root.addChild(!this.items.contains(m), n), m.getChildren(), this.items);
 		}

@@ -40,6 +40,9 @@ public class TreeItem5
   private String levelPrefix = "";
   private boolean locked;
   private Map<String, String> attributeMap;
+  private Set<ResourceNode> rules = new HashSet<>();
+  private Set<Flags> policies = new HashSet<>();
+  private Set<Item2> entries = new HashSet<>();
   
   private static String[] decodeStrings()
   {
@@ -1755,6 +1758,36 @@ public class TreeItem5
       return;
     }
     groups.add(paramClassGroup);
+  }
+  
+  public Set<ResourceNode> getRules()
+  {
+    return rules;
+  }
+  
+  public void setRules(Set<ResourceNode> paramSet)
+  {
+    rules = new HashSet<>(paramSet);
+  }
+  
+  public Set<Flags> getPolicies()
+  {
+    return policies;
+  }
+  
+  public void setPolicies(Set<Flags> paramSet)
+  {
+    policies = new HashSet<>(paramSet);
+  }
+  
+  public Set<Item2> getEntries()
+  {
+    return entries;
+  }
+  
+  public void setEntries(Set<Item2> paramSet)
+  {
+    entries = new HashSet<>(paramSet);
   }
   
   public Set<Item2> getGroupLeaves()

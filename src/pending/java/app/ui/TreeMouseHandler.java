@@ -36,7 +36,7 @@ public class TreeMouseHandler extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent evt) {
-        String profile = TargetGraph.currentProfile();
+        String profile = TargetGraph.getSessionTag();
         int x = evt.getX();
         int y = evt.getY();
         int row = tree.getRowForLocation(x, y);

@@ -836,7 +836,7 @@ class TreeReportBuilder {
 
 		// check all trails
 		for (TreeItem4 node: nodes) {
-			CardSet tags = node.attributesFor(group);
+			CardSet tags = node.lookup(group);
 			if (tags == null || tags.isEmpty())
 				continue;
 
@@ -856,7 +856,7 @@ class TreeReportBuilder {
 		// check all trails
 		writer.finish();
 		for (TreeItem4 node: nodes) {
-			TreeItem5 item = node.asItem();
+			TreeItem5 item = node.getDelegate();
 			if (item == null || !item.isDelegating())
 				continue;  // not available in report
 

@@ -151,7 +151,7 @@ public class TreeReportWriter extends Guard {
 
    private void collectVisible(BitSet bits, Category3 group, Item2 item) {
       if ((this.nodeFilter != null || !(item.getLevel() > this.maxLevel))) {
-         Answer answer = group.getAccessPolicy().get(item);
+         Answer answer = group.getAccessPolicy().getState(item);
          if (answer != Answer.NO || this.askExpertise) {
             if (answer != Answer.YES || this.askSources) {
                bits.set(item.getIndex());
@@ -205,7 +205,7 @@ public class TreeReportWriter extends Guard {
       if (item != null) {
          if (bits.get(item.getIndex())) {
             this.truncateTo(treeNodes, depth, (TreeItem4)item);
-            Answer answer = m.getAccessPolicy().get(item);
+            Answer answer = m.getAccessPolicy().getState(item);
             this.textWriter.endRegion();
             this.textWriter.writeCaption(item.getName());
             if (this.builder.length() > 0) {

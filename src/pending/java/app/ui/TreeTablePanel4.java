@@ -404,7 +404,7 @@ public class TreeTablePanel4 extends JPanel {
                 case Pending:
                 case Two: {
                     Category3 sec = session;
-                    Answer ans = sec.getAccessPolicy().evaluate(treeNode);
+                    Answer ans = sec.getAccessPolicy().getState(treeNode);
                     if (ans == Answer.NO) {
                         collapseNode(node);
                         return;

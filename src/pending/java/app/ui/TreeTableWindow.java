@@ -266,7 +266,7 @@ public class TreeTableWindow implements CommandOwner {
         DefaultMutableTreeNode fieldNode = createFieldNode(edge);
         parent.add(fieldNode);
         if (pass == 0)
-            fieldNode.add(new DefaultMutableTreeNode(String.format(strings[7], edge.getLink().getText())));
+            fieldNode.add(new DefaultMutableTreeNode(String.format(strings[7], edge.getLink().getDisplayPath())));
         if (pass == 1) {
             for (Evaluation call : edge.getAttachments()) {
                 fieldNode.add(createCallNode(call));
@@ -292,7 +292,7 @@ public class TreeTableWindow implements CommandOwner {
 
     private DefaultMutableTreeNode createCallNode(Evaluation eval) {
         return LabeledValue.create(eval, String.format(strings[1],
-                eval.getSource().getText(), eval.getTarget().getName(), eval.getArguments().toString()));
+                eval.getSource().getDisplayPath(), eval.getTarget().getName(), eval.getArguments().toString()));
     }
 
     private void onDismiss() {

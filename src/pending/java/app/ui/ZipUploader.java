@@ -125,7 +125,7 @@ class ZipUploader {
 	private void zipReport() throws Exception {
 		// 내보낼 문서 목록을 준비한다.
 		Collection<DocumentModel> models= ConfigUtil.listItems(source, params);
-		List<DocumentModel> records= (models == null || models.isEmpty()) ? new ArrayList<>(source.getDocumentIndex().size()) : new ArrayList<>(models);
+		List<DocumentModel> records= (models == null || models.isEmpty()) ? new ArrayList<>(source.getDocumentIndex().countNodes()) : new ArrayList<>(models);
 
 		// 보고서를 파일에 기록한다.
 		File report= File.createTempFile(STRINGS[15], STRINGS[2]);
