@@ -72,7 +72,7 @@ public class ChartRenderer {
 			ColumnHeader header = new ColumnHeader( "" );
 
 			for( ModelNode node : nodes ) {
-				header.add( node.getName2(), node.toString() );
+				header.add( node.getName(), node.toString() );
 			}
 
 			DataSet dataSet = new DataSet();

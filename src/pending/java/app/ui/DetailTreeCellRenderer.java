@@ -47,7 +47,7 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
     private String buildTooltip(ModelNode entry) {
         int[] flags = Component2.getSharedState();
 
-        if (entry.isSimple()) return null;
+        if (entry.context.isSimple()) return null;
         List list = new ArrayList();
         ResourceNode layer = Session.getModeLayer(RelationEditor.getScope(model));
         if (entry.getFlags().hasFlag(layer)) {

@@ -1453,7 +1453,7 @@ public class ModelNode {
         if (!this.canModify()) {
             return;
         }
-        this.cardSet.add(set);
+        this.cardSet.addAll(set);
     }
 
     public boolean hasLink(final Card card) {

@@ -650,7 +650,7 @@ public class PolicyEvaluator extends SeriesBase {
         if (column == null) {
             return Holder2.NONE;
         }
-        NodeSet allItems = registry.getEntriesFor(model);
+        List<Item2> allItems = registry.getEntriesFor(model);
         boolean allItemsBlank = true;
 
         /* handle all-blank case */
@@ -708,7 +708,7 @@ public class PolicyEvaluator extends SeriesBase {
         if (column == null) {
             return Holder2.NONE;
         }
-        NodeSet items = group.getChildItems();
+        List<Item2> items = group.getChildItems();
         boolean allItemsBlank = true;
 
         /* handle all-blank case */
@@ -744,7 +744,7 @@ public class PolicyEvaluator extends SeriesBase {
         if (column == null) {
             return Holder2.NONE;
         }
-        NodeSet items = group.getChildItems();
+        List<Item2> items = group.getChildItems();
         boolean allItemsBlank = true;
 
         /* handle all-blank case */
@@ -873,7 +873,7 @@ public class PolicyEvaluator extends SeriesBase {
             if (temp == null) {
                 continue;
             }
-            if (!Rating.isFinal(temp.getLevel())) {
+            if (!Rating.isFinal(temp.rating())) {
                 primaryTargets.add(child);
             }
         }

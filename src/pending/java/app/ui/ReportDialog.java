@@ -31,7 +31,7 @@ class ReportDialog {
       this.window = window;
       this.model = source.context;
       this.source = source;
-      columns = Session.getCatalog().getColumns();
+      columns = Session.getCatalog().getEntries();
       title = "";
       header = "";
       footer = "";
