@@ -319,7 +319,7 @@ public class CompositeRule extends PlotSeries {
     public Holder2 buildPath(Item2 node, Page index) {
         Tally tally = new Tally(model);
         for (MethodAnalysis child : children) {
-            CardSet labels = child.getDataSource().evaluateItem(node, index);
+            Holder2 labels = child.getDataSource().computeResult(node, index);
             tally.accumulateSubject(node, labels);
         }
         return tally.build();

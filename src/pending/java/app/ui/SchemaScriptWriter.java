@@ -232,7 +232,7 @@ public class SchemaScriptWriter {
 					TreeItem5 item = branch.getItem();
 
 					if (item.hasChildren()) {
-						double weight = item.computeWeight(analysis, page);
+						double weight = item.getWeight(analysis.getSecurityGroup(), page);
 
 						if (weight < 0d) {
 							orderText = "";

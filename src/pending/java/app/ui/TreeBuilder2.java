@@ -14,7 +14,7 @@ public class TreeBuilder2
         Set<ResourceNode> filter = Session.getSecurityModel().getItems();
 
         ResourceNode encryptedGroup = Session.getCatalog().find(strings[1]);
-        var resources = Session.getCatalog().readSourceNames();
+        var resources = Session.getCatalog().getNodes();
         for (ResourceNode resource : resources)
         {
             if (!filter.contains(resource))

@@ -148,7 +148,7 @@ public class TreeExporter3
         for(Category3 group: groups)
         {
             Holder2 holder = analysisByGroup.get(group)
-                .getContext().evaluateItem(item, page);
+                .getContext().computeResult(item, page);
 
             if(holder.getLevel() == 2
                 && project.getDocumentState().getLevel() == 1)

@@ -216,7 +216,7 @@ public class TreeReportWriter extends Guard {
                this.builder.append(this.textWriter.textAt(3));
             }
 
-            if (((TreeItem4)item).isFlagged()) {
+            if (item.isFlagged()) {
                if (((TreeItem4)item).getMarkType() == 1) {
                   this.builder.append(strings[1]);
                }
