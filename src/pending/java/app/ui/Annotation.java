@@ -337,7 +337,7 @@ public class Annotation {
 		Percentage range = Percentage.full;
 		
 		if (!second.isPlaceholder()) {
-			range = second.getClassifier().getRange();
+			range = second.getFlags().computeFormat();
 		}
 		
 		if (lastCombined != range) {
