@@ -116,7 +116,7 @@ public class PolicyEvaluator extends SeriesBase {
      * presentation of this layer.
      */
     public Answer resolveState(Item2 item, Axis age) {
-        return age.getPresentation(context).answerOf(item);
+        return age.getPresentation(context).getState(item);
     }
 
     /**
@@ -654,7 +654,7 @@ public class PolicyEvaluator extends SeriesBase {
         if (column == null) {
             return Holder2.NONE;
         }
-        NodeSet allItems = registry.getEntriesFor(model);
+        List<Item2> allItems = registry.getEntriesFor(model);
         boolean allItemsBlank = true;
 
         /* handle all-blank case */
@@ -712,7 +712,7 @@ public class PolicyEvaluator extends SeriesBase {
         if (column == null) {
             return Holder2.NONE;
         }
-        NodeSet items = group.getChildItems();
+        List<Item2> items = group.getChildItems();
         boolean allItemsBlank = true;
 
         /* handle all-blank case */
@@ -748,7 +748,7 @@ public class PolicyEvaluator extends SeriesBase {
         if (column == null) {
             return Holder2.NONE;
         }
-        NodeSet items = group.getChildItems();
+        List<Item2> items = group.getChildItems();
         boolean allItemsBlank = true;
 
         /* handle all-blank case */

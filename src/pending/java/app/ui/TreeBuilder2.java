@@ -14,7 +14,7 @@ public class TreeBuilder2
         Set<ResourceNode> filter = Session.getSecurityModel().getItems();
 
         ResourceNode encryptedGroup = Session.getCatalog().find(strings[1]);
-        var resources = Session.getCatalog().readSourceNames();
+        var resources = Session.getCatalog().getNodes();
         for (ResourceNode resource : resources)
         {
             if (!filter.contains(resource))
@@ -32,7 +32,7 @@ public class TreeBuilder2
             context.getDocumentState().setCursor(0);
             for (var layer : CatalogRegistry.getEntries())
             {
-                node.setLayerValue(layer, measure);
+                node.setStyleValue(layer, measure);
             }
 
         }
