@@ -234,8 +234,18 @@ public class Flags3 {
         return nodesFor(group);
     }
 
-    public List<ChainNode> getLayersFor(Category3 group) {
-        return nodesFor(group);
+    /** The routes of all groups that start at an entry of the layer. */
+    public List<ChainNode> getLayersFor(LayerType type) {
+        List<Component2> entries = context.getLayerSet(type).getEntries();
+        List<ChainNode> routes = new ArrayList<>();
+        for (Category3 group : context.getPageList()) {
+            for (ChainNode node : nodesFor(group)) {
+                if (entries.contains(node.getOwner())) {
+                    routes.add(node);
+                }
+            }
+        }
+        return routes;
     }
 
     public List<EdgeBinding> bindingsFor(Category3 group) {
