@@ -137,7 +137,7 @@ class FindingCollector {
                         break;
 
                     if (parent.getLinks() != null) {
-                        for (Link link : parent.getLinks()) {
+                        for (TreeNode3 link : parent.getLinks()) {
                             if (!closure.contains(link))
                                 deps.add(link);
                         }
@@ -371,7 +371,7 @@ class FindingCollector {
 
             for (TreeNode3 node : matches) {
                 for (TreeNode3 parent = node; parent != null; parent = parent.getParent()) {
-                    if (attrHit.contains(parent) || anyMatches(attributes, parent.getAttributesFor(current))) {
+                    if (attrHit.contains(parent) || anyMatches(attributes, parent.attributesFor(current))) {
                         attrHit.add(node);
                         break;
                     }

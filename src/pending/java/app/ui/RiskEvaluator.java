@@ -125,7 +125,7 @@ public abstract class RiskEvaluator extends Processor {
         int mode = Estimator.getMode();
         if (!p.acceptsLeaf(data))
             return null;
-        if (data.weight(factor, p) < 0.0D)
+        if (data.scoreMatch(factor, p) < 0.0D)
             return null;
         Processor result;
         if (data.getChildrenFiltered(true, true, false, false).isEmpty()) {

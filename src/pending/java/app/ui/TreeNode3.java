@@ -721,4 +721,62 @@ public abstract class TreeNode3 extends TreeItem4 {
 		Item2 item = getCondition();
 		return item == null ? new ArrayList<String>() : item.getTags();
 	}
+
+	public NodeState getState() {
+		return NodeState.of(getStatus());
+	}
+
+	public boolean isLinked() {
+		return isReference();
+	}
+
+	public TreeItem5 getLinkedNode() {
+		return isLinked() ? asItem() : null;
+	}
+
+	public TreeNode3 getReferenced() {
+		return getLinkedNode();
+	}
+
+	public List<TreeNode3> getLinks() {
+		List<TreeNode3> links = new ArrayList<TreeNode3>();
+		for (TreeNode3 child : getChildren()) {
+			if (child.isLinked()) {
+				links.add(child);
+			}
+		}
+		return links;
+	}
+
+	public boolean isExpandable() {
+		return hasChildren();
+	}
+
+	public List<String> getRuleKeys() {
+		List<String> keys = new ArrayList<String>();
+		keys.add(getName());
+		Item2 item = getCondition();
+		if (item != null) {
+			keys.addAll(item.getNames());
+		}
+		return keys;
+	}
+
+	public Weight getWeight() {
+		Item2 item = getCondition();
+		return new Weight(item == null ? 0 : item.getWeight());
+	}
+
+	public double getBaseScore() {
+		return getWeight().value();
+	}
+
+	public RiskResult riskFor(Category3 policy, Page page, MethodAnalysis analysis) {
+		return new RiskResult(weightFor(policy, page));
+	}
+
+	public String getNote() {
+		Item2 item = getCondition();
+		return item == null ? null : item.getDescription();
+	}
 }
