@@ -584,7 +584,7 @@ public class Checker2 extends ItemStore {
    }
 
    private void registerName(String name) {
-      if(this.context.getTree().find(name) == null) {
+      if(this.context.getTree().findNode(name) == null) {
          DebugLog.logLabeled(strings[73], (Object) name);
       }
 
@@ -636,7 +636,7 @@ public class Checker2 extends ItemStore {
 
    @Override
    public String describeKey(Page key) {
-      return this.describeAll(this.context.getTree().getRoots(), key);
+      return this.describeAll(this.context.getTree().getChildren(), key);
    }
 
    @Override

@@ -15,7 +15,7 @@ import java.util.Set;
 import javax.swing.Icon;
 
 /** A document of items: shared ones are registered globally, a project holds its own copies. */
-public class DocumentModel {
+public class DocumentModel implements ItemOwner {
     private static final Map<String, DocumentModel> ALL = new LinkedHashMap<>();
     private static int nextIndex;
 
@@ -131,6 +131,10 @@ public class DocumentModel {
     }
 
     public Project getOwner() {
+        return owner;
+    }
+
+    public Project getProject() {
         return owner;
     }
 

@@ -1004,4 +1004,12 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	public double weightFor(Category3 policy, Page page) {
 		return isAllowedFor(policy) ? weight : 0.0;
 	}
+
+	public ItemStyle styleFor(Category3 policy, Page page) {
+		return new ItemStyle(weightFor(policy, page));
+	}
+
+	public NodeState getState() {
+		return NodeState.of(status);
+	}
 }

@@ -1680,7 +1680,7 @@ public class TreeItem5
       if ((localTreeNode3 instanceof ReferenceLink))
       {
         ReferenceLink localReferenceLink = (ReferenceLink)localTreeNode3;
-        if (model.findItem(localReferenceLink.getTargetName()) == null) {
+        if (model.findNode(localReferenceLink.getTargetName()) == null) {
           paramList.add(localTreeNode3);
         }
       }

@@ -779,4 +779,13 @@ public abstract class TreeNode3 extends TreeItem4 {
 		Item2 item = getCondition();
 		return item == null ? null : item.getDescription();
 	}
+
+	public Item2 getLinkedItem() {
+		TreeItem5 linked = getLinkedNode();
+		return linked == null ? null : linked.getNode();
+	}
+
+	public ItemOwner getOwnerItem() {
+		return getModel();
+	}
 }
