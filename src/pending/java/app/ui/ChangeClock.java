@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.BitSet;
 import java.util.Collection;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -340,6 +341,67 @@ public class ChangeClock {
 		while (keys.hasNext()) {
 			if (keys.next().get(1) == page) {
 				keys.remove();
+			}
+		}
+	}
+
+	public Map<EntityKey, Rating> getFieldMap() {
+		Map<EntityKey, Rating> map = new HashMap<EntityKey, Rating>();
+		for (Map.Entry<List<Object>, Rating> entry : ratings.entrySet()) {
+			List<Object> key = entry.getKey();
+			if (key.get(2) instanceof Item2) {
+				map.put(new EntityKey((Category3) key.get(0), (Page) key.get(1), (Item2) key.get(2)), entry.getValue());
+			}
+		}
+		return map;
+	}
+
+	public Map<ElementBinding, Rating> getParamMap() {
+		Map<ElementBinding, Rating> map = new HashMap<ElementBinding, Rating>();
+		for (Map.Entry<List<Object>, Rating> entry : ratings.entrySet()) {
+			List<Object> key = entry.getKey();
+			if (key.get(2) instanceof TreeNode3) {
+				map.put(new ElementBinding((Category3) key.get(0), (Page) key.get(1), (TreeNode3) key.get(2)), entry.getValue());
+			}
+		}
+		return map;
+	}
+
+	public Map<RefKey, Mapping> getRefMap() {
+		Map<RefKey, Mapping> map = new HashMap<RefKey, Mapping>();
+		for (Map.Entry<List<Object>, Object> entry : links.entrySet()) {
+			List<Object> key = entry.getKey();
+			if (entry.getValue() instanceof Item2) {
+				Category3 group = (Category3) key.get(0);
+				Page page = (Page) key.get(1);
+				map.computeIfAbsent(new RefKey(group, page), k -> new Mapping(group, page)).addSource((Item2) entry.getValue());
+			}
+		}
+		return map;
+	}
+
+	public Map<RefKey, ReplacementMap> getOverrideMap() {
+		Map<RefKey, ReplacementMap> map = new HashMap<RefKey, ReplacementMap>();
+		for (Map.Entry<List<Object>, Object> entry : links.entrySet()) {
+			List<Object> key = entry.getKey();
+			if (entry.getValue() instanceof TreeNode3 && key.get(2) instanceof TreeNode3) {
+				Category3 group = (Category3) key.get(0);
+				Page page = (Page) key.get(1);
+				map.computeIfAbsent(new RefKey(group, page), k -> new ReplacementMap(group, page))
+						.addReplacement((TreeNode3) key.get(2), (TreeNode3) entry.getValue(), project);
+			}
+		}
+		return map;
+	}
+
+	public void setVisibility(Map<Category3, BitSet> visibility, List<Page> columns) {
+		for (Map.Entry<List<Object>, Rating> entry : ratings.entrySet()) {
+			List<Object> key = entry.getKey();
+			BitSet bits = visibility.get(key.get(0));
+			if (bits != null && columns.contains(key.get(1)) && key.get(2) instanceof Item2 && !Rating.isEmptyRating(entry.getValue())) {
+				for (Item2 item = (Item2) key.get(2); item != null; item = item.getParent()) {
+					bits.set(item.getIndex());
+				}
 			}
 		}
 	}

@@ -823,7 +823,7 @@ public class TreeItem5
       }
     }
     if (paramBoolean1) {
-      paramPlotSeries.getModel().getPrinter().report(this, paramPlotSeries.getSecurityGroup(), paramPage);
+      paramPlotSeries.getModel().getPrinter().markChanged(paramPlotSeries.getSecurityGroup(), paramPage, this);
     }
   }
   
