@@ -16,6 +16,10 @@ public interface Flags {
         return getName();
     }
 
+    default String getRest() {
+        return getName();
+    }
+
     static int checkOne() {
         return Switches.clear;
     }

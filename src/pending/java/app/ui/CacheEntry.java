@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,6 +40,18 @@ public class CacheEntry implements Comparable<CacheEntry>, Flags {
 			writer.setString("", description);
 		}
 		writer.endGroup();
+	}
+
+	public void saveTo(BatchInserter types, BatchInserter details) throws SQLException {
+		types.setString("", name);
+		types.setString("", label);
+		types.setString("", description);
+		types.addBatch();
+		for (String key : keys) {
+			details.setString("", name);
+			details.setString("", key);
+			details.addBatch();
+		}
 	}
 
 	public String getName() {

@@ -24,6 +24,17 @@ public class Cell {
 		this.amount = amount;
 	}
 
+	public static Cell fromNode(Project project, BlockNode node) {
+		ModelNode owner = Destinations.findNode(project, node.getAttribute(""));
+		Page key = Destinations.findPage(project, node.getAttribute(""));
+		if (owner == null || key == null) {
+			return null;
+		}
+		Cell cell = new Cell(owner, key, Context.fromString(node.getAttribute("")), Rating.parse(node.getAttribute("")), node.getInt("", 0));
+		cell.setNote(node.getAttribute(""));
+		return cell;
+	}
+
 	public Cell(Cell source) {
 		this(source.owner, source.key, source.context, source.rating, source.amount);
 		flags = new HashSet<Item>(source.flags);

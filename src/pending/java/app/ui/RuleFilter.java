@@ -851,7 +851,7 @@ public class RuleFilter extends Condition {
             buf.append(' ');
          }
 
-         buf.append(prefix).append(messages[8]).append(Session.getIdFormatter().format(data));
+         buf.append(prefix).append(messages[8]).append(Session.describeCategories(data));
       }
 
    }

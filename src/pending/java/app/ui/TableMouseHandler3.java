@@ -580,7 +580,7 @@ class TableMouseHandler3 extends MouseAdapter {
             }
         }
 
-        if (TreeTablePanel5.getRowModelOf(owner).columnAt(column).isHidden()) {
+        if (TreeTablePanel5.getRowModelOf(owner).columnAt(column).isExcluded()) {
             JPopupMenu jPopupMenu = new JPopupMenu();
 
             jPopupMenu.add(TreeTablePanel5.getConfig(owner).copyItem);
