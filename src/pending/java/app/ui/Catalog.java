@@ -267,7 +267,7 @@ public class Catalog {
     }
 
     /** The group's notes for the node over all pages. */
-    public ValueResolver createEntry(Category3 group, Category2 node) {
+    public ValueResolver createEntry(Category3 group, TreeItem4 node) {
         return resolverFor(group, null, node);
     }
 

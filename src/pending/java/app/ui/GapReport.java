@@ -186,8 +186,8 @@ public class GapReport extends Guard {
 		return depth;
 	}
 
-	private int valueScore(Rating first, Rating second) {
-		float value = first.getValue();
+	private int valueScore(double first, Double second) {
+		float value = (float) first;
 		// negative values are markers, not ratings
 		if (value == -2.0F)
 			return 0;
@@ -200,10 +200,10 @@ public class GapReport extends Guard {
 		}
 		if (scope == ReportMode.BELOW_TARGET) {
 			if (value == -1.0F)
-				return Math.round(100 * second.getValue());
+				return Math.round(100 * second.floatValue());
 			if (value == -3.0F)
-				return Math.round(100 * second.getValue());
-			return Math.round(100 * (second.getValue() - value));
+				return Math.round(100 * second.floatValue());
+			return Math.round(100 * (second.floatValue() - value));
 		}
 		return 0;
 	}
@@ -221,9 +221,9 @@ public class GapReport extends Guard {
 		lineDrawer.writeItems(1);
 		barDrawer.writeClasses(1);
 		footer.writeNotes();
-		if (report.getCanvas().count() > 0)
+		if (report.getMainCatalog().count() > 0)
 			out.writeText(Messages.format(strings[2], TextStyle.Sentence)
-					+ strings[4] + report.getCanvas().getLayer());
+					+ strings[4] + report.getMainCatalog().getLabel());
 
 		for (Category3 m : tree.getRoots())
 			writeSection(m);
@@ -232,7 +232,7 @@ public class GapReport extends Guard {
 
 	private void writeSection(Category3 m) {
 		Canvas canvas = Canvas.create(m, analysis);
-		canvas.setRoot(tree.getRootNode());
+		canvas.setRoot(tree.getRoot());
 		MethodAnalysis ma = new MethodAnalysis(canvas);
 		computeDepths(ma);
 		columns = new ColumnLayout(this);
@@ -253,7 +253,7 @@ public class GapReport extends Guard {
 			return;
 		if (onlySelected && !ma.isSelectable(item))
 			return;
-		Answer answer = ma.getTitle().getViewSettings().getStatus(item);
+		Answer answer = ma.getTitle().getAccessPolicy().getState(item);
 		if (answer == Answer.NO && !showExcluded)
 			return;
 		if (answer == Answer.YES && !showIncluded)
@@ -268,7 +268,7 @@ public class GapReport extends Guard {
 			if (columns.isVisible(i))
 				out.writeStyled(columns.getLabel(i), columns.getValue(i));
 		out.finishPage();
-		collector.addLabelText(list, labeler.describe(ma.getTitle(), item));
+		collector.addKeyedText(list, labeler.createEntry(ma.getTitle(), item));
 		writeNode(list, 0, item, ma, collector);
 		out.beginRegion();
 		collector.flush();
@@ -283,7 +283,7 @@ public class GapReport extends Guard {
 			return;
 		if (onlySelected && !ma.isSelectable(node))
 			return;
-		Answer answer = ma.getTitle().getViewSettings().getStatus(node);
+		Answer answer = ma.getTitle().getAccessPolicy().getState(node);
 		if (answer == Answer.NO && !showExcluded)
 			return;
 		if (answer == Answer.YES && !showIncluded)
@@ -295,7 +295,7 @@ public class GapReport extends Guard {
 			if (columns.isVisible(j))
 				out.writeStyled(columns.getCellFormat(j), Style2.valueAt(style, j));
 		out.finishPage();
-		collector.addLabelText(list, labeler.describe(ma.getTitle(), node));
+		collector.addKeyedText(list, labeler.createEntry(ma.getTitle(), node));
 		for (TreeNode3 child : filterVisible(node.getVisibleChildren())) {
 			if (selection == null || selection.contains(child)) {
 				writeNode(list, i + 1, child.asItem(), ma, collector);
@@ -309,7 +309,7 @@ public class GapReport extends Guard {
 			return;
 		if (depths != null && depths.get(group) <= 0)
 			return;
-		if (!ma.getFilter().matchesGroup(group))
+		if (!ma.getFilter().accepts(group))
 			return;
 		truncateList(list, i, group);
 		Style2 style = columns.styleFor(i, group, ma);
@@ -318,7 +318,7 @@ public class GapReport extends Guard {
 			if (columns.isVisible(j))
 				out.writeStyled(columns.getCellFormat(j), Style2.valueAt(style, j));
 		out.finishPage();
-		collector.addLabelText(list, labeler.describe(ma.getTitle(), group));
+		collector.addKeyedText(list, labeler.createEntry(ma.getTitle(), group));
 		for (Item2 child : group.getChildren()) {
 			if (selection == null || selection.contains(child))
 				writeGroup(list, i + 1, child, ma, collector);

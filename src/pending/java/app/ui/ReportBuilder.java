@@ -306,14 +306,14 @@ public class ReportBuilder extends Guard {
 		summaryWriter.writeItems(1);
 		crossSectionWriter.writeClasses(1);
 		tableWriter.writeNotes();
-		if (root.getCatalog().count() > 0) {
+		if (root.getMainCatalog().count() > 0) {
 			textWriter.writeText(
-					Messages.styled(STRINGS[8], TextStyle.Sentence) + STRINGS[9] + root.getCatalog().getName());
+					Messages.styled(STRINGS[8], TextStyle.Sentence) + STRINGS[9] + root.getMainCatalog().getLabel());
 		}
 
 		for (Category3 group : store.getGroups()) {
 			TableView view = TableView.of(group, registry);
-			view.setFilter(store.getFilter());
+			view.setFilter(store.getSources());
 			writeSection(new PolicyEvaluator(view));
 		}
 
