@@ -245,9 +245,9 @@ public class DetailedReport extends Guard
 
 	private String formatEntry(Page column, ModelNode ctx, LayerName row)
 	{
-		Measure result;
-		if (sourceMode) result = styleSet.resolve(column, ctx, null, row);
-		else result = formatter.format(column, ctx, null, null, row, null);
+		ColorRange result;
+		if (sourceMode) result = styleSet.resolveColor(column, ctx, null, row);
+		else result = formatter.resolveColor(column, ctx, null, null, row, null);
 		if (result == null) return "";
 		String text = result.toString();
 		if (text.length() == 0) text = textWriter.textAt(1);

@@ -14,6 +14,7 @@ public class ReportBuilder2 extends Guard {
    private ClassSectionWriter rowWriter;
    private NotesWriter footerWriter;
    private List<LayerName> columns;
+   private OptionsPanel2 options;
    private static final String[] strings;
 
    public ReportBuilder2(Project project, GraphicsConfiguration configuration) {
@@ -25,7 +26,7 @@ public class ReportBuilder2 extends Guard {
          PrintWriter printWriter = null;
 
          try {
-            OptionsPanel2 panel = this.openOptions(
+            OptionsPanel2 panel = this.options = this.openOptions(
                EnumSet.of(
                   AskOption.ASK_SOURCES,
                   new AskOption[]{AskOption.ASK_PLANES, AskOption.ASK_ASSETS, AskOption.ASK_DIMENSIONS, AskOption.ASK_PHASE0, AskOption.ASK_PHASES, AskOption.ASK_CAS}
@@ -94,8 +95,8 @@ public class ReportBuilder2 extends Guard {
 
    private void writeRequiredSection() {
       this.writer.writeEntry(1, Messages.format(strings[8], TextStyle.Sentence));
-      if (this.options.collectSelection().size() > 0) {
-         this.writer.writeText(Messages.format(strings[2], TextStyle.Sentence) + strings[6] + this.options.collectSelection().getPrimaryItem());
+      if (this.session.getMainCatalog().size() > 0) {
+         this.writer.writeText(Messages.format(strings[2], TextStyle.Sentence) + strings[6] + this.session.getMainCatalog().getLabel());
       }
 
       this.flagged = true;
@@ -117,8 +118,8 @@ public class ReportBuilder2 extends Guard {
 
    private void writeOptionalSection() {
       this.writer.writeEntry(1, Messages.format(strings[0], TextStyle.Sentence));
-      if (this.options.collectSelection().size() > 0) {
-         this.writer.writeText(Messages.format(strings[1], TextStyle.Sentence) + strings[10] + this.options.collectSelection().getPrimaryItem());
+      if (this.session.getMainCatalog().size() > 0) {
+         this.writer.writeText(Messages.format(strings[1], TextStyle.Sentence) + strings[10] + this.session.getMainCatalog().getLabel());
       }
 
       this.flagged = false;
@@ -342,8 +343,8 @@ public class ReportBuilder2 extends Guard {
 
    private ColorRange evaluateFormatted(Page group, ModelNode node, LayerName column) {
       return this.flagged
-         ? this.pageRenderer.formatCell(group, node, null, column)
-         : this.tableRenderer.formatCell(group, node, null, null, column, null);
+         ? this.pageRenderer.resolveColor(group, node, null, column)
+         : this.tableRenderer.resolveColor(group, node, null, null, column, null);
    }
 
    private Measure2 evaluateRaw(Page group, ModelNode node, LayerName column) {

@@ -151,7 +151,7 @@ public class TreeReportWriter extends Guard {
 
    private void collectVisible(BitSet bits, Category3 group, Item2 item) {
       if ((this.nodeFilter != null || !(item.getLevel() > this.maxLevel))) {
-         Answer answer = group.getAccessPolicy().get(item);
+         Answer answer = group.getAccessPolicy().getState(item);
          if (answer != Answer.NO || this.askExpertise) {
             if (answer != Answer.YES || this.askSources) {
                bits.set(item.getIndex());
@@ -205,7 +205,7 @@ public class TreeReportWriter extends Guard {
       if (item != null) {
          if (bits.get(item.getIndex())) {
             this.truncateTo(treeNodes, depth, (TreeItem4)item);
-            Answer answer = m.getAccessPolicy().get(item);
+            Answer answer = m.getAccessPolicy().getState(item);
             this.textWriter.endRegion();
             this.textWriter.writeCaption(item.getName());
             if (this.builder.length() > 0) {
@@ -216,12 +216,12 @@ public class TreeReportWriter extends Guard {
                this.builder.append(this.textWriter.textAt(3));
             }
 
-            if (((TreeItem4)item).isFlagged()) {
-               if (((TreeItem4)item).getMarkType() == 1) {
+            if (item.isFlagged()) {
+               if (item.getKind() == 1) {
                   this.builder.append(strings[1]);
                }
 
-               if (((TreeItem4)item).getMarkType() == 2) {
+               if (item.getKind() == 2) {
                   this.builder.append(strings[2]);
                }
             }
@@ -230,7 +230,7 @@ public class TreeReportWriter extends Guard {
             this.textWriter.writeCaption(this.builder.toString());
             if (this.isBothEnabled()) {
                String statusLabel = answer.toString();
-               if (answer != Answer.NO && TreeItem4.isBlocked((TreeItem4)item, this.report) && this.isAllowed(item, m)) {
+               if (answer != Answer.NO && TreeItem4.canExpand((TreeItem4)item, this.report) && this.isAllowed(item, m)) {
                   statusLabel = Rating.NS.getLabel();
                }
 
@@ -238,7 +238,7 @@ public class TreeReportWriter extends Guard {
             }
 
             this.textWriter.endItem();
-            collector.addLabelText(treeNodes, this.labelProvider.labelFor(m, item));
+            collector.addKeyedText(treeNodes, this.labelProvider.createEntry(m, item));
             if (answer != Answer.NO) {
                for (Item2 child : item.getChildren()) {
                   this.writeNode(treeNodes, depth + 1, bits, m, child, collector);
@@ -251,7 +251,7 @@ public class TreeReportWriter extends Guard {
    private boolean isAllowed(Item2 item, Category3 m) {
       ChangeClock clock = this.report.getClock();
 
-      for (Page page : this.report.getCatalog().getColumns()) {
+      for (Page page : this.report.getEventBus().getColumns()) {
          if (!clock.check(m, page, (TreeItem4)item)) {
             return false;
          }
