@@ -19,7 +19,7 @@ class Row {
 
         buf.append(item.toString());
         this.label = buf.toString();
-        this.code = item.getInfo().code;
+        this.code = item.getKey();
 
         if(ReportBuilder.getMode(report) == ReportMode.ALL) {
             ItemRating result = mo.createStyle((TreeItem4) item);
@@ -36,7 +36,7 @@ class Row {
         for (int i = 0; i < ris.size(); ++i) {
             Page r = ris.get(i);
             Holder2 measure = mo.computeResult(item, r);
-            String result = measure.getValue();
+            String result = measure.getText();
             if (measure.getKind() == 2 && isSingular) {
                 result = "";
             }
