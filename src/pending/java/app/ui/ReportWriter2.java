@@ -10,7 +10,7 @@ class ReportWriter2 {
 
     private final TextWriter writer;
     private final Project model;
-    private final HashSet<Node> allowed;
+    private final HashSet<ModelNode> allowed;
     private final int width;
     private final ObjectFilter options;
 
@@ -63,14 +63,14 @@ class ReportWriter2 {
         for(SinglePartGroup entry : entries) {
             Binding2 line = entry.getFirst();
             writer.endRegion();
-            writer.writeRunWith(Align.PLAIN, entry.getFirstKind().getText());
+            writer.writeRunWith(Align.PLAIN, entry.getFirstKind().getName());
             writer.writeRunWith(Align.PLAIN, entry.getFirstSpec().getText());
             if(guard != null)
                 return;
             if(!EditionInfo.isStandardEdition())
                 writer.writeRunWith(Align.PLAIN, entry.describe());
             writer.writeRunWith(Align.PLAIN, entry.combineStates(column).toString());
-            writer.writeRunWith(Align.PLAIN, line.createHandle(column).render(width));
+            writer.writeRunWith(Align.PLAIN, line.createHandle(column).format(width));
             if(model.isExtended()) {
                 writer.writeRunWith(Align.PLAIN, entry.combineLevels(column).toString());
                 if(guard != null)

@@ -81,7 +81,7 @@ public class TreeExporter {
                 return;
         }
         inserter.executeBatch();
-        ReportLog.logSum(Component2.parseLayer(layerSet.getKind()), inserter);
+        ReportLog.logSum(Component2.layerTitle(layerSet.getKind()), inserter);
     }
 
     private static void exportEntries(DatabaseConnection conn, Project vm, List<ChainNode> nodes) throws SQLException {
