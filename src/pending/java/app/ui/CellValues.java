@@ -1,14 +1,14 @@
 package app.ui;
 
-/** The cell texts of one summary report row. */
+/** The cell texts of one row of a summary report. */
 class CellValues {
     private final String[] cells;
 
-    CellValues(String... cells) {
+    CellValues(String[] cells) {
         this.cells = cells;
     }
 
     static String valueAt(CellValues values, int index) {
-        return index < values.cells.length ? values.cells[index] : "";
+        return values == null || index < 0 || index >= values.cells.length ? "" : values.cells[index];
     }
 }

@@ -180,14 +180,14 @@ public class GapReport extends Guard {
 			depths.put(node, best);
 			return best;
 		}
-		int depth = valueScore(node.getRating(series, lowerBound),
-				upperBound == null ? null : node.getRating(series, upperBound));
+		int depth = valueScore(node.weigh(series, lowerBound),
+				upperBound == null ? null : node.weigh(series, upperBound));
 		depths.put(node, depth);
 		return depth;
 	}
 
-	private int valueScore(Rating first, Rating second) {
-		float value = first.getValue();
+	private int valueScore(double first, Double second) {
+		float value = (float) first;
 		// negative values are markers, not ratings
 		if (value == -2.0F)
 			return 0;
@@ -200,10 +200,10 @@ public class GapReport extends Guard {
 		}
 		if (scope == ReportMode.BELOW_TARGET) {
 			if (value == -1.0F)
-				return Math.round(100 * second.getValue());
+				return Math.round(100 * second.floatValue());
 			if (value == -3.0F)
-				return Math.round(100 * second.getValue());
-			return Math.round(100 * (second.getValue() - value));
+				return Math.round(100 * second.floatValue());
+			return Math.round(100 * (second.floatValue() - value));
 		}
 		return 0;
 	}
@@ -221,9 +221,9 @@ public class GapReport extends Guard {
 		lineDrawer.writeItems(1);
 		barDrawer.writeClasses(1);
 		footer.writeNotes();
-		if (report.getPrimaryCatalog().count() > 0)
+		if (report.getMainCatalog().count() > 0)
 			out.writeText(Messages.format(strings[2], TextStyle.Sentence)
-					+ strings[4] + report.getPrimaryCatalog().getRootClass());
+					+ strings[4] + report.getMainCatalog().getLabel());
 
 		for (Category3 m : tree.getRoots())
 			writeSection(m);
@@ -253,7 +253,7 @@ public class GapReport extends Guard {
 			return;
 		if (onlySelected && !ma.isSelectable(item))
 			return;
-		Answer answer = ma.getTitle().getAccessPolicy().check(item);
+		Answer answer = ma.getTitle().getAccessPolicy().getState(item);
 		if (answer == Answer.NO && !showExcluded)
 			return;
 		if (answer == Answer.YES && !showIncluded)
@@ -268,7 +268,7 @@ public class GapReport extends Guard {
 			if (columns.isVisible(i))
 				out.writeStyled(columns.getLabel(i), columns.getValue(i));
 		out.finishPage();
-		collector.addLabelText(list, labeler.describe(ma.getTitle(), item));
+		collector.addKeyedText(list, labeler.createEntry(ma.getTitle(), item));
 		writeNode(list, 0, item, ma, collector);
 		out.beginRegion();
 		collector.flush();
@@ -283,7 +283,7 @@ public class GapReport extends Guard {
 			return;
 		if (onlySelected && !ma.isSelectable(node))
 			return;
-		Answer answer = ma.getTitle().getAccessPolicy().check(node);
+		Answer answer = ma.getTitle().getAccessPolicy().getState(node);
 		if (answer == Answer.NO && !showExcluded)
 			return;
 		if (answer == Answer.YES && !showIncluded)
@@ -295,7 +295,7 @@ public class GapReport extends Guard {
 			if (columns.isVisible(j))
 				out.writeStyled(columns.getCellFormat(j), Style2.valueAt(style, j));
 		out.finishPage();
-		collector.addLabelText(list, labeler.describe(ma.getTitle(), node));
+		collector.addKeyedText(list, labeler.createEntry(ma.getTitle(), node));
 		for (TreeNode3 child : filterVisible(node.getVisibleChildren())) {
 			if (selection == null || selection.contains(child)) {
 				writeNode(list, i + 1, child.asItem(), ma, collector);
@@ -309,7 +309,7 @@ public class GapReport extends Guard {
 			return;
 		if (depths != null && depths.get(group) <= 0)
 			return;
-		if (!ma.getFilter().matchesGroup(group))
+		if (!ma.getFilter().accepts(group))
 			return;
 		truncateList(list, i, group);
 		Style2 style = columns.styleFor(i, group, ma);
@@ -318,15 +318,11 @@ public class GapReport extends Guard {
 			if (columns.isVisible(j))
 				out.writeStyled(columns.getCellFormat(j), Style2.valueAt(style, j));
 		out.finishPage();
-		collector.addLabelText(list, labeler.describe(ma.getTitle(), group));
+		collector.addKeyedText(list, labeler.createEntry(ma.getTitle(), group));
 		for (Item2 child : group.getChildren()) {
 			if (selection == null || selection.contains(child))
 				writeGroup(list, i + 1, child, ma, collector);
 		}
-	}
-
-	int depthOf(Object node) {
-		return depths == null ? 0 : depths.get(node);
 	}
 
 	private List<TreeNode3> filterVisible(List<TreeNode3> list) {

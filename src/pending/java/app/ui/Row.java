@@ -19,7 +19,7 @@ class Row {
 
         buf.append(item.toString());
         this.label = buf.toString();
-        this.code = item.getId();
+        this.code = item.getKey();
 
         if(ReportBuilder.getMode(report) == ReportMode.ALL) {
             ItemRating result = mo.createStyle((TreeItem4) item);
