@@ -12,6 +12,10 @@ public class Weight {
         return amount;
     }
 
+    public float getValue() {
+        return (float) amount;
+    }
+
     public double value() {
         return amount;
     }

@@ -267,7 +267,7 @@ public class CandidateRanker {
             return 0.0;
         }
         Rating clock = this.evaluator.getLevel(item, column);
-        Page baseColumn = this.evaluator.getModel().getPrimary().getBaseColumn();
+        Page baseColumn = this.evaluator.getModel().getEventBus().getRootPage();
         Rating currentLevel = this.evaluator.getLevel(item, baseColumn);
         if (clock == null || currentLevel == null) {
             DebugLog.logLine(STRINGS[0]);
@@ -278,16 +278,16 @@ public class CandidateRanker {
             return 0.0;
         }
         double score = rating.getScore();
-        if (item.getCategories().matchesAny(Category2.PR, Category2.DR, Category2.EL)) {
+        if (Handler.matches(java.util.EnumSet.of(Category2.PR, Category2.DR, Category2.EL), item.getCategories())) {
             score *= 30.0;
         }
-        if (item.getCategories().matchesAny(Category2.IM)) {
+        if (Handler.matches(java.util.EnumSet.of(Category2.IM), item.getCategories())) {
             score *= 20.0;
         }
-        if (item.getCategories().matchesAny(Category2.CR)) {
+        if (Handler.matches(java.util.EnumSet.of(Category2.CR), item.getCategories())) {
             score *= 15.0;
         }
-        if (item.getCategories().matchesAny(Category2.RC)) {
+        if (Handler.matches(java.util.EnumSet.of(Category2.RC), item.getCategories())) {
             score *= 10.0;
         }
         double affects = entryLevel < 0.0 ? currentDefined : currentDefined - entryLevel;

@@ -175,7 +175,7 @@ public abstract class Condition extends Evaluator {
         break;
       }
       LayerName record = CatalogRegistry.find(token);
-      filter.addEntry(record);
+      filter.addType(record);
     }
 
     repl = (carried != null) ? carried : node.getAttr("");
@@ -199,7 +199,7 @@ public abstract class Condition extends Evaluator {
         break;
       }
       LayerName record = CatalogRegistry.find(token);
-      filter.addBlockedId(record);
+      filter.addExcludedType(record);
     }
 
     repl = (carried != null) ? carried : node.getAttr("");

@@ -482,8 +482,8 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return order;
 	}
 
-	public int getWeight() {
-		return weight;
+	public Weight getWeight() {
+		return new Weight(weight);
 	}
 
 	public void setWeight(int weight) {

@@ -113,7 +113,7 @@ public class RuleContext {
         this.tracker = source.getParent();
         this.source = source;
         this.options = options;
-        this.filter = source instanceof Evaluation ? Session.getCatalogFor(((Evaluation) source).getOwner().getKind().getId()) : Session.getPrimaryCatalog();
+        this.filter = source instanceof Evaluation ? Session.getCatalogFor(((Evaluation) source).getContext().getLayer()) : Session.getPrimaryCatalog();
         Check.verify(this.profile, STRINGS[0]);
     }
 
@@ -179,7 +179,7 @@ false;
             return
 false;
         }
-        if (!AccessFilter.matches(row.getFilter(), filter)) {
+        if (!Handler.matches(row.getFilter().getCategories(), java.util.Collections.singleton(this.profile))) {
             return
 false;
         }

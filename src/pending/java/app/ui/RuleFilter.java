@@ -672,7 +672,7 @@ public class RuleFilter extends Condition {
 
          ModelNode entry = d.getKey();
          Category col = d.getColumn();
-         if (!entry.getFlags().intersects(this.allowedIds)) {
+         if (!entry.getFlags().intersectsBits(this.allowedIds)) {
             return false;
          }
 
@@ -750,7 +750,7 @@ public class RuleFilter extends Condition {
 
       while(types.hasNext()) {
          LayerName item = (LayerName)types.next();
-         if (this.excludedTypeIds.get(item.getIndex()) && Measures.isPositive(e.getStyleValue(item))) {
+         if (this.excludedTypeIds.get(item.getIndex()) && Measure2.valueOrZero(e.getStyleValue(item)) > 0) {
             return true;
          }
       }
@@ -851,7 +851,7 @@ public class RuleFilter extends Condition {
             buf.append(' ');
          }
 
-         buf.append(prefix).append(messages[8]).append(Session.getIdFormatter().format(data));
+         buf.append(prefix).append(messages[8]).append(Session.describeCategories(data));
       }
 
    }

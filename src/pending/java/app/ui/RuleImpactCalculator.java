@@ -255,8 +255,8 @@ public class RuleImpactCalculator {
 		if (null != field) {
 			return (returnMap.lookupItem(field));
 		}
-		if (item.isLinked()) {
-			return (returnMap.lookupLinked(item.getLinkedNode().getLayout()));
+		if (item.isReference()) {
+			return (returnMap.findRating(((ReferenceLink) item).getTarget()));
 		}
 		ItemRating impact = null;
 		if (item.hasChildren()) {
@@ -302,8 +302,8 @@ public class RuleImpactCalculator {
 		if (null != field) {
 			return (returnMap.lookupItem(field));
 		}
-		if (leaf.isLinked()) {
-			return (returnMap.lookupLinked(leaf.getLinkedNode().getLayout()));
+		if (leaf.isReference()) {
+			return (returnMap.findRating(((ReferenceLink) leaf).getTarget()));
 		}
 		if (leaf.getName().equals(STRINGS[0])) {
 			DebugLog.logLabeled(STRINGS[1], (Object) leaf.getName());
@@ -324,8 +324,8 @@ public class RuleImpactCalculator {
 				if (filter.isUnlimited()) {
 					continue;
 				}
-				AccessFilter rowFilter = leaf.getFilter();
-				if (!rowFilter.covers(filter)) {
+				Handler rowFilter = leaf.getFilter();
+				if (!Handler.matches(rowFilter.getCategories(), java.util.Collections.singleton(rule))) {
 					filtered.remove(doc);
 				}
 			}

@@ -94,14 +94,14 @@ public class WeightAccumulator {
 
   private void accumulateRelation(AnalysisContext ctx, TreeNode3 relation) {
     int[] state = Component2.getSharedState();
-    String name = relation.getGroup().getName();
+    String name = relation.getModel().getName();
     PlotSeries rule = ctx.getRule(name);
     if(rule == null || !rule.accepts(relation)) return;
     Predicate prd = relation.getPredicate();
     if(prd != null) {
-      int layer = rule.getLayer();
-      Tag scope = relation.getGroup();
-      ScopedOptions options = analysis.getScopedOptions(layer, scope);
+      Category3 layer = rule.getLayer();
+      DocumentModel scope = relation.getModel();
+      ScopedOptions options = analysis.scopedOptionsFor(layer, scope);
       ModelNode config = ctx.getConfig();
       Category current = ctx.getCurrent();
       if(!prd.test(config, current, null, options)) return;
