@@ -318,281 +318,75 @@ public class ColorWriterHelper {
         return result;
     }
 
-    public String getCardPattern() {
-        return attribute();
-    }
-
-    public String getFolderPattern() {
-        return attribute();
-    }
-
-    public String getModelPattern() {
-        return attribute();
-    }
-
-    public String getCategoryPattern() {
-        return attribute();
-    }
-
-    public String getComponentPattern() {
-        return attribute();
-    }
-
-    public String getItem2Pattern() {
-        return attribute();
-    }
-
-    public String getCellPattern() {
-        return attribute();
-    }
-
-    public String getLayerPattern() {
-        return attribute();
-    }
-
-    public String getColumnPattern() {
-        return attribute();
-    }
-
-    public String getAxisPattern() {
-        return attribute();
-    }
-
-    public String getGroupPattern() {
-        return attribute();
-    }
-
-    public String getEmptyPattern() {
-        return attribute();
-    }
-
-    public String getResourcePattern() {
-        return attribute();
-    }
-
-    public String fieldFormat() {
-        return attribute();
-    }
-
-    public String kindFormat() {
-        return attribute();
-    }
-
-    public String memberFormat() {
-        return attribute();
-    }
-
-    public String typeFormat() {
-        return attribute();
-    }
-
-    public String kindFilter() {
-        return attribute();
-    }
-
-    public String memberFilter() {
-        return attribute();
-    }
-
-    public String getSelection() {
-        return attribute();
-    }
-
-    public String getGroupSelection() {
-        return attribute();
-    }
-
-    public String getTypeNames() {
-        return attribute();
-    }
-
-    public String getRuleNames() {
-        return attribute();
-    }
-
-    public String getMethods() {
-        return attribute();
-    }
-
-    public String getKinds() {
-        return attribute();
-    }
-
-    public String getCategoryKeys() {
-        return attribute();
-    }
-
-    public String getFieldKeys() {
-        return attribute();
-    }
-
-    public String getGroupKeys() {
-        return attribute();
-    }
-
-    public String getSettingsList() {
-        return attribute();
-    }
-
-    public String getCategoryFilter() {
-        return attribute();
-    }
-
-    public String getColumnFilter() {
-        return attribute();
-    }
-
-    public String getKey() {
-        return attribute();
-    }
-
-    public float getThreshold() {
-        return section.getFloatAttr("", 0f);
-    }
-
-    public Project getDocument() {
-        return context;
-    }
-
-    public Project getSettings() {
-        return context;
-    }
-
-    public Project getWorkspace() {
-        return context;
-    }
-
-    public Project getModel() {
-        return context;
-    }
-
-    public Locale getLocale() {
-        return context.getLocale();
-    }
-
-    public Table getTable(String name) {
-        return SqlHelper.getTable(name == null ? attribute() : name);
-    }
-
-    public BlockNode getAudit() {
-        return section;
-    }
-
-    public BlockNode getOptions() {
-        return section;
-    }
-
-    public BlockNode getBlocks() {
-        return section;
-    }
-
-    public BlockNode getRoot() {
-        return section;
-    }
-
-    public BlockNode getRootNode() {
-        return section;
-    }
-
-    public BlockNode getColumnRoot() {
-        return section;
-    }
-
-    public BlockNode getRowRoot() {
-        return section;
-    }
-
-    public BlockNode getColumnSource() {
-        return section;
-    }
-
-    public List<LayerName> getLayerFilters() {
-        return AttributeUtils.getSourceList(this, section);
-    }
-
-    public List<LayerName> getKindFilter() {
-        return AttributeUtils.getSourceList(this, section);
-    }
-
-    public List<LayerName> getExcludedIds() {
-        return AttributeUtils.getSourceList(this, section);
-    }
-
-    public List<ModelNode> getNodeFilters() {
-        return AttributeUtils.getNodeList(this, section);
-    }
-
-    public List<ModelNode> getExcludedNodes() {
-        return AttributeUtils.getNodeList(this, section);
-    }
-
-    public List<Category> getChartFilters() {
-        return AttributeUtils.getCategoryList(this, section);
-    }
-
-    public List<Category> getExcludedCategories() {
-        return AttributeUtils.getCategoryList(this, section);
-    }
-
-    public List<Card> getTypeFilter() {
-        return AttributeUtils.getCardList(this, section);
-    }
-
-    public List<Card> getAttributeFilter() {
-        return AttributeUtils.getCardList(this, section);
-    }
-
-    public List<Card> getAttributes() {
-        return AttributeUtils.getCardList(this, section);
-    }
-
-    public List<Card> getCards() {
-        return AttributeUtils.getCardList(this, section);
-    }
-
-    public List<Card> getCategories() {
-        return AttributeUtils.getCardList(this, section);
-    }
-
-    public List<Card> allCards() {
-        return AttributeUtils.getCardList(this, section);
-    }
-
-    public List<Category3> getExcludedKeys() {
-        return AttributeUtils.getMatchingItems(this, section);
-    }
-
-    public List<Category3> allScopes() {
-        return AttributeUtils.getMatchingItems(this, section);
-    }
-
-    public List<Category5> allIds() {
-        return AttributeUtils.getFolderList(this, section);
-    }
-
-    public List<Context> allLevels() {
-        return AttributeUtils.getKindList(this, section);
-    }
-
-    public List<LayerName> getColumns(BlockNode root) {
-        return AttributeUtils.getSourceList(this, root);
-    }
-
-    public List<ModelNode> getNodes(BlockNode root) {
-        return AttributeUtils.getNodeList(this, root);
-    }
-
-    public List<Page> getRows(BlockNode root) {
-        return AttributeUtils.getPageList(this, root);
-    }
-
-    public List<Category3> getPages(BlockNode root) {
-        return AttributeUtils.getMatchingItems(this, root);
-    }
-
-    public List<Page> getPagesFor(List<Page> pages) {
-        return keep(pages, AttributeUtils.getPageList(this, section));
-    }
+    public String getCardPattern() { return attribute(); }
+    public String getFolderPattern() { return attribute(); }
+    public String getModelPattern() { return attribute(); }
+    public String getCategoryPattern() { return attribute(); }
+    public String getComponentPattern() { return attribute(); }
+    public String getItem2Pattern() { return attribute(); }
+    public String getCellPattern() { return attribute(); }
+    public String getLayerPattern() { return attribute(); }
+    public String getColumnPattern() { return attribute(); }
+    public String getAxisPattern() { return attribute(); }
+    public String getGroupPattern() { return attribute(); }
+    public String getEmptyPattern() { return attribute(); }
+    public String getResourcePattern() { return attribute(); }
+    public String fieldFormat() { return attribute(); }
+    public String kindFormat() { return attribute(); }
+    public String memberFormat() { return attribute(); }
+    public String typeFormat() { return attribute(); }
+    public String kindFilter() { return attribute(); }
+    public String memberFilter() { return attribute(); }
+    public String getSelection() { return attribute(); }
+    public String getGroupSelection() { return attribute(); }
+    public String getTypeNames() { return attribute(); }
+    public String getRuleNames() { return attribute(); }
+    public String getMethods() { return attribute(); }
+    public String getKinds() { return attribute(); }
+    public String getCategoryKeys() { return attribute(); }
+    public String getFieldKeys() { return attribute(); }
+    public String getGroupKeys() { return attribute(); }
+    public String getSettingsList() { return attribute(); }
+    public String getCategoryFilter() { return attribute(); }
+    public String getColumnFilter() { return attribute(); }
+    public String getKey() { return attribute(); }
+    public float getThreshold() { return section.getFloatAttr("", 0f); }
+    public Project getDocument() { return context; }
+    public Project getSettings() { return context; }
+    public Project getWorkspace() { return context; }
+    public Project getModel() { return context; }
+    public Locale getLocale() { return context.getLocale(); }
+    public Table getTable(String name) { return SqlHelper.getTable(name == null ? attribute() : name); }
+    public BlockNode getAudit() { return section; }
+    public BlockNode getOptions() { return section; }
+    public BlockNode getBlocks() { return section; }
+    public BlockNode getRoot() { return section; }
+    public BlockNode getRootNode() { return section; }
+    public BlockNode getColumnRoot() { return section; }
+    public BlockNode getRowRoot() { return section; }
+    public BlockNode getColumnSource() { return section; }
+    public List<LayerName> getLayerFilters() { return AttributeUtils.getSourceList(this, section); }
+    public List<LayerName> getKindFilter() { return AttributeUtils.getSourceList(this, section); }
+    public List<LayerName> getExcludedIds() { return AttributeUtils.getSourceList(this, section); }
+    public List<ModelNode> getNodeFilters() { return AttributeUtils.getNodeList(this, section); }
+    public List<ModelNode> getExcludedNodes() { return AttributeUtils.getNodeList(this, section); }
+    public List<Category> getChartFilters() { return AttributeUtils.getCategoryList(this, section); }
+    public List<Category> getExcludedCategories() { return AttributeUtils.getCategoryList(this, section); }
+    public List<Card> getTypeFilter() { return AttributeUtils.getCardList(this, section); }
+    public List<Card> getAttributeFilter() { return AttributeUtils.getCardList(this, section); }
+    public List<Card> getAttributes() { return AttributeUtils.getCardList(this, section); }
+    public List<Card> getCards() { return AttributeUtils.getCardList(this, section); }
+    public List<Card> getCategories() { return AttributeUtils.getCardList(this, section); }
+    public List<Card> allCards() { return AttributeUtils.getCardList(this, section); }
+    public List<Category3> getExcludedKeys() { return AttributeUtils.getMatchingItems(this, section); }
+    public List<Category3> allScopes() { return AttributeUtils.getMatchingItems(this, section); }
+    public List<Category5> allIds() { return AttributeUtils.getFolderList(this, section); }
+    public List<Context> allLevels() { return AttributeUtils.getKindList(this, section); }
+    public List<LayerName> getColumns(BlockNode root) { return AttributeUtils.getSourceList(this, root); }
+    public List<ModelNode> getNodes(BlockNode root) { return AttributeUtils.getNodeList(this, root); }
+    public List<Page> getRows(BlockNode root) { return AttributeUtils.getPageList(this, root); }
+    public List<Category3> getPages(BlockNode root) { return AttributeUtils.getMatchingItems(this, root); }
+    public List<Page> getPagesFor(List<Page> pages) { return keep(pages, AttributeUtils.getPageList(this, section)); }
 
     public <T> List<T> filterCategories(List<T> items) {
         List<Category> categories = AttributeUtils.getCategoryList(this, section);
@@ -614,85 +408,34 @@ public class ColorWriterHelper {
         return keep(items, AttributeUtils.getComponentList(this, section));
     }
 
-    public List<Category> getDefaultSource() {
-        return getAllCategoryValues();
-    }
-
-    public List<Component2> getComponentSource() {
-        return getAllComponents();
-    }
+    public List<Category> getDefaultSource() { return getAllCategoryValues(); }
+    public List<Component2> getComponentSource() { return getAllComponents(); }
 
     public List<ModelNode> resolveNodes(String names) {
         return resolve(names, name -> Destinations.findNode(context, name));
     }
 
-    public List<ModelNode> getSelectedNodes(String names) {
-        return resolveNodes(names);
-    }
-
-    public List<Page> listItems(String names) {
-        return resolve(names, name -> Destinations.findPage(context, name));
-    }
-
-    public List<Page> getColumnsFor(String names) {
-        return listItems(names);
-    }
-
-    public List<Page> getKinds(String names) {
-        return listItems(names);
-    }
-
-    public List<Page> findColumns(String names) {
-        return listItems(names);
-    }
-
-    public List<Page> findSettings(String names) {
-        return listItems(names);
-    }
-
-    public List<Page> getColumnsByKey(String names) {
-        return listItems(names);
-    }
-
-    public Page findColumn(String name) {
-        return Destinations.findPage(context, name);
-    }
+    public List<ModelNode> getSelectedNodes(String names) { return resolveNodes(names); }
+    public List<Page> listItems(String names) { return resolve(names, name -> Destinations.findPage(context, name)); }
+    public List<Page> getColumnsFor(String names) { return listItems(names); }
+    public List<Page> getKinds(String names) { return listItems(names); }
+    public List<Page> findColumns(String names) { return listItems(names); }
+    public List<Page> findSettings(String names) { return listItems(names); }
+    public List<Page> getColumnsByKey(String names) { return listItems(names); }
+    public Page findColumn(String name) { return Destinations.findPage(context, name); }
 
     public List<Category3> resolveGroups(String names) {
         return resolve(names, name -> Destinations.findGroup(context, name));
     }
 
-    public List<Category3> getGroupsFor(String names) {
-        return resolveGroups(names);
-    }
-
-    public List<Category3> getMembers(String names) {
-        return resolveGroups(names);
-    }
-
-    public List<Category3> findCategories(String names) {
-        return resolveGroups(names);
-    }
-
-    public List<Category3> loadCategories(String names) {
-        return resolveGroups(names);
-    }
-
-    public List<LayerName> resolveTypes(String names) {
-        return resolve(names, Destinations::find);
-    }
-
-    public List<LayerName> loadFields(String names) {
-        return resolveTypes(names);
-    }
-
-    public List<Context> resolveRules(String names) {
-        return resolve(names, Context::parse);
-    }
-
-    public List<Context> loadGroups(String names) {
-        return resolveRules(names);
-    }
+    public List<Category3> getGroupsFor(String names) { return resolveGroups(names); }
+    public List<Category3> getMembers(String names) { return resolveGroups(names); }
+    public List<Category3> findCategories(String names) { return resolveGroups(names); }
+    public List<Category3> loadCategories(String names) { return resolveGroups(names); }
+    public List<LayerName> resolveTypes(String names) { return resolve(names, Destinations::find); }
+    public List<LayerName> loadFields(String names) { return resolveTypes(names); }
+    public List<Context> resolveRules(String names) { return resolve(names, Context::parse); }
+    public List<Context> loadGroups(String names) { return resolveRules(names); }
 
     public List<Context> getAllContexts() {
         List<Context> all = new ArrayList<>();
@@ -702,9 +445,7 @@ public class ColorWriterHelper {
         return all;
     }
 
-    public List<Category> getAllCategoryValues() {
-        return PathRegistry.all();
-    }
+    public List<Category> getAllCategoryValues() { return PathRegistry.all(); }
 
     public List<Component2> getAllComponents() {
         List<Component2> all = new ArrayList<>();
@@ -714,9 +455,7 @@ public class ColorWriterHelper {
         return all;
     }
 
-    public List<LayerName> getLayersNamed(String name) {
-        return named(getAllLayers(), name, LayerName::getName);
-    }
+    public List<LayerName> getLayersNamed(String name) { return named(getAllLayers(), name, LayerName::getName); }
 
     public List<Category3> getCategoriesNamed(String name) {
         return named(getAllCategories(), name, Category3::getName);
@@ -730,17 +469,9 @@ public class ColorWriterHelper {
         return named(getAllComponents(), name, Component2::getName);
     }
 
-    public List<Page> getPagesNamed(String name) {
-        return named(getAllPages(), name, Page::getName);
-    }
-
-    public List<Axis> getClassesNamed(String name) {
-        return named(getAllClasses(), name, Axis::getName);
-    }
-
-    public List<ModelNode> getNodesNamed(String name) {
-        return named(allNodes(), name, ModelNode::getName);
-    }
+    public List<Page> getPagesNamed(String name) { return named(getAllPages(), name, Page::getName); }
+    public List<Axis> getClassesNamed(String name) { return named(getAllClasses(), name, Axis::getName); }
+    public List<ModelNode> getNodesNamed(String name) { return named(allNodes(), name, ModelNode::getName); }
 
     public List<Category3> categoriesOf(Category3 root) {
         List<Category3> result = new ArrayList<>();
@@ -753,90 +484,37 @@ public class ColorWriterHelper {
         return result;
     }
 
-    public Page getPage() {
-        return AttributeUtils.getSinglePage(context, section);
-    }
-
-    public Page getSelectedPage() {
-        return getPage();
-    }
-
-    public Category3 getDefaultGroup() {
-        return AttributeUtils.getSingleGroup(context, section);
-    }
-
-    public Category3 getRootCategory() {
-        return getDefaultGroup();
-    }
+    public Page getPage() { return AttributeUtils.getSinglePage(context, section); }
+    public Page getSelectedPage() { return getPage(); }
+    public Category3 getDefaultGroup() { return AttributeUtils.getSingleGroup(context, section); }
+    public Category3 getRootCategory() { return getDefaultGroup(); }
 
     public Category3 getScope(String name) {
         return name == null ? getDefaultGroup() : Destinations.findGroup(context, name);
     }
 
-    public Category5 getDefaultFolder() {
-        return AttributeUtils.getSingleFolder(context, section);
-    }
-
-    public ModelNode getDefaultNode() {
-        return AttributeUtils.getSingleNode(context, section);
-    }
-
-    public Card getDefaultLabel() {
-        return AttributeUtils.getSingleCard(context, section);
-    }
-
-    public Category getDefaultCategory() {
-        return AttributeUtils.getSingleCategory(section);
-    }
-
-    public Context getAnnotationFilter() {
-        return AttributeUtils.getSingleContext(section);
-    }
+    public Category5 getDefaultFolder() { return AttributeUtils.getSingleFolder(context, section); }
+    public ModelNode getDefaultNode() { return AttributeUtils.getSingleNode(context, section); }
+    public Card getDefaultLabel() { return AttributeUtils.getSingleCard(context, section); }
+    public Category getDefaultCategory() { return AttributeUtils.getSingleCategory(section); }
+    public Context getAnnotationFilter() { return AttributeUtils.getSingleContext(section); }
 
     /** The document the section names, or the one {@code name} names. */
-    public DocumentModel findAction(String name) {
-        return context.findFile(name == null ? attribute() : name);
-    }
+    public DocumentModel findAction(String name) { return context.findFile(name == null ? attribute() : name); }
 
     public TreeNode3 findNode(DocumentModel document, String key) {
         return Destinations.find(context, document, key);
     }
 
-    public DocumentModel getAction(String name) {
-        return findAction(name);
-    }
-
-    public DocumentModel getDocument(String name) {
-        return findAction(name);
-    }
-
-    public DocumentModel getFileStore() {
-        return findAction(null);
-    }
-
-    public DocumentModel getItems() {
-        return findAction(null);
-    }
-
-    public DocumentModel getSource() {
-        return findAction(null);
-    }
-
-    public Task2 getTask() {
-        return current(Task2.class);
-    }
-
-    public PrimaryKey getPrimaryKey() {
-        return current(PrimaryKey.class);
-    }
-
-    public ColorWriterHelper getRowSource() {
-        return this;
-    }
-
-    public ColorWriterHelper getResultSet() {
-        return this;
-    }
+    public DocumentModel getAction(String name) { return findAction(name); }
+    public DocumentModel getDocument(String name) { return findAction(name); }
+    public DocumentModel getFileStore() { return findAction(null); }
+    public DocumentModel getItems() { return findAction(null); }
+    public DocumentModel getSource() { return findAction(null); }
+    public Task2 getTask() { return current(Task2.class); }
+    public PrimaryKey getPrimaryKey() { return current(PrimaryKey.class); }
+    public ColorWriterHelper getRowSource() { return this; }
+    public ColorWriterHelper getResultSet() { return this; }
 
     /** The text a tag resolves to. */
     public void setText(String text) {
