@@ -217,6 +217,22 @@ public class Flags3 {
         return getNodes();
     }
 
+    public List<RowBinding> collectEntries(LayerType zone, ModelNode node, Category category) {
+        return bindingsFor(zone, node, category);
+    }
+
+    /** The records of a row binding by layer. */
+    public Map<LayerName, Node2> describe(RowBinding binding) {
+        Map<LayerName, Node2> found = new LinkedHashMap<>();
+        for (LayerName layer : context.getVisibleItems()) {
+            Node2 record = getNode(binding, layer);
+            if (record != null) {
+                found.put(layer, record);
+            }
+        }
+        return found;
+    }
+
     public List<Node2> getAll() {
         return getNodes();
     }
