@@ -562,7 +562,7 @@ public class ProfileMerger {
 			Effect veRole = ms.getLinkValue( ln );
 
 			if( veRole == null ) {
-				ms.setLinkValue( ln, veSrc );
+				ms.putLinkEffect( ln, veSrc );
 
 				if( !lenient )
 					continue;
@@ -573,7 +573,7 @@ public class ProfileMerger {
 			Set sgSources = this.mergeSets( veRole.getSources(), veSrc.getSources() );
 			String strDesc = StringJoin.joinNonEmpty( veRole.getLabel(), veSrc.getLabel() );
 
-			ms.setLinkValue( ln, new Effect( this.source, lsRole, sgSources, strDesc ) );
+			ms.putLinkEffect( ln, new Effect( this.source, lsRole, sgSources, strDesc ) );
 
 			if( lenient )
 				break;

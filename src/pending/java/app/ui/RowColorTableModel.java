@@ -119,7 +119,7 @@ class RowColorTableModel extends AbstractTableModel
 		}
 		else if (value instanceof Effect)
 		{
-			node.setLinkEffect(context, (Effect)value);
+			node.putLinkEffect(context, (Effect)value);
 			fireTableDataChanged();
 		}
 	}

@@ -75,7 +75,7 @@ public class StatusCellRenderer3 extends JLabel implements TableCellRenderer{
                 final Answer access = acp.getAnswer(rowItem);
                 if (access == Answer.NO) { setText(null);if(url != null) return this;}
                 final Project sc = model.getScope();
-                if(TreeItem4.appliesTo(rowItem, sc))  {
+                if(TreeItem4.canExpand(rowItem, sc))  {
                     final Page p = model.getColumn(colm);
                     final SeriesBase ser = model.getSeries(rowItem);
                     final int p2 = ser.getGroup().evaluateAccess(rowItem, p);

@@ -230,7 +230,7 @@ public class TreeReportWriter extends Guard {
             this.textWriter.writeCaption(this.builder.toString());
             if (this.isBothEnabled()) {
                String statusLabel = answer.toString();
-               if (answer != Answer.NO && TreeItem4.isBlocked((TreeItem4)item, this.report) && this.isAllowed(item, m)) {
+               if (answer != Answer.NO && TreeItem4.canExpand((TreeItem4)item, this.report) && this.isAllowed(item, m)) {
                   statusLabel = Rating.NS.getLabel();
                }
 

@@ -303,7 +303,7 @@ public class TreeTablePanel3 extends JPanel {
     private void addItemChain(Category3 settings, Page page, TreeNode3 item) {
         ChangeClock editLog = dataStore.getPrinter();
 
-        while (TreeItem4.appliesTo(item, dataStore)) {
+        while (TreeItem4.canExpand(item, dataStore)) {
             editLog.markChanged(settings, page, item);
             item = item.getParent();
         }
