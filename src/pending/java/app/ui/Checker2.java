@@ -605,7 +605,7 @@ public class Checker2 extends ItemStore {
       while(count > index) {
          char letter = letterArray[index];
          LayerName layerName = this.tierFor(letter);
-         tier = Math.max(tier, this.context.getSettings().getLayer(layerName).getLevel());
+         tier = Math.max(tier, this.context.getSettings().getScoreFor(layerName).getLevel());
          ++index;
          if (marker != null) {
             break;

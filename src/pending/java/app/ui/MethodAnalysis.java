@@ -45,6 +45,10 @@ public class MethodAnalysis extends PlotSeries {
 		return getLayer();
 	}
 
+	public ValueResolver resolverFor(TreeNode3 node) {
+		return getModel().getMonitor().resolveValues(getSecurityGroup(), null, node);
+	}
+
 	public Category3 getMethod() {
 		return getLayer();
 	}

@@ -973,7 +973,7 @@ public class ParameterRegistry {
 
         while (entryIt.hasNext()) {
             Item2 cur = (Item2) entryIt.next();
-            Set nodes = cur.getNodes();
+            Set nodes = cur.getLayerNames();
             String out = "";
             if (memSnap == null) {
                 for (LayerName name : (Set<LayerName>) nodes) {
