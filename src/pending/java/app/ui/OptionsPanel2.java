@@ -346,7 +346,7 @@ public class OptionsPanel2 extends JPanel {
                     this.addRow(layout, levelLabel, this.periodBox);
                 }
 
-                if (!EditionInfo.isEnterpriseEdition() && features.wantsTagFilter()) {
+                if (!EditionInfo.isEnterpriseEdition() && features.wantsExpertise()) {
                     JLabel typeLabel = new JLabel(Messages.getStyled(this.strings[52], TextStyle.Sentence), 4);
                     this.typeBox = new JComboBox();
                     this.typeBox.addItem(Messages.getText(this.strings[61]));
@@ -614,7 +614,7 @@ public class OptionsPanel2 extends JPanel {
     }
 
     String getPeriodValue() {
-        return ((LevelEntry) this.periodBox.getSelectedItem()).getRating().toFilter(this.settings);
+        return ((LevelEntry) this.periodBox.getSelectedItem()).getRating().describe(this.settings);
     }
 
     public Rating getPeriod() {
@@ -868,12 +868,12 @@ public class OptionsPanel2 extends JPanel {
 
             while (children.hasNext()) {
                 TreeNode3 child = (TreeNode3) children.next();
-                Item2 item = child.getItem();
+                TreeItem5 item = child.getItem();
                 if (item != null) {
-                    this.addMatchingLeaf(targets, item, tag);
+                    this.addMatchingNode(targets, item, tag);
                 }
 
-                Item2 linked = child.getLinkedItem();
+                Item2 linked = child.getAlias();
                 if (linked != null) {
                     this.addMatchingLeaf(targets, linked, tag);
                 }
