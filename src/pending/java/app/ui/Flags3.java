@@ -213,6 +213,11 @@ public class Flags3 {
         return getNodes();
     }
 
+    /** The chain entries of the layer's items. */
+    public List<ChainNode> getLayersFor(LayerType type) {
+        return context.getLayout().getLayoutFor(type);
+    }
+
     public List<Node2> getAllColumns() {
         return getNodes();
     }

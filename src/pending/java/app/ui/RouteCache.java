@@ -290,6 +290,13 @@ public class RouteCache {
   public List<ChainNode> getRoutes(Category3 costGroup) {
     return Collections.emptyList();
   }
+  public List<ChainNode> getLayoutFor(LayerType type) {
+    List<ChainNode> nodes = new ArrayList<ChainNode>();
+    for(Component2 entry : network.getLayerFor(type).getEntries()) {
+      nodes.addAll(entry.getEntries());
+    }
+    return nodes;
+  }
   public Collection<? extends RowBinding> getCandidates(Category3 costGroup, ModelNode row, Category column) {
     return Collections.emptyList();
   }
