@@ -8,7 +8,7 @@ import java.util.Iterator;
 import java.util.List;
 
 public class ReportBuilder3 extends Guard{
-    private final Resolver resolver;
+    private final Catalog resolver;
     private NotesWriter summary;
     private RelatedListWriter groups;
     private Cache cache;
@@ -171,7 +171,7 @@ public class ReportBuilder3 extends Guard{
     }
 
     private void writeQuestionsBody() {
-        List<Component2> items = dataset.getItems();
+        List<Component2> items = dataset.getZones();
         for(Component2 oi : items){
             writeItem(oi);
         }
@@ -181,13 +181,13 @@ public class ReportBuilder3 extends Guard{
 
         for(int index = 0; index < count; ++index) {
             LayerType l = categories[index];
-            this.writeGroup(l, dataset.getItems());
+            this.writeGroup(l, dataset.getZones());
         }
 
     }
 
     private void writeItem(Component2 oi) {
-        String qtext = String.format(labels[13], NumberFormats.format(Component2.layerTitle(oi.layer), TextStyle.Sentence), oi);
+        String qtext = String.format(labels[13], Messages.format(Component2.layerTitle(oi.layer), TextStyle.Sentence), oi);
         this.textWriter.writeEntry(1, qtext);
 
         String note = oi.getNote();
@@ -305,7 +305,7 @@ public class ReportBuilder3 extends Guard{
         List<String> headers;
         this.textWriter.writeIndented(3, mi.toString());
         Axis targetClazz = session.getPrimaryCatalog().getRootClass();
-        MissingNodeError leveled = mi.getFeature();
+        Category3 leveled = mi.getFeature();
 
         catalog = Session.getCatalogFor(layer);
         mo = new PolicyEvaluator(leveled, catalog);
@@ -321,7 +321,7 @@ public class ReportBuilder3 extends Guard{
         }
 
         List<Item2> levels = new ArrayList(catalog.getFlatEntries());
-        Resolver ct = session.getCatalog();
+        Catalog ct = this.resolver;
         TreeCollector builder = new TreeCollector(this.textWriter);
         this.textWriter.setIndent(headers.size());
         this.textWriter.endRegion();
@@ -345,11 +345,11 @@ public class ReportBuilder3 extends Guard{
             for (Iterator columnIt = dataset.getColumns().iterator(); columnIt.hasNext();) {
                 Page ri = (Page) columnIt.next();
                 Holder2 measure = mo.computeResult(level, ri);
-                this.textWriter.writeRunWith(Align.VALUE, measure.getValue());
+                this.textWriter.writeRunWith(Align.VALUE, measure.getText());
             }
 
             this.textWriter.finishPage();
-            builder.emitNode(this.chainOf(level), ct.resolve(leveled, level));
+            builder.addKeyedText(this.chainOf(level), ct.resolve(leveled, dataset.getColumns(), level));
         }
 
         this.textWriter.beginRegion();
