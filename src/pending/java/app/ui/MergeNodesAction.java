@@ -63,7 +63,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 					break;
 				}
 			}
-			mergedNode.setOff(modelNode.getLinkSet().getMode());
+			mergedNode.addAttributes(modelNode.getLinkSet().getItems());
 			mergedNode.getFlags().merge(modelNode.getFlags());
 			mergeMapping(mergedNode, strings[3], modelNode);
 			mergeMapping(mergedNode, strings[0], modelNode);
@@ -99,14 +99,14 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 				break;
 			}
 		}
-		for (Context key : MainWindow6.getContext(editor).getAnnotations()
-						.getFilters()) {
+		for (Context key : MainWindow6.getContext(editor).getSessionStore()
+						.getContexts()) {
 			mergeByTarget(key);
 			if (helpers != null) {
 				break;
 			}
 		}
-		for (Page key : MainWindow6.getContext(editor).getPageList()
+		for (Page key : MainWindow6.getContext(editor).getEventBus()
 						.getPages()) {
 			mergeByKey(key);
 			if (helpers != null) {

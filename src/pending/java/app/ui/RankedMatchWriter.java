@@ -288,8 +288,8 @@ public class RankedMatchWriter {
     private void insertSortedByDistance(List<Node2> results, int limit, Node2 row, Page ctx) {
         int[] probe = Guard.guard();
         int i = results.size();
-        while (i > 0 && (!(results.get(i - 1).stateFor(ctx).getWeight()
-                >= row.stateFor(ctx).getWeight())
+        while (i > 0 && (!(results.get(i - 1).stateFor(ctx).getScore()
+                >= row.stateFor(ctx).getScore())
                 || probe != null)) {
             i--;
             if (probe != null) {

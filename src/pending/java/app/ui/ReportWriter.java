@@ -19,7 +19,7 @@ public class ReportWriter {
     }
 
     private static void appendEntries(Page page, Evaluation target, StringBuilder result) {
-        int level = target.getContext().owner.getParent().getLevel();
+        int level = target.getContext().owner.getDocumentState().getLevel();
         ChainNode owner = target.getOwner();
         for (int i = 0; i < owner.getDepth(); i++) {
             result.append(strings[0]);
