@@ -309,7 +309,7 @@ public class GapReport extends Guard {
 			return;
 		if (depths != null && depths.get(group) <= 0)
 			return;
-		if (!ma.getFilter().matchesGroup(group))
+		if (!ma.getFilter().accepts(group))
 			return;
 		truncateList(list, i, group);
 		Style2 style = columns.styleFor(i, group, ma);
