@@ -14,6 +14,7 @@ public class ReportBuilder2 extends Guard {
    private ClassSectionWriter rowWriter;
    private NotesWriter footerWriter;
    private List<LayerName> columns;
+   private OptionsPanel2 options;
    private static final String[] strings;
 
    public ReportBuilder2(Project project, GraphicsConfiguration configuration) {
@@ -33,6 +34,7 @@ public class ReportBuilder2 extends Guard {
                configuration
             );
             if (panel != null) {
+               this.options = panel;
                printWriter = this.openWriter(panel, configuration);
                if (printWriter != null) {
                   this.writer = this.openText(panel, printWriter);
@@ -95,7 +97,7 @@ public class ReportBuilder2 extends Guard {
    private void writeRequiredSection() {
       this.writer.writeEntry(1, Messages.format(strings[8], TextStyle.Sentence));
       if (this.options.collectSelection().size() > 0) {
-         this.writer.writeText(Messages.format(strings[2], TextStyle.Sentence) + strings[6] + this.options.collectSelection().getPrimaryItem());
+         this.writer.writeText(Messages.format(strings[2], TextStyle.Sentence) + strings[6] + this.options.getPrimaryItem());
       }
 
       this.flagged = true;
@@ -118,7 +120,7 @@ public class ReportBuilder2 extends Guard {
    private void writeOptionalSection() {
       this.writer.writeEntry(1, Messages.format(strings[0], TextStyle.Sentence));
       if (this.options.collectSelection().size() > 0) {
-         this.writer.writeText(Messages.format(strings[1], TextStyle.Sentence) + strings[10] + this.options.collectSelection().getPrimaryItem());
+         this.writer.writeText(Messages.format(strings[1], TextStyle.Sentence) + strings[10] + this.options.getPrimaryItem());
       }
 
       this.flagged = false;

@@ -175,7 +175,7 @@ public class TableWindow extends Guard {
     textWriter.finishPage();
 
     boolean hasData = false;
-    for (Category category : categories.getItems()) {
+    for (Category category : session.getCategories()) {
       hasData |= writePlaneRow(node, category);
     }
     textWriter.beginRegion();
@@ -184,7 +184,7 @@ public class TableWindow extends Guard {
       return;
     }
 
-    for (Category category : categories.getItems()) {
+    for (Category category : session.getCategories()) {
       writeCellText(category.getTitle(), node, category);
     }
   }
@@ -233,7 +233,7 @@ public class TableWindow extends Guard {
 
   private void writeAssetsSection() {
     textWriter.writeEntry(1, binder.resolve(labels[4]));
-    for (Category category : categories.getItems()) {
+    for (Category category : session.getCategories()) {
       writeAssetBlock(category);
     }
   }
@@ -323,7 +323,7 @@ public class TableWindow extends Guard {
   }
 
   private boolean isPlaneIgnored(ModelNode node) {
-    for (Category categ : categories.getItems()) {
+    for (Category categ : session.getCategories()) {
       boolean hasData = hasData(node, categ);
       if (hasData) {
         return false;
