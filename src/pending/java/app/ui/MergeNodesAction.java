@@ -63,7 +63,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 					break;
 				}
 			}
-			mergedNode.setOff(modelNode.getLinkSet().getMode());
+			mergedNode.addAttributes(modelNode.getLinkSet().getItems());
 			mergedNode.getFlags().merge(modelNode.getFlags());
 			mergeMapping(mergedNode, strings[3], modelNode);
 			mergeMapping(mergedNode, strings[0], modelNode);
@@ -100,7 +100,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 			}
 		}
 		for (Context key : MainWindow6.getContext(editor).getSessionStore()
-						.getFilters()) {
+						.getContexts()) {
 			mergeByTarget(key);
 			if (helpers != null) {
 				break;

@@ -34,6 +34,7 @@ public class ReportBuilder2 extends Guard {
                configuration
             );
             if (panel != null) {
+               this.options = panel;
                printWriter = this.openWriter(panel, configuration);
                if (printWriter != null) {
                   this.writer = this.openText(panel, printWriter);

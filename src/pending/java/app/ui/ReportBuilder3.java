@@ -349,7 +349,7 @@ public class ReportBuilder3 extends Guard{
             }
 
             this.textWriter.finishPage();
-            builder.addKeyedText(this.chainOf(level), ct.createEntry(leveled, level));
+            builder.addKeyedText(this.chainOf(level), ct.createEntry(leveled, dataset.getColumns(), level));
         }
 
         this.textWriter.beginRegion();
