@@ -2030,7 +2030,7 @@ public class ModelNode {
     public Set<Component2> getData(final LayerType dataLayer) {
         final Set<Component2> set = this.getDataSet(dataLayer);
         if (set.isEmpty()) {
-            set.add(this.context.getChannel(dataLayer).getDefaultData());
+            set.add(this.context.getLayerSet(dataLayer).getFirstEntry());
         }
         return set;
     }
@@ -2067,7 +2067,7 @@ public class ModelNode {
             return;
         }
         dataSet.add(fileGraphData);
-        this.context.getSideChannelAlt(fileGraphData.getLayer()).refresh();
+        this.context.getSideChannelAlt(fileGraphData.getLayer()).reset();
     }
 
     public void removeData(final Component2 fileGraphData) {
@@ -2085,7 +2085,7 @@ public class ModelNode {
             return;
         }
         dataSet.remove(fileGraphData);
-        this.context.getSideChannelAlt(fileGraphData.getLayer()).refresh();
+        this.context.getSideChannelAlt(fileGraphData.getLayer()).reset();
     }
 
     public void setData(final LayerType dataLayer, final Set<Component2> set) {
