@@ -826,7 +826,7 @@ public class TreeItem5
       }
     }
     if (paramBoolean1) {
-      paramPlotSeries.getModel().getPrinter().report(this, paramPlotSeries.getSecurityGroup(), paramPage);
+      paramPlotSeries.getModel().getPrinter().markChanged(paramPlotSeries.getSecurityGroup(), paramPage, this);
     }
   }
   
@@ -1683,7 +1683,7 @@ public class TreeItem5
       if ((localTreeNode3 instanceof ReferenceLink))
       {
         ReferenceLink localReferenceLink = (ReferenceLink)localTreeNode3;
-        if (model.findItem(localReferenceLink.getTargetName()) == null) {
+        if (model.findNode(localReferenceLink.getTargetName()) == null) {
           paramList.add(localTreeNode3);
         }
       }
