@@ -11,7 +11,7 @@ public class RankedMatchWriter {
     private final Project model;
     private final ObjectFilter options;
     private final int precision;
-    private final HashSet<Node2> allowedSources;
+    private final HashSet<ModelNode> allowedSources;
     private final HashSet<LayerName> allowedAttributes;
 
     private static final String[] labels;

@@ -10,7 +10,7 @@ class ReportWriter2 {
 
     private final TextWriter writer;
     private final Project model;
-    private final HashSet<Node> allowed;
+    private final HashSet<ModelNode> allowed;
     private final int width;
     private final ObjectFilter options;
 
