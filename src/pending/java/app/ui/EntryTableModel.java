@@ -242,7 +242,7 @@ public class EntryTableModel extends AbstractTableModel
     if (column == NAME_COLUMN) {
       int[] names = ArraySorter.getIntBuffer(rows.size());
       for (int i = 0; i < rows.size(); i++)
-        names[i] = rows.get(i).getLabel().getSortIndex();
+        names[i] = rows.get(i).getLabel().getId();
       ArraySorter.sortAscending(rows.size(), names, rows);
       fireTableDataChanged();
     }
