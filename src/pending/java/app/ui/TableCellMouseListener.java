@@ -115,7 +115,7 @@ class TableCellMouseListener extends MouseAdapter {
         }
         if (selectedItem == null)
             return;
-        mr.applyTo(null, selectedItem);
+        mr.drawItem(null, selectedItem);
         MainFrame2.setModified(owner, true);
         MainFrame2.getTableModel(owner).fireTableDataChanged();
     }
@@ -129,7 +129,7 @@ class TableCellMouseListener extends MouseAdapter {
             int flags = AbstractEditorPanel.getFlags();
             Iterator iter = MainFrame2.getContext(owner).itemsFor(MainFrame2.getProject(owner)).iterator();
             while (iter.hasNext()) {
-                mr.applyTo(null, (Item2)iter.next(), true);
+                mr.drawWithFlag(null, (Item2)iter.next(), true);
                 if (flags == 0)
                     return;
                 if (flags != 0)
@@ -145,7 +145,7 @@ class TableCellMouseListener extends MouseAdapter {
             int flags = AbstractEditorPanel.getFlags();
             Iterator iter = MainFrame2.getContext(owner).itemsFor(MainFrame2.getProject(owner)).iterator();
             while (iter.hasNext()) {
-                mr.applyTo(null, (Item2)iter.next(), true);
+                mr.drawWithFlag(null, (Item2)iter.next(), true);
                 if (flags == 0)
                     break;
                 if (flags != 0)
