@@ -98,7 +98,7 @@ class ApplySelectionAction extends AbstractAction {
             return;
         }
         Set set = new HashSet();
-        Iterator iterator = Session.getCatalog().getDefaultCatalog().iterator();
+        Iterator iterator = Session.getCatalog().getNodes().iterator();
         boolean flagMatched = false;
         boolean state;
         loop:
