@@ -87,7 +87,7 @@ public abstract class PlotSeries extends SeriesBase {
               break nestedDone;
             }
           }
-          Item2 item = next.getItem();
+          Item2 item = next.getNode();
           if (item != null) {
             double safeWeight = getDataSource().getScoreValue(item, column2);
             if (safeWeight >= 0.0d) {

@@ -77,7 +77,7 @@ public class ProjectTree {
         for(TreeItem4 item: items) {
             Object pk = item.getDelegate();
             if(pk != null) {
-                selectedClasses.add(item.getDelegate().getParent());
+                selectedClasses.add(item.getDelegate().getModel());
             }
         }
         this.selected = new ArrayList<>();

@@ -114,7 +114,7 @@ public class TreeExporter3
     private void writeNestedNode(CsvWriter csv, int level, WrapperNode wrapper, Filter filter)
     {
         if(wrapper == null) return;
-        writeRecord(csv, level, wrapper.getInner(), filter);
+        writeRecord(csv, level, wrapper.asItem(), filter);
     }
 
     private void writeRecord(CsvWriter csv, int level, TreeItem5 record, Filter filter)
