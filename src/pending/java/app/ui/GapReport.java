@@ -253,7 +253,7 @@ public class GapReport extends Guard {
 			return;
 		if (onlySelected && !ma.isSelectable(item))
 			return;
-		Answer answer = ma.getTitle().getViewSettings().getStatus(item);
+		Answer answer = ma.getTitle().getAccessPolicy().getState(item);
 		if (answer == Answer.NO && !showExcluded)
 			return;
 		if (answer == Answer.YES && !showIncluded)
@@ -283,7 +283,7 @@ public class GapReport extends Guard {
 			return;
 		if (onlySelected && !ma.isSelectable(node))
 			return;
-		Answer answer = ma.getTitle().getViewSettings().getStatus(node);
+		Answer answer = ma.getTitle().getAccessPolicy().getState(node);
 		if (answer == Answer.NO && !showExcluded)
 			return;
 		if (answer == Answer.YES && !showIncluded)
