@@ -2,6 +2,7 @@ package app.ui;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 /** The named group selections of a document index, one of them current; a dialog edits them with prepare/revert. */
 public class Resolver {
@@ -37,6 +38,15 @@ public class Resolver {
 			}
 		}
 		return null;
+	}
+
+	public void load(BlockNode config, Map<?, ?> groups) {
+		for (BlockNode child : config.getChildren("")) {
+			String name = child.getAttribute("");
+			if (name != null && find(name) == null) {
+				add(new Link(project.getDocumentIndex(), name));
+			}
+		}
 	}
 
 	public void add(Link link) {
