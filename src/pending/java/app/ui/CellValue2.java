@@ -35,6 +35,16 @@ public class CellValue2 {
 		return spec == null ? null : new CellValue2(spec);
 	}
 
+	public static CellValue2 create(Project project, String descriptor) {
+		for (int i = 0; i < Bounds2.getCount(); i++) {
+			Comment choice = ChoiceRegistry.itemAt(i);
+			if (choice != null && choice.getDescriptor().equals(descriptor)) {
+				return new CellValue2(Measure2.fromIndex(project, i));
+			}
+		}
+		return null;
+	}
+
 	public Spec getSpec() {
 		return spec;
 	}
