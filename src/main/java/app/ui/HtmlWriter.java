@@ -27,6 +27,7 @@ public class HtmlWriter extends TextWriter {
     static {
         // Decodes the packed string table: length-prefixed pieces, each XORed with a rotating key.
         String[] table = new String[114];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = ""
@@ -36,6 +37,7 @@ public class HtmlWriter extends TextWriter {
         int blobKey = 90;
         boolean lastBlob = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + pieceLength).toCharArray();
             int index = 0;
