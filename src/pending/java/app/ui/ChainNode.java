@@ -296,7 +296,7 @@ public class ChainNode {
 
     public EntryStore getOrCreateCache(Project context) {
         if (cache == null) {
-            cache = new EntryStore(context, this);
+            cache = new EntryStore(context);
         }
         return cache;
     }

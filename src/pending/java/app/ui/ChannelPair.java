@@ -139,6 +139,19 @@ public class ChannelPair {
         return max;
     }
 
+    public static double maxValue(ModelNode flow, ResourceNode group, Category chart, LayerName layer) {
+        int[] state = Component2.getSharedState();
+        double max = 0;
+        FileIndex reports = group.getAccessList();
+        for (ResourceNode peripheral : flow.getFlags().getTopLevel()) {
+            WeightedSummary sample = (WeightedSummary) reports.getEdgeWeights(peripheral).get(chart);
+            max = Math.max(max, sample == null ? 0 : sample.getIndex(layer) / 100.0D);
+            if (state == null)
+                break;
+        }
+        return max;
+    }
+
     // Decodes the message table
     static {
         String[] decoded = new String[2];
