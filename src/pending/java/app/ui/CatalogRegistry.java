@@ -184,7 +184,7 @@ public class CatalogRegistry {
 			}
 			String sourceTag;
 			if (propsRoot != null) {
-				sourceTag = propsRoot.get(base, "");
+				sourceTag = propsRoot.getOrDefault(base, "");
 			} else {
 				sourceTag = node.outerHtml();
 			}
@@ -198,7 +198,7 @@ public class CatalogRegistry {
 	}
 
 	private static void indexEntry(LayerName e) {
-		for (String k : e.getKeys()) {
+		for (String k : e.getParts()) {
 			entriesByName.put(k, e);
 		}
 	}

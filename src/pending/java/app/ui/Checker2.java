@@ -584,7 +584,7 @@ public class Checker2 extends ItemStore {
    }
 
    private void registerName(String name) {
-      if(this.context.getTree().find(name) == null) {
+      if(this.context.getTree().findNode(name) == null) {
          DebugLog.logLabeled(strings[73], (Object) name);
       }
 
@@ -605,7 +605,7 @@ public class Checker2 extends ItemStore {
       while(count > index) {
          char letter = letterArray[index];
          LayerName layerName = this.tierFor(letter);
-         tier = Math.max(tier, this.context.getSettings().getLayer(layerName).getLevel());
+         tier = Math.max(tier, this.context.getSettings().getScoreFor(layerName).getLevel());
          ++index;
          if (marker != null) {
             break;
@@ -636,7 +636,7 @@ public class Checker2 extends ItemStore {
 
    @Override
    public String describeKey(Page key) {
-      return this.describeAll(this.context.getTree().getRoots(), key);
+      return this.describeAll(this.context.getTree().getChildren(), key);
    }
 
    @Override

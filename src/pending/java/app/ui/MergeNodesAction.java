@@ -99,14 +99,14 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 				break;
 			}
 		}
-		for (Context key : MainWindow6.getContext(editor).getAnnotations()
+		for (Context key : MainWindow6.getContext(editor).getSessionStore()
 						.getFilters()) {
 			mergeByTarget(key);
 			if (helpers != null) {
 				break;
 			}
 		}
-		for (Page key : MainWindow6.getContext(editor).getPageList()
+		for (Page key : MainWindow6.getContext(editor).getEventBus()
 						.getPages()) {
 			mergeByKey(key);
 			if (helpers != null) {

@@ -66,6 +66,10 @@ public class NoticeManager {
 		return messages.size();
 	}
 
+	public void reset() {
+		this.lastShown.clear();
+	}
+
 	private boolean isDismissed(String i) {
 		return !messages.containsKey(i) ? false : this.dismissed.contains(i);
 	}

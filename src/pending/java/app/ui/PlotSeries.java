@@ -87,7 +87,7 @@ public abstract class PlotSeries extends SeriesBase {
               break nestedDone;
             }
           }
-          Item2 item = next.getItem();
+          Item2 item = next.getNode();
           if (item != null) {
             double safeWeight = getDataSource().getScoreValue(item, column2);
             if (safeWeight >= 0.0d) {
@@ -144,7 +144,7 @@ public abstract class PlotSeries extends SeriesBase {
       if (getFormatter().excludes(treeNode3)) {
         return ColorValue.NA;
       }
-      if (this.model.getNetworkService().getRules().forLayer(getLayer()).answerFor(treeNode3) == Answer.NO) {
+      if (this.model.getNetworkService().getAxis().getPresentation(getLayer()).getState(treeNode3) == Answer.NO) {
         return ColorValue.NA;
       }
       try {

@@ -264,8 +264,8 @@ public class ResultTreeBuilder {
 		Measure2[] measures = new Measure2[CatalogRegistry.countEntries()];
 		for (LayerName layer : CatalogRegistry.getEntries()) {
 			Measure2 measure = context.getDocumentState().hasTypedLookup() ? item1
-					.measureFor(layer).getMeasure() : item1.measureFor(layer)
-					.getMeasure();
+					.getStyleValue(layer) : item1.getStyleValue(layer)
+					;
 			measures[layer.getIndex()] = measure;
 		}
 		DefaultMutableTreeNode node = null;

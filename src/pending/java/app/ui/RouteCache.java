@@ -290,7 +290,7 @@ public class RouteCache {
   public List<ChainNode> getRoutes(Category3 costGroup) {
     return Collections.emptyList();
   }
-  public Collection<? extends RowBinding> getCandidates(Category3 costGroup, ModelNode row, Category column) {
+  public Collection<? extends RowBinding> getCandidates(LayerType costGroup, ModelNode row, Category column) {
     return Collections.emptyList();
   }
   public void resetAll() {

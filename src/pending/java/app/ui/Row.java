@@ -36,7 +36,7 @@ class Row {
         for (int i = 0; i < ris.size(); ++i) {
             Page r = ris.get(i);
             Holder2 measure = mo.computeResult(item, r);
-            String result = measure.getValue();
+            String result = measure.getText();
             if (measure.getKind() == 2 && isSingular) {
                 result = "";
             }

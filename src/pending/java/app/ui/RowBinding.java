@@ -291,10 +291,10 @@ public class RowBinding {
     public static void writeValue(TableWriter2 writer, CellValue2 value) {
         try {
             if (value.getSpec() != null) {
-               writer.writeNumber(value.getSpec().getValue());
+               writer.writeDouble(value.getSpec().getValue());
                 return;
             }
-                writer.writeText(value.getMeasure().toString());
+                writer.writeString(value.getMeasure().toString());
 
         } catch (Exception exception) {
             writer.writeNull();

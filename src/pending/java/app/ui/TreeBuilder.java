@@ -67,7 +67,7 @@ public class TreeBuilder {
         }
         if (EditionInfo.isStandardEdition()) {
             RouteCache layout = context.getLayout();
-            bindings.addAll(layout.collectEntries(channelId, key, column));
+            bindings.addAll(layout.getCandidates(channelId, key, column));
             return;
         }
         Flags3 renderer = context.getRenderer();

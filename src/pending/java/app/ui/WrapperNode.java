@@ -118,7 +118,7 @@ public class WrapperNode extends TreeNode3 {
   }
 
   public void setAliasTarget(String newLabel, TreeItem5 node) {
-    this.attachToItem(node);
+    this.setParent(node);
     this.depth = node == null ? 1 : node.getLevel() + 1;
     this.alias = newLabel;
   }
@@ -288,7 +288,7 @@ public class WrapperNode extends TreeNode3 {
       placeholderText = placeholderText + c;
     } while (marker == null);
     if (ch == 'F') {
-      CatalogEntry entry = Session.getCatalog().addName(placeholderText);
+      ResourceNode entry = Session.getCatalog().addName(placeholderText);
       sb.append(entry == null ? placeholderText : entry.getPath());
     } else {
       if (ch == 'C' && placeholderText.length() == 0) {
