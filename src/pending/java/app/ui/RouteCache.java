@@ -297,7 +297,7 @@ public class RouteCache {
     }
     return nodes;
   }
-  public Collection<? extends RowBinding> getCandidates(Category3 costGroup, ModelNode row, Category column) {
+  public Collection<? extends RowBinding> getCandidates(LayerType costGroup, ModelNode row, Category column) {
     return Collections.emptyList();
   }
   public void resetAll() {
