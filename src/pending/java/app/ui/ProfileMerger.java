@@ -562,7 +562,7 @@ public class ProfileMerger {
 			Effect veRole = ms.getLinkValue( ln );
 
 			if( veRole == null ) {
-				ms.setLinkValue( ln, veSrc );
+				ms.putLinkEffect( ln, veSrc );
 
 				if( !lenient )
 					continue;
@@ -573,7 +573,7 @@ public class ProfileMerger {
 			Set sgSources = this.mergeSets( veRole.getSources(), veSrc.getSources() );
 			String strDesc = StringJoin.joinNonEmpty( veRole.getLabel(), veSrc.getLabel() );
 
-			ms.setLinkValue( ln, new Effect( this.source, lsRole, sgSources, strDesc ) );
+			ms.putLinkEffect( ln, new Effect( this.source, lsRole, sgSources, strDesc ) );
 
 			if( lenient )
 				break;
@@ -608,7 +608,7 @@ public class ProfileMerger {
 		return sa2;
 	}
 
-	private Scale pickNonNullKh( Scale kh1, Scale kh2 ) {
+	private Context pickNonNullKh( Context kh1, Context kh2 ) {
 		if( kh1 == null )
 			return kh2;
 
@@ -837,10 +837,10 @@ public class ProfileMerger {
 					sr2 = this.sourceTables.createEntry( ms, qn2 );
 				}
 
-				CellValue2 vmOld = sr2.getMode();
-				CellValue2 vm = sr.getMode();
+				Scale vmOld = sr2.getMode();
+				Scale vm = sr.getMode();
 
-				CellValue2 vmRole = this.pickLarger( vmOld, vm );
+				Scale vmRole = Scale.max( vmOld, vm );
 
 				sr2.setMode( vmRole );
 
@@ -859,7 +859,7 @@ public class ProfileMerger {
 						break;
 				}
 
-				Scale kh = sr2.getUnit();
+				Context kh = sr2.getUnit();
 				kh = this.pickNonNullKh( kh, sr.getUnit() );
 
 				sr2.setUnit( kh );
