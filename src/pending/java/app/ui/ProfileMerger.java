@@ -847,7 +847,7 @@ public class ProfileMerger {
 				Scale vmOld = sr2.getMode();
 				Scale vm = sr.getMode();
 
-				Scale vmRole = this.pickLarger( vmOld, vm );
+				Scale vmRole = Scale.max( vmOld, vm );
 
 				sr2.setMode( vmRole );
 
