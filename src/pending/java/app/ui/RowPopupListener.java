@@ -79,7 +79,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
             return;
          }
 
-         TreeTablePanel6.getTree( this.owner ).select( TreeTablePanel6.getTable( this.owner ), this.row );
+         TreeTablePanel6.getTree( this.owner ).selectRow( TreeTablePanel6.getTable( this.owner ), this.row );
          if( this.rowMenu == null ) {
             this.rowMenu = new JPopupMenu();
             if( !EditionInfo.isTrialEdition() ) {

@@ -261,7 +261,7 @@ class TableMouseHandler3 extends MouseAdapter {
                 ClickResult panel = new ClickResult(selectedItem.toString(), TreeTablePanel5.getProject(owner), section.getItems(), !valid, Messages.describeEvent(pressEvent));
 
                 if (valid && panel.isConfirmed()) {
-                    selectedItem.getCardSet(TreeTablePanel5.getSession(owner)).remove(panel.getValue());
+                    selectedItem.getCardSet(TreeTablePanel5.getSession(owner)).remove((Card) panel.getValue());
 
                     owner.validateState();
                 }
@@ -519,7 +519,7 @@ class TableMouseHandler3 extends MouseAdapter {
                 return;
             }
 
-            ItemRating itemRating = TreeTablePanel5.getNodeFilterOf(owner).findEntry((TreeItem4) selectedItem);
+            ItemRating itemRating = TreeTablePanel5.getNodeFilterOf(owner).createStyle((TreeItem4) selectedItem);
 
             if (itemRating == null) {
                 return;
@@ -599,7 +599,7 @@ class TableMouseHandler3 extends MouseAdapter {
         if (toggleItem != null) {
             toggleItem.setEnabled(false);
 
-            if (TreeItem4.canExpandAt(selectedItem, TreeTablePanel5.getNodeFilterOf(owner).getFilterState())) {
+            if (TreeItem4.canExpandAt(selectedItem, TreeTablePanel5.getNodeFilterOf(owner).getLayer())) {
                 toggleItem.setEnabled(true);
             }
         }

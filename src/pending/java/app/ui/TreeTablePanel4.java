@@ -400,11 +400,11 @@ public class TreeTablePanel4 extends JPanel {
         if (nodeObject instanceof TreeNode3) {
             TreeNode3 treeNode = (TreeNode3) nodeObject;
 
-            switch (treeNode.getState()) {
-                case Pending:
-                case Two: {
+            switch (treeNode.getKind()) {
+                case Control:
+                case Question: {
                     Category3 sec = session;
-                    Answer ans = sec.getAccessPolicy().evaluate(treeNode);
+                    Answer ans = sec.getAccessPolicy().getState(treeNode);
                     if (ans == Answer.NO) {
                         collapseNode(node);
                         return;
@@ -414,11 +414,11 @@ public class TreeTablePanel4 extends JPanel {
 
                     break;
                 }
-                case Three:
-                case Four:
-                case Five:
-                case Six:
-                case Seven:
+                case See:
+                case Reference:
+                case ControlLink:
+                case VRerefence:
+                case FamilyLink:
                     return;
                 default:
                     break;
