@@ -261,7 +261,7 @@ class TableMouseHandler3 extends MouseAdapter {
                 ClickResult panel = new ClickResult(selectedItem.toString(), TreeTablePanel5.getProject(owner), section.getItems(), !valid, Messages.describeEvent(pressEvent));
 
                 if (valid && panel.isConfirmed()) {
-                    selectedItem.getCardSet(TreeTablePanel5.getSession(owner)).remove(panel.getValue());
+                    selectedItem.getCardSet(TreeTablePanel5.getSession(owner)).remove((Card) panel.getValue());
 
                     owner.validateState();
                 }
