@@ -712,7 +712,7 @@ public class PolicyEvaluator extends SeriesBase {
         if (column == null) {
             return Holder2.NONE;
         }
-        NodeSet items = group.getChildItems();
+        List<Item2> items = group.getChildItems();
         boolean allItemsBlank = true;
 
         /* handle all-blank case */
@@ -748,7 +748,7 @@ public class PolicyEvaluator extends SeriesBase {
         if (column == null) {
             return Holder2.NONE;
         }
-        NodeSet items = group.getChildItems();
+        List<Item2> items = group.getChildItems();
         boolean allItemsBlank = true;
 
         /* handle all-blank case */
