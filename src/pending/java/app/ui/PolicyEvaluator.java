@@ -654,7 +654,7 @@ public class PolicyEvaluator extends SeriesBase {
         if (column == null) {
             return Holder2.NONE;
         }
-        NodeSet allItems = registry.getEntriesFor(model);
+        List<Item2> allItems = registry.getEntriesFor(model);
         boolean allItemsBlank = true;
 
         /* handle all-blank case */
