@@ -371,7 +371,7 @@ public class ReportBuilder extends Guard {
 		}
 		textWriter.finishPage();
 
-		patcher.addKeyedText(nodes, nodeFactory.createEntry(info.getLayer(), node));
+		patcher.addKeyedText(nodes, nodeFactory.resolve(info.getLayer(), null, node));
 		writeChildren(nodes, 0, node, info, patcher);
 		textWriter.beginRegion();
 		patcher.flush();
@@ -411,7 +411,7 @@ public class ReportBuilder extends Guard {
 			textWriter.writeStyled(columnLayout.footer(i), row.getCell(i));
 		}
 
-		patcher.addKeyedText(nodes, nodeFactory.createEntry(info.getLayer(), node));
+		patcher.addKeyedText(nodes, nodeFactory.resolve(info.getLayer(), null, node));
 		textWriter.finishPage();
 
 		if (nodeFilter != null && !nodeFilter.containsTag(node))
