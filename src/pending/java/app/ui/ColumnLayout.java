@@ -33,12 +33,14 @@ class ColumnLayout {
         return index >= 0 && index < count();
     }
 
+    /** The entry level of a heading cell. */
     int getColumnIndex(int index) {
-        return index;
+        return report.column;
     }
 
+    /** The entry level of a value cell. */
     int getSlot(int index) {
-        return index;
+        return report.cellStyle;
     }
 
     String getTitle(int index) {
