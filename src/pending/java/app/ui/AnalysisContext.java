@@ -20,7 +20,7 @@ public class AnalysisContext {
 
   public AnalysisContext(LayerType mode, ModelNode config) {
     int[] state = Component2.getSharedState();
-    MissingNodeError missing;
+    Category3 missing;
     Iterator it;
     this.mode = mode;
     this.config = config;

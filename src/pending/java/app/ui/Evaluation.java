@@ -178,7 +178,7 @@ public class Evaluation implements Node2 {
                         continue;
                     }
 
-                    int percent = cellVal.getNumber(context).getValue();
+                    int percent = cellVal.getNumber(context).getNumber();
                     double amount = base.getValue() * percent / 100.0;
                     result = Measure2.sum(source, result, Measure2.fromValue(source, amount));
                     if (gates == null) {

@@ -222,7 +222,7 @@ public class RouteEntry implements Node2 {
       ChartFactory costView = findOverride(readPoint);
       if(costView != null) {
         Context layer = costView.context;
-        int entryIndex = layer.getValue() - 1;
+        int entryIndex = (int) layer.getValue() - 1;
         return edge.getKey().getValueAt(entryIndex);
       }
       if(readPoint == null || readPoint == Page.EMPTY) return baseRate;
