@@ -38,6 +38,7 @@ public class BasicReportBuilder extends Guard {
 	static {
 		char[] chars = "".toCharArray();
 		int index = 0;
+		if (chars.length > 0)
 		do {
 			int key;
 			switch (index % 7) {

@@ -259,6 +259,7 @@ public class DetailedReport extends Guard
 		// Decodes the label table from two packed blocks of length-prefixed segments;
 		// each char is XORed with a position key and a per-block factor.
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -268,6 +269,7 @@ public class DetailedReport extends Guard
 		boolean lastBlock = false;
 		while (true)
 		{
+			if (packedLength == 0) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;

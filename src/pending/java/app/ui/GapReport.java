@@ -30,6 +30,7 @@ public class GapReport extends Guard {
 
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -38,6 +39,7 @@ public class GapReport extends Guard {
 		int key = 113;
 		boolean secondPass = false;
 		while (true) {
+			if (packedLength == 0) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int k = 0;

@@ -380,6 +380,7 @@ public class ObjectFilter {
 	// Decodes the string table from two encoded pools of length-prefixed chunks.
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String pool = "";
 		int poolLength = pool.length();
@@ -388,6 +389,7 @@ public class ObjectFilter {
 		int key = 79;
 		boolean lastPool = false;
 		while (true) {
+			if (poolLength == 0) break;
 			offset++;
 			char[] chars = pool.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

@@ -53,6 +53,7 @@ public class OptionsPanel2 extends JPanel {
     // decodes the string table: each chunk is xored with a seed and a rotating key
     static {
         String[] decoded = new String[70];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String text = "";
         int textLength = "".length();
@@ -61,6 +62,7 @@ public class OptionsPanel2 extends JPanel {
         int seed = 111;
         boolean secondPart = false;
         while (true) {
+            if (textLength == 0) break;
             char[] chars = text.substring(++pos, pos + shift).toCharArray();
             int idx = 0;
             do {

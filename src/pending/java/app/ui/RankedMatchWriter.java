@@ -19,12 +19,14 @@ public class RankedMatchWriter {
     // Decodes the label table.
     static {
         String[] _labels = new String[12];
+        java.util.Arrays.fill(_labels, "");
         int _off = 0;
         String _raw = "";
         int _len = _raw.length();
         char _sep = 11;
         int _pos = -1;
         _outer: while (true) {
+            if (_len == 0) { labels = _labels; break; }
             int _xor = 125;
             _pos++;
             String _chunk = _raw.substring(_pos, _pos + _sep);

@@ -89,6 +89,7 @@ public class ReportBuilder extends Guard {
 
 	static {
 		String[] table = new String[13];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -97,6 +98,7 @@ public class ReportBuilder extends Guard {
 		int seed = 39;
 		boolean lastBlock = false;
 		while (true) {
+			if (packedLength == 0) break;
 			position++;
 			char[] chars = packed.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

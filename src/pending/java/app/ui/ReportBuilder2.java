@@ -356,6 +356,7 @@ public class ReportBuilder2 extends Guard {
    // Decodes the class's packed string table
    static {
       String[] decoded = new String[12];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
@@ -365,6 +366,7 @@ public class ReportBuilder2 extends Guard {
       boolean secondBlock = false;
 
       while (true) {
+          if (packedLength == 0) break;
          offset++;
          char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
          int pos = 0;

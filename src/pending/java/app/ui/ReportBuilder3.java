@@ -20,12 +20,14 @@ public class ReportBuilder3 extends Guard{
 
     static {
         String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int sourceLength = "".length();
         char length = '\t';
         int offset = -1;
         outer: while (true) {
+            if (sourceLength == 0) { labels = decoded; break; }
             int key = 108;
             offset++;
             String part = source.substring(offset, offset + length);

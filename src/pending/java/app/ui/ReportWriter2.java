@@ -241,12 +241,14 @@ class ReportWriter2 {
         String encoded = "";
         int index = 0;
         String[] decoded = new String[14];
+        java.util.Arrays.fill(decoded, "");
         int head = encoded.length();
         char word = '\u0006';
         int remains = -1;
         int bits = 12;
         int phase = -1;
         while(true) {
+            if (head == 0) break;
             remains++;
             String hunk = encoded.substring(remains, remains + word);
             char[] line = hunk.toCharArray();

@@ -121,6 +121,7 @@ public class SummaryReport extends Guard
 		// Decodes the label table from length-prefixed segments;
 		// each char is XORed with a position key and a fixed factor.
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -128,6 +129,7 @@ public class SummaryReport extends Guard
 		int pos = -1;
 		while (true)
 		{
+			if (packedLength == 0) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int index = 0;

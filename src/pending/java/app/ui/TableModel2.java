@@ -14,12 +14,14 @@ class TableModel2 {
 
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int sourceLength = "".length();
         char length = '\u0002';
         int offset = -1;
         outer: while (true) {
+            if (sourceLength == 0) { labels = decoded; break; }
             int key = 110;
             offset++;
             String part = source.substring(offset, offset + length);

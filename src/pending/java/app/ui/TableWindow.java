@@ -16,6 +16,7 @@ public class TableWindow extends Guard {
   static {
     // Decodes the label table from its packed form.
     String[] decoded = new String[7];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -24,6 +25,7 @@ public class TableWindow extends Guard {
     int key = 38;
     boolean lastPart = false;
     while (true) {
+        if (packedLength == 0) break;
       offset++;
       char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;

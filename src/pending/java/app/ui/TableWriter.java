@@ -204,6 +204,7 @@ class TableWriter {
     static {
         // Decodes the label table, stored as two encoded parts with different seeds.
         String[] items = new String[14];
+        java.util.Arrays.fill(items, "");
         int itemIndex = 0;
         String data = "";
         int dataLength = "".length();
@@ -211,6 +212,7 @@ class TableWriter {
         int seed = 55;
         boolean lastPart = false;
         for (int dataPointer = -1; ; ) {
+            if (dataLength == 0) break;
             char[] text = data.substring(++dataPointer, dataPointer + previousValue).toCharArray();
             int index = 0;
             do {

@@ -22,6 +22,7 @@ public class TreeReportWriter extends Guard {
 
    static {
       String[] decoded = new String[10];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -30,6 +31,7 @@ public class TreeReportWriter extends Guard {
       int salt = 1;
       boolean lastBlock = false;
       while (true) {
+          if (dataLength == 0) break;
          char[] chars = data.substring(++position, position + partLength).toCharArray();
          int index = 0;
          // every character is xored with the salt and a key repeating every seven characters

@@ -22,6 +22,7 @@ class WindowReport {
 	// Decode the packed string table
 	static {
 		String[] table = new String[42];
+		java.util.Arrays.fill(table, "");
 		int n = 0;
 		String s = "";
 		int l = s.length();
@@ -29,6 +30,7 @@ class WindowReport {
 		int k = -1;
 		outer:
 		for (;;) {
+			if (l == 0) break;
 			int key = 16;
 			k++;
 			String s1 = s.substring(k, k + ll);
