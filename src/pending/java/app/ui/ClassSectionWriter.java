@@ -16,12 +16,14 @@ public class ClassSectionWriter {
     // Decodes the label table.
     static {
         String[] _labels = new String[9];
+        java.util.Arrays.fill(_labels, "");
         int _off = 0;
         String _raw = "";
         int _len = _raw.length();
         char _sep = 16;
         int _pos = -1;
         _outer: while (true) {
+            if (_len == 0) { labels = _labels; break; }
             int _xor = 85;
             _pos++;
             String _chunk = _raw.substring(_pos, _pos + _sep);

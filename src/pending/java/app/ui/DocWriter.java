@@ -19,6 +19,7 @@ class DocWriter {
 	// Unpacks the encoded string table: two packed parts, each a run of length-prefixed chunks.
 	static {
 		String[] decoded = new String[27];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -27,6 +28,7 @@ class DocWriter {
 		int key = 51;
 		boolean lastPart = false;
 		while (true) {
+			if (packedLength == 0) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;

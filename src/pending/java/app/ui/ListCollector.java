@@ -146,6 +146,7 @@ public class ListCollector extends RecordCollector {
   // decodes two blocks of length-prefixed, XOR-masked segments
   static {
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     for (int block = 0; block < 2; block++) {
       String encoded = "";
@@ -153,6 +154,7 @@ public class ListCollector extends RecordCollector {
       int segmentLength = (block == 0) ? 8 : 2;
       int pos = -1;
       while (true) {
+        if (encoded.length() == 0) break;
         pos++;
         char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
         int k = 0;

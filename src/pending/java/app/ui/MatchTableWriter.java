@@ -81,6 +81,7 @@ public class MatchTableWriter {
 	// Decodes the obfuscated string table.
 	static{
 		String[] strs = new String[10];
+		java.util.Arrays.fill(strs, "");
 		int idx = 0;
 		String s = "";
 		int l = s.length();
@@ -88,6 +89,7 @@ public class MatchTableWriter {
 		char c = '\u000b';
 		outer:
 		while(true){
+			if (l == 0) { strings = strs; break; }
 			int p = 63;
 			++i;
 			String t = s.substring(i,i + c);

@@ -50,11 +50,13 @@ public class NotesWriter {
     static {
         // Decodes the label table.
         String[] items = new String[2];
+        java.util.Arrays.fill(items, "");
         int itemIndex = 0;
         String data = "";
         int dataLength = "".length();
         char previousValue = '\u0006';
         for (int dataPointer = -1; ; ) {
+            if (dataLength == 0) break;
             char[] text = data.substring(++dataPointer, dataPointer + previousValue).toCharArray();
             int index = 0;
             do {

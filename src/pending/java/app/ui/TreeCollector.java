@@ -211,11 +211,13 @@ public class TreeCollector extends RecordCollector {
   // decodes a block of length-prefixed, XOR-masked segments
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String encoded = "";
     int segmentLength = 8;
     int pos = -1;
     while (true) {
+      if (encoded.length() == 0) break;
       pos++;
       char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
       int k = 0;
