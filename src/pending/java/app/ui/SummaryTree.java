@@ -199,6 +199,7 @@ public class SummaryTree {
     private static final String[] MESSAGES;
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -208,6 +209,7 @@ public class SummaryTree {
         int pos = -1;
         // two packed parts; every chunk after the first of a part is preceded by its length
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

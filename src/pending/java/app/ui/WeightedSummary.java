@@ -144,6 +144,7 @@ public class WeightedSummary {
     private static final String[] MESSAGES;
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -151,6 +152,7 @@ public class WeightedSummary {
         int pos = -1;
         // every chunk after the first is preceded by its length
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {
