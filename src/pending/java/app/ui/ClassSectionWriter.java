@@ -23,7 +23,7 @@ public class ClassSectionWriter {
         char _sep = 16;
         int _pos = -1;
         _outer: while (true) {
-            if (_len == 0) { labels = _labels; break; }
+            if (_len == 0) break;
             int _xor = 85;
             _pos++;
             String _chunk = _raw.substring(_pos, _pos + _sep);

@@ -26,7 +26,7 @@ public class RankedMatchWriter {
         char _sep = 11;
         int _pos = -1;
         _outer: while (true) {
-            if (_len == 0) { labels = _labels; break; }
+            if (_len == 0) break;
             int _xor = 125;
             _pos++;
             String _chunk = _raw.substring(_pos, _pos + _sep);
