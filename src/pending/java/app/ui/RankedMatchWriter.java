@@ -11,7 +11,7 @@ public class RankedMatchWriter {
     private final Project model;
     private final ObjectFilter options;
     private final int precision;
-    private final HashSet<Node2> allowedSources;
+    private final HashSet<ModelNode> allowedSources;
     private final HashSet<LayerName> allowedAttributes;
 
     private static final String[] labels;
@@ -169,7 +169,7 @@ public class RankedMatchWriter {
         int[] probe = Guard.guard();
         Node2[] entries;
         if (EditionInfo.isStandardEdition()) {
-            entries = model.getLayout().getColumns();
+            entries = model.getLayout().getEntries();
             if (probe != null) {
                 entries = model.getRenderer().getAllNodes();
             }
@@ -288,8 +288,8 @@ public class RankedMatchWriter {
     private void insertSortedByDistance(List<Node2> results, int limit, Node2 row, Page ctx) {
         int[] probe = Guard.guard();
         int i = results.size();
-        while (i > 0 && (!(results.get(i - 1).stateFor(ctx).getWeight()
-                >= row.stateFor(ctx).getWeight())
+        while (i > 0 && (!(results.get(i - 1).stateFor(ctx).getValue()
+                >= row.stateFor(ctx).getValue())
                 || probe != null)) {
             i--;
             if (probe != null) {
