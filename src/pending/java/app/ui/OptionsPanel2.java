@@ -868,7 +868,7 @@ public class OptionsPanel2 extends JPanel {
 
             while (children.hasNext()) {
                 TreeNode3 child = (TreeNode3) children.next();
-                Item2 item = child.getItem();
+                Item2 item = child.getNode();
                 if (item != null) {
                     this.addMatchingLeaf(targets, item, tag);
                 }

@@ -47,7 +47,7 @@ class ReportTableModel extends AbstractTableModel implements DataModel {
                 if (!doubleBreak) break;
                 if (n && doubleBreak) continue;
                 for (LayerName layer : (List<LayerName>) layers) {
-                    Measure2 measure = node.getLayerEntry(layer).getMeasure();
+                    Measure2 measure = node.getStyleValue(layer);
                     totals[layer.getIndex()] += Measure2.valueOrZero(measure);
                     if (!doubleBreak) continue outer;
                 }
