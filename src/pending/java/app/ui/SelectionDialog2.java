@@ -218,7 +218,7 @@ public class SelectionDialog2 {
             ScoreRow row = new ScoreRow(item.getBase(), header.build());
 
             for (ModelNode model : models) {
-                double value = Measure2.valueOrZero(model.valueFor(item).getMeasure());
+                double value = Measure2.valueOrZero(model.getStyleValue(item));
 
                 if (value < minimum) {
                     minimum = value;

@@ -41,7 +41,7 @@ class TreeTableModel3 extends AbstractTableModel implements DataModel {
 		if (this.options.isStrict()) {
 			for (ModelNode node : this.options.getPageManager().getNodes()) {
 				if (node.isHidden() && flag) continue;
-				Measure2 index = node.getValueFor(this.context).getIndex();
+				Measure2 index = node.getStyleValue(this.context);
 				this.total += Measure2.valueOrZero(index);
 				if (!flag) break;
 			}
