@@ -204,7 +204,7 @@ public class IconLibrary {
                 Messages.loadIcon(strings[13])
             };
         }
-        return iconsJ[el.getSeverity().ordinal()];
+        return iconsJ[el.getLevel().ordinal()];
     }
 
     private static Icon iconW;

@@ -127,11 +127,6 @@ public class Tally {
         return result;
     }
 
-    public Measure2 get() {
-        Holder2 result = build();
-        return result == null ? Measure2.EMPTY : Measure2.fromValue(context, result.weight());
-    }
-
     @Override
     public String toString() {
         return describe(worst, best);
