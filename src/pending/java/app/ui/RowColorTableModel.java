@@ -119,7 +119,7 @@ class RowColorTableModel extends AbstractTableModel
 		}
 		else if (value instanceof Effect)
 		{
-			node.putLinkEffect(context, (Effect)value);
+			node.putLinkEffect(context, ((Effect)value).value());
 			fireTableDataChanged();
 		}
 	}
