@@ -190,10 +190,10 @@ public class ConfigLoader4 {
 
                 ctx.load(configNode);
                 ctx.getTools().load(configNode);
-                ctx.getModels().load(configNode, ctx);
+                ctx.getNetworkService().load(configNode);
                 ctx.getLinks().load(configNode, groupMap);
                 ctx.getClipboard().read(configNode);
-                ctx.getBuiltins().load(configNode);
+                ctx.getSpellChecker().readEntries(configNode);
             }
 
             Map<ModelNode, BitSet> locationIndices = new HashMap<>();
@@ -207,8 +207,8 @@ public class ConfigLoader4 {
 
             TreeExporter.processAll(ctx, configNode);
 
-            ctx.getEventTriggers().load(configNode);
-            ctx.getAppearance().load(configNode);
+            ctx.getSelectionModel().load(configNode);
+            ctx.getAlertService().readFrom(configNode);
 
             BlockNode entitiesSection = configNode.getChild(strings[57]);
             entities: {
@@ -221,14 +221,14 @@ public class ConfigLoader4 {
                     }
                 }
 
-                ctx.getExtensions().load(configNode);
-                ctx.getTemplates().load(configNode);
+                ctx.getTimerService().load(configNode);
+                ctx.getFilterModel().read(configNode);
 
                 applyRegistrations(configNode, ctx);
                 applyBindings(ctx, configNode);
                 applyDefinitions(ctx, configNode);
 
-                ctx.getFilters().load(configNode);
+                ctx.getBookmarks().readFrom(configNode);
             }
 
             // In verbose mode each loop stops after its first node and the next loop reuses the same iterator.
@@ -598,7 +598,7 @@ public class ConfigLoader4 {
                         }
 
                         if (Messages.getMode() != 0) {
-                            String srcLabel = ctx.getRuleValidator().describe(documentSrc, documentDst);
+                            String srcLabel = ctx.getStatusBar().describeLink(documentSrc, documentDst);
                             if (!srcLabel.isEmpty()) {
                                 ReportLog.logWithMenuUpdate(LogLevel.WARNING, srcLabel);
                                 if (Messages.getMode() == 2) {
@@ -636,7 +636,7 @@ public class ConfigLoader4 {
         }
 
         for (BlockNode mappingNode : mappingsNode.getChildren(strings[28])) {
-            Link link = Link.fromNode(ctx, mappingNode);
+            ValueLink link = ValueLink.fromNode(ctx, mappingNode);
             if (link == null && strict) {
                 continue;
             }
@@ -649,7 +649,7 @@ public class ConfigLoader4 {
                 }
             }
 
-            link.source.apply(
+            link.source.setLinkValue(
                     link.target, link.value());
             if (!strict) {
                 break;
@@ -664,9 +664,9 @@ public class ConfigLoader4 {
             return;
         }
         for (BlockNode optionNode : optionsNode.getChildren(strings[89])) {
-            Link link = Link.fromNode(ctx, optionNode);
+            ValueLink link = ValueLink.fromNode(ctx, optionNode);
             if (link != null) {
-                link.source.apply(link.target, link.value());
+                link.source.setLinkValue(link.target, link.value());
             }
             if (!strict) {
                 break;

@@ -75,6 +75,17 @@ public class Project {
     private boolean expired;
     private String text = "";
     private String secondaryText = "";
+    private String[] metadata = {};
+    private final ConfigWriter configWriter = new ConfigWriter();
+    private final HeaderList propertyTable = new HeaderList();
+    private final HeaderList tools = new HeaderList();
+    private final HeaderList primaryMappings = new HeaderList();
+    private final HeaderList secondaryMappings = new HeaderList();
+    private final HeaderList mappings = new HeaderList();
+    private final HeaderList scripts = new HeaderList();
+    private final HeaderList views = new HeaderList();
+    private final HeaderList reports = new HeaderList();
+    private final HeaderList extras = new HeaderList();
     private JFrame frame;
     private FileIndex fileIndex;
     private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
@@ -607,6 +618,52 @@ public class Project {
 
     public boolean isExpired() {
         return expired;
+    }
+
+    /** The project file's edition date, build date, edition name, editor name and contact, and manual. */
+    public void setMetadata(String editionDate, String buildDate, String editionName, String editorName,
+            String editorContact, String manual) {
+        this.metadata = new String[] { editionDate, buildDate, editionName, editorName, editorContact, manual };
+    }
+
+    public ConfigWriter getConfigWriter() {
+        return configWriter;
+    }
+
+    public HeaderList getPropertyTable() {
+        return propertyTable;
+    }
+
+    public HeaderList getTools() {
+        return tools;
+    }
+
+    public HeaderList getPrimaryMappings() {
+        return primaryMappings;
+    }
+
+    public HeaderList getSecondaryMappings() {
+        return secondaryMappings;
+    }
+
+    public HeaderList getMappings() {
+        return mappings;
+    }
+
+    public HeaderList getScripts() {
+        return scripts;
+    }
+
+    public HeaderList getViews() {
+        return views;
+    }
+
+    public HeaderList getReports() {
+        return reports;
+    }
+
+    public HeaderList getExtras() {
+        return extras;
     }
 
     public void setEncrypted(boolean encrypted) {
