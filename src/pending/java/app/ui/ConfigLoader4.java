@@ -193,7 +193,7 @@ public class ConfigLoader4 {
                 ctx.getNetworkService().load(configNode);
                 ctx.getLinks().load(configNode, groupMap);
                 ctx.getClipboard().read(configNode);
-                ctx.getSpellChecker().readEntries(configNode);
+                ctx.getBuiltins().load(configNode);
             }
 
             Map<ModelNode, BitSet> locationIndices = new HashMap<>();
@@ -265,7 +265,7 @@ public class ConfigLoader4 {
                 }
                 ctx.getMappings().load(configNode);
                 ctx.getScripts().load(configNode);
-                ctx.getViews().load(configNode);
+                ctx.getSpellChecker().readEntries(configNode);
                 ctx.getReports().load(configNode);
                 SectionLoader.load(ctx, configNode);
 
@@ -693,6 +693,6 @@ public class ConfigLoader4 {
     }
 
     public static void applyExtras(BlockNode configNode, Project ctx) {
-        ctx.getExtras().load(configNode);
+        NoticeManager.loadMessages(configNode);
     }
 }

@@ -83,9 +83,8 @@ public class Project {
     private final HeaderList secondaryMappings = new HeaderList();
     private final HeaderList mappings = new HeaderList();
     private final HeaderList scripts = new HeaderList();
-    private final HeaderList views = new HeaderList();
+    private final HeaderList builtins = new HeaderList();
     private final HeaderList reports = new HeaderList();
-    private final HeaderList extras = new HeaderList();
     private JFrame frame;
     private FileIndex fileIndex;
     private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
@@ -654,16 +653,12 @@ public class Project {
         return scripts;
     }
 
-    public HeaderList getViews() {
-        return views;
+    public HeaderList getBuiltins() {
+        return builtins;
     }
 
     public HeaderList getReports() {
         return reports;
-    }
-
-    public HeaderList getExtras() {
-        return extras;
     }
 
     public void setEncrypted(boolean encrypted) {
