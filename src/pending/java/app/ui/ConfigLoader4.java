@@ -649,7 +649,7 @@ public class ConfigLoader4 {
                 }
             }
 
-            link.source.setLinkValue(
+            link.source.setStyleValue(
                     link.target, link.value());
             if (!strict) {
                 break;
@@ -666,7 +666,7 @@ public class ConfigLoader4 {
         for (BlockNode optionNode : optionsNode.getChildren(strings[89])) {
             ValueLink link = ValueLink.fromNode(ctx, optionNode);
             if (link != null) {
-                link.source.setLinkValue(link.target, link.value());
+                link.source.setStyleValue(link.target, link.value());
             }
             if (!strict) {
                 break;
