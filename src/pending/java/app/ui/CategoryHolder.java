@@ -9,4 +9,8 @@ public class CategoryHolder {
         this.project = project;
         this.layer = layer;
     }
+
+    public void close() {
+        project.categoryHolders.remove(layer, this);
+    }
 }

@@ -739,6 +739,14 @@ public class Folder {
     return getAllItems();
   }
 
+  public Map<Object, String> getPageLabels() {
+    Map<Object, String> labels = new HashMap<>();
+    for (ModelNode item : getAllItems()) {
+      labels.put(item, item.getName());
+    }
+    return labels;
+  }
+
   public List<ModelNode> getItems() {
     return getAllItems();
   }

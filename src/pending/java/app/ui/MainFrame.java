@@ -352,7 +352,7 @@ private JPanel buildLeftPanel()
 		TEXT[ 6 ] );
 
 	Map<Object, String> nodeLabels = context.
-		getPageManager().getPages();
+		getPageManager().getPageLabels();
 	leftView = new PanelTreeView(
 		leftPanel, leftTree, nodeLabels,
 		categoryMap, String.format(
@@ -414,7 +414,7 @@ private JPanel buildRightPanel()
 		TEXT[ 15 ] );
 
 	Map<Object, String> pieceLabelMap = context.
-		getPageManager().getPages();
+		getPageManager().getPageLabels();
 	rightView = new PanelTreeView(
 		rightPanel, rightTree, pieceLabelMap,
 		pieceNodeMap, String.format(

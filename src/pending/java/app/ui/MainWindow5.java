@@ -330,7 +330,7 @@ public class MainWindow5 implements Dismissable, CommandOwner {
             this.context.refreshAll();
          }
 
-         this.context.getEditTracker().reset();
+         this.context.getClock().reset();
          if (this.callback != null) {
             this.callback.onExit(0);
          }
@@ -344,7 +344,7 @@ public class MainWindow5 implements Dismissable, CommandOwner {
    private void cancelAndClose() {
       if (!this.closed) {
          this.context.getPageManager().cancelEdit();
-         this.context.getEditTracker().reset();
+         this.context.getClock().reset();
          if (this.callback != null) {
             this.callback.onExit(1);
          }

@@ -428,14 +428,14 @@ public class MainWindow6 implements Dismissable, CommandOwner {
             context.refreshAll();
             //close log channel
             if (EditionInfo.isEnterpriseEdition() && context.hasChannel(LayerType.LOG)) {
-                context.getChannel(LayerType.LOG).close();
+                context.getSideChannel(LayerType.LOG).close();
             }
             //close physical channel
             if (EditionInfo.isEnterpriseEdition() && context.hasChannel(LayerType.PHYS)) {
-                context.getChannel(LayerType.PHYS).close();
+                context.getSideChannel(LayerType.PHYS).close();
             }
             if (EditionInfo.isEnterpriseEdition() && context.hasChannel(LayerType.TEMPEST)) {
-                context.getChannel(LayerType.TEMPEST).close();
+                context.getSideChannel(LayerType.TEMPEST).close();
             }
             context.getPrinter().flush();
             if (callback != null) try {

@@ -111,7 +111,7 @@ public class MainWindow9 implements Dismissable {
 			toolBar.setFloatable(false);
 			toolBar.add(Box.createHorizontalGlue());
 			if (Project.isEditable(session)) {
-				toolBar.add(session.getToolBarItem());
+				toolBar.add(session.getHistory());
 				toolBar.add(Box.createHorizontalStrut(10));
 			}
 			toolBar.add(new CommitAction(this));

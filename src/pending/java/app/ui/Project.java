@@ -80,7 +80,7 @@ public class Project {
     private final Map<Category3, PolicyEvaluator> evaluators = new HashMap<>();
     private final Map<DocumentModel, Map<Category3, MethodAnalysis>> analyses = new HashMap<>();
     private EntryStore2 entryStore2;
-    private final Map<LayerType, CategoryHolder> categoryHolders = new HashMap<>();
+    final Map<LayerType, CategoryHolder> categoryHolders = new HashMap<>();
     private final ItemRegistry itemRegistry = new ItemRegistry(this);
     private boolean flagged = false;
     private final Map<LayerType, LinkRegistry> linkRegistries = new HashMap<>();
@@ -90,6 +90,7 @@ public class Project {
     private PageFormat pageFormat;
     private final Set<Option> enabledOptions = EnumSet.noneOf(Option.class);
     private FileExporter exporter;
+    private GroupDirectory groupDirectory;
     private static boolean strictMode;
     private static final String[] STRINGS;
 
@@ -923,6 +924,17 @@ public class Project {
             rowSource = new RowSource2(this);
         }
         return rowSource;
+    }
+
+    public GroupDirectory getGroupDirectory() {
+        if (groupDirectory == null) {
+            groupDirectory = new GroupDirectory("");
+        }
+        return groupDirectory;
+    }
+
+    public RowSource2 getStore() {
+        return getLayoutEngine();
     }
 
     public TaskList getSelectionModel() {

@@ -8,6 +8,7 @@ class RowSource2 {
     private final Project project;
     private final List<PrimaryKey> items = new ArrayList<>();
     private final List<Node2> links = new ArrayList<>();
+    private List<PrimaryKey> saved;
 
     RowSource2(Project project) {
         this.project = project;
@@ -51,5 +52,33 @@ class RowSource2 {
 
     List<Node2> layoutFor(ModelNode node, LayerName layer) {
         return gather(node, layer);
+    }
+
+    PrimaryKey find(String name) {
+        for (PrimaryKey key : items) {
+            if (name.equals(key.getName())) {
+                return key;
+            }
+        }
+        return null;
+    }
+
+    void begin() {
+        saved = new ArrayList<>(items);
+    }
+
+    void commit() {
+        saved = new ArrayList<>(items);
+    }
+
+    void rollback() {
+        if (saved != null) {
+            items.clear();
+            items.addAll(saved);
+        }
+    }
+
+    void end() {
+        saved = null;
     }
 }

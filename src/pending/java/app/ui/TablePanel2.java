@@ -207,7 +207,7 @@ public class TablePanel2 {
     }    
     
 	private void onReset() {
-        context.setOptions(savedState);
+        context.setFileIndex(savedState);
         if (callback != null) {
             callback.onExit(1);
         }
