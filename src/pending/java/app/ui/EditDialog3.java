@@ -133,7 +133,7 @@ class EditDialog3 implements ExitListener {
 	}
 
 	private void chooseValue() {
-		int level = (session.getSettings()).getScaleMode();
+		int level = (session.getDocumentState()).getLevel();
 		if (level == 2) {
 			Scale current = model.getScale();
 			JTextField field = new JTextField(30);

@@ -156,7 +156,7 @@ class FileCellMouseListener extends MouseAdapter {
 		final Category3 m = this.panel.getTableModel().getGroupAt(this.row);
 		FileIndex scope;
 		if (m == null) {
-			scope = this.panel.getContext().getDefaultIndex();
+			scope = this.panel.getContext().getThemeOrDefault();
 		} else {
 			scope = m.getScope();
 		}

@@ -239,7 +239,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
                         break;
                     case CONTROL:
                     case CONTROL_SUMMARY:
-                        items.addAll(selected.getControl().getItems());
+                        items.addAll(selected.getControl().getEntries());
                         break;
                     default:
                         break;

@@ -52,7 +52,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
                     EditDialog3.getModel(this.owner).refresh();
                     EditDialog3.getSummaryField(this.owner).setText(EditDialog3.getModel(this.owner).describe());
                     EditDialog3.getModel(this.owner).validate();
-                    EditDialog3.getSession(this.owner).flush();
+                    EditDialog3.getSession(this.owner).flushPending();
                     EditDialog3.getTableModel(this.owner).fireTableDataChanged();
                 }
             }, EditDialog3.getFrame(this.owner).getGraphicsConfiguration()).open();
@@ -76,12 +76,12 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
         return found;
     }
 
-    private Set<Node2> collectMatching(List<TreeItem4> entries, DocumentModel parent) {
+    private Set<TreeNode3> collectMatching(List<TreeItem4> entries, DocumentModel parent) {
         boolean explicit = Flags3.isExplicit();
-        Set<Node2> found = new HashSet<>();
+        Set<TreeNode3> found = new HashSet<>();
         for (Object entry : entries) {
-            if (entry instanceof Node2 && ((Node2) entry).getParent() == parent) {
-                found.add((Node2) entry);
+            if (entry instanceof TreeNode3 && ((TreeNode3) entry).getModel() == parent) {
+                found.add((TreeNode3) entry);
             }
 
             if (explicit) {

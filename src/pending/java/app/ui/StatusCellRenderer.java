@@ -37,11 +37,11 @@ class StatusCellRenderer extends JLabel implements TableCellRenderer
         return this;}
 
     private void colorByScore(ChainNode node, Page s)
-    {if (node.a_11() == null)
+    {if (node.getParent() == null)
         // leave current background
         return;
 
-    double score = node.a_23(s);
+    double score = node.getRatio(s);
     if (score > 2.00)
         {setBackground(Color.RED);
         return;}

@@ -137,7 +137,7 @@ class TreeGridModel extends AbstractTableModel
 			for (ModelNode item : node.getDependents())
 				collectCell(rowFilter, item, column);
 
-			Measure2 value = rowFilter.source.get();
+			Holder2 value = rowFilter.source.build();
 			Object arg = rowFilter.range == null ? Context.DEFAULT : rowFilter.range;
 			return String.format(labels[0], arg, value.getValue());
 		}

@@ -45,6 +45,11 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 		return match.getUserObject();
 	}
 
+	public Category3 getGroupAt(int row) {
+		Object node = getValue(row);
+		return node instanceof Category3 ? (Category3) node : null;
+	}
+
 	private Binding getRowNode(int row) {
 		Object node = getValue(row);
 		if (!(node instanceof Binding)) {
