@@ -168,7 +168,7 @@ class AndNode extends Condition {
                     matchSet = new HashSet<ResourceNode>();
                 }
                 matchBits.or(c.getFlags());
-                for (ResourceNode n : Session.getCatalog().getNodes()) {
+                for (ResourceNode n : Session.getCatalog().getAllNodes()) {
                     if (strings == null) {
                         break;
                     } else if (matchBits.get(n.getIndex())) {

@@ -1404,14 +1404,14 @@ public class Category3 {
         if (hasNoInheritedKeys()) {
             return 0;
         }
-        if (project.getAccessSettings().countRules() == 0) {
+        if (Session.getCatalog().getAllNodes().isEmpty()) {
             return 0;
         }
         Item2 field = node.getNode();
         if (field != null) {
             return evaluateFieldAccess(field, page);
         }
-        GroupItem group = node.getGroup();
+        TreeItem5 group = node.getDelegate();
         if (group != null) {
             return evaluateGroupAccess(group, page);
         }
@@ -1422,17 +1422,17 @@ public class Category3 {
         if (field.getFieldRules().length == 0) {
             return 0;
         }
-        if (project.getAccessChecker().isGranted(this, page, (TreeItem4) field)) {
+        if (project.getClock().check(this, page, (TreeItem4) field)) {
             return 1;
         }
         return 2;
     }
 
-    private int evaluateGroupAccess(GroupItem group, Page page) {
-        if (group.getGroupRules().length == 0) {
+    private int evaluateGroupAccess(TreeItem5 group, Page page) {
+        if (group.getRules().isEmpty()) {
             return 0;
         }
-        if (project.getAccessChecker().isGranted(this, page, (TreeItem4) group)) {
+        if (project.getClock().check(this, page, (TreeItem4) group)) {
             return 1;
         }
         return 2;
@@ -1445,7 +1445,7 @@ public class Category3 {
      * @return the rule for the field
      */
     public ItemRating getFieldRule(Item2 e) {
-        return getEvaluator().getRule(e);
+        return getEvaluator().lookup(e);
     }
 
     /**
@@ -1455,7 +1455,7 @@ public class Category3 {
      * @return the rule for the parameter
      */
     public ItemRating getParamRule(TreeNode3 p) {
-        return getFieldEntry(p.getItem()).ruleFor(p);
+        return getFieldEntry(p.getNode()).ruleFor(p);
     }
 
     /**
@@ -1502,7 +1502,7 @@ public class Category3 {
         if (policy != null) {
             return policy;
         }
-        return project.getPrimaryCatalog().getPolicyIndex().policyFor(this);
+        return project.getPrimaryCatalog().getSelected().getPresentation(this);
     }
 
     /**
@@ -1511,7 +1511,7 @@ public class Category3 {
      * @return the access policy
      */
     public CheckedStateTracker getAccessPolicy() {
-        return project.getPrimaryCatalog().getPolicyIndex().policyFor(this);
+        return project.getPrimaryCatalog().getSelected().getPresentation(this);
     }
 
     /**

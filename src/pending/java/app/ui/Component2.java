@@ -204,7 +204,7 @@ public class Component2 implements ColumnComponent {
      */
     public String summarizeTags() {
         StringBuilder builder = new StringBuilder("");
-        Collection<ResourceNode> names = attributes.getContext().getNodes();
+        Collection<ResourceNode> names = attributes.getContext().getAllNodes();
         Iterator<ResourceNode> nit1 = names.iterator();
         while (nit1.hasNext()) {
             ResourceNode pair = nit1.next();

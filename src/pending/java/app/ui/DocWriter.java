@@ -118,7 +118,7 @@ class DocWriter {
 		this.out.writeEntry(2, member.toString());
 		this.out.endParagraph();
 		this.out.beginGroup(1);
-		Iterator<ResourceNode> it = Session.getCatalog().getNodes().iterator();
+		Iterator<ResourceNode> it = Session.getCatalog().getAllNodes().iterator();
 		boolean isChecked;
 		while (true) {
 			if (it.hasNext()) {

@@ -24,6 +24,7 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 	private String url;
 	private String segment;
 	private Item2 parent;
+	private ResourceNode[] fieldRules = new ResourceNode[0];
 	private final List<Item2> children = new ArrayList<Item2>();
 	private int index;
 	private int depth;
@@ -325,6 +326,14 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 
 	public boolean hasLevel(int level) {
 		return getLevel() >= level;
+	}
+
+	public ResourceNode[] getFieldRules() {
+		return fieldRules;
+	}
+
+	public void setFieldRules(ResourceNode[] rules) {
+		fieldRules = rules.clone();
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class ItemSetTreePanel extends JPanel {
      * Create the tree.
      */
     private DefaultMutableTreeNode createTree() {
-        DefaultMutableTreeNode root = new DefaultMutableTreeNode(CatalogRegistry.root);
+        DefaultMutableTreeNode root = new DefaultMutableTreeNode(CatalogRegistry.label);
         for (LayerName item : source.getVisibleItems()) {
             root.add(new DefaultMutableTreeNode(item));
         }

@@ -83,6 +83,10 @@ public class NodeToggle extends ToggleBase {
         pending = null;
     }
 
+    public ItemRating ruleFor(TreeNode3 param) {
+        return owner.getFieldRule(node);
+    }
+
     @Override
     public void setVisible(boolean visible) {
         if (!owner.checkEditable()) {

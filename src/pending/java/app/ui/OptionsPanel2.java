@@ -868,7 +868,7 @@ public class OptionsPanel2 extends JPanel {
 
             while (children.hasNext()) {
                 TreeNode3 child = (TreeNode3) children.next();
-                TreeItem5 item = child.getNode();
+                TreeItem5 item = child.getDelegate();
                 if (item != null) {
                     this.addMatchingNode(targets, item, tag);
                 }

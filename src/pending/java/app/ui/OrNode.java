@@ -164,7 +164,7 @@ public class OrNode extends Condition {
                     matchSet = new HashSet<ResourceNode>();
                 }
                 matchBits.or(c.getFlags());
-                for (ResourceNode n : Session.getCatalog().getNodes()) {
+                for (ResourceNode n : Session.getCatalog().getAllNodes()) {
                     if (strings == null) {
                         break;
                     } else if (matchBits.get(n.getIndex())) {

@@ -573,6 +573,16 @@ public class TargetGraph
 		return findFirstNode (strings[6]);
 	}
 
+	public ResourceNode getPhysRoot ()
+	{
+		return findFirstNode ("");
+	}
+
+	public ResourceNode getTempestRoot ()
+	{
+		return findFirstNode ("");
+	}
+
 	private ResourceNode findFirstNode (String... names)
 	{
 		ResourceNode result = null;

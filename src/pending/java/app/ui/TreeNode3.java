@@ -764,7 +764,7 @@ public abstract class TreeNode3 extends TreeItem4 {
 
 	public Weight getWeight() {
 		Item2 item = getCondition();
-		return new Weight(item == null ? 0 : item.getWeight());
+		return item == null ? new Weight(0) : item.getWeight();
 	}
 
 	public double getBaseScore() {
