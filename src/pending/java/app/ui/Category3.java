@@ -1393,6 +1393,10 @@ public class Category3 {
         return locked;
     }
 
+    public boolean isFlatMode() {
+        return !project.isTreeMode();
+    }
+
     /**
      * Evaluates access for the given item and page.
      *

@@ -469,7 +469,7 @@ public class TreeItem5
         if ((localTreeNode3 instanceof ItemLink))
         {
           Item2 localItem2 = ((ItemLink)localTreeNode3).getItemRef();
-          if (localMainContext.getPrinterQueue().isQueued(localItem2)) {
+          if (localMainContext.getPrinterQueue().isReachable(localItem2)) {
             visibleChildren.add(localTreeNode3);
           }
           if (str != null) {
@@ -617,7 +617,7 @@ public class TreeItem5
     if ((localCanvas != null) && (!localCanvas.accepts(this))) {
       return;
     }
-    if (hasOption(15))
+    if (Actions.isEnabled(15))
     {
       if ((modeFor(paramPlotSeries) == 0) || (Rating.isValid(paramRating)) || (paramRating.isHigh()))
       {
@@ -638,7 +638,7 @@ public class TreeItem5
     {
       paramSecurityGroup.getProject().getPrinter().record(this, paramSecurityGroup, paramPage, paramRating);
     }
-    if ((isControl() || isQuestion()) && (hasOption(8))) {
+    if ((isControl() || isQuestion()) && (Actions.isEnabled(8))) {
       paramSecurityGroup.getProject().getPrinter().record(this, paramSecurityGroup, paramPage, paramRating);
     }
   }
@@ -803,11 +803,11 @@ public class TreeItem5
     }
     Project localMainContext = paramSecurityGroup.project;
     if ((paramPage == null) || (paramPage == Page.EMPTY)) {
-      return localMainContext.getPrinterQueue().scoreOf(model);
+      return localMainContext.getPrinterQueue().getMode(model);
     }
     Rating localRating = localMainContext.getPrinter().computeRating(paramSecurityGroup, paramPage, this);
     if (Rating.isValid(localRating)) {
-      return localMainContext.getPrinterQueue().scoreOf(model);
+      return localMainContext.getPrinterQueue().getMode(model);
     }
     return localRating.getValue();
   }
@@ -1399,7 +1399,7 @@ public class TreeItem5
       return Result.EMPTY;
     }
     ChangeClock localValueFormatter = paramSecurityGroup.getProject().getPrinter();
-    if (hasOption(8)) {
+    if (Actions.isEnabled(8)) {
       return evaluateAny(paramSecurityGroup, paramPage, paramPlotSeries);
     }
     TreeNode3 localTreeNode3 = localValueFormatter.selectChild(this, paramSecurityGroup, paramPage);
