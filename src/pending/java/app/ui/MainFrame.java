@@ -1033,6 +1033,11 @@ public void perform( javax.swing.Action action )
 	else if ( action instanceof CollapseAllAction )
 		for ( int row = leftTree.getRowCount() - 1; row > 0; --row )
 			leftTree.collapseRow( row );
+	else if ( action instanceof RefreshAction )
+	{
+		leftView.refresh();
+		rightView.refresh();
+	}
 	else if ( action instanceof LeftToolAction
 		|| action instanceof RightToolAction )
 	{

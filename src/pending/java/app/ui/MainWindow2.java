@@ -480,6 +480,8 @@ public class MainWindow2 implements CommandOwner {
         } else if (action instanceof PasteAction && !this.readOnly) {
             TableClipboard.paste(this.table);
             this.tableModel.fireTableDataChanged();
+        } else if (action instanceof RefreshAction) {
+            this.tableModel.fireTableDataChanged();
         }
     }
 

@@ -639,6 +639,8 @@ public class MainWindow6 implements Dismissable, CommandOwner {
                 for (int row = 0; row < tree.getRowCount(); row++) {
                     tree.expandRow(row);
                 }
+            } else if (action instanceof RefreshAction) {
+                treeModel.reload();
             }
         }
 }

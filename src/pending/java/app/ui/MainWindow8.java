@@ -18,7 +18,7 @@ import javax.swing.WindowConstants;
  * The main window. Shows the panel of the empty page alone in read-only mode,
  * otherwise one tab for the empty page and one tab per page.
  */
-class MainWindow8 {
+class MainWindow8 implements CommandOwner {
 
     static private final String[] s_values;
 
@@ -219,6 +219,12 @@ class MainWindow8 {
         }
 
         Strings.showFrame(this.frame);
+    }
+
+    public void perform(javax.swing.Action action) {
+        if (action instanceof RefreshAction) {
+            this.builder.refreshModels();
+        }
     }
 
     private PagePanel findCurrentPanel() {

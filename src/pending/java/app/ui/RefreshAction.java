@@ -6,6 +6,7 @@ import javax.swing.AbstractAction;
 
 final class RefreshAction extends AbstractAction {
     final TreeContext owner;
+    private final CommandOwner window;
     private static final String actionName;
 
     static {
@@ -48,12 +49,23 @@ final class RefreshAction extends AbstractAction {
 
     RefreshAction(TreeContext owner) {
         this.owner = owner;
+        this.window = null;
+        Messages.setActionName(this, actionName);
+    }
+
+    RefreshAction(CommandOwner window) {
+        this.owner = null;
+        this.window = window;
         Messages.setActionName(this, actionName);
     }
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        if (TreeContext.isDirty(this.owner) && DialogReporter.showErrorMessage(TreeContext.getErrorTitle(this.owner), TreeContext.getErrorMessage(this.owner))) {
+        if (this.window != null) {
+            this.window.perform(this);
+            return;
+        }
+        if (TreeContext.isDirty(this.owner) && DialogReporter.confirmWithLinks(TreeContext.getErrorTitle(this.owner), TreeContext.getErrorMessage(this.owner), null)) {
             return;
         }
 

@@ -18,6 +18,15 @@ class ResetAction extends AbstractAction {
         reset = () -> owner.getView().reset();
     }
 
+    ResetAction(MainWindow2 owner) {
+        super("", Icons.image(null));
+        reset = () -> {
+            for (int row : MainWindow2.getTable(owner).getSelectedRows()) {
+                MainWindow2.getTableModel(owner).resetRow(row);
+            }
+        };
+    }
+
     ResetAction(ResultPanelBase owner) {
         super("", Icons.image(null));
         reset = () -> {
