@@ -119,7 +119,7 @@ class RowColorTableModel extends AbstractTableModel
 		}
 		else if (value instanceof Effect)
 		{
-			node.setLinkValue(context, ((Effect)value).value());
+			node.setLinkValue(context, (Effect)value);
 			fireTableDataChanged();
 		}
 	}
