@@ -527,7 +527,7 @@ class TableMouseHandler3 extends MouseAdapter {
 
             String String = itemRating.describeItem(selectedItem, TreeTablePanel5.getProject(owner));
 
-            (new ConnectionDialog(selectedItem.getName(), String, Messages.describeEvent(event))).open();
+            (new ConnectionDialog(selectedItem.getName(), new javax.swing.JLabel(String), Messages.describeEvent(event))).show();
         } catch (Exception exception) {
             DebugLog.logException(exception);
         }
