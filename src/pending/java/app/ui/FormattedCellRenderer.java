@@ -66,7 +66,7 @@ public class FormattedCellRenderer extends JLabel implements TableCellRenderer{
         try{
             final TableModelView mod = model;
             final PlotSeries ser = mod.getSeriesAt(row);
-            final Category3 sp = ser.getGroup();
+            final Category3 sp = ser.getSecurityGroup();
             final int colm = table.convertColumnIndexToModel(column);
             final Page p = mod.getPage(colm);
             final Object r = mod.getRowItem();
@@ -95,7 +95,7 @@ public class FormattedCellRenderer extends JLabel implements TableCellRenderer{
                    if(url != null) return this;              
                 }   
                 setText(value.toString());            
-                Rating rat = cc.getRating(ser.getGroup(), p, rowItem);
+                Rating rat = cc.getRating(ser.getSecurityGroup(), p, rowItem);
                 if (Rating.isSet(rat))  {setForeground(Color.BLUE);if(url != null) return this;}
                 setForeground(Color.BLACK);
                 if(url != null) return this;

@@ -384,7 +384,7 @@ public class PolicyEvaluator extends SeriesBase {
                 return info.setNumber(-1);
             }
             Holder2 score = getOutcome(item, context).getStyle();
-            String metric = FilterFormatter.forFilter(column).describe(item, score);
+            String metric = java.util.Objects.toString(Holder2.of(column, score), "");
             info.setText(metric);
             return info;
         } catch (Exception e) {

@@ -101,7 +101,7 @@ public class SignatureFormatter {
 
       builder.append(strings[18]);
       builder.append(strings[26]);
-      for (ResourceNode node : Session.getCatalog().getNodes()) {
+      for (ResourceNode node : Session.getCatalog().getAllNodes()) {
         if (flags.get(node.getIndex())) {
           builder.append(strings[31]);
           builder.append(node);
