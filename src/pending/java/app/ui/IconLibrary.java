@@ -204,7 +204,7 @@ public class IconLibrary {
                 Messages.loadIcon(strings[13])
             };
         }
-        return iconsJ[el.getLevel().ordinal()];
+        return iconsJ[el.getSeverity().ordinal()];
     }
 
     private static Icon iconW;
