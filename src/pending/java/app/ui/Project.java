@@ -91,6 +91,7 @@ public class Project {
     private final Set<Option> enabledOptions = EnumSet.noneOf(Option.class);
     private FileExporter exporter;
     private GroupDirectory groupDirectory;
+    private final CommentDialog commentDialog = new CommentDialog();
     private static boolean strictMode;
     private static final String[] STRINGS;
 
@@ -924,6 +925,10 @@ public class Project {
             rowSource = new RowSource2(this);
         }
         return rowSource;
+    }
+
+    public CommentDialog getDialogs() {
+        return commentDialog;
     }
 
     public GroupDirectory getGroupDirectory() {

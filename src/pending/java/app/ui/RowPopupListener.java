@@ -108,7 +108,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
          return;
       }
 
-      TreeTablePanel6.getSession( this.owner ).openCommentDialog().showDialog( TreeTablePanel6.getSession( this.owner ), this.selectedItem, ItemDetailPanel.MODE_BY_COLUMN, null, TreeTablePanel6.getListener( this.owner ), !TreeTablePanel6.isReadOnly( this.owner ), ( Boolean changed ) -> {
+      TreeTablePanel6.getSession( this.owner ).getDialogs().showCommentDialog( TreeTablePanel6.getSession( this.owner ), this.selectedItem, ItemDetailPanel.MODE_BY_COLUMN, null, TreeTablePanel6.getListener( this.owner ), !TreeTablePanel6.isReadOnly( this.owner ), ( Boolean changed ) -> {
          if( changed ) {
             TreeTablePanel6.getModel( this.owner ).reload();
          }

@@ -99,7 +99,7 @@ class TableCellMouseListener extends MouseAdapter {
     private void openCommentDialog() {
         if (selectedItem == null)
             return;
-        MainFrame2.getProject(owner).getMonitor().showComment(MainFrame2.getProject(owner), selectedItem, ItemDetailPanel.MODE_BY_COLUMN, null, null, !MainFrame2.isReadOnly(owner), value -> {
+        MainFrame2.getProject(owner).getDialogs().showCommentDialog(MainFrame2.getProject(owner), selectedItem, ItemDetailPanel.MODE_BY_COLUMN, null, null, !MainFrame2.isReadOnly(owner), value -> {
             if (value)
                 MainFrame2.getTableModel(owner).refresh();
         }, MainFrame2.getFrame(owner).getGraphicsConfiguration());
