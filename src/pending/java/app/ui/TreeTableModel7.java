@@ -169,7 +169,7 @@ class TreeTableModel7 extends AbstractTableModel {
     private Object cellValue(Item2 item, int column) {
         switch (column) {
             case 0:
-                return item.getCategory().getCode();
+                return item.getState().code;
             case 1:
                 return item.getTitle(); 
             case 2:
