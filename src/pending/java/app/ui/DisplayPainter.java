@@ -44,8 +44,8 @@ public class DisplayPainter implements PanelListener, CommandOwner {
         Category3 m = loader.getModel();
         Page page = loader.getOptions();
         if (m == null || page == null) return null;
-        DocumentModel primary = context.load(descriptor.getInputPage(m, configuration));
-        DocumentModel secondary = context.load(descriptor.getOutputPage(m, configuration));
+        DocumentModel primary = context.resolveDocument(descriptor.getInputPage(m, configuration));
+        DocumentModel secondary = context.resolveDocument(descriptor.getOutputPage(m, configuration));
         if (primary == null || secondary == null) return null;
         return new DisplayPainter(m, page, descriptor, primary, secondary);
     }

@@ -78,7 +78,7 @@ public class StatusCellRenderer3 extends JLabel implements TableCellRenderer{
                 if(TreeItem4.canExpand(rowItem, sc))  {
                     final Page p = model.getColumn(colm);
                     final SeriesBase ser = model.getSeries(rowItem);
-                    final int p2 = ser.getGroup().evaluateAccess(rowItem, p);
+                    final int p2 = ser.getLayer().evaluateAccess(rowItem, p);
                     final boolean pnull = p.hasTags();
                     final boolean ns = p2 == 1?true:false;
                     if( ns && !pnull)  {

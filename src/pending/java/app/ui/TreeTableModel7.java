@@ -178,7 +178,7 @@ class TreeTableModel7 extends AbstractTableModel {
                 return describeItem(item); 
             default:
                 PolicyEvaluator renderer = renderers.get(getColumn(column));
-                return renderer.evaluate(item, renderer.getGroup().getOwner().getContext());
+                return renderer.evaluate(item, renderer.getLayer().getOwner().getContext());
         }
     }
     
