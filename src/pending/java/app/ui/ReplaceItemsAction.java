@@ -52,7 +52,7 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
                     EditDialog3.getModel(this.owner).refresh();
                     EditDialog3.getSummaryField(this.owner).setText(EditDialog3.getModel(this.owner).describe());
                     EditDialog3.getModel(this.owner).validate();
-                    EditDialog3.getSession(this.owner).flush();
+                    EditDialog3.getSession(this.owner).flushPending();
                     EditDialog3.getTableModel(this.owner).fireTableDataChanged();
                 }
             }, EditDialog3.getFrame(this.owner).getGraphicsConfiguration()).open();
