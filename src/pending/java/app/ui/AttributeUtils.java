@@ -350,7 +350,7 @@ public class AttributeUtils {
             if (trim.length() == 0 && cache) {
                 continue;
             }
-            final ResourceNode find = CatalogRegistry.getFirstEntry().find(trim);
+            final ResourceNode find = Destinations.findResource(trim);
             if (find == null) {
                 Warnings.unknownResource(trim);
                 if (!cache) {
@@ -387,7 +387,7 @@ public class AttributeUtils {
             if (trim.length() == 0 && cache) {
                 continue;
             }
-            final ResourceNode find = CatalogRegistry.getSecondEntry().find(trim);
+            final ResourceNode find = Destinations.findResource(trim);
             if (find == null) {
                 Warnings.unknownResource(trim);
                 if (!cache) {

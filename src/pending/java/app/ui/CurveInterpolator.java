@@ -166,7 +166,7 @@ public class CurveInterpolator {
         int seed = 51;
         boolean lastBlock = false;
         while (true) {
-            if (blob.isEmpty()) break;
+            if (blob.isEmpty()) return labels;
             offset++;
             char[] chars = blob.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -166,6 +166,14 @@ public class Names
         return tables.get(table);
     }
 
+    public static TreeNode3 create(DocumentModel model, String key, String label, String text, String detail, String note)
+    {
+        if (key == null) return null;
+        TreeItem5 item = new TreeItem5(model, key, DocTagKind.Control);
+        item.setLabel(label);
+        return item;
+    }
+
     static
     {
         // Decodes the string table: two packed blocks of length-prefixed chunks, each XOR-masked.

@@ -373,7 +373,7 @@ public class ReportBuilder extends Guard {
 		}
 		textWriter.finishPage();
 
-		patcher.addKeyedText(nodes, nodeFactory.resolve(info.getLayer(), dataset.getColumns(), null, node));
+		patcher.addKeyedText(nodes, nodeFactory.resolve(info.getLayer(), dataset.getColumns(), node));
 		writeChildren(nodes, 0, node, info, patcher);
 		textWriter.beginRegion();
 		patcher.flush();
@@ -413,7 +413,7 @@ public class ReportBuilder extends Guard {
 			textWriter.writeStyled(columnLayout.footer(i), row.getCell(i));
 		}
 
-		patcher.addKeyedText(nodes, nodeFactory.resolve(info.getLayer(), dataset.getColumns(), null, node));
+		patcher.addKeyedText(nodes, nodeFactory.resolve(info.getLayer(), dataset.getColumns(), node));
 		textWriter.finishPage();
 
 		if (nodeFilter != null && !nodeFilter.containsTag(node))

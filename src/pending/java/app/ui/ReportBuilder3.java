@@ -351,7 +351,7 @@ public class ReportBuilder3 extends Guard{
             }
 
             this.textWriter.finishPage();
-            builder.addKeyedText(this.chainOf(level), ct.createEntry(leveled, dataset.getColumns(), level));
+            builder.addKeyedText(this.chainOf(level), ct.resolve(leveled, dataset.getColumns(), level));
         }
 
         this.textWriter.beginRegion();

@@ -101,7 +101,7 @@ public class SignatureFormatter {
 
       builder.append(strings[18]);
       builder.append(strings[26]);
-      for (ResourceNode node : Session.getCatalog().getNodes()) {
+      for (ResourceNode node : Session.getCatalog().getAllNodes()) {
         if (flags.get(node.getIndex())) {
           builder.append(strings[31]);
           builder.append(node);
@@ -109,13 +109,13 @@ public class SignatureFormatter {
       }
       builder.append(strings[10]);
     }
-    Set<ResourceNode> classes = cls.getNames();
+    java.util.List<String> classes = cls.getNames();
     if (classes != null && !classes.isEmpty()) {
       builder.append(strings[39]).append(Messages.get(strings[25])).append(strings[11]);
 
       builder.append(strings[28]);
       builder.append(strings[23]);
-      for (ResourceNode node : classes) {
+      for (String node : classes) {
         builder.append(strings[29]);
         builder.append(node);
         if (instrs == null) {

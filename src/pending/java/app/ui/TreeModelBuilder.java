@@ -168,8 +168,8 @@ public class TreeModelBuilder {
                 case Reference: {
                     if (child.getCategory() == null || !useLinks) break;
                     DefaultMutableTreeNode linkNode = createLinkNode((ItemLink) child, Canvas.toTableView(binder));
-                    if (item.getTarget() != null) {
-                        Set<Item2> removable = item.getTarget().getLastEntries();
+                    if (item.getLinkedNode() != null) {
+                        Set<Item2> removable = item.getLinkedNode().getGroupLeaves();
                         pruneNodes(linkNode, removable);
                     }
                     node.add(linkNode);
