@@ -341,7 +341,7 @@ public class CatalogRegistry {
 
 	public static void loadEntries(Node root) {
 		int[] intCache = LayerName.getIntCache();
-		int firstEntry = Session.getSecurityModel().getFirstEntry();
+		int firstEntry = Session.getSecurityModel().nodeCount();
 		if (firstEntry > 0) {
 			ReportLog.logWithMenuUpdate(LogLevel.ERROR, lookupStrings[15]);
 			return;

@@ -22,6 +22,10 @@ public class PathRegistry {
 		byName.put(category.getName(), category);
 	}
 
+	public static synchronized void remove(Category category) {
+		byName.remove(category.getName());
+	}
+
 	public static synchronized Category addPath(String path) {
 		if (path == null) {
 			return null;

@@ -94,6 +94,7 @@ public class Project {
     private final ItemRegistry itemRegistry = new ItemRegistry(this);
     private boolean flagged = false;
     private final Map<LayerType, LinkRegistry> linkRegistries = new HashMap<>();
+    private final Map<LayerType, ScenarioGroup> zones = new HashMap<>();
     private final CryptoPolicy cryptoPolicy = new CryptoPolicy(this);
     private final Map<String, DocumentModel> documents = new HashMap<>();
     private final Set<String> rejectedNames = new HashSet<>();
@@ -848,6 +849,10 @@ public class Project {
 
     public ScopeHolder getLayerSetHolder() {
         return scopeHolder;
+    }
+
+    public ScenarioGroup zoneOf(LayerType kind) {
+        return zones.computeIfAbsent(kind, ScenarioGroup::new);
     }
 
     public LayerSet getLayerSet(LayerType type) {

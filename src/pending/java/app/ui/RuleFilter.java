@@ -701,7 +701,7 @@ public class RuleFilter extends Condition {
       if (this.requiredIds == null) {
          return true;
       } else {
-         boolean onPath = e.context.getParent().getDisplayPath();
+         boolean onPath = !EditionInfo.isFullEdition();
          return onPath ? e.getScope().intersectsReachable(this.requiredIds) : e.intersectsBits(this.requiredIds);
       }
    }
@@ -941,12 +941,12 @@ public class RuleFilter extends Condition {
    public void setNegated(boolean isNot) {
       this.negated = isNot;
       if (isNot && this.flags != null) {
-         Iterator catalog = Environment.getCatalog().iterator();
+         Iterator catalog = PathRegistry.getAll().iterator();
 
          while(catalog.hasNext()) {
             Category flag = (Category)catalog.next();
             if (this.flags.get(flag.getIndex())) {
-               Environment.remove(flag);
+               PathRegistry.remove(flag);
             }
          }
 

@@ -6,14 +6,14 @@ import java.util.List;
 /** The scenarios of one kind of zone. */
 class ScenarioGroup {
 
-    private final Category3 kind;
+    private final LayerType kind;
     private final List<Scenario> scenarios = new ArrayList<>();
 
-    ScenarioGroup(Category3 kind) {
+    ScenarioGroup(LayerType kind) {
         this.kind = kind;
     }
 
-    Category3 getKind() {
+    LayerType getKind() {
         return kind;
     }
 

@@ -697,6 +697,11 @@ public abstract class TreeNode3 extends TreeItem4 {
 		return item != null && item.isExempt();
 	}
 
+	public boolean allowsUnlimited() {
+		Item2 item = getCondition();
+		return item == null || !item.needsFilter();
+	}
+
 	public RatingSubject getCause() {
 		Item2 item = getCondition();
 		return item == null ? null : item.getCause();
