@@ -121,7 +121,7 @@ public class ProfileMerger {
 		targetMeta = target.getEventBus();
 	}
 
-	private boolean applyTo( GraphicsConfiguration gc ) {
+	private boolean applyTo( GraphicsConfiguration gc ) throws SettingException {
 		return this.options.showDialog( gc );
 	}
 

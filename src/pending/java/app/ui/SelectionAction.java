@@ -56,7 +56,7 @@ final class SelectionAction extends AbstractAction
         {DialogReporter.reportExceptionFor(
                 BrowserFrame.getSession(owner),
                 BrowserFrame.getTitle(owner), e);}
-    catch (ConfigException ee)
+    catch (ParseException2 ee)
         {DialogReporter.reportExceptionFor(
                 BrowserFrame.getSession(owner),
                 BrowserFrame.getTitle(owner), ee);}
