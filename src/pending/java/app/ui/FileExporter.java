@@ -120,7 +120,7 @@ public class FileExporter {
     }
 
     private static void exportFile(File source, VersionedStore clipboard, Map<String, List<ModelNode>> keywordMap) throws IOException {
-        CacheEntry.writeFile(source, keywordMap, clipboard);
+        new TreeDispatcher(clipboard, keywordMap).accept(JsonParser.parseFile(source));
     }
 
     static File chooseTargetFile(Project context, GraphicsConfiguration gc) {

@@ -127,7 +127,7 @@ public class ItemRegistry {
         char width = '\u0002';
         int pos = -1;
         outer: while (true) {
-            if (text.isEmpty()) break;
+            if (text.isEmpty()) { strings = result; break; }
             int seed = 90;
             pos++;
             String chunk = text.substring(pos, pos + width);

@@ -211,7 +211,7 @@ class ReportTableModel extends AbstractTableModel implements DataModel {
 
     private Object valueForGroup(Binding group, LayerName layer) {
         CacheEntry at = group.getType();
-        if ((at.getDefaultEntry() == null)) {
+        if ((at.getCategory() == null)) {
             GroupColumn avg = group.getEntry(layer);
             if (avg == null) return null;
             if (mode == DisplayMode.IMPACT) {

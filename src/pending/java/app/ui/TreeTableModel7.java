@@ -178,7 +178,8 @@ class TreeTableModel7 extends AbstractTableModel {
                 return describeItem(item); 
             default:
                 PolicyEvaluator renderer = renderers.get(getColumn(column));
-                return renderer.evaluate(item, renderer.getLayer().getOwner().getContext());
+                Page page = project.getEventBus().getCurrentPage();
+                return CellValue.create(getColumn(column), page, item, renderer.computeResult(item, page));
         }
     }
     
