@@ -648,7 +648,7 @@ public class Checker2 extends ItemStore {
       } else if(ci == Rating.L0) {
          return Outcome.NO;
       } else {
-         Rating minApproval = state.getApproval().getMinimumRating();
+         Rating minApproval = state.getRatingCode();
          return ci.getOrder() < minApproval.getOrder()?Outcome.PARTIAL:Outcome.FULL;
       }
    }

@@ -46,7 +46,7 @@ this.owner=owner;
 this.callback=callback;
 this.task=task;
 store=task.getProject();
-readOnly=!task.getSchedule().isEditable();
+readOnly=!Project.isEditable(store);
 this.title=DialogReporter.combineMessages(title,Messages.getString(stringTable[3]));
 frame=Messages.createFrame(this.title,configuration);
 frame.addWindowListener(new RecordEditorWindowListener(this,null));
