@@ -271,7 +271,7 @@ public abstract class BaseWindow {
     	undoHistory.clear();
         
         project.releaseResources();
-        project.getPrintJob().stop();
+        project.stopWorker();
         
         if (closer != null) {
             closer.onExit(0);

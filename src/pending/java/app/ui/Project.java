@@ -1104,6 +1104,13 @@ public class Project {
         watchdog.touch();
     }
 
+    public void stopWorker() {
+        if (watchdog != null) {
+            watchdog.finish();
+            watchdog = null;
+        }
+    }
+
     public boolean hasDefaultTag() {
         boolean lenient = isLenient();
         ResourceNode policy = Session.getCatalog().findNode(STRINGS[48]);

@@ -17,6 +17,10 @@ public class WindowWatchdog extends Thread {
         this.window = window;
     }
 
+    public void finish() {
+        stopped = true;
+    }
+
     public void touch() {
         lastTouch = System.currentTimeMillis();
         if (!shown) {
