@@ -125,7 +125,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
          return;
       }
 
-      if( this.extraItem == null && TreeTablePanel6.getSession( this.owner ).getMode().size() == 1 ) {
+      if( this.extraItem == null && TreeTablePanel6.getSession( this.owner ).getProjectSettings().getMode() == 1 ) {
          this.extraItem = new EditableItemAction( this );
       }
 
@@ -152,7 +152,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
          }
       }
 
-      if( TreeTablePanel6.getModel( this.owner ).getController().isDirty() ) {
+      if( TreeTablePanel6.getModel( this.owner ).getHandler( this.column ).isDirty() ) {
          JPopupMenu menu = new JPopupMenu();
          menu.add( TreeTablePanel6.getSettings( this.owner ).copyItem );
          if( !EditionInfo.isTrialEdition() ) {
@@ -167,7 +167,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
 
       if( this.extraItem != null ) {
          this.extraItem.setEnabled( false );
-         if( TreeItem4.isEditable( this.selectedItem, TreeTablePanel6.getSession( this.owner ) ) ) {
+         if( TreeItem4.canExpand( this.selectedItem, TreeTablePanel6.getSession( this.owner ) ) ) {
             this.extraItem.setEnabled( true );
          }
       }

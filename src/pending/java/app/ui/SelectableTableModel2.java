@@ -167,7 +167,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
             if (columnIndex == 2) return textOf(control.getSlotKey());
             if (columnIndex == 3) return control.getSlot().toString();
             if (columnIndex == 4) return textOf(control.getSlotAt());
-            if (columnIndex == 5) return control.getRecord().getOwner().getText();
+            if (columnIndex == 5) return control.getRecord().toString();
             return context.isBindingMode() ? control.openBinding(columns[columnIndex]): control.openSettingAt(columns[columnIndex]).toString();
         }
         catch (Exception e) {

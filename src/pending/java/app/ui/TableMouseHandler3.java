@@ -81,8 +81,8 @@ class TableMouseHandler3 extends MouseAdapter {
             }
         }
 
-        if (TreeTablePanel5.getRowModelOf(owner).valueColumnAt(column) != null) {
-            onApplies(TreeTablePanel5.getRowModelOf(owner).valueColumnAt(column).getValueFor(TreeTablePanel5.getSession(owner)));
+        if (TreeTablePanel5.getRowModelOf(owner).getClassAt(column) != null) {
+            onApplies(TreeTablePanel5.getRowModelOf(owner).getClassAt(column).getPresentation(TreeTablePanel5.getSession(owner)));
 
             if (_flag != 0) {
                 return;
