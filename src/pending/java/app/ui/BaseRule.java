@@ -71,7 +71,7 @@ public abstract class BaseRule {
             if (token.kind == Token2.ORACLE) {
                 TreeNode3 item = action.findNode(token.text);
                 stack.push(item == null ? Outcome.NA
-                        : model.getScale().accessLevel(item.getRating(model, column), model.getCategory()));
+                        : model.getScale().accessLevel(item.getRating(model, column), model.getLayer()));
             } else if (stack.size() > 1) {
                 Outcome b = stack.pop();
                 Outcome a = stack.pop();

@@ -75,7 +75,7 @@ public class ChartBuilder {
 			dataSet.add( scoreData );
 
 			// More rows for each column
-			for( Page column : project.getEntries().getItems() ) {
+			for( Page column : project.getEventBus().getItems() ) {
 				scoreData = new ScoreRow( column.getName(), header.build() );
 				for( LayerName layerName : items ) {
 					double value = valueOf( column, layerName );

@@ -96,7 +96,7 @@ public class ChartRenderer {
 			dataSet.add( scoreData );
 
 			// More rows for each column
-			for( Page column : project.getEntries().getItems() ) {
+			for( Page column : project.getEventBus().getItems() ) {
 				scoreData = new ScoreRow( column.getName(), header.build() );
 				for( ModelNode record : nodes ) {
 					double value = valueOf( column, record );

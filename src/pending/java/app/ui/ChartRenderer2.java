@@ -207,7 +207,7 @@ public class ChartRenderer2
           }
         }
         NodeListChartBuilder builder;
-        if (context.getDocument().isCompactMode()) {
+        if (context.getDocument().isCompact()) {
           builder = new CompactVisibleChartBuilder(context.getDocument());
         } else {
           builder = new StandardVisibleChartBuilder(context.getDocument());
@@ -221,7 +221,7 @@ public class ChartRenderer2
       
       case 6: {
         GridChartBuilder builder;
-        if (context.getDocument().isCompactMode()) {
+        if (context.getDocument().isCompact()) {
           builder = new CompactGridChartBuilder(context.getDocument());
         } else
           builder = new StandardGridChartBuilder(context.getDocument());
@@ -253,7 +253,7 @@ public class ChartRenderer2
         }
         
         NodeListChartBuilder builder;
-        if (context.getDocument().isCompactMode()) {
+        if (context.getDocument().isCompact()) {
           builder = new CompactFlaggedChartBuilder(context.getDocument());
         } else {
           builder = new StandardFlaggedChartBuilder(context.getDocument());
@@ -335,7 +335,7 @@ public class ChartRenderer2
 
   private void populateModel(ColumnValue column, TagHandler yAxisNodes, TagHandler legendNodes)
   {
-    Filter filter = context.getDocument().getOptions().getFilter();
+    Filter filter = context.getDocument().getDocumentState().getMaturity();
     if ((filter == Filter.COMPLIANCE) && (!ItemStore.isEnabled(context.getItems())))
     {
       filter = Filter.MATURITY;

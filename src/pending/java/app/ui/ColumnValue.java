@@ -171,7 +171,7 @@ abstract class ColumnValue
             if ((value instanceof Holder2)) {
                 Holder2 Measure = (Holder2)value;
                 if (format == Format.P) return Measure.getPercentValue();
-                return Measure.getDefaultValue();
+                return Measure.getScore();
             }
 
             if ((value instanceof ColorBand))

@@ -30,7 +30,7 @@ final class ConfigUtil {
     }
 
     static boolean isBlocked(Project context, Map<String, String> params, JsonNode output) {
-        if (context == null || !context.isLicensed()) {
+        if (context == null || !Project.isLicensed(context)) {
             reportError(params, output, null, "");
             return true;
         }

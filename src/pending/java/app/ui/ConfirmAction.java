@@ -22,8 +22,8 @@ class ConfirmAction extends AbstractAction {
             selection.clear();
             selection.addAll(selectionTree.getSelection());
             if (selection.isEmpty()) {
-                selection.addAll(AnalysisFrame.getModel(this.owner).getAllFields());
-                selection.addAll(AnalysisFrame.getModel(this.owner).getDefaults().getItems());
+                selection.addAll(PathRegistry.allPaths());
+                selection.addAll(AnalysisFrame.getModel(this.owner).getPluginHost().getEntries());
             }
 
             AnalysisFrame.getThreatModeAction(this.owner).setEnabled(true);

@@ -147,7 +147,7 @@ class ConstraintLoader {
                 continue;
             }
 
-            Card label = Destinations.findLabel(context.getSettings(), key);
+            Card label = context.getSettings().getConfigStore().find(key);
 
             if (label != null)
                 links.add(label);

@@ -17,7 +17,7 @@ public class FilteredItemList extends TagHandler {
         try {
             if (helper.getSection().getFlag(lookupKeys[1], false)) {
                 items = new ArrayList<>();
-                EntryStore store = helper.getModel().getDefaultResult();
+                EntryStore store = helper.getModel().getReportService();
                 for (Category cat : helper.filterCategories(PathRegistry.all())) {
                     if (lut == null) break;
                     if (store.hasEntriesFor(cat)) {

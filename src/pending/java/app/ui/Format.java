@@ -43,4 +43,8 @@ public enum Format {
     public String format(Object item, Result result) {
         return Result.format(this, result);
     }
+
+    public String format(Object item, Holder2 holder) {
+        return Holder2.format(this, holder);
+    }
 }

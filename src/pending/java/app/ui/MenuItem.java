@@ -137,7 +137,7 @@ public class MenuItem {
         if (getState() != null) {
             try {
                 return Session.getVisibleList().contains(state) &&
-                       MenuTreeBuilder.getContext(owner).getPrinterQueue().hasState(state);
+                       MenuTreeBuilder.getContext(owner).getPrinterQueue().isEnabledFor(state);
             } catch (Exception ex) {
                 // a failed lookup leaves the item visible
             }

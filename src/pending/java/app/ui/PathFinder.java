@@ -36,11 +36,11 @@ class PathFinder {
         filters.addForeground(new ColorEntry(CellType.BOLD));
         filters.addBackground(new ColorEntry(CellType.DEFAULT));
 
-        Flags3 flags = run.getSettings().getFlags();
+        Flags3 flags = run.getSettings().getRenderer();
 
         results = new NodeSet(flags.getNodes());
 
-        results.excludeNodes(run.getExcludedNodes());
+        results.excludeModels(run.getExcludedNodes());
         results.excludeKeys(run.getExcludedKeys());
         results.excludeIds(run.getExcludedIds());
         results.excludeCategories(run.getExcludedCategories());
@@ -91,7 +91,7 @@ class PathFinder {
         EnumSet<Category2> forbidden = EnumSet.allOf(Category2.class);
 
         if (run.getBlock().hasAttr(strings[6])) {
-            Table table = run.getTable(null);
+            DocumentModel table = run.getDocument(null);
             if (table != null)
                 searchPathsWith(table, category, results, page);
             return;
@@ -176,7 +176,7 @@ class PathFinder {
      * Ranks the table's candidates for the category and writes them until one
      * falls below the threshold.
      */
-    private void searchPathsWith(Table table, Category3 category, NodeSet nodes, Page page) {
+    private void searchPathsWith(DocumentModel table, Category3 category, NodeSet nodes, Page page) {
         Canvas source = Canvas.create(category, table, options);
         MethodAnalysis cost = new MethodAnalysis(source, nodes);
         CandidateIterator walker = new CandidateIterator(cost, page);
@@ -201,7 +201,7 @@ class PathFinder {
     /**
      * Writes the header row; without a table it has two extra columns.
      */
-    private void writeHeader(Table table) {
+    private void writeHeader(DocumentModel table) {
         List<String> list = new ArrayList<String>();
         list.add(Messages.translate(strings[3]));
 
@@ -246,7 +246,7 @@ class PathFinder {
         List<ModelNode> build = new ArrayList<ModelNode>();
 
         Project schema = run.getSettings();
-        Folder set = schema.getProject();
+        Folder set = schema.getPageManager();
 
         List<ModelNode> all = set.getAllNodes();
 

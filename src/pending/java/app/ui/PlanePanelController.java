@@ -39,7 +39,7 @@ public class PlanePanelController {
 
         if(EditionInfo.isPaidEdition()) {
             DefaultMutableTreeNode sources = new DefaultMutableTreeNode(TreeSection.SOURCES);
-            for (Card source : model.getSecurityModel().getSources()) {
+            for (Card source : model.getConfigStore().getItems()) {
                 sources.add(new DefaultMutableTreeNode(source));
             }
             root.add(sources);
@@ -71,7 +71,7 @@ public class PlanePanelController {
     }
 
     private void toggleSources() {
-        List<Card> sources = model.getSecurityModel().getSources();
+        List<Card> sources = model.getConfigStore().getItems();
         if(selected.containsAll(sources)) {
             selected.removeAll(sources);
         }
@@ -109,7 +109,7 @@ public class PlanePanelController {
     public Set<Card> getSelectedSources() {
         Set<Card> result = new HashSet<>();
         if(!EditionInfo.isPaidEdition()) return result;
-        for(Card source: model.getSecurityModel().getSources()) {
+        for(Card source: model.getConfigStore().getItems()) {
             if(selected.contains(source)) {
                 result.add(source);
             }

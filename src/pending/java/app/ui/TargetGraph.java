@@ -431,6 +431,11 @@ public class TargetGraph
 		return getNodeSet ();
 	}
 
+	public List<ResourceNode> getNodes ()
+	{
+		return allNodes;
+	}
+
 	public ResourceNode find (String name)
 	{
 		return findNode (name);
