@@ -166,7 +166,7 @@ public class Names
         return tables.get(table);
     }
 
-    public static TreeNode3 create(DocumentModel model, String key, String label, String text, String detail, String note)
+    public static TreeItem5 create(DocumentModel model, String key, String label, String text, String detail, String note)
     {
         if (key == null) return null;
         TreeItem5 item = new TreeItem5(model, key, DocTagKind.Control);

@@ -140,7 +140,7 @@ public class ProfileEditor {
         checkBoxes.put(Category2.PROC, procCheckBox);
 
         this.service = service;
-        this.context = service.getContext();
+        this.context = service.getModel();
         this.readOnly = context.isDebug();
         this.baseline = baseline;
         this.profile = profile;

@@ -82,7 +82,7 @@ public class ProjectTree {
         }
         this.selected = new ArrayList<>();
         for(DocumentModel item: Session.getVisibleList()) {
-            DocumentModel remote = delegate.resolveAction(item);
+            DocumentModel remote = delegate.resolveDocument(item);
             if(selectedClasses.contains(remote)) {
                 selected.add(remote);
             }

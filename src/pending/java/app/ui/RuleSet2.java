@@ -211,7 +211,7 @@ public class RuleSet2 extends BaseRule {
             return true;
 
         // Condiciones por nivel de la categoría.
-        Category3 category = model.getCategory();
+        Category3 category = model.getSecurityGroup();
         Rating2 nivel = category.getRating();
         if (condition.basic && nivel == Rating2.BASICA)
             return true;

@@ -186,7 +186,7 @@ class SchemaLoader {
                continue;
             }
 
-            TreeItem5 child = Names.createItem(file, kind, title, group.getAttribute(strings[15]), group.getAttribute(strings[11]), group.getAttribute(strings[58]));
+            TreeItem5 child = Names.create(file, kind, title, group.getAttribute(strings[15]), group.getAttribute(strings[11]), group.getAttribute(strings[58]));
             if (child != null) {
                Category2.validate(group.getAttribute(strings[71]));
                parent.addChild(child);
