@@ -36,7 +36,7 @@ public class ReportExporter4 {
             }
 
             maxItems = block.getIntAttr(strings[0], -1);
-            Filter level = run.getSettings().getPolicy().getFilter();
+            Filter level = run.getSettings().getDocumentState().getMaturity();
 
             try {
                 if (level == Filter.COMPLIANCE && !ItemStore.isSupported(run.getSource()))

@@ -118,7 +118,7 @@ public class ReportWriter4 {
 
 	private void writeModule(DocumentModel v, Category3 g) {
 		Map<Card, Set<TreeNode3>> attributeNodes = new HashMap<Card, Set<TreeNode3>>();
-		for (Card attribute : project.getSecurityModel().getAttributes()) {
+		for (Card attribute : project.getConfigStore().getItems()) {
 			attributeNodes.put(attribute, new HashSet<TreeNode3>());
 		}
 		for (TreeNode3 i : v.getFlatItems()) {
@@ -139,7 +139,7 @@ public class ReportWriter4 {
 		}
 
 		rtf.writeEntry(1, g.toString());
-		for (Card at : project.getSecurityModel().getAttributes()) {
+		for (Card at : project.getConfigStore().getItems()) {
 			Set<TreeNode3> ns = attributeNodes.get(at);
 			if (ns.isEmpty())
 				continue;
@@ -172,7 +172,7 @@ public class ReportWriter4 {
 
 	private void writeModuleByUnit(Category3 g) {
 		Map<Card, Set<Item2>> attributeItems = new HashMap<Card, Set<Item2>>();
-		for (Card attribute : project.getSecurityModel().getAttributes()) {
+		for (Card attribute : project.getConfigStore().getItems()) {
 			attributeItems.put(attribute, new HashSet<Item2>());
 		}
 
@@ -193,7 +193,7 @@ public class ReportWriter4 {
 		}
 
 		rtf.writeEntry(1, g.toString());
-		for (Card at : project.getSecurityModel().getAttributes()) {
+		for (Card at : project.getConfigStore().getItems()) {
 			Set<Item2> ns = attributeItems.get(at);
 			if (ns.isEmpty())
 				continue;

@@ -132,7 +132,7 @@ public class ResultReporter {
         int[] sentinel = ColorWriterHelper.sentinelFlags();
         DualReporter wr = new DualReporter(context);
 
-        String requestedOrder = context.getMetadata().getTag(strings[17]);
+        String requestedOrder = context.getSection().getAttr(strings[17]);
         if (requestedOrder == null || requestedOrder.length() == 0) {
             requestedOrder = strings[11];
         }
@@ -266,7 +266,7 @@ public class ResultReporter {
         while (true) {
             if (valueIterator.hasNext()) {
                 Page rung = (Page) valueIterator.next();
-                wr.message(wheel.getValue(rung));
+                wr.message(wheel.getValueFor(rung));
                 if (sentinel == null) {
                     break;
                 }
@@ -276,7 +276,7 @@ public class ResultReporter {
             wr.setProgress(1 + pages.size());
             break;
         }
-        Scale scale = context.getDocumentState().getVersion();
+        int scale = context.getDocumentState().getLevel();
         wr.message(Scale.getShortName(scale));
         Iterator tagIterator = pages.iterator();
         while (true) {

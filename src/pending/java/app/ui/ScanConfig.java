@@ -108,7 +108,7 @@ public class ScanConfig {
          this.mode = Rating.parse(modeName);
       }
 
-      Filter documentMode = environment.getContext().getDocumentState().getMode();
+      Filter documentMode = environment.getContext().getDocumentState().getMaturity();
       if (documentMode == Filter.COMPLIANCE && !ItemStore.supports(host)) {
          documentMode = Filter.MATURITY;
       }

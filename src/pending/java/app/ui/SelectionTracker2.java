@@ -17,7 +17,7 @@ public class SelectionTracker2
     public SelectionState2 getState(TreeNode3 node)
     {
         int selValue = 0;
-        int id = node.getId();
+        int id = node.getIndex();
         if (noneBits.get(id))
             ++selValue;
         if (overSomeBits.get(id))
@@ -28,7 +28,7 @@ public class SelectionTracker2
     public void setState(TreeNode3 node, SelectionState2 newState)
     {
         boolean previewEnabled = DialogReporter.getPreviewDialog() != null;
-        int id = node.getId();
+        int id = node.getIndex();
         if (newState == null)
         {
             noneBits.clear(id);
