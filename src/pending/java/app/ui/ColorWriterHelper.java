@@ -372,7 +372,7 @@ public class ColorWriterHelper {
     public List<ModelNode> getExcludedNodes() { return AttributeUtils.getNodeList(this, section); }
     public List<Category> getChartFilters() { return AttributeUtils.getCategoryList(this, section); }
     public List<Category> getExcludedCategories() { return AttributeUtils.getCategoryList(this, section); }
-    public List<Card> getTypeFilter() { return AttributeUtils.getCardList(this, section); }
+    public List<Category> getTypeFilter() { return AttributeUtils.getCategoryList(this, section); }
     public List<Card> getAttributeFilter() { return AttributeUtils.getCardList(this, section); }
     public List<Card> getAttributes() { return AttributeUtils.getCardList(this, section); }
     public List<Card> getCards() { return AttributeUtils.getCardList(this, section); }

@@ -193,7 +193,7 @@ public class ReportExporter {
 	{
 		try
 		{
-			File file = report.getFactory().chooseFile(report, strings[9], configuration);
+			File file = report.getFactory().chooseExportFile(report, strings[9], configuration);
 			
 			if (file != null)
 				writeToFile(file, link);
@@ -284,7 +284,7 @@ public class ReportExporter {
 			
 			for (LayerName layer : layers)
 			{
-				Measure2 measure = page.getStyleValue(layer).getValue();
+				Measure2 measure = page.getStyleValue(layer);
 				
 				if (Measure2.isNone(measure) == false)
 				{

@@ -278,7 +278,7 @@ public class SchemaExporter {
 
 		BatchStatement writer = new BatchStatement(session, SchemaExporter.getString(72));
 
-		new ArrayList<>(model.getSettings().getEntries()).addAll(model.getMetaEntries());
+		new ArrayList<>(model.getNodeTree().getAllNodes()).addAll(model.getMetaEntries());
 
 		CategoryRegistry2 registry = model.getEventBus();
 		writeFieldEntries(writer, registry);

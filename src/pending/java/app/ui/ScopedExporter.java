@@ -37,7 +37,7 @@ class ScopedExporter {
 	private boolean hideEmpty;
 	private Map<Category3, BitSet> visibility;
 	ScopedExporter(final ColorWriterHelper model, final ParameterRegistry tree) {
-		this.settings = model.getSettings();
+		this.settings = model.getConfig();
 		final int[] flags = ColorWriterHelper.computeFlags();
 		this.model = model;
 		this.context = model.getContext();
@@ -46,7 +46,7 @@ class ScopedExporter {
 		this.pager = RecordCollector.create(this.writer, this.settings.getInt(ScopedExporter.strings[8], 2));
 		this.pages = model.getPages(model.getRootNode());
 		this.columns = new ArrayList<>();
-		for (final Page page : model.getColumns(model.getColumnSource())) {
+		for (final Page page : model.getRows(model.getColumnSource())) {
 			if (flags == null) {
 				break;
 			}
@@ -109,7 +109,7 @@ class ScopedExporter {
 		state.setLookupFilters(this.categories);
 		state.setIncludeSet(this.selector.selectIncluded(this.tree));
 		state.setExcludeSet(this.selector.selectExcluded(this.tree));
-		final List<Card> labels = this.model.getTypeFilter();
+		final List<Category> labels = this.model.getTypeFilter();
 		if (labels != null) {
 			state.setTypeFilter(labels);
 		}
@@ -300,7 +300,7 @@ class ScopedExporter {
 		final List<Cell2> blocks = new ArrayList<>();
 		this.addPageCells(blocks, output, position, node, accessor.getLayer());
 		DebugLog.logWithCaller(ScopedExporter.strings[6]);
-		Answer result = this.context.getNetworkService().getPolicies().forLayer(accessor.getLayer()).answerFor(node);
+		Answer result = this.context.getNetworkService().getAxis().getPresentation(accessor.getLayer()).getState(node);
 		if (result == Answer.Dots) {
 			result = Answer.YES;
 		}
