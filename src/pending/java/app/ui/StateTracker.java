@@ -266,7 +266,7 @@ class StateTracker {
          Rating rating = this.current.get(this.lookupKey);
          if (rating != null) {
             return new Placement2(rating, Zone.HERE);
-         } else if (this.context.getSettings().getSearchOrder() == 0) {
+         } else if (this.context.getProjectSettings().getOrder() == 0) {
             if (traceName != null && item.getName().equals(traceName)) {
                DebugLog.logLabeled(LABELS[4], (Object) LABELS[1]);
             }

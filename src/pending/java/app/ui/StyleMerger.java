@@ -356,7 +356,7 @@ public class StyleMerger {
                 targetSink3.describe(t2, ni2, kw2));
             targetSink.setNote(t1, ni1, kw1, nv);
         }
-        if (ni1.getKind() == 2 && ni2.getKind() == 2) {
+        if (ni1.isSee() && ni2.isSee()) {
             TreeNode3 ni3 = targetSink2.getLinkNode(ni2, t2, kw2);
             if (ni3 != null) {
                 TreeNode3 ni4 = sourceView.getItem(ni3.getId());

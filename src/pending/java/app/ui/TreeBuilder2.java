@@ -11,10 +11,10 @@ public class TreeBuilder2
 
         Category5 root = new Category5(manager,strings[0],"");
         manager.addGroup(root);
-        Set<ResourceNode> filter = Session.getSecurityModel().getItems();
+        Set<ResourceNode> filter = Session.getSecurityModel().getNodes();
 
         ResourceNode encryptedGroup = Session.getCatalog().find(strings[1]);
-        var resources = Session.getCatalog().getNodes();
+        var resources = Session.getCatalog().getAllNodes();
         for (ResourceNode resource : resources)
         {
             if (!filter.contains(resource))

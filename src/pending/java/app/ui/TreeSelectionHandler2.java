@@ -32,7 +32,7 @@ class TreeSelectionHandler2 implements TreeSelectionListener {
 
         DefaultMutableTreeNode node = (DefaultMutableTreeNode) paths[i].getLastPathComponent();
         Object value = node.getUserObject();
-        SelectionTreePanel.getTree(tree).selectItem(value);
+        SelectionTreePanel.getTree(tree).toggleSelection(value);
         SelectionTreePanel.getTreeModel(tree).nodeChanged(node);
       } catch (Exception ex) {
         DebugLog.logValue((Object) ex);

@@ -15,7 +15,7 @@ class TypeFilter
   {
     if (WeightedScoreDialog.getType(owner) == Category2.class)
     {
-      return item.getCategories().matches(new Category2[] { level });
+      return item.getHandler().matches(level);
     }
     return false;
   }

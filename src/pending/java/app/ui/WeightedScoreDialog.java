@@ -460,7 +460,7 @@ public class WeightedScoreDialog
     {
       Holder2 result = evaluator.computeResult(item,page);
       Holder2 var = Holder2.of(result);
-      r = var.getValue();
+      r = var.getValue().getValue();
     }
     return r;
   }
