@@ -65,7 +65,7 @@ public class ChoiceTree extends JTree {
 		return root;
 	}
 		
-	public ReferenceIndex collectSelections(Project parent) {
+	public ReferenceIndex collectSelections(Project parent) throws CancelledException {
 		String[] loaded = Strings.load();
 		ReferenceIndex ss = new ReferenceIndex(parent);
 		for (int i=0;i<root.getChildCount();i++) {

@@ -65,7 +65,7 @@ public class PageTree extends JTree {
 		return root;
 	}
 		
-	public PageChildIndex collectSelections(Project parent) {
+	public PageChildIndex collectSelections(Project parent) throws CancelledException {
 		String[] loaded = Strings.load();
 		PageChildIndex ss = new PageChildIndex(parent);
 		for (int i=0;i<root.getChildCount();i++) {

@@ -141,7 +141,7 @@ public class TreeExporter2 {
 
 	private static boolean isExcluded(TreeNode3 node) {
 		return node.getOwner().getName().equalsIgnoreCase(strings[22]) &&
-			TierNameTable.isListed(node.getKey());
+			Checker2.isRClass(node.getKey());
 	}
 
 	// Percentage of the expected weight reached by the average of the two ratings, capped at 100.

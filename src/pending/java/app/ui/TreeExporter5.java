@@ -340,7 +340,7 @@ class TreeExporter5 {
 	}
 
 	private void collectMatches(final Category3 m, final OptionNode node, final Set<OptionNode> selected) {
-		final BonusRegistry options = m.project.getSettings();
+		final BonusRegistry options = m.project.getTimerService();
 		if (options.hasEntityBonus(m, node)) {
 			for (OptionNode c = node; c != null; c = c.getParent()) {
 				selected.add(c);

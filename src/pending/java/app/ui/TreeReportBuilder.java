@@ -823,7 +823,7 @@ class TreeReportBuilder {
 				writer.finish();
 			}
 		}
-		catch (ResourceException e) {
+		catch (MissingFileException e) {
 			ErrorReporter.report(context, STRINGS[39], e);
 		}
 	}
