@@ -431,7 +431,7 @@ public class ConfigLoader4 {
                         continue;
                     }
 
-                    TreeNode3 childNode = Names.createItem(
+                    TreeNode3 childNode = Names.create(
                             documentModel,
                             elementNode.getAttribute(strings[36]),
                             elementNode.getAttributeOrDefault(strings[43], Messages.get(strings[34])),
