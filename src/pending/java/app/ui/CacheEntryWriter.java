@@ -52,9 +52,9 @@ class CacheEntryWriter {
         Item2 node = entry.getNode();
         TreeItem5 link = entry.getDelegate();
         if (node != null) {
-            SchemaLoader.modelOf(parent).getCaches().getNodeMap().put(new EntityKey(cacheKey, context, node), rank);
+            SchemaLoader.modelOf(parent).getClock().setRating(node, cacheKey, context, rank);
         } else if (link != null) {
-            SchemaLoader.modelOf(parent).getCaches().getLinkMap().put(new ElementBinding(cacheKey, context, link), rank);
+            SchemaLoader.modelOf(parent).getClock().setNodeRating(link, cacheKey, context, rank);
         } else {
             DebugLog.logLabeled(logTag, entry);
         }

@@ -75,7 +75,7 @@ class FindingCollector {
             includeChildren = headerSection.getBooleanAttr(STRINGS[8]);
             includeParents = headerSection.getBooleanAttr(STRINGS[10]);
             for (TreeNode3 root : rootsIt) {
-                collectNode(root, sizeLimit - root.getCost());
+                collectNode(root, sizeLimit - root.getDepth());
             }
         }
 

@@ -79,14 +79,14 @@ public class LinkTextResolver {
         if (headerData == null) {
             return;
         }
-        Node node = context.findNode(headerData, AttributeUtils.firstValue(audit,
+        TreeNode3 node = context.findNode(headerData, AttributeUtils.firstValue(audit,
                 keys[2]));
         if (node != null) {
             applyRule(context, type, nodeName, node);
         }
     }
 
-    private static void applyRule(ColorWriterHelper context, String type, String nodeName, Node node) {
+    private static void applyRule(ColorWriterHelper context, String type, String nodeName, TreeNode3 node) {
         boolean flag = ColorWriterHelper.getFlags()!= null;
         // update the display content
         if(node == null) {
@@ -126,19 +126,19 @@ public class LinkTextResolver {
         }
     }
 
-    private static void applyKindText(ColorWriterHelper context, Node h)
+    private static void applyKindText(ColorWriterHelper context, TreeNode3 h)
     {
         context.setText(
-                context.getRules().rulesFor(
-                        context.getTagKey()).
-                        evaluate(h) != Answer.NO ?
+                context.getProject().getNetworkService().getAxis().getPresentation(
+                        context.getDefaultGroup()).
+                        getState(h) != Answer.NO ?
                         Strings.getString(keys[3]) :
                         Strings.getString(keys[6]));
     }
 
-    private static void applyResolvedName(ColorWriterHelper context, Node node) {
-        String other = context.getProject().getMonitor().resolve(
-                context.getTagKey(), node, context.getLocale());
+    private static void applyResolvedName(ColorWriterHelper context, TreeNode3 node) {
+        String other = context.getProject().getMonitor().describe(
+                context.getDefaultGroup(), node, context.getPage());
 
         if(other != null) {
             context.setText(other);

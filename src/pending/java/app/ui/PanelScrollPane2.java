@@ -9,8 +9,8 @@ import javax.swing.JScrollPane;
 /** Scroll pane that takes its preferred size from the given panel. */
 class PanelScrollPane2 extends JScrollPane {
     final JPanel panel;
-    final PanelView owner;
-    PanelScrollPane2(PanelView owner, Component portalPanel, JPanel panel) {
+    final ParentPanel owner;
+    PanelScrollPane2(ParentPanel owner, Component portalPanel, JPanel panel) {
         super(portalPanel);
         this.owner = owner;
         this.panel = panel;
