@@ -133,7 +133,7 @@ public class MainWindow11 {
         reportMenu.add(new ReportModeAction(this, ReportMode.ALL));
         reportMenu.add(new ReportModeAction(this, ReportMode.BELOW_LX));
         reportMenu.add(new ReportModeAction(this, ReportMode.BELOW_TARGET));
-        reportMenu.add(new ClearAction(this));
+        reportMenu.add(new WindowClearAction(this));
 
         if (Session.anyStartsWithPrefix()) {
             try {

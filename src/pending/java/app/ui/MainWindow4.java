@@ -190,9 +190,8 @@ public class MainWindow4 {
 
     private void saveChanges() {
         Flags3 renderer = model.getRenderer();
-        StyleCache styleManager = model.stateFor(group).getStyleCache();
         for (ChainNode node : renderer.nodesFor(group))
-            styleManager.cacheStyles(node);
+            model.stateFor(node.getOwner().getLayer()).getStyleCache().cacheStyles(node);
         model.detachViews();
 
         if (listener != null)

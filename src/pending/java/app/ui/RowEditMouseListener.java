@@ -48,7 +48,7 @@ class RowEditMouseListener extends MouseAdapter {
             int result = JOptionPane.showConfirmDialog(MainWindow4.getFrame(owner), dialog, title, 2, -1, EditionInfo.getLogoIcon());
 
             if (result != 0) return;
-            boolean confirmed = Project.confirm(MainWindow4.getActionRegistry(owner));
+            boolean confirmed = Project.isEditable(MainWindow4.getModel(owner));
             if (!confirmed) return;
             try {
                 if (MainWindow4.getTableModel(owner) != null) {

@@ -80,7 +80,7 @@ public class TabbedFrame {
 
         JMenu addMenu = new JMenu(Messages.format(labels[LABEL_NEW], TextStyle.Sentence));
         menuBar.add(addMenu);
-        final NewTabAction newTabAction = new NewTabAction(this);
+        final TabNewAction newTabAction = new TabNewAction(this);
         addMenu.add(newTabAction);
 
         JMenu tagfileMenu = new JMenu(Messages.text(labels[LABEL_TREE]));
