@@ -131,7 +131,7 @@ public class DataTablePanel extends JPanel
     this.project = project;
     this.listener = listener;
     this.readOnly = !Project.isReadOnly(project);
-    DefaultMutableTreeNode root = buildTree(category, Session.getCatalogFor(category).getNodes());
+    DefaultMutableTreeNode root = buildTree(category, Session.getPrimaryCatalog().getNodes());
     tree = new RowSelectRenderer(project, root);
     timestamp = project.getPrinter().getTimestamp();
 
@@ -276,7 +276,9 @@ public class DataTablePanel extends JPanel
   {
     int[] prevState = Component2.getSharedState();
     List nodeGroups = project.getPageManager().getAllNodes();
-    List catalogItems = project.getCatalogFor(category).getItems();
+    List catalogItems = new java.util.ArrayList();
+    for (LayerType layer : Component2.ALL_LAYERS)
+      catalogItems.addAll(project.getCatalogFor(layer).getEntries());
     HashSet matchingGroups = new HashSet();
     Iterator outerIter = catalogItems.iterator();
     while (outerIter.hasNext())
