@@ -128,7 +128,7 @@ class ReportExporter2 {
          return;
       }
 
-      List<Page> itemsSort = session.getCatalog().getItemsFor(doc);
+      List<Page> itemsSort = session.getEventBus().getPagesFor(doc);
       Page from = null;
       if (request.containsKey(STRINGS[28]))
          from = Destinations.findPage(session, request.getString(STRINGS[28]));
@@ -252,7 +252,7 @@ class ReportExporter2 {
          return;
       }
 
-      List<Page> itemsSort = session.getCatalog().findItems("");
+      List<Page> itemsSort = session.getEventBus().getPages();
       Page from = null;
       if (request.containsKey(STRINGS[28]))
          from = Destinations.findPage(session, request.getString(STRINGS[28]));
@@ -415,7 +415,7 @@ class ReportExporter2 {
    private void exportRankedItems() {
       Category3 group = ConfigUtil.resolveGroup(session, request);
       PolicyEvaluator calculator = new PolicyEvaluator(group, context);
-      Page current = ConfigUtil.resolvePage(session, request, session.getCatalog().get(0));
+      Page current = ConfigUtil.resolvePage(session, request, session.getEventBus().lookup(0));
       if (current == null)
          return;
 

@@ -8,12 +8,23 @@ public class ValueResolver {
     private final Category3 group;
     private final List<Page> pages;
     private final Object item;
+    private final String text;
 
     public ValueResolver(Catalog catalog, Category3 group, List<Page> pages, Object item) {
         this.catalog = catalog;
         this.group = group;
         this.pages = pages;
         this.item = item;
+        this.text = null;
+    }
+
+    /** One text for the item on every page. */
+    public ValueResolver(Project project, String text) {
+        this.catalog = project.getMonitor();
+        this.group = null;
+        this.pages = project.getEventBus().getPages();
+        this.item = null;
+        this.text = text;
     }
 
     public List<Page> getColumns() {
@@ -25,7 +36,7 @@ public class ValueResolver {
     }
 
     public String resolve(Page page) {
-        return catalog.describe(group, item, page);
+        return text != null ? text : catalog.describe(group, item, page);
     }
 
     public String valueFor(Page page) {
