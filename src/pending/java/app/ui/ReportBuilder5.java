@@ -11,7 +11,7 @@ import java.util.Set;
 class ReportBuilder5 {
 
   static ReportBuilder5 create(ColorWriterHelper context) {
-    if (context.getStore(null) == null) {
+    if (context.getContext().getNetworkService().getAxis().getPresentation(null) == null) {
       return null;
     }
     return new ReportBuilder5(context);
@@ -54,7 +54,7 @@ class ReportBuilder5 {
     this.kinds = context.getColumnsFor(context.getKinds());
     kinds.remove(Page.EMPTY);
 
-    StyleCache styleCache = new StyleCache(context, settings);
+    PathResolver styleCache = new PathResolver(context, settings);
     this.formatter = new ScanConfig(tree, settings, context, styleCache);
     this.excluded = new FindingCollector(context, settings).getEdges();
   }
@@ -62,7 +62,7 @@ class ReportBuilder5 {
   private Result computeOutcome(MethodAnalysis analysis, TreeNode3 node, Page kind) {
     if (node.isIgnored()) return Result.EMPTY;
     if (!analysis.isApplicable(node)) return Result.forNode(node);
-    if (context.getStore().lookup(analysis.getMethod()).getState(node) == Answer.NO) return
+    if (evaluatorProvider.getNetworkService().getAxis().getPresentation(analysis.getMethod()).getState(node) == Answer.NO) return
       Result.forNode(node);
     List<TreeNode3> flagged = collectFlagged(node);
     if (flagged.isEmpty()) {
@@ -157,7 +157,7 @@ class ReportBuilder5 {
     List<Cell2> cells = new ArrayList<>();
     addLabelRows(cells, stack, i, node, method);
     boolean applicable = analysis.isApplicable(node);
-    CheckedStateTracker states = context.getStore().lookup(method);
+    CheckedStateTracker states = evaluatorProvider.getNetworkService().getAxis().getPresentation(method);
     boolean unavailable = states.getState(node) == Answer.NO || analysis.lookupFor((TreeItem4) node) == null;
     if (node.isLocked()) {
       addText(cells, Messages.get(strings[0]));
@@ -341,7 +341,7 @@ class ReportBuilder5 {
   }
 
   private void addCells(MethodAnalysis analysis, TreeNode3 node, List<Cell2> list, Page kind) {
-    Rating rating = analysis.getMethod().getRating();
+    Rating rating = analysis.getMethod().getRatingCode();
     Result result = computeOutcome(analysis, node, kind);
     addText(list, formatter.getThreshold().format(node, result));
     if (result.getOutcome().getValue() < rating.getValue()) {
