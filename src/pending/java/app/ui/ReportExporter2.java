@@ -267,7 +267,7 @@ class ReportExporter2 {
 
       Set<String> expandedIds = request.getStringSet(STRINGS[16]);
 
-      ItemTree tree = new ItemTree(session, session.getItemSource().getRootNode());
+      RowSelectRenderer tree = new RowSelectRenderer(session, session.getRenderCache().getRootNode());
       expandSelectedJu(tree, expandedIds);
 
       PolicyEvaluator calculator = new PolicyEvaluator(group, context);
