@@ -572,6 +572,7 @@ public class DialogReporter {
 
 		// Decodes the string table
 		String[] decoded = new String[42];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -581,6 +582,7 @@ public class DialogReporter {
 		boolean secondPart = false;
 		while (true) {
 			pos++;
+			if (dataLength == 0) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;
 			do {

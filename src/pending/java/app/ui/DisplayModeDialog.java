@@ -148,6 +148,7 @@ public class DisplayModeDialog {
 
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -158,6 +159,7 @@ public class DisplayModeDialog {
         int[] mask = {94, 66, 16, 23, 61, 82, 47};
         while (true) {
             pos++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
             // each character is XOR-ed with the part key and a repeating 7-step mask

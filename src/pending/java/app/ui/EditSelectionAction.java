@@ -39,6 +39,7 @@ class EditSelectionAction extends AbstractAction {
     char[] chars = "".toCharArray();
     int index = 0;
     do {
+      if (chars.length == 0) break;
       int mask;
       switch (index % 7) {
         case 0:

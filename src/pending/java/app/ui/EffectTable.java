@@ -328,6 +328,7 @@ class EffectTable {
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -335,6 +336,7 @@ class EffectTable {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (dataLength == 0) break;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 10);
 			if ((pos += partLength) >= dataLength) {
 				break;
@@ -348,6 +350,7 @@ class EffectTable {
 		pos = -1;
 		while (true) {
 			pos++;
+			if (dataLength == 0) break;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 125);
 			if ((pos += partLength) >= dataLength) {
 				break;

@@ -40,6 +40,7 @@ class EntryEditorDialog {
   static {
     // Decodes the packed string table.
     String[] decoded = new String[10];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -49,6 +50,7 @@ class EntryEditorDialog {
     boolean lastPart = false;
     while (true) {
       position++;
+      if (packedLength == 0) break;
       char[] chars = packed.substring(position, position + chunkLength).toCharArray();
       int index = 0;
       do {

@@ -52,6 +52,7 @@ public class EntryListFrame implements CommandOwner {
     // Decodes the packed text table
     static {
         final String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -61,6 +62,7 @@ public class EntryListFrame implements CommandOwner {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunk).toCharArray();
             int index = 0;
             do {

@@ -130,6 +130,7 @@ public class EntryStore2 {
     }
 static {
     String[] tmp = new String[10];
+    java.util.Arrays.fill(tmp, "");
     int idx = 0;
     // each packed string holds groups, every later group prefixed by its length
     String[] packed = { "", "" };
@@ -142,6 +143,7 @@ static {
         int outer = -1;
         while (true) {
             outer++;
+            if (str.isEmpty()) break;
             String group = str.substring(outer, outer + groupLength);
             char[] chars = group.toCharArray();
             int j = 0;

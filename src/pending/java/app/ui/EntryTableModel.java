@@ -26,6 +26,7 @@ public class EntryTableModel extends AbstractTableModel
   // Decodes the packed string table, then assigns the column indexes in order.
   static {
     String[] decoded = new String[6];
+    java.util.Arrays.fill(decoded, "");
     int index = 0;
     String packed = "";
     int packedLength = "".length();
@@ -34,6 +35,7 @@ public class EntryTableModel extends AbstractTableModel
     decode: while (true) {
       int key = 90;
       offset++;
+      if (packedLength == 0) { STRINGS = decoded; SELECT_COLUMN = 0; NAME_COLUMN = 1; TYPE_COLUMN = 2; DATE_COLUMN = 3; break; }
       String chunk = packed.substring(offset, offset + chunkLength);
       int mode = -1;
       while (true) {

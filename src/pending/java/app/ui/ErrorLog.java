@@ -126,6 +126,7 @@ public class ErrorLog
      {
          // Decode the string table: two blocks of length-prefixed, XOR-masked chunks
          String[] decoded = new String[14];
+         java.util.Arrays.fill(decoded, "");
          int count = 0;
          String data = "";
          int dataLength = ""
@@ -137,6 +138,7 @@ public class ErrorLog
          while (true)
          {
              pos++;
+             if (dataLength == 0) break;
              char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
              int index = 0;
              do
