@@ -31,6 +31,7 @@ class ExportAction2 extends AbstractAction implements ExitListener {
   // XOR-decodes the embedded strings; each chunk is preceded by its length
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
@@ -38,6 +39,7 @@ class ExportAction2 extends AbstractAction implements ExitListener {
     int offset = -1;
     while (true) {
       offset++;
+      if (dataLength == 0) break;
       char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;
       do {

@@ -27,6 +27,7 @@ public class FileIndex {
 	// Decodes the packed string table; the second part uses another seed.
 	static {
 		String[] decoded = new String[9];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		char segmentLength = '\u0003';
@@ -35,6 +36,7 @@ public class FileIndex {
 		boolean secondPart = false;
 		while (true) {
 			offset++;
+			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
 			int index = 0;
 			do {

@@ -71,6 +71,7 @@ class FileServer extends Thread {
 	
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -78,6 +79,7 @@ class FileServer extends Thread {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (length == 0) break;
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
 			int i = 0;
 			do {

@@ -161,6 +161,7 @@ public class FileServerConnection extends Thread {
 	
 	static {
 		String[] decoded = new String[38];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -170,6 +171,7 @@ public class FileServerConnection extends Thread {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (length == 0) break;
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
 			int i = 0;
 			do {

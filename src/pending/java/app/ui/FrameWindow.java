@@ -26,6 +26,7 @@ class FrameWindow {
 
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -34,6 +35,7 @@ class FrameWindow {
 		outer: while (true) {
 			int key = 117;
 			offset++;
+			if (packedLength == 0) { MESSAGES = decoded; break; }
 			String chunk = packed.substring(offset, offset + chunkLength);
 			int phase = -1;
 			while (true) {
