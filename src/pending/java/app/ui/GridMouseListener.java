@@ -177,6 +177,7 @@ class GridMouseListener extends MouseAdapter {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack("", 6, 6, decoded, 0);
         unpack("", 5, 35, decoded, count);
         labels = decoded;
@@ -185,6 +186,7 @@ class GridMouseListener extends MouseAdapter {
     /** Splits the length-prefixed packed text into segments and unmasks each one. */
     private static int unpack(String packed, int segmentLength, int seed, String[] out, int count) {
         int pos = -1;
+        if (packed.isEmpty()) return count;
         while (true) {
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

@@ -27,6 +27,7 @@ public class GroupingPanel {
     // Decodes the packed label texts; each chunk is preceded by its length.
     static {
         String[] strings = new String[2];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -34,6 +35,7 @@ public class GroupingPanel {
         int position = -1;
         while (true) {
             position++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -29,6 +29,7 @@ public class HelpAction2 extends AbstractAction {
 	// decodes the string table, in two passes over two encoded sources
 	static {
 		String[] decoded = new String[9];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -37,6 +38,7 @@ public class HelpAction2 extends AbstractAction {
 		outer: while (true) {
 			int key = 115;
 			position++;
+			if (encodedLength == 0) { strings = decoded; break; }
 			String chunk = encoded.substring(position, position + chunkLength);
 			int pass = -1;
 			while (true) {

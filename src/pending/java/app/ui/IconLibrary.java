@@ -373,6 +373,7 @@ public class IconLibrary {
     static {
         // Decodes the string table from two encoded segments
         String[] table = new String[49];
+        java.util.Arrays.fill(table, "");
         int index = 0;
 
         String encoded = "";
@@ -383,6 +384,7 @@ public class IconLibrary {
         boolean lastSegment = false;
         while (true) {
             cursor++;
+            if (encodedLength == 0) break;
             char[] acc = encoded.substring(cursor, cursor + partLength).toCharArray();
             int pos = 0;
             do {

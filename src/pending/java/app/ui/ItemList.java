@@ -236,6 +236,7 @@ public class ItemList
     static {
         // Decodes the string table from two parts, each chunk XOR-ed with a rotating key.
         final String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -245,6 +246,7 @@ public class ItemList
         boolean secondPart = false;
         while (true) {
             ++pos;
+            if (dataLength == 0) break;
             final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;
             do {

@@ -142,6 +142,7 @@ private static final String labelFormat;
 		char[] formatText = "".toCharArray();
 		int i = 0;
 		do {
+			if (formatText.length == 0) break;
 			switch (i % 7) {
 			case 0:
 				formatText[i] ^= 100 ^ 16;

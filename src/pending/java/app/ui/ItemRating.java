@@ -18,6 +18,7 @@ public class ItemRating {
 	static {
 		// the labels are stored encoded as length-prefixed parts, each decoded with a per-position XOR mask
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int[] masks = {15, 58, 116, 96, 80, 124, 56};
 		String[] sources = {"", ""};
@@ -30,6 +31,7 @@ public class ItemRating {
 			int index = -1;
 			while (true) {
 				index++;
+				if (length == 0) break;
 				char[] chars = data.substring(index, index + partLength).toCharArray();
 				int pos = 0;
 				do {

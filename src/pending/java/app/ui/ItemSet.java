@@ -117,6 +117,7 @@ public class ItemSet {
 	static {
 		// the table is stored as length-prefixed chunks in two parts, each xor-coded with its own key
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] parts = { "", "" };
 		int[] firstLengths = { 24, 9 };
@@ -128,6 +129,7 @@ public class ItemSet {
 			int offset = -1;
 			while (true) {
 				offset++;
+				if (packed.isEmpty()) break;
 				char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 				int pos = 0;
 				do {
