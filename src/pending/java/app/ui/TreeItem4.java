@@ -13,6 +13,7 @@ public abstract class TreeItem4 {
     // every segment after the first is prefixed by its length.
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack("", '\u0002', 20, decoded, 0);
         unpack("", '\u000f', 39, decoded, count);
         strings = decoded;
@@ -21,6 +22,7 @@ public abstract class TreeItem4 {
 
     private static int unpack(String packed, char firstLength, int base, String[] out, int count) {
         int length = packed.length();
+        if (packed.isEmpty()) return count;
         int pos = 0;
         int segment = firstLength;
         while (true) {

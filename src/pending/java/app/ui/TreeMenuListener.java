@@ -198,6 +198,7 @@ class TreeMenuListener extends MouseAdapter implements CommandOwner {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int decodedIndex = 0;
         String combined = "";
         int combinedLength = combined.length();
@@ -207,6 +208,7 @@ class TreeMenuListener extends MouseAdapter implements CommandOwner {
         int j = -1;
         while (true) {
             ++j;
+            if (combinedLength == 0) break;
             final char[] charArray = combined.substring(j, j + chunkLength).toCharArray();
             int i = 0;
             do {

@@ -20,6 +20,7 @@ public class TreeModelBuilder {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String rawData = "";
         int length = rawData.length();
@@ -28,6 +29,7 @@ public class TreeModelBuilder {
 
         while (true) {
             offset++;
+            if (length == 0) break;
             char[] chars = rawData.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             // each char is XORed with 52 and a key cycling over seven values

@@ -90,6 +90,7 @@ class TreePopupListener extends MouseAdapter {
 	static {
 		// decode the label table from its two packed blocks of length-prefixed parts
 		String[] commands = new String[5];
+		java.util.Arrays.fill(commands, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -99,6 +100,7 @@ class TreePopupListener extends MouseAdapter {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (packedLength == 0) break;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int k = 0;
 			do {

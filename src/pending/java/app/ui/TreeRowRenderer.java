@@ -128,12 +128,14 @@ public class TreeRowRenderer extends JLabel implements TreeCellRenderer {
 
 	static {
 		String[] strings = new String[3];
+		java.util.Arrays.fill(strings, "");
 		unpack(strings, 0, "", 3, 123);
 		s = strings;
 	}
 
 	// Splits a packed literal into length-prefixed chunks and decodes each one.
 	private static int unpack(String[] into, int count, String packed, int chunkLength, int key) {
+		if (packed.isEmpty()) return count;
 		int pos = 0;
 		while (true) {
 			into[count++] = decode(packed.substring(pos, pos + chunkLength), key);

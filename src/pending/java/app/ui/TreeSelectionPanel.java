@@ -259,6 +259,7 @@ public class TreeSelectionPanel
         do
         {
             int salt;
+            if (chars.length == 0) break;
 
             switch (pos % 7)
             {
