@@ -1035,6 +1035,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
    static {
       // the string table is stored encoded, in two parts with different keys
       String[] decoded = new String[14];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -1045,6 +1046,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
 
       while ( true ) {
          ++pos;
+         if (dataLength == 0) break;
 
          char[] chars = data.substring( pos, pos + chunkLength ).toCharArray();
 

@@ -24,6 +24,7 @@ class TreeTableModel7 extends AbstractTableModel {
     // decodes the packed message keys into strings
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -32,6 +33,7 @@ class TreeTableModel7 extends AbstractTableModel {
         outer: while (true) {
             int key = 41;
             position++;
+            if (packedLength == 0) { strings = decoded; break; }
             String part = packed.substring(position, position + partLength);
             int mode = -1;
             while (true) {

@@ -26,6 +26,7 @@ class TreeTableModel8 extends AbstractTableModel
     static
     {
         String[] table = new String[6];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -36,6 +37,7 @@ class TreeTableModel8 extends AbstractTableModel
         while (true)
         {
             ++pos;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int i = 0; i < chars.length; ++i)
             {

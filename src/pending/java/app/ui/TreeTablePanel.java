@@ -386,6 +386,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 
 	static {
 		final String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String source = "";
 		int length = source.length();
@@ -395,6 +396,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 		boolean secondSource = false;
 		while (true) {
 			index++;
+			if (length == 0) break;
 			final char[] chars = source.substring(index, index + chunkLength).toCharArray();
 			int j = 0;
 			do {

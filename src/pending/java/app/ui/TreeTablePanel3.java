@@ -54,6 +54,7 @@ public class TreeTablePanel3 extends JPanel {
         // Decodes the string table: XOR-encoded segments, each one after the
         // first preceded by a character holding its length.
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -62,6 +63,7 @@ public class TreeTablePanel3 extends JPanel {
 
         while (true) {
             position++;
+            if (length == 0) break;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;
 

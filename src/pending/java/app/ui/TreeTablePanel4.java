@@ -54,6 +54,7 @@ public class TreeTablePanel4 extends JPanel {
     // Encoded string table, decoded once when the class is loaded
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -61,6 +62,7 @@ public class TreeTablePanel4 extends JPanel {
         int offset = -1;
         while (true) {
             offset++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             // each character is XOR-ed with a key that rotates over seven values

@@ -64,6 +64,7 @@ extends AbstractEditorPanel
     
     static {
         String[] result = new String[3];
+        java.util.Arrays.fill(result, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -72,6 +73,7 @@ extends AbstractEditorPanel
         l1:
         while (true) {
             offset++;
+            if (encodedLength == 0) { strings = result; break; }
             char[] chunk = encoded.substring(offset, offset + chunkSize).toCharArray();
             int chunkLength = chunk.length;
             int pos = 0;
