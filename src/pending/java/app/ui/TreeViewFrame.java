@@ -202,6 +202,7 @@ class TreeViewFrame {
     private static final String[] labels;
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeInto(decoded, 0, "", 3, 121);
         decodeInto(decoded, count, "", 3, 107);
         labels = decoded;
@@ -216,6 +217,7 @@ class TreeViewFrame {
         int[] masks = {15, 16, 13, 12, 57, 54, 66};
         int length = firstLength;
         int pos = 0;
+        if (packed.isEmpty()) return index;
         while (true) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int j = 0;

@@ -50,6 +50,7 @@ public final class TreeWindow implements CommandOwner {
 
     static {
         String[] parts = new String[3];
+        java.util.Arrays.fill(parts, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -58,6 +59,7 @@ public final class TreeWindow implements CommandOwner {
         int offset = -1;
         while (true) {
             offset++;
+            if (packedLength == 0) { labels = parts; break; }
             char[] cs = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

@@ -20,6 +20,7 @@ public final class UndoHistory {
     private static final String[] strings = new String[6];
 
     static {
+        java.util.Arrays.fill(strings, "");
         int next = decodeStrings(strings, 0, "", 9, 58);
         decodeStrings(strings, next, "", 11, 46);
     }
@@ -31,6 +32,7 @@ public final class UndoHistory {
     private static int decodeStrings(String[] target, int index, String data, int firstLength, int key) {
         int length = firstLength;
         int pos = 0;
+        if (data.isEmpty()) return index;
         while (true) {
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int j = 0; j < chars.length; j++) {

@@ -12,6 +12,7 @@ class ValueFormPanel extends FormPanel {
     private static final String[] strings;
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -20,6 +21,7 @@ class ValueFormPanel extends FormPanel {
         outer:
         while (true) {
             pos++;
+            if (encodedLength == 0) { strings = decoded; break; }
             char[] chunk = encoded.substring(pos, pos + step).toCharArray();
             int chunkLength = chunk.length;
             int k = 0;

@@ -332,6 +332,7 @@ class ValueFormatter2 {
     // Decodes two length-prefixed encoded tables into one template array
     static {
         String[] list = new String[13];
+        java.util.Arrays.fill(list, "");
         int count = 0;
         String raw = "";
         int size = 3;
@@ -340,6 +341,7 @@ class ValueFormatter2 {
         int pos = -1;
         while (true) {
             pos++;
+            if (raw.isEmpty()) break;
             char[] chars = raw.substring(pos, pos + size).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
