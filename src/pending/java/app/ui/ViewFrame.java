@@ -207,6 +207,7 @@ class ViewFrame {
     private static final String[] labels;
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeInto(decoded, 0, "", 4, 42);
         decodeInto(decoded, count, "", 3, 72);
         labels = decoded;
@@ -221,6 +222,7 @@ class ViewFrame {
         int[] masks = {13, 26, 24, 10, 20, 66, 122};
         int length = firstLength;
         int pos = 0;
+        if (packed.isEmpty()) return index;
         while (true) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int j = 0;

@@ -21,6 +21,7 @@ public class WaitCursor {
     /* Decodes the message table. */
     static {
         String[] table = new String[2];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -28,6 +29,7 @@ public class WaitCursor {
         int pos = -1;
         for (;;) {
             pos++;
+            if (dataLength == 0) { messages = table; break; }
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int key = 47;
             int n = 0;

@@ -14,6 +14,7 @@ public class Walker {
 
     static {
         String[] g = new String[5];
+        java.util.Arrays.fill(g, "");
         int ptr = 0;
         String input = "";
         int inputLength = input.length();
@@ -23,6 +24,7 @@ public class Walker {
         int index = -1;
         while (true) {
             index++;
+            if (inputLength == 0) break;
             char[] c = input.substring(index, index + chunkSize).toCharArray();
             for (int i2 = 0; i2 < c.length; i2++) {
                 int k;

@@ -80,6 +80,7 @@ public class WindowWatchdog extends Thread {
         int i = 0;
 
         do {
+            if (data.length == 0) break;
             int mask = i % 7 == 0 ? 38 :
                        i % 7 == 1 ? 63 :
                        i % 7 == 2 ? 74 :

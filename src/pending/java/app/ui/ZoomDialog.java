@@ -27,6 +27,7 @@ public class ZoomDialog implements CommandOwner {
     // XOR decoding of the stored string, key chosen by character position
     private static String decode(String s) {
         char[] cs = s.toCharArray();
+        if (cs.length == 0) return "";
         int i = 0;
         do {
             int k;
