@@ -1,7 +1,7 @@
 package app.ui;
 
 /** A value the configuration doesn't accept. */
-public class InvalidValueException extends Exception {
+public class InvalidValueException extends ConfigException {
 
     public InvalidValueException() {
     }
