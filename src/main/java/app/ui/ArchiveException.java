@@ -1,7 +1,7 @@
 package app.ui;
 
 /** An archive or index file that can't be read. */
-public class ArchiveException extends Exception {
+public class ArchiveException extends ConfigException {
 
     public ArchiveException() {
     }
