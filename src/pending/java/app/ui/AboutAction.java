@@ -38,6 +38,7 @@ public class AboutAction extends AbstractAction {
 
     private static String[] decodeLabels() {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         unpack("", 30, 17, decoded, 0);
         return decoded;
     }
@@ -46,6 +47,7 @@ public class AboutAction extends AbstractAction {
     private static int unpack(String packed, int firstLength, int key, String[] out, int count) {
         int pos = 0;
         int length = firstLength;
+        if (packed.isEmpty()) return count;
         while (true) {
             out[count++] = decode(packed.substring(pos, pos + length), key);
             pos += length;

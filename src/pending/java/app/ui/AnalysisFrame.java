@@ -39,6 +39,7 @@ public class AnalysisFrame implements ExitListener {
     // Decodes the encoded string table in two passes, each with its own key.
     static {
         String[] parts = new String[8];
+        java.util.Arrays.fill(parts, "");
         int index = 0;
         String encoded = "";
         int end = "".length();
@@ -48,6 +49,7 @@ public class AnalysisFrame implements ExitListener {
         boolean secondPass = false;
         while (true) {
             cursor++;
+            if (end == 0) break;
             String chunk = encoded.substring(cursor, cursor + sep);
             char[] data = chunk.toCharArray();
             int pos = 0;

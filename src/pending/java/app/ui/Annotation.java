@@ -371,6 +371,7 @@ public class Annotation {
 	// Decodes the string table in two passes over encoded, length-prefixed chunks
 	static {
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -380,6 +381,7 @@ public class Annotation {
 		boolean lastPass = false;
 		while (true) {
 			offset++;
+			if (length == 0) break;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;
 			do {

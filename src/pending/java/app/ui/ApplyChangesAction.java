@@ -24,6 +24,7 @@ final class ApplyChangesAction extends AbstractAction {
             mode = 1;
         }
         while (true) {
+            if (charCount == 0) { label = ""; break; }
             if (mode == 0) {
                 int keyCopy = key;
                 char[] target = buffer;

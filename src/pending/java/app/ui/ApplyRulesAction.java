@@ -17,6 +17,7 @@ final class ApplyRulesAction extends AbstractAction {
         // strings of at most one character are decoded once before the length is checked
         boolean decodeFirst = length <= 1;
         while (decodeFirst || index < length) {
+            if (length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:

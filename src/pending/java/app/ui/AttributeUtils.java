@@ -19,6 +19,7 @@ public class AttributeUtils {
     static {
         // Decodes the packed string table chunk by chunk.
         String[] array = new String[53];
+        java.util.Arrays.fill(array, "");
         int count = 0;
         String packed = "";
         int length = "".length();
@@ -28,6 +29,7 @@ public class AttributeUtils {
         while (true) {
             int key = 30;
             position++;
+            if (length == 0) { strings = array; break; }
             String chunk = packed.substring(position, position + chunkLength);
             int pass = -1;
             while (true) {

@@ -19,6 +19,7 @@ public class BonusRegistry {
 	static {
 		// the tag names are stored encoded as length-prefixed parts, each decoded with a per-position XOR mask
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int[] masks = {103, 72, 15, 74, 71, 102, 14};
 		String[] sources = {"", ""};
@@ -31,6 +32,7 @@ public class BonusRegistry {
 			int index = -1;
 			while (true) {
 				index++;
+				if (length == 0) break;
 				char[] chars = data.substring(index, index + partLength).toCharArray();
 				int pos = 0;
 				do {

@@ -23,6 +23,7 @@ public class BrowserLauncher {
     private static final String[] strings;
     static {
         String[] s = new String[169];
+        java.util.Arrays.fill(s, "");
         int si = 0;
         setArgs(new String[5]);
         String data = "";
@@ -33,6 +34,7 @@ public class BrowserLauncher {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (dataLength == 0) break;
             char[] cs = data.substring(pos, pos + partLength).toCharArray();
             for (int pad = 0; pad < cs.length; pad++) {
                 int altMask = switch (pad % 7) {

@@ -233,6 +233,7 @@ public class Cache implements Comparable {
     // Decodes the lookup strings from two encoded blocks.
     static {
         String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int currentIndex = 0;
         String source = "";
         int sourceLength = ""
@@ -243,6 +244,7 @@ public class Cache implements Comparable {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (sourceLength == 0) { lookupStrings = decoded; break; }
             String segment = source.substring(position, position + letter);
             char[] keyParts = segment.toCharArray();
             int index = 0;

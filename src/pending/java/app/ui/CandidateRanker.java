@@ -23,6 +23,7 @@ public class CandidateRanker {
     static {
         // Length-prefixed segments, each XOR-masked with a 7-entry key
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int sourceLength = source.length();
@@ -30,6 +31,7 @@ public class CandidateRanker {
         int position = -1;
         while (true) {
             position++;
+            if (sourceLength == 0) break;
             char[] chars = source.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

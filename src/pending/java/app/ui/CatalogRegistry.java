@@ -24,6 +24,7 @@ public class CatalogRegistry {
 
 	static {
 		String[] decoded = new String[35];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		// Each packed block holds length-prefixed entries; the first entry's length is given separately.
 		String[] packedBlocks = {"", ""};
@@ -35,6 +36,7 @@ public class CatalogRegistry {
 			int pos = -1;
 			while (true) {
 				pos++;
+				if (packed.isEmpty()) break;
 				char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 				int j = 0;
 				do {

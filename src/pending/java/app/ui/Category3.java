@@ -98,6 +98,7 @@ public class Category3 {
 
     static {
         String[] decoded = new String[24];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -108,6 +109,7 @@ public class Category3 {
         outer: while (true) {
             int key = 107;
             position++;
+            if (dataLength == 0) { strings = decoded; break; }
             String segment = data.substring(position, position + segmentLength);
             int stage = -1;
             while (true) {

@@ -16,6 +16,7 @@ public class Category5 {
     // string constants are stored encoded in two packed parts and decoded once at class load
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -25,6 +26,7 @@ public class Category5 {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (packedLength == 0) break;
             decoded[count++] = decode(packed.substring(position, position + chunkLength), seed);
             position += chunkLength;
             if (position < packedLength) {

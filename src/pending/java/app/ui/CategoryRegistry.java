@@ -20,6 +20,7 @@ public class CategoryRegistry {
     static {
         // the string table is stored xor-encoded in two packed blocks
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -29,6 +30,7 @@ public class CategoryRegistry {
         boolean lastBlock = false;
         while (true) {
             offset++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -653,6 +653,7 @@ public class ChainNode {
     // Decodes the packed string table.
     static {
         String[] table = new String[26];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
@@ -662,6 +663,7 @@ public class ChainNode {
         while (true) {
             int seed = 40;
             pos++;
+            if (packedLength == 0) { strings = table; break; }
             String part = packed.substring(pos, pos + partLength);
             int mode = -1;
             while (true) {

@@ -152,6 +152,7 @@ public class ChannelPair {
     // Decodes the message table
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -159,6 +160,7 @@ public class ChannelPair {
         int pos = -1;
         while (true) {
             pos++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;
             do {

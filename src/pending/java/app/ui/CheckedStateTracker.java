@@ -23,6 +23,7 @@ public class CheckedStateTracker {
         char[] chars = "".toCharArray();
         int pos = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (pos % 7) {
                 case 0:

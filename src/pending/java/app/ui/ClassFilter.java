@@ -14,6 +14,7 @@ public class ClassFilter {
    // Decodes the packed string table.
    static {
       String[] decoded = new String[9];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = "".length();
@@ -22,6 +23,7 @@ public class ClassFilter {
       outer: while (true) {
          int key = 53;
          offset++;
+         if (packedLength == 0) { tags = decoded; excluded = new HashSet<>(); break; }
          String chunk = packed.substring(offset, offset + chunkLength);
          int nextMode = -1;
          while (true) {

@@ -77,6 +77,7 @@ class ClassFilterAction implements ActionListener {
     // Splits two packed strings into length-prefixed parts and XOR-decodes each part
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -86,6 +87,7 @@ class ClassFilterAction implements ActionListener {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int index = 0;
             do {
