@@ -28,6 +28,7 @@ final class ClearAction extends AbstractAction {
         char[] chars = "".toCharArray();
         int pos = 0;
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (pos % 7) {
                 case 0:

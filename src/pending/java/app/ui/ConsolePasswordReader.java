@@ -50,6 +50,7 @@ public class ConsolePasswordReader extends PasswordPrompt {
    // following chunk is preceded by a char holding its length.
    static {
       String[] tmp = new String[3];
+      java.util.Arrays.fill(tmp, "");
       int count = 0;
       String packed = "";
       int packedLen = packed.length();
@@ -57,6 +58,7 @@ public class ConsolePasswordReader extends PasswordPrompt {
       int index = -1;
       while (true) {
          index++;
+         if (packedLen == 0) break;
          char[] chunk = packed.substring(index, index + chunkLen).toCharArray();
          int pos = 0;
          do {

@@ -22,6 +22,7 @@ public class ConsoleSink {
 
     static {
         String[] decoded = new String[50];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -31,6 +32,7 @@ public class ConsoleSink {
         while (true) {
             int key = 14;
             pos++;
+            if (dataLength == 0) chunkLength = 0;
             String chunk = data.substring(pos, pos + chunkLength);
             int stage = -1;
             while (true) {
@@ -38,6 +40,7 @@ public class ConsoleSink {
                 char[] chars = chunk.toCharArray();
                 int j = 0;
                 do {
+                    if (chars.length == 0) break;
                     int mask;
                     switch (j % 7) {
                         case 0:
@@ -98,6 +101,7 @@ public class ConsoleSink {
                 }
                 key = 121;
                 pos++;
+                if (dataLength == 0) chunkLength = 0;
                 chunk = data.substring(pos, pos + chunkLength);
                 stage = 0;
             }

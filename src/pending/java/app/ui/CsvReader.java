@@ -21,6 +21,7 @@ public class CsvReader {
         int i = 0;
         // the first character is always decoded, the rest while any remain
         do {
+            if (l == 0) break;
             d[i] = (char) (r(k, d[i], i, 7) ^ k);
             i += 1;
         } while (i < l);

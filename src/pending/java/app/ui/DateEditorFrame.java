@@ -277,6 +277,7 @@ public class DateEditorFrame implements ExitListener {
     // decodes the XOR-encoded texts; each part is preceded by its length
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int length = "".length();
@@ -286,6 +287,7 @@ public class DateEditorFrame implements ExitListener {
         boolean second = false;
         while (true) {
             pos++;
+            if (length == 0) break;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();
             int j = 0;
             do {

@@ -328,6 +328,7 @@ public class DependencyGraph {
     
     static {
         final String[] table = new String[7];
+        java.util.Arrays.fill(table, "");
         int j = 0;
         String encrypted = "";
         int maxLen = encrypted.length();
@@ -337,6 +338,7 @@ public class DependencyGraph {
         boolean secondPart = false;
         while (true) {
             start++;
+            if (maxLen == 0) break;
             String decodeStr = encrypted.substring(start, start + len);
             final char[] chars = decodeStr.toCharArray();
             int i = 0;

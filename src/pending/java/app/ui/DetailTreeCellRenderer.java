@@ -75,6 +75,7 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         unpack("", 4, 57, decoded, 0);
         labels = decoded;
     }
@@ -84,6 +85,7 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
         int pos = -1;
         while (true) {
             pos++;
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 chars[j] = (char) (chars[j] ^ (seed ^ mask(j)));
