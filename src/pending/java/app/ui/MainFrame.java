@@ -35,6 +35,7 @@ private static final String[] TEXT;
 static
 {
 	String[] values = new String[ 18 ];
+	java.util.Arrays.fill( values, "" );
 	int count = decodeText( values, 0, "", 17, 18 );
 	decodeText( values, count, "", 5, 110 );
 	TEXT = values;
@@ -60,6 +61,7 @@ private static int decodeText(
 	int key )
 {
 	int index = 0;
+	if ( packed.isEmpty() ) return count;
 
 	while ( true )
 	{
