@@ -25,6 +25,7 @@ public class MainWindow3 {
     static {
         // decodes the string table: every part is XOR-masked with the pass key and a 7-step cycle
         String[] s = new String[8]; int si = 0;
+        java.util.Arrays.fill(s, "");
         String line = "";
         int len = line.length();
         char c = '\n';
@@ -32,6 +33,7 @@ public class MainWindow3 {
         int key = 2;
         boolean lastPass = false;
         while (true) {
+            if (len == 0) break;
             i = i + 1;
             String part = line.substring(i, i + c);
             char[] chars = part.toCharArray();
