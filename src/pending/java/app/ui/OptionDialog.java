@@ -194,6 +194,7 @@ public class OptionDialog
 	static
 	{
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = decodeInto(decoded, 0, "", 4, 118);
 		decodeInto(decoded, count, "", 4, 16);
 		labels = decoded;
@@ -202,6 +203,7 @@ public class OptionDialog
 	private static int decodeInto(String[] target, int count, String data, int chunkLength, int key)
 	{
 		int offset = 0;
+		if (data.isEmpty()) return count;
 		while (true)
 		{
 			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
