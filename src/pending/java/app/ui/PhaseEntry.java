@@ -24,6 +24,7 @@ class PhaseEntry {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         decode(decoded, 0, "", 5, 43);
         strings = decoded;
     }
@@ -31,6 +32,7 @@ class PhaseEntry {
     // the packed text holds chunks, each but the first preceded by its length
     private static int decode(String[] target, int count, String packed, int length, int key) {
         int pos = 0;
+        if (packed.isEmpty()) return count;
         while (true) {
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int n = 0; n < chars.length; n++) {
