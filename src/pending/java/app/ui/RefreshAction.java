@@ -15,6 +15,7 @@ final class RefreshAction extends AbstractAction {
         int index = 0;
         // strings of at most one character are decoded once before the length is checked
         boolean decodeFirst = length <= 1;
+        if (length > 0)
         while (decodeFirst || index < length) {
             int mask;
             switch (index % 7) {
