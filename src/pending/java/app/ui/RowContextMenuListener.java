@@ -14,6 +14,7 @@ class RowContextMenuListener extends MouseAdapter {
 
     private static String decode(String chunk, int key) {
         char[] chars = chunk.toCharArray();
+        if (chars.length == 0) return "";
         int index = 0;
         do {
             chars[index] = (char) (chars[index] ^ (key ^ mask(index)));
