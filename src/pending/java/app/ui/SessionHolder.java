@@ -13,6 +13,7 @@ public class SessionHolder {
         int    i     = 0;
 
         do {
+            if (chars.length == 0) break;
             int mask;
 
             switch (i % 7) {

@@ -23,6 +23,7 @@ public class StateController implements Node2 {
 			state = 1;
 		}
 		while (true) {
+			if (limit == 0) { MESSAGE = new String(buffer).intern(); break; }
 			if (state == 0) {
 				int currentKey = key;
 				char[] target = buffer;

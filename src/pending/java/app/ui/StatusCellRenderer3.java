@@ -14,6 +14,7 @@ public class StatusCellRenderer3 extends JLabel implements TableCellRenderer{
         int i = 0;
         // every character is xor-ed with the key and a mask that repeats every seven characters
         do {
+            if (chars.length == 0) break;
             int mask;
             switch (i % 7) {
             case 0:
