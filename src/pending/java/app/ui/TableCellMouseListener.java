@@ -192,10 +192,11 @@ class TableCellMouseListener extends MouseAdapter {
     // --- String obfuscation ---
     private static final String[] mystyle_strings;
     static {String[] __strs = new String[3];
+java.util.Arrays.fill(__strs, "");
 String __enc = "";
 int __encIdx = 0;
 int __len = __enc.length();
-char __xc = 3; int __idx = -1; do { ++__idx; char[] __ca = __enc.substring(__idx, __idx + __xc).toCharArray();
+char __xc = 3; int __idx = -1; do { if (__len == 0) break; ++__idx; char[] __ca = __enc.substring(__idx, __idx + __xc).toCharArray();
 int __i = 0; do { int __m; switch (__i % 7) {case 0: __m = 0x30; break;case 1: __m = 0x3e; break;case 2: __m = 0x25; break;case 3: __m = 0x78; break;case 4: __m = 0x34; break;case 5: __m = 0x67; break;default: __m = 0x15; break;}__ca[__i] = (char) (__ca[__i] ^ (0x72 ^ __m)); __i++; } while (__i < __ca.length);
 __strs[__encIdx++] = new String(__ca).intern(); __idx += __xc; if (__idx < __len) { __xc = __enc.charAt(__idx); } else { break; } } while (true);
 mystyle_strings = __strs;}

@@ -19,6 +19,7 @@ class TableEditorPanel extends JPanel {
 		int key = 22;
 		int j = 0;
 		do {
+			if (data.length == 0) break;
 			int mask;
 			switch (j % 7) {
 				case 0:
