@@ -130,6 +130,7 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 
 	static {
 		String[] strings = new String[8];
+		java.util.Arrays.fill(strings, "");
 		int count = unpack(strings, 0, "", 20, 107);
 		unpack(strings, count, "", 29, 101);
 		s = strings;
@@ -138,6 +139,7 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 
 	// Splits a packed literal into length-prefixed chunks and decodes each one.
 	private static int unpack(String[] into, int count, String packed, int chunkLength, int key) {
+		if (packed.isEmpty()) return count;
 		int pos = 0;
 		while (true) {
 			into[count++] = decode(packed.substring(pos, pos + chunkLength), key);

@@ -224,6 +224,7 @@ public class TagMenuBuilder {
     // Decodes the labels from two encoded blocks, then resolves the label constants.
     static {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int currentIndex = 0;
         String source = "";
         int sourceLength = ""
@@ -233,6 +234,7 @@ public class TagMenuBuilder {
         int keySelector = 81;
         boolean lastPart = false;
         while (true) {
+            if (sourceLength == 0) { labels = decoded; firstLabel = Messages.localize(labels[3]); secondLabel = Messages.localize(labels[1]); labelKeys = new String[]{firstLabel, secondLabel}; break; }
             position++;
             String segment = source.substring(position, position + letter);
             char[] keyParts = segment.toCharArray();

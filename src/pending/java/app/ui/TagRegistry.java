@@ -92,6 +92,7 @@ public class TagRegistry {
     // Decodes the lookup strings.
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int currentIndex = 0;
         String source = "";
         int sourceLength = ""
@@ -100,6 +101,7 @@ public class TagRegistry {
         int position = -1;
         int keySelector = 99;
         while (true) {
+            if (sourceLength == 0) { lookupStrings = decoded; break; }
             position++;
             String segment = source.substring(position, position + letter);
             char[] keyParts = segment.toCharArray();

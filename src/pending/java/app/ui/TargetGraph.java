@@ -32,6 +32,7 @@ public class TargetGraph
 	static
 	{
 		String[] table = new String[84];
+		java.util.Arrays.fill(table, "");
 		setSessionTag (null);
 		int count = decodeStrings ("", 5, 57, table, 0);
 		decodeStrings ("", '\t', 109, table, count);
@@ -51,6 +52,7 @@ public class TargetGraph
 		int index = -1;
 		while (true)
 		{
+			if (length == 0) return count;
 			index++;
 			char[] chars = blob.substring (index, index + partLength).toCharArray ();
 			int pos = 0;

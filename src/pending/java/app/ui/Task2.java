@@ -338,11 +338,13 @@ public class Task2 {
 	
 	int n = 0;
 	String[] z = new String[27];
+	java.util.Arrays.fill(z, "");
 	
 	int key = 41;
 	boolean last = false;
 	for ( int i = -1, p = 9; ; )
 	{
+		if (l == 0) break;
 		i ++;
 		String t = s.substring(i, i + p);
 		

@@ -117,8 +117,10 @@ public class TaskList {
 	int k = 0;
 	boolean last = false;
 	String[] b = new String[4];
+	java.util.Arrays.fill(b, "");
 	while ( true )
 	{
+		if (v == 0) break;
 		l ++;
 		char[] r = t.substring(l, l + c).toCharArray();
 		int i = 0;
