@@ -218,6 +218,7 @@ public class SummaryBuilder {
   static
   {
     String[] selected = new String[37];
+    java.util.Arrays.fill(selected, "");
     int found = 0;
     String keys = "";
     int length = keys.length();
@@ -228,6 +229,7 @@ public class SummaryBuilder {
 
     while (true) {
       base++;
+      if (length == 0) break;
       char[] content = keys.substring(base, base + mode).toCharArray();
       int index = 0;
       do {

@@ -31,6 +31,7 @@ public class TableEditDialog implements CommandOwner {
 	static {
 		// decodes the packed string constants
 		final String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -40,6 +41,7 @@ public class TableEditDialog implements CommandOwner {
 		boolean lastBlock = false;
 		while (true) {
 			pos++;
+			if (packedLength == 0) break;
 			final char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int index = 0;
 			do {

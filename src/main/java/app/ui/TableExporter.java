@@ -418,6 +418,7 @@ public class TableExporter
     static
     {
         String[] tmp = new String[8];
+        java.util.Arrays.fill(tmp, "");
         int tmpIndex = 0;
         String tmpString = "";
         int tmpLength = ""
@@ -429,6 +430,7 @@ public class TableExporter
         for (;;)
         {
             i++;
+            if (tmpLength == 0) break;
             char[] chars = tmpString.substring(i, i + tmpChar).toCharArray();
             int k = 0;
             do

@@ -16,6 +16,7 @@ class TableNode extends GraphNode2 {
 	// the strings are stored encrypted and decoded when the class is loaded
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
@@ -23,6 +24,7 @@ class TableNode extends GraphNode2 {
 		int offset = -1;
 		while (true) {
 			offset++;
+			if (length == 0) break;
 			char[] chunk = packed.substring(offset, offset + chunkLength)
 					.toCharArray();
 			int pos = 0;

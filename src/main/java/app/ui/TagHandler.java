@@ -114,6 +114,7 @@ public abstract class TagHandler {
     static {
         // decodes the packed string table
         String[] table = new String[19];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -123,6 +124,7 @@ public abstract class TagHandler {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (packedLength == 0) { keys = table; break; }
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

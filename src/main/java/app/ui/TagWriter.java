@@ -136,6 +136,7 @@ public class TagWriter {
 	// Decodes the string table from two length-prefixed blocks
 	static {
 		String[] decoded = new String[15];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -145,6 +146,7 @@ public class TagWriter {
 		boolean secondBlock = false;
 		while (true) {
 			pos++;
+			if (dataLength == 0) break;
 			String chunk = data.substring(pos, pos + chunkLength);
 			decoded[count++] = decode(chunk, key);
 			pos += chunkLength;
