@@ -71,6 +71,7 @@ class TimeSyncTask
     static
     {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         // two packed tables; in each, the first segment is 4 chars long and every
         // following segment is preceded by a char holding its length
@@ -86,6 +87,7 @@ class TimeSyncTask
             while (true)
             {
                 pos++;
+                if (data.length() == 0) break;
                 char[] chars = data.substring(pos, pos + length).toCharArray();
 
                 for (int i = 0; i < chars.length; i++)

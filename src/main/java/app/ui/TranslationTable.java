@@ -20,6 +20,7 @@ public class TranslationTable {
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -29,6 +30,7 @@ public class TranslationTable {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -43,6 +43,7 @@ public class TreeBuilder2
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         decode(decoded, 0, "", 8, 50);
         strings = decoded;
     }
@@ -50,6 +51,7 @@ public class TreeBuilder2
     // Unpacks length-prefixed, XOR-masked entries from the packed text into the target array.
     private static int decode(String[] target, int start, String packed, int firstLength, int seed) {
         int count = start;
+        if (packed.isEmpty()) return count;
         int position = 0;
         int length = firstLength;
         while (true) {

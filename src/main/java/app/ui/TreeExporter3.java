@@ -337,6 +337,7 @@ public class TreeExporter3
     static
     {
         String[] decoded = new String[22];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String[] packedChunks = { "", "" };
         int[] firstLengths = { 2, 4 };
@@ -350,6 +351,7 @@ public class TreeExporter3
             while(true)
             {
                 pos++;
+                if (packed.length() == 0) break;
                 char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
                 int index = 0;
                 do

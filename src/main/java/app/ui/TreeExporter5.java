@@ -17,6 +17,7 @@ class TreeExporter5 {
 	// Decodes the string constants: each part is XORed with a key and a rotating mask.
 	static {
 		String[] values = new String[8];
+		java.util.Arrays.fill(values, "");
 		int index = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
@@ -26,6 +27,7 @@ class TreeExporter5 {
 		while (true) {
 			int key = 79;
 			pos++;
+			if (encodedLength == 0) { strings = values; break; }
 			String part = encoded.substring(pos, pos + partLength);
 			int stage = -1;
 			while (true) {
