@@ -22,6 +22,7 @@ class TreeTableModel5 extends AbstractTableModel implements DataModel {
     // Decodes the class's string table.
     static {
         String[] result = new String[3];
+        java.util.Arrays.fill(result, "");
         int resultIndex = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -30,6 +31,7 @@ class TreeTableModel5 extends AbstractTableModel implements DataModel {
         decoding:
         while (true) {
             offset++;
+            if (encodedLength == 0) { strings = result; break; }
             char[] chunk = encoded.substring(offset, offset + chunkSize).toCharArray();
             int chunkLength = chunk.length;
             int charIndex = 0;

@@ -267,6 +267,7 @@ class TypeFilterBuilder {
     // Decodes the element and attribute names used above
     static {
         String[] table = new String[11];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -275,6 +276,7 @@ class TypeFilterBuilder {
         outer: while (true) {
             int key = 36;
             position++;
+            if (encodedLength == 0) { strings = table; break; }
             String chunk = encoded.substring(position, position + chunkLength);
             int mode = -1;
             while (true) {

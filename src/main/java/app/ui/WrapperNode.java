@@ -13,6 +13,7 @@ public class WrapperNode extends TreeNode3 {
   // Decodes the string table of this class.
   static {
     String[] decoded = new String[9];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = ""
@@ -23,6 +24,7 @@ public class WrapperNode extends TreeNode3 {
     while (true) {
       int key = 50;
       pos++;
+      if (packedLength == 0) { strings = decoded; break; }
       String chunk = packed.substring(pos, pos + chunkLength);
       int phase = -1;
       while (true) {
