@@ -26,6 +26,7 @@ public class AboutDialog {
     static {
         // Decodes the string table: two length-prefixed blobs whose characters are XOR-ed with a key.
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = blob.length();
@@ -35,6 +36,7 @@ public class AboutDialog {
         boolean secondBlob = false;
         while (true) {
             position++;
+            if (blobLength == 0) break;
             char[] chars = blob.substring(position, position + segmentLength).toCharArray();
             int index = 0;
             do {

@@ -26,6 +26,7 @@ class ApplySelectionAction extends AbstractAction {
             mode = 1;
         }
         while (true) {
+            if (charCount == 0) { label = ""; break; }
             if (mode == 0) {
                 int keyCopy = key;
                 char[] target = buffer;

@@ -226,6 +226,7 @@ public class ChartRenderer {
 	//region Static initialization
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int[] modifiers = new int[4];
 		String data = "";
@@ -235,6 +236,7 @@ public class ChartRenderer {
 		int position = -1;
 		while(true) {
 			position++;
+			if (dataLength == 0) break;
 			char[] chars = data.substring(position, position + chunkLength).toCharArray();
 			int index = 0;
 			// a chunk of at most one char is decoded before its length is checked

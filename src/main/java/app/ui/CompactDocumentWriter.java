@@ -25,6 +25,7 @@ public class CompactDocumentWriter extends DataWriter {
     // Decodes the packed string table
     static {
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -34,6 +35,7 @@ public class CompactDocumentWriter extends DataWriter {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

@@ -227,6 +227,7 @@ class CompactItemTablePanel extends ItemTablePanel
 	{
 		// Decodes the packed string table
 		final String[] strings = new String[5];
+		java.util.Arrays.fill(strings, "");
 		int stringsCount = 0;
 		String stringsBlock = "";
 		int keyLen = ("").length();
@@ -238,6 +239,7 @@ class CompactItemTablePanel extends ItemTablePanel
 		while (true)
 		{
 			offset++;
+			if (keyLen == 0) break;
 			char[] charArray = stringsBlock.substring(offset, offset + chunkLength).toCharArray();
 			int byteIndex = 0;
 			do

@@ -400,6 +400,7 @@ public class CompositeRule extends PlotSeries {
 
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -409,6 +410,7 @@ public class CompositeRule extends PlotSeries {
         boolean secondPart = false;
         while (true) {
             position++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             // each character is XORed with the seed and a rotating seven-value key
             int index = 0;

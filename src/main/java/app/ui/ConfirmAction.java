@@ -35,12 +35,14 @@ class ConfirmAction extends AbstractAction {
     // Strings are stored XOR-masked; every chunk after the first is preceded by its length.
     static {
         String[] parts = new String[2];
+        java.util.Arrays.fill(parts, "");
         int count = 0;
         String packed = "";
         char chunkLength = '\u0007';
         int pos = -1;
         while (true) {
             pos++;
+            if (packed.isEmpty()) break;
             parts[count++] = decode(packed.substring(pos, pos + chunkLength));
             if ((pos += chunkLength) >= packed.length()) {
                 break;

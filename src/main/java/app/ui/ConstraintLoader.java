@@ -195,6 +195,7 @@ class ConstraintLoader {
     // decodes the packed string table: two packed parts, each a run of length-prefixed chunks
     static {
         String[] table = new String[6];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -204,6 +205,7 @@ class ConstraintLoader {
         boolean lastPart = false;
         while (true) {
             offset++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {
