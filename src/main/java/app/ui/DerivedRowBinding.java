@@ -70,6 +70,7 @@ public class DerivedRowBinding extends RowBinding {
         int length = chars.length;
         int index = 0;
         boolean skipCheck = length <= 1;
+        if (length == 0) skipCheck = false;
         while (skipCheck || index < length) {
             skipCheck = false;
             int mask;

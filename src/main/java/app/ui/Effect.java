@@ -275,6 +275,7 @@ public class Effect {
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -282,6 +283,7 @@ public class Effect {
 		int pos = -1;
 		while (true) {
 			pos++;
+			if (dataLength == 0) break;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 14);
 			if ((pos += partLength) >= dataLength) {
 				break;
@@ -295,6 +297,7 @@ public class Effect {
 		pos = -1;
 		while (true) {
 			pos++;
+			if (dataLength == 0) break;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 51);
 			if ((pos += partLength) >= dataLength) {
 				break;

@@ -48,6 +48,7 @@ class EntryEditDialog {
     // Decodes the packed text table
     static {
         final String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -57,6 +58,7 @@ class EntryEditDialog {
         boolean secondPart = false;
         while (true) {
             pos++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunk).toCharArray();
             int index = 0;
             do {

@@ -16,6 +16,7 @@ public class EntryList {
     static {
         // decode the packed format strings
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -23,6 +24,7 @@ public class EntryList {
         int offset = -1;
         while (true) {
             offset++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             do {

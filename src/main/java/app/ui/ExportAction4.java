@@ -99,6 +99,7 @@ public class ExportAction4 extends AbstractAction {
     // Decodes the XOR-masked label strings in two passes.
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
@@ -108,6 +109,7 @@ public class ExportAction4 extends AbstractAction {
         while (true) {
             int key = 83;
             offset++;
+            if (packedLength == 0) { labels = decoded; break; }
             String chunk = packed.substring(offset, offset + chunkLength);
             int phase = -1;
             while (true) {

@@ -10,6 +10,7 @@ public class FieldWriter {
 
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -19,6 +20,7 @@ public class FieldWriter {
         boolean lastBatch = false;
         while (true) {
             position++;
+            if (encodedLength == 0) break;
             decoded[count++] = decode(encoded.substring(position, position + partLength), key);
             position += partLength;
             if (position < encodedLength) {

@@ -149,6 +149,7 @@ public class FileOpener {
 
     static {
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -159,6 +160,7 @@ public class FileOpener {
         while (true) {
             int seed = 97;
             position++;
+            if (packedLength == 0) { keys = decoded; break; }
             String chunk = packed.substring(position, position + chunkLength);
             int phase = -1;
             while (true) {

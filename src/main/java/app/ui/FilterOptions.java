@@ -68,6 +68,7 @@ public class FilterOptions {
     // Decodes the attribute keys used above
     static {
         String[] table = new String[9];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -76,6 +77,7 @@ public class FilterOptions {
         outer: while (true) {
             int key = 96;
             position++;
+            if (encodedLength == 0) { strings = table; break; }
             String chunk = encoded.substring(position, position + chunkLength);
             int mode = -1;
             while (true) {

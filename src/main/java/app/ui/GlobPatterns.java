@@ -12,6 +12,7 @@ public class GlobPatterns {
 
    static {
       String[] table = new String[10];
+      java.util.Arrays.fill(table, "");
       int count = 0;
       String blob = "";
       int blobLength = blob.length();
@@ -21,6 +22,7 @@ public class GlobPatterns {
 
       while(true) {
          position++;
+         if (blobLength == 0) break;
          table[count++] = unscramble(blob.substring(position, position + chunkLength), seed);
          position += chunkLength;
          if (position < blobLength) {
