@@ -25,6 +25,7 @@ public class ItemTableSimplePanel extends ItemTablePanel2 {
 		// The label is stored XOR-masked.
 		final char[] chars = "".toCharArray();
 		int i = 0;
+		if (chars.length > 0)
 		do {
 			final int mask;
 			switch (i % 7) {

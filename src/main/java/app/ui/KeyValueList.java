@@ -135,6 +135,7 @@ public class KeyValueList {
   // decodes two blocks of length-prefixed, XOR-masked segments
   static {
     String[] decoded = new String[29];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     for (int block = 0; block < 2; block++) {
       String encoded = "";
@@ -143,6 +144,7 @@ public class KeyValueList {
       int pos = -1;
       while (true) {
         pos++;
+        if (encoded.isEmpty()) break;
         char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
         int k = 0;
         do {

@@ -6,6 +6,7 @@ public class LinkTextResolver {
     static {
         // decodes the packed string table
         String[] table = new String[10];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -15,6 +16,7 @@ public class LinkTextResolver {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (packedLength == 0) { keys = table; break; }
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

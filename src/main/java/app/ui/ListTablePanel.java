@@ -162,6 +162,7 @@ class ListTablePanel extends ItemTablePanel {
 
     static {
         String[] values = new String[5];
+        java.util.Arrays.fill(values, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
@@ -171,6 +172,7 @@ class ListTablePanel extends ItemTablePanel {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (length == 0) break;
             char[] array = encoded.substring(pos, pos + chunkLength).toCharArray();
 
             // each chunk is XOR-decoded with the seed and a seven-step key

@@ -23,6 +23,7 @@ public class MenuItem {
     static {
         // Decodes the stored names; each chunk after the first is preceded by its length.
         String[] decoded     = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int      count       = 0;
         String   packed      = "";
         int      packedLength = packed.length();
@@ -33,6 +34,7 @@ public class MenuItem {
 
         while (true) {
             pos++;
+            if (packedLength == 0) break;
 
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int    i     = 0;

@@ -108,6 +108,7 @@ public class MenuTreeBuilder {
         char[] chars = "".toCharArray();
         int i = 0;
 
+        if (chars.length > 0)
         do {
             int mask;
 

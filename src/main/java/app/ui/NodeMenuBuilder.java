@@ -104,6 +104,7 @@ public class NodeMenuBuilder {
     }
     static {
     String[] tmp = new String[7];
+    java.util.Arrays.fill(tmp, "");
     int idx = 0;
     // each packed string holds groups, every later group prefixed by its length
     String[] packed = { "", "" };
@@ -116,6 +117,7 @@ public class NodeMenuBuilder {
         int outer = -1;
         while (true) {
             outer++;
+        if (str.isEmpty()) break;
             String group = str.substring(outer, outer + groupLength);
             char[] chars = group.toCharArray();
             int j = 0;
