@@ -204,6 +204,7 @@ public class NodeSelector2 {
     // Builds the string table when the class is loaded.
     static {
         String[] result = new String[7];
+        java.util.Arrays.fill(result, "");
         int resultIndex = 0;
         String source = "";
         int sourceLength = source.length();
@@ -213,6 +214,7 @@ public class NodeSelector2 {
         while (true) {
             int seed = 6;
             offset++;
+            if (sourceLength == 0) { strings = result; break; }
             String chunk = source.substring(offset, offset + chunkSize);
             int state = -1;
             while (true) {

@@ -274,6 +274,7 @@ class PathFinder {
     // decodes the packed string table: two packed parts, each a run of length-prefixed chunks
     static {
         String[] table = new String[12];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -283,6 +284,7 @@ class PathFinder {
         boolean lastPart = false;
         while (true) {
             offset++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
             do {

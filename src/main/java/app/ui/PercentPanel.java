@@ -24,6 +24,7 @@ public class PercentPanel extends JPanel implements ActionListener {
     static {
         // decode the string table, stored as two length-prefixed parts with their own keys
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String data = "";
         int dataLength = "".length();
@@ -34,6 +35,7 @@ public class PercentPanel extends JPanel implements ActionListener {
 
         while (true) {
             i++;
+            if (dataLength == 0) break;
             char[] chars = data.substring(i, i + chunkLength).toCharArray();
             int j = 0;
             do {
@@ -92,6 +94,7 @@ public class PercentPanel extends JPanel implements ActionListener {
 
     private static String shortLabel(String token) {
         String label = Messages.getMessage(token);
+        if (label.isEmpty()) return label;
         int dashIndex = label.indexOf(45);
         if (dashIndex < 0) {
             return label.substring(0, 1).toUpperCase();
