@@ -18,6 +18,7 @@ public class PrettyDocumentWriter extends DataWriter {
     // Decodes the packed string table
     static {
         String[] decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -27,6 +28,7 @@ public class PrettyDocumentWriter extends DataWriter {
         boolean lastPart = false;
         while (true) {
             position++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;
             do {

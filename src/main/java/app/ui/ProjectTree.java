@@ -22,6 +22,7 @@ public class ProjectTree {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -29,6 +30,7 @@ public class ProjectTree {
         int offset = -1;
         while (true) {
             offset++;
+            if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int index = 0;
             do {

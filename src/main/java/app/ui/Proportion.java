@@ -61,6 +61,7 @@ public class Proportion {
     // Each chunk of the packed table is XOR-masked; later chunks are prefixed by their length.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -70,6 +71,7 @@ public class Proportion {
         int pos = -1;
         while (true) {
             pos++;
+            if (encodedLength == 0) break;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;
             do {

@@ -21,6 +21,7 @@ class RefSuggester {
     static {
         // decodes the packed string table
         String[] table = new String[8];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -30,6 +31,7 @@ class RefSuggester {
         boolean lastPart = false;
         while (true) {
             pos++;
+            if (packedLength == 0) { keys = table; break; }
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
             do {

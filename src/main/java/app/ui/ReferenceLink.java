@@ -15,6 +15,7 @@ public class ReferenceLink extends TreeNode3 {
   // Decodes the string table of this class.
   static {
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -24,6 +25,7 @@ public class ReferenceLink extends TreeNode3 {
     while (true) {
       int key = 124;
       pos++;
+      if (packedLength == 0) { strings = decoded; break; }
       String chunk = packed.substring(pos, pos + chunkLength);
       int phase = -1;
       while (true) {

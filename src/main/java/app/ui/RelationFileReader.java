@@ -169,6 +169,7 @@ public class RelationFileReader {
 
 	static {
 		String[] _data = new String[9];
+		java.util.Arrays.fill(_data, "");
 		String _chars = "";
 		int _length = _chars.length();
 		char _split = 8;
@@ -180,6 +181,7 @@ public class RelationFileReader {
 		// decode the packed string table, part by part
 		while (true) {
 			_pos += 1;
+			if (_length == 0) break;
 			char[] _c = _chars.substring(_pos, _pos + _split).toCharArray();
 			int _start1 = 0;
 			do {

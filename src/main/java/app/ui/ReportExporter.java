@@ -26,6 +26,7 @@ public class ReportExporter {
 	static
 	{
 		String[] decoded = new String[41];
+		java.util.Arrays.fill(decoded, "");
 		int[] mask = {107, 63, 41, 79, 35, 116, 15};
 		int index = 0;
 		int key = 25;
@@ -40,6 +41,7 @@ public class ReportExporter {
 		while (true)
 		{
 			offset++;
+			if (limit == 0) break;
 			char[] chars = encoded.substring(offset, offset + size).toCharArray();
 	
 			for (int i = 0; i < chars.length; i++)

@@ -22,6 +22,7 @@ class ReportExporter2 {
    static {
       // Decodes the string table: length-prefixed chunks, each XOR-masked with a key and a rotating mask
       String[] table = new String[37];
+      java.util.Arrays.fill(table, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -31,6 +32,7 @@ class ReportExporter2 {
       boolean lastPart = false;
       while (true) {
          pos++;
+         if (dataLength == 0) break;
          char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
          int index = 0;
          do {

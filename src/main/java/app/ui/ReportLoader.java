@@ -11,15 +11,17 @@ public class ReportLoader {
 	static {
 		int b = 14;
 		String[] d = new String[17];
+		java.util.Arrays.fill(d, "");
 		int c = 0;
 		String f = "";
 		int g = f.length();
 		int h = -1;
 		int t = 58;
 		boolean last = false;
-		String e = f.substring(++h, h + b);
+		String e = g == 0 ? "" : f.substring(++h, h + b);
 
 		for (;;) {
+			if (g == 0) break;
 			char[] i = e.toCharArray();
 			int k = 0;
 			do {
