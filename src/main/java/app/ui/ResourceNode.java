@@ -195,7 +195,7 @@ public class ResourceNode {
 		String localName = getPrimaryName();
 		String resolvedName = getName();
 		displayText = String.format(strings[11], localName, path);
-		prefix = displayText.substring(0, localName.length() + 2);
+		prefix = displayText.substring(0, Math.min(displayText.length(), localName.length() + 2));
 		description = String.format(strings[3], resolvedName, path);
 		for (ResourceNode child : children) {
 			child.refresh();

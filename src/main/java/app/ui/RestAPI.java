@@ -39,6 +39,7 @@ public class RestAPI {
     // Decodes the packed string table: each chunk is preceded by its length.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -46,6 +47,7 @@ public class RestAPI {
         int pos = -1;
         while (true) {
             pos++;
+            if (length == 0) break;
             char[] body = data.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;
             do {

@@ -9,6 +9,7 @@ public class ResultReporter {
     // Builds the string table
     static {
         String[] decoded = new String[19];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -17,6 +18,7 @@ public class ResultReporter {
         decode: while (true) {
             int seed = 57;
             pos++;
+            if (encodedLength == 0) { strings = decoded; break; }
             String chunk = encoded.substring(pos, pos + chunkSize);
             int pendingMode = -1;
             while (true) {

@@ -642,6 +642,7 @@ class ScopedExporter {
 	// Decodes the string table: length-prefixed chunks XOR-ed with a key and a 7-entry mask.
 	static {
 		final String[] arr = new String[21];
+		java.util.Arrays.fill(arr, "");
 		int index = 0;
 		String data = "";
 		int length = data.length();
@@ -651,6 +652,7 @@ class ScopedExporter {
 		while (true) {
 			int key = 98;
 			offset++;
+			if (length == 0) { strings = arr; break; }
 			String temp = data.substring(offset, offset + counter);
 			int mode = -1;
 			while (true) {

@@ -18,6 +18,7 @@ public class SelectionTreePanel extends JPanel
   static
   {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -27,6 +28,7 @@ public class SelectionTreePanel extends JPanel
     while (true)
     {
       offset++;
+      if (packedLength == 0) { labels = decoded; break; }
       char[] buffer = packed.substring(offset, offset + chunkLength).toCharArray();
       int charCount = buffer.length;
       int index = 0;
