@@ -30,6 +30,7 @@ public class SinglePaneWindow extends BaseWindow {
 
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = decode(decoded, 0, "", '\u0007', 71);
 		decode(decoded, count, "", '\u0006', 68);
 		labels = decoded;
@@ -44,6 +45,7 @@ public class SinglePaneWindow extends BaseWindow {
 	private static int decode(String[] target, int index, String data,
 			int length, int salt) {
 		int start = 0;
+		if (data.isEmpty()) return index;
 		while (true) {
 			char[] chars = data.substring(start, start + length).toCharArray();
 			int pos = 0;

@@ -224,6 +224,7 @@ public class SnapshotBuilder {
 
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -234,6 +235,7 @@ public class SnapshotBuilder {
         while (true) {
             int seed = 35;
             position++;
+            if (packedLength == 0) { keys = decoded; break; }
             String chunk = packed.substring(position, position + chunkLength);
             int phase = -1;
             while (true) {

@@ -25,6 +25,7 @@ public class StyleMerger {
     static {
         // Each source holds length-prefixed segments, XOR-masked with the source's key
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String[] sources = { "", "" };
         int[] keys = { 4, 3 };
@@ -33,6 +34,7 @@ public class StyleMerger {
             int length = 6;
             int start = 0;
             while (true) {
+                if (source.isEmpty()) break;
                 char[] chars = source.substring(start, start + length).toCharArray();
                 for (int pos = 0; pos < chars.length; pos++) {
                     int mask;
