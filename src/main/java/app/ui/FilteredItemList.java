@@ -61,12 +61,14 @@ public class FilteredItemList extends TagHandler {
     // Decodes the length-prefixed encoded key table
     static {
         String[] list = new String[2];
+        java.util.Arrays.fill(list, "");
         int count = 0;
         String raw = "";
         int size = 6;
         int pos = -1;
         while (true) {
             pos++;
+            if (raw.isEmpty()) break;
             char[] chars = raw.substring(pos, pos + size).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;

@@ -54,13 +54,13 @@ public class LayerName {
 		this.bits = new BitSet();
 		this.bits.set(index);
 		parts.addAll(TextSplitter.splitWords(fullName));
-		String b = parts.get(0);
+		String b = parts.isEmpty() ? fullName : parts.get(0);
 		int i = shortName.indexOf(strings[0]);
-		if (i < 0) {
+		if (i < 1) {
 			this.base = b;
 			this.rest = shortName;
 			this.full = String.format(strings[1], b, shortName);
-			this.prefix = full.substring(0, b.length() + 2);
+			this.prefix = full.substring(0, Math.min(full.length(), b.length() + 2));
 		} else {
 			this.base = shortName.substring(1, i);
 			this.rest = shortName.substring(i + 1).trim();
