@@ -593,7 +593,7 @@ public class CryptoPolicy {
     }
 
     String next = sb.toString();
-    if (next.endsWith(strings[13])) {
+    if (!strings[13].isEmpty() && next.endsWith(strings[13])) {
       next = next.substring(0, next.length() - 3);
     }
 
