@@ -99,7 +99,7 @@ public class MainFrame3 implements ExitListener {
         toolBar.add(project.getHistory());
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
 
-        Strings.applyTo(frame);
+        Strings.pack(frame);
         frame.setLocation(WindowLocations.locationFor(gc));
         LayoutStore.restore(project, frame);
         frame.setVisible(true);
