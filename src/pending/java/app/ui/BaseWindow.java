@@ -37,6 +37,7 @@ public abstract class BaseWindow {
 
     static {
     	String[] decoded = new String[10];
+    	java.util.Arrays.fill(decoded, "");
     	int count = decode(decoded, 0, "", '\n', 70);
     	decode(decoded, count, "", '\u0004', 12);
     	labels = decoded;
@@ -51,6 +52,7 @@ public abstract class BaseWindow {
     		int length, int salt) {
     	int start = 0;
     	while (true) {
+    		if (data.isEmpty()) return index;
     		char[] chars = data.substring(start, start + length).toCharArray();
     		int pos = 0;
     		do {

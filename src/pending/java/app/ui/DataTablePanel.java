@@ -35,6 +35,7 @@ public class DataTablePanel extends JPanel
   static
   {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -43,6 +44,7 @@ public class DataTablePanel extends JPanel
     chunks:
     while (true)
     {
+      if (packedLength == 0) { labels = decoded; break; }
       offset++;
       char[] buffer = packed.substring(offset, offset + chunkLength).toCharArray();
       int charCount = buffer.length;

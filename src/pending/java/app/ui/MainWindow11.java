@@ -314,6 +314,7 @@ public class MainWindow11 {
     static {
         // Decodes the packed string table: chunks of the first block use key 69, of the second key 77
         String[] labels = new String[15];
+        java.util.Arrays.fill(labels, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -323,6 +324,7 @@ public class MainWindow11 {
         boolean secondBlock = false;
 
         while (true) {
+            if (packedLength == 0) break;
             ++pos;
             String chunk = packed.substring(pos, pos + chunkLength);
             char[] chars = chunk.toCharArray();

@@ -108,6 +108,7 @@ public class Project {
     //decodes the string table
     static {
         String[] table = new String[49];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String[] parts = { "", "" };
         int[] firstLengths = { 3, 4 };
@@ -119,6 +120,7 @@ public class Project {
             int length = firstLengths[part];
             int pos = 0;
             while (true) {
+                if (data.isEmpty()) break;
                 char[] chars = data.substring(pos, pos + length).toCharArray();
                 int index = 0;
                 do {

@@ -27,6 +27,7 @@ public class Session {
 	// decodes the string table, stored in two blocks with different keys
 	static {
 		String[] decoded = new String[19];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String s = "";
 		int max = "".length();
@@ -35,6 +36,7 @@ public class Session {
 		boolean secondBlock = false;
 		int j = -1;
 		while (true) {
+			if (max == 0) break;
 			j += 1;
 			char[] cc = s.substring(j, j + x).toCharArray();
 			int i = 0;

@@ -269,6 +269,7 @@ public class TabbedFrame {
 
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -277,6 +278,7 @@ public class TabbedFrame {
         int key = 103;
         boolean secondPart = false;
         while (true) {
+            if (encoded.isEmpty()) break;
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;
