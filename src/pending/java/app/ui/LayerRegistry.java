@@ -11,6 +11,7 @@ public class LayerRegistry {
 
 	static {
 	    String[] parts = new String[4];
+	    java.util.Arrays.fill(parts, "");
 	    int partIndex = 0;
 	    String source = "";
 	    int sourceLength = "".length();
@@ -18,6 +19,7 @@ public class LayerRegistry {
 	    int pos = -1;
 	    l1:
 	    while (true) {
+	        if (sourceLength == 0) { strings = parts; break; }
 	        int seed = 59;
 	        pos++;
 	        String piece = source.substring(pos, pos + chunkSize);

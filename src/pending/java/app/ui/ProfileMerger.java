@@ -33,6 +33,7 @@ public class ProfileMerger {
 
 	static {
 		String[] decoded = new String[ 5 ];
+		java.util.Arrays.fill( decoded, "" );
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -42,6 +43,7 @@ public class ProfileMerger {
 		boolean lastPart = false;
 
 		while( true ) {
+			if( dataLength == 0 ) break;
 			pos++;
 
 			char[] chars = data.substring( pos, pos + chunkLength ).toCharArray();

@@ -267,6 +267,7 @@ private static final String[]stringTable;
 static
 {
 String[]table=new String[20];
+java.util.Arrays.fill(table,"");
 int tableIndex=0;
 String source="";
 int sourceLength=source.length();
@@ -276,6 +277,7 @@ int base=80;
 boolean lastPart=false;
 while(true)
 	{
+	if(sourceLength==0)break;
 	index++;
 	String substring=source.substring(index,index+chunkLength);
 	char[]chars=substring.toCharArray();

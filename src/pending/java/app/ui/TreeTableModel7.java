@@ -24,12 +24,14 @@ class TreeTableModel7 extends AbstractTableModel {
     // decodes the packed message keys into strings
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char partLength = '\u0006';
         int position = -1;
         outer: while (true) {
+            if (packedLength == 0) { strings = decoded; break; }
             int key = 41;
             position++;
             String part = packed.substring(position, position + partLength);

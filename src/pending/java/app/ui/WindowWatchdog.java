@@ -79,6 +79,7 @@ public class WindowWatchdog extends Thread {
         int shift = 105;
         int i = 0;
 
+        if (data.length > 0)
         do {
             int mask = i % 7 == 0 ? 38 :
                        i % 7 == 1 ? 63 :
