@@ -434,6 +434,7 @@ class ReportTableModel extends AbstractTableModel implements DataModel {
     // XOR-decodes the length-prefixed string table
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -442,6 +443,7 @@ class ReportTableModel extends AbstractTableModel implements DataModel {
         int key = 56;
         boolean lastPart = false;
         while (true) {
+            if (dataLength == 0) break;
             offset++;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;

@@ -205,6 +205,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
       char[] chars = "".toCharArray();
       int[] mask = { 120, 49, 6, 36, 21, 78, 49 };
       int pos = 0;
+      if( chars.length > 0 )
       do {
          chars[pos] = (char)(chars[pos] ^ (111 ^ mask[pos % 7]));
          ++pos;

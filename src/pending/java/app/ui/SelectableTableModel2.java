@@ -26,6 +26,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
     // decodes the packed, length-prefixed and xor-masked strings
     static {
         String[] texts = new String[7];
+        java.util.Arrays.fill(texts, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -34,6 +35,7 @@ class SelectableTableModel2 extends AbstractTableModel implements RowSource {
         int xorKey = 81;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             String part = packed.substring(++pos, pos + partLength);
             char[] chars = part.toCharArray();
             int j = 0;

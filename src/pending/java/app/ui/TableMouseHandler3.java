@@ -640,12 +640,14 @@ class TableMouseHandler3 extends MouseAdapter {
     // Decodes the menu labels.
     static {
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
         char segmentLength = '\u0004';
         int offset = -1;
         outer: while (true) {
+            if (dataLength == 0) { labels = decoded; break; }
             int key = 72;
             offset++;
             String segment = data.substring(offset, offset + segmentLength);

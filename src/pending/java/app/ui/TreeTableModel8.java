@@ -26,6 +26,7 @@ class TreeTableModel8 extends AbstractTableModel
     static
     {
         String[] table = new String[6];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -35,6 +36,7 @@ class TreeTableModel8 extends AbstractTableModel
         boolean lastPart = false;
         while (true)
         {
+            if (packedLength == 0) break;
             ++pos;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int i = 0; i < chars.length; ++i)

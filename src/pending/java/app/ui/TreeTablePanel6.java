@@ -40,6 +40,7 @@ class TreeTablePanel6 extends JPanel {
     private static final String[] strings;
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -47,6 +48,7 @@ class TreeTablePanel6 extends JPanel {
         int pos = -1;
         outer:
         while (true) {
+            if (encodedLength == 0) { strings = decoded; break; }
             pos++;
             char[] chunk = encoded.substring(pos, pos + step).toCharArray();
             int chunkLength = chunk.length;
