@@ -98,6 +98,7 @@ public class Category3 {
 
     static {
         String[] decoded = new String[24];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -106,6 +107,7 @@ public class Category3 {
         setFlag(0);
         int position = -1;
         outer: while (true) {
+            if (dataLength == 0) { strings = decoded; break; }
             int key = 107;
             position++;
             String segment = data.substring(position, position + segmentLength);

@@ -62,6 +62,7 @@ public class ColorBand extends ColorRange
    private static String[] decodeStrings()
    {
       String[] decoded = new String[10];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -71,6 +72,7 @@ public class ColorBand extends ColorRange
       boolean secondPart = false;
       while (true)
       {
+         if (dataLength == 0) break;
          pos++;
          decoded[count++] = decodeChunk(data.substring(pos, pos + chunkLength), key);
          if ((pos += chunkLength) < dataLength)

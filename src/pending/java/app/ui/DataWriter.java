@@ -174,8 +174,10 @@ public abstract class DataWriter {
         int step = 5;
         int i = -1;
         String[] result = new String[3];
+        java.util.Arrays.fill(result, "");
         int count = 0;
         do {
+            if (chars.isEmpty()) break;
             i++;
             char[] obf = chars.substring(i, i + step).toCharArray();
             char[] plain = new char[obf.length];

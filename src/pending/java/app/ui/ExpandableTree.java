@@ -19,6 +19,7 @@ public class ExpandableTree extends JTree {
     // Decodes the packed message table
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -26,6 +27,7 @@ public class ExpandableTree extends JTree {
         int offset = -1;
         setStringTable(new String[5]);
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
             int pos = 0;

@@ -13,12 +13,14 @@ public class Measure2 {
         // decodes the obfuscated string table
         static {
                 String[] S = new String[2];
+                java.util.Arrays.fill(S, "");
                 int I = 0;
                 String s = "";
                 int N = s.length();
                 char C = 2;
                 int i = -1;
                 while (true) {
+                        if (N == 0) break;
                         char[] A = s.substring(++i, i + C).toCharArray();
                         int j = 0;
                         do {

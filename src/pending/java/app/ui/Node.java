@@ -404,6 +404,7 @@ public abstract class Node {
 
 	static {
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -414,6 +415,7 @@ public abstract class Node {
 		boolean secondPart = false;
 		// the packed text holds length-prefixed segments, each XOR-masked with a rotating key
 		while (true) {
+			if (packedLength == 0) break;
 			position++;
 			char[] chars = packed.substring(position, position + segmentLength).toCharArray();
 			int index = 0;

@@ -247,6 +247,7 @@ public class Page {
 
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = decode(decoded, 0, "", 4, 58);
         decode(decoded, count, "", 5, 53);
         strings = decoded;
@@ -259,6 +260,7 @@ public class Page {
         int position = 0;
         int length = firstLength;
         while (true) {
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring(position, position + length).toCharArray();
             for (int n = 0; n < chars.length; n++)
                 chars[n] = (char) (chars[n] ^ (seed ^ mask(n)));

@@ -280,6 +280,7 @@ public abstract class PlotSeries extends SeriesBase {
   static {
     char[] chars = "".toCharArray();
     int index = 0;
+    if (chars.length > 0)
     do {
       int mask;
       switch (index % 7) {

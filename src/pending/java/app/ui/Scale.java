@@ -15,6 +15,7 @@ public abstract class Scale {
    static {
       // Decodes the string table.
       String[] decoded = new String[8];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int encodedLength = "".length();
@@ -24,6 +25,7 @@ public abstract class Scale {
       boolean secondPart = false;
 
       while(true) {
+         if (encodedLength == 0) { LABELS = decoded; break; }
          ++position;
          char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -13,6 +13,7 @@ public abstract class TreeItem4 {
     // every segment after the first is prefixed by its length.
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack("", '\u0002', 20, decoded, 0);
         unpack("", '\u000f', 39, decoded, count);
         strings = decoded;
@@ -24,6 +25,7 @@ public abstract class TreeItem4 {
         int pos = 0;
         int segment = firstLength;
         while (true) {
+            if (length == 0) return count;
             out[count++] = unmask(packed.substring(pos, pos + segment), base);
             pos += segment;
             if (pos >= length) {
