@@ -42,12 +42,14 @@ class AutoMeasure extends Measure2 {
 	// decodes the obfuscated string table
 	static {
 		String[] K = new String[2];
+		java.util.Arrays.fill(K, "");
 		int H = 0;
 		String k = "";
 		int X = k.length();
 		char M = 2;
 		int h = -1;
 		while (true) {
+			if (X == 0) break;
 			char[] S = k.substring(++h, h + M).toCharArray();
 			int i = 0;
 			do {

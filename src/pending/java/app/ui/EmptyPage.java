@@ -53,6 +53,7 @@ final class EmptyPage extends Page {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         decode(decoded, 0, "", 4, 24);
         strings = decoded;
     }
@@ -63,6 +64,7 @@ final class EmptyPage extends Page {
         int position = 0;
         int length = firstLength;
         while (true) {
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring(position, position + length).toCharArray();
             for (int n = 0; n < chars.length; n++)
                 chars[n] = (char) (chars[n] ^ (seed ^ mask(n)));
