@@ -18,6 +18,7 @@ public class CardSet implements Iterable<Card> {
     private static final String[] texts = new String[4];
 
     static {
+        java.util.Arrays.fill(texts, "");
         int next = decode("", 7, 76, texts, 0);
         decode("", 6, 77, texts, next);
     }
@@ -336,6 +337,7 @@ public class CardSet implements Iterable<Card> {
     private static int decode(String blob, int length, int key, String[] out, int index) {
         int pos = 0;
         while (true) {
+            if (blob.isEmpty()) return index;
             char[] chars = blob.substring(pos, pos + length).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] ^= key ^ KEYS[i % 7];
