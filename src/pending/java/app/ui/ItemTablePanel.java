@@ -339,6 +339,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 	{
 		// Decodes the packed string table
 		final String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -348,6 +349,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 		boolean secondBlock = false;
 		while (true)
 		{
+			if (packedLength == 0) break;
 			position++;
 			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
 			int index = 0;

@@ -31,12 +31,14 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 	static {
 		// The labels are stored XOR-masked in two length-prefixed blocks.
 		final String[] strings = new String[7];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
 		char segLength = 16;
 		int pos = -1;
 		while (true) {
+			if (encodedLength == 0) break;
 			pos++;
 			strings[count++] = decode(encoded.substring(pos, pos + segLength), 104);
 			pos += segLength;
@@ -49,6 +51,7 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 		segLength = 12;
 		pos = -1;
 		while (true) {
+			if (encodedLength == 0) break;
 			pos++;
 			strings[count++] = decode(encoded.substring(pos, pos + segLength), 68);
 			pos += segLength;

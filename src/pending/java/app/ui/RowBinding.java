@@ -378,6 +378,7 @@ public class RowBinding {
     static {
         // Decodes the string table: the first blob with key 76, the second with key 21.
         String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = "".length();
@@ -385,6 +386,7 @@ public class RowBinding {
         int offset = -1;
         outer:
         while (true) {
+            if (blobLength == 0) break;
             int xorKey = 76;
             offset++;
             String part = blob.substring(offset, offset + partLength);

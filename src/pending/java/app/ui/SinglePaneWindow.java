@@ -30,6 +30,7 @@ public class SinglePaneWindow extends BaseWindow {
 
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = decode(decoded, 0, "", '\u0007', 71);
 		decode(decoded, count, "", '\u0006', 68);
 		labels = decoded;
@@ -45,6 +46,7 @@ public class SinglePaneWindow extends BaseWindow {
 			int length, int salt) {
 		int start = 0;
 		while (true) {
+			if (data.isEmpty()) return index;
 			char[] chars = data.substring(start, start + length).toCharArray();
 			int pos = 0;
 			do {

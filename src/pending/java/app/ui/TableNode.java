@@ -16,12 +16,14 @@ class TableNode extends GraphNode2 {
 	// the strings are stored encrypted and decoded when the class is loaded
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
 		char chunkLength = 28;
 		int offset = -1;
 		while (true) {
+			if (length == 0) break;
 			offset++;
 			char[] chunk = packed.substring(offset, offset + chunkLength)
 					.toCharArray();

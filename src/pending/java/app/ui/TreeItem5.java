@@ -47,6 +47,7 @@ public class TreeItem5
   private static String[] decodeStrings()
   {
     String[] arrayOfString = new String[29];
+    java.util.Arrays.fill(arrayOfString, "");
     int i = decodeBlock("", 8, 38, arrayOfString, 0);
     decodeBlock("", 25, 60, arrayOfString, i);
     return arrayOfString;
@@ -60,6 +61,7 @@ public class TreeItem5
     int k = 0;
     while (true)
     {
+      if (i == 0) return paramInt3;
       char[] arrayOfChar = paramString.substring(k, k + j).toCharArray();
       int m = 0;
       do
