@@ -320,6 +320,7 @@ class FileTableModel extends AbstractTableModel implements RowSource {
     // Unscrambles the packed string table: each segment is XORed with a key and a 7-entry mask.
     private static String[] decode() {
         String[] result = new String[7];
+        java.util.Arrays.fill(result, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -329,6 +330,7 @@ class FileTableModel extends AbstractTableModel implements RowSource {
         int offset = -1;
 
         while (true) {
+            if (packedLength == 0) return result;
             offset++;
             char[] data = packed.substring(offset, offset + segmentLength).toCharArray();
             int j = 0;

@@ -99,6 +99,7 @@ public class ResultDialog {
     static {
         // Decodes the label table from two encoded segments
         String[] table = new String[6];
+        java.util.Arrays.fill(table, "");
         int index = 0;
 
         String encoded = "";
@@ -108,6 +109,7 @@ public class ResultDialog {
         int salt = 83;
         boolean lastSegment = false;
         while (true) {
+            if (encodedLength == 0) break;
             cursor++;
             char[] array = encoded.substring(cursor, cursor + partLength).toCharArray();
             int pos = 0;
