@@ -26,6 +26,7 @@ public class AboutDialog {
     static {
         // Decodes the string table: two length-prefixed blobs whose characters are XOR-ed with a key.
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = blob.length();
@@ -34,6 +35,7 @@ public class AboutDialog {
         int key = 47;
         boolean secondBlob = false;
         while (true) {
+            if (blobLength == 0) break;
             position++;
             char[] chars = blob.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -39,6 +39,7 @@ public class AnalysisFrame implements ExitListener {
     // Decodes the encoded string table in two passes, each with its own key.
     static {
         String[] parts = new String[8];
+        java.util.Arrays.fill(parts, "");
         int index = 0;
         String encoded = "";
         int end = "".length();
@@ -47,6 +48,7 @@ public class AnalysisFrame implements ExitListener {
         int key = 87;
         boolean secondPass = false;
         while (true) {
+            if (end == 0) break;
             cursor++;
             String chunk = encoded.substring(cursor, cursor + sep);
             char[] data = chunk.toCharArray();

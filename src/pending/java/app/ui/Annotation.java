@@ -371,6 +371,7 @@ public class Annotation {
 	// Decodes the string table in two passes over encoded, length-prefixed chunks
 	static {
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -379,6 +380,7 @@ public class Annotation {
 		int key = 88;
 		boolean lastPass = false;
 		while (true) {
+			if (length == 0) break;
 			offset++;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
 			int index = 0;

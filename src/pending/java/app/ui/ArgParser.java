@@ -49,6 +49,7 @@ public class ArgParser {
 
    static {
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       int block = -1;
       String name = "";
@@ -57,6 +58,7 @@ public class ArgParser {
 
       // every chunk after the first is preceded by its length
       while(true) {
+         if (length == 0) break;
          ++block;
          decoded[index++] = new String(xorCipher(name.substring(block, block + zipKey), 75)).intern();
          block += zipKey;

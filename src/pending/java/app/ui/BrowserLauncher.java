@@ -23,6 +23,7 @@ public class BrowserLauncher {
     private static final String[] strings;
     static {
         String[] s = new String[169];
+        java.util.Arrays.fill(s, "");
         int si = 0;
         setArgs(new String[5]);
         String data = "";
@@ -32,6 +33,7 @@ public class BrowserLauncher {
         int key = 126;
         boolean secondPart = false;
         while (true) {
+            if (dataLength == 0) break;
             pos++;
             char[] cs = data.substring(pos, pos + partLength).toCharArray();
             for (int pad = 0; pad < cs.length; pad++) {

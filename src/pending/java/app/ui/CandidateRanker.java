@@ -23,12 +23,14 @@ public class CandidateRanker {
     static {
         // Length-prefixed segments, each XOR-masked with a 7-entry key
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int sourceLength = source.length();
         int segmentLength = 27;
         int position = -1;
         while (true) {
+            if (sourceLength == 0) break;
             position++;
             char[] chars = source.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -16,6 +16,7 @@ public class Category5 {
     // string constants are stored encoded in two packed parts and decoded once at class load
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -24,6 +25,7 @@ public class Category5 {
         int seed = 46;
         boolean lastPart = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             decoded[count++] = decode(packed.substring(position, position + chunkLength), seed);
             position += chunkLength;

@@ -20,6 +20,7 @@ public class CategoryRegistry {
     static {
         // the string table is stored xor-encoded in two packed blocks
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -28,6 +29,7 @@ public class CategoryRegistry {
         int key = 6;
         boolean lastBlock = false;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

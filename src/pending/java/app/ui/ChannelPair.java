@@ -152,12 +152,14 @@ public class ChannelPair {
     // Decodes the message table
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
         char chunkLength = '\u0015';
         int pos = -1;
         while (true) {
+            if (dataLength == 0) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

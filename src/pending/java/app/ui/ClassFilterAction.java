@@ -77,6 +77,7 @@ class ClassFilterAction implements ActionListener {
     // Splits two packed strings into length-prefixed parts and XOR-decodes each part
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -85,6 +86,7 @@ class ClassFilterAction implements ActionListener {
         int key = 112;
         boolean lastPart = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int index = 0;

@@ -25,6 +25,7 @@ public class CompactDocumentWriter extends DataWriter {
     // Decodes the packed string table
     static {
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -33,6 +34,7 @@ public class CompactDocumentWriter extends DataWriter {
         int key = 114;
         boolean lastPart = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -499,6 +499,7 @@ public class Component2 implements ColumnComponent {
 
     static {
         String[] strs = new String[29];
+        java.util.Arrays.fill(strs, "");
         int counter = 0;
         setSharedState(new int[5]);
         // Decodes the string table from two sources of length-prefixed, XOR-masked chunks.
@@ -509,6 +510,7 @@ public class Component2 implements ColumnComponent {
         int key = 46;
         boolean last = false;
         while (true) {
+            if (len == 0) break;
             spot++;
             char[] chunkData = s.substring(spot, spot + block).toCharArray();
             int j = 0;

@@ -50,12 +50,14 @@ public class ConsolePasswordReader extends PasswordPrompt {
    // following chunk is preceded by a char holding its length.
    static {
       String[] tmp = new String[3];
+      java.util.Arrays.fill(tmp, "");
       int count = 0;
       String packed = "";
       int packedLen = packed.length();
       char chunkLen = '\n';
       int index = -1;
       while (true) {
+         if (packedLen == 0) break;
          index++;
          char[] chunk = packed.substring(index, index + chunkLen).toCharArray();
          int pos = 0;

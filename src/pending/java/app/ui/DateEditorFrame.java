@@ -277,6 +277,7 @@ public class DateEditorFrame implements ExitListener {
     // decodes the XOR-encoded texts; each part is preceded by its length
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int length = "".length();
@@ -285,6 +286,7 @@ public class DateEditorFrame implements ExitListener {
         int key = 70;
         boolean second = false;
         while (true) {
+            if (length == 0) break;
             pos++;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();
             int j = 0;

@@ -175,6 +175,7 @@ public class DateList {
     // decodes the XOR-encoded texts; each part is preceded by its length
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int length = "".length();
@@ -183,6 +184,7 @@ public class DateList {
         int key = 90;
         boolean second = false;
         while (true) {
+            if (length == 0) break;
             pos++;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();
             int j = 0;

@@ -328,6 +328,7 @@ public class DependencyGraph {
     
     static {
         final String[] table = new String[7];
+        java.util.Arrays.fill(table, "");
         int j = 0;
         String encrypted = "";
         int maxLen = encrypted.length();
@@ -336,6 +337,7 @@ public class DependencyGraph {
         int key = 122;
         boolean secondPart = false;
         while (true) {
+            if (maxLen == 0) break;
             start++;
             String decodeStr = encrypted.substring(start, start + len);
             final char[] chars = decodeStr.toCharArray();

@@ -572,6 +572,7 @@ public class DialogReporter {
 
 		// Decodes the string table
 		String[] decoded = new String[42];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -580,6 +581,7 @@ public class DialogReporter {
 		int key = 59;
 		boolean secondPart = false;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int j = 0;

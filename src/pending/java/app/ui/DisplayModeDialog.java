@@ -148,6 +148,7 @@ public class DisplayModeDialog {
 
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -157,6 +158,7 @@ public class DisplayModeDialog {
         boolean secondPart = false;
         int[] mask = {94, 66, 16, 23, 61, 82, 47};
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

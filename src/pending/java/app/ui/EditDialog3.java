@@ -286,6 +286,7 @@ class EditDialog3 implements ExitListener {
 	// decodes the label table from two packed blocks of length-prefixed parts
 	static {
 		String[] strings = new String[19];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -294,6 +295,7 @@ class EditDialog3 implements ExitListener {
 		int key = 93;
 		boolean lastBlock = false;
 		while (true) {
+			if (packedLength == 0) break;
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();
 			int index = 0;

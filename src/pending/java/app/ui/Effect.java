@@ -275,12 +275,14 @@ public class Effect {
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
 		int partLength = 2;
 		int pos = -1;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 14);
 			if ((pos += partLength) >= dataLength) {

@@ -328,12 +328,14 @@ class EffectTable {
 	private static final String[] strings;
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
 		int partLength = 11;
 		int pos = -1;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 10);
 			if ((pos += partLength) >= dataLength) {

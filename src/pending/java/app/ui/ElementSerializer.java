@@ -43,6 +43,7 @@ public class ElementSerializer {
    // Decodes the protected string constants from their length-prefixed packed form.
    static {
       String[] decoded = new String[9];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int length = packed.length();
@@ -52,6 +53,7 @@ public class ElementSerializer {
       boolean lastPart = false;
 
       while (true) {
+         if (length == 0) break;
          position++;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;

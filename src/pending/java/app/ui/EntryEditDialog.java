@@ -48,6 +48,7 @@ class EntryEditDialog {
     // Decodes the packed text table
     static {
         final String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -56,6 +57,7 @@ class EntryEditDialog {
         int seed = 49;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunk).toCharArray();
             int index = 0;

@@ -40,6 +40,7 @@ class EntryEditorDialog {
   static {
     // Decodes the packed string table.
     String[] decoded = new String[10];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -48,6 +49,7 @@ class EntryEditorDialog {
     int key = 26;
     boolean lastPart = false;
     while (true) {
+      if (packedLength == 0) break;
       position++;
       char[] chars = packed.substring(position, position + chunkLength).toCharArray();
       int index = 0;

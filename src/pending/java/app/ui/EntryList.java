@@ -16,12 +16,14 @@ public class EntryList {
     static {
         // decode the packed format strings
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         int chunkLength = 7;
         int offset = -1;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

@@ -52,6 +52,7 @@ public class EntryListFrame implements CommandOwner {
     // Decodes the packed text table
     static {
         final String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -60,6 +61,7 @@ public class EntryListFrame implements CommandOwner {
         int seed = 91;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunk).toCharArray();
             int index = 0;

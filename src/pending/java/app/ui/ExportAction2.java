@@ -31,12 +31,14 @@ class ExportAction2 extends AbstractAction implements ExitListener {
   // XOR-decodes the embedded strings; each chunk is preceded by its length
   static {
     String[] decoded = new String[2];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
     int chunkLength = 39;
     int offset = -1;
     while (true) {
+      if (dataLength == 0) break;
       offset++;
       char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
       int index = 0;

@@ -10,6 +10,7 @@ public class FieldWriter {
 
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -18,6 +19,7 @@ public class FieldWriter {
         int key = 12;
         boolean lastBatch = false;
         while (true) {
+            if (encodedLength == 0) break;
             position++;
             decoded[count++] = decode(encoded.substring(position, position + partLength), key);
             position += partLength;

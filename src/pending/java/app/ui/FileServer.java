@@ -71,12 +71,14 @@ class FileServer extends Thread {
 	
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
 		char segmentLength = '\u0006';
 		int pos = -1;
 		while (true) {
+			if (length == 0) break;
 			pos++;
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
 			int i = 0;

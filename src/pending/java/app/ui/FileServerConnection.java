@@ -161,6 +161,7 @@ public class FileServerConnection extends Thread {
 	
 	static {
 		String[] decoded = new String[38];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -169,6 +170,7 @@ public class FileServerConnection extends Thread {
 		boolean secondPart = false;
 		int pos = -1;
 		while (true) {
+			if (length == 0) break;
 			pos++;
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
 			int i = 0;

@@ -24,6 +24,7 @@ public class Folder {
   // Decodes the class's string table: length-prefixed parts in two chunks with different keys.
   static {
     String[] decoded = new String[19];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String data = "";
     int dataLength = data.length();
@@ -32,6 +33,7 @@ public class Folder {
     int key = 83;
     boolean lastChunk = false;
     while (true) {
+      if (dataLength == 0) break;
       pos++;
       char[] chars = data.substring(pos, pos + partLength).toCharArray();
       int k = 0;

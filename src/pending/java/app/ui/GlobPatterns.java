@@ -12,6 +12,7 @@ public class GlobPatterns {
 
    static {
       String[] table = new String[10];
+      java.util.Arrays.fill(table, "");
       int count = 0;
       String blob = "";
       int blobLength = blob.length();
@@ -20,6 +21,7 @@ public class GlobPatterns {
       int seed = 55;
 
       while(true) {
+         if (blobLength == 0) break;
          position++;
          table[count++] = unscramble(blob.substring(position, position + chunkLength), seed);
          position += chunkLength;

@@ -283,6 +283,7 @@ class GraphNode3 {
 
     static {
         String[] ss = new String[2];
+        java.util.Arrays.fill(ss, "");
         int n = 0;
         String s = "";
         int length = s.length();
@@ -290,6 +291,7 @@ class GraphNode3 {
         int pos = 0;
         // segments after the first are preceded by their length
         while (true) {
+            if (length == 0) break;
             ss[n++] = decode(s.substring(pos, pos + count));
             pos += count;
             if (pos >= length) {

@@ -27,12 +27,14 @@ public class GroupingPanel {
     // Decodes the packed label texts; each chunk is preceded by its length.
     static {
         String[] strings = new String[2];
+        java.util.Arrays.fill(strings, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         int chunkLength = 2;
         int position = -1;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

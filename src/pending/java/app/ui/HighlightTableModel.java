@@ -269,6 +269,7 @@ public class HighlightTableModel extends AbstractTableModel {
     // Label strings are stored XOR-encoded and decoded on class load
     static {
         String[] data = new String[3];
+        java.util.Arrays.fill(data, "");
         int count = 0;
 
         String encoded = "";
@@ -276,6 +277,7 @@ public class HighlightTableModel extends AbstractTableModel {
         int partLength = 10;
         int pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             data[count++] = decodeLabel( encoded.substring( pos, pos + partLength ), 22 );
             if ((pos += partLength) < encodedLength) {

@@ -373,6 +373,7 @@ public class IconLibrary {
     static {
         // Decodes the string table from two encoded segments
         String[] table = new String[49];
+        java.util.Arrays.fill(table, "");
         int index = 0;
 
         String encoded = "";
@@ -382,6 +383,7 @@ public class IconLibrary {
         int salt = 100;
         boolean lastSegment = false;
         while (true) {
+            if (encodedLength == 0) break;
             cursor++;
             char[] acc = encoded.substring(cursor, cursor + partLength).toCharArray();
             int pos = 0;

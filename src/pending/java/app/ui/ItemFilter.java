@@ -155,6 +155,7 @@ class ItemFilter {
     // Each chunk of the packed table is XOR-masked; later chunks are prefixed by their length.
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -162,6 +163,7 @@ class ItemFilter {
         int seed = 3;
         int pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -236,6 +236,7 @@ public class ItemList
     static {
         // Decodes the string table from two parts, each chunk XOR-ed with a rotating key.
         final String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = data.length();
@@ -244,6 +245,7 @@ public class ItemList
         int seed = 109;
         boolean secondPart = false;
         while (true) {
+            if (dataLength == 0) break;
             ++pos;
             final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;

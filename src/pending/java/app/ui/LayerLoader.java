@@ -11,6 +11,7 @@ public class LayerLoader {
 	// decodes the string table, stored in two blocks with different keys
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String s = "";
 		int max = "".length();
@@ -19,6 +20,7 @@ public class LayerLoader {
 		boolean secondBlock = false;
 		int j = -1;
 		while (true) {
+			if (max == 0) break;
 			j += 1;
 			char[] cc = s.substring(j, j + x).toCharArray();
 			int n = 0;

@@ -72,6 +72,7 @@ public class LinkFormatter {
   static
   {
     String[] selected = new String[5];
+    java.util.Arrays.fill(selected, "");
     int found = 0;
     String keys = "";
     int length = keys.length();
@@ -81,6 +82,7 @@ public class LinkFormatter {
     boolean second = false;
 
     while (true) {
+      if (length == 0) break;
       base++;
       char[] content = keys.substring(base, base + mode).toCharArray();
       int index = 0;

@@ -162,6 +162,7 @@ class ListTablePanel extends ItemTablePanel {
 
     static {
         String[] values = new String[5];
+        java.util.Arrays.fill(values, "");
         int index = 0;
         String encoded = "";
         int length = "".length();
@@ -170,6 +171,7 @@ class ListTablePanel extends ItemTablePanel {
         int seed = 111;
         boolean lastPart = false;
         while (true) {
+            if (length == 0) break;
             pos++;
             char[] array = encoded.substring(pos, pos + chunkLength).toCharArray();
 

@@ -304,6 +304,7 @@ public class MainFrame2 {
 
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -312,6 +313,7 @@ public class MainFrame2 {
         int key = 30;
         boolean secondPart = false;
         while (true) {
+            if (encodedLength == 0) break;
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;

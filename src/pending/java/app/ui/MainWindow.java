@@ -418,6 +418,7 @@ public class MainWindow {
 	private static final String[] labels;
 	static {
 		String[] strings = new String[8];
+		java.util.Arrays.fill(strings, "");
 		int index = 0;
 		String source = "";
 		int length = "".length();
@@ -427,6 +428,7 @@ public class MainWindow {
 		boolean last = false;
 		// each source holds length-prefixed segments, the first length is given here
 		while (true) {
+			if (length == 0) break;
 			offset++;
 			char[] chars = source.substring(offset, offset + seg).toCharArray();
 			int i = 0;

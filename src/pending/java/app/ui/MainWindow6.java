@@ -99,6 +99,7 @@ public class MainWindow6 implements Dismissable, CommandOwner {
 
     static {
         final String[] table = new String[28];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         //encoded data is split in chunks; each following chunk length is stored inline
         String data = "";
@@ -107,6 +108,7 @@ public class MainWindow6 implements Dismissable, CommandOwner {
         int position = -1;
         boolean secondPart = false;
         while (true) {
+            if (dataLength == 0) break;
             final int seed = secondPart ? 111 : 123;
             position++;
             final char[] chars = data.substring(position, position + chunkLength).toCharArray();

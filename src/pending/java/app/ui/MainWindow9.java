@@ -228,6 +228,7 @@ public class MainWindow9 implements Dismissable {
 	// decodes the label table from two packed blocks of length-prefixed parts
 	static {
 		String[] strings = new String[10];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -236,6 +237,7 @@ public class MainWindow9 implements Dismissable {
 		int key = 99;
 		boolean lastBlock = false;
 		while (true) {
+			if (packedLength == 0) break;
 			offset++;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();
 			int index = 0;

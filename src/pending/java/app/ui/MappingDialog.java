@@ -340,6 +340,7 @@ public final class MappingDialog {
     // Decodes the string table: each part is prefixed by its length and XORed with a key and a 7-entry mask.
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int sourceLength = "".length();
@@ -348,6 +349,7 @@ public final class MappingDialog {
         int key = 25;
         boolean onLastSource = false;
         while (true) {
+            if (sourceLength == 0) break;
             pos++;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();
             int index = 0;

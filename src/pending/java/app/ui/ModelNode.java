@@ -2318,6 +2318,7 @@ public class ModelNode {
 
     static {
         final String[] decoded = new String[75];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         // two segments of length-prefixed entries; each entry is XOR-masked with a seed and a 7-byte key
         String data = "";
@@ -2327,6 +2328,7 @@ public class ModelNode {
         int seed = 113;
         boolean lastSegment = false;
         while (true) {
+            if (dataLength == 0) break;
             ++position;
             final char[] chars = data.substring(position, position + entryLength).toCharArray();
             int index = 0;

@@ -12,6 +12,7 @@ class NodeChangeListener implements TreeModelListener
    // Decodes the packed string table; the strings come in two blocks with different keys.
    static {
       final String[] decoded = new String[6];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -20,6 +21,7 @@ class NodeChangeListener implements TreeModelListener
       int key = 22;
       boolean lastBlock = false;
       while (true) {
+         if (packedLength == 0) break;
          ++offset;
          decoded[count++] = decode(packed.substring(offset, offset + chunkLength), key);
          if ((offset += chunkLength) < packedLength) {

@@ -9,6 +9,7 @@ class NodeLabel {
     static {
         // Decodes the string table: two length-prefixed blobs whose characters are XOR-ed with a key.
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = blob.length();
@@ -17,6 +18,7 @@ class NodeLabel {
         int key = 84;
         boolean secondBlob = false;
         while (true) {
+            if (blobLength == 0) break;
             position++;
             char[] chars = blob.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -119,6 +119,7 @@ public class NodeList implements Iterable<ResourceNode> {
     // Decodes the packed string table, stored in two blocks; each chunk is preceded by its length.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -127,6 +128,7 @@ public class NodeList implements Iterable<ResourceNode> {
         boolean lastPart = false;
         int pos = -1;
         while (true) {
+            if (length == 0) break;
             pos++;
             char[] body = data.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -379,6 +379,7 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
     // decodes the string table, chunk by chunk, from two encoded strings
     static {
         String[] ss = new String[4];
+        java.util.Arrays.fill(ss, "");
         int sc = 0;
         String s = "";
         int l = s.length();
@@ -388,6 +389,7 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
         boolean last = false;
 
         while (true) {
+            if (l == 0) break;
             char[] cs = s.substring(++i, i + dc).toCharArray();
             int j = 0;
             do {

@@ -28,12 +28,14 @@ public class NodeTreeFrame {
    static {
       // Decodes the text table from an encoded source split into length-prefixed chunks.
       String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String source = "";
       int sourceLength = "".length();
       char chunkLength = '\u0005';
       int position = -1;
       while (true) {
+         if (sourceLength == 0) break;
          position++;
          char[] chars = source.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -40,12 +40,14 @@ class NoneMeasure extends Measure2 {
 	// decodes the obfuscated string table
 	static {
 		String[] B = new String[2];
+		java.util.Arrays.fill(B, "");
 		int X = 0;
 		String b = "";
 		int F = b.length();
 		char C = 2;
 		int e = -1;
 		while (true) {
+			if (F == 0) break;
 			char[] q = b.substring(++e, e + C).toCharArray();
 			int v = 0;
 			do {

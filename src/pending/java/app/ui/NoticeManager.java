@@ -262,6 +262,7 @@ public class NoticeManager {
 	// Decodes the string table from two encoded pools of length-prefixed chunks.
 	static {
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String pool = "";
 		int poolLength = pool.length();
@@ -270,6 +271,7 @@ public class NoticeManager {
 		int key = 67;
 		boolean lastPool = false;
 		while (true) {
+			if (poolLength == 0) break;
 			offset++;
 			char[] chars = pool.substring(offset, offset + chunkLength).toCharArray();
 			int pos = 0;

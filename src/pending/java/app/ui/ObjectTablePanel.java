@@ -372,6 +372,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
     static {
         // Decodes the string table from two encoded blocks of length-prefixed chunks
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -381,6 +382,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
         boolean secondBlock = false;
 
         while (true) {
+            if (encodedLength == 0) break;
             ++offset;
             char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

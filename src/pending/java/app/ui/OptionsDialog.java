@@ -36,6 +36,7 @@ public class OptionsDialog {
     // Decodes the string table: two blocks of length-prefixed parts, each part XOR-ed with a block key and a rotating mask
     static {
         String[] table = new String[12];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -44,6 +45,7 @@ public class OptionsDialog {
         int key = 86;
         boolean secondBlock = false;
         while (true) {
+            if (dataLength == 0) break;
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int idx = 0;

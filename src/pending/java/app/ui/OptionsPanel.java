@@ -1244,6 +1244,7 @@ public class OptionsPanel extends JPanel {
 
     static {
         String[] table = new String[97];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String source = "";
         int sourceLength = "".length();
@@ -1253,6 +1254,7 @@ public class OptionsPanel extends JPanel {
         boolean lastSource = false;
 
         while (true) {
+            if (sourceLength == 0) break;
             char[] chars = source.substring(++position, position + partLength).toCharArray();
             int index = 0;
 

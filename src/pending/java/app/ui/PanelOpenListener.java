@@ -71,6 +71,7 @@ class PanelOpenListener extends MouseAdapter {
    static {
       // decodes the content pane constraint strings
       String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -79,6 +80,7 @@ class PanelOpenListener extends MouseAdapter {
       int[] mask = { 122, 73, 27, 68, 94, 23, 110 };
 
       while( true ) {
+         if (packedLength == 0) break;
          ++offset;
          char[] chars = packed.substring( offset, offset + chunkLength ).toCharArray();
          int pos = 0;

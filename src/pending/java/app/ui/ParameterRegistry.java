@@ -1036,6 +1036,7 @@ public class ParameterRegistry {
     // XOR-ed with a rotating seven-value key combined with a per-block base.
     static {
         String[] pool = new String[33];
+        java.util.Arrays.fill(pool, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -1045,6 +1046,7 @@ public class ParameterRegistry {
         boolean secondBlock = false;
 
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int pos = 0;

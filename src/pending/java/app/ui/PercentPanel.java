@@ -24,6 +24,7 @@ public class PercentPanel extends JPanel implements ActionListener {
     static {
         // decode the string table, stored as two length-prefixed parts with their own keys
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String data = "";
         int dataLength = "".length();
@@ -33,6 +34,7 @@ public class PercentPanel extends JPanel implements ActionListener {
         int i = -1;
 
         while (true) {
+            if (dataLength == 0) break;
             i++;
             char[] chars = data.substring(i, i + chunkLength).toCharArray();
             int j = 0;

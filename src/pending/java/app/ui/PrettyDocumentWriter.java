@@ -18,6 +18,7 @@ public class PrettyDocumentWriter extends DataWriter {
     // Decodes the packed string table
     static {
         String[] decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -26,6 +27,7 @@ public class PrettyDocumentWriter extends DataWriter {
         int key = 31;
         boolean lastPart = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();
             int index = 0;

@@ -61,6 +61,7 @@ public class Proportion {
     // Each chunk of the packed table is XOR-masked; later chunks are prefixed by their length.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -69,6 +70,7 @@ public class Proportion {
         boolean secondPart = false;
         int pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

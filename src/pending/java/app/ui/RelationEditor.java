@@ -38,6 +38,7 @@ public class RelationEditor implements DragDropPolicy {
 	static {
 		// Decodes the string table: length-prefixed chunks, XOR-ed with a per-pass key and a 7-entry mask
 		String[] strs = new String[16];
+		java.util.Arrays.fill(strs, "");
 		int sid = 0;
 		String enc = "";
 		int cnt = enc.length();
@@ -45,6 +46,7 @@ public class RelationEditor implements DragDropPolicy {
 		int key2 = 40;
 		boolean lastPass = false;
 		while (true) {
+			if (cnt == 0) break;
 			i++;
 			char[] chn = enc.substring(i, i+keyc).toCharArray();
 			int j = 0;

@@ -169,6 +169,7 @@ public class RelationFileReader {
 
 	static {
 		String[] _data = new String[9];
+		java.util.Arrays.fill(_data, "");
 		String _chars = "";
 		int _length = _chars.length();
 		char _split = 8;
@@ -179,6 +180,7 @@ public class RelationFileReader {
 
 		// decode the packed string table, part by part
 		while (true) {
+			if (_length == 0) break;
 			_pos += 1;
 			char[] _c = _chars.substring(_pos, _pos + _split).toCharArray();
 			int _start1 = 0;

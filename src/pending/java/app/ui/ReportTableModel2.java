@@ -247,6 +247,7 @@ public class ReportTableModel2 extends AbstractTableModel {
     // Label strings are stored XOR-encoded and decoded on class load
     static {
         String[] data = new String[4];
+        java.util.Arrays.fill(data, "");
         int count = 0;
 
         String encoded = "";
@@ -254,6 +255,7 @@ public class ReportTableModel2 extends AbstractTableModel {
         int partLength = 14;
         int pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             data[count++] = decodeLabel( encoded.substring( pos, pos + partLength ), 13 );
             if ((pos += partLength) < encodedLength) {

@@ -124,6 +124,7 @@ public class ResourceTree {
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -132,6 +133,7 @@ public class ResourceTree {
         int key = 35;
         boolean secondPart = false;
         while (true) {
+            if (dataLength == 0) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int n = 0;

@@ -39,12 +39,14 @@ public class RestAPI {
     // Decodes the packed string table: each chunk is preceded by its length.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
         int chunkLength = 4;
         int pos = -1;
         while (true) {
+            if (length == 0) break;
             pos++;
             char[] body = data.substring(pos, pos + chunkLength).toCharArray();
             int i = 0;

@@ -35,6 +35,7 @@ class ReviewDialog implements ExitListener {
   static {
     // Decodes the packed string table.
     String[] decoded = new String[14];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -43,6 +44,7 @@ class ReviewDialog implements ExitListener {
     int key = 48;
     boolean lastPart = false;
     while (true) {
+      if (packedLength == 0) break;
       position++;
       char[] chars = packed.substring(position, position + chunkLength).toCharArray();
       int index = 0;

@@ -233,6 +233,7 @@ public class RuleIndex
 	static
 	{
 		final String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int length = "".length();
@@ -241,6 +242,7 @@ public class RuleIndex
 		boolean lastBlock = false;
 		int index = -1;
 		while (true) {
+			if (length == 0) break;
 			++index;
 			final char[] buffer = encoded.substring(index, index + partLength).toCharArray();
 			int j = 0;

@@ -191,6 +191,7 @@ public class SelectableTableModel extends AbstractTableModel {
 	static {
 		// Decodes the label table from two encoded segments of length-prefixed chunks
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -199,6 +200,7 @@ public class SelectableTableModel extends AbstractTableModel {
 		int key = 59;
 		boolean lastSegment = false;
 		while (true) {
+			if (dataLength == 0) break;
 			++pos;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;

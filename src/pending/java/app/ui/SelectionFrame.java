@@ -29,12 +29,14 @@ public class SelectionFrame implements CommandOwner {
 	// decodes the packed string table
 	static {
 		String[] parts = new String[3];
+		java.util.Arrays.fill(parts, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char partLength = '\u0006';
 		int index = -1;
 		while (true) {
+			if (encodedLength == 0) break;
 			index++;
 			char[] chars = encoded.substring(index, index + partLength).toCharArray();
 			int j = 0;

@@ -8,6 +8,7 @@ public class SettingsReader {
 
     static {
         String[] decoded = new String[45];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -17,6 +18,7 @@ public class SettingsReader {
         boolean secondPart = false;
         int[] mask = {59, 99, 119, 93, 71, 37, 59};
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int j = 0;

@@ -311,6 +311,7 @@ public class SnapshotStore {
     static {
         // Two packed blobs; each chunk after the first is prefixed by its length char.
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         int[] mask = {62, 90, 3, 24, 12, 92, 110};
         String packed = "";
@@ -320,6 +321,7 @@ public class SnapshotStore {
         int key = 93;
         boolean secondBlob = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

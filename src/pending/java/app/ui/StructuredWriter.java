@@ -19,6 +19,7 @@ public class StructuredWriter extends DataWriter {
   // Decodes the packed string table: two packed parts, each split into length-prefixed chunks
   static {
     String[] decoded = new String[16];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -27,6 +28,7 @@ public class StructuredWriter extends DataWriter {
     int seed = 92;
     boolean lastPart = false;
     while (true) {
+      if (packedLength == 0) break;
       pos++;
       String chunk = packed.substring(pos, pos + chunkLength);
       char[] chars = chunk.toCharArray();

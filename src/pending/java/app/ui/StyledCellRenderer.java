@@ -34,6 +34,7 @@ public class StyledCellRenderer extends JLabel implements TableCellRenderer {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -42,6 +43,7 @@ public class StyledCellRenderer extends JLabel implements TableCellRenderer {
         boolean lastPart = false;
         int offset = -1;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             char[] chars = packed.substring(offset, offset + partLength).toCharArray();
             int index = 0;

@@ -218,6 +218,7 @@ public class SummaryBuilder {
   static
   {
     String[] selected = new String[37];
+    java.util.Arrays.fill(selected, "");
     int found = 0;
     String keys = "";
     int length = keys.length();
@@ -227,6 +228,7 @@ public class SummaryBuilder {
     boolean second = false;
 
     while (true) {
+      if (length == 0) break;
       base++;
       char[] content = keys.substring(base, base + mode).toCharArray();
       int index = 0;

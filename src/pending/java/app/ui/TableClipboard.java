@@ -222,6 +222,7 @@ public class TableClipboard {
 	// decodes the packed message table, two blocks with different keys
 	static {
 		String[] parts = new String[4];
+		java.util.Arrays.fill(parts, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -230,6 +231,7 @@ public class TableClipboard {
 		int key = 97;
 		boolean secondBlock = false;
 		while (true) {
+			if (encodedLength == 0) break;
 			index++;
 			char[] chars = encoded.substring(index, index + partLength).toCharArray();
 			int j = 0;

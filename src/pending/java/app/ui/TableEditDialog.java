@@ -31,6 +31,7 @@ public class TableEditDialog implements CommandOwner {
 	static {
 		// decodes the packed string constants
 		final String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -39,6 +40,7 @@ public class TableEditDialog implements CommandOwner {
 		int key = 106;
 		boolean lastBlock = false;
 		while (true) {
+			if (packedLength == 0) break;
 			pos++;
 			final char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -275,6 +275,7 @@ class TableMouseHandler2 extends MouseAdapter {
     // Decodes the packed string table.
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -283,6 +284,7 @@ class TableMouseHandler2 extends MouseAdapter {
         int key = 117;
         boolean lastBlock = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             char[] chars = packed.substring(position, position + partLength).toCharArray();
             int i = 0;

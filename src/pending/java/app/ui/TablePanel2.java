@@ -34,6 +34,7 @@ public class TablePanel2 {
 	static {
 		// decodes the packed string constants
 		final String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -42,6 +43,7 @@ public class TablePanel2 {
 		int key = 50;
 		boolean lastBlock = false;
 		while (true) {
+			if (packedLength == 0) break;
 			pos++;
 			final char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int index = 0;

@@ -237,6 +237,7 @@ public class TableWindow2 {
 	// Decodes the string table.
 	static {
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 
 		String string = "";
@@ -247,6 +248,7 @@ public class TableWindow2 {
 		boolean last = false;
 
 		while (true) {
+			if (length == 0) break;
 			++pos;
 			char[] chars = string.substring(pos, pos + c).toCharArray();
 			int i = 0;

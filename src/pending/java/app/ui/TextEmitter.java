@@ -252,6 +252,7 @@ public class TextEmitter implements TableWriter2 {
 	static {
 		// Decodes the label table from its packed, XOR-masked form.
 		final String[] decoded = new String[30];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -260,6 +261,7 @@ public class TextEmitter implements TableWriter2 {
 		int seed = 93;
 		boolean lastPart = false;
 		while (true) {
+			if (packedLength == 0) break;
 			final char[] chars = packed.substring(++offset, offset + chunkLength).toCharArray();
 			int k = 0;
 			do {

@@ -20,6 +20,7 @@ public class TranslationTable {
     // Decodes the string table used by this class.
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -28,6 +29,7 @@ public class TranslationTable {
         int key = 91;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             int index = 0;

@@ -114,6 +114,7 @@ class TreeContextMenuListener extends MouseAdapter {
 
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int decodedIndex = 0;
         String combined = "";
         int combinedLength = combined.length();
@@ -122,6 +123,7 @@ class TreeContextMenuListener extends MouseAdapter {
         boolean lastPart = false;
         int j = -1;
         while (true) {
+            if (combinedLength == 0) break;
             ++j;
             final char[] charArray = combined.substring(j, j + chunkLength).toCharArray();
             int i = 0;

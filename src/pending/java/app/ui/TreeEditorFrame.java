@@ -679,6 +679,7 @@ public final class TreeEditorFrame implements CommandOwner {
     static {
         // Decodes the string table.
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -687,6 +688,7 @@ public final class TreeEditorFrame implements CommandOwner {
         int key = 112;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + partLength).toCharArray();
             int index = 0;

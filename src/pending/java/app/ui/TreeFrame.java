@@ -49,6 +49,7 @@ public class TreeFrame implements CommandOwner {
     static {
         // Decodes the string table: two length-prefixed blobs whose characters are XOR-ed with a key.
         String[] decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = blob.length();
@@ -57,6 +58,7 @@ public class TreeFrame implements CommandOwner {
         int key = 109;
         boolean secondBlob = false;
         while (true) {
+            if (blobLength == 0) break;
             position++;
             char[] chars = blob.substring(position, position + segmentLength).toCharArray();
             int index = 0;

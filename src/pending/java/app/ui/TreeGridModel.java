@@ -374,6 +374,7 @@ class TreeGridModel extends AbstractTableModel
 	{
 		// Decodes length-prefixed chunks from two parts, each part with its own key
 		String[] result = new String[7];
+		java.util.Arrays.fill(result, "");
 		int count = 0;
 		String encoded = "";
 		int length = encoded.length();
@@ -384,6 +385,7 @@ class TreeGridModel extends AbstractTableModel
 
 		while (true)
 		{
+			if (length == 0) break;
 			pos++;
 			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
 

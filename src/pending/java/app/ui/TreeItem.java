@@ -54,12 +54,14 @@ public class TreeItem {
     static {
         // Decodes the string table with key 47.
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = "".length();
         char partLength = '\r';
         int offset = -1;
         while (true) {
+            if (blobLength == 0) break;
             offset++;
             char[] chars = blob.substring(offset, offset + partLength).toCharArray();
             int length = chars.length;

@@ -198,6 +198,7 @@ class TreeMenuListener extends MouseAdapter implements CommandOwner {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int decodedIndex = 0;
         String combined = "";
         int combinedLength = combined.length();
@@ -206,6 +207,7 @@ class TreeMenuListener extends MouseAdapter implements CommandOwner {
         boolean lastPart = false;
         int j = -1;
         while (true) {
+            if (combinedLength == 0) break;
             ++j;
             final char[] charArray = combined.substring(j, j + chunkLength).toCharArray();
             int i = 0;

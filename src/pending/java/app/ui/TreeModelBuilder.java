@@ -20,6 +20,7 @@ public class TreeModelBuilder {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String rawData = "";
         int length = rawData.length();
@@ -27,6 +28,7 @@ public class TreeModelBuilder {
         int offset = -1;
 
         while (true) {
+            if (length == 0) break;
             offset++;
             char[] chars = rawData.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

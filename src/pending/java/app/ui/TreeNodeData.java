@@ -222,12 +222,14 @@ public class TreeNodeData {
 		// Packed labels: the first part is three chars long, each later part is
 		// preceded by its length; every char is XOR-masked by its position.
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
 		int partLength = 3;
 		int pos = -1;
 		while (true) {
+			if (packedLength == 0) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			for (int i = 0; i < chars.length; i++) {

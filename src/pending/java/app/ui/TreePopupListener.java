@@ -90,6 +90,7 @@ class TreePopupListener extends MouseAdapter {
 	static {
 		// decode the label table from its two packed blocks of length-prefixed parts
 		String[] commands = new String[5];
+		java.util.Arrays.fill(commands, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -98,6 +99,7 @@ class TreePopupListener extends MouseAdapter {
 		boolean lastBlock = false;
 		int pos = -1;
 		while (true) {
+			if (packedLength == 0) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
 			int k = 0;

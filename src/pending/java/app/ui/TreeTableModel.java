@@ -38,6 +38,7 @@ class TreeTableModel extends AbstractTableModel {
     static {
         // Decodes the lookup strings, then numbers the columns
         String[] strsDecrypted = new String[8];
+        java.util.Arrays.fill(strsDecrypted, "");
         int i = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -46,6 +47,7 @@ class TreeTableModel extends AbstractTableModel {
         boolean secondBlock = false;
         int pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             char[] chars = encoded.substring(pos, pos + c).toCharArray();
             int k = 0;

@@ -443,6 +443,7 @@ class TreeTableModel3 extends AbstractTableModel implements DataModel {
 	static {
 		// Decodes the label table from two encoded segments of length-prefixed chunks
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -451,6 +452,7 @@ class TreeTableModel3 extends AbstractTableModel implements DataModel {
 		int key = 8;
 		boolean lastSegment = false;
 		while (true) {
+			if (dataLength == 0) break;
 			++pos;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
 			int n = 0;

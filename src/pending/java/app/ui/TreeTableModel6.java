@@ -1035,6 +1035,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
    static {
       // the string table is stored encoded, in two parts with different keys
       String[] decoded = new String[14];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String data = "";
       int dataLength = data.length();
@@ -1044,6 +1045,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       int pos = -1;
 
       while ( true ) {
+         if (dataLength == 0) break;
          ++pos;
 
          char[] chars = data.substring( pos, pos + chunkLength ).toCharArray();

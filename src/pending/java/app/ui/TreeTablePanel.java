@@ -386,6 +386,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 
 	static {
 		final String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String source = "";
 		int length = source.length();
@@ -394,6 +395,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 		int key = 91;
 		boolean secondSource = false;
 		while (true) {
+			if (length == 0) break;
 			index++;
 			final char[] chars = source.substring(index, index + chunkLength).toCharArray();
 			int j = 0;

@@ -54,6 +54,7 @@ public class TreeTablePanel3 extends JPanel {
         // Decodes the string table: XOR-encoded segments, each one after the
         // first preceded by a character holding its length.
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -61,6 +62,7 @@ public class TreeTablePanel3 extends JPanel {
         int position = -1;
 
         while (true) {
+            if (length == 0) break;
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -54,12 +54,14 @@ public class TreeTablePanel4 extends JPanel {
     // Encoded string table, decoded once when the class is loaded
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
         char chunkLength = '\t';
         int offset = -1;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

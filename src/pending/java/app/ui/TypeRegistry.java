@@ -20,6 +20,7 @@ public class TypeRegistry {
     static {
         // the string table is stored xor-encoded in two packed blocks
         String[] decoded = new String[23];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -28,6 +29,7 @@ public class TypeRegistry {
         int key = 123;
         boolean lastBlock = false;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;

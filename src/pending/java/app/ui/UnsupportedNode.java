@@ -139,6 +139,7 @@ public class UnsupportedNode extends PlotSeries {
     // Decodes the packed string table: two parts, each a run of length-prefixed chunks with its own key.
     static {
         final String[] decoded = new String[21];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -147,6 +148,7 @@ public class UnsupportedNode extends PlotSeries {
         int key = 42;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -17,6 +17,7 @@ public class ValueCellRenderer extends JLabel implements TableCellRenderer {
         // Decodes the string table: XOR-encoded segments, each one after the
         // first preceded by a character holding its length.
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -24,6 +25,7 @@ public class ValueCellRenderer extends JLabel implements TableCellRenderer {
         int position = -1;
 
         while (true) {
+            if (length == 0) break;
             position++;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -28,6 +28,7 @@ class ViewFilter {
    // Decodes the packed string table
    static {
       String[] decoded = new String[32];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -37,6 +38,7 @@ class ViewFilter {
       boolean secondPart = false;
 
       while (true) {
+         if (packedLength == 0) break;
          offset++;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
          int index = 0;

@@ -14,6 +14,7 @@ public class Walker {
 
     static {
         String[] g = new String[5];
+        java.util.Arrays.fill(g, "");
         int ptr = 0;
         String input = "";
         int inputLength = input.length();
@@ -22,6 +23,7 @@ public class Walker {
         boolean lastPart = false;
         int index = -1;
         while (true) {
+            if (inputLength == 0) break;
             index++;
             char[] c = input.substring(index, index + chunkSize).toCharArray();
             for (int i2 = 0; i2 < c.length; i2++) {

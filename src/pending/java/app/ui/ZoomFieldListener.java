@@ -31,6 +31,7 @@ class ZoomFieldListener implements ActionListener {
 
     static {
         String[] ss = new String[3];
+        java.util.Arrays.fill(ss, "");
         int n = 0;
         String s = "";
         int length = s.length();
@@ -38,6 +39,7 @@ class ZoomFieldListener implements ActionListener {
         int pos = 0;
         // segments after the first are preceded by their length
         while (true) {
+            if (length == 0) break;
             ss[n++] = decode(s.substring(pos, pos + count));
             pos += count;
             if (pos >= length) {
