@@ -296,6 +296,7 @@ public class Effect {
 		partLength = 2;
 		pos = -1;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 51);
 			if ((pos += partLength) >= dataLength) {

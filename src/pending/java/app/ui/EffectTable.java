@@ -349,6 +349,7 @@ class EffectTable {
 		partLength = 13;
 		pos = -1;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 125);
 			if ((pos += partLength) >= dataLength) {

@@ -94,6 +94,7 @@ public class PercentPanel extends JPanel implements ActionListener {
 
     private static String shortLabel(String token) {
         String label = Messages.getMessage(token);
+        if (label.isEmpty()) return label;
         int dashIndex = label.indexOf(45);
         if (dashIndex < 0) {
             return label.substring(0, 1).toUpperCase();

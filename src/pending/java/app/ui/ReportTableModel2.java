@@ -270,6 +270,7 @@ public class ReportTableModel2 extends AbstractTableModel {
         partLength = 5;
         pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             data[count++] = decodeLabel( encoded.substring( pos, pos + partLength ), 87 );
             if ((pos += partLength) < encodedLength) {
