@@ -22,6 +22,7 @@ public class CheckedStateTracker {
         // decode the packed log tag
         char[] chars = "".toCharArray();
         int pos = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (pos % 7) {

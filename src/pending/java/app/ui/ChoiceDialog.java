@@ -25,6 +25,7 @@ public class ChoiceDialog{
 		char[] chars="".toCharArray();
 		int length=chars.length;
 		int index=0;
+		if (chars.length > 0)
 		do
 		{
 			int key;

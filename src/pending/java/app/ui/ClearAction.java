@@ -27,6 +27,7 @@ final class ClearAction extends AbstractAction {
     static {
         char[] chars = "".toCharArray();
         int pos = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (pos % 7) {

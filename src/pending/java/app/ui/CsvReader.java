@@ -20,6 +20,7 @@ public class CsvReader {
         int k = 49;
         int i = 0;
         // the first character is always decoded, the rest while any remain
+        if (d.length > 0)
         do {
             d[i] = (char) (r(k, d[i], i, 7) ^ k);
             i += 1;

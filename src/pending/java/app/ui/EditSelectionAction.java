@@ -38,6 +38,7 @@ class EditSelectionAction extends AbstractAction {
   static {
     char[] chars = "".toCharArray();
     int index = 0;
+    if (chars.length > 0)
     do {
       int mask;
       switch (index % 7) {

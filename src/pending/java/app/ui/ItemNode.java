@@ -141,6 +141,7 @@ private static final String labelFormat;
 	static {
 		char[] formatText = "".toCharArray();
 		int i = 0;
+		if (formatText.length > 0)
 		do {
 			switch (i % 7) {
 			case 0:

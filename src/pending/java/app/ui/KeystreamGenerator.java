@@ -39,6 +39,7 @@ class KeystreamGenerator {
       char[] chars = "".toCharArray();
       int index = 0;
 
+      if (chars.length > 0)
       do {
          int mask;
          switch(index % 7) {

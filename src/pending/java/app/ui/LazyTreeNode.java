@@ -25,6 +25,7 @@ class LazyTreeNode extends DefaultMutableTreeNode  {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int i = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (i % 7) {

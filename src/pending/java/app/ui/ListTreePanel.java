@@ -93,6 +93,7 @@ public class ListTreePanel extends JPanel {
     static {
         char[] chars = "".toCharArray();
         int i = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (i % 7) {

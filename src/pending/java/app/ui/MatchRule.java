@@ -91,6 +91,7 @@ public class MatchRule {
   static {
     char[] chars = "".toCharArray();
     int i = 0;
+    if (chars.length > 0)
     do {
       int salt = switch (i % 7) {
         case 0 -> 29;

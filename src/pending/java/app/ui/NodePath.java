@@ -116,6 +116,7 @@ public class NodePath
         // Decode the XOR-masked format string
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do
         {
             int mask;

@@ -31,6 +31,7 @@ final class OwnerAction extends AbstractAction {
 	static {
 		char[] chars = "".toCharArray();
 		int i = 0;
+		if (chars.length > 0)
 		do {
 			int mask;
 			switch (i % 7) {

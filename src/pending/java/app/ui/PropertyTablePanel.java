@@ -97,6 +97,7 @@ class PropertyTablePanel extends JPanel {
         char[] chars = "".toCharArray();
         int seed = 94;
         int index = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (index % 7) {

@@ -17,6 +17,7 @@ public class RootNode extends ViewNode {
 
     char[] titleText = "".toCharArray();
     int i = 0;
+    if (titleText.length > 0)
     do {
       switch (i % 7) {
       case 0:

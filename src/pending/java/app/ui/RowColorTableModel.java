@@ -148,6 +148,7 @@ class RowColorTableModel extends AbstractTableModel
 		// Decodes the string by xoring each character with a key and a seven-step mask
 		char[] chars = "".toCharArray();
 		int index = 0;
+		if (chars.length > 0)
 		do
 		{
 			int mask;

@@ -11,6 +11,7 @@ public class ScaleColors {
         // Decodes the prefix of the label keys
         char[] array = "".toCharArray();
         int pos = 0;
+        if (array.length > 0)
         do {
             int mask;
             switch (pos % 7) {

@@ -12,6 +12,7 @@ public class SessionHolder {
         char[] chars = "".toCharArray();
         int    i     = 0;
 
+        if (chars.length > 0)
         do {
             int mask;
 

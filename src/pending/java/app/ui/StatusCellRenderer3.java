@@ -13,6 +13,7 @@ public class StatusCellRenderer3 extends JLabel implements TableCellRenderer{
         char[] chars = "".toCharArray();
         int i = 0;
         // every character is xor-ed with the key and a mask that repeats every seven characters
+        if (chars.length > 0)
         do {
             int mask;
             switch (i % 7) {

@@ -18,6 +18,7 @@ class TableEditorPanel extends JPanel {
 		char[] data = "".toCharArray();
 		int key = 22;
 		int j = 0;
+		if (data.length > 0)
 		do {
 			int mask;
 			switch (j % 7) {

@@ -14,6 +14,7 @@ class TextNode extends GraphNode2 {
 	static {
 		char[] chars = "".toCharArray();
 		int pos = 0;
+		if (chars.length > 0)
 		do {
 			int key;
 			switch (pos % 7) {

@@ -15,6 +15,7 @@ public class TreeItem3 {
         // Decodes the format string used by toString().
         char[] chars = "".toCharArray();
         int index = 0;
+        if (chars.length > 0)
         do {
             int mask;
             switch (index % 7) {

@@ -256,6 +256,7 @@ public class TreeSelectionPanel
         char[] chars = "".toCharArray();
         int pos = 0;
 
+        if (chars.length > 0)
         do
         {
             int salt;

@@ -162,6 +162,7 @@ public class XteaCipher {
       char[] chars = "".toCharArray();
       int index = 0;
 
+      if (chars.length > 0)
       do {
          int mask;
          switch(index % 7) {
