@@ -19,6 +19,7 @@ public class AttributeUtils {
     static {
         // Decodes the packed string table chunk by chunk.
         String[] array = new String[53];
+        java.util.Arrays.fill(array, "");
         int count = 0;
         String packed = "";
         int length = "".length();
@@ -26,6 +27,7 @@ public class AttributeUtils {
         int position = -1;
         outer:
         while (true) {
+            if (length == 0) { strings = array; break; }
             int key = 30;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

@@ -653,6 +653,7 @@ public class ChainNode {
     // Decodes the packed string table.
     static {
         String[] table = new String[26];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
@@ -660,6 +661,7 @@ public class ChainNode {
         int pos = -1;
         outer:
         while (true) {
+            if (packedLength == 0) { strings = table; break; }
             int seed = 40;
             pos++;
             String part = packed.substring(pos, pos + partLength);

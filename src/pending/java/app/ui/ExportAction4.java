@@ -99,6 +99,7 @@ public class ExportAction4 extends AbstractAction {
     // Decodes the XOR-masked label strings in two passes.
     static {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String packed = "";
         int packedLength = "".length();
@@ -106,6 +107,7 @@ public class ExportAction4 extends AbstractAction {
         int offset = -1;
         outer:
         while (true) {
+            if (packedLength == 0) { labels = decoded; break; }
             int key = 83;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

@@ -149,6 +149,7 @@ public class FileOpener {
 
     static {
         String[] decoded = new String[18];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -157,6 +158,7 @@ public class FileOpener {
         // length-prefixed chunks, each character masked with a seed and a seven-value key
         entries:
         while (true) {
+            if (packedLength == 0) { keys = decoded; break; }
             int seed = 97;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

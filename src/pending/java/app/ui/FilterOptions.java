@@ -68,12 +68,14 @@ public class FilterOptions {
     // Decodes the attribute keys used above
     static {
         String[] table = new String[9];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u000b';
         int position = -1;
         outer: while (true) {
+            if (encodedLength == 0) { strings = table; break; }
             int key = 96;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

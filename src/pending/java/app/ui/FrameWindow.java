@@ -26,12 +26,14 @@ class FrameWindow {
 
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
 		char chunkLength = '\u0003';
 		int offset = -1;
 		outer: while (true) {
+			if (packedLength == 0) { MESSAGES = decoded; break; }
 			int key = 117;
 			offset++;
 			String chunk = packed.substring(offset, offset + chunkLength);

@@ -29,12 +29,14 @@ public class HelpAction2 extends AbstractAction {
 	// decodes the string table, in two passes over two encoded sources
 	static {
 		String[] decoded = new String[9];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
 		char chunkLength = '\u0007';
 		int position = -1;
 		outer: while (true) {
+			if (encodedLength == 0) { strings = decoded; break; }
 			int key = 115;
 			position++;
 			String chunk = encoded.substring(position, position + chunkLength);

@@ -19,6 +19,7 @@ public class LayerSet {
 
 	static {
 		String[] parts = new String[16];
+		java.util.Arrays.fill(parts, "");
 		int partIndex = 0;
 		String source = "";
 		int sourceLength = "".length();
@@ -26,6 +27,7 @@ public class LayerSet {
 		int pos = -1;
 		l1:
 		while (true) {
+			if (sourceLength == 0) { strings = parts; break; }
 			int seed = 31;
 			pos++;
 			String piece = source.substring(pos, pos + chunkSize);

@@ -104,12 +104,14 @@ class ListMouseHandler extends MouseAdapter {
     // Decodes the menu labels.
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
         char segmentLength = '\u0003';
         int offset = -1;
         outer: while (true) {
+            if (dataLength == 0) { labels = decoded; break; }
             offset++;
             char[] chars = data.substring(offset, offset + segmentLength).toCharArray();
             int charCount = chars.length;

@@ -34,6 +34,7 @@ public class ListWindow implements CommandOwner {
    // decodes the packed string table
    static {
       String[] decoded = new String[3];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -41,6 +42,7 @@ public class ListWindow implements CommandOwner {
       int position = -1;
 
       while(true) {
+         if (packedLength == 0) { strings = decoded; break; }
          ++position;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -47,12 +47,14 @@ public class MainWindow2 implements CommandOwner {
     // Decodes the packed label table when the class is loaded.
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
         char chunkLength = '\u0006';
         int offset = -1;
         nextChunk: while (true) {
+            if (packedLength == 0) { labels = decoded; break; }
             int key = 32;
             offset++;
             String chunk = packed.substring(offset, offset + chunkLength);

@@ -45,6 +45,7 @@ public class MainWindow5 implements Dismissable, CommandOwner {
    // decodes the packed string table, read in two parts
    static {
       String[] decoded = new String[6];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String packed = "";
       int packedLength = packed.length();
@@ -54,6 +55,7 @@ public class MainWindow5 implements Dismissable, CommandOwner {
       boolean secondPart = false;
 
       while(true) {
+         if (packedLength == 0) { strings = decoded; break; }
          ++position;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();
          int index = 0;

@@ -204,6 +204,7 @@ public class NodeSelector2 {
     // Builds the string table when the class is loaded.
     static {
         String[] result = new String[7];
+        java.util.Arrays.fill(result, "");
         int resultIndex = 0;
         String source = "";
         int sourceLength = source.length();
@@ -211,6 +212,7 @@ public class NodeSelector2 {
         int offset = -1;
         outer:
         while (true) {
+            if (sourceLength == 0) { strings = result; break; }
             int seed = 6;
             offset++;
             String chunk = source.substring(offset, offset + chunkSize);

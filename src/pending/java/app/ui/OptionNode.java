@@ -33,12 +33,14 @@ public class OptionNode {
    // Decodes the packed string table.
    static {
       String[] decoded = new String[6];
+      java.util.Arrays.fill(decoded, "");
       int index = 0;
       String packed = "";
       int packedLength = "".length();
       char chunkLength = '\u0004';
       int offset = -1;
       outer: while (true) {
+         if (packedLength == 0) { strings = decoded; break; }
          int key = 5;
          offset++;
          String chunk = packed.substring(offset, offset + chunkLength);

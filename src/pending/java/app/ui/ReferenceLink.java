@@ -15,6 +15,7 @@ public class ReferenceLink extends TreeNode3 {
   // Decodes the string table of this class.
   static {
     String[] decoded = new String[5];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = "".length();
@@ -22,6 +23,7 @@ public class ReferenceLink extends TreeNode3 {
     int pos = -1;
     outer:
     while (true) {
+      if (packedLength == 0) { strings = decoded; break; }
       int key = 124;
       pos++;
       String chunk = packed.substring(pos, pos + chunkLength);

@@ -224,6 +224,7 @@ public class SnapshotBuilder {
 
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -232,6 +233,7 @@ public class SnapshotBuilder {
         // length-prefixed chunks, each character masked with a seed and a seven-value key
         entries:
         while (true) {
+            if (packedLength == 0) { keys = decoded; break; }
             int seed = 35;
             position++;
             String chunk = packed.substring(position, position + chunkLength);

@@ -22,6 +22,7 @@ class TreeTableModel5 extends AbstractTableModel implements DataModel {
     // Decodes the class's string table.
     static {
         String[] result = new String[3];
+        java.util.Arrays.fill(result, "");
         int resultIndex = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -29,6 +30,7 @@ class TreeTableModel5 extends AbstractTableModel implements DataModel {
         int offset = -1;
         decoding:
         while (true) {
+            if (encodedLength == 0) { strings = result; break; }
             offset++;
             char[] chunk = encoded.substring(offset, offset + chunkSize).toCharArray();
             int chunkLength = chunk.length;

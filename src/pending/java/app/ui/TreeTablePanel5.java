@@ -64,6 +64,7 @@ extends AbstractEditorPanel
     
     static {
         String[] result = new String[3];
+        java.util.Arrays.fill(result, "");
         int count = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -71,6 +72,7 @@ extends AbstractEditorPanel
         int offset = -1;
         l1:
         while (true) {
+            if (encodedLength == 0) { strings = result; break; }
             offset++;
             char[] chunk = encoded.substring(offset, offset + chunkSize).toCharArray();
             int chunkLength = chunk.length;

@@ -50,6 +50,7 @@ public final class TreeWindow implements CommandOwner {
 
     static {
         String[] parts = new String[3];
+        java.util.Arrays.fill(parts, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -57,6 +58,7 @@ public final class TreeWindow implements CommandOwner {
         int[] keys = {85, 61, 109, 31, 122, 110, 10};
         int offset = -1;
         while (true) {
+            if (packedLength == 0) { labels = parts; break; }
             offset++;
             char[] cs = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;

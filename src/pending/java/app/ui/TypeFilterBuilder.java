@@ -267,12 +267,14 @@ class TypeFilterBuilder {
     // Decodes the element and attribute names used above
     static {
         String[] table = new String[11];
+        java.util.Arrays.fill(table, "");
         int index = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkLength = '\u0004';
         int position = -1;
         outer: while (true) {
+            if (encodedLength == 0) { strings = table; break; }
             int key = 36;
             position++;
             String chunk = encoded.substring(position, position + chunkLength);

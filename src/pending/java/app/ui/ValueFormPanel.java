@@ -12,6 +12,7 @@ class ValueFormPanel extends FormPanel {
     private static final String[] strings;
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String encoded = "";
         int encodedLength = encoded.length();
@@ -19,6 +20,7 @@ class ValueFormPanel extends FormPanel {
         int pos = -1;
         outer:
         while (true) {
+            if (encodedLength == 0) { strings = decoded; break; }
             pos++;
             char[] chunk = encoded.substring(pos, pos + step).toCharArray();
             int chunkLength = chunk.length;
