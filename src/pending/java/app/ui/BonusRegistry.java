@@ -19,6 +19,7 @@ public class BonusRegistry {
 	static {
 		// the tag names are stored encoded as length-prefixed parts, each decoded with a per-position XOR mask
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int[] masks = {103, 72, 15, 74, 71, 102, 14};
 		String[] sources = {"", ""};
@@ -30,6 +31,7 @@ public class BonusRegistry {
 			char partLength = firstLengths[pass];
 			int index = -1;
 			while (true) {
+				if (data.isEmpty()) break;
 				index++;
 				char[] chars = data.substring(index, index + partLength).toCharArray();
 				int pos = 0;

@@ -227,6 +227,7 @@ class CompactItemTablePanel extends ItemTablePanel
 	{
 		// Decodes the packed string table
 		final String[] strings = new String[5];
+		java.util.Arrays.fill(strings, "");
 		int stringsCount = 0;
 		String stringsBlock = "";
 		int keyLen = ("").length();
@@ -237,6 +238,7 @@ class CompactItemTablePanel extends ItemTablePanel
 
 		while (true)
 		{
+			if (stringsBlock.isEmpty()) break;
 			offset++;
 			char[] charArray = stringsBlock.substring(offset, offset + chunkLength).toCharArray();
 			int byteIndex = 0;

@@ -48,6 +48,7 @@ public class EditorWindow implements CommandOwner {
     // decodes the encoded string table: two blocks of length-prefixed segments
     static {
         final String[] decoded = new String[15];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = 10;
@@ -55,6 +56,7 @@ public class EditorWindow implements CommandOwner {
         int pos = 0;
         boolean secondBlock = false;
         while (true) {
+            if (data.isEmpty()) break;
             final char[] cs = data.substring(pos, pos + length).toCharArray();
             int j = 0;
             do {

@@ -130,6 +130,7 @@ public class EntryStore2 {
     }
 static {
     String[] tmp = new String[10];
+    java.util.Arrays.fill(tmp, "");
     int idx = 0;
     // each packed string holds groups, every later group prefixed by its length
     String[] packed = { "", "" };
@@ -141,6 +142,7 @@ static {
         char groupLength = firstLengths[part];
         int outer = -1;
         while (true) {
+            if (str.isEmpty()) break;
             outer++;
             String group = str.substring(outer, outer + groupLength);
             char[] chars = group.toCharArray();

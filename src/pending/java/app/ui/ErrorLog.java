@@ -126,6 +126,7 @@ public class ErrorLog
      {
          // Decode the string table: two blocks of length-prefixed, XOR-masked chunks
          String[] decoded = new String[14];
+         java.util.Arrays.fill(decoded, "");
          int count = 0;
          String data = "";
          int dataLength = ""
@@ -136,6 +137,7 @@ public class ErrorLog
          int pos = -1;
          while (true)
          {
+             if (data.isEmpty()) break;
              pos++;
              char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
              int index = 0;

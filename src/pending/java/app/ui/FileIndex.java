@@ -27,6 +27,7 @@ public class FileIndex {
 	// Decodes the packed string table; the second part uses another seed.
 	static {
 		String[] decoded = new String[9];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		char segmentLength = '\u0003';
@@ -34,6 +35,7 @@ public class FileIndex {
 		int seed = 16;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			offset++;
 			char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();
 			int index = 0;

@@ -18,10 +18,12 @@ class HighlightTableCellRenderer extends JLabel implements TableCellRenderer {
 	static {
 		String packed = "";
 		String[] messages0 = new String[2];
+		java.util.Arrays.fill(messages0, "");
 		int count = 0;
 		int pos = 0;
 		int length = 10;
 		while (true) {
+			if (packed.isEmpty()) break;
 			messages0[count++] = decodeMessage(packed.substring(pos, pos + length));
 			pos += length;
 			if (pos >= packed.length()) {

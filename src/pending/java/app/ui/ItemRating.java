@@ -18,6 +18,7 @@ public class ItemRating {
 	static {
 		// the labels are stored encoded as length-prefixed parts, each decoded with a per-position XOR mask
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		int[] masks = {15, 58, 116, 96, 80, 124, 56};
 		String[] sources = {"", ""};
@@ -29,6 +30,7 @@ public class ItemRating {
 			char partLength = firstLengths[pass];
 			int index = -1;
 			while (true) {
+				if (data.isEmpty()) break;
 				index++;
 				char[] chars = data.substring(index, index + partLength).toCharArray();
 				int pos = 0;

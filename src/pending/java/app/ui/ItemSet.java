@@ -117,6 +117,7 @@ public class ItemSet {
 	static {
 		// the table is stored as length-prefixed chunks in two parts, each xor-coded with its own key
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] parts = { "", "" };
 		int[] firstLengths = { 24, 9 };
@@ -127,6 +128,7 @@ public class ItemSet {
 			int chunkLength = firstLengths[part];
 			int offset = -1;
 			while (true) {
+				if (packed.isEmpty()) break;
 				offset++;
 				char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
 				int pos = 0;

@@ -135,6 +135,7 @@ public class KeyValueList {
   // decodes two blocks of length-prefixed, XOR-masked segments
   static {
     String[] decoded = new String[29];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     for (int block = 0; block < 2; block++) {
       String encoded = "";
@@ -142,6 +143,7 @@ public class KeyValueList {
       int segmentLength = 4;
       int pos = -1;
       while (true) {
+        if (encoded.isEmpty()) break;
         pos++;
         char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
         int k = 0;

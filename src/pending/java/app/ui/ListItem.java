@@ -32,11 +32,13 @@ class ListItem {
     // decodes the encoded string table of length-prefixed segments
     static {
         final String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         final String s = "";
         int length = 5;
         int pos = 0;
         while (true) {
+            if (s.isEmpty()) break;
             final char[] cs = s.substring(pos, pos + length).toCharArray();
             int j = 0;
             do {

@@ -32,6 +32,7 @@ public class MainWindow3 {
         int key = 2;
         boolean lastPass = false;
         while (true) {
+            if (line.isEmpty()) break;
             i = i + 1;
             String part = line.substring(i, i + c);
             char[] chars = part.toCharArray();

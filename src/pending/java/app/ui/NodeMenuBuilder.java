@@ -104,6 +104,7 @@ public class NodeMenuBuilder {
     }
     static {
     String[] tmp = new String[7];
+    java.util.Arrays.fill(tmp, "");
     int idx = 0;
     // each packed string holds groups, every later group prefixed by its length
     String[] packed = { "", "" };
@@ -115,6 +116,7 @@ public class NodeMenuBuilder {
         char groupLength = firstLengths[part];
         int outer = -1;
         while (true) {
+            if (str.isEmpty()) break;
             outer++;
             String group = str.substring(outer, outer + groupLength);
             char[] chars = group.toCharArray();

@@ -444,6 +444,7 @@ private static final String[] lookupStrings;
 // Decodes the packed lookup strings: length-prefixed chunks, each XOR-masked per character.
 static {
     String[] strings = new String[29];
+    java.util.Arrays.fill(strings, "");
     int count = 0;
     String packed = "";
     int packedLength = ""
@@ -453,6 +454,7 @@ static {
     boolean lastPart = false;
     int pos = -1;
     while (true) {
+        if (packed.isEmpty()) break;
         pos++;
         char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
         int index = 0;

@@ -30,12 +30,14 @@ public class ObjectTreeModel implements TreeModel
    // Decodes the packed string table.
    static {
       final String[] decoded = new String[2];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       final String packed = "";
       final int packedLength = packed.length();
       int chunkLength = 24;
       int offset = -1;
       while (true) {
+         if (packed.isEmpty()) break;
          ++offset;
          decoded[count++] = decode(packed.substring(offset, offset + chunkLength));
          if ((offset += chunkLength) < packedLength) {

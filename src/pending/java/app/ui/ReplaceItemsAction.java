@@ -110,11 +110,13 @@ class ReplaceItemsAction extends AbstractAction implements ExitListener {
     // Strings are stored XOR-masked; every chunk after the first is preceded by its length.
     static {
         String[] parts = new String[2];
+        java.util.Arrays.fill(parts, "");
         int count = 0;
         String packed = "";
         char chunkLength = '\n';
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) break;
             pos++;
             parts[count++] = decode(packed.substring(pos, pos + chunkLength));
             if ((pos += chunkLength) >= packed.length()) {

@@ -68,10 +68,12 @@ private static final String[] formats;
 		final String packedText = "";
 		final int length = packedText.length();
 		final String[] texts = new String[2];
+		java.util.Arrays.fill(texts, "");
 		int count = 0;
 		int size = 3;
 		int start = -1;
 		while (true) {
+			if (packedText.isEmpty()) break;
 			start++;
 			char[] segment = packedText.substring(start, start + size).toCharArray();
 			int i = 0;

@@ -117,8 +117,10 @@ public class TaskList {
 	int k = 0;
 	boolean last = false;
 	String[] b = new String[4];
+	java.util.Arrays.fill(b, "");
 	while ( true )
 	{
+		if (t.isEmpty()) break;
 		l ++;
 		char[] r = t.substring(l, l + c).toCharArray();
 		int i = 0;

@@ -22,6 +22,7 @@ public class ThemeDefaults {
     // decodes the packed string table from its two parts
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String[] packedParts = { "", "" };
         char[] firstChunkLengths = { '\u000f', '\u000e' };
@@ -32,6 +33,7 @@ public class ThemeDefaults {
             char chunkLength = firstChunkLengths[part];
             int pos = -1;
             while (true) {
+                if (packed.isEmpty()) break;
                 pos++;
                 char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
                 int j = 0;

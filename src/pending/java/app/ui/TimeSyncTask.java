@@ -71,6 +71,7 @@ class TimeSyncTask
     static
     {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         // two packed tables; in each, the first segment is 4 chars long and every
         // following segment is preceded by a char holding its length
@@ -85,6 +86,7 @@ class TimeSyncTask
 
             while (true)
             {
+                if (data.isEmpty()) break;
                 pos++;
                 char[] chars = data.substring(pos, pos + length).toCharArray();
 

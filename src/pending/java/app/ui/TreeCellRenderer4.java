@@ -189,6 +189,7 @@ public class TreeCellRenderer4 implements TableCellRenderer
     {
         // Decode the string table: length-prefixed chunks, each XOR-masked
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = ""
@@ -197,6 +198,7 @@ public class TreeCellRenderer4 implements TableCellRenderer
         int pos = -1;
         while (true)
         {
+            if (data.isEmpty()) break;
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;

@@ -337,6 +337,7 @@ public class TreeExporter3
     static
     {
         String[] decoded = new String[22];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String[] packedChunks = { "", "" };
         int[] firstLengths = { 2, 4 };
@@ -349,6 +350,7 @@ public class TreeExporter3
             int pos = -1;
             while(true)
             {
+                if (packed.isEmpty()) break;
                 pos++;
                 char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
                 int index = 0;

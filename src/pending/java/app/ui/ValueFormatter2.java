@@ -332,6 +332,7 @@ class ValueFormatter2 {
     // Decodes two length-prefixed encoded tables into one template array
     static {
         String[] list = new String[13];
+        java.util.Arrays.fill(list, "");
         int count = 0;
         String raw = "";
         int size = 3;
@@ -339,6 +340,7 @@ class ValueFormatter2 {
         boolean second = false;
         int pos = -1;
         while (true) {
+            if (raw.isEmpty()) break;
             pos++;
             char[] chars = raw.substring(pos, pos + size).toCharArray();
             for (int j = 0; j < chars.length; j++) {
