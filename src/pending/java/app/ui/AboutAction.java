@@ -38,6 +38,7 @@ public class AboutAction extends AbstractAction {
 
     private static String[] decodeLabels() {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         unpack("", 30, 17, decoded, 0);
         return decoded;
     }
@@ -47,6 +48,7 @@ public class AboutAction extends AbstractAction {
         int pos = 0;
         int length = firstLength;
         while (true) {
+            if (packed.isEmpty()) return count;
             out[count++] = decode(packed.substring(pos, pos + length), key);
             pos += length;
             if (pos >= packed.length()) {

@@ -17,6 +17,7 @@ public class Card {
     private static final String[] texts = new String[12];
 
     static {
+        java.util.Arrays.fill(texts, "");
         int next = decode("", 8, 119, texts, 0);
         decode("", 4, 12, texts, next);
         checkedIcon = Messages.loadIcon(texts[1]);
@@ -197,6 +198,7 @@ public class Card {
     private static int decode(String blob, int length, int key, String[] out, int index) {
         int pos = 0;
         while (true) {
+            if (blob.isEmpty()) return index;
             char[] chars = blob.substring(pos, pos + length).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] ^= key ^ KEYS[i % 7];

@@ -75,6 +75,7 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
 
     static {
         String[] decoded = new String[3];
+        java.util.Arrays.fill(decoded, "");
         unpack("", 4, 57, decoded, 0);
         labels = decoded;
     }
@@ -83,6 +84,7 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
     private static int unpack(String packed, int segmentLength, int seed, String[] out, int count) {
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) return count;
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

@@ -19,6 +19,7 @@ public class EditionInfo {
     private static final String[] strings = new String[38];
 
     static {
+        java.util.Arrays.fill(strings, "");
         int next = decodeStrings(strings, 0, "", 7, 96);
         decodeStrings(strings, next, "", 6, 6);
     }
@@ -31,6 +32,7 @@ public class EditionInfo {
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (data.isEmpty()) return index;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int mask;

@@ -177,6 +177,7 @@ class GridMouseListener extends MouseAdapter {
 
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack("", 6, 6, decoded, 0);
         unpack("", 5, 35, decoded, count);
         labels = decoded;
@@ -186,6 +187,7 @@ class GridMouseListener extends MouseAdapter {
     private static int unpack(String packed, int segmentLength, int seed, String[] out, int count) {
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) return count;
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

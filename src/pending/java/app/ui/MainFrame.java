@@ -35,6 +35,7 @@ private static final String[] TEXT;
 static
 {
 	String[] values = new String[ 18 ];
+	java.util.Arrays.fill(values, "");
 	int count = decodeText( values, 0, "", 17, 18 );
 	decodeText( values, count, "", 5, 110 );
 	TEXT = values;
@@ -63,6 +64,7 @@ private static int decodeText(
 
 	while ( true )
 	{
+		if (packed.isEmpty()) return count;
 		char[] chars = packed.substring(
 			index, index + length ).toCharArray();
 

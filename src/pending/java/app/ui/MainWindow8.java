@@ -24,6 +24,7 @@ class MainWindow8 implements CommandOwner {
 
     static {
         String[] values = new String[8];
+        java.util.Arrays.fill(values, "");
         int count = decode(values, 0, "", 4, 50);
         decode(values, count, "", 3, 82);
         s_values = values;
@@ -38,6 +39,7 @@ class MainWindow8 implements CommandOwner {
     private static int decode(String[] values, int count, String blob, int length, int key) {
         int position = -1;
         while (true) {
+            if (blob.isEmpty()) return count;
             position++;
             values[count++] = decodeChunk(blob.substring(position, position + length), key);
             position += length;

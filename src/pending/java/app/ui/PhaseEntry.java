@@ -24,6 +24,7 @@ class PhaseEntry {
 
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         decode(decoded, 0, "", 5, 43);
         strings = decoded;
     }
@@ -32,6 +33,7 @@ class PhaseEntry {
     private static int decode(String[] target, int count, String packed, int length, int key) {
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int n = 0; n < chars.length; n++) {
                 int mask;

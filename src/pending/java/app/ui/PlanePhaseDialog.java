@@ -49,6 +49,7 @@ public class PlanePhaseDialog {
 
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = decode(decoded, 0, "", 5, 85);
         decode(decoded, count, "", 4, 35);
         strings = decoded;
@@ -58,6 +59,7 @@ public class PlanePhaseDialog {
     private static int decode(String[] target, int count, String packed, int length, int key) {
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int n = 0; n < chars.length; n++) {
                 int mask;

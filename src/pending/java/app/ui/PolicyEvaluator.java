@@ -24,6 +24,7 @@ public class PolicyEvaluator extends SeriesBase {
 
     static {
         String[] table = new String[6];
+        java.util.Arrays.fill(table, "");
         int count = unpack("", 26, 88, table, 0);
         unpack("", 41, 93, table, count);
         MESSAGES = table;
@@ -34,6 +35,7 @@ public class PolicyEvaluator extends SeriesBase {
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) return index;
             table[index++] = decode(packed.substring(pos, pos + length), seed);
             pos += length;
             if (pos >= packed.length()) {

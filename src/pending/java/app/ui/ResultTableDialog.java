@@ -30,6 +30,7 @@ public class ResultTableDialog implements CommandOwner {
 
     static {
         String[] strings = new String[4];
+        java.util.Arrays.fill(strings, "");
         int count = decodeStrings("", 21, 14, strings, 0);
         decodeStrings("", 11, 56, strings, count);
         STRINGS = strings;
@@ -42,6 +43,7 @@ public class ResultTableDialog implements CommandOwner {
         int chunkLength = firstLength;
         int position = 0;
         while (true) {
+            if (data.isEmpty()) return index;
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             for (int n = 0; n < chars.length; n++) {
                 chars[n] = (char) (chars[n] ^ (key ^ mask[n % 7]));

@@ -42,6 +42,7 @@ public class RowComparator implements Comparator<Binding2> {
 
 	private static String[] decodeSortKeys() {
 		String[] keys = new String[6];
+		java.util.Arrays.fill(keys, "");
 		int count = decodeInto("", 44, keys, 0);
 		decodeInto("", 60, keys, count);
 		return keys;
@@ -57,6 +58,7 @@ public class RowComparator implements Comparator<Binding2> {
 		int segmentLength = 2;
 		int pos = 0;
 		while (true) {
+			if (packed.isEmpty()) return count;
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;
 			do {

@@ -9,6 +9,7 @@ class ScoreLevel extends ColorRange {
     private final int value;
 
     static {
+        java.util.Arrays.fill(texts, "");
         decode("", 4, 77, texts, 0);
     }
 
@@ -61,6 +62,7 @@ class ScoreLevel extends ColorRange {
     private static int decode(String blob, int length, int key, String[] out, int index) {
         int pos = 0;
         while (true) {
+            if (blob.isEmpty()) return index;
             char[] chars = blob.substring(pos, pos + length).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] ^= key ^ KEYS[i % 7];

@@ -21,6 +21,7 @@ public class TabbedWindow implements ExitListener {
 
     static {
         String[] values = new String[7];
+        java.util.Arrays.fill(values, "");
         int count = decode(values, 0, "", 5, 66);
         decode(values, count, "", 12, 56);
         s_values = values;
@@ -35,6 +36,7 @@ public class TabbedWindow implements ExitListener {
     private static int decode(String[] values, int count, String blob, int length, int key) {
         int position = -1;
         while (true) {
+            if (blob.isEmpty()) return count;
             position++;
             values[count++] = decodeChunk(blob.substring(position, position + length), key);
             position += length;

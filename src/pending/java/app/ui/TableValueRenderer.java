@@ -130,6 +130,7 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 
 	static {
 		String[] strings = new String[8];
+		java.util.Arrays.fill(strings, "");
 		int count = unpack(strings, 0, "", 20, 107);
 		unpack(strings, count, "", 29, 101);
 		s = strings;
@@ -140,6 +141,7 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 	private static int unpack(String[] into, int count, String packed, int chunkLength, int key) {
 		int pos = 0;
 		while (true) {
+			if (packed.isEmpty()) return count;
 			into[count++] = decode(packed.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;
 			if (pos >= packed.length()) {

@@ -128,6 +128,7 @@ public class TreeRowRenderer extends JLabel implements TreeCellRenderer {
 
 	static {
 		String[] strings = new String[3];
+		java.util.Arrays.fill(strings, "");
 		unpack(strings, 0, "", 3, 123);
 		s = strings;
 	}
@@ -136,6 +137,7 @@ public class TreeRowRenderer extends JLabel implements TreeCellRenderer {
 	private static int unpack(String[] into, int count, String packed, int chunkLength, int key) {
 		int pos = 0;
 		while (true) {
+			if (packed.isEmpty()) return count;
 			into[count++] = decode(packed.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;
 			if (pos >= packed.length()) {

@@ -559,6 +559,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel {
 
 	static {
 		String[] table = new String[14];
+		java.util.Arrays.fill(table, "");
 		int count = decode(table, 0, "", '#', 86);
 		decode(table, count, "", '\u001f', 48);
 		strings = table;
@@ -572,6 +573,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel {
 	private static int decode(String[] table, int count, String data, int length, int key) {
 		int pos = 0;
 		while (true) {
+			if (data.isEmpty()) return count;
 			char[] chars = data.substring(pos, pos + length).toCharArray();
 			int index = 0;
 			do {

@@ -202,6 +202,7 @@ class TreeViewFrame {
     private static final String[] labels;
     static {
         String[] decoded = new String[9];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeInto(decoded, 0, "", 3, 121);
         decodeInto(decoded, count, "", 3, 107);
         labels = decoded;
@@ -217,6 +218,7 @@ class TreeViewFrame {
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) return index;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int j = 0;
             do {

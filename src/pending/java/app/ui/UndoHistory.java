@@ -20,6 +20,7 @@ public final class UndoHistory {
     private static final String[] strings = new String[6];
 
     static {
+        java.util.Arrays.fill(strings, "");
         int next = decodeStrings(strings, 0, "", 9, 58);
         decodeStrings(strings, next, "", 11, 46);
     }
@@ -32,6 +33,7 @@ public final class UndoHistory {
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (data.isEmpty()) return index;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int mask;

@@ -207,6 +207,7 @@ class ViewFrame {
     private static final String[] labels;
     static {
         String[] decoded = new String[7];
+        java.util.Arrays.fill(decoded, "");
         int count = decodeInto(decoded, 0, "", 4, 42);
         decodeInto(decoded, count, "", 3, 72);
         labels = decoded;
@@ -222,6 +223,7 @@ class ViewFrame {
         int length = firstLength;
         int pos = 0;
         while (true) {
+            if (packed.isEmpty()) return index;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int j = 0;
             do {
