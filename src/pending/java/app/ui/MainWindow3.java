@@ -24,7 +24,7 @@ public class MainWindow3 {
     private static final String[] strings;
     static {
         // decodes the string table: every part is XOR-masked with the pass key and a 7-step cycle
-        String[] s = new String[8]; int si = 0;
+        String[] s = new String[8]; java.util.Arrays.fill(s, ""); int si = 0;
         String line = "";
         int len = line.length();
         char c = '\n';
