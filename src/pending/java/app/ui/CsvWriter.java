@@ -18,6 +18,7 @@ public class CsvWriter implements TableWriter2 {
 
     static {
         String[] d = new String[9];
+        java.util.Arrays.fill(d, "");
         int i = 0;
         String b = "";
         int k = b.length();
@@ -27,6 +28,7 @@ public class CsvWriter implements TableWriter2 {
         int j = -1;
         // each entry is prefixed by its length; a second block follows with another key
         for (;;) {
+            if (k == 0) break;
             j += 1;
             char[] z = b.substring(j, j + m).toCharArray();
             int o = z.length;

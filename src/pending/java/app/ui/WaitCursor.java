@@ -21,12 +21,14 @@ public class WaitCursor {
     /* Decodes the message table. */
     static {
         String[] table = new String[2];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
         char partLength = '!';
         int pos = -1;
         for (;;) {
+            if (dataLength == 0) { messages = table; break; }
             pos++;
             char[] chars = data.substring(pos, pos + partLength).toCharArray();
             int key = 47;
