@@ -49,6 +49,7 @@ public class AboutAction extends AbstractAction {
         int length = firstLength;
         if (packed.isEmpty()) return count;
         while (true) {
+            if (packed.isEmpty()) return count;
             out[count++] = decode(packed.substring(pos, pos + length), key);
             pos += length;
             if (pos >= packed.length()) {

@@ -35,6 +35,7 @@ public class AboutDialog {
         int key = 47;
         boolean secondBlob = false;
         while (true) {
+            if (blobLength == 0) break;
             position++;
             if (blobLength == 0) break;
             char[] chars = blob.substring(position, position + segmentLength).toCharArray();

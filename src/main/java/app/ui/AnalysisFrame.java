@@ -48,6 +48,7 @@ public class AnalysisFrame implements ExitListener {
         int key = 87;
         boolean secondPass = false;
         while (true) {
+            if (end == 0) break;
             cursor++;
             if (end == 0) break;
             String chunk = encoded.substring(cursor, cursor + sep);

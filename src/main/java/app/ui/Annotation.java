@@ -380,6 +380,7 @@ public class Annotation {
 		int key = 88;
 		boolean lastPass = false;
 		while (true) {
+			if (length == 0) break;
 			offset++;
 			if (length == 0) break;
 			char[] chars = encoded.substring(offset, offset + chunkLength).toCharArray();

@@ -58,6 +58,7 @@ public class ArgParser {
 
       // every chunk after the first is preceded by its length
       while(true) {
+         if (length == 0) break;
          ++block;
          if (length == 0) break;
          decoded[index++] = new String(xorCipher(name.substring(block, block + zipKey), 75)).intern();

@@ -27,6 +27,7 @@ public class AttributeUtils {
         int position = -1;
         outer:
         while (true) {
+            if (length == 0) { strings = array; break; }
             int key = 30;
             position++;
             if (length == 0) { strings = array; break; }

@@ -31,6 +31,7 @@ public class BonusRegistry {
 			char partLength = firstLengths[pass];
 			int index = -1;
 			while (true) {
+				if (data.isEmpty()) break;
 				index++;
 				if (length == 0) break;
 				char[] chars = data.substring(index, index + partLength).toCharArray();

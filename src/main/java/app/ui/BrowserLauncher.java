@@ -33,6 +33,7 @@ public class BrowserLauncher {
         int key = 126;
         boolean secondPart = false;
         while (true) {
+            if (dataLength == 0) break;
             pos++;
             if (dataLength == 0) break;
             char[] cs = data.substring(pos, pos + partLength).toCharArray();

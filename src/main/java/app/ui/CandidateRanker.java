@@ -30,6 +30,7 @@ public class CandidateRanker {
         int segmentLength = 27;
         int position = -1;
         while (true) {
+            if (sourceLength == 0) break;
             position++;
             if (sourceLength == 0) break;
             char[] chars = source.substring(position, position + segmentLength).toCharArray();

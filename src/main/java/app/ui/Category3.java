@@ -107,6 +107,7 @@ public class Category3 {
         setFlag(0);
         int position = -1;
         outer: while (true) {
+            if (dataLength == 0) { strings = decoded; break; }
             int key = 107;
             position++;
             if (dataLength == 0) { strings = decoded; break; }

@@ -25,6 +25,7 @@ public class Category5 {
         int seed = 46;
         boolean lastPart = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             if (packedLength == 0) break;
             decoded[count++] = decode(packed.substring(position, position + chunkLength), seed);

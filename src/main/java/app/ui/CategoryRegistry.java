@@ -29,6 +29,7 @@ public class CategoryRegistry {
         int key = 6;
         boolean lastBlock = false;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

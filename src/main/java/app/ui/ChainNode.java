@@ -661,6 +661,7 @@ public class ChainNode {
         int pos = -1;
         outer:
         while (true) {
+            if (packedLength == 0) { strings = table; break; }
             int seed = 40;
             pos++;
             if (packedLength == 0) { strings = table; break; }

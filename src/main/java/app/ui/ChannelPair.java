@@ -159,6 +159,7 @@ public class ChannelPair {
         char chunkLength = '\u0015';
         int pos = -1;
         while (true) {
+            if (dataLength == 0) break;
             pos++;
             if (dataLength == 0) break;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

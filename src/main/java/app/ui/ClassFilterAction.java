@@ -86,6 +86,7 @@ class ClassFilterAction implements ActionListener {
         int key = 112;
         boolean lastPart = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + partLength).toCharArray();

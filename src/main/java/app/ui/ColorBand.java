@@ -72,6 +72,7 @@ public class ColorBand extends ColorRange
       boolean secondPart = false;
       while (true)
       {
+         if (dataLength == 0) break;
          pos++;
          if (dataLength == 0) break;
          decoded[count++] = decodeChunk(data.substring(pos, pos + chunkLength), key);

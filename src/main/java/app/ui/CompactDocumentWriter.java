@@ -34,6 +34,7 @@ public class CompactDocumentWriter extends DataWriter {
         int key = 114;
         boolean lastPart = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -238,6 +238,7 @@ class CompactItemTablePanel extends ItemTablePanel
 
 		while (true)
 		{
+			if (stringsBlock.isEmpty()) break;
 			offset++;
 			if (keyLen == 0) break;
 			char[] charArray = stringsBlock.substring(offset, offset + chunkLength).toCharArray();

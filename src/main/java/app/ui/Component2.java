@@ -510,6 +510,7 @@ public class Component2 implements ColumnComponent {
         int key = 46;
         boolean last = false;
         while (true) {
+            if (len == 0) break;
             spot++;
             if (len == 0) break;
             char[] chunkData = s.substring(spot, spot + block).toCharArray();

@@ -57,6 +57,7 @@ public class ConsolePasswordReader extends PasswordPrompt {
       char chunkLen = '\n';
       int index = -1;
       while (true) {
+         if (packedLen == 0) break;
          index++;
          if (packedLen == 0) break;
          char[] chunk = packed.substring(index, index + chunkLen).toCharArray();

@@ -28,6 +28,7 @@ public class CsvWriter implements TableWriter2 {
         int j = -1;
         // each entry is prefixed by its length; a second block follows with another key
         for (;;) {
+            if (k == 0) break;
             j += 1;
             if (k == 0) break;
             char[] z = b.substring(j, j + m).toCharArray();

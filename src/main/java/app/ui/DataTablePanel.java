@@ -44,6 +44,7 @@ public class DataTablePanel extends JPanel
     chunks:
     while (true)
     {
+      if (packedLength == 0) { labels = decoded; break; }
       offset++;
       if (packedLength == 0) { labels = decoded; break; }
       char[] buffer = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -177,6 +177,7 @@ public abstract class DataWriter {
         java.util.Arrays.fill(result, "");
         int count = 0;
         do {
+            if (chars.isEmpty()) break;
             i++;
             if (chars.isEmpty()) break;
             char[] obf = chars.substring(i, i + step).toCharArray();

@@ -286,6 +286,7 @@ public class DateEditorFrame implements ExitListener {
         int key = 70;
         boolean second = false;
         while (true) {
+            if (length == 0) break;
             pos++;
             if (length == 0) break;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();

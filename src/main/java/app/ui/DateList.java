@@ -184,6 +184,7 @@ public class DateList {
         int key = 90;
         boolean second = false;
         while (true) {
+            if (length == 0) break;
             pos++;
             if (length == 0) break;
             char[] chars = source.substring(pos, pos + partLength).toCharArray();

@@ -337,6 +337,7 @@ public class DependencyGraph {
         int key = 122;
         boolean secondPart = false;
         while (true) {
+            if (maxLen == 0) break;
             start++;
             if (maxLen == 0) break;
             String decodeStr = encrypted.substring(start, start + len);

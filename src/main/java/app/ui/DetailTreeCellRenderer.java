@@ -84,6 +84,7 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
     private static int unpack(String packed, int segmentLength, int seed, String[] out, int count) {
         int pos = -1;
         while (true) {
+            if (packed.isEmpty()) return count;
             pos++;
             if (packed.isEmpty()) return count;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

@@ -581,6 +581,7 @@ public class DialogReporter {
 		int key = 59;
 		boolean secondPart = false;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			if (dataLength == 0) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

@@ -158,6 +158,7 @@ public class DisplayModeDialog {
         boolean secondPart = false;
         int[] mask = {94, 66, 16, 23, 61, 82, 47};
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

@@ -295,6 +295,7 @@ class EditDialog3 implements ExitListener {
 		int key = 93;
 		boolean lastBlock = false;
 		while (true) {
+			if (packedLength == 0) break;
 			offset++;
 			if (packedLength == 0) break;
 			char[] chars = packed.substring(offset, offset + partLength).toCharArray();

@@ -282,6 +282,7 @@ public class Effect {
 		int partLength = 2;
 		int pos = -1;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			if (dataLength == 0) break;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 14);
@@ -296,6 +297,7 @@ public class Effect {
 		partLength = 2;
 		pos = -1;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			if (dataLength == 0) break;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 51);

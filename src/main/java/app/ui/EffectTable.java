@@ -335,6 +335,7 @@ class EffectTable {
 		int partLength = 11;
 		int pos = -1;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			if (dataLength == 0) break;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 10);
@@ -349,6 +350,7 @@ class EffectTable {
 		partLength = 13;
 		pos = -1;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			if (dataLength == 0) break;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 125);

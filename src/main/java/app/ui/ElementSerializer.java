@@ -53,6 +53,7 @@ public class ElementSerializer {
       boolean lastPart = false;
 
       while (true) {
+         if (length == 0) break;
          position++;
          if (length == 0) break;
          char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -57,6 +57,7 @@ class EntryEditDialog {
         int seed = 49;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunk).toCharArray();

@@ -49,6 +49,7 @@ class EntryEditorDialog {
     int key = 26;
     boolean lastPart = false;
     while (true) {
+      if (packedLength == 0) break;
       position++;
       if (packedLength == 0) break;
       char[] chars = packed.substring(position, position + chunkLength).toCharArray();

@@ -23,6 +23,7 @@ public class EntryList {
         int chunkLength = 7;
         int offset = -1;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

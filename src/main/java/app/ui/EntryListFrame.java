@@ -61,6 +61,7 @@ public class EntryListFrame implements CommandOwner {
         int seed = 91;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunk).toCharArray();

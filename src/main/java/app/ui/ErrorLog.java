@@ -137,6 +137,7 @@ public class ErrorLog
          int pos = -1;
          while (true)
          {
+             if (data.isEmpty()) break;
              pos++;
              if (dataLength == 0) break;
              char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

@@ -27,6 +27,7 @@ public class ExpandableTree extends JTree {
         int offset = -1;
         setStringTable(new String[5]);
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();

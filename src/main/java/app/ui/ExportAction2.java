@@ -38,6 +38,7 @@ class ExportAction2 extends AbstractAction implements ExitListener {
     int chunkLength = 39;
     int offset = -1;
     while (true) {
+      if (dataLength == 0) break;
       offset++;
       if (dataLength == 0) break;
       char[] chars = data.substring(offset, offset + chunkLength).toCharArray();

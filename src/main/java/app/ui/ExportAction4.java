@@ -107,6 +107,7 @@ public class ExportAction4 extends AbstractAction {
         int offset = -1;
         outer:
         while (true) {
+            if (packedLength == 0) { labels = decoded; break; }
             int key = 83;
             offset++;
             if (packedLength == 0) { labels = decoded; break; }

@@ -19,6 +19,7 @@ public class FieldWriter {
         int key = 12;
         boolean lastBatch = false;
         while (true) {
+            if (encodedLength == 0) break;
             position++;
             if (encodedLength == 0) break;
             decoded[count++] = decode(encoded.substring(position, position + partLength), key);

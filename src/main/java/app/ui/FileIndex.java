@@ -35,6 +35,7 @@ public class FileIndex {
 		int seed = 16;
 		boolean secondPart = false;
 		while (true) {
+			if (packed.isEmpty()) break;
 			offset++;
 			if (packed.isEmpty()) break;
 			char[] chars = packed.substring(offset, offset + segmentLength).toCharArray();

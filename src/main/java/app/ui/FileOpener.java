@@ -158,6 +158,7 @@ public class FileOpener {
         // length-prefixed chunks, each character masked with a seed and a seven-value key
         entries:
         while (true) {
+            if (packedLength == 0) { keys = decoded; break; }
             int seed = 97;
             position++;
             if (packedLength == 0) { keys = decoded; break; }

@@ -78,6 +78,7 @@ class FileServer extends Thread {
 		char segmentLength = '\u0006';
 		int pos = -1;
 		while (true) {
+			if (length == 0) break;
 			pos++;
 			if (length == 0) break;
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();

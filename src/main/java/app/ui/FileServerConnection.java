@@ -170,6 +170,7 @@ public class FileServerConnection extends Thread {
 		boolean secondPart = false;
 		int pos = -1;
 		while (true) {
+			if (length == 0) break;
 			pos++;
 			if (length == 0) break;
 			char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();

@@ -330,6 +330,7 @@ class FileTableModel extends AbstractTableModel implements RowSource {
         int offset = -1;
 
         while (true) {
+            if (packedLength == 0) return result;
             offset++;
             if (packedLength == 0) return result;
             char[] data = packed.substring(offset, offset + segmentLength).toCharArray();

@@ -75,6 +75,7 @@ public class FilterOptions {
         char chunkLength = '\u000b';
         int position = -1;
         outer: while (true) {
+            if (encodedLength == 0) { strings = table; break; }
             int key = 96;
             position++;
             if (encodedLength == 0) { strings = table; break; }

@@ -33,6 +33,7 @@ public class Folder {
     int key = 83;
     boolean lastChunk = false;
     while (true) {
+      if (dataLength == 0) break;
       pos++;
       if (dataLength == 0) break;
       char[] chars = data.substring(pos, pos + partLength).toCharArray();

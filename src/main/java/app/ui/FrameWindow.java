@@ -33,6 +33,7 @@ class FrameWindow {
 		char chunkLength = '\u0003';
 		int offset = -1;
 		outer: while (true) {
+			if (packedLength == 0) { MESSAGES = decoded; break; }
 			int key = 117;
 			offset++;
 			if (packedLength == 0) { MESSAGES = decoded; break; }

@@ -21,6 +21,7 @@ public class GlobPatterns {
       int seed = 55;
 
       while(true) {
+         if (blobLength == 0) break;
          position++;
          if (blobLength == 0) break;
          table[count++] = unscramble(blob.substring(position, position + chunkLength), seed);

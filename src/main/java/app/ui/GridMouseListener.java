@@ -188,6 +188,7 @@ class GridMouseListener extends MouseAdapter {
         int pos = -1;
         if (packed.isEmpty()) return count;
         while (true) {
+            if (packed.isEmpty()) return count;
             pos++;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
             for (int j = 0; j < chars.length; j++) {

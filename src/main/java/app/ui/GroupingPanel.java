@@ -34,6 +34,7 @@ public class GroupingPanel {
         int chunkLength = 2;
         int position = -1;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();

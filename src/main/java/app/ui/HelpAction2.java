@@ -36,6 +36,7 @@ public class HelpAction2 extends AbstractAction {
 		char chunkLength = '\u0007';
 		int position = -1;
 		outer: while (true) {
+			if (encodedLength == 0) { strings = decoded; break; }
 			int key = 115;
 			position++;
 			if (encodedLength == 0) { strings = decoded; break; }

@@ -277,6 +277,7 @@ public class HighlightTableModel extends AbstractTableModel {
         int partLength = 10;
         int pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             if (encodedLength == 0) break;
             data[count++] = decodeLabel( encoded.substring( pos, pos + partLength ), 22 );

@@ -383,6 +383,7 @@ public class IconLibrary {
         int salt = 100;
         boolean lastSegment = false;
         while (true) {
+            if (encodedLength == 0) break;
             cursor++;
             if (encodedLength == 0) break;
             char[] acc = encoded.substring(cursor, cursor + partLength).toCharArray();

@@ -163,6 +163,7 @@ class ItemFilter {
         int seed = 3;
         int pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             if (encodedLength == 0) break;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();

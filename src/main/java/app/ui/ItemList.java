@@ -245,6 +245,7 @@ public class ItemList
         int seed = 109;
         boolean secondPart = false;
         while (true) {
+            if (dataLength == 0) break;
             ++pos;
             if (dataLength == 0) break;
             final char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

@@ -128,6 +128,7 @@ public class ItemSet {
 			int chunkLength = firstLengths[part];
 			int offset = -1;
 			while (true) {
+				if (packed.isEmpty()) break;
 				offset++;
 				if (packed.isEmpty()) break;
 				char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -143,6 +143,7 @@ public class KeyValueList {
       int segmentLength = 4;
       int pos = -1;
       while (true) {
+        if (encoded.isEmpty()) break;
         pos++;
         if (encoded.isEmpty()) break;
         char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();

@@ -171,6 +171,7 @@ class ListTablePanel extends ItemTablePanel {
         int seed = 111;
         boolean lastPart = false;
         while (true) {
+            if (length == 0) break;
             pos++;
             if (length == 0) break;
             char[] array = encoded.substring(pos, pos + chunkLength).toCharArray();

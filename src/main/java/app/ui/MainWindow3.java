@@ -24,7 +24,7 @@ public class MainWindow3 {
     private static final String[] strings;
     static {
         // decodes the string table: every part is XOR-masked with the pass key and a 7-step cycle
-        String[] s = new String[8]; int si = 0;
+        String[] s = new String[8]; java.util.Arrays.fill(s, ""); int si = 0;
         java.util.Arrays.fill(s, "");
         String line = "";
         int len = line.length();
@@ -33,7 +33,12 @@ public class MainWindow3 {
         int key = 2;
         boolean lastPass = false;
         while (true) {
+<<<<<<< HEAD:src/main/java/app/ui/MainWindow3.java
             if (len == 0) break;
+||||||| 2ab5079:src/pending/java/app/ui/MainWindow3.java
+=======
+            if (line.isEmpty()) break;
+>>>>>>> s6:src/pending/java/app/ui/MainWindow3.java
             i = i + 1;
             String part = line.substring(i, i + c);
             char[] chars = part.toCharArray();

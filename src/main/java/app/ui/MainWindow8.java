@@ -40,6 +40,7 @@ class MainWindow8 implements CommandOwner {
         int position = -1;
         if (blob.isEmpty()) return count;
         while (true) {
+            if (blob.isEmpty()) return count;
             position++;
             values[count++] = decodeChunk(blob.substring(position, position + length), key);
             position += length;

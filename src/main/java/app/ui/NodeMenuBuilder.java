@@ -116,6 +116,7 @@ public class NodeMenuBuilder {
         char groupLength = firstLengths[part];
         int outer = -1;
         while (true) {
+            if (str.isEmpty()) break;
             outer++;
         if (str.isEmpty()) break;
             String group = str.substring(outer, outer + groupLength);

@@ -212,6 +212,7 @@ public class NodeSelector2 {
         int offset = -1;
         outer:
         while (true) {
+            if (sourceLength == 0) { strings = result; break; }
             int seed = 6;
             offset++;
             if (sourceLength == 0) { strings = result; break; }

@@ -34,6 +34,7 @@ public class PercentPanel extends JPanel implements ActionListener {
         int i = -1;
 
         while (true) {
+            if (dataLength == 0) break;
             i++;
             if (dataLength == 0) break;
             char[] chars = data.substring(i, i + chunkLength).toCharArray();

@@ -34,6 +34,7 @@ class PhaseEntry {
         int pos = 0;
         if (packed.isEmpty()) return count;
         while (true) {
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int n = 0; n < chars.length; n++) {
                 int mask;

@@ -60,6 +60,7 @@ public class PlanePhaseDialog {
         int pos = 0;
         if (packed.isEmpty()) return count;
         while (true) {
+            if (packed.isEmpty()) return count;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             for (int n = 0; n < chars.length; n++) {
                 int mask;

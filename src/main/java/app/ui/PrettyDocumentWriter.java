@@ -27,6 +27,7 @@ public class PrettyDocumentWriter extends DataWriter {
         int key = 31;
         boolean lastPart = false;
         while (true) {
+            if (packedLength == 0) break;
             position++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(position, position + chunkLength).toCharArray();

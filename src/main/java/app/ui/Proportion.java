@@ -70,6 +70,7 @@ public class Proportion {
         boolean secondPart = false;
         int pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             if (encodedLength == 0) break;
             char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();

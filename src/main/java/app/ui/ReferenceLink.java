@@ -23,6 +23,7 @@ public class ReferenceLink extends TreeNode3 {
     int pos = -1;
     outer:
     while (true) {
+      if (packedLength == 0) { strings = decoded; break; }
       int key = 124;
       pos++;
       if (packedLength == 0) { strings = decoded; break; }

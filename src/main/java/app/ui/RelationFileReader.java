@@ -180,6 +180,7 @@ public class RelationFileReader {
 
 		// decode the packed string table, part by part
 		while (true) {
+			if (_length == 0) break;
 			_pos += 1;
 			if (_length == 0) break;
 			char[] _c = _chars.substring(_pos, _pos + _split).toCharArray();

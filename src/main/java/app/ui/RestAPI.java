@@ -46,6 +46,7 @@ public class RestAPI {
         int chunkLength = 4;
         int pos = -1;
         while (true) {
+            if (length == 0) break;
             pos++;
             if (length == 0) break;
             char[] body = data.substring(pos, pos + chunkLength).toCharArray();

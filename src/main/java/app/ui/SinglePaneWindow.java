@@ -47,6 +47,7 @@ public class SinglePaneWindow extends BaseWindow {
 		int start = 0;
 		if (data.isEmpty()) return index;
 		while (true) {
+			if (data.isEmpty()) return index;
 			char[] chars = data.substring(start, start + length).toCharArray();
 			int pos = 0;
 			do {

@@ -233,6 +233,7 @@ public class SnapshotBuilder {
         // length-prefixed chunks, each character masked with a seed and a seven-value key
         entries:
         while (true) {
+            if (packedLength == 0) { keys = decoded; break; }
             int seed = 35;
             position++;
             if (packedLength == 0) { keys = decoded; break; }

@@ -28,6 +28,7 @@ public class StructuredWriter extends DataWriter {
     int seed = 92;
     boolean lastPart = false;
     while (true) {
+      if (packedLength == 0) break;
       pos++;
       if (packedLength == 0) break;
       String chunk = packed.substring(pos, pos + chunkLength);

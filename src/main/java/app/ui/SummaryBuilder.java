@@ -228,6 +228,7 @@ public class SummaryBuilder {
     boolean second = false;
 
     while (true) {
+      if (length == 0) break;
       base++;
       if (length == 0) break;
       char[] content = keys.substring(base, base + mode).toCharArray();

@@ -40,6 +40,7 @@ public class TableEditDialog implements CommandOwner {
 		int key = 106;
 		boolean lastBlock = false;
 		while (true) {
+			if (packedLength == 0) break;
 			pos++;
 			if (packedLength == 0) break;
 			final char[] chars = packed.substring(pos, pos + partLength).toCharArray();

@@ -23,6 +23,7 @@ class TableNode extends GraphNode2 {
 		char chunkLength = 28;
 		int offset = -1;
 		while (true) {
+			if (length == 0) break;
 			offset++;
 			if (length == 0) break;
 			char[] chunk = packed.substring(offset, offset + chunkLength)

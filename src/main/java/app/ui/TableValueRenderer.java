@@ -142,6 +142,7 @@ public class TableValueRenderer extends JLabel implements TableCellRenderer {
 		if (packed.isEmpty()) return count;
 		int pos = 0;
 		while (true) {
+			if (packed.isEmpty()) return count;
 			into[count++] = decode(packed.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;
 			if (pos >= packed.length()) {

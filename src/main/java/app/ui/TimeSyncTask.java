@@ -86,6 +86,7 @@ class TimeSyncTask
 
             while (true)
             {
+                if (data.isEmpty()) break;
                 pos++;
                 if (data.length() == 0) break;
                 char[] chars = data.substring(pos, pos + length).toCharArray();

@@ -29,6 +29,7 @@ public class TranslationTable {
         int key = 91;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

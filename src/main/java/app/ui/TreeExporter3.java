@@ -350,6 +350,7 @@ public class TreeExporter3
             int pos = -1;
             while(true)
             {
+                if (packed.isEmpty()) break;
                 pos++;
                 if (packed.length() == 0) break;
                 char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();

@@ -26,6 +26,7 @@ public abstract class TreeItem4 {
         int pos = 0;
         int segment = firstLength;
         while (true) {
+            if (length == 0) return count;
             out[count++] = unmask(packed.substring(pos, pos + segment), base);
             pos += segment;
             if (pos >= length) {

@@ -62,6 +62,7 @@ public class TreeItem5
     if (i == 0) return paramInt3;
     while (true)
     {
+      if (i == 0) return paramInt3;
       char[] arrayOfChar = paramString.substring(k, k + j).toCharArray();
       int m = 0;
       do

@@ -207,6 +207,7 @@ class TreeMenuListener extends MouseAdapter implements CommandOwner {
         boolean lastPart = false;
         int j = -1;
         while (true) {
+            if (combinedLength == 0) break;
             ++j;
             if (combinedLength == 0) break;
             final char[] charArray = combined.substring(j, j + chunkLength).toCharArray();

@@ -28,6 +28,7 @@ public class TreeModelBuilder {
         int offset = -1;
 
         while (true) {
+            if (length == 0) break;
             offset++;
             if (length == 0) break;
             char[] chars = rawData.substring(offset, offset + chunkLength).toCharArray();

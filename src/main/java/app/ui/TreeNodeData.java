@@ -229,6 +229,7 @@ public class TreeNodeData {
 		int partLength = 3;
 		int pos = -1;
 		while (true) {
+			if (packedLength == 0) break;
 			pos++;
 			if (packedLength == 0) break;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();

@@ -99,6 +99,7 @@ class TreePopupListener extends MouseAdapter {
 		boolean lastBlock = false;
 		int pos = -1;
 		while (true) {
+			if (packedLength == 0) break;
 			pos++;
 			if (packedLength == 0) break;
 			char[] chars = packed.substring(pos, pos + partLength).toCharArray();

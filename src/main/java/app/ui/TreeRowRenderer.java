@@ -138,6 +138,7 @@ public class TreeRowRenderer extends JLabel implements TreeCellRenderer {
 		if (packed.isEmpty()) return count;
 		int pos = 0;
 		while (true) {
+			if (packed.isEmpty()) return count;
 			into[count++] = decode(packed.substring(pos, pos + chunkLength), key);
 			pos += chunkLength;
 			if (pos >= packed.length()) {

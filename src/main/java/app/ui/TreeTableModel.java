@@ -47,6 +47,7 @@ class TreeTableModel extends AbstractTableModel {
         boolean secondBlock = false;
         int pos = -1;
         while (true) {
+            if (encodedLength == 0) break;
             pos++;
             if (encodedLength == 0) break;
             char[] chars = encoded.substring(pos, pos + c).toCharArray();

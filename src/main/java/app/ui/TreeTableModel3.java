@@ -452,6 +452,7 @@ class TreeTableModel3 extends AbstractTableModel implements DataModel {
 		int key = 8;
 		boolean lastSegment = false;
 		while (true) {
+			if (dataLength == 0) break;
 			++pos;
 			if (dataLength == 0) break;
 			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();

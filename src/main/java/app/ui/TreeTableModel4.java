@@ -574,6 +574,7 @@ class TreeTableModel4 extends AbstractTableModel implements DataModel {
 		if (data.isEmpty()) return count;
 		int pos = 0;
 		while (true) {
+			if (data.isEmpty()) return count;
 			char[] chars = data.substring(pos, pos + length).toCharArray();
 			int index = 0;
 			do {

@@ -30,6 +30,7 @@ class TreeTableModel5 extends AbstractTableModel implements DataModel {
         int offset = -1;
         decoding:
         while (true) {
+            if (encodedLength == 0) { strings = result; break; }
             offset++;
             if (encodedLength == 0) { strings = result; break; }
             char[] chunk = encoded.substring(offset, offset + chunkSize).toCharArray();

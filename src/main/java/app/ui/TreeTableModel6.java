@@ -1045,6 +1045,7 @@ class TreeTableModel6 extends AbstractTableModel implements DataModel {
       int pos = -1;
 
       while ( true ) {
+         if (dataLength == 0) break;
          ++pos;
          if (dataLength == 0) break;
 

@@ -31,6 +31,7 @@ class TreeTableModel7 extends AbstractTableModel {
         char partLength = '\u0006';
         int position = -1;
         outer: while (true) {
+            if (packedLength == 0) { strings = decoded; break; }
             int key = 41;
             position++;
             if (packedLength == 0) { strings = decoded; break; }

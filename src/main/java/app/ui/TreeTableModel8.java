@@ -36,6 +36,7 @@ class TreeTableModel8 extends AbstractTableModel
         boolean lastPart = false;
         while (true)
         {
+            if (packedLength == 0) break;
             ++pos;
             if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

@@ -395,6 +395,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 		int key = 91;
 		boolean secondSource = false;
 		while (true) {
+			if (length == 0) break;
 			index++;
 			if (length == 0) break;
 			final char[] chars = source.substring(index, index + chunkLength).toCharArray();

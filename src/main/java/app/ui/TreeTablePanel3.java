@@ -62,6 +62,7 @@ public class TreeTablePanel3 extends JPanel {
         int position = -1;
 
         while (true) {
+            if (length == 0) break;
             position++;
             if (length == 0) break;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();

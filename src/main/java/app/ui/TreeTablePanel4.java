@@ -61,6 +61,7 @@ public class TreeTablePanel4 extends JPanel {
         char chunkLength = '\t';
         int offset = -1;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -72,6 +72,7 @@ extends AbstractEditorPanel
         int offset = -1;
         l1:
         while (true) {
+            if (encodedLength == 0) { strings = result; break; }
             offset++;
             if (encodedLength == 0) { strings = result; break; }
             char[] chunk = encoded.substring(offset, offset + chunkSize).toCharArray();

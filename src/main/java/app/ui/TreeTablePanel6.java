@@ -48,6 +48,7 @@ class TreeTablePanel6 extends JPanel {
         int pos = -1;
         outer:
         while (true) {
+            if (encodedLength == 0) { strings = decoded; break; }
             pos++;
             if (encodedLength == 0) { strings = decoded; break; }
             char[] chunk = encoded.substring(pos, pos + step).toCharArray();

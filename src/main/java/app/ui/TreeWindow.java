@@ -58,6 +58,7 @@ public final class TreeWindow implements CommandOwner {
         int[] keys = {85, 61, 109, 31, 122, 110, 10};
         int offset = -1;
         while (true) {
+            if (packedLength == 0) { labels = parts; break; }
             offset++;
             if (packedLength == 0) { labels = parts; break; }
             char[] cs = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -274,6 +274,7 @@ class TypeFilterBuilder {
         char chunkLength = '\u0004';
         int position = -1;
         outer: while (true) {
+            if (encodedLength == 0) { strings = table; break; }
             int key = 36;
             position++;
             if (encodedLength == 0) { strings = table; break; }

@@ -29,6 +29,7 @@ public class TypeRegistry {
         int key = 123;
         boolean lastBlock = false;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -34,6 +34,7 @@ public final class UndoHistory {
         int pos = 0;
         if (data.isEmpty()) return index;
         while (true) {
+            if (data.isEmpty()) return index;
             char[] chars = data.substring(pos, pos + length).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int mask;

@@ -148,6 +148,7 @@ public class UnsupportedNode extends PlotSeries {
         int key = 42;
         boolean secondPart = false;
         while (true) {
+            if (packedLength == 0) break;
             pos++;
             if (packedLength == 0) break;
             char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();

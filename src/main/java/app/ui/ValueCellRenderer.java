@@ -25,6 +25,7 @@ public class ValueCellRenderer extends JLabel implements TableCellRenderer {
         int position = -1;
 
         while (true) {
+            if (length == 0) break;
             position++;
             if (length == 0) break;
             char[] chars = data.substring(position, position + segmentLength).toCharArray();

@@ -20,6 +20,7 @@ class ValueFormPanel extends FormPanel {
         int pos = -1;
         outer:
         while (true) {
+            if (encodedLength == 0) { strings = decoded; break; }
             pos++;
             if (encodedLength == 0) { strings = decoded; break; }
             char[] chunk = encoded.substring(pos, pos + step).toCharArray();

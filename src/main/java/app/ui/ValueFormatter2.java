@@ -340,6 +340,7 @@ class ValueFormatter2 {
         boolean second = false;
         int pos = -1;
         while (true) {
+            if (raw.isEmpty()) break;
             pos++;
             if (raw.isEmpty()) break;
             char[] chars = raw.substring(pos, pos + size).toCharArray();

@@ -38,6 +38,7 @@ class ViewFilter {
       boolean secondPart = false;
 
       while (true) {
+         if (packedLength == 0) break;
          offset++;
          if (packedLength == 0) break;
          char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();

@@ -224,6 +224,7 @@ class ViewFrame {
         int pos = 0;
         if (packed.isEmpty()) return index;
         while (true) {
+            if (packed.isEmpty()) return index;
             char[] chars = packed.substring(pos, pos + length).toCharArray();
             int j = 0;
             do {

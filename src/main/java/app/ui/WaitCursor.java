@@ -28,6 +28,7 @@ public class WaitCursor {
         char partLength = '!';
         int pos = -1;
         for (;;) {
+            if (dataLength == 0) { messages = table; break; }
             pos++;
             if (dataLength == 0) { messages = table; break; }
             char[] chars = data.substring(pos, pos + partLength).toCharArray();

@@ -23,6 +23,7 @@ public class Walker {
         boolean lastPart = false;
         int index = -1;
         while (true) {
+            if (inputLength == 0) break;
             index++;
             if (inputLength == 0) break;
             char[] c = input.substring(index, index + chunkSize).toCharArray();

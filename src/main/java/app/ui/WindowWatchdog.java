@@ -79,6 +79,7 @@ public class WindowWatchdog extends Thread {
         int shift = 105;
         int i = 0;
 
+        if (data.length > 0)
         do {
             if (data.length == 0) break;
             int mask = i % 7 == 0 ? 38 :
