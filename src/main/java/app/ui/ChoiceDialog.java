@@ -25,12 +25,7 @@ public class ChoiceDialog{
 		char[] chars="".toCharArray();
 		int length=chars.length;
 		int index=0;
-<<<<<<< HEAD:src/main/java/app/ui/ChoiceDialog.java
 		if(length>0)
-||||||| 2ab5079:src/pending/java/app/ui/ChoiceDialog.java
-=======
-		if (chars.length > 0)
->>>>>>> s6:src/pending/java/app/ui/ChoiceDialog.java
 		do
 		{
 			int key;

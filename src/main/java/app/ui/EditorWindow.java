@@ -56,12 +56,7 @@ public class EditorWindow implements CommandOwner {
         int pos = 0;
         boolean secondBlock = false;
         while (true) {
-<<<<<<< HEAD:src/main/java/app/ui/EditorWindow.java
             if (data.length() == 0) break;
-||||||| 2ab5079:src/pending/java/app/ui/EditorWindow.java
-=======
-            if (data.isEmpty()) break;
->>>>>>> s6:src/pending/java/app/ui/EditorWindow.java
             final char[] cs = data.substring(pos, pos + length).toCharArray();
             int j = 0;
             do {

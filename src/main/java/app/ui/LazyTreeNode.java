@@ -25,12 +25,7 @@ class LazyTreeNode extends DefaultMutableTreeNode  {
         char[] chars = "".toCharArray();
         int length = chars.length;
         int i = 0;
-<<<<<<< HEAD:src/main/java/app/ui/LazyTreeNode.java
         if (length > 0)
-||||||| 2ab5079:src/pending/java/app/ui/LazyTreeNode.java
-=======
-        if (chars.length > 0)
->>>>>>> s6:src/pending/java/app/ui/LazyTreeNode.java
         do {
             int key;
             switch (i % 7) {

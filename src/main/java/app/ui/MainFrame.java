@@ -35,12 +35,7 @@ private static final String[] TEXT;
 static
 {
 	String[] values = new String[ 18 ];
-<<<<<<< HEAD:src/main/java/app/ui/MainFrame.java
 	java.util.Arrays.fill( values, "" );
-||||||| 2ab5079:src/pending/java/app/ui/MainFrame.java
-=======
-	java.util.Arrays.fill(values, "");
->>>>>>> s6:src/pending/java/app/ui/MainFrame.java
 	int count = decodeText( values, 0, "", 17, 18 );
 	decodeText( values, count, "", 5, 110 );
 	TEXT = values;

@@ -33,12 +33,7 @@ public class MainWindow3 {
         int key = 2;
         boolean lastPass = false;
         while (true) {
-<<<<<<< HEAD:src/main/java/app/ui/MainWindow3.java
             if (len == 0) break;
-||||||| 2ab5079:src/pending/java/app/ui/MainWindow3.java
-=======
-            if (line.isEmpty()) break;
->>>>>>> s6:src/pending/java/app/ui/MainWindow3.java
             i = i + 1;
             String part = line.substring(i, i + c);
             char[] chars = part.toCharArray();

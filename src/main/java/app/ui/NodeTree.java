@@ -454,12 +454,7 @@ static {
     boolean lastPart = false;
     int pos = -1;
     while (true) {
-<<<<<<< HEAD:src/main/java/app/ui/NodeTree.java
         if (packedLength == 0) break;
-||||||| 2ab5079:src/pending/java/app/ui/NodeTree.java
-=======
-        if (packed.isEmpty()) break;
->>>>>>> s6:src/pending/java/app/ui/NodeTree.java
         pos++;
         char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
         int index = 0;

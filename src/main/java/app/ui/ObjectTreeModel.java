@@ -37,12 +37,7 @@ public class ObjectTreeModel implements TreeModel
       int chunkLength = 24;
       int offset = -1;
       while (true) {
-<<<<<<< HEAD:src/main/java/app/ui/ObjectTreeModel.java
          if (packedLength == 0) break;
-||||||| 2ab5079:src/pending/java/app/ui/ObjectTreeModel.java
-=======
-         if (packed.isEmpty()) break;
->>>>>>> s6:src/pending/java/app/ui/ObjectTreeModel.java
          ++offset;
          decoded[count++] = decode(packed.substring(offset, offset + chunkLength));
          if ((offset += chunkLength) < packedLength) {

@@ -80,12 +80,7 @@ class PanelOpenListener extends MouseAdapter {
       int[] mask = { 122, 73, 27, 68, 94, 23, 110 };
 
       while( true ) {
-<<<<<<< HEAD:src/main/java/app/ui/PanelOpenListener.java
          if( packedLength == 0 ) break;
-||||||| 2ab5079:src/pending/java/app/ui/PanelOpenListener.java
-=======
-         if (packedLength == 0) break;
->>>>>>> s6:src/pending/java/app/ui/PanelOpenListener.java
          ++offset;
          char[] chars = packed.substring( offset, offset + chunkLength ).toCharArray();
          int pos = 0;

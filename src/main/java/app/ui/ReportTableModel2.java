@@ -247,12 +247,7 @@ public class ReportTableModel2 extends AbstractTableModel {
     // Label strings are stored XOR-encoded and decoded on class load
     static {
         String[] data = new String[4];
-<<<<<<< HEAD:src/main/java/app/ui/ReportTableModel2.java
         java.util.Arrays.fill( data, "" );
-||||||| 2ab5079:src/pending/java/app/ui/ReportTableModel2.java
-=======
-        java.util.Arrays.fill(data, "");
->>>>>>> s6:src/pending/java/app/ui/ReportTableModel2.java
         int count = 0;
 
         String encoded = "";

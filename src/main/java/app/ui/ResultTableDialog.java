@@ -43,12 +43,7 @@ public class ResultTableDialog implements CommandOwner {
         int chunkLength = firstLength;
         int position = 0;
         while (true) {
-<<<<<<< HEAD:src/main/java/app/ui/ResultTableDialog.java
             if (length == 0) return index;
-||||||| 2ab5079:src/pending/java/app/ui/ResultTableDialog.java
-=======
-            if (data.isEmpty()) return index;
->>>>>>> s6:src/pending/java/app/ui/ResultTableDialog.java
             char[] chars = data.substring(position, position + chunkLength).toCharArray();
             for (int n = 0; n < chars.length; n++) {
                 chars[n] = (char) (chars[n] ^ (key ^ mask[n % 7]));

@@ -58,12 +58,7 @@ public class RowComparator implements Comparator<Binding2> {
 		int segmentLength = 2;
 		int pos = 0;
 		while (true) {
-<<<<<<< HEAD:src/main/java/app/ui/RowComparator.java
 			if (length == 0) return count;
-||||||| 2ab5079:src/pending/java/app/ui/RowComparator.java
-=======
-			if (packed.isEmpty()) return count;
->>>>>>> s6:src/pending/java/app/ui/RowComparator.java
 			char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
 			int j = 0;
 			do {

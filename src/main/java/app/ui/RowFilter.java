@@ -73,12 +73,7 @@ private static final String[] formats;
 		int size = 3;
 		int start = -1;
 		while (true) {
-<<<<<<< HEAD:src/main/java/app/ui/RowFilter.java
 			if (length == 0) break;
-||||||| 2ab5079:src/pending/java/app/ui/RowFilter.java
-=======
-			if (packedText.isEmpty()) break;
->>>>>>> s6:src/pending/java/app/ui/RowFilter.java
 			start++;
 			char[] segment = packedText.substring(start, start + size).toCharArray();
 			int i = 0;

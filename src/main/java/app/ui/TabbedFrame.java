@@ -278,12 +278,7 @@ public class TabbedFrame {
         int key = 103;
         boolean secondPart = false;
         while (true) {
-<<<<<<< HEAD:src/main/java/app/ui/TabbedFrame.java
             if (encodedLength == 0) break;
-||||||| 2ab5079:src/pending/java/app/ui/TabbedFrame.java
-=======
-            if (encoded.isEmpty()) break;
->>>>>>> s6:src/pending/java/app/ui/TabbedFrame.java
             position++;
             char[] chars = encoded.substring(position, position + segmentLength).toCharArray();
             int index = 0;

@@ -36,12 +36,7 @@ public class TabbedWindow implements ExitListener {
     private static int decode(String[] values, int count, String blob, int length, int key) {
         int position = -1;
         while (true) {
-<<<<<<< HEAD:src/main/java/app/ui/TabbedWindow.java
             if (blob.length() == 0) return count;
-||||||| 2ab5079:src/pending/java/app/ui/TabbedWindow.java
-=======
-            if (blob.isEmpty()) return count;
->>>>>>> s6:src/pending/java/app/ui/TabbedWindow.java
             position++;
             values[count++] = decodeChunk(blob.substring(position, position + length), key);
             position += length;

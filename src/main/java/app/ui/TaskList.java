@@ -120,12 +120,7 @@ public class TaskList {
 	java.util.Arrays.fill(b, "");
 	while ( true )
 	{
-<<<<<<< HEAD:src/main/java/app/ui/TaskList.java
 		if (v == 0) break;
-||||||| 2ab5079:src/pending/java/app/ui/TaskList.java
-=======
-		if (t.isEmpty()) break;
->>>>>>> s6:src/pending/java/app/ui/TaskList.java
 		l ++;
 		char[] r = t.substring(l, l + c).toCharArray();
 		int i = 0;

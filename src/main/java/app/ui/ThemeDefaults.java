@@ -33,12 +33,7 @@ public class ThemeDefaults {
             char chunkLength = firstChunkLengths[part];
             int pos = -1;
             while (true) {
-<<<<<<< HEAD:src/main/java/app/ui/ThemeDefaults.java
                 if (packedLength == 0) break;
-||||||| 2ab5079:src/pending/java/app/ui/ThemeDefaults.java
-=======
-                if (packed.isEmpty()) break;
->>>>>>> s6:src/pending/java/app/ui/ThemeDefaults.java
                 pos++;
                 char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
                 int j = 0;

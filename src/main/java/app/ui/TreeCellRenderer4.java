@@ -198,12 +198,7 @@ public class TreeCellRenderer4 implements TableCellRenderer
         int pos = -1;
         while (true)
         {
-<<<<<<< HEAD:src/main/java/app/ui/TreeCellRenderer4.java
             if (dataLength == 0) break;
-||||||| 2ab5079:src/pending/java/app/ui/TreeCellRenderer4.java
-=======
-            if (data.isEmpty()) break;
->>>>>>> s6:src/pending/java/app/ui/TreeCellRenderer4.java
             pos++;
             char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
             int index = 0;
