@@ -84,7 +84,7 @@ class DrawingWindow {
     }
 
     FontMetrics getFontMetrics(Font font) {
-        return canvas.getFontMetrics(font);
+        return canvas.getFontMetrics(font != null ? font : canvas.getFont());
     }
 
     void addMouseListener(MouseListener listener) {
