@@ -53,6 +53,9 @@ public class CheckedListTreePanel extends JPanel {
         super(new FlowLayout(FlowLayout.LEFT));
         setBackground(Color.WHITE);
         this.items = items;
+        // Create the checked set.
+        this.checked = new HashSet<>();
+        if (checked != null) this.checked.addAll(checked);
 
         tree = new JTree(buildTree(items));
         tree.expandRow(0);
@@ -63,10 +66,6 @@ public class CheckedListTreePanel extends JPanel {
 
         // Initial selection.
         current = items.get(items.size() - 1);
-
-        // Create the checked set.
-        this.checked = new HashSet<>();
-        if (checked != null) this.checked.addAll(checked);
     }
 
     /**
