@@ -82,7 +82,7 @@ public class ErrorLog
     private static void printProperty(String propertyName)
     {
         writer.println(propertyName + strings[11] +
-            System.getProperty(propertyName, ""));
+            (propertyName.isEmpty() ? "" : System.getProperty(propertyName, "")));
     }
 
     private static void openLog()
