@@ -89,7 +89,7 @@ class TableEditorPanel extends JPanel {
         if (!EditionInfo.isPaidEdition())
             TableColumns.removeModelColumn(table, tableModel.column);
 
-        add(new JScrollPane(table), position);
+        add(new JScrollPane(table), position.isEmpty() ? null : position);
     }
 
     static JTable getTable(final TableEditorPanel panel) {
