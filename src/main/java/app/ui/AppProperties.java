@@ -19,6 +19,15 @@ public class AppProperties {
         }
     }
 
+    /** The packed properties as a settings layer (the bottom layer of a report's settings). */
+    static LayeredProperties toLayer() {
+        LayeredProperties layer = new LayeredProperties();
+        for (String key : properties.stringPropertyNames()) {
+            layer.put(key, properties.getProperty(key));
+        }
+        return layer;
+    }
+
     public static String get(String key) {
         return properties.getProperty(key);
     }

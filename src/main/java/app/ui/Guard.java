@@ -38,7 +38,7 @@ public class Guard {
     protected TextWriter writer;
     protected ModelBinder binder;
     protected ModelBinder modelBinder;
-    protected LayeredProperties context = new LayeredProperties();
+    protected LayeredProperties context = new LayeredProperties(AppProperties.toLayer());
     protected LayeredProperties catalog = context;
     protected LayeredProperties settings = context;
     protected LayeredProperties binderContext = context;

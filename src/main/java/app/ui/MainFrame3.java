@@ -137,7 +137,7 @@ public class MainFrame3 implements ExitListener {
     }
 
     private void exportMatchTable() throws Exception {
-        File file = project.getFactory().chooseExportFile(project, frame.getTitle(), gc());
+        File file = project.getFactory().chooseSaveFile(frame.getTitle(), "", "", gc());
         if (file == null) {
             return;
         }

@@ -1,0 +1,119 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Dialog;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.io.File;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JCheckBox;
+import javax.swing.JFileChooser;
+import javax.swing.JMenu;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Runs each item of the main window's Report menu as a user would: ticks every option, names the file, saves. */
+class ReportMenuTest {
+
+    @TempDir
+    Path dir;
+
+    private volatile File target;
+    private final List<String> dialogs = new ArrayList<>();
+
+    @Test
+    void eachReportRunsFromTheMenuToItsFileOrWindow() throws Exception {
+        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .getDefaultConfiguration();
+        MainFrame3[] started = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> started[0] = Main.start(new ArgParser(new String[0]), gc));
+        Thread answering = new Thread(this::answerDialogs);
+        answering.setDaemon(true);
+        answering.start();
+
+        JMenu reports = MainFrame3.getFrame(started[0]).getJMenuBar().getMenu(1);
+        for (int i = 0; i < reports.getItemCount(); i++) {
+            target = dir.resolve("report" + i + ".html").toFile();
+            dialogs.clear();
+            SwingUtilities.invokeAndWait(reports.getItem(i)::doClick);
+            Thread.sleep(300);
+            if (i == 8) {
+                // the gap report needs an analysis to report on; a new project has none
+                assertTrue(dialogs.contains("options"), "report " + i);
+            } else if (i == 11) {
+                assertTrue(dialogs.contains("message"), "report " + i);
+            } else {
+                assertTrue(target.length() > 0, "report " + i + " wrote " + target + " after " + dialogs);
+                assertTrue(!dialogs.contains("error"), "report " + i);
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(started[0], gc));
+    }
+
+    private void answerDialogs() {
+        while (true) {
+            for (Window window : Window.getWindows()) {
+                if (window instanceof Dialog && window.isShowing()) {
+                    SwingUtilities.invokeLater(() -> answer(window));
+                }
+            }
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+        }
+    }
+
+    private void answer(Window window) {
+        if (!window.isShowing()) {
+            return;
+        }
+        for (Component c : components(window)) {
+            if (c instanceof JFileChooser chooser) {
+                dialogs.add("file");
+                chooser.setSelectedFile(target);
+                chooser.approveSelection();
+                return;
+            }
+        }
+        for (Component c : components(window)) {
+            if (c instanceof JOptionPane pane) {
+                boolean options = pane.getMessage() instanceof OptionsPanel2;
+                dialogs.add(options ? "options" : pane.getMessageType() == JOptionPane.ERROR_MESSAGE ? "error" : "message");
+                if (options) {
+                    for (Component box : components((Container) pane.getMessage())) {
+                        if (box instanceof JCheckBox check && !check.isSelected()) {
+                            check.doClick();
+                        }
+                    }
+                }
+                pane.setValue(JOptionPane.OK_OPTION);
+                return;
+            }
+        }
+        dialogs.add("message");
+        window.dispose();
+    }
+
+    private static List<Component> components(Container container) {
+        List<Component> all = new ArrayList<>();
+        for (Component c : container.getComponents()) {
+            all.add(c);
+            if (c instanceof Container inner) {
+                all.addAll(components(inner));
+            }
+        }
+        return all;
+    }
+}
