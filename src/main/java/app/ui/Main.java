@@ -16,6 +16,11 @@ public final class Main {
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration();
         new SplashWindow(Messages.defaultDirectory(), gc).start();
+        try {
+            new RestServer(parser.options);
+        } catch (Exception ex) {
+            DebugLog.logException(ex);
+        }
         SwingUtilities.invokeAndWait(() -> start(parser, gc));
     }
 
