@@ -244,7 +244,7 @@ class GraphNode3 {
     int getOrder() {
         Messages[] l = GraphCanvas.getMessageCache();
         if (order < 0) {
-            order = item.context.getPageManager().getNodes()
+            order = item.context.getPageManager().getLevels()
                     .indexOf(item.getRoot());
             for (GraphNode3 n : children) {
                 if (l != null) {

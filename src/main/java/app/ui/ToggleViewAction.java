@@ -19,21 +19,21 @@ class ToggleViewAction extends AbstractAction {
 		altName = Messages.get(strings[4]);
 		Messages.setActionProperties(this, null, name, String.format(
 						strings[1], altName, name));
-		TableModelHolder.getModel(model).refresh();
+		TableModelHolder.getModel(model).enable();
 	}
 
 	@Override
 	public void actionPerformed(ActionEvent e) {
 		final Messages[] helpers = ViewNode.getHelpers();
-		if (TableModelHolder.getModel(model).isActive()) {
-			TableModelHolder.getModel(model).toggle();
+		if (TableModelHolder.getModel(model).isEnabled()) {
+			TableModelHolder.getModel(model).disable();
 			putValue(strings[3], altName);
 			if (helpers != null) {
-				TableModelHolder.getModel(model).refresh();
+				TableModelHolder.getModel(model).enable();
 				putValue(strings[0], name);
 			}
 		} else {
-			TableModelHolder.getModel(model).refresh();
+			TableModelHolder.getModel(model).enable();
 			putValue(strings[0], name);
 		}
 		TableModelHolder.getModel(model).fireTableDataChanged();
@@ -43,6 +43,7 @@ class ToggleViewAction extends AbstractAction {
 
 	static {
 		final String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = decode("", 4, 127, decoded, 0);
 		decode("", 4, 33, decoded, count);
 		strings = decoded;
@@ -55,6 +56,7 @@ class ToggleViewAction extends AbstractAction {
 	private static int decode(String data, int length, int key, String[] out, int count) {
 		int pos = 0;
 		while (true) {
+			if (data.length() == 0) return count;
 			final char[] chars = data.substring(pos, pos + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				int mask;

@@ -28,13 +28,13 @@ class TableKeyAdapter extends KeyAdapter
     {
         int row = owner.getTable().getSelectedRow();
         int column = owner.getTable().getSelectedColumn();
-        Object value = owner.getModel().getRowValue(row);
+        Object value = owner.getModel().rowObject(row);
         if (value == null)
             return;
         if (!(value instanceof ModelNode))
             return;
         ModelNode node = (ModelNode) value;
-        LayerName columnName = owner.getModel().getColumnLayer(column);
+        LayerName columnName = owner.getModel().column(column);
         if (columnName == null)
             return;
 
@@ -44,7 +44,7 @@ class TableKeyAdapter extends KeyAdapter
     }
 
 
-    private TableKeyAdapter(TableModelHolder owner)
+    TableKeyAdapter(TableModelHolder owner)
     {
         this.owner = owner;
     }

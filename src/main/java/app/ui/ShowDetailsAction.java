@@ -25,7 +25,7 @@ class ShowDetailsAction extends AbstractAction {
 		if (selection < 0) {
 			return;
 		}
-		final ModelNode node = TableModelHolder.getModel(model).getNodeAt(selection);
+		final ModelNode node = TableModelHolder.getModel(model).rowNode(selection);
 		if (node == null) {
 			return;
 		}
@@ -80,6 +80,7 @@ class ShowDetailsAction extends AbstractAction {
 
 	static {
 		final String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		decode("", 26, 12, decoded, 0);
 		strings = decoded;
 	}
@@ -91,6 +92,7 @@ class ShowDetailsAction extends AbstractAction {
 	private static int decode(String data, int length, int key, String[] out, int count) {
 		int pos = 0;
 		while (true) {
+			if (data.length() == 0) return count;
 			final char[] chars = data.substring(pos, pos + length).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				int mask;
