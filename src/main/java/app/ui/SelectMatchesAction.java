@@ -21,6 +21,7 @@ final class SelectMatchesAction extends AbstractAction {
         // strings of at most one character are decoded once before the length is checked
         boolean decodeFirst = length <= 1;
         while (decodeFirst || index < length) {
+            if (length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:
@@ -92,8 +93,8 @@ final class SelectMatchesAction extends AbstractAction {
                 TreePanel3.addNode(this.panel, nodes, (ModelNode) userObject);
             }
 
-            if (userObject instanceof Wrapper) {
-                Wrapper wrapper = (Wrapper) userObject;
+            if (userObject instanceof Binding2) {
+                Binding2 wrapper = (Binding2) userObject;
                 TreePanel3.addWrapper(this.panel, nodes, wrapper.getItem());
             }
 
@@ -126,7 +127,7 @@ final class SelectMatchesAction extends AbstractAction {
                             break;
                         }
                         if (hasNext) {
-                            TreePanel3.getSelectionTree(this.panel).selectItem(item);
+                            TreePanel3.getSelectionTree(this.panel).revealNode(item);
                         }
                         if (flag == 0) {
                             continue;

@@ -20,6 +20,7 @@ final class SelectDescendantsAction extends AbstractAction {
         // strings of at most one character are decoded once before the length is checked
         boolean decodeFirst = length <= 1;
         while (decodeFirst || index < length) {
+            if (length == 0) break;
             int mask;
             switch (index % 7) {
                 case 0:
@@ -92,7 +93,7 @@ final class SelectDescendantsAction extends AbstractAction {
                                 break;
                             }
                             if (hasNext) {
-                                TreePanel3.getTree(this.panel).selectItem(item);
+                                TreePanel3.getTree(this.panel).revealNode(item);
                             }
                             if (flag == 0) {
                                 continue;
