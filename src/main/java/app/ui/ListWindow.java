@@ -98,7 +98,7 @@ public class ListWindow implements CommandOwner {
       this.title = title;
       this.frame = Messages.createFrame(this.title, configuration);
       this.frame.setDefaultCloseOperation(0);
-      this.frame.addWindowListener(new WindowCloseListener(this, null));
+      this.frame.addWindowListener(new ValidationWindowCloseListener(this, null));
       Container contentPane = this.frame.getContentPane();
       this.button = new JButton(new SaveAction(this));
       CopyAction copyAction = new CopyAction(this);
