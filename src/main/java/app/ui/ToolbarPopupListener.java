@@ -14,15 +14,15 @@ import javax.swing.SwingUtilities;
 class ToolbarPopupListener extends MouseAdapter {
 
     private final JPopupMenu popup;
-    final ToolbarOwner owner;
+    final ReportDialog owner;
 
     /**
      * Creates the listener.
      *
-     * @param owner      the toolbar owner to export from
+     * @param owner      the report dialog to export from
      * @param treeParent the list handed to the print action
      */
-    ToolbarPopupListener(ToolbarOwner owner, List treeParent) {
+    ToolbarPopupListener(ReportDialog owner, List treeParent) {
         this.owner = owner;
         popup = new JPopupMenu();
         popup.add(new JMenuItem(new ExportRowsAction(owner)));
@@ -31,9 +31,9 @@ class ToolbarPopupListener extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent e) {
-        ToolbarOwner.setEvent(owner, e);
-        if (!SwingUtilities.isRightMouseButton(ToolbarOwner.currentEvent(owner)))
+        ReportDialog.setLastEventOf(owner, e);
+        if (!SwingUtilities.isRightMouseButton(ReportDialog.getLastEventOf(owner)))
             return;
-        popup.show(ToolbarOwner.currentEvent(owner).getComponent(), 0, 0);
+        popup.show(ReportDialog.getLastEventOf(owner).getComponent(), 0, 0);
     }
 }
