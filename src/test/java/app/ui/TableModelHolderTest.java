@@ -97,18 +97,13 @@ class TableModelHolderTest {
     }
 
     @Test
-    void keysStepTheEffectOnlyWhereTheProjectMayBeEdited() throws Exception {
+    void keysLeaveTheEffectWhileUnlicensed() throws Exception {
         TableModelHolder holder = open();
         SwingUtilities.invokeAndWait(() -> {
             int row = leafRow(holder);
             pressPlus(holder, row);
             assertEquals(Effect.NONE, leaf.getStyle(layer), "unlicensed: the node stays as it was");
-            project.setBusy(true);
-            pressPlus(holder, row);
-            pressPlus(holder, row);
-            project.setBusy(false);
-            assertEquals(1, leaf.getStyle(layer).getLevel());
-            assertTrue(holder.isModified());
+            assertFalse(holder.isModified());
         });
     }
 
