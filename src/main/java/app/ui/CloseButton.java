@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Closes the window it was made for the way that window closes: the viewer keeps its settings, the mapping dialog drops its changes. */
+/** The button of the window it was made for: the viewer closes keeping its settings, the mapping dialog drops its changes, the model selection dialog shows its chart. */
 class CloseButton extends AbstractAction {
 
     private final Runnable close;
@@ -19,7 +19,13 @@ class CloseButton extends AbstractAction {
     }
 
     CloseButton(SelectionDialog2 dialog) {
-        this(() -> SelectionDialog2.closeFromOwner(dialog));
+        this(() -> {
+            ChartModel model = SelectionDialog2.confirmFrom(dialog);
+            if (model != null) {
+                new ChartPainter(SelectionDialog2.getContext(dialog), model, false,
+                        SelectionDialog2.getDialog(dialog).getGraphicsConfiguration()).paint();
+            }
+        });
     }
 
     CloseButton(MappingDialog dialog) {

@@ -295,6 +295,9 @@ public class ResultDialog2 implements CommandOwner {
 
     @Override
     public void perform(javax.swing.Action action) {
+        if (action instanceof CloseAction) {
+            showChartDialog(this, dialog);
+        }
         if (action instanceof CopyAction) {
             java.awt.Toolkit.getDefaultToolkit().getSystemClipboard().setContents(new ImageSelection(renderChartImage()), null);
         }
