@@ -8,7 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.List;
@@ -18,6 +22,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTable;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -109,5 +118,31 @@ class ChartDialogsTest {
             SwingUtilities.invokeAndWait(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
             assertFalse(d.isDisplayable());
         }
+    }
+
+    @Test
+    void treeTablePopupChartsTheProjectRow() throws Exception {
+        JFrame frame = new JFrame();
+        TreeTablePanel2[] panel = new TreeTablePanel2[1];
+        SwingUtilities.invokeAndWait(() -> {
+            panel[0] = new TreeTablePanel2(new Project(), Page.EMPTY, List.of());
+            frame.add(panel[0]);
+            frame.setSize(300, 200);
+            frame.setVisible(true);
+        });
+        JTable table = TreeTablePanel2.tableOf(panel[0]);
+        Rectangle cell = table.getCellRect(0, 0, true);
+        SwingUtilities.invokeAndWait(() -> {
+            for (MouseListener listener : table.getMouseListeners()) {
+                listener.mousePressed(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK,
+                        cell.x + 2, cell.y + 2, 1, true, MouseEvent.BUTTON3));
+            }
+        });
+        MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+        assertEquals(1, path.length);
+        Window chart = clickAndFindNewWindow((JMenuItem) ((JPopupMenu) path[0]).getComponent(0));
+        assertNotNull(find((Container) chart, GraphPanel.class));
+        chart.dispose();
+        frame.dispose();
     }
 }
