@@ -145,4 +145,21 @@ class ChartDialogsTest {
         chart.dispose();
         frame.dispose();
     }
+
+    @Test
+    void weightedScoreDialogChartsTheCheckedPages() throws Exception {
+        Project project = new Project();
+        project.getEventBus().add(new Page(project));
+        project.getEventBus().add(new Page(project));
+        WeightedScoreDialog[] opened = new WeightedScoreDialog[1];
+        SwingUtilities.invokeAndWait(() -> opened[0] = new WeightedScoreDialog(Category2.class, project, null, null, "w"));
+        JDialog dialog = WeightedScoreDialog.getDialog(opened[0]);
+
+        Window chart = clickAndFindNewWindow(button(dialog, CloseButtonAction2.class));
+        assertEquals(dialog.getTitle(), ((JFrame) chart).getTitle());
+        assertNotNull(find((Container) chart, GraphPanel.class));
+        chart.dispose();
+        SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(dialog.isDisplayable());
+    }
 }
