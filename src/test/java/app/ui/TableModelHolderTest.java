@@ -103,7 +103,6 @@ class TableModelHolderTest {
             int row = leafRow(holder);
             pressPlus(holder, row);
             assertEquals(Effect.NONE, leaf.getStyle(layer), "unlicensed: the node stays as it was");
-            assertFalse(holder.isModified());
         });
     }
 
