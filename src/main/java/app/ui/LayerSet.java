@@ -153,6 +153,7 @@ public class LayerSet {
 
 	public List<Component2> getAllEntries() { return getEntries(); }
 	public List<Component2> entries() { return getEntries(); }
+	public List<Component2> getItems() { return getEntries(); }
 	public Component2 find(String name) { return findEntry(name); }
 	public void add(Component2 entry) { addEntry(entry); }
 

@@ -1703,6 +1703,10 @@ public class Project {
         return getLayerSet(type);
     }
 
+    public LayerSet findGroup(LayerType type) {
+        return getLayerSet(type);
+    }
+
     public List<Category> getCategories() {
         return getEffects();
     }

@@ -125,8 +125,11 @@ public class Strings {
     public static Dimension getDialogSize(Component c) { return sizeFor(c, 50); }
     public static Dimension getMaximumSize(Component c) { return screenOf(c).getSize(); }
 
-    /** Keeps a window within its screen. */
+    /** Keeps a window within its screen; a window not yet sized gets its preferred size first. */
     public static void fit(Window w) {
+        if (w.getWidth() == 0 && w.getHeight() == 0) {
+            w.pack();
+        }
         Rectangle s = screenOf(w);
         w.setSize(Math.min(w.getWidth(), s.width), Math.min(w.getHeight(), s.height));
         w.setLocation(Math.max(s.x, Math.min(w.getX(), s.x + s.width - w.getWidth())),

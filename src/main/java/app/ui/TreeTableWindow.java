@@ -23,7 +23,7 @@ public class TreeTableWindow implements CommandOwner {
     private final Project session;
     private final ExitListener callback;
     private final boolean readOnly;
-    private final Category3 data;
+    private final LayerType data;
     private final JFrame frame;
     private RowSelectRenderer tree;
     private PropertyTableModel treeModel;
@@ -84,7 +84,7 @@ public class TreeTableWindow implements CommandOwner {
     public TreeTableWindow(
             Project context,
             ExitListener callback,
-            Category3 data,
+            LayerType data,
             final String title,
             GraphicsConfiguration gc) {
 
@@ -111,7 +111,7 @@ public class TreeTableWindow implements CommandOwner {
         toolbar.add(Box.createHorizontalStrut(10));
         toolbar.add(new CloseAction(this));
         toolbar.add(Icons.icon(strings[8]));
-        frame.getContentPane().add(toolbar, strings[4]);
+        frame.getContentPane().add(toolbar, strings[4].isEmpty() ? null : strings[4]);
         Container contentPane = frame.getContentPane();
 
         buildPrimaryTable();
@@ -119,7 +119,7 @@ public class TreeTableWindow implements CommandOwner {
         tabs = new JTabbedPane();
         tabs.add(Messages.plain(strings[3]), new JScrollPane(table));
         tabs.add(Messages.plain(strings[0]), new JScrollPane(secondTable));
-        contentPane.add(tabs, strings[6]);
+        contentPane.add(tabs, strings[6].isEmpty() ? null : strings[6]);
         Strings.prepare(frame);
         LayoutStore.restore(context, frame);
     }
@@ -220,7 +220,7 @@ public class TreeTableWindow implements CommandOwner {
         }
     }
 
-    private DefaultMutableTreeNode buildTree(Project session, Category3 source, int pass) {
+    private DefaultMutableTreeNode buildTree(Project session, LayerType source, int pass) {
         int[] guard = Component2.getSharedState();
 
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(Messages.plain(strings[5]));
