@@ -59,7 +59,8 @@ public class MainFrame3 implements ExitListener {
             new CreateLinkAction(this), new CreateTableAction(this), new CreateScopedReportAction(this),
             action(() -> new TreeReportWriter(project, gc())),
             action(this::exportMatchTable),
-            action(() -> new WindowReport(frame, project.getPageManager()))
+            action(() -> new WindowReport(frame, project.getPageManager())),
+            action(() -> new ReportDialog(frame, project.getPageManager(), 0)), action(() -> new ReportDialog(frame, project.getPageManager(), 1)), action(() -> new ReportDialog(frame, project.getPageManager(), 2))
         };
         for (Action report : reports) {
             reportMenu.add(report);
