@@ -59,7 +59,8 @@ public class MainFrame3 implements ExitListener {
             new CreateLinkAction(this), new CreateTableAction(this), new CreateScopedReportAction(this),
             action(() -> new TreeReportWriter(project, gc())),
             action(this::exportMatchTable),
-            action(() -> new WindowReport(frame, project.getPageManager()))
+            action(() -> new WindowReport(frame, project.getPageManager())),
+            action(() -> new ReportDialog(frame, project.getPageManager(), 0)), action(() -> new ReportDialog(frame, project.getPageManager(), 1)), action(() -> new ReportDialog(frame, project.getPageManager(), 2))
         };
         for (Action report : reports) {
             reportMenu.add(report);
@@ -82,7 +83,8 @@ public class MainFrame3 implements ExitListener {
             (p, l, t, g) -> new DiagramWindow(p, t, frame),
             (p, l, t, g) -> new LayoutView(p, t, frame),
             TableModelHolder::new, TreePanel3::new,
-            (p, l, t, g) -> new WeightedScoreDialog(Category2.class, p, l, frame, t)
+            (p, l, t, g) -> new WeightedScoreDialog(Category2.class, p, l, frame, t),
+            (p, l, t, g) -> new TreeTableWindow(p, l, LayerType.LOG, t, g), (p, l, t, g) -> new TreeTableWindow(p, l, LayerType.PHYS, t, g)
         };
         for (WindowOpener opener : windows) {
             windowMenu.add(action(() -> opener.open(project, this, frame.getTitle(), gc())));
