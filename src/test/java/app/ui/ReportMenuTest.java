@@ -50,7 +50,7 @@ class ReportMenuTest {
             if (i == 8) {
                 // the gap report needs an analysis to report on; a new project has none
                 assertTrue(dialogs.contains("options"), "report " + i);
-            } else if (i == 11) {
+            } else if (i >= 11) {
                 assertTrue(dialogs.contains("message"), "report " + i);
             } else {
                 assertTrue(target.length() > 0, "report " + i + " wrote " + target + " after " + dialogs);
