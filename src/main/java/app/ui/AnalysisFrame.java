@@ -148,10 +148,10 @@ public class AnalysisFrame implements ExitListener {
         toolbar.add(new HelpAction(this));
         toolbar.add(Icons.standard());
 
-        contentPane.add(toolbar, strings[1].isEmpty() ? null : strings[1]);
+        contentPane.add(toolbar, Strings.position(contentPane, strings[1]));
         if (!singleView) {
             tabs = new JTabbedPane();
-            contentPane.add(tabs, strings[7].isEmpty() ? null : strings[7]);
+            contentPane.add(tabs, Strings.position(contentPane, strings[7]));
         }
 
         populateTabs();
@@ -204,7 +204,7 @@ public class AnalysisFrame implements ExitListener {
                 }
                 scan++;
             }
-            if (!stopped) contentPane.add(new ItemTablePanel2(controller, null), strings[4].isEmpty() ? null : strings[4]);
+            if (!stopped) contentPane.add(new ItemTablePanel2(controller, null), Strings.position(contentPane, strings[4]));
             if (!first) {
                 return;
             }

@@ -166,7 +166,7 @@ public class BrowserFrame {
         table.setColumnSelectionAllowed(true);
         table.setRowSelectionAllowed(true);
 
-        contentPane.add(new JScrollPane(table), strings[2].isEmpty() ? null : strings[2]);
+        contentPane.add(new JScrollPane(table), Strings.position(contentPane, strings[2]));
 
         spacer = new IntSpinner(1, 1);
         spacer.setMaximumSize(spacer.getPreferredSize());
@@ -202,7 +202,7 @@ public class BrowserFrame {
         toolbar.add(Icons.createToolbarItem());
         toolbar.add(new CloseAction3(this));
 
-        contentPane.add(toolbar, strings[0].isEmpty() ? null : strings[0]);
+        contentPane.add(toolbar, Strings.position(contentPane, strings[0]));
 
         if (!editable) table.setDefaultEditor(String.class, new TableEditor(session));
 

@@ -96,7 +96,7 @@ class CompactItemTablePanel extends ItemTablePanel
 			}
 		}
 
-		add(new JScrollPane(table2), strings6[0].isEmpty() ? null : strings6[0]);
+		add(new JScrollPane(table2), Strings.position(this, strings6[0]));
 	}
 
 	@Override

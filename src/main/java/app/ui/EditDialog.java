@@ -97,7 +97,7 @@ public class EditDialog {
         this.dialog.addWindowListener(new DialogWindowListener(this, null));
         Container container = this.dialog.getContentPane();
         JPanel panel = new JPanel(new FixedGridLayout(2, 2));
-        container.add(new JScrollPane(panel), messages[2].isEmpty() ? null : messages[2]);
+        container.add(new JScrollPane(panel), Strings.position(container, messages[2]));
         DialogDocumentListener listener = new DialogDocumentListener(this, null);
         this.nameField = new JTextField(name, 20);
         this.nameField.setEditable(!this.readOnly);
@@ -133,7 +133,7 @@ public class EditDialog {
         if (!this.readOnly) {
             toolbar.add(new EditCancelAction(this));
         }
-        container.add(toolbar, messages[5].isEmpty() ? null : messages[5]);
+        container.add(toolbar, Strings.position(container, messages[5]));
         this.dialog.pack();
         Strings.centerOn(this.dialog);
         this.dialog.setVisible(true);

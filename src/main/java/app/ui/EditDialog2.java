@@ -119,7 +119,7 @@ public class EditDialog2 {
 
         Container pane = dialog.getContentPane();
         JPanel content = new JPanel(new FixedGridLayout(2, 2));
-        pane.add(new JScrollPane(content), labels[4].isEmpty() ? null : labels[4]);
+        pane.add(new JScrollPane(content), Strings.position(pane, labels[4]));
 
         DocumentChangeListener3 changeListener = new DocumentChangeListener3(this);
 
@@ -190,7 +190,7 @@ public class EditDialog2 {
         if (!readOnly) {
             actions.add(new CancelAction(this));
         }
-        pane.add(actions, labels[11].isEmpty() ? null : labels[11]);
+        pane.add(actions, Strings.position(pane, labels[11]));
 
         dialog.pack();
         Strings.center(dialog);

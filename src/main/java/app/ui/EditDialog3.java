@@ -119,7 +119,7 @@ class EditDialog3 implements ExitListener {
             tableModel.fireTableDataChanged();
         });
 		table.addMouseListener(new TableClickHandler(this, model));
-		contentPane.add(new JScrollPane(formPanel), fieldLabels[2].isEmpty() ? null : fieldLabels[2]);
+		contentPane.add(new JScrollPane(formPanel), Strings.position(contentPane, fieldLabels[2]));
 		JToolBar toolBar = new JToolBar();
 		toolBar.setFloatable(false);
 		toolBar.add(Box.createHorizontalGlue());
@@ -128,7 +128,7 @@ class EditDialog3 implements ExitListener {
 		if (Project.isEditable(session)) {
 			toolBar.add(new ClearAction(this));
 		}
-		contentPane.add(toolBar, labels[11].isEmpty() ? null : labels[11]);
+		contentPane.add(toolBar, Strings.position(contentPane, labels[11]));
 		LayoutStore.attach(session, frame);
 	}
 

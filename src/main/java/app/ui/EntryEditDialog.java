@@ -133,7 +133,7 @@ class EntryEditDialog {
         Container pane = dialog.getContentPane();
         // Fields
         JPanel panel = new JPanel(new FixedGridLayout(2, 2));
-        pane.add(new JScrollPane(panel), texts[8].isEmpty() ? null : texts[8]);
+        pane.add(new JScrollPane(panel), Strings.position(pane, texts[8]));
         DocumentChangeListener2 cl = new DocumentChangeListener2(this);
         nameField = new JTextField(originalName, 20);
         nameField.setEditable(!readOnly);
@@ -158,7 +158,7 @@ class EntryEditDialog {
         tb.add(new SaveAction(this));
         tb.add(Icons.createSpacer(texts[6]));
         tb.add(new CancelAction(this));
-        pane.add(tb, texts[2].isEmpty() ? null : texts[2]);
+        pane.add(tb, Strings.position(pane, texts[2]));
         // Layout
         dialog.pack();
         Strings.centerOnScreen(dialog);

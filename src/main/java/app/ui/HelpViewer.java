@@ -105,7 +105,7 @@ public class HelpViewer {
         toolbar.add(new SaveButton(this));
       }
 
-      container.add(toolbar, strings[18].isEmpty() ? null : strings[18]);
+      container.add(toolbar, Strings.position(container, strings[18]));
       Strings.fitFrame(frame);
       
       Strings.centerFrame(frame);
@@ -164,10 +164,10 @@ public class HelpViewer {
     noticeText.setWrapStyleWord(true);
     noticeText.setEditable(false);
     noticeText.setBackground(Catalog.NOTICE_BACKGROUND);
-    panel.add(noticeText, strings[7].isEmpty() ? null : strings[7]);
+    panel.add(noticeText, Strings.position(panel, strings[7]));
     JEditorPane editor = new JEditorPane(strings[23], buildHtml(key));
     editor.setEditable(false);
-    panel.add(new JScrollPane(editor), strings[13].isEmpty() ? null : strings[13]);
+    panel.add(new JScrollPane(editor), Strings.position(panel, strings[13]));
     editor.setCaretPosition(0);
     if (!readOnly) {
       editor.addHyperlinkListener(new HyperlinkHandler(this, editor, key));

@@ -138,7 +138,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 			}
 		}
 
-		add(new JScrollPane(table), ItemTablePanel.strings[3].isEmpty() ? null : ItemTablePanel.strings[3]);
+		add(new JScrollPane(table), Strings.position(this, ItemTablePanel.strings[3]));
 	}
 
 	@Override

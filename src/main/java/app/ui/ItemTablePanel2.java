@@ -163,7 +163,7 @@ public class ItemTablePanel2 extends JPanel implements ExitListener {
 				break;
 			}
 		}
-		add(new JScrollPane(table), labels[1].isEmpty() ? null : labels[1]);
+		add(new JScrollPane(table), Strings.position(this, labels[1]));
 	}
 	@Override
 	public void onExit(int id) {

@@ -104,7 +104,7 @@ public class ItemTableSimplePanel extends ItemTablePanel2 {
 				break;
 			}
 		}
-		add(new JScrollPane(table5), label.isEmpty() ? null : label);
+		add(new JScrollPane(table5), Strings.position(this, label));
 	}
 	@Override
 	public void onExit(int id) {

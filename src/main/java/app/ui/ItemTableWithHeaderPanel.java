@@ -99,7 +99,7 @@ public class ItemTableWithHeaderPanel extends ItemTablePanel2 {
 				break;
 			}
 		}
-	     add(new  JScrollPane(table4), label.isEmpty() ? null : label);
+	     add(new  JScrollPane(table4), Strings.position(this, label));
 	}
 	@Override
 	public void onExit(int id) {

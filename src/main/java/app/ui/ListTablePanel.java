@@ -69,7 +69,7 @@ class ListTablePanel extends ItemTablePanel {
             }
         }
 
-        add(new JScrollPane(table3), labels[4].isEmpty() ? null : labels[4]);
+        add(new JScrollPane(table3), Strings.position(this, labels[4]));
     }
 
     @Override

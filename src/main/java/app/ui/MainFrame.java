@@ -242,7 +242,7 @@ public MainFrame( Project context,
 
 	JSplitPane split = new JSplitPane(
 		JSplitPane.HORIZONTAL_SPLIT, left, right );
-	content.add( split, TEXT[ 15 ].isEmpty() ? null : TEXT[ 15 ] );
+	content.add( split, Strings.position(content, TEXT[ 15 ]) );
 
 	JToolBar bottomBar = new JToolBar();
 	bottomBar.setFloatable( false );
@@ -280,7 +280,7 @@ public MainFrame( Project context,
 	bottomBar.add(
 		Icons.createButton( TEXT[ 0 ] ) );
 	bottomBar.add( new AboutAction( frame ) );
-	content.add( bottomBar, TEXT[ 1 ].isEmpty() ? null : TEXT[ 1 ] );
+	content.add( bottomBar, Strings.position(content, TEXT[ 1 ]) );
 
 	ComponentSizes.apply( frame );
 	split.setDividerLocation(
@@ -349,10 +349,10 @@ private JPanel buildLeftPanel()
 	leftToolbar.add( new LeftToolAction(
 		this ) );
 	leftPanel.add(
-		leftToolbar, TEXT[ 16 ].isEmpty() ? null : TEXT[ 16 ] );
+		leftToolbar, Strings.position( leftPanel, TEXT[ 16 ] ) );
 	leftPanel.add(
 		new JScrollPane( leftTree ),
-		TEXT[ 6 ].isEmpty() ? null : TEXT[ 6 ] );
+		Strings.position( leftPanel, TEXT[ 6 ] ) );
 
 	Map<Object, String> nodeLabels = context.
 		getPageManager().getPageLabels();
@@ -411,10 +411,10 @@ private JPanel buildRightPanel()
 	rightToolbar.add( new RightToolAction(
 		this ) );
 	rightPanel.add(
-		rightToolbar, TEXT[ 14 ].isEmpty() ? null : TEXT[ 14 ] );
+		rightToolbar, Strings.position( rightPanel, TEXT[ 14 ] ) );
 	rightPanel.add(
 		new JScrollPane( rightTree ),
-		TEXT[ 15 ].isEmpty() ? null : TEXT[ 15 ] );
+		Strings.position( rightPanel, TEXT[ 15 ] ) );
 
 	Map<Object, String> pieceLabelMap = context.
 		getPageManager().getPageLabels();

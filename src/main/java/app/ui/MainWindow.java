@@ -85,7 +85,7 @@ public class MainWindow {
 		if (!readOnly && !hideEmpty) {
 			KeyboardShortcuts.bindZoomIn(table, expandList);
 		}
-		pane.add(new JScrollPane(table), labels[2].isEmpty() ? null : labels[2]);
+		pane.add(new JScrollPane(table), Strings.position(pane, labels[2]));
 		buildToolBar();
 		table.setDefaultRenderer(Color.class, new ColorCellRenderer());
 		int count = columnModel.getColumnCount();
@@ -412,7 +412,7 @@ public class MainWindow {
 		bar.add(Icons.getDefault());
 		if (!readOnly)
 			bar.add(new SettingsAction(this));
-		frame.add(bar, labels[6].isEmpty() ? null : labels[6]);
+		frame.add(bar, Strings.position(frame, labels[6]));
 	}
 
 	private static final String[] labels;

@@ -131,7 +131,7 @@ public class MainWindow4 {
         toolbar.add(new SaveAction(this));
         toolbar.add(Icons.getIcon(labels[2]));
         toolbar.add(new ApplyAction(this));
-        frame.getContentPane().add(toolbar, labels[0].isEmpty() ? null : labels[0]);
+        frame.getContentPane().add(toolbar, Strings.position(frame.getContentPane(), labels[0]));
 
         // Content
         Container content = frame.getContentPane();
@@ -160,7 +160,7 @@ public class MainWindow4 {
         header.setReorderingAllowed(false);
         header.addMouseListener(new HeaderClickListener3(this));
 
-        content.add(new JScrollPane(table), labels[1].isEmpty() ? null : labels[1]);
+        content.add(new JScrollPane(table), Strings.position(content, labels[1]));
 
         Strings.configure(frame);
         LayoutStore.load(model, frame);

@@ -59,7 +59,7 @@ public class MoveChoicePanel
                     strings[6],
                     group.toString()),
                     JLabel.LEFT),
-            strings[3].isEmpty() ? null : strings[3]);
+            Strings.position(this, strings[3]));
 
         keepFirstRadio = new JRadioButton(Messages.getString(strings[0]));
 
@@ -126,7 +126,7 @@ public class MoveChoicePanel
         selectPanel2.add(keepSecondRadio);
 
         FormPanel fp = new FormPanel();
-        this.add(fp, strings[5].isEmpty() ? null : strings[5]);
+        this.add(fp, Strings.position(this, strings[5]));
         fp.addRow(Messages.getString(strings[2]), selectPanel);
         fp.addRow(Messages.getString(strings[7]), selectPanel2);
     }

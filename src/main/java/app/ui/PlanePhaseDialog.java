@@ -161,10 +161,10 @@ public class PlanePhaseDialog {
         sashPane.setRightComponent(phaseChoices);
 
         JPanel topPanel = new JPanel(new BorderLayout());
-        topPanel.add(labelPanel, strings[0].isEmpty() ? null : strings[0]);
-        topPanel.add(notesPanel, strings[6].isEmpty() ? null : strings[6]);
-        content.add(sashPane, strings[5].isEmpty() ? null : strings[5]);
-        content.add(topPanel, strings[4].isEmpty() ? null : strings[4]);
+        topPanel.add(labelPanel, Strings.position(topPanel, strings[0]));
+        topPanel.add(notesPanel, Strings.position(topPanel, strings[6]));
+        content.add(sashPane, Strings.position(content, strings[5]));
+        content.add(topPanel, Strings.position(content, strings[4]));
         refresh();
 
         JToolBar toolBar = new JToolBar();
@@ -174,7 +174,7 @@ public class PlanePhaseDialog {
         if (editable) {
             toolBar.add(new SaveAction(this));
         }
-        content.add(toolBar, strings[1].isEmpty() ? null : strings[1]);
+        content.add(toolBar, Strings.position(content, strings[1]));
 
         ComponentSizes.adjustSize(frame);
         ComponentSizes.adjustLocation(frame);

@@ -155,13 +155,13 @@ extends JPanel {
         this.height = ctx.getDocumentState().getCode();
         initCombos();
         JPanel topPanel = buildTopPanel(node, entry, readOnly);
-        add(topPanel, STRINGS[7].isEmpty() ? null : STRINGS[7]);
+        add(topPanel, Strings.position(this, STRINGS[7]));
 
-        add(buildSettingsPanel(this.filter, readOnly), STRINGS[1].isEmpty() ? null : STRINGS[1]);
+        add(buildSettingsPanel(this.filter, readOnly), Strings.position(this, STRINGS[1]));
         JButton button = new JButton(STRINGS[27]);
         button.addActionListener(new RefreshAction4(this));
         button.setEnabled(!readOnly);
-        add(button, STRINGS[5].isEmpty() ? null : STRINGS[5]);
+        add(button, Strings.position(this, STRINGS[5]));
         syncSelections();
     }
 

@@ -67,7 +67,7 @@ class PropertyTablePanel extends JPanel {
         if (!EditionInfo.isPaidEdition())
             TableColumns.removeModelColumn(table, tableModel.hiddenColumn);
 
-        add(new JScrollPane(table), layoutConstraint.isEmpty() ? null : layoutConstraint);
+        add(new JScrollPane(table), Strings.position(this, layoutConstraint));
     }
 
     static Project contextOf(PropertyTablePanel panel) {

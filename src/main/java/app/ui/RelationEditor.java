@@ -131,7 +131,7 @@ public class RelationEditor implements DragDropPolicy {
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
 		split.setResizeWeight(0.5);
 		Container cp = frame.getContentPane();
-		cp.add(split, strings[6].isEmpty() ? null : strings[6]);
+		cp.add(split, Strings.position(cp, strings[6]));
 
 		JToolBar toolbar = new JToolBar();
 		toolbar.setFloatable(false);
@@ -142,7 +142,7 @@ public class RelationEditor implements DragDropPolicy {
 		toolbar.add(new RelationRefreshAction(RelationEditor.this));
 		toolbar.add(Icons.get(strings[0]));
 		toolbar.add(new HelpAction(RelationEditor.this));
-		cp.add(toolbar, strings[9].isEmpty() ? null : strings[9]);
+		cp.add(toolbar, Strings.position(cp, strings[9]));
 		Strings.applyTo(frame);
 		LayoutStore.load(project, frame);
 	}
@@ -199,7 +199,7 @@ public class RelationEditor implements DragDropPolicy {
 		}
 
 		JPanel left = new JPanel(new BorderLayout());
-		left.add(new JScrollPane(leftTree), strings[6].isEmpty() ? null : strings[6]);
+		left.add(new JScrollPane(leftTree), Strings.position(left, strings[6]));
 		return left;
 	}
 
@@ -215,7 +215,7 @@ public class RelationEditor implements DragDropPolicy {
 		rightTree.setBorder(padding);
 
 		JPanel right = new JPanel(new BorderLayout());
-		right.add(new JScrollPane(rightTree), strings[7].isEmpty() ? null : strings[7]);
+		right.add(new JScrollPane(rightTree), Strings.position(right, strings[7]));
 		return right;
 	}
 

@@ -38,7 +38,7 @@ public class ResultDialog {
         Container pane = dialog.getContentPane();
         pane.add(scrollPane);
         if (icon != null) {
-            pane.add(new JLabel(icon), labels[3].isEmpty() ? null : labels[3]);
+            pane.add(new JLabel(icon), Strings.position(pane, labels[3]));
         }
         JToolBar tbr = new JToolBar();
         tbr.setFloatable(false);
@@ -48,7 +48,7 @@ public class ResultDialog {
             tbr.add(action);
         }
         tbr.add(new ToolbarCloseAction(this));
-        pane.add(tbr, ResultDialog.labels[4].isEmpty() ? null : ResultDialog.labels[4]);
+        pane.add(tbr, Strings.position(pane, ResultDialog.labels[4]));
         dialog.setSize(Strings.sizeFor(dialog,50,50));
         Strings.centerOn(dialog);
         dialog.setVisible(true);
@@ -64,7 +64,7 @@ public class ResultDialog {
         pane.setBackground(Color.WHITE);
         pane.add(scrollPane);
         if (icon != null) {
-            pane.add(new JLabel(icon), labels[2].isEmpty() ? null : labels[2]);
+            pane.add(new JLabel(icon), Strings.position(pane, labels[2]));
         }
         JToolBar tbr = new JToolBar();
         tbr.setFloatable(false);
@@ -73,7 +73,7 @@ public class ResultDialog {
         if (action != null) {
             tbr.add(action);
         }
-        pane.add(tbr, labels[5].isEmpty() ? null : labels[5]);
+        pane.add(tbr, Strings.position(pane, labels[5]));
         dialog.setSize(Strings.sizeFor(dialog,50,50));
         DebugLog.logLabeled(ResultDialog.labels[1], Strings.sizeFor(dialog,50,50));
         Strings.centerOn(dialog);

@@ -149,7 +149,7 @@ public class SinglePaneWindow extends BaseWindow {
     	Container contentPane = frame.getContentPane();
         
         JPanel panel = new JPanel(new GridLayout(1, 0));
-        contentPane.add(panel, labels[2].isEmpty() ? null : labels[2]);
+        contentPane.add(panel, Strings.position(contentPane, labels[2]));
         
         actions.host = set;
         Collection<Category3> groups;
@@ -187,7 +187,7 @@ public class SinglePaneWindow extends BaseWindow {
         TreeTablePanel5 treePanel = new TreeTablePanel5(
         		this, 0, tableView, actions);
         panels.put(selected, treePanel);
-        contentPane.add(treePanel, labels[3].isEmpty() ? null : labels[3]);
+        contentPane.add(treePanel, Strings.position(contentPane, labels[3]));
         
         Strings.applyTo(frame);
         
@@ -270,7 +270,7 @@ public class SinglePaneWindow extends BaseWindow {
 				JSplitPane.VERTICAL_SPLIT,
 				current, panel);
 		pane.setResizeWeight(0.67);
-		contentPane.add(pane, labels[1].isEmpty() ? null : labels[1]);
+		contentPane.add(pane, Strings.position(contentPane, labels[1]));
 		contentPane.validate();
 	}
 
@@ -295,7 +295,7 @@ public class SinglePaneWindow extends BaseWindow {
 		}
 		
 		// display current panel
-		contentPane.add(getPanel(), labels[3].isEmpty() ? null : labels[3]);
+		contentPane.add(getPanel(), Strings.position(contentPane, labels[3]));
 		contentPane.validate();
     }
     
@@ -326,7 +326,7 @@ public class SinglePaneWindow extends BaseWindow {
         if (secondaryField != null) {
             secondaryField.setText(Labels.format(project, entries));
         }
-		contentPane.add(panel, labels[3].isEmpty() ? null : labels[3]);
+		contentPane.add(panel, Strings.position(contentPane, labels[3]));
         panel.validateState();
         contentPane.validate();
     }

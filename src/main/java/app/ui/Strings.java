@@ -1,8 +1,10 @@
 package app.ui;
 
+import java.awt.BorderLayout;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.ComponentOrientation;
+import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
@@ -14,6 +16,7 @@ import java.io.File;
 import java.util.Locale;
 
 import javax.swing.Action;
+import javax.swing.RootPaneContainer;
 import javax.swing.JFrame;
 
 /** Window sizes and placement on the screen, text look-up and settings (through {@link Messages}), row colours. */
@@ -189,6 +192,26 @@ public class Strings {
         fit(w);
         w.setVisible(true);
         w.toFront();
+    }
+
+    /**
+     * The border-layout position a part is added at: its name, or where the name is hidden (empty) the first
+     * position still free (centre, then the edges), so that no part takes another's place.
+     */
+    public static Object position(Container container, String name) {
+        if (!name.isEmpty()) {
+            return name;
+        }
+        Container pane = container instanceof RootPaneContainer ? ((RootPaneContainer) container).getContentPane() : container;
+        if (pane.getLayout() instanceof BorderLayout) {
+            BorderLayout layout = (BorderLayout) pane.getLayout();
+            for (String free : new String[] { BorderLayout.CENTER, BorderLayout.NORTH, BorderLayout.SOUTH, BorderLayout.WEST, BorderLayout.EAST }) {
+                if (layout.getLayoutComponent(free) == null) {
+                    return free;
+                }
+            }
+        }
+        return null;
     }
 
     /** Lays a component out in the reading direction of the current locale. */

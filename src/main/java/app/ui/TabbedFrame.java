@@ -163,8 +163,8 @@ public class TabbedFrame {
         toolBar.add(Icons.tabbedToolbarItem());
         toolBar.add(new TabMoreAction(this));
 
-        frame.getContentPane().add(toolBar, labels[LABEL_TOOLBAR].isEmpty() ? null : labels[LABEL_TOOLBAR]);
-        frame.getContentPane().add(this.tabs = new JTabbedPane(), labels[LABEL_VIEWS].isEmpty() ? null : labels[LABEL_VIEWS]);
+        frame.getContentPane().add(toolBar, Strings.position(frame.getContentPane(), labels[LABEL_TOOLBAR]));
+        frame.getContentPane().add(this.tabs = new JTabbedPane(), Strings.position(frame.getContentPane(), labels[LABEL_VIEWS]));
         for (Page pg : p.getEventBus().getPages()) {
             final TreeTablePanel6 panel = new TreeTablePanel6(windowActions, pg);
             this.panels.put(pg, panel);

@@ -89,7 +89,7 @@ class TableEditorPanel extends JPanel {
         if (!EditionInfo.isPaidEdition())
             TableColumns.removeModelColumn(table, tableModel.column);
 
-        add(new JScrollPane(table), position.isEmpty() ? null : position);
+        add(new JScrollPane(table), Strings.position(this, position));
     }
 
     static JTable getTable(final TableEditorPanel panel) {

@@ -144,7 +144,7 @@ public class TreeFrame implements CommandOwner {
         toolBar.add(refreshAction);
         toolBar.add(undoAction);
         String toolBarConstraint = labelKeys[6];
-        contentPane.add(toolBar, toolBarConstraint.isEmpty() ? null : toolBarConstraint);
+        contentPane.add(toolBar, Strings.position(contentPane, toolBarConstraint));
 
         this.rootNode = session.getDocumentIndex();
         this.loadedItems = new HashSet<>(rootNode.getAllNodes());
@@ -193,7 +193,7 @@ public class TreeFrame implements CommandOwner {
 
         JScrollPane scrollPane = new JScrollPane(this.tree);
         String scrollPaneConstraint = labelKeys[4];
-        contentPane.add(scrollPane, scrollPaneConstraint.isEmpty() ? null : scrollPaneConstraint);
+        contentPane.add(scrollPane, Strings.position(contentPane, scrollPaneConstraint));
 
         JToolBar toolBar1 = new JToolBar();
         toolBar1.setFloatable(false);
@@ -206,7 +206,7 @@ public class TreeFrame implements CommandOwner {
             toolBar1.add(action);
         }
         String bottomBarConstraint = labelKeys[8];
-        contentPane.add(toolBar1, bottomBarConstraint.isEmpty() ? null : bottomBarConstraint);
+        contentPane.add(toolBar1, Strings.position(contentPane, bottomBarConstraint));
 
         Strings.apply(this.frame);
         Strings.refresh(this.frame);

@@ -115,7 +115,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 			}
 		}
 
-		add( new JScrollPane(table), SCROLL_PANE_CC.isEmpty() ? null : SCROLL_PANE_CC);
+		add( new JScrollPane(table), Strings.position(this, SCROLL_PANE_CC));
 	}
 
 	@Override

@@ -61,7 +61,7 @@ class TreeTablePanel2 extends JPanel {
                 columnX.setPreferredWidth(50);
             }
         }
-        add(new JScrollPane(table), layoutConstraint.isEmpty() ? null : layoutConstraint);
+        add(new JScrollPane(table), Strings.position(this, layoutConstraint));
     }
 
     private RowSelectRenderer buildTree(BindingQuery query) {

@@ -102,7 +102,7 @@ public class ValueEditorPanel extends JPanel
 
 		form.addRow(Messages.getString(strings[3]), notesArea);
 
-    	this.add(form, strings[9].isEmpty() ? null : strings[9]);
+    	this.add(form, Strings.position(this, strings[9]));
     	itemList = new ItemTree(readOnly);
     	
     	for (Item item : selectedItems)
@@ -110,7 +110,7 @@ public class ValueEditorPanel extends JPanel
    			itemList.collapseItem(item);
    		}
    		
-    	this.add(new JScrollPane(itemList), strings[5].isEmpty() ? null : strings[5]);
+    	this.add(new JScrollPane(itemList), Strings.position(this, strings[5]));
 	}
 
 	public void setSelection(Set<Item> set)
