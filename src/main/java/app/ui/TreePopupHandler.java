@@ -30,7 +30,7 @@ class TreePopupHandler extends MouseAdapter {
         outer:
         while (true) {
             offset++;
-            if (packedLength == 0) break;
+            if (packedLength == 0) { labels = decoded; break; }
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int charCount = chars.length;
             int pos = 0;

@@ -15,6 +15,7 @@ class DetailsDialog {
 
     static {
         String[] values = new String[3];
+        java.util.Arrays.fill(values, "");
         decode(values, 0, "", 5, 23);
         s_values = values;
     }
@@ -28,6 +29,7 @@ class DetailsDialog {
     private static int decode(String[] values, int count, String blob, int length, int key) {
         int position = -1;
         while (true) {
+            if (blob.isEmpty()) return count;
             position++;
             values[count++] = decodeChunk(blob.substring(position, position + length), key);
             position += length;
@@ -106,7 +108,7 @@ class DetailsDialog {
         toolbar.add(Box.createHorizontalGlue());
         toolbar.add(new CloseAction(this));
         toolbar.add(Icons.defaultIcon());
-        contents.add(toolbar, s_values[0]);
+        contents.add(toolbar, s_values[0].isEmpty() ? null : s_values[0]);
 
         // Content panel
         contents.add(new TreeTablePanel2(model, page, items));

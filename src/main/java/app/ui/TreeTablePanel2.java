@@ -61,7 +61,7 @@ class TreeTablePanel2 extends JPanel {
                 columnX.setPreferredWidth(50);
             }
         }
-        add(new JScrollPane(table), layoutConstraint);
+        add(new JScrollPane(table), layoutConstraint.isEmpty() ? null : layoutConstraint);
     }
 
     private RowSelectRenderer buildTree(BindingQuery query) {
@@ -143,6 +143,7 @@ class TreeTablePanel2 extends JPanel {
         char[] chars = "".toCharArray();
         int seed = 61;
         int index = 0;
+        if (chars.length > 0)
         do {
             int key;
             switch (index % 7) {
