@@ -231,7 +231,7 @@ public class AnalysisFrame implements ExitListener {
 
         tabs.addChangeListener(e -> {
             ItemTablePanel2 panel = (ItemTablePanel2) ((JTabbedPane) e.getSource()).getSelectedComponent();
-            panel.reload();
+            if (panel != null) panel.reload();
         });
     }
 

@@ -79,7 +79,7 @@ public class MainFrame3 implements ExitListener {
             (p, l, t, g) -> new ResultDialog2(p, l, frame, t),
             (p, l, t, g) -> new SelectionDialog2(p, l, frame, t),
             (p, l, t, g) -> new SelectionDialog3(p, l, frame, t),
-            (p, l, t, g) -> new DiagramWindow(p, t, frame),
+            (p, l, t, g) -> new DiagramWindow(p, t, frame).setVisible(true),
             (p, l, t, g) -> new LayoutView(p, t, frame)
         };
         for (WindowOpener opener : windows) {

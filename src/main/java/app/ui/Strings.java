@@ -125,8 +125,9 @@ public class Strings {
     public static Dimension getDialogSize(Component c) { return sizeFor(c, 50); }
     public static Dimension getMaximumSize(Component c) { return screenOf(c).getSize(); }
 
-    /** Keeps a window within its screen. */
+    /** Sizes an unsized window to its content and keeps it within its screen. */
     public static void fit(Window w) {
+        if (w.getWidth() == 0 || w.getHeight() == 0) w.pack();
         Rectangle s = screenOf(w);
         w.setSize(Math.min(w.getWidth(), s.width), Math.min(w.getHeight(), s.height));
         w.setLocation(Math.max(s.x, Math.min(w.getX(), s.x + s.width - w.getWidth())),
