@@ -97,7 +97,7 @@ public class CsvReader {
         while (hasOpenQuote(line) && (next = reader.readLine()) != null) {
             line += next;
         }
-        return line.replaceAll(quoteRegex, "\"");
+        return quoteRegex.isEmpty() ? line : line.replaceAll(quoteRegex, "\"");
     }
 
     private boolean hasOpenQuote(String line) {

@@ -1,0 +1,109 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class AnalysisWindowsTest {
+
+    private static <T> T find(Container root, Class<T> type) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<Window> opened(Runnable click) throws Exception {
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeAndWait(click);
+        List<Window> after = new ArrayList<>(Arrays.asList(Window.getWindows()));
+        after.removeAll(before);
+        after.removeIf(w -> !w.isShowing());
+        return after;
+    }
+
+    @Test
+    void theAnalysisRunsAgainIntoItsTabs() throws Exception {
+        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .getDefaultConfiguration();
+        JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = AnalysisFrame.getFrame(new AnalysisFrame(new Project(), 1, null, "", gc)));
+        JTabbedPane tabs = find(frame[0].getContentPane(), JTabbedPane.class);
+        int count = tabs.getTabCount();
+        assertTrue(count >= 3);
+
+        AbstractButton run = null;
+        for (AbstractButton b : findAll(frame[0].getContentPane())) {
+            if (b.getAction() instanceof RunAction) {
+                run = b;
+            }
+        }
+        assertNotNull(run);
+        SwingUtilities.invokeAndWait(run::doClick);
+        assertEquals(count, tabs.getTabCount());
+        assertEquals(count - 1, tabs.getSelectedIndex());
+        SwingUtilities.invokeAndWait(frame[0]::dispose);
+    }
+
+    private static List<AbstractButton> findAll(Container root) {
+        List<AbstractButton> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (c instanceof AbstractButton) {
+                found.add((AbstractButton) c);
+            }
+            if (c instanceof Container) {
+                found.addAll(findAll((Container) c));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void theWindowMenuOpensTheTabbedWindowAndTheDiagram() throws Exception {
+        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .getDefaultConfiguration();
+        MainFrame3[] started = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> started[0] = Main.start(new ArgParser(new String[0]), gc));
+        JMenu windowMenu = MainFrame3.getFrame(started[0]).getJMenuBar().getMenu(2);
+
+        List<Window> tabbed = opened(windowMenu.getItem(windowMenu.getItemCount() - 1)::doClick);
+        assertEquals(1, tabbed.size());
+        JTabbedPane tabs = find((Container) tabbed.get(0), JTabbedPane.class);
+        assertTrue(tabs.getComponentAt(0) instanceof ItemTablePanel);
+        assertTrue(tabs.getComponentAt(tabs.getTabCount() - 2) instanceof CompactItemTablePanel);
+        assertTrue(tabs.getSelectedComponent() instanceof ListTablePanel);
+
+        List<Window> diagram = opened(windowMenu.getItem(windowMenu.getItemCount() - 3)::doClick);
+        assertEquals(1, diagram.size());
+        assertTrue(diagram.get(0).getWidth() > 1);
+
+        for (Window w : Window.getWindows()) {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+}
