@@ -128,7 +128,7 @@ class MainWindow8 implements CommandOwner {
             page = Page.EMPTY;
         }
         PagePanel panel = tabPanels.get(page);
-        if (panel != null) {
+        if (panel != null && this.tabs != null) {
             this.tabs.setSelectedComponent(panel);
         }
     }

@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
 import javax.swing.JTabbedPane;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -84,21 +85,33 @@ class AnalysisWindowsTest {
     }
 
     @Test
-    void theWindowMenuOpensTheTabbedWindowAndTheDiagram() throws Exception {
+    void theWindowMenuOpensTheResultViewsTheTabbedWindowAndTheDiagram() throws Exception {
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration();
         MainFrame3[] started = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> started[0] = Main.start(new ArgParser(new String[0]), gc));
         JMenu windowMenu = MainFrame3.getFrame(started[0]).getJMenuBar().getMenu(2);
 
-        List<Window> tabbed = opened(windowMenu.getItem(windowMenu.getItemCount() - 1)::doClick);
+        int last = windowMenu.getItemCount() - 1;
+        List<Window> results = opened(windowMenu.getItem(last - 1)::doClick);
+        assertEquals(1, results.size());
+        assertEquals(1, find((Container) results.get(0), JTable.class).getRowCount());
+        JMenu resultMenu = ((JFrame) results.get(0)).getJMenuBar().getMenu(0);
+        SwingUtilities.invokeAndWait(resultMenu.getItem(0)::doClick);
+        assertTrue(results.get(0).isShowing());
+
+        List<Window> grouped = opened(windowMenu.getItem(last)::doClick);
+        assertEquals(1, grouped.size());
+        assertEquals(1, find((Container) grouped.get(0), JTable.class).getRowCount());
+
+        List<Window> tabbed = opened(windowMenu.getItem(last - 2)::doClick);
         assertEquals(1, tabbed.size());
         JTabbedPane tabs = find((Container) tabbed.get(0), JTabbedPane.class);
         assertTrue(tabs.getComponentAt(0) instanceof ItemTablePanel);
         assertTrue(tabs.getComponentAt(tabs.getTabCount() - 2) instanceof CompactItemTablePanel);
         assertTrue(tabs.getSelectedComponent() instanceof ListTablePanel);
 
-        List<Window> diagram = opened(windowMenu.getItem(windowMenu.getItemCount() - 3)::doClick);
+        List<Window> diagram = opened(windowMenu.getItem(last - 4)::doClick);
         assertEquals(1, diagram.size());
         assertTrue(diagram.get(0).getWidth() > 1);
 
