@@ -3,11 +3,12 @@ package app.ui;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-/** Closes a frame window, or disposes a plain frame, when the user closes it. */
+/** Closes a frame window, resets a table window, or disposes a plain frame, when the user closes it. */
 class FrameCloseListener extends WindowAdapter {
 
     private final FrameWindow owner;
     private final MappingDialog dialog;
+    private TablePanel2 panel;
 
     FrameCloseListener() {
         this((FrameWindow) null, null);
@@ -15,6 +16,11 @@ class FrameCloseListener extends WindowAdapter {
 
     FrameCloseListener(FrameWindow owner) {
         this(owner, null);
+    }
+
+    FrameCloseListener(TablePanel2 panel) {
+        this((FrameWindow) null, null);
+        this.panel = panel;
     }
 
     FrameCloseListener(MappingDialog dialog, ConstructorMarker marker) {
@@ -34,6 +40,8 @@ class FrameCloseListener extends WindowAdapter {
             if (!MappingDialog.checkDirty(dialog)) {
                 MappingDialog.getFrame(dialog).dispose();
             }
+        } else if (panel != null) {
+            TablePanel2.reset(panel);
         } else {
             event.getWindow().dispose();
         }

@@ -106,7 +106,7 @@ public class TablePanel2 {
 		this.frame = Messages.
 		        createFrame(this.title, parent.getGraphicsConfiguration());
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
-		frame.addWindowListener(new FrameCloseListener());
+		frame.addWindowListener(new FrameCloseListener(this));
 		Container contentPane = frame.getContentPane();
 		// --- create file tree
 		this.tree = new RowSelectRenderer(context, buildTree());
@@ -143,7 +143,7 @@ public class TablePanel2 {
 		JToolBar toolbar = new JToolBar();
 		toolbar.setFloatable(false);
 		toolbar.add(Box.createHorizontalGlue());
-		toolbar.add(new ToolbarAction());
+		toolbar.add(new ToolbarAction(this));
 		toolbar.add(Icons.createButton());
 		if (!readOnly) {
 			toolbar.add(new SaveAction());
@@ -217,6 +217,14 @@ public class TablePanel2 {
 	}
 
 	
+	static void confirm(TablePanel2 panel) {
+		panel.onConfirm();
+	}
+
+	static void reset(TablePanel2 panel) {
+		panel.onReset();
+	}
+
 	JTable getTable() {
 		return table;
 	}

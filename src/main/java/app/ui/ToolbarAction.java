@@ -8,7 +8,7 @@ import javax.swing.AbstractAction;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
-/** Confirms a result dialog, or writes the items of a window to a file of the user's choice. */
+/** Confirms a result dialog or a table window, or writes the items of a window to a file of the user's choice. */
 class ToolbarAction extends AbstractAction {
 
     private final Object owner;
@@ -43,6 +43,10 @@ class ToolbarAction extends AbstractAction {
             } catch (Exception e) {
                 DialogReporter.reportError(TabbedWindow.getTitle(window), e);
             }
+            return;
+        }
+        if (owner instanceof TablePanel2) {
+            TablePanel2.confirm((TablePanel2) owner);
             return;
         }
         if (owner instanceof BrowserFrame) {
