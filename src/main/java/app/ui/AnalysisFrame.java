@@ -231,7 +231,7 @@ public class AnalysisFrame implements ExitListener {
 
         tabs.addChangeListener(e -> {
             ItemTablePanel2 panel = (ItemTablePanel2) ((JTabbedPane) e.getSource()).getSelectedComponent();
-            if (panel != null) panel.reload();
+            panel.reload();
         });
     }
 
@@ -326,8 +326,11 @@ public class AnalysisFrame implements ExitListener {
         }
     }
 
-    static void refreshFrom(AnalysisFrame owner) {
-        owner.populateTabs();
+    static void showMenuFrom(AnalysisFrame owner) {
+        ItemTablePanel2 panel = owner.currentView();
+        if (panel != null) {
+            panel.showMenu(owner.actionButton);
+        }
     }
 
     static void exportFrom(AnalysisFrame owner, PrintWriter writer) {

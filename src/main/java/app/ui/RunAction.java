@@ -4,7 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Builds the tables of an analysis window anew from the model. */
+/** Shows the menu of the shown table of an analysis window at its button, or refreshes a view window. */
 class RunAction extends AbstractAction {
 
     private final AnalysisFrame frame;
@@ -23,7 +23,7 @@ class RunAction extends AbstractAction {
     @Override
     public void actionPerformed(ActionEvent event) {
         if (frame != null) {
-            AnalysisFrame.refreshFrom(frame);
+            AnalysisFrame.showMenuFrom(frame);
         } else {
             window.refreshView();
         }

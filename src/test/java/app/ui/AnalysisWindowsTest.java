@@ -16,6 +16,10 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
 import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
@@ -49,14 +53,14 @@ class AnalysisWindowsTest {
     }
 
     @Test
-    void theAnalysisRunsAgainIntoItsTabs() throws Exception {
+    void theAnalysisButtonShowsTheMenuOfTheShownTable() throws Exception {
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration();
         JFrame[] frame = new JFrame[1];
         SwingUtilities.invokeAndWait(() -> frame[0] = AnalysisFrame.getFrame(new AnalysisFrame(new Project(), 1, null, "", gc)));
         JTabbedPane tabs = find(frame[0].getContentPane(), JTabbedPane.class);
-        int count = tabs.getTabCount();
-        assertTrue(count >= 3);
+        assertTrue(tabs.getTabCount() >= 3);
+        assertTrue(tabs.getSelectedComponent() instanceof ItemTableSimplePanel);
 
         AbstractButton run = null;
         for (AbstractButton b : findAll(frame[0].getContentPane())) {
@@ -66,9 +70,17 @@ class AnalysisWindowsTest {
         }
         assertNotNull(run);
         SwingUtilities.invokeAndWait(run::doClick);
-        assertEquals(count, tabs.getTabCount());
-        assertEquals(count - 1, tabs.getSelectedIndex());
-        SwingUtilities.invokeAndWait(frame[0]::dispose);
+        MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+        assertEquals(1, path.length);
+        JPopupMenu menu = (JPopupMenu) path[0];
+        assertTrue(menu.isVisible());
+        assertEquals(run, menu.getInvoker());
+        assertTrue(((JMenuItem) menu.getComponent(0)).getAction() instanceof ToggleMenuAction);
+        assertTrue(((JMenuItem) menu.getComponent(2)).getAction() instanceof MenuAction);
+        SwingUtilities.invokeAndWait(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            frame[0].dispose();
+        });
     }
 
     private static List<AbstractButton> findAll(Container root) {
