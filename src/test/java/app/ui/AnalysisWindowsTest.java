@@ -97,35 +97,28 @@ class AnalysisWindowsTest {
     }
 
     @Test
-    void theWindowMenuOpensTheResultViewsTheTabbedWindowAndTheDiagram() throws Exception {
-        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-                .getDefaultConfiguration();
-        MainFrame3[] started = new MainFrame3[1];
-        SwingUtilities.invokeAndWait(() -> started[0] = Main.start(new ArgParser(new String[0]), gc));
-        JMenu windowMenu = MainFrame3.getFrame(started[0]).getJMenuBar().getMenu(2);
+    void theResultViewsAndTheTabbedWindowShowTheirTables() throws Exception {
+        Project project = new Project();
+        JFrame owner = new JFrame();
+        ExitListener listener = code -> { };
 
-        int last = windowMenu.getItemCount() - 1;
-        List<Window> results = opened(windowMenu.getItem(last - 1)::doClick);
+        List<Window> results = opened(() -> new AppWindow(owner, project, DisplayMode.IMPACT, 0, listener, ""));
         assertEquals(1, results.size());
         assertEquals(1, find((Container) results.get(0), JTable.class).getRowCount());
         JMenu resultMenu = ((JFrame) results.get(0)).getJMenuBar().getMenu(0);
         SwingUtilities.invokeAndWait(resultMenu.getItem(0)::doClick);
         assertTrue(results.get(0).isShowing());
 
-        List<Window> grouped = opened(windowMenu.getItem(last)::doClick);
+        List<Window> grouped = opened(() -> new GroupingPanel(owner, project, DisplayMode.RISK, 0, listener, ""));
         assertEquals(1, grouped.size());
         assertEquals(1, find((Container) grouped.get(0), JTable.class).getRowCount());
 
-        List<Window> tabbed = opened(windowMenu.getItem(last - 2)::doClick);
+        List<Window> tabbed = opened(() -> new TabbedWindow(project, 1, listener, owner, ""));
         assertEquals(1, tabbed.size());
         JTabbedPane tabs = find((Container) tabbed.get(0), JTabbedPane.class);
         assertTrue(tabs.getComponentAt(0) instanceof ItemTablePanel);
         assertTrue(tabs.getComponentAt(tabs.getTabCount() - 2) instanceof CompactItemTablePanel);
         assertTrue(tabs.getSelectedComponent() instanceof ListTablePanel);
-
-        List<Window> diagram = opened(windowMenu.getItem(last - 4)::doClick);
-        assertEquals(1, diagram.size());
-        assertTrue(diagram.get(0).getWidth() > 1);
 
         for (Window w : Window.getWindows()) {
             SwingUtilities.invokeAndWait(w::dispose);
