@@ -80,11 +80,14 @@ public class MainFrame3 implements ExitListener {
             (p, l, t, g) -> new ResultDialog2(p, l, frame, t),
             (p, l, t, g) -> new SelectionDialog2(p, l, frame, t),
             (p, l, t, g) -> new SelectionDialog3(p, l, frame, t),
-            (p, l, t, g) -> new DiagramWindow(p, t, frame),
             (p, l, t, g) -> new LayoutView(p, t, frame),
             TableModelHolder::new, TreePanel3::new,
             (p, l, t, g) -> new WeightedScoreDialog(Category2.class, p, l, frame, t),
-            (p, l, t, g) -> new TreeTableWindow(p, l, LayerType.LOG, t, g), (p, l, t, g) -> new TreeTableWindow(p, l, LayerType.PHYS, t, g)
+            (p, l, t, g) -> new TreeTableWindow(p, l, LayerType.LOG, t, g), (p, l, t, g) -> new TreeTableWindow(p, l, LayerType.PHYS, t, g),
+            (p, l, t, g) -> new DiagramWindow(p, t, frame).setVisible(true),
+            (p, l, t, g) -> new TabbedWindow(p, 1, l, frame, t),
+            (p, l, t, g) -> new AppWindow(frame, p, DisplayMode.IMPACT, 0, l, t),
+            (p, l, t, g) -> new GroupingPanel(frame, p, DisplayMode.RISK, 0, l, t)
         };
         for (WindowOpener opener : windows) {
             windowMenu.add(action(() -> opener.open(project, this, frame.getTitle(), gc())));

@@ -128,7 +128,7 @@ public class Strings {
     public static Dimension getDialogSize(Component c) { return sizeFor(c, 50); }
     public static Dimension getMaximumSize(Component c) { return screenOf(c).getSize(); }
 
-    /** Keeps a window within its screen; a window not yet sized gets its preferred size first. */
+    /** Sizes an unsized window to its content and keeps it within its screen; a window not yet sized gets its preferred size first. */
     public static void fit(Window w) {
         if (w.getWidth() == 0 && w.getHeight() == 0) {
             w.pack();

@@ -1,0 +1,127 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.MenuElement;
+import javax.swing.MenuSelectionManager;
+import javax.swing.JTabbedPane;
+import javax.swing.JTable;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class AnalysisWindowsTest {
+
+    private static <T> T find(Container root, Class<T> type) {
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                return type.cast(c);
+            }
+            if (c instanceof Container) {
+                T found = find((Container) c, type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static List<Window> opened(Runnable click) throws Exception {
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeAndWait(click);
+        List<Window> after = new ArrayList<>(Arrays.asList(Window.getWindows()));
+        after.removeAll(before);
+        after.removeIf(w -> !w.isShowing());
+        return after;
+    }
+
+    @Test
+    void theAnalysisButtonShowsTheMenuOfTheShownTable() throws Exception {
+        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .getDefaultConfiguration();
+        JFrame[] frame = new JFrame[1];
+        SwingUtilities.invokeAndWait(() -> frame[0] = AnalysisFrame.getFrame(new AnalysisFrame(new Project(), 1, null, "", gc)));
+        JTabbedPane tabs = find(frame[0].getContentPane(), JTabbedPane.class);
+        assertTrue(tabs.getTabCount() >= 3);
+        assertTrue(tabs.getSelectedComponent() instanceof ItemTableSimplePanel);
+
+        AbstractButton run = null;
+        for (AbstractButton b : findAll(frame[0].getContentPane())) {
+            if (b.getAction() instanceof RunAction) {
+                run = b;
+            }
+        }
+        assertNotNull(run);
+        SwingUtilities.invokeAndWait(run::doClick);
+        MenuElement[] path = MenuSelectionManager.defaultManager().getSelectedPath();
+        assertEquals(1, path.length);
+        JPopupMenu menu = (JPopupMenu) path[0];
+        assertTrue(menu.isVisible());
+        assertEquals(run, menu.getInvoker());
+        assertTrue(((JMenuItem) menu.getComponent(0)).getAction() instanceof ToggleMenuAction);
+        assertTrue(((JMenuItem) menu.getComponent(2)).getAction() instanceof MenuAction);
+        SwingUtilities.invokeAndWait(() -> {
+            MenuSelectionManager.defaultManager().clearSelectedPath();
+            frame[0].dispose();
+        });
+    }
+
+    private static List<AbstractButton> findAll(Container root) {
+        List<AbstractButton> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (c instanceof AbstractButton) {
+                found.add((AbstractButton) c);
+            }
+            if (c instanceof Container) {
+                found.addAll(findAll((Container) c));
+            }
+        }
+        return found;
+    }
+
+    @Test
+    void theResultViewsAndTheTabbedWindowShowTheirTables() throws Exception {
+        Project project = new Project();
+        JFrame owner = new JFrame();
+        ExitListener listener = code -> { };
+
+        List<Window> results = opened(() -> new AppWindow(owner, project, DisplayMode.IMPACT, 0, listener, ""));
+        assertEquals(1, results.size());
+        assertEquals(1, find((Container) results.get(0), JTable.class).getRowCount());
+        JMenu resultMenu = ((JFrame) results.get(0)).getJMenuBar().getMenu(0);
+        SwingUtilities.invokeAndWait(resultMenu.getItem(0)::doClick);
+        assertTrue(results.get(0).isShowing());
+
+        List<Window> grouped = opened(() -> new GroupingPanel(owner, project, DisplayMode.RISK, 0, listener, ""));
+        assertEquals(1, grouped.size());
+        assertEquals(1, find((Container) grouped.get(0), JTable.class).getRowCount());
+
+        List<Window> tabbed = opened(() -> new TabbedWindow(project, 1, listener, owner, ""));
+        assertEquals(1, tabbed.size());
+        JTabbedPane tabs = find((Container) tabbed.get(0), JTabbedPane.class);
+        assertTrue(tabs.getComponentAt(0) instanceof ItemTablePanel);
+        assertTrue(tabs.getComponentAt(tabs.getTabCount() - 2) instanceof CompactItemTablePanel);
+        assertTrue(tabs.getSelectedComponent() instanceof ListTablePanel);
+
+        for (Window w : Window.getWindows()) {
+            SwingUtilities.invokeAndWait(w::dispose);
+        }
+    }
+}
