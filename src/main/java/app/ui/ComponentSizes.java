@@ -49,9 +49,7 @@ final class ComponentSizes {
     }
 
     static void applyFrameSize(JFrame frame) {
-        frame.pack();
-        adjustSize(frame);
-        adjustLocation(frame);
+        Strings.sizeToDefault(frame);
     }
 
     static void apply(JFrame frame) {

@@ -1,13 +1,10 @@
 package app.ui;
 
 import java.awt.event.ActionEvent;
-import java.util.Enumeration;
-
 import javax.swing.AbstractAction;
 import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.table.AbstractTableModel;
-import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /** Expands the subtrees of the selected rows (of the table showing the tree rows, if any). */
@@ -47,11 +44,11 @@ public class ExpandSelectedAction extends AbstractAction {
         if (path == null) {
             return;
         }
-        Enumeration<?> nodes = ((DefaultMutableTreeNode) path.getLastPathComponent()).breadthFirstEnumeration();
-        while (nodes.hasMoreElements()) {
-            DefaultMutableTreeNode node = (DefaultMutableTreeNode) nodes.nextElement();
-            if (!node.isLeaf()) {
-                tree.expandPath(new TreePath(node.getPath()));
+        Object node = path.getLastPathComponent();
+        if (!tree.getModel().isLeaf(node)) {
+            tree.expandPath(path);
+            for (int i = 0; i < tree.getModel().getChildCount(node); i++) {
+                expand(path.pathByAddingChild(tree.getModel().getChild(node, i)));
             }
         }
     }
