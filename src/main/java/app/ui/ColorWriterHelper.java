@@ -181,6 +181,11 @@ public class ColorWriterHelper {
         this.printer = printer;
     }
 
+    /** Where a repeated section's rendered entries go: this context's output. */
+    public ReportSink getSink() {
+        return new ReportSink(this);
+    }
+
     public CsvWriter getCsvWriter() {
         if (csvWriter == null && parent != null) {
             return parent.getCsvWriter();

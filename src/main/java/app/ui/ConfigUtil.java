@@ -91,11 +91,11 @@ final class ConfigUtil {
         return pages;
     }
 
-    static Collection<DocumentModel> listItems(Project context, JsonNode params) {
-        List<DocumentModel> models = new ArrayList<>();
+    static Collection<Category3> listItems(Project context, JsonNode params) {
+        List<Category3> models = new ArrayList<>();
         if (params.containsKey(MODELS)) {
             List<String> wanted = params.getStringList(MODELS);
-            for (DocumentModel model : context.getModels()) {
+            for (Category3 model : context.getDocumentIndex().getAllNodes()) {
                 if (wanted.contains(model.getName())) {
                     models.add(model);
                 }

@@ -154,6 +154,8 @@ public class LayerSet {
 	public List<Component2> getAllEntries() { return getEntries(); }
 	public List<Component2> entries() { return getEntries(); }
 	public Component2 find(String name) { return findEntry(name); }
+	public Component2 findByName(String name) { return findEntry(name); }
+	public Component2 findById(int id) { return findEntryById(id); }
 	public void add(Component2 entry) { addEntry(entry); }
 
 	public List<Component2> getEntriesOrDefault() {

@@ -311,6 +311,19 @@ public class Messages {
         return baseDir != null ? baseDir : new File(System.getProperty("user.dir"));
     }
 
+    /** The input folder (the base directory) and the files in it. */
+    static FileCatalog getCatalog() {
+        File folder = defaultDirectory();
+        java.util.List<CachedFile> files = new java.util.ArrayList<>();
+        File[] found = folder.listFiles(File::isFile);
+        if (found != null) {
+            for (File file : found) {
+                files.add(new CachedFile(files.size(), file, file.getName(), null));
+            }
+        }
+        return new FileCatalog(java.util.List.of(folder), files);
+    }
+
     public static File getBaseDir() { return defaultDirectory(); }
     public static File getBaseDirectory() { return defaultDirectory(); }
     public static File getDataDir() { return defaultDirectory(); }

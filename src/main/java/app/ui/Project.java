@@ -1687,6 +1687,10 @@ public class Project {
         return getLayerSet(type);
     }
 
+    public LayerSet columnsOf(StyleCategory kind) {
+        return getLayerSet((LayerType) kind);
+    }
+
     public LayerSet getCatalogFor(LayerType type) {
         return getLayerSet(type);
     }

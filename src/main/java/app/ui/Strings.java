@@ -4,6 +4,7 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
@@ -125,10 +126,14 @@ public class Strings {
     public static Dimension getDialogSize(Component c) { return sizeFor(c, 50); }
     public static Dimension getMaximumSize(Component c) { return screenOf(c).getSize(); }
 
-    /** Keeps a window within its screen. */
+    /** Keeps a window within its screen; a frame not yet sized gets its default size first, another window its preferred size. */
     public static void fit(Window w) {
-        if (w.getWidth() == 0 || w.getHeight() == 0) {
-            sizeToDefault(w);
+        if (w.getWidth() == 0 && w.getHeight() == 0) {
+            if (w instanceof Frame) {
+                sizeToDefault(w);
+            } else {
+                w.pack();
+            }
         }
         Rectangle s = screenOf(w);
         w.setSize(Math.min(w.getWidth(), s.width), Math.min(w.getHeight(), s.height));

@@ -224,12 +224,17 @@ public class FileReporter extends CommandRunner {
     // Builds the string table
     static {
         String[] decoded = new String[16];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
         char chunkSize = '\f';
         int pos = -1;
         decode: while (true) {
+            if (encodedLength == 0) {
+                strings = decoded;
+                break;
+            }
             int seed = 29;
             pos++;
             String chunk = encoded.substring(pos, pos + chunkSize);

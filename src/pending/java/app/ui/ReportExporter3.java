@@ -53,7 +53,7 @@ public class ReportExporter3 {
   {
     char[] content = "".toCharArray();
     int index = 0;
-    do {
+    if (content.length > 0) do {
       int salt;
       switch (index % 7) {
         case 0 :

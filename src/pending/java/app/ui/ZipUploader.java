@@ -25,6 +25,7 @@ class ZipUploader {
 	static {
 		// 두 묶음을 조각 단위로 XOR 복원하여 문자열 표를 채운다.
 		String[] table= new String[30];
+		java.util.Arrays.fill(table, "");
 		int count= 0;
 		String packed= "";
 		int packedLength= "".length();
@@ -33,6 +34,7 @@ class ZipUploader {
 		boolean last= false;
 		int index= -1;
 		while (true) {
+			if (packedLength == 0) break;
 			index++;
 			String chunk= packed.substring(index, index + chunkLength);
 			table[count++]= decode(chunk, key);
@@ -124,8 +126,8 @@ class ZipUploader {
 	/** 문서 목록을 보고서 파일로 만들어 압축한 결과를 기록한다. */
 	private void zipReport() throws Exception {
 		// 내보낼 문서 목록을 준비한다.
-		Collection<DocumentModel> models= ConfigUtil.listItems(source, params);
-		List<DocumentModel> records= (models == null || models.isEmpty()) ? new ArrayList<>(source.getDocumentIndex().countNodes()) : new ArrayList<>(models);
+		Collection<Category3> models= ConfigUtil.listItems(source, params);
+		List<Category3> records= (models == null || models.isEmpty()) ? new ArrayList<>(source.getDocumentIndex().getAllNodes()) : new ArrayList<>(models);
 
 		// 보고서를 파일에 기록한다.
 		File report= File.createTempFile(STRINGS[15], STRINGS[2]);

@@ -25,6 +25,7 @@ public class StyleStore
 	static {
 		// decodes the packed string table
 		String[] table = new String[36];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -33,6 +34,7 @@ public class StyleStore
 		int key = 111;
 		boolean lastPart = false;
 		while (true) {
+			if (packedLength == 0) break;
 			pos++;
 			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int index = 0;
