@@ -1,0 +1,130 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.AbstractButton;
+import javax.swing.JFrame;
+import javax.swing.JTable;
+import javax.swing.JTree;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class TreeWindowsTest {
+    private final GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment()
+            .getDefaultScreenDevice().getDefaultConfiguration();
+    private final List<Integer> exits = new ArrayList<>();
+
+    /** A project with two folders of three nodes each, built the way loading builds it. */
+    private static Project project() {
+        Project project = new Project();
+        Folder folder = project.getPageManager();
+        project.setBusy(true);
+        for (int g = 0; g < 2; g++) {
+            Category5 group = new Category5(folder, "G" + g, "");
+            folder.addGroup(group);
+            for (int i = 0; i < 3; i++) {
+                ModelNode node = ModelNode.create(project);
+                node.setName("N" + g + i);
+                folder.addItemToGroup(group, node);
+            }
+        }
+        project.setBusy(false);
+        return project;
+    }
+
+    private static <T> List<T> find(Container root, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
+            }
+            if (c instanceof Container) {
+                found.addAll(find((Container) c, type));
+            }
+        }
+        return found;
+    }
+
+    private static AbstractButton button(Container root, Class<?> action) {
+        for (AbstractButton b : find(root, AbstractButton.class)) {
+            if (action.isInstance(b.getAction())) {
+                return b;
+            }
+        }
+        throw new AssertionError(action.getSimpleName());
+    }
+
+    private JFrame open(Project project, Opener opener) throws Exception {
+        SwingUtilities.invokeAndWait(() -> opener.open(project, exits::add, "", gc));
+        Window window = LayoutStore.getWindow(project);
+        assertTrue(window instanceof JFrame && window.isShowing());
+        assertTrue(window.getWidth() > 300 && window.getHeight() > 200, window.getSize().toString());
+        return (JFrame) window;
+    }
+
+    interface Opener {
+        void open(Project project, ExitListener listener, String title, GraphicsConfiguration gc);
+    }
+
+    @Test
+    void mainFrameShowsTheFoldersInBothTreesAndLinksNothingUnlicensed() throws Exception {
+        Project project = project();
+        JFrame frame = open(project, MainFrame::new);
+        List<JTree> trees = find(frame.getContentPane(), JTree.class);
+        assertEquals(2, trees.size());
+        SwingUtilities.invokeAndWait(() -> {
+            for (JTree tree : trees) {
+                for (int row = 0; row < tree.getRowCount(); row++) {
+                    tree.expandRow(row);
+                }
+            }
+        });
+        assertEquals(9, trees.get(0).getRowCount());
+        assertEquals(9, trees.get(1).getRowCount());
+
+        List<Category5> groups = project.getPageManager().getGroups();
+        SwingUtilities.invokeAndWait(() -> {
+            trees.get(0).setSelectionRow(2);
+            trees.get(1).setSelectionRow(7);
+            button(frame.getContentPane(), ExpandSelectedAction.class).doClick();
+            button(frame.getContentPane(), LeftToolAction.class).doClick();
+        });
+        assertNull(groups.get(0).getNodes().get(0).getLinkBetween(groups.get(1).getNodes().get(1)));
+        SwingUtilities.invokeAndWait(frame::dispose);
+    }
+
+    @Test
+    void treeEditorListsTheFoldersAndTheirNodes() throws Exception {
+        JFrame frame = open(project(), TreeEditorFrame::new);
+        JTree left = find(frame.getContentPane(), JTree.class).get(0);
+        SwingUtilities.invokeAndWait(() -> {
+            for (int row = 0; row < left.getRowCount(); row++) {
+                left.expandRow(row);
+            }
+        });
+        assertEquals(9, left.getRowCount());
+        SwingUtilities.invokeAndWait(frame::dispose);
+    }
+
+    @Test
+    void listWindowShowsARowPerFolderAndItsCloseItemEndsIt() throws Exception {
+        JFrame frame = open(project(), ListWindow::new);
+        JTable table = find(frame.getContentPane(), JTable.class).get(0);
+        assertEquals(2, table.getRowCount());
+        SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
+        assertFalse(frame.isDisplayable());
+        assertEquals(1, exits.size());
+    }
+}
