@@ -48,6 +48,7 @@ public class MainFrame3 implements ExitListener {
         fileMenu.add(saveAction);
         fileMenu.add(action(() -> project.selectAndOpen(0, gc())));
         fileMenu.add(action(() -> ProfileMerger.merge(0, project, gc())));
+        fileMenu.add(action(() -> FileOpener.openFile(project, gc())));
         fileMenu.addSeparator();
         fileMenu.add(action(() -> handleClose(gc())));
 
