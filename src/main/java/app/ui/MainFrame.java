@@ -1036,6 +1036,13 @@ public void perform( javax.swing.Action action )
 	else if ( action instanceof CollapseAllAction )
 		for ( int row = leftTree.getRowCount() - 1; row > 0; --row )
 			leftTree.collapseRow( row );
+	else if ( action instanceof ZoomInAction || action instanceof ZoomOutAction || action instanceof FitAction )
+	{
+		if ( auxAction == null )
+			auxAction = new ZoomDialog( context, title, frame, this );
+		auxAction.setVisible( true );
+		auxAction.perform( action instanceof FitAction ? new ZoomResetAction( auxAction ) : action );
+	}
 	else if ( action instanceof RefreshAction )
 	{
 		leftView.refresh();
