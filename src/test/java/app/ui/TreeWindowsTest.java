@@ -10,6 +10,7 @@ import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -85,11 +86,10 @@ class TreeWindowsTest {
         List<JTree> trees = find(frame.getContentPane(), JTree.class);
         assertEquals(2, trees.size());
         SwingUtilities.invokeAndWait(() -> {
-            for (JTree tree : trees) {
-                for (int row = 0; row < tree.getRowCount(); row++) {
-                    tree.expandRow(row);
-                }
-            }
+            trees.get(0).setSelectionRow(0);
+            button(frame.getContentPane(), ExpandSelectedAction.class).doClick();
+            trees.get(1).expandRow(2);
+            trees.get(1).expandRow(1);
         });
         assertEquals(9, trees.get(0).getRowCount());
         assertEquals(9, trees.get(1).getRowCount());
@@ -98,7 +98,6 @@ class TreeWindowsTest {
         SwingUtilities.invokeAndWait(() -> {
             trees.get(0).setSelectionRow(2);
             trees.get(1).setSelectionRow(7);
-            button(frame.getContentPane(), ExpandSelectedAction.class).doClick();
             button(frame.getContentPane(), LeftToolAction.class).doClick();
         });
         assertNull(groups.get(0).getNodes().get(0).getLinkBetween(groups.get(1).getNodes().get(1)));
@@ -106,7 +105,7 @@ class TreeWindowsTest {
     }
 
     @Test
-    void treeEditorListsTheFoldersAndTheirNodes() throws Exception {
+    void treeEditorListsTheFoldersAndTheirNodesAndClosesUnchanged() throws Exception {
         JFrame frame = open(project(), TreeEditorFrame::new);
         JTree left = find(frame.getContentPane(), JTree.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
@@ -115,7 +114,9 @@ class TreeWindowsTest {
             }
         });
         assertEquals(9, left.getRowCount());
-        SwingUtilities.invokeAndWait(frame::dispose);
+        SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(frame.isDisplayable());
+        assertEquals(List.of(1), exits);
     }
 
     @Test
@@ -125,6 +126,6 @@ class TreeWindowsTest {
         assertEquals(2, table.getRowCount());
         SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
         assertFalse(frame.isDisplayable());
-        assertEquals(1, exits.size());
+        assertEquals(List.of(1), exits);
     }
 }
