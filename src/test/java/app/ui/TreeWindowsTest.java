@@ -10,6 +10,8 @@ import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
@@ -120,10 +122,19 @@ class TreeWindowsTest {
     }
 
     @Test
-    void listWindowShowsARowPerFolderAndItsCloseItemEndsIt() throws Exception {
+    void listWindowShowsARowPerFolderOpensOneOnADoubleClickAndItsCloseItemEndsIt() throws Exception {
         JFrame frame = open(project(), ListWindow::new);
         JTable table = find(frame.getContentPane(), JTable.class).get(0);
         assertEquals(2, table.getRowCount());
+        SwingUtilities.invokeAndWait(() -> {
+            java.awt.Rectangle cell = table.getCellRect(0, 0, true);
+            MouseEvent click = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 5, cell.y + 5, 2, false,
+                    MouseEvent.BUTTON1);
+            for (MouseListener listener : table.getMouseListeners()) {
+                listener.mouseClicked(click);
+            }
+        });
+        assertEquals(5, table.getRowCount());
         SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
         assertFalse(frame.isDisplayable());
         assertEquals(List.of(1), exits);
