@@ -6,6 +6,7 @@ import java.awt.Component;
 import java.awt.ComponentOrientation;
 import java.awt.Container;
 import java.awt.Dimension;
+import java.awt.Frame;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Insets;
@@ -128,10 +129,14 @@ public class Strings {
     public static Dimension getDialogSize(Component c) { return sizeFor(c, 50); }
     public static Dimension getMaximumSize(Component c) { return screenOf(c).getSize(); }
 
-    /** Sizes an unsized window to its content and keeps it within its screen; a window not yet sized gets its preferred size first. */
+    /** Keeps a window within its screen; a frame not yet sized gets its default size first, another window its preferred size. */
     public static void fit(Window w) {
         if (w.getWidth() == 0 && w.getHeight() == 0) {
-            w.pack();
+            if (w instanceof Frame) {
+                sizeToDefault(w);
+            } else {
+                w.pack();
+            }
         }
         Rectangle s = screenOf(w);
         w.setSize(Math.min(w.getWidth(), s.width), Math.min(w.getHeight(), s.height));
