@@ -61,7 +61,8 @@ public class MainFrame3 implements ExitListener {
             action(() -> new TreeReportWriter(project, gc())),
             action(this::exportMatchTable),
             action(() -> new WindowReport(frame, project.getPageManager())),
-            action(() -> new ReportDialog(frame, project.getPageManager(), 0)), action(() -> new ReportDialog(frame, project.getPageManager(), 1)), action(() -> new ReportDialog(frame, project.getPageManager(), 2))
+            action(() -> new ReportDialog(frame, project.getPageManager(), 0)), action(() -> new ReportDialog(frame, project.getPageManager(), 1)), action(() -> new ReportDialog(frame, project.getPageManager(), 2)),
+            action(() -> ReportExporter.exportReport(project, gc()))
         };
         for (Action report : reports) {
             reportMenu.add(report);

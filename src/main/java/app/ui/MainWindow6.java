@@ -643,6 +643,9 @@ public class MainWindow6 implements Dismissable, CommandOwner {
                 }
             } else if (action instanceof RefreshAction) {
                 treeModel.reload();
+            } else if (action instanceof PropertiesAction && !getSelectedNodes().isEmpty() && getSelectedNodes().get(0).getUserObject() instanceof Category5) {
+                final DefaultMutableTreeNode node = getSelectedNodes().get(0);
+                new EditDialog(context, (Category5) node.getUserObject(), code -> treeModel.nodeChanged(node), frame, filePath, frame.getGraphicsConfiguration());
             }
         }
 }

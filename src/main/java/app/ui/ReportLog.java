@@ -125,7 +125,7 @@ public class ReportLog {
                }
 
                frame.setDefaultCloseOperation(2);
-               frame.addWindowListener(new FrameCloseListener());
+               frame.addWindowListener(new LogWindowCloseListener(null));
                if (DateGate.isBefore(2021, 2)) {
                   createTabs();
                } else {

@@ -8,7 +8,7 @@ public class ReportMetadata {
 
 	public ReportMetadata(Project project) {
 		this.project = project;
-		this.page = new Page(project.getName(), project.getTitle(), project);
+		this.page = project.getEventBus().getThemeOrDefault();
 	}
 
 	public Page getPage() {

@@ -15,7 +15,6 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.Action;
-import javax.swing.JOptionPane;
 import java.awt.event.WindowEvent;
 import javax.swing.KeyStroke;
 import javax.swing.tree.DefaultMutableTreeNode;
@@ -395,11 +394,13 @@ public class TreeFrame implements CommandOwner {
         } else if (action instanceof OpenAction2) {
             List<DefaultMutableTreeNode> nodes = selectedNodes();
             Category3 group = nodes.isEmpty() ? null : itemOf(nodes.get(0));
-            String title = group == null ? null : JOptionPane.showInputDialog(this.frame, this.title, group.getTitle());
-            if (title != null) {
-                group.setTitle(title);
-                this.treeModel.nodeChanged(nodes.get(0));
-                markModified();
+            if (group != null) {
+                new EditDialog2(this.session, group, true, code -> {
+                    if (code == 0) {
+                        this.treeModel.setRoot(buildTree(this.rootNode));
+                        markModified();
+                    }
+                }, this.frame, this.title, this.frame.getGraphicsConfiguration());
             }
         } else if (action instanceof MoveUpAction || action instanceof MoveDownAction) {
             List<DefaultMutableTreeNode> nodes = selectedNodes();
