@@ -9,5 +9,10 @@ public enum DocTagKind {
     ControlLink,
     VRerefence,
     FamilyLink,
-    Contramedida
+    Contramedida,
+    Group,
+    Project,
+    Import,
+    Export,
+    Linked
 }

@@ -65,8 +65,10 @@ public class RuleSet2 extends BaseRule {
                 }
 
                 // El conjunto se crea en cuanto se conocen nombre y acción.
-                if (ruleSet == null && label != null && action != null)
+                if (ruleSet == null && label != null && action != null) {
                     ruleSet = new RuleSet2(label, action);
+                    RuleSetIndex.add(action.getName(), ruleSet);
+                }
                 if (ruleSet == null)
                     continue;
 

@@ -86,7 +86,7 @@ class ReportBuilder5 {
 
   void build() {
     if (tree == null) return;
-    List<BaseRule> rules = RuleIndex.find(tree.getName());
+    List<BaseRule> rules = RuleSetIndex.find(tree.getName());
     if (rules == null || rules.isEmpty()) return;
     ruleMatcher = rules.get(0);
     this.pager = RecordCollector.create(printer, formatter.getStrictness());
@@ -424,6 +424,7 @@ class ReportBuilder5 {
   // Decodes the packed string table: two packed parts, each chunk XOR-ed with a per-part key.
   static {
     String[] decoded = new String[18];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -432,6 +433,7 @@ class ReportBuilder5 {
     int key = 29;
     boolean lastPart = false;
     while (true) {
+      if (packedLength == 0) break;
       pos++;
       char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
       int index = 0;

@@ -29,6 +29,7 @@ public class ScanConfig {
 
    static {
       String[] table = new String[13];
+      java.util.Arrays.fill(table, "");
       int count = 0;
       String blob = "";
       int blobLength = blob.length();
@@ -37,6 +38,7 @@ public class ScanConfig {
       int seed = 74;
 
       while(true) {
+         if (blobLength == 0) break;
          position++;
          table[count++] = unscramble(blob.substring(position, position + chunkLength), seed);
          position += chunkLength;

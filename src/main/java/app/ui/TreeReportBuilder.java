@@ -15,6 +15,7 @@ class TreeReportBuilder {
 
 	static {
 		String[] decoded = new String[47];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 
 		// first block of encoded strings
@@ -23,6 +24,7 @@ class TreeReportBuilder {
 		int partLength = 5;
 		int pos = -1;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 114);
 			pos += partLength;
@@ -37,6 +39,7 @@ class TreeReportBuilder {
 		partLength = 6;
 		pos = -1;
 		while (true) {
+			if (dataLength == 0) break;
 			pos++;
 			decoded[count++] = decode(data.substring(pos, pos + partLength), 84);
 			pos += partLength;
@@ -374,14 +377,14 @@ class TreeReportBuilder {
 				case 0:
 				case 1: {
 					DebugLog.logWithCaller(STRINGS[19]);
-					Answer answer = source.getAnswers()
-							.forCategory(group)
-							.answerFor(node);
+					Answer answer = context.getNetworkService().getAxis()
+							.getPresentation(group)
+							.getState(node);
 					addText(line, formatAnswer(analysis.getLabelFor(node), answer, node.isMarked()));
 				} break;
 				case 2: {
-					if (source.getLegend() != null) {
-						ColorValue found = analysis.colorFor(node, source.getLegend());
+					if (scanConfig.getScope() != null) {
+						ColorValue found = analysis.evaluate(node, scanConfig.getScope());
 						if (found == null)
 							addText(line, "");
 						else {
@@ -529,9 +532,9 @@ class TreeReportBuilder {
 					DebugLog.logWithCaller(STRINGS[19]);
 					for (Category3 group: groups) {
 						MethodAnalysis analysis = analyses.get(group);
-						Answer answer = source.getAnswers()
-								.forCategory(group)
-								.answerFor(node);
+						Answer answer = context.getNetworkService().getAxis()
+								.getPresentation(group)
+								.getState(node);
 						addText(line, formatAnswer(analysis.getLabelFor(node), answer, node.isMarked()));
 					}
 					break;
@@ -668,7 +671,7 @@ class TreeReportBuilder {
 					titles.add(Messages.get(STRINGS[6]));
 					break;
 				case 2:
-					if (source.getLegend() != null)
+					if (scanConfig.getScope() != null)
 						titles.add("");
 					break;
 				case 3:
@@ -705,7 +708,7 @@ class TreeReportBuilder {
 						titles.add(group.getName());
 					break;
 				case 2:
-					if (source.getLegend() != null)
+					if (scanConfig.getScope() != null)
 						titles.add("");
 					break;
 				case 5:

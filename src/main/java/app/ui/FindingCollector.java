@@ -27,12 +27,14 @@ class FindingCollector {
             final int[] firstLengths = { 8, 4 };
             final int[] keys = { 8, 73 };
             String[] decoded = new String[13];
+            java.util.Arrays.fill(decoded, "");
             int count = 0;
             for (int b = 0; b < blobs.length; b++) {
                 String blob = blobs[b];
                 int len = firstLengths[b];
                 int pos = 0;
                 while (true) {
+                    if (blob.isEmpty()) break;
                     char[] chars = blob.substring(pos, pos + len).toCharArray();
                     for (int i = 0; i < chars.length; i++) {
                         chars[i] = (char) (chars[i] ^ (keys[b] ^ mask[i % 7]));
