@@ -5,10 +5,10 @@ import javax.swing.event.TreeSelectionListener;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
-class TreeSelectionHandler implements TreeSelectionListener {
+class SecondaryTreeSelectionHandler implements TreeSelectionListener {
     final SecondaryTreePanel owner;
 
-    TreeSelectionHandler(SecondaryTreePanel be) {
+    SecondaryTreeSelectionHandler(SecondaryTreePanel be) {
         this.owner = be;
 
     }
