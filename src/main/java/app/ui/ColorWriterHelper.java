@@ -384,8 +384,8 @@ public class ColorWriterHelper {
     public List<Context> allLevels() { return AttributeUtils.getKindList(this, section); }
     public List<LayerName> getColumns(BlockNode root) { return AttributeUtils.getSourceList(this, root); }
     public List<ModelNode> getNodes(BlockNode root) { return AttributeUtils.getNodeList(this, root); }
-    public List<Page> getRows(BlockNode root) { return AttributeUtils.getPageList(this, root); }
-    public List<Category3> getPages(BlockNode root) { return AttributeUtils.getMatchingItems(this, root); }
+    public List<Page> getRows(BlockNode root) { List<Page> l = AttributeUtils.getPageList(this, root); return l == null ? getAllPages() : l; }
+    public List<Category3> getPages(BlockNode root) { List<Category3> l = AttributeUtils.getMatchingItems(this, root); return l == null ? getAllCategories() : l; }
     public List<Page> getPagesFor(List<Page> pages) { return keep(pages, AttributeUtils.getPageList(this, section)); }
 
     public <T> List<T> filterCategories(List<T> items) {

@@ -5,6 +5,7 @@ class DispatchingProvider extends ColumnValue {
 
 	static {
 		String[] S = new String[9];
+		java.util.Arrays.fill(S, "");
 		String encoded = "";
 		int totalLen = encoded.length();
 		char chunkSize = (char) 6;
@@ -14,6 +15,7 @@ class DispatchingProvider extends ColumnValue {
 		boolean secondBlock = false;
 
 		while (true) {
+			if (totalLen == 0) break;
 			chunkPos++;
 			char[] chunk = encoded.substring(chunkPos, chunkPos + chunkSize).toCharArray();
 			int k = 0;

@@ -115,6 +115,7 @@ public class ReportExporter4 {
     // decodes the packed string table: two packed parts, each a run of length-prefixed chunks
     static {
         String[] table = new String[4];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -123,6 +124,7 @@ public class ReportExporter4 {
         int key = 92;
         boolean lastPart = false;
         while (true) {
+            if (packedLength == 0) break;
             offset++;
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int index = 0;
