@@ -81,7 +81,7 @@ public class MainFrame3 implements ExitListener {
             (p, l, t, g) -> new SelectionDialog3(p, l, frame, t),
             (p, l, t, g) -> new DiagramWindow(p, t, frame),
             (p, l, t, g) -> new LayoutView(p, t, frame),
-            (p, l, t, g) -> new AboutDialog(frame, p, l).show()
+            (p, l, t, g) -> new AboutDialog(frame, p, null).show()
         };
         for (WindowOpener opener : windows) {
             windowMenu.add(action(() -> opener.open(project, this, frame.getTitle(), gc())));

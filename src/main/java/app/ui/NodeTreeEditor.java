@@ -46,10 +46,11 @@ class NodeTreeEditor {
         if (node == null || name.isEmpty()) {
             return;
         }
-        if (!originalNames.containsKey(node)) {
-            originalNames.put(node, node.getName());
-        }
+        String before = node.getName();
         node.setName(name);
+        if (!originalNames.containsKey(node) && name.equals(node.getName()) && !name.equals(before)) {
+            originalNames.put(node, before);
+        }
     }
 
     Component getView() {
