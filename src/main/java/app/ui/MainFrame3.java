@@ -88,7 +88,8 @@ public class MainFrame3 implements ExitListener {
             (p, l, t, g) -> new DiagramWindow(p, t, frame).setVisible(true),
             (p, l, t, g) -> new TabbedWindow(p, 1, l, frame, t),
             (p, l, t, g) -> new AppWindow(frame, p, DisplayMode.IMPACT, 0, l, t),
-            (p, l, t, g) -> new GroupingPanel(frame, p, DisplayMode.RISK, 0, l, t)
+            (p, l, t, g) -> new GroupingPanel(frame, p, DisplayMode.RISK, 0, l, t),
+            (p, l, t, g) -> new AboutDialog(frame, p, l).show()
         };
         for (WindowOpener opener : windows) {
             windowMenu.add(action(() -> opener.open(project, this, frame.getTitle(), gc())));
