@@ -59,9 +59,9 @@ class ListMouseHandler extends MouseAdapter {
                 if (rowPopup == null) {
                     rowPopup = new JPopupMenu();
 
-                    rowPopup.add(new ListRowAction(this, 0));
+                    rowPopup.add(new ExportListAction(this, 0));
 
-                    rowPopup.add(new ListRowAction(this, 1));
+                    rowPopup.add(new ExportListAction(this, 1));
 
                     rowPopup.add(rowMenu = new JMenu(labels[0]));
                 }

@@ -73,7 +73,7 @@ class ExportListAction extends AbstractAction {
         for (int i = 0; i < n; i++) {
             final Item2 elem = (Item2) mod.getElementAt(i);
             csv.writeString(elem.getTitle());
-            csv.writeObject(elem.getValue());
+            csv.writeObject(elem.getDetail());
             csv.endRecord();
         }
     }
@@ -92,6 +92,7 @@ class ExportListAction extends AbstractAction {
 
     private static String[] decodeLabels() {
         String[] decoded = new String[8];
+        java.util.Arrays.fill(decoded, "");
         int count = unpack("", 10, 82, decoded, 0);
         unpack("", 4, 39, decoded, count);
         return decoded;
@@ -102,6 +103,7 @@ class ExportListAction extends AbstractAction {
         int pos = 0;
         int length = firstLength;
         while (true) {
+            if (packed.isEmpty()) return count;
             out[count++] = decode(packed.substring(pos, pos + length), key);
             pos += length;
             if (pos >= packed.length()) {

@@ -22,7 +22,7 @@ class SessionLoader {
 
 	private int flags;
 
-	SessionLoader(String inputPath, GraphicsConfiguration selectedGraphicsConfig) throws IOException, SettingException, SQLException, ParseException2 {
+	SessionLoader(String inputPath, GraphicsConfiguration selectedGraphicsConfig) throws IOException, SettingException, SQLException, ParseException2, MissingFileException, CancelledException {
 		final String shared = TripleStyleTable.getSharedValue();
 		session = null;
 		try {
@@ -280,7 +280,7 @@ class SessionLoader {
 		int pos = -1;
 		while (true) {
 			pos++;
-			if (packed.isEmpty()) break;
+			if (packed.isEmpty()) return index;
 			final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {
