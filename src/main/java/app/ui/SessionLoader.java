@@ -26,7 +26,7 @@ class SessionLoader {
 		final String shared = TripleStyleTable.getSharedValue();
 		session = null;
 		try {
-			final String propertyValue = System.getProperty(strings[9], strings[0]);
+			final String propertyValue = strings[9].isEmpty() ? strings[0] : System.getProperty(strings[9], strings[0]);
 			Log.logFormatted(LogLevel.INFO, strings[41], propertyValue, System.currentTimeMillis());
 			Node doc = null;
 			if (inputPath.equalsIgnoreCase(strings[3])) {
