@@ -184,6 +184,9 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
       if( action instanceof RowCopyAction ) {
          this.owner.copySelection();
       }
+      if( action instanceof RowOpenAction && this.selectedItem != null ) {
+         new TreeDialog( TreeTablePanel6.getSession( this.owner ), TreeTablePanel6.cellValuesOf( this.owner ), this.selectedItem, null ).show( this.owner.getGraphicsConfiguration() );
+      }
    }
 
    static Item2 getSelectedItem( RowPopupListener listener ) {
