@@ -59,7 +59,9 @@ public class MainFrame3 implements ExitListener {
             new CreateLinkAction(this), new CreateTableAction(this), new CreateScopedReportAction(this),
             action(() -> new TreeReportWriter(project, gc())),
             action(this::exportMatchTable),
-            action(() -> new WindowReport(frame, project.getPageManager()))
+            action(() -> new WindowReport(frame, project.getPageManager())),
+            action(() -> ReportIo.runExport(frame, project)),
+            action(() -> ReportIo.runImport(frame, project))
         };
         for (Action report : reports) {
             reportMenu.add(report);
