@@ -8,6 +8,7 @@ public class CategoryRegistry2 {
     private final List<Page> pages = new ArrayList<>();
 
     public CategoryRegistry2(Project project) {
+        add(new Page(project));
     }
 
     public void add(Page page) {

@@ -25,21 +25,23 @@ class TabbedFrameTest {
             .getDefaultConfiguration();
 
     @Test
-    void showsOneTabPerPageOfTheProject() throws Exception {
+    void aNewProjectOpensOnItsCurrentPageAndEachAddedPageGetsATab() throws Exception {
         Project project = new Project();
-        Page first = new Page(project);
-        Page second = new Page(project);
-        project.getEventBus().add(first);
-        project.getEventBus().add(second);
-        TabbedFrame[] opened = new TabbedFrame[1];
+        TabbedFrame[] opened = new TabbedFrame[2];
         SwingUtilities.invokeAndWait(() -> opened[0] = new TabbedFrame(project, null, "", gc));
+        JTabbedPane tabs = (JTabbedPane) TabbedFrame.getFrame(opened[0]).getContentPane().getComponent(1);
+        assertEquals(1, tabs.getTabCount());
+        assertSame(project.getEventBus().getCurrentPage(), TreeTablePanel6.getListener(TabbedFrame.currentPanelOf(opened[0])));
 
-        JFrame frame = TabbedFrame.getFrame(opened[0]);
-        JTabbedPane tabs = (JTabbedPane) frame.getContentPane().getComponent(1);
+        Page earlier = new Page(project);
+        project.getEventBus().add(earlier);
+        SwingUtilities.invokeAndWait(() -> opened[1] = new TabbedFrame(project, null, "", gc));
+        tabs = (JTabbedPane) TabbedFrame.getFrame(opened[1]).getContentPane().getComponent(1);
         assertEquals(2, tabs.getTabCount());
-        assertSame(first, TreeTablePanel6.getListener(TabbedFrame.currentPanelOf(opened[0])));
-        assertSame(second, TreeTablePanel6.getListener((TreeTablePanel6) tabs.getComponentAt(1)));
-        SwingUtilities.invokeAndWait(frame::dispose);
+        assertSame(earlier, TreeTablePanel6.getListener((TreeTablePanel6) tabs.getComponentAt(1)));
+        for (TabbedFrame frame : opened) {
+            SwingUtilities.invokeAndWait(TabbedFrame.getFrame(frame)::dispose);
+        }
     }
 
     @Test
@@ -50,7 +52,6 @@ class TabbedFrameTest {
         try {
             Project project = new Project();
             project.getPrinterQueue().setEnabled(Standard.PILAR, true);
-            project.getEventBus().add(new Page(project));
             List<Window> before = List.of(Window.getWindows());
             TabbedFrame[] opened = new TabbedFrame[1];
             SwingUtilities.invokeAndWait(() -> opened[0] = new TabbedFrame(project, null, "", gc));
