@@ -127,6 +127,9 @@ public class Strings {
 
     /** Keeps a window within its screen. */
     public static void fit(Window w) {
+        if (w.getWidth() == 0 && w.getHeight() == 0) {
+            w.pack();
+        }
         Rectangle s = screenOf(w);
         w.setSize(Math.min(w.getWidth(), s.width), Math.min(w.getHeight(), s.height));
         w.setLocation(Math.max(s.x, Math.min(w.getX(), s.x + s.width - w.getWidth())),
