@@ -31,6 +31,7 @@ class TabbedFrameTest {
         SwingUtilities.invokeAndWait(() -> opened[0] = new TabbedFrame(project, null, "", gc));
         JTabbedPane tabs = (JTabbedPane) TabbedFrame.getFrame(opened[0]).getContentPane().getComponent(1);
         assertEquals(1, tabs.getTabCount());
+        assertTrue(TabbedFrame.getFrame(opened[0]).getWidth() >= tabs.getPreferredSize().width);
         assertSame(project.getEventBus().getCurrentPage(), TreeTablePanel6.getListener(TabbedFrame.currentPanelOf(opened[0])));
 
         Page earlier = new Page(project);
