@@ -22,11 +22,11 @@ class SessionLoader {
 
 	private int flags;
 
-	SessionLoader(String inputPath, GraphicsConfiguration selectedGraphicsConfig) throws IOException, SettingException, SQLException, ParseException2 {
+	SessionLoader(String inputPath, GraphicsConfiguration selectedGraphicsConfig) throws IOException, SettingException, SQLException, ParseException2, MissingFileException, CancelledException {
 		final String shared = TripleStyleTable.getSharedValue();
 		session = null;
 		try {
-			final String propertyValue = System.getProperty(strings[9], strings[0]);
+			final String propertyValue = strings[9].isEmpty() ? strings[0] : System.getProperty(strings[9], strings[0]);
 			Log.logFormatted(LogLevel.INFO, strings[41], propertyValue, System.currentTimeMillis());
 			Node doc = null;
 			if (inputPath.equalsIgnoreCase(strings[3])) {
@@ -280,7 +280,7 @@ class SessionLoader {
 		int pos = -1;
 		while (true) {
 			pos++;
-			if (packed.isEmpty()) break;
+			if (packed.isEmpty()) return index;
 			final char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
 			int i = 0;
 			do {
