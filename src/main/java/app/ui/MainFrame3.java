@@ -62,6 +62,8 @@ public class MainFrame3 implements ExitListener {
             action(this::exportMatchTable),
             action(() -> new WindowReport(frame, project.getPageManager())),
             action(() -> new ReportDialog(frame, project.getPageManager(), 0)), action(() -> new ReportDialog(frame, project.getPageManager(), 1)), action(() -> new ReportDialog(frame, project.getPageManager(), 2)),
+            action(() -> ReportIo.runExport(frame, project)),
+            action(() -> ReportIo.runImport(frame, project)),
             action(() -> ReportExporter.exportReport(project, gc()))
         };
         for (Action report : reports) {
@@ -89,7 +91,8 @@ public class MainFrame3 implements ExitListener {
             (p, l, t, g) -> new DiagramWindow(p, t, frame).setVisible(true),
             (p, l, t, g) -> new TabbedWindow(p, 1, l, frame, t),
             (p, l, t, g) -> new AppWindow(frame, p, DisplayMode.IMPACT, 0, l, t),
-            (p, l, t, g) -> new GroupingPanel(frame, p, DisplayMode.RISK, 0, l, t)
+            (p, l, t, g) -> new GroupingPanel(frame, p, DisplayMode.RISK, 0, l, t),
+            (p, l, t, g) -> new AboutDialog(frame, p, null).show()
         };
         for (WindowOpener opener : windows) {
             windowMenu.add(action(() -> opener.open(project, this, frame.getTitle(), gc())));

@@ -15,6 +15,7 @@ class DispatchingProvider extends ColumnValue {
 		boolean secondBlock = false;
 
 		while (true) {
+			if (totalLen == 0) break;
 			chunkPos++;
 			if (totalLen == 0) break;
 			char[] chunk = encoded.substring(chunkPos, chunkPos + chunkSize).toCharArray();

@@ -50,8 +50,12 @@ class ReportMenuTest {
             if (i == 8) {
                 // the gap report needs an analysis to report on; a new project has none
                 assertTrue(dialogs.contains("options"), "report " + i);
-            } else if (i >= 11) {
+            } else if (i >= 11 && i <= 14) {
                 assertTrue(dialogs.contains("message"), "report " + i);
+            } else if (i == 16 || i == 17) {
+                // the import of a report file asks for the file to read; the project export asks to confirm,
+                // then for the file, which it can't write (its encoding name is hidden)
+                assertTrue(dialogs.contains("file"), "report " + i);
             } else {
                 assertTrue(target.length() > 0, "report " + i + " wrote " + target + " after " + dialogs);
                 assertTrue(!dialogs.contains("error"), "report " + i);
