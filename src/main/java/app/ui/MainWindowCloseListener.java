@@ -24,8 +24,16 @@ class MainWindowCloseListener extends WindowAdapter {
         if (window != null) {
             MainWindow8.getFrame(window).setVisible(false);
             WindowTracker.unregister(MainWindow8.getModel(window));
+        } else if (!window9.isDismissed()) {
+            MainWindow9.discardChangesFor(window9);
         } else {
-            MainWindow9.getFrameFor(window9).dispose();
+            int choice = DialogReporter.askOkCancel(MainWindow9.getTitleFor(window9),
+                    MainWindow9.getFrameFor(window9).getGraphicsConfiguration());
+            if (choice == 0) {
+                MainWindow9.commitChangesFor(window9);
+            } else if (choice == 1) {
+                MainWindow9.discardChangesFor(window9);
+            }
         }
     }
 }
