@@ -109,14 +109,14 @@ public class AboutDialog {
         Container contentPane = this.dialog.getContentPane();
 
         JPanel body = this.buildPanel();
-        contentPane.add(body, Strings.position(contentPane, labelKeys[0]));
+        contentPane.add(body, Strings.position(contentPane, body, labelKeys[0]));
 
         JToolBar bar = new JToolBar();
         bar.setFloatable(false);
         bar.add(Box.createHorizontalGlue());
         bar.add(new OkAction2(this));
         bar.add(new CancelAction2(this));
-        contentPane.add(bar, Strings.position(contentPane, labelKeys[1]));
+        contentPane.add(bar, Strings.position(contentPane, bar, labelKeys[1]));
 
 
         this.dialog.pack();
@@ -130,15 +130,15 @@ public class AboutDialog {
 
         JPanel headerPanel = new JPanel();
         headerPanel.setLayout(new GridLayout(0, 1));
-        panel.add(headerPanel, Strings.position(panel, labelKeys[3]));
+        panel.add(headerPanel, Strings.position(panel, headerPanel, labelKeys[3]));
 
         JPanel bodyPanel = new JPanel();
         bodyPanel.setLayout(new GridLayout(0, 1));
-        panel.add(bodyPanel, Strings.position(panel, labelKeys[4]));
+        panel.add(bodyPanel, Strings.position(panel, bodyPanel, labelKeys[4]));
 
         JPanel footerPanel = new JPanel();
         footerPanel.setLayout(new GridLayout(0, 1));
-        panel.add(footerPanel, Strings.position(panel, labelKeys[2]));
+        panel.add(footerPanel, Strings.position(panel, footerPanel, labelKeys[2]));
 
         ArrayList<OptionPanel> panels = new ArrayList<OptionPanel>();
         this.options = new HashSet<OptionPanel>();

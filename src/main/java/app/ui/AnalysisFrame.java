@@ -148,10 +148,10 @@ public class AnalysisFrame implements ExitListener {
         toolbar.add(new HelpAction(this));
         toolbar.add(Icons.standard());
 
-        contentPane.add(toolbar, Strings.position(contentPane, strings[1]));
+        contentPane.add(toolbar, Strings.position(contentPane, toolbar, strings[1]));
         if (!singleView) {
             tabs = new JTabbedPane();
-            contentPane.add(tabs, Strings.position(contentPane, strings[7]));
+            contentPane.add(tabs, Strings.position(contentPane, tabs, strings[7]));
         }
 
         populateTabs();

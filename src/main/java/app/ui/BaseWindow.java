@@ -247,7 +247,7 @@ public abstract class BaseWindow {
         toolbar.add(new ToolbarEndAction(this));
         
         // add toolbar to frame
-        frame.getContentPane().add(toolbar, Strings.position(frame.getContentPane(), labels[5]));
+        frame.getContentPane().add(toolbar, Strings.position(frame.getContentPane(), toolbar, labels[5]));
         
         if (menuHelper != null) {
         	frame.addComponentListener(new FrameResizeListener(this));

@@ -202,7 +202,7 @@ public class BrowserFrame {
         toolbar.add(Icons.createToolbarItem());
         toolbar.add(new CloseAction3(this));
 
-        contentPane.add(toolbar, Strings.position(contentPane, strings[0]));
+        contentPane.add(toolbar, Strings.position(contentPane, toolbar, strings[0]));
 
         if (!editable) table.setDefaultEditor(String.class, new TableEditor(session));
 

@@ -240,7 +240,7 @@ public class DataTablePanel extends JPanel
     }
 
     JScrollPane scrollPane = new JScrollPane(this.table);
-    add(scrollPane, Strings.position(this, labels[1]));
+    add(scrollPane, Strings.position(this, scrollPane, labels[1]));
 
     this.actionHandler = new ExpandAction(scrollPane, this.table,
       this.tableModel.labelColumn, tree, Messages.get(labels[0]), owner);

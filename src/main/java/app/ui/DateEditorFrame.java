@@ -146,7 +146,7 @@ public class DateEditorFrame implements ExitListener {
                 toolBar.add(actionR);
             }
 
-            cp.add(toolBar, Strings.position(cp, strings[1]));
+            cp.add(toolBar, Strings.position(cp, toolBar, strings[1]));
 
             Strings.fitFrame(frame);
             LayoutStore.restore(context, frame);

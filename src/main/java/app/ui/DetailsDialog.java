@@ -108,7 +108,7 @@ class DetailsDialog {
         toolbar.add(Box.createHorizontalGlue());
         toolbar.add(new CloseAction(this));
         toolbar.add(Icons.defaultIcon());
-        contents.add(toolbar, Strings.position(contents, s_values[0]));
+        contents.add(toolbar, Strings.position(contents, toolbar, s_values[0]));
 
         // Content panel
         contents.add(new TreeTablePanel2(model, page, items));

@@ -393,7 +393,7 @@ public class DialogReporter {
 		});
 		panel.add(noButton);
 
-		dialog.getContentPane().add(panel, Strings.position(dialog.getContentPane(), strings[24]));
+		dialog.getContentPane().add(panel, Strings.position(dialog.getContentPane(), panel, strings[24]));
 
 		dialog.setSize(Strings.computeSize(dialog, 50));
 		Strings.center(dialog);
@@ -509,7 +509,7 @@ public class DialogReporter {
 
 		JButton okButton = new JButton(strings[15]);
 		okButton.addActionListener(new DialogCloser(dialog));
-		contentPane.add(okButton, Strings.position(contentPane, strings[10]));
+		contentPane.add(okButton, Strings.position(contentPane, okButton, strings[10]));
 
 		dialog.pack();
 		Dimension size = Strings.getMaximumSize(dialog);

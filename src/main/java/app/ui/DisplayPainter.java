@@ -151,7 +151,7 @@ public class DisplayPainter implements PanelListener, CommandOwner {
 
         contentView = new TreeTablePanel4(model, frame, descriptor.getSource(), vw1, vw2, options);
         contentView.applyFilter(maturity);
-        contentPane.add(contentView, Strings.position(contentPane, labels[1]));
+        contentPane.add(contentView, Strings.position(contentPane, contentView, labels[1]));
 
         scale = new IntSpinner(1, 1);
         scale.setMaximumSize(scale.getPreferredSize());
@@ -180,7 +180,7 @@ public class DisplayPainter implements PanelListener, CommandOwner {
         toolbar.add(Icons.toolbarSeparator());
         toolbar.add(new ExportAction(this));
 
-        contentPane.add(toolbar, Strings.position(contentPane, labels[3]));
+        contentPane.add(toolbar, Strings.position(contentPane, toolbar, labels[3]));
 
         if (popup != null) frame.addComponentListener(new ComponentShownListener(this));
 

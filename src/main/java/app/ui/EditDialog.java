@@ -133,7 +133,7 @@ public class EditDialog {
         if (!this.readOnly) {
             toolbar.add(new EditCancelAction(this));
         }
-        container.add(toolbar, Strings.position(container, messages[5]));
+        container.add(toolbar, Strings.position(container, toolbar, messages[5]));
         this.dialog.pack();
         Strings.centerOn(this.dialog);
         this.dialog.setVisible(true);

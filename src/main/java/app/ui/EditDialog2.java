@@ -190,7 +190,7 @@ public class EditDialog2 {
         if (!readOnly) {
             actions.add(new CancelAction(this));
         }
-        pane.add(actions, Strings.position(pane, labels[11]));
+        pane.add(actions, Strings.position(pane, actions, labels[11]));
 
         dialog.pack();
         Strings.center(dialog);

@@ -128,7 +128,7 @@ class EditDialog3 implements ExitListener {
 		if (Project.isEditable(session)) {
 			toolBar.add(new ClearAction(this));
 		}
-		contentPane.add(toolBar, Strings.position(contentPane, labels[11]));
+		contentPane.add(toolBar, Strings.position(contentPane, toolBar, labels[11]));
 		LayoutStore.attach(session, frame);
 	}
 

@@ -105,10 +105,10 @@ public class EditFrame {
       this.frame.addWindowListener(new EditFrameWindowListener(this, null));
       Container cp = this.frame.getContentPane();
       Component form = this.buildForm();
-      cp.add(form, Strings.position(cp, TEXTS[16]));
+      cp.add(form, Strings.position(cp, form, TEXTS[16]));
       this.pageTable = new OptionsTable(m.getOptions(), ConfigLoader.getRegistry(), this.readOnly);
       JScrollPane tableScroll = new JScrollPane(this.pageTable.getView());
-      cp.add(tableScroll, Strings.position(cp, TEXTS[6]));
+      cp.add(tableScroll, Strings.position(cp, tableScroll, TEXTS[6]));
       SaveAction saveAction = new SaveAction(this);
       this.saveButton = new JButton(saveAction);
       String actionDescription = saveAction.getDescription();
@@ -137,7 +137,7 @@ public class EditFrame {
       toolbar.add(new EditLeadingAction(this));
       toolbar.add(Icons.create(TEXTS[2]));
       toolbar.add(new EditTrailingAction(this));
-      cp.add(toolbar, Strings.position(cp, TEXTS[3]));
+      cp.add(toolbar, Strings.position(cp, toolbar, TEXTS[3]));
       Strings.sizeToFit(this.frame);
       LayoutStore.load(this.model, this.frame);
    }

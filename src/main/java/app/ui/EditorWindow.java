@@ -139,7 +139,7 @@ public class EditorWindow implements CommandOwner {
             toolbar.add(new ToggleAction(this));
             toolbar.add(this.applyAction = new ApplyAction(this));
         }
-        contentPane.add(toolbar, app.ui.Strings.position(contentPane, EditorWindow.Strings[9]));
+        contentPane.add(toolbar, app.ui.Strings.position(contentPane, toolbar, EditorWindow.Strings[9]));
 
         this.listModel = new DefaultListModel<ListItem>();
 
@@ -173,7 +173,7 @@ public class EditorWindow implements CommandOwner {
         panel.add(new JScrollPane(this.list));
         panel.add(new JScrollPane(this.details));
 
-        contentPane.add(panel, app.ui.Strings.position(contentPane, EditorWindow.Strings[8]));
+        contentPane.add(panel, app.ui.Strings.position(contentPane, panel, EditorWindow.Strings[8]));
 
         final JToolBar toolbar2 = new JToolBar();
         toolbar2.setFloatable(false);
@@ -185,7 +185,7 @@ public class EditorWindow implements CommandOwner {
         if (!this.editable) {
             toolbar2.add(new HelpAction(this));
         }
-        contentPane.add(toolbar2, app.ui.Strings.position(contentPane, EditorWindow.Strings[4]));
+        contentPane.add(toolbar2, app.ui.Strings.position(contentPane, toolbar2, EditorWindow.Strings[4]));
 
         WindowSupport.initialize(this.frame);
         WindowSupport.pack(this.frame);

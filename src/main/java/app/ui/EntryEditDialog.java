@@ -158,7 +158,7 @@ class EntryEditDialog {
         tb.add(new SaveAction(this));
         tb.add(Icons.createSpacer(texts[6]));
         tb.add(new CancelAction(this));
-        pane.add(tb, Strings.position(pane, texts[2]));
+        pane.add(tb, Strings.position(pane, tb, texts[2]));
         // Layout
         dialog.pack();
         Strings.centerOnScreen(dialog);

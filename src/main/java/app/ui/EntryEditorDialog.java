@@ -117,7 +117,7 @@ class EntryEditorDialog {
 
     JPanel detailPanel = new JPanel(new FixedGridLayout(2, 2));
     JScrollPane scroll = new JScrollPane(detailPanel);
-    pane.add(scroll, Strings.position(pane, STRINGS[5]));
+    pane.add(scroll, Strings.position(pane, scroll, STRINGS[5]));
 
     EntryDocumentListener handler = new EntryDocumentListener(this);
 
@@ -176,7 +176,7 @@ class EntryEditorDialog {
     if (!readOnly) {
       toolBar.add(new SaveAction(this));
     }
-    pane.add(toolBar, Strings.position(pane, STRINGS[4]));
+    pane.add(toolBar, Strings.position(pane, toolBar, STRINGS[4]));
 
     dialog.pack();
     Strings.centerOn(dialog);

@@ -148,7 +148,7 @@ public class EntryListFrame implements CommandOwner {
         toolbar.add(delete);
         toolbar.addSeparator();
         toolbar.add(new ExportAction(this));
-        pane.add(toolbar, Strings.position(pane, texts[9]));
+        pane.add(toolbar, Strings.position(pane, toolbar, texts[9]));
         // Content
         listModel = new DefaultListModel<>();
         for (Card card : project.getCardSet().getCards()) {
@@ -167,7 +167,7 @@ public class EntryListFrame implements CommandOwner {
             list.registerKeyboardAction(down, texts[11], downKey, JComponent.WHEN_FOCUSED);
         }
         JScrollPane sp = new JScrollPane(list);
-        pane.add(sp, Strings.position(pane, texts[6]));
+        pane.add(sp, Strings.position(pane, sp, texts[6]));
         // Bottom toolbar
         JToolBar tb = new JToolBar();
         tb.setFloatable(false);
@@ -175,7 +175,7 @@ public class EntryListFrame implements CommandOwner {
         tb.add(new OkAction(this));
         tb.add(Icons.createSpacer(texts[4]));
         tb.add(new ListCancelAction(this));
-        pane.add(tb, Strings.position(pane, texts[3]));
+        pane.add(tb, Strings.position(pane, tb, texts[3]));
         // Layout
         Strings.sizeFrame(frame);
         Strings.centerOnScreen(frame);

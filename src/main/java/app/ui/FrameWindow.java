@@ -200,10 +200,10 @@ class FrameWindow {
 			tbar.add(Icons.undoButton());
 		
 		}
-		contentPane.add(tbar, Strings.position(contentPane, MESSAGES[4]));
+		contentPane.add(tbar, Strings.position(contentPane, tbar, MESSAGES[4]));
 
 		tabs = new JTabbedPane();
-		contentPane.add(tabs, Strings.position(contentPane, MESSAGES[5]));
+		contentPane.add(tabs, Strings.position(contentPane, tabs, MESSAGES[5]));
 		
 		for (final LayerName page : context.getVisibleItems()) {
 			final CellSource component = new CellSource(session, mode, page);

@@ -105,7 +105,7 @@ public class HelpViewer {
         toolbar.add(new SaveButton(this));
       }
 
-      container.add(toolbar, Strings.position(container, strings[18]));
+      container.add(toolbar, Strings.position(container, toolbar, strings[18]));
       Strings.fitFrame(frame);
       
       Strings.centerFrame(frame);
@@ -164,7 +164,7 @@ public class HelpViewer {
     noticeText.setWrapStyleWord(true);
     noticeText.setEditable(false);
     noticeText.setBackground(Catalog.NOTICE_BACKGROUND);
-    panel.add(noticeText, Strings.position(panel, strings[7]));
+    panel.add(noticeText, Strings.position(panel, noticeText, strings[7]));
     JEditorPane editor = new JEditorPane(strings[23], buildHtml(key));
     editor.setEditable(false);
     panel.add(new JScrollPane(editor), Strings.position(panel, strings[13]));

@@ -122,7 +122,7 @@ public class ListWindow implements CommandOwner {
       this.table.setDefaultRenderer(Cell.class, new TableValueRenderer());
       this.table.addMouseListener(new TableClickListener(this, null));
       JScrollPane scrollPane = new JScrollPane(this.table);
-      contentPane.add(scrollPane, Strings.position(contentPane, strings[0]));
+      contentPane.add(scrollPane, Strings.position(contentPane, scrollPane, strings[0]));
       JMenuBar menuBar = new JMenuBar();
       this.frame.setJMenuBar(menuBar);
       JMenu menu = new JMenu(Messages.text(strings[1], TextStyle.Sentence));
@@ -148,7 +148,7 @@ public class ListWindow implements CommandOwner {
       toolBar.add(new HelpAction(this));
       toolBar.add(Icons.listToolbarIcon());
       toolBar.add(new ExitAction(this));
-      contentPane.add(toolBar, Strings.position(contentPane, strings[2]));
+      contentPane.add(toolBar, Strings.position(contentPane, toolBar, strings[2]));
       Strings.prepareFrame(this.frame);
       int columnCount = columnModel.getColumnCount();
       int columnIndex = 0;

@@ -242,7 +242,7 @@ public MainFrame( Project context,
 
 	JSplitPane split = new JSplitPane(
 		JSplitPane.HORIZONTAL_SPLIT, left, right );
-	content.add( split, Strings.position(content, TEXT[ 15 ]) );
+	content.add( split, Strings.position(content, split, TEXT[ 15 ]) );
 
 	JToolBar bottomBar = new JToolBar();
 	bottomBar.setFloatable( false );
@@ -280,7 +280,7 @@ public MainFrame( Project context,
 	bottomBar.add(
 		Icons.createButton( TEXT[ 0 ] ) );
 	bottomBar.add( new AboutAction( frame ) );
-	content.add( bottomBar, Strings.position(content, TEXT[ 1 ]) );
+	content.add( bottomBar, Strings.position(content, bottomBar, TEXT[ 1 ]) );
 
 	ComponentSizes.apply( frame );
 	split.setDividerLocation(
@@ -349,7 +349,7 @@ private JPanel buildLeftPanel()
 	leftToolbar.add( new LeftToolAction(
 		this ) );
 	leftPanel.add(
-		leftToolbar, Strings.position( leftPanel, TEXT[ 16 ] ) );
+		leftToolbar, Strings.position( leftPanel, leftToolbar, TEXT[ 16 ] ) );
 	leftPanel.add(
 		new JScrollPane( leftTree ),
 		Strings.position( leftPanel, TEXT[ 6 ] ) );
@@ -411,7 +411,7 @@ private JPanel buildRightPanel()
 	rightToolbar.add( new RightToolAction(
 		this ) );
 	rightPanel.add(
-		rightToolbar, Strings.position( rightPanel, TEXT[ 14 ] ) );
+		rightToolbar, Strings.position( rightPanel, rightToolbar, TEXT[ 14 ] ) );
 	rightPanel.add(
 		new JScrollPane( rightTree ),
 		Strings.position( rightPanel, TEXT[ 15 ] ) );

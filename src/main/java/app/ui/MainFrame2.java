@@ -145,7 +145,7 @@ public class MainFrame2 {
         toolBar.add(new PrintAction(this));
         toolBar.add(Icons.frameToolbarItem());
         toolBar.add(new SearchAction(this));
-        frame.getContentPane().add(toolBar, Strings.position(frame.getContentPane(), labels[LABEL_TOOLBAR]));
+        frame.getContentPane().add(toolBar, Strings.position(frame.getContentPane(), toolBar, labels[LABEL_TOOLBAR]));
 
         // create the tree wiget
         final Container pane = frame.getContentPane();
@@ -204,7 +204,7 @@ public class MainFrame2 {
         }
 
         JScrollPane scrollPane = new JScrollPane(table);
-        pane.add(scrollPane, Strings.position(pane, labels[LABEL_VIEWS]));
+        pane.add(scrollPane, Strings.position(pane, scrollPane, labels[LABEL_VIEWS]));
         this.tablePanel = new ExpandAction(scrollPane, table, 2, treeView,
                 Messages.text(labels[LABEL_EXPANSION]), frame);
         new ShortcutBinder(this);

@@ -412,7 +412,7 @@ public class MainWindow {
 		bar.add(Icons.getDefault());
 		if (!readOnly)
 			bar.add(new SettingsAction(this));
-		frame.add(bar, Strings.position(frame, labels[6]));
+		frame.add(bar, Strings.position(frame, bar, labels[6]));
 	}
 
 	private static final String[] labels;

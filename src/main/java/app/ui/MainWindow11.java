@@ -173,7 +173,7 @@ public class MainWindow11 {
         }
 
         JPanel htmlPanel = new JPanel(new GridLayout(1, 0));
-        pane.add(htmlPanel, Strings.position(pane, STRINGS[14]));
+        pane.add(htmlPanel, Strings.position(pane, htmlPanel, STRINGS[14]));
 
         selection = context.getSchemaRegistry().getLink();
         pathField = new JTextField(selection.toString(), 50);
@@ -186,7 +186,7 @@ public class MainWindow11 {
         view = new RowStatusModel(context, project, selection, session, this.frame, null, items);
         view.setMode(mode);
 
-        pane.add(view, Strings.position(pane, STRINGS[13]));
+        pane.add(view, Strings.position(pane, view, STRINGS[13]));
 
         filter = new TargetFilter(this);
         zoomSlider = new IntSpinner(1, 1);
@@ -214,7 +214,7 @@ public class MainWindow11 {
         toolBar.add(new StatusAction(this));
         toolBar.add(Icons.createIndicator());
 
-        pane.add(toolBar, Strings.position(pane, STRINGS[9]));
+        pane.add(toolBar, Strings.position(pane, toolBar, STRINGS[9]));
         frame.addComponentListener(new WindowStateListener(this, context, project));
 
         Strings.applySizes(frame);

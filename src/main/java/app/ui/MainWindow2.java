@@ -193,7 +193,7 @@ public class MainWindow2 implements CommandOwner {
         }
 
         JScrollPane scrollPane = new JScrollPane(this.table);
-        contentPane.add(scrollPane, Strings.position(contentPane, labels[1]));
+        contentPane.add(scrollPane, Strings.position(contentPane, scrollPane, labels[1]));
         this.createToolBar();
         this.table.setDefaultRenderer(Color.class, new ColorCellRenderer());
         DateRenderer dateRenderer = new DateRenderer(project);
@@ -296,7 +296,7 @@ public class MainWindow2 implements CommandOwner {
             bar.add(new SettingsAction(project, frame));
         }
 
-        this.frame.add(bar, Strings.position(this.frame, labels[3]));
+        this.frame.add(bar, Strings.position(this.frame, bar, labels[3]));
     }
 
     private RowBinding toRow(Object selected) {

@@ -130,9 +130,9 @@ public class MainWindow3 {
         toolbar.add(Icons.icon(strings[7]));
         toolbar.add(new ExitAction(this));
 
-        contentPane.add(toolbar, Strings.position(contentPane, strings[2]));
+        contentPane.add(toolbar, Strings.position(contentPane, toolbar, strings[2]));
         contentPanel = new DataTablePanel(context, this, selection, group, frame);
-        contentPane.add(contentPanel, Strings.position(contentPane, strings[6]));
+        contentPane.add(contentPanel, Strings.position(contentPane, contentPanel, strings[6]));
         Strings.prepare(frame);
         LayoutStore.restore(context, frame);
     }

@@ -131,7 +131,7 @@ public class MainWindow4 {
         toolbar.add(new SaveAction(this));
         toolbar.add(Icons.getIcon(labels[2]));
         toolbar.add(new ApplyAction(this));
-        frame.getContentPane().add(toolbar, Strings.position(frame.getContentPane(), labels[0]));
+        frame.getContentPane().add(toolbar, Strings.position(frame.getContentPane(), toolbar, labels[0]));
 
         // Content
         Container content = frame.getContentPane();

@@ -160,7 +160,7 @@ public class MainWindow5 implements Dismissable, CommandOwner {
       toolBar.add(new ManualAction(this));
       toolBar.add(Icons.mainToolbarIcon());
       toolBar.add(new CloseAction(this));
-      contentPane.add(toolBar, Strings.position(contentPane, strings[2]));
+      contentPane.add(toolBar, Strings.position(contentPane, toolBar, strings[2]));
       Strings.applyFrameDefaults(this.frame);
       Strings.applyFrameSize(this.frame);
       LayoutStore.register(context, this.frame);
@@ -232,7 +232,7 @@ public class MainWindow5 implements Dismissable, CommandOwner {
       }
 
       this.scrollPane = new JScrollPane(this.table);
-      container.add(this.scrollPane, Strings.position(container, strings[4]));
+      container.add(this.scrollPane, Strings.position(container, this.scrollPane, strings[4]));
       container.validate();
    }
 

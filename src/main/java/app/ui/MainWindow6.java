@@ -307,7 +307,7 @@ public class MainWindow6 implements Dismissable, CommandOwner {
                 this.tree.expandSmallTree();
                 final JScrollPane treepane = new JScrollPane(this.tree);
                 this.statusBar = new PanelController(treepane, this.tree, Messages.lookup(STRING_TABLE[22]), frame);
-                panel.add(treepane, Strings.position(panel, STRING_TABLE[26]));
+                panel.add(treepane, Strings.position(panel, treepane, STRING_TABLE[26]));
 
                 if (Project.isEditingAllowed(context)) {
                     //add shortcuts to manage nodes
@@ -356,7 +356,7 @@ public class MainWindow6 implements Dismissable, CommandOwner {
                 if (Project.isEditingAllowed(context)) {
                     toolbar.add(new ToggleToolbarAction(this));
                 }
-                panel.add(toolbar, Strings.position(panel, STRING_TABLE[27]));
+                panel.add(toolbar, Strings.position(panel, toolbar, STRING_TABLE[27]));
 
                 //adjust window to screen size
                 Strings.applyWindowSize(frame);

@@ -189,7 +189,7 @@ class MainWindow8 implements CommandOwner {
             toolbar.add(Icons.defaultIcon());
         }
 
-        contents.add(toolbar, Strings.position(contents, s_values[2]));
+        contents.add(toolbar, Strings.position(contents, toolbar, s_values[2]));
 
         List<Page> pages = this.context.getEventBus().getPages();
 
@@ -198,14 +198,14 @@ class MainWindow8 implements CommandOwner {
         PagePanel panel = new PagePanel(this.builder, this.mode, null);
         this.tabPanels.put(Page.EMPTY, panel);
         if (this.readOnly) {
-            contents.add(panel, Strings.position(contents, s_values[3]));
+            contents.add(panel, Strings.position(contents, panel, s_values[3]));
             if (enabled) {
                 Strings.showFrame(this.frame);
                 return;
             }
         }
         this.tabs = new JTabbedPane();
-        contents.add(this.tabs, Strings.position(contents, s_values[7]));
+        contents.add(this.tabs, Strings.position(contents, this.tabs, s_values[7]));
         this.tabs.addTab(Messages.translate(s_values[1]), panel);
 
         // Create each page

@@ -119,7 +119,7 @@ public class MainWindow9 implements Dismissable {
 			if (Project.isEditable(session)) {
 				toolBar.add(new DiscardAction(this));
 			}
-			contentPane.add(toolBar, Strings.position(contentPane, labels[4]));
+			contentPane.add(toolBar, Strings.position(contentPane, toolBar, labels[4]));
 			Strings.apply(frame);
 			LayoutStore.attach(session, frame);
 		} catch (Exception ex) {

@@ -92,7 +92,7 @@ public final class MappingDialog {
         this.leftPane = new PanelController(leftBox, this.leftTree, leftTitle, this.frame);
         this.rightPane = new PanelController(rightBox, this.rightTree, rightTitle, this.frame);
         JSplitPane split = new JSplitPane(1, leftBox, rightBox);
-        contentPane.add(split, Strings.position(contentPane, labels[5]));
+        contentPane.add(split, Strings.position(contentPane, split, labels[5]));
         JToolBar footer = new JToolBar();
         footer.setFloatable(false);
         footer.add(Box.createHorizontalGlue());
@@ -105,7 +105,7 @@ public final class MappingDialog {
         footer.add(new ConfirmButton(this));
         footer.add(ToolbarParts.spacer());
         footer.add(new CloseButton(this));
-        contentPane.add(footer, Strings.position(contentPane, labels[6]));
+        contentPane.add(footer, Strings.position(contentPane, footer, labels[6]));
         Strings.layoutFrame(this.frame);
         split.setDividerLocation(this.frame.getWidth() / 2);
         LayoutStore.attach(project, this.frame);

@@ -126,7 +126,7 @@ public class MoveChoicePanel
         selectPanel2.add(keepSecondRadio);
 
         FormPanel fp = new FormPanel();
-        this.add(fp, Strings.position(this, strings[5]));
+        this.add(fp, Strings.position(this, fp, strings[5]));
         fp.addRow(Messages.getString(strings[2]), selectPanel);
         fp.addRow(Messages.getString(strings[7]), selectPanel2);
     }

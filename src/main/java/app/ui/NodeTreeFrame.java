@@ -88,7 +88,7 @@ public class NodeTreeFrame {
       Container cp = this.frame.getContentPane();
       this.treeView = new NodeTreeEditor(m);
       JScrollPane scroll = new JScrollPane(this.treeView.getView());
-      cp.add(scroll, Strings.position(cp, TEXTS[1]));
+      cp.add(scroll, Strings.position(cp, scroll, TEXTS[1]));
       JToolBar toolbar = new JToolBar();
       toolbar.setFloatable(false);
       toolbar.add(Box.createHorizontalGlue());
@@ -96,7 +96,7 @@ public class NodeTreeFrame {
       toolbar.add(new TreeLeadingAction(this));
       toolbar.add(Icons.create(TEXTS[2]));
       toolbar.add(new TreeTrailingAction(this));
-      cp.add(toolbar, Strings.position(cp, TEXTS[0]));
+      cp.add(toolbar, Strings.position(cp, toolbar, TEXTS[0]));
       this.frame.setSize(Strings.computeSize(this.frame, 50));
       LayoutStore.load(this.model, this.frame);
    }

@@ -105,9 +105,9 @@ public class NoticeManager {
 		ll.setEditable(false);
 		JScrollPane ko = new JScrollPane(ll);
 		ko.setPreferredSize(Strings.preferredSize(LayoutStore.getWindow(this.project), 33));
-		pan.add(ko, Strings.position(pan, strings[6]));
+		pan.add(ko, Strings.position(pan, ko, strings[6]));
 		JCheckBox sd = new JCheckBox(Labels.lookup(strings[0]));
-		pan.add(sd, Strings.position(pan, strings[7]));
+		pan.add(sd, Strings.position(pan, sd, strings[7]));
 		Window parent = LayoutStore.getWindow(this.project);
 		JOptionPane.showMessageDialog(parent, pan, this.project.toString(), 2, null);
 		if (sd.isSelected()) {

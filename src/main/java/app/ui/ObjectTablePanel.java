@@ -107,7 +107,7 @@ class ObjectTablePanel extends JPanel implements ExitListener {
 
         table.addMouseListener(new RowContextMenuListener(this));
         JScrollPane scrollPane = new JScrollPane(table);
-        add(scrollPane, Strings.position(this, labels[1]));
+        add(scrollPane, Strings.position(this, scrollPane, labels[1]));
     }
 
     /**

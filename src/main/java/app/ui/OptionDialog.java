@@ -85,7 +85,7 @@ public class OptionDialog
 		{
 			defaultButton = new JButton(new CancelAction3(this));
 			buttonPanel.add(defaultButton);
-			contentPane.add(buttonPanel, Strings.position(contentPane, labels[3]));
+			contentPane.add(buttonPanel, Strings.position(contentPane, buttonPanel, labels[3]));
 			dialog.getRootPane().setDefaultButton(defaultButton);
 		}
 
@@ -95,7 +95,7 @@ public class OptionDialog
 			buttonPanel.add(defaultButton);
 			buttonPanel.add(new JButton(new ApplyAction(this)));
 			buttonPanel.add(new JButton(new CancelAction3(this)));
-			contentPane.add(buttonPanel, Strings.position(contentPane, labels[1]));
+			contentPane.add(buttonPanel, Strings.position(contentPane, buttonPanel, labels[1]));
 			dialog.getRootPane().setDefaultButton(defaultButton);
 		}
 

@@ -28,7 +28,7 @@ class PanelOpenListener extends MouseAdapter {
             Container contentPane = this.owner.frame.getContentPane();
             SinglePaneWindow.resetPanels( this.owner, contentPane );
             SinglePaneWindow.getSecondaryField( this.owner ).setText( CardSet.join( this.owner.project, items ) );
-            contentPane.add( panel, Strings.position(contentPane, labels[0]) );
+            contentPane.add( panel, Strings.position(contentPane, panel, labels[0]) );
             panel.validateState();
             contentPane.validate();
             if( flags == 0 ) {
@@ -54,7 +54,7 @@ class PanelOpenListener extends MouseAdapter {
          Container contentPane = this.owner.frame.getContentPane();
          SinglePaneWindow.resetPanels( this.owner, contentPane );
          SinglePaneWindow.getSecondaryField( this.owner ).setText( proxy.toString() );
-         contentPane.add( panel, Strings.position(contentPane, labels[1]) );
+         contentPane.add( panel, Strings.position(contentPane, panel, labels[1]) );
          panel.validateState();
          contentPane.validate();
       }

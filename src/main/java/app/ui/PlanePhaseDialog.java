@@ -161,10 +161,10 @@ public class PlanePhaseDialog {
         sashPane.setRightComponent(phaseChoices);
 
         JPanel topPanel = new JPanel(new BorderLayout());
-        topPanel.add(labelPanel, Strings.position(topPanel, strings[0]));
-        topPanel.add(notesPanel, Strings.position(topPanel, strings[6]));
-        content.add(sashPane, Strings.position(content, strings[5]));
-        content.add(topPanel, Strings.position(content, strings[4]));
+        topPanel.add(labelPanel, Strings.position(topPanel, labelPanel, strings[0]));
+        topPanel.add(notesPanel, Strings.position(topPanel, notesPanel, strings[6]));
+        content.add(sashPane, Strings.position(content, sashPane, strings[5]));
+        content.add(topPanel, Strings.position(content, topPanel, strings[4]));
         refresh();
 
         JToolBar toolBar = new JToolBar();
@@ -174,7 +174,7 @@ public class PlanePhaseDialog {
         if (editable) {
             toolBar.add(new SaveAction(this));
         }
-        content.add(toolBar, Strings.position(content, strings[1]));
+        content.add(toolBar, Strings.position(content, toolBar, strings[1]));
 
         ComponentSizes.adjustSize(frame);
         ComponentSizes.adjustLocation(frame);

@@ -155,13 +155,13 @@ extends JPanel {
         this.height = ctx.getDocumentState().getCode();
         initCombos();
         JPanel topPanel = buildTopPanel(node, entry, readOnly);
-        add(topPanel, Strings.position(this, STRINGS[7]));
+        add(topPanel, Strings.position(this, topPanel, STRINGS[7]));
 
         add(buildSettingsPanel(this.filter, readOnly), Strings.position(this, STRINGS[1]));
         JButton button = new JButton(STRINGS[27]);
         button.addActionListener(new RefreshAction4(this));
         button.setEnabled(!readOnly);
-        add(button, Strings.position(this, STRINGS[5]));
+        add(button, Strings.position(this, button, STRINGS[5]));
         syncSelections();
     }
 

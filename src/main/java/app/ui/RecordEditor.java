@@ -123,14 +123,14 @@ panel.add(stringTable[0],statusBox);
 panel.add(stringTable[5],new JLabel(Messages.getString(stringTable[4])));
 panel.add(stringTable[0],descriptionArea);
 JScrollPane scrollPane=new JScrollPane(panel);
-contentPane.add(scrollPane,Strings.position(contentPane, stringTable[1]));
+contentPane.add(scrollPane,Strings.position(contentPane, scrollPane, stringTable[1]));
 JToolBar toolbar=new JToolBar();
 toolbar.setFloatable(false);
 toolbar.add(Box.createHorizontalGlue());
 toolbar.add(new CancelAction(this));
 toolbar.add(Icons.create(stringTable[13]));
 if(!readOnly)toolbar.add(new SaveAction(this));
-contentPane.add(toolbar,Strings.position(contentPane, stringTable[18]));
+contentPane.add(toolbar,Strings.position(contentPane, toolbar, stringTable[18]));
 LayoutStore.openFrame(store,frame);
 }
 

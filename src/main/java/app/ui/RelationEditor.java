@@ -131,7 +131,7 @@ public class RelationEditor implements DragDropPolicy {
 		JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, left, right);
 		split.setResizeWeight(0.5);
 		Container cp = frame.getContentPane();
-		cp.add(split, Strings.position(cp, strings[6]));
+		cp.add(split, Strings.position(cp, split, strings[6]));
 
 		JToolBar toolbar = new JToolBar();
 		toolbar.setFloatable(false);
@@ -142,7 +142,7 @@ public class RelationEditor implements DragDropPolicy {
 		toolbar.add(new RelationRefreshAction(RelationEditor.this));
 		toolbar.add(Icons.get(strings[0]));
 		toolbar.add(new HelpAction(RelationEditor.this));
-		cp.add(toolbar, Strings.position(cp, strings[9]));
+		cp.add(toolbar, Strings.position(cp, toolbar, strings[9]));
 		Strings.applyTo(frame);
 		LayoutStore.load(project, frame);
 	}

@@ -48,7 +48,7 @@ public class ResultDialog {
             tbr.add(action);
         }
         tbr.add(new ToolbarCloseAction(this));
-        pane.add(tbr, Strings.position(pane, ResultDialog.labels[4]));
+        pane.add(tbr, Strings.position(pane, tbr, ResultDialog.labels[4]));
         dialog.setSize(Strings.sizeFor(dialog,50,50));
         Strings.centerOn(dialog);
         dialog.setVisible(true);
@@ -73,7 +73,7 @@ public class ResultDialog {
         if (action != null) {
             tbr.add(action);
         }
-        pane.add(tbr, Strings.position(pane, labels[5]));
+        pane.add(tbr, Strings.position(pane, tbr, labels[5]));
         dialog.setSize(Strings.sizeFor(dialog,50,50));
         DebugLog.logLabeled(ResultDialog.labels[1], Strings.sizeFor(dialog,50,50));
         Strings.centerOn(dialog);

@@ -112,7 +112,7 @@ public class ResultDialog2 implements CommandOwner {
         toolbar.add(Box.<Component>createHorizontalGlue());
         toolbar.add(new CloseAction(this, this.dialog));
         toolbar.add(Box.<Component>createHorizontalGlue());
-        container.add(toolbar, Strings.position(container, labels[3]));
+        container.add(toolbar, Strings.position(container, toolbar, labels[3]));
 
         this.dialog.setSize(Strings.sizeFor(frame, 50, 50));
         Strings.pack(this.dialog);
@@ -157,7 +157,7 @@ public class ResultDialog2 implements CommandOwner {
         toolbar.add(new PrintAction(this));
         toolbar.add(new CopyAction(this));
 
-        chartDialog.getContentPane().add(toolbar, Strings.position(chartDialog.getContentPane(), labels[0]));
+        chartDialog.getContentPane().add(toolbar, Strings.position(chartDialog.getContentPane(), toolbar, labels[0]));
 
         chartView = new ChartView(root);
         chartDialog.getContentPane().add(chartView);

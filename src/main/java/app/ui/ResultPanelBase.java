@@ -45,7 +45,7 @@ public abstract class ResultPanelBase {
         JPanel treePanel = buildTreePanel();
         JPanel tablePanel = buildTablePanel();
         JSplitPane splitPane = new JSplitPane(1, treePanel, tablePanel);
-        container.add(splitPane, Strings.position(container, labels[1]));
+        container.add(splitPane, Strings.position(container, splitPane, labels[1]));
 
         JToolBar toolbar = new JToolBar();
         toolbar.setFloatable(false);
@@ -53,7 +53,7 @@ public abstract class ResultPanelBase {
         toolbar.add(new OkAction(this));
         toolbar.add(new CancelAction(this));
         toolbar.add(Box.<Component>createHorizontalGlue());
-        container.add(toolbar, Strings.position(container, labels[4]));
+        container.add(toolbar, Strings.position(container, toolbar, labels[4]));
 
         Strings.arrange(this.dialog);
         this.dialog.setVisible(true);
@@ -75,7 +75,7 @@ public abstract class ResultPanelBase {
         toolbar.add(Box.<Component>createHorizontalGlue());
         toolbar.add(new JButton(new ResetAction(this)));
         toolbar.add(Box.<Component>createHorizontalGlue());
-        panel.add(toolbar, Strings.position(panel, labels[0]));
+        panel.add(toolbar, Strings.position(panel, toolbar, labels[0]));
         panel.add(new JScrollPane(this.tree), Strings.position(panel, labels[5]));
         return panel;
     }

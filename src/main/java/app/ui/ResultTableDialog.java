@@ -87,7 +87,7 @@ public class ResultTableDialog implements CommandOwner {
 
         JScrollPane scrollPane = new JScrollPane(table);
         scrollPane.setPreferredSize(computeScrollSize(table));
-        contentPane.add(scrollPane, Strings.position(contentPane, strings[1]));
+        contentPane.add(scrollPane, Strings.position(contentPane, scrollPane, strings[1]));
 
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
@@ -97,7 +97,7 @@ public class ResultTableDialog implements CommandOwner {
         toolBar.add(finishEditingAction);
         toolBar.add(Icons.get(strings[0]));
 
-        contentPane.add(toolBar, Strings.position(contentPane, strings[3]));
+        contentPane.add(toolBar, Strings.position(contentPane, toolBar, strings[3]));
 
         frame.pack();
 

@@ -138,7 +138,7 @@ class ReviewDialog implements ExitListener {
     statusLabel.setBackground(Color.white);
     tableUtil.add("", statusLabel);
 
-    pane.add(tableUtil, Strings.position(pane, STRINGS[13]));
+    pane.add(tableUtil, Strings.position(pane, tableUtil, STRINGS[13]));
 
     JToolBar tools = new JToolBar();
     tools.setFloatable(false);
@@ -148,7 +148,7 @@ class ReviewDialog implements ExitListener {
     if (Project.isEditable(mode)) {
       tools.add(new ExtraAction(this));
     }
-    pane.add(tools, Strings.position(pane, STRINGS[5]));
+    pane.add(tools, Strings.position(pane, tools, STRINGS[5]));
     frame.pack();
     LayoutStore.restore(mode, frame);
   }

@@ -127,7 +127,7 @@ public class SelectionDialog2 {
         tb.add(Box.createHorizontalGlue());
         tb.add(new CloseButton(this));
         tb.add(Box.createHorizontalGlue());
-        pane.add(tb, Strings.position(pane, labels[0]));
+        pane.add(tb, Strings.position(pane, tb, labels[0]));
         dialog.setSize(Strings.sizeFor(parent, 50, 50));
         Strings.centerOn(dialog);
         dialog.setVisible(true);

@@ -99,7 +99,7 @@ public class SelectionDialog3
     bar.add(javax.swing.Box.createHorizontalGlue());
     bar.add(new CloseButtonAction(this));
     bar.add(javax.swing.Box.createHorizontalGlue());
-    contentPane.add(bar,Strings.position(contentPane, SelectionDialog3.labels[2]));
+    contentPane.add(bar,Strings.position(contentPane, bar, SelectionDialog3.labels[2]));
     dialog.setSize(Strings.sizeOf(dialog,50,50));
     Strings.centerOn(dialog);
     dialog.setVisible(true);

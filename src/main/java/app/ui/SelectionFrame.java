@@ -96,7 +96,7 @@ public class SelectionFrame implements CommandOwner {
 		tree.setCellRenderer(new NodeRenderer(context));
 		JScrollPane treeView = new JScrollPane(tree);
 		final String[] strings = strings2;
-        contentPane.add(treeView, Strings.position(contentPane, strings[0]));
+        contentPane.add(treeView, Strings.position(contentPane, treeView, strings[0]));
 		tree.addSelectionRow(0);
 		tree.addMouseListener(new SelectionListener2(tree));
 
@@ -109,7 +109,7 @@ public class SelectionFrame implements CommandOwner {
 		buttons.add(new ActionButton(SelectionFrame.this));
 		buttons.add(Icons.createButton(strings[1]));
 		buttons.add(new HelpButton(SelectionFrame.this));
-		contentPane.add(buttons, Strings.position(contentPane, strings[2]));
+		contentPane.add(buttons, Strings.position(contentPane, buttons, strings[2]));
 
 		frame.setSize(Strings.sizeFor(frame, 50, 50));
 		Strings.center(frame);

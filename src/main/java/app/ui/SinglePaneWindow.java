@@ -149,7 +149,7 @@ public class SinglePaneWindow extends BaseWindow {
     	Container contentPane = frame.getContentPane();
         
         JPanel panel = new JPanel(new GridLayout(1, 0));
-        contentPane.add(panel, Strings.position(contentPane, labels[2]));
+        contentPane.add(panel, Strings.position(contentPane, panel, labels[2]));
         
         actions.host = set;
         Collection<Category3> groups;
@@ -187,7 +187,7 @@ public class SinglePaneWindow extends BaseWindow {
         TreeTablePanel5 treePanel = new TreeTablePanel5(
         		this, 0, tableView, actions);
         panels.put(selected, treePanel);
-        contentPane.add(treePanel, Strings.position(contentPane, labels[3]));
+        contentPane.add(treePanel, Strings.position(contentPane, treePanel, labels[3]));
         
         Strings.applyTo(frame);
         
@@ -270,7 +270,7 @@ public class SinglePaneWindow extends BaseWindow {
 				JSplitPane.VERTICAL_SPLIT,
 				current, panel);
 		pane.setResizeWeight(0.67);
-		contentPane.add(pane, Strings.position(contentPane, labels[1]));
+		contentPane.add(pane, Strings.position(contentPane, pane, labels[1]));
 		contentPane.validate();
 	}
 
@@ -326,7 +326,7 @@ public class SinglePaneWindow extends BaseWindow {
         if (secondaryField != null) {
             secondaryField.setText(Labels.format(project, entries));
         }
-		contentPane.add(panel, Strings.position(contentPane, labels[3]));
+		contentPane.add(panel, Strings.position(contentPane, panel, labels[3]));
         panel.validateState();
         contentPane.validate();
     }

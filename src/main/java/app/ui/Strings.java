@@ -17,6 +17,7 @@ import java.io.File;
 import java.util.Locale;
 
 import javax.swing.Action;
+import javax.swing.JToolBar;
 import javax.swing.RootPaneContainer;
 import javax.swing.JFrame;
 
@@ -199,18 +200,30 @@ public class Strings {
         w.toFront();
     }
 
+    private static final String[] CONTENT_FIRST = { BorderLayout.CENTER, BorderLayout.NORTH, BorderLayout.SOUTH, BorderLayout.WEST, BorderLayout.EAST };
+    private static final String[] EDGES_FIRST = { BorderLayout.NORTH, BorderLayout.SOUTH, BorderLayout.WEST, BorderLayout.EAST, BorderLayout.CENTER };
+
     /**
      * The border-layout position a part is added at: its name, or where the name is hidden (empty) the first
      * position still free (centre, then the edges), so that no part takes another's place.
      */
     public static Object position(Container container, String name) {
+        return position(container, name, CONTENT_FIRST);
+    }
+
+    /** As {@link #position(Container, String)}; a tool bar whose position name is hidden takes an edge first. */
+    public static Object position(Container container, Component part, String name) {
+        return position(container, name, part instanceof JToolBar ? EDGES_FIRST : CONTENT_FIRST);
+    }
+
+    private static Object position(Container container, String name, String[] order) {
         if (!name.isEmpty()) {
             return name;
         }
         Container pane = container instanceof RootPaneContainer ? ((RootPaneContainer) container).getContentPane() : container;
         if (pane.getLayout() instanceof BorderLayout) {
             BorderLayout layout = (BorderLayout) pane.getLayout();
-            for (String free : new String[] { BorderLayout.CENTER, BorderLayout.NORTH, BorderLayout.SOUTH, BorderLayout.WEST, BorderLayout.EAST }) {
+            for (String free : order) {
                 if (layout.getLayoutComponent(free) == null) {
                     return free;
                 }

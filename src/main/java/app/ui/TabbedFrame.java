@@ -163,7 +163,7 @@ public class TabbedFrame {
         toolBar.add(Icons.tabbedToolbarItem());
         toolBar.add(new TabMoreAction(this));
 
-        frame.getContentPane().add(toolBar, Strings.position(frame.getContentPane(), labels[LABEL_TOOLBAR]));
+        frame.getContentPane().add(toolBar, Strings.position(frame.getContentPane(), toolBar, labels[LABEL_TOOLBAR]));
         frame.getContentPane().add(this.tabs = new JTabbedPane(), Strings.position(frame.getContentPane(), labels[LABEL_VIEWS]));
         for (Page pg : p.getEventBus().getPages()) {
             final TreeTablePanel6 panel = new TreeTablePanel6(windowActions, pg);

@@ -198,11 +198,11 @@ public class TabbedWindow implements ExitListener {
         }
         toolbar.add(new ToolbarAction(this));
         toolbar.add(Icons.itemsIcon());
-        this.contentPane.add(toolbar, Strings.position(this.contentPane, s_values[0]));
+        this.contentPane.add(toolbar, Strings.position(this.contentPane, toolbar, s_values[0]));
 
         if (!this.singlePane) {
             this.tabs = new JTabbedPane();
-            this.contentPane.add(this.tabs, Strings.position(this.contentPane, s_values[2]));
+            this.contentPane.add(this.tabs, Strings.position(this.contentPane, this.tabs, s_values[2]));
         }
         populateTabs();
         Strings.showFrame(this.frame);

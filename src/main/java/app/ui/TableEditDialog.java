@@ -120,7 +120,7 @@ public class TableEditDialog implements CommandOwner {
 		table.getTableHeader().setReorderingAllowed(false);
 		table.setDefaultRenderer(String.class, new IntRenderer(2));
 		Component scrollPane = new JScrollPane(table);
-		contentPane.add(scrollPane, Strings.position(contentPane, strings[3]));
+		contentPane.add(scrollPane, Strings.position(contentPane, scrollPane, strings[3]));
 		// --- create toolbar
 		JToolBar buttonBar = new JToolBar();		
 		buttonBar.setFloatable(false);
@@ -131,7 +131,7 @@ public class TableEditDialog implements CommandOwner {
 		buttonBar.add(insertAction);
 		buttonBar.add(removeAction);
 		buttonBar.add(closeAction);
-		contentPane.add(buttonBar, Strings.position(contentPane, strings[4]));
+		contentPane.add(buttonBar, Strings.position(contentPane, buttonBar, strings[4]));
 		JToolBar bottomBar = new JToolBar();
 		bottomBar.setFloatable(false);
 		bottomBar.add(Box.createHorizontalGlue());
@@ -140,7 +140,7 @@ public class TableEditDialog implements CommandOwner {
 		if (!readOnly) {
 			bottomBar.add(new HelpAction());
 		}
-		contentPane.add(bottomBar, Strings.position(contentPane, strings[6]));
+		contentPane.add(bottomBar, Strings.position(contentPane, bottomBar, strings[6]));
 		if (!readOnly) {
 			// --- short cuts
 			String shortcut;		

@@ -138,7 +138,7 @@ public class TablePanel2 {
 			KeyboardShortcuts.bindZoomIn(table, zoomInAction);
 		}
 		Component tableArea = new JScrollPane(table);
-		contentPane.add(tableArea, Strings.position(contentPane, strings[3]));
+		contentPane.add(tableArea, Strings.position(contentPane, tableArea, strings[3]));
 		// --- create toolbar
 		JToolBar toolbar = new JToolBar();
 		toolbar.setFloatable(false);
@@ -148,7 +148,7 @@ public class TablePanel2 {
 		if (!readOnly) {
 			toolbar.add(new SaveAction());
 		}
-		contentPane.add(toolbar, Strings.position(contentPane, strings[1]));
+		contentPane.add(toolbar, Strings.position(contentPane, toolbar, strings[1]));
 		Strings.sizeFrame(frame);
 		Strings.centerWindow(frame);
 		LayoutStore.restore(context, frame);

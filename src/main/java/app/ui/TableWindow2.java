@@ -145,7 +145,7 @@ public class TableWindow2 {
 			if (Project.isEditable(app)) {
 				toolBar.add(new EditToolBarAction(this));
 			}
-			container.add(toolBar, Strings.position(container, labels[7]));
+			container.add(toolBar, Strings.position(container, toolBar, labels[7]));
 
 			// Layout window.
 			Strings.apply(frame);

@@ -82,7 +82,7 @@ public final class TreeEditorFrame implements CommandOwner {
         Box leftBox = buildLeftPanel(context);
         Box rightBox = buildRightPanel(context);
         this.splitPane = new JSplitPane(1, leftBox, rightBox);
-        contentPane.add(this.splitPane, Strings.position(contentPane, labels2[5]));
+        contentPane.add(this.splitPane, Strings.position(contentPane, this.splitPane, labels2[5]));
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
         if (!this.viewer) {
@@ -102,7 +102,7 @@ public final class TreeEditorFrame implements CommandOwner {
         toolBar.add(new SaveAction(this));
         toolBar.add(Icons.getToolbarIcon());
         toolBar.add(new HelpAction(this));
-        contentPane.add(toolBar, Strings.position(contentPane, labels[2]));
+        contentPane.add(toolBar, Strings.position(contentPane, toolBar, labels[2]));
         Strings.configure(this.frame);
         this.splitPane.setDividerLocation(this.frame.getWidth() / 2);
         LayoutStore.restore(context, this.frame);

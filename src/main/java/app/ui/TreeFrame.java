@@ -143,7 +143,7 @@ public class TreeFrame implements CommandOwner {
         toolBar.add(refreshAction);
         toolBar.add(undoAction);
         String toolBarConstraint = labelKeys[6];
-        contentPane.add(toolBar, Strings.position(contentPane, toolBarConstraint));
+        contentPane.add(toolBar, Strings.position(contentPane, toolBar, toolBarConstraint));
 
         this.rootNode = session.getDocumentIndex();
         this.loadedItems = new HashSet<>(rootNode.getAllNodes());
@@ -192,7 +192,7 @@ public class TreeFrame implements CommandOwner {
 
         JScrollPane scrollPane = new JScrollPane(this.tree);
         String scrollPaneConstraint = labelKeys[4];
-        contentPane.add(scrollPane, Strings.position(contentPane, scrollPaneConstraint));
+        contentPane.add(scrollPane, Strings.position(contentPane, scrollPane, scrollPaneConstraint));
 
         JToolBar toolBar1 = new JToolBar();
         toolBar1.setFloatable(false);
@@ -205,7 +205,7 @@ public class TreeFrame implements CommandOwner {
             toolBar1.add(action);
         }
         String bottomBarConstraint = labelKeys[8];
-        contentPane.add(toolBar1, Strings.position(contentPane, bottomBarConstraint));
+        contentPane.add(toolBar1, Strings.position(contentPane, toolBar1, bottomBarConstraint));
 
         Strings.apply(this.frame);
         Strings.refresh(this.frame);

@@ -202,7 +202,7 @@ public class TreeTablePanel3 extends JPanel {
             scrollPane, table, tableModel.firstDataColumn, tree, Messages.getString(strings[1]), window
         );
 
-        add(scrollPane, Strings.position(this, strings[0]));
+        add(scrollPane, Strings.position(this, scrollPane, strings[0]));
 
         KeyHandler keyHandler = new KeyHandler(this);
         mouseHandler = new MouseHandler(this);

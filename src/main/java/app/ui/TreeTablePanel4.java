@@ -206,7 +206,7 @@ public class TreeTablePanel4 extends JPanel {
         JScrollPane scroll = new JScrollPane(table);
         actionRunner = new ExpandAction(scroll, table, tableModel.labelColumn,
             tree, Messages.lookup(STRINGS[2]), view);
-        add(scroll, Strings.position(this, STRINGS[1]));
+        add(scroll, Strings.position(this, scroll, STRINGS[1]));
 
         ZoomListener openHandler = new ZoomListener(this);
 

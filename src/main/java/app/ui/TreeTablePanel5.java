@@ -257,7 +257,7 @@ extends AbstractEditorPanel
         JScrollPane pane = new JScrollPane(table);
         this.expandAction = new ExpandAction(pane, table, rowModel.valueStart, tree,
             Messages.getString(strings[2]), config.window);
-        add(pane, Strings.position(this, strings[0]));
+        add(pane, Strings.position(this, pane, strings[0]));
     }
     
     /**

@@ -194,7 +194,7 @@ class TreeTablePanel6 extends JPanel {
 
         JScrollPane scroll = new JScrollPane(table);
         exportAction = new ExpandAction(scroll, table, 3, tree, Messages.getString(strings[0]), settings.window);
-        add(scroll, Strings.position(this, strings[1]));
+        add(scroll, Strings.position(this, scroll, strings[1]));
     }
 
     /** Registers tooltips to identify columns by their security group. */

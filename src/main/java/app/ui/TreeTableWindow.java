@@ -111,7 +111,7 @@ public class TreeTableWindow implements CommandOwner {
         toolbar.add(Box.createHorizontalStrut(10));
         toolbar.add(new CloseAction(this));
         toolbar.add(Icons.icon(strings[8]));
-        frame.getContentPane().add(toolbar, Strings.position(frame.getContentPane(), strings[4]));
+        frame.getContentPane().add(toolbar, Strings.position(frame.getContentPane(), toolbar, strings[4]));
         Container contentPane = frame.getContentPane();
 
         buildPrimaryTable();
@@ -119,7 +119,7 @@ public class TreeTableWindow implements CommandOwner {
         tabs = new JTabbedPane();
         tabs.add(Messages.plain(strings[3]), new JScrollPane(table));
         tabs.add(Messages.plain(strings[0]), new JScrollPane(secondTable));
-        contentPane.add(tabs, Strings.position(contentPane, strings[6]));
+        contentPane.add(tabs, Strings.position(contentPane, tabs, strings[6]));
         Strings.prepare(frame);
         LayoutStore.restore(context, frame);
     }

@@ -131,21 +131,21 @@ class TreeViewFrame {
                 toolbar.add(Icons.getStandardIcon2());
         }
 
-        content.add(toolbar, Strings.position(content, labels[4]));       
+        content.add(toolbar, Strings.position(content, toolbar, labels[4]));       
 
         List<Page> pages = model.getEventBus().getPages();
 
         ObjectTablePanel panel = new ObjectTablePanel(controller, mode, null);
         panelsByKey.put(Page.EMPTY, panel);                
         if (singleTab) {
-            content.add(panel, Strings.position(content, labels[2]));
+            content.add(panel, Strings.position(content, panel, labels[2]));
             if (!flag) {
                 Strings.sizeToFit(frame);
                 return;
             }
         }
         tabs = new JTabbedPane(); 
-        content.add(tabs, Strings.position(content, labels[6]));
+        content.add(tabs, Strings.position(content, tabs, labels[6]));
         tabs.addTab(Messages.get(labels[3]), panel);
         for (Page page : pages) {
             panel = new ObjectTablePanel(controller, mode, page);

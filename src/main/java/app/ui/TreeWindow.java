@@ -135,7 +135,7 @@ public final class TreeWindow implements CommandOwner {
                 Messages.localize(labels[0]), frame);
 
         JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treeBox, detailBox);
-        pane.add(splitPane, Strings.position(pane, labels[1]));
+        pane.add(splitPane, Strings.position(pane, splitPane, labels[1]));
 
         JToolBar bottomBar = new JToolBar();
         bottomBar.setFloatable(false);
@@ -159,7 +159,7 @@ public final class TreeWindow implements CommandOwner {
             bottomBar.add(new ImportAction(this));
         }
 
-        pane.add(bottomBar, Strings.position(pane, labels[2]));
+        pane.add(bottomBar, Strings.position(pane, bottomBar, labels[2]));
 
         Strings.sizeToDefault(frame);
 

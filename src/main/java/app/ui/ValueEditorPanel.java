@@ -102,7 +102,7 @@ public class ValueEditorPanel extends JPanel
 
 		form.addRow(Messages.getString(strings[3]), notesArea);
 
-    	this.add(form, Strings.position(this, strings[9]));
+    	this.add(form, Strings.position(this, form, strings[9]));
     	itemList = new ItemTree(readOnly);
     	
     	for (Item item : selectedItems)

@@ -133,10 +133,10 @@ class ViewFrame {
                 toolbar.add(Icons.getStandardIcon());
             }
         }
-        content.add(toolbar, Strings.position(content, labels[6]));
+        content.add(toolbar, Strings.position(content, toolbar, labels[6]));
         
         tabs = new JTabbedPane();
-        content.add(tabs, Strings.position(content, labels[3]));    
+        content.add(tabs, Strings.position(content, tabs, labels[3]));    
         for (LayerName type : model.getVisibleItems()) {
             TreeTablePanel table = new TreeTablePanel(controller, mode, type);
             tabsByType.put(type, table);

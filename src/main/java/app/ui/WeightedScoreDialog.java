@@ -111,7 +111,7 @@ public class WeightedScoreDialog
     bar.add(javax.swing.Box.createHorizontalGlue());
     bar.add(new app.ui.CloseButtonAction2(this));
     bar.add(javax.swing.Box.createHorizontalGlue());
-    contentPane.add(bar,Strings.position(contentPane, WeightedScoreDialog.labels[3]));
+    contentPane.add(bar,Strings.position(contentPane, bar, WeightedScoreDialog.labels[3]));
     dialog.setSize(app.ui.Strings.sizeOf(owner,50,50));
     app.ui.Strings.centerOn(dialog);
     dialog.setVisible(true);

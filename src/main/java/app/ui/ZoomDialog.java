@@ -66,7 +66,7 @@ public class ZoomDialog implements CommandOwner {
         dialog = new JDialog(parent);
         dialog.setTitle(title);
         JToolBar toolBar = createToolBar();
-        dialog.getContentPane().add(toolBar, Strings.position(dialog.getContentPane(), layoutConstraint));
+        dialog.getContentPane().add(toolBar, Strings.position(dialog.getContentPane(), toolBar, layoutConstraint));
         graphView = new GraphPanel2(model, dialog, controller);
         dialog.getContentPane().add(new JScrollPane(graphView));
         Dimension parentSize = Strings.sizeFor(dialog, 80, 100);
