@@ -166,6 +166,21 @@ public class Names
         return tables.get(table);
     }
 
+    public static String aliasOf(TreeNode3 node)
+    {
+        return String.valueOf(node.getOptions().keySet());
+    }
+
+    public static String tagOf(TreeNode3 node)
+    {
+        return String.valueOf(node.getRelations());
+    }
+
+    public static String keywordOf(TreeNode3 node)
+    {
+        return String.valueOf(node.getPriorities());
+    }
+
     public static TreeItem5 create(DocumentModel model, String key, String label, String text, String detail, String note)
     {
         if (key == null) return null;

@@ -785,6 +785,24 @@ public abstract class TreeNode3 extends TreeItem4 {
 		return item == null ? null : item.getDescription();
 	}
 
+	public String getKeywords() {
+		Item2 item = getCondition();
+		return item == null ? null : item.getKeyword();
+	}
+
+	public Map<String, String> getOptions() {
+		return getAttributes();
+	}
+
+	public List<TreeNode3> getRelations() {
+		return getLinks();
+	}
+
+	public java.util.Set<Category> getPriorities() {
+		Item2 item = getCondition();
+		return item == null ? new java.util.HashSet<Category>() : item.getCategories();
+	}
+
 	public Item2 getLinkedItem() {
 		TreeItem5 linked = getLinkedNode();
 		return linked == null ? null : linked.getNode();

@@ -226,6 +226,7 @@ abstract class ColumnValue
     static
     {
         String[] tmp = new String[9];
+        java.util.Arrays.fill(tmp, "");
         int tmpIndex = 0;
         String tmpString = "";
         int tmpLength = ""
@@ -236,6 +237,7 @@ abstract class ColumnValue
         boolean lastPart = false;
         for (;;)
         {
+            if (tmpLength == 0) break;
             i++;
             char[] chars = tmpString.substring(i, i + tmpChar).toCharArray();
             int k = 0;
