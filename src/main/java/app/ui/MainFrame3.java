@@ -80,7 +80,8 @@ public class MainFrame3 implements ExitListener {
             (p, l, t, g) -> new SelectionDialog2(p, l, frame, t),
             (p, l, t, g) -> new SelectionDialog3(p, l, frame, t),
             (p, l, t, g) -> new DiagramWindow(p, t, frame),
-            (p, l, t, g) -> new LayoutView(p, t, frame)
+            (p, l, t, g) -> new LayoutView(p, t, frame),
+            EditorWindow::new
         };
         for (WindowOpener opener : windows) {
             windowMenu.add(action(() -> opener.open(project, this, frame.getTitle(), gc())));
