@@ -86,6 +86,7 @@ public class MainFrame3 implements ExitListener {
         for (WindowOpener opener : windows) {
             windowMenu.add(action(() -> opener.open(project, this, frame.getTitle(), gc())));
         }
+        for (LayerType layer : LayerType.values()) windowMenu.add(action(() -> new RelationEditor(layer, project, this, frame.getTitle(), gc())));
 
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
