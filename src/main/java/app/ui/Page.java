@@ -42,7 +42,7 @@ public class Page {
         if (descriptionElement != null)
             this.summary = descriptionElement.outerHtml();
         label = String.format(strings[1],this.name,this.path);
-        prefix = label.substring(0, name.length() + 2);
+        prefix = label.isEmpty() ? label : label.substring(0, name.length() + 2);
     }
 
     public Page(String name, String path, Project context) {
@@ -50,7 +50,7 @@ public class Page {
         this.name = name;
         this.path = path;
         label = String.format(strings[1],name,path);
-        prefix = label.substring(0, name.length() + 2);
+        prefix = label.isEmpty() ? label : label.substring(0, name.length() + 2);
     }
 
     public static Page parse(Project context, String text) {
@@ -75,7 +75,7 @@ public class Page {
         this.name = name;
         this.path = path;
         this.label = String.format(strings[9],name,path);
-        prefix = label.substring(0, name.length() + 2);
+        prefix = label.isEmpty() ? label : label.substring(0, name.length() + 2);
     }
 
     public String getName() {

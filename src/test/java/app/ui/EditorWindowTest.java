@@ -1,0 +1,46 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.ArrayList;
+import java.util.List;
+
+import javax.swing.JList;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.Test;
+
+class EditorWindowTest {
+
+    @AfterEach
+    void close() {
+        for (Window window : Window.getWindows()) {
+            window.dispose();
+        }
+    }
+
+    @Test
+    void listsTheProjectsPagesAndShowsTheClickedOne() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            Project project = new Project();
+            project.getEventBus().add(new Page("first", "", project));
+            project.getEventBus().add(new Page("second", "", project));
+            EditorWindow window = new EditorWindow(project, null, "",
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+            JList<ListItem> list = EditorWindow.getList(window);
+            List<Page> shown = new ArrayList<>();
+            for (int i = 0; i < list.getModel().getSize(); i++) {
+                shown.add(list.getModel().getElementAt(i).item);
+            }
+            assertEquals(project.getEventBus().getPages(), shown);
+
+            list.setSelectedIndex(shown.size() - 1);
+            list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
+            assertEquals("second", EditorWindow.getDetails(window).getText().split("\n")[0]);
+        });
+    }
+}
