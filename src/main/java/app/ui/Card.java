@@ -41,7 +41,7 @@ public class Card {
             this.code = SaltedHash.parse(code2.outerHtml());
         }
         this.display = String.format(texts[2], this.title, this.subtitle);
-        this.prefix = this.display.substring(0, this.title.length() + 2);
+        this.prefix = this.display.isEmpty() ? this.display : this.display.substring(0, this.title.length() + 2);
     }
 
     public void update(String newTitle, String newSubtitle) {
@@ -54,7 +54,7 @@ public class Card {
         this.title = newTitle;
         this.subtitle = newSubtitle;
         this.display = String.format(texts[11], this.title, this.subtitle);
-        this.prefix = this.display.substring(0, newTitle.length() + 2);
+        this.prefix = this.display.isEmpty() ? this.display : this.display.substring(0, newTitle.length() + 2);
         this.game.getConfigStore().invalidate();
     }
 

@@ -282,13 +282,12 @@ public class EntryListFrame implements CommandOwner {
             markChanged();
         } else if (action instanceof EditAction) {
             Card card = list.getSelectedValue();
-            String name = card == null ? null : JOptionPane.showInputDialog(frame, title, card.getTitle());
-            if (name == null || name.trim().isEmpty() || collectNames().contains(name.trim())) {
-                return;
+            if (card != null) {
+                new EntryEditDialog(project, collectNames(), card, code -> {
+                    list.repaint();
+                    if (code == 0) markChanged();
+                }, frame, title);
             }
-            card.setTitle(name.trim());
-            list.repaint();
-            markChanged();
         } else if (action instanceof MoveUpAction || action instanceof MoveDownAction) {
             int index = list.getSelectedIndex();
             int target = index + (action instanceof MoveUpAction ? -1 : 1);
