@@ -50,6 +50,7 @@ class DetailTreeCellRenderer extends DefaultTreeCellRenderer {
         if (entry.context.isSimple()) return null;
         List list = new ArrayList();
         ResourceNode layer = Session.getModeLayer(RelationEditor.getScope(model));
+        if (layer == null) return null;
         if (entry.getFlags().hasFlag(layer)) {
             list.add(layer.getName());
         }
