@@ -57,11 +57,13 @@ class RelationEditorTest {
             RelationEditor editor = new RelationEditor(LayerType.LOG, project, null, "",
                     GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
             JFrame frame = RelationEditor.frameOf(editor);
-            DefaultMutableTreeNode root = (DefaultMutableTreeNode) firstTree(frame.getContentPane()).getModel().getRoot();
+            ExpandableTree tree = firstTree(frame.getContentPane());
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
             assertSame(project.getLayer(LayerType.LOG), root.getUserObject());
             DefaultMutableTreeNode entryNode = (DefaultMutableTreeNode) root.getChildAt(root.getChildCount() - 1);
             assertEquals(1, entryNode.getChildCount());
             assertSame(node, ((DefaultMutableTreeNode) entryNode.getChildAt(0)).getUserObject());
+            tree.getCellRenderer().getTreeCellRendererComponent(tree, entryNode.getChildAt(0), false, false, true, 2, false);
         });
     }
 }
