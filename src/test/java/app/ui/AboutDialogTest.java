@@ -63,7 +63,8 @@ class AboutDialogTest {
             JFrame frame = MainFrame3.getFrame(Main.start(new ArgParser(new String[0]), gc));
             JMenu windows = frame.getJMenuBar().getMenu(2);
             Set<Window> before = new HashSet<>(List.of(Window.getWindows()));
-            windows.getItem(windows.getItemCount() - 1).doClick();
+            // the about dialog ends the window list; one relation editor a layer type follows it
+            windows.getItem(windows.getItemCount() - 1 - LayerType.values().length).doClick();
             JDialog dialog = newDialog(before);
             assertNotNull(dialog);
             assertEquals(frame, dialog.getOwner());
