@@ -64,7 +64,8 @@ public class MainFrame3 implements ExitListener {
             action(() -> new ReportDialog(frame, project.getPageManager(), 0)), action(() -> new ReportDialog(frame, project.getPageManager(), 1)), action(() -> new ReportDialog(frame, project.getPageManager(), 2)),
             action(() -> ReportIo.runExport(frame, project)),
             action(() -> ReportIo.runImport(frame, project)),
-            action(() -> ReportExporter.exportReport(project, gc()))
+            action(() -> ReportExporter.exportReport(project, gc())),
+            action(this::runReportDefinition)
         };
         for (Action report : reports) {
             reportMenu.add(report);
@@ -157,6 +158,14 @@ public class MainFrame3 implements ExitListener {
         }
         try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
             new MatchTableWriter(project, out).writeItems(Session.getPrimaryCatalog().getEntriesFor(project));
+        }
+    }
+
+    private void runReportDefinition() throws Exception {
+        File input = project.getFactory().chooseExportFile(project, frame.getTitle(), gc());
+        File output = input == null ? null : project.getFactory().chooseSaveFile(frame.getTitle(), "", "", gc());
+        if (output != null) {
+            new FileReporter(project, input, output).execute(null);
         }
     }
 

@@ -45,6 +45,9 @@ class ReportMenuTest {
         for (int i = 0; i < reports.getItemCount(); i++) {
             target = dir.resolve("report" + i + ".html").toFile();
             dialogs.clear();
+            if (i == 18) {
+                java.nio.file.Files.writeString(target.toPath(), "<a/>");
+            }
             SwingUtilities.invokeAndWait(reports.getItem(i)::doClick);
             Thread.sleep(300);
             if (i == 8) {
@@ -56,6 +59,11 @@ class ReportMenuTest {
                 // the import of a report file asks for the file to read; the project export asks to confirm,
                 // then for the file, which it can't write (its encoding name is hidden)
                 assertTrue(dialogs.contains("file"), "report " + i);
+            } else if (i == 18) {
+                // a report definition: the file to read, then the file to write; its sections are named by
+                // hidden element names, so this one runs without a section
+                assertTrue(dialogs.indexOf("file") != dialogs.lastIndexOf("file") && !dialogs.contains("error"),
+                        "report " + i + " " + dialogs);
             } else {
                 assertTrue(target.length() > 0, "report " + i + " wrote " + target + " after " + dialogs);
                 assertTrue(!dialogs.contains("error"), "report " + i);
