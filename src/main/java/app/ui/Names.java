@@ -189,6 +189,17 @@ public class Names
         return item;
     }
 
+    public static void register(TreeItem5 profile)
+    {
+        profile.getModel().putItem(profile.getName(), profile);
+    }
+
+    public static void persist(TreeItem5 profile)
+    {
+        Project owner = profile.getModel().getOwner();
+        if (owner != null) owner.markDirty();
+    }
+
     static
     {
         // Decodes the string table: two packed blocks of length-prefixed chunks, each XOR-masked.

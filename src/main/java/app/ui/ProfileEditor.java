@@ -161,7 +161,7 @@ public class ProfileEditor {
 
         JPanel mainPanel = new JPanel(new FixedGridLayout(2, 2));
         JScrollPane scrollPane = new JScrollPane(mainPanel);
-        contentPane.add(scrollPane, strings[2]);
+        contentPane.add(scrollPane, Strings.position(contentPane, scrollPane, strings[2]));
 
         DocumentListener documentListener = new EditorDocumentListener(this, null);
 
@@ -243,7 +243,7 @@ public class ProfileEditor {
             toolBar.add(cancelAction);
         }
 
-        contentPane.add(toolBar, strings[1]);
+        contentPane.add(toolBar, Strings.position(contentPane, toolBar, strings[1]));
 
         frame.pack();
 
