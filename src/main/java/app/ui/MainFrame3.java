@@ -63,7 +63,9 @@ public class MainFrame3 implements ExitListener {
             action(() -> new WindowReport(frame, project.getPageManager())),
             action(() -> new ReportDialog(frame, project.getPageManager(), 0)), action(() -> new ReportDialog(frame, project.getPageManager(), 1)), action(() -> new ReportDialog(frame, project.getPageManager(), 2)),
             action(() -> ReportIo.runExport(frame, project)),
-            action(() -> ReportIo.runImport(frame, project))
+            action(() -> ReportIo.runImport(frame, project)),
+            action(() -> DatabaseExporter.exportDatabase(false, gc())), action(() -> ScriptGenerator.exportScript(ObjectKind.BIB, gc())), action(() -> ScriptGenerator.runScript(ObjectKind.BIB, gc())),
+            action(() -> ReportWriter3.exportPlacements(null, project, null, null, gc())), action(() -> ReportWriter3.exportPlacementRows(null, project, null, null, gc())), action(() -> ReportWriter3.exportSummaries(null, project, null, null, gc())), action(() -> ReportWriter3.exportSummaryRows(null, project, null, null, gc()))
         };
         for (Action report : reports) {
             reportMenu.add(report);

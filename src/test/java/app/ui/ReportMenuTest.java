@@ -55,6 +55,9 @@ class ReportMenuTest {
             } else if (i == 16) {
                 // the import of a report file asks for the file to read
                 assertTrue(dialogs.contains("file"), "report " + i);
+            } else if (i >= 17) {
+                // the database jobs ask for a connection (the script export for its file too); no driver is present
+                assertTrue(dialogs.contains(i == 18 ? "file" : "error"), "report " + i + " " + dialogs);
             } else {
                 assertTrue(target.length() > 0, "report " + i + " wrote " + target + " after " + dialogs);
                 assertTrue(!dialogs.contains("error"), "report " + i);
