@@ -65,6 +65,7 @@ public class MainFrame3 implements ExitListener {
             action(() -> ReportIo.runExport(frame, project)),
             action(() -> ReportIo.runImport(frame, project)),
             action(() -> DatabaseExporter.exportDatabase(false, gc())), action(() -> ScriptGenerator.exportScript(ObjectKind.BIB, gc())), action(() -> ScriptGenerator.runScript(ObjectKind.BIB, gc())),
+            action(() -> BibliographyDb.exportByType(ObjectKind.BIB, gc())), action(() -> BibliographyDb.deleteByType(ObjectKind.BIB, gc())), action(() -> BibliographyDb.loadBibliography(gc())),
             action(() -> ReportWriter3.exportPlacements(null, project, null, null, gc())), action(() -> ReportWriter3.exportPlacementRows(null, project, null, null, gc())), action(() -> ReportWriter3.exportSummaries(null, project, null, null, gc())), action(() -> ReportWriter3.exportSummaryRows(null, project, null, null, gc()))
         };
         for (Action report : reports) {
