@@ -36,7 +36,7 @@ class ReportIoTest {
         JMenu reports = MainFrame3.getFrame(started[0]).getJMenuBar().getMenu(1);
         File target = new File(dir, "report.csv");
         approve(target);
-        SwingUtilities.invokeAndWait(() -> reports.getItem(reports.getItemCount() - 2).doClick());
+        SwingUtilities.invokeAndWait(() -> reports.getItem(15).doClick());
         List<String> lines = Files.readAllLines(target.toPath());
         assertTrue(lines.get(0).contains(String.valueOf(java.time.Year.now().getValue())));
         assertEquals(",\"Alpha\",\"2\",", lines.get(1));
