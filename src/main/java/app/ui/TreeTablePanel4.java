@@ -500,6 +500,14 @@ public class TreeTablePanel4 extends JPanel {
         tableModel.writeTo(printWriter);
     }
 
+    void openDetail() {
+        TreePath path = tree.getPathForRow(table.getSelectedRow());
+        Object item = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        if (item instanceof TreeNode3) {
+            new DetailWindow(context, pickSource((TreeNode3) item), (TreeNode3) item, null).show(getGraphicsConfiguration());
+        }
+    }
+
     public PlotSeries pickSource(TreeNode3 item) {
         if (isSameSourceAsLeft((TreeItem4) item)) {
             return primaryAdapter;

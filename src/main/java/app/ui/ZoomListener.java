@@ -5,13 +5,15 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JTable;
 
-/** Zoom-in shortcut of a table panel: makes the rows of its table taller. */
+/** Zoom-in shortcut of a table panel: makes the rows of its table taller; on a tree table panel it opens the chosen row's details. */
 class ZoomListener implements ActionListener {
     private static final int STEP = 2;
     private final JTable table;
+    private TreeTablePanel4 panel;
 
     ZoomListener(TreeTablePanel4 owner) {
         this.table = TreeTablePanel4.getTable(owner);
+        this.panel = owner;
     }
 
     ZoomListener(PropertyTablePanel owner) {
@@ -24,6 +26,10 @@ class ZoomListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent event) {
+        if (panel != null) {
+            panel.openDetail();
+            return;
+        }
         table.setRowHeight(table.getRowHeight() + STEP);
     }
 }
