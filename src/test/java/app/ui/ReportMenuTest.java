@@ -64,6 +64,9 @@ class ReportMenuTest {
                 // hidden element names, so this one runs without a section
                 assertTrue(dialogs.indexOf("file") != dialogs.lastIndexOf("file") && !dialogs.contains("error"),
                         "report " + i + " " + dialogs);
+            } else if (i >= 19) {
+                // the database jobs ask for a connection (the script export for its file too); no driver is present
+                assertTrue(dialogs.contains(i == 20 ? "file" : "error"), "report " + i + " " + dialogs);
             } else {
                 assertTrue(target.length() > 0, "report " + i + " wrote " + target + " after " + dialogs);
                 assertTrue(!dialogs.contains("error"), "report " + i);
