@@ -18,6 +18,8 @@ public class ContextTreePanel extends JPanel
         setBackground(Color.WHITE);
 
         this.context = context;
+        all = new HashSet<>();
+        selected = new HashSet<>();
         tree = new JTree(buildTree(mainContext.layerFor(context)));
         tree.expandRow(0);
         tree.setCellRenderer(new TreeCellRendererAlt(this));
@@ -28,9 +30,6 @@ public class ContextTreePanel extends JPanel
             tree.addTreeSelectionListener(new TreeSelectionListenerAlt(this, mainContext, null));
 
         add(tree);
-
-        all = new HashSet<>();
-        selected = new HashSet<>();
 
         for (Component2 item : mainContext.layerFor(context).getEntries()) {
             all.add(item);

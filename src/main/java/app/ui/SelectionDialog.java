@@ -7,29 +7,28 @@ import java.util.function.IntConsumer;
 
 import javax.swing.JComponent;
 import javax.swing.JFrame;
-import javax.swing.JList;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 
 /**
- * Modal OK/cancel dialog over a choice: either the entries of a set (all chosen at first; a read-only one shows
- * them only) or a list or tree built by the caller, whose result handler gets 0 for OK and 1 for cancel.
+ * Modal OK/cancel dialog over a choice: either the entries of a layer in a context tree (those of the set chosen at
+ * first; a read-only one shows them only) or a list or tree built by the caller, whose result handler gets 0 for OK and 1 for cancel.
  */
 class SelectionDialog {
     private final String title;
     private final JComponent content;
-    private final JList<Object> list;
+    private final ContextTreePanel panel;
     private final IntConsumer result;
     private final GraphicsConfiguration gc;
     private final boolean readOnly;
     private boolean confirmed;
 
+    @SuppressWarnings("unchecked")
     SelectionDialog(ModelNode entry, Set<?> current, boolean readOnly, Project project, GraphicsConfiguration gc) {
         this.title = String.valueOf(entry);
-        this.list = new JList<Object>(current.toArray());
-        this.list.setSelectionInterval(0, current.size() - 1);
-        this.list.setEnabled(!readOnly);
-        this.content = list;
+        this.panel = new ContextTreePanel(project, (Set<Component2>) current, readOnly,
+                ((Component2) current.iterator().next()).getLayer());
+        this.content = panel;
         this.result = null;
         this.gc = gc;
         this.readOnly = readOnly;
@@ -38,7 +37,7 @@ class SelectionDialog {
 
     SelectionDialog(PrimaryKey model, String title, JComponent content, IntConsumer result, GraphicsConfiguration gc) {
         this.title = title;
-        this.list = null;
+        this.panel = null;
         this.content = content;
         this.result = result;
         this.gc = gc;
@@ -64,6 +63,6 @@ class SelectionDialog {
     }
 
     Set<Object> getSelected() {
-        return new HashSet<Object>(list.getSelectedValuesList());
+        return new HashSet<Object>(panel.getSelected());
     }
 }
