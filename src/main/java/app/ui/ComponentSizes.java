@@ -29,7 +29,7 @@ final class ComponentSizes {
 
     static void adjustSize(Window window) {
         Rectangle screen = screenOf(window);
-        Dimension size = window.getSize();
+        Dimension size = window.getPreferredSize();
         window.setSize(Math.min(size.width, screen.width), Math.min(size.height, screen.height));
     }
 

@@ -27,7 +27,7 @@ public class PlanePhaseDialog {
 
     private final Project scenario;
 
-    private final Subject subject;
+    private final Item2 subject;
 
     private final boolean editable;
 
@@ -111,7 +111,7 @@ public class PlanePhaseDialog {
      */
     public PlanePhaseDialog(
             Project scenario,
-            Subject subject,
+            Item2 subject,
             Category3 selectedPlane,
             Page selectedPhase,
             boolean editable,
@@ -230,9 +230,9 @@ public class PlanePhaseDialog {
         return new JScrollPane(list);
     }
 
-    private JComponent createLabelPanel(Subject subject) {
+    private JComponent createLabelPanel(Item2 subject) {
         String labelText = "";
-        Cell delegate = subject.getDelegate();
+        TreeItem5 delegate = subject.getDelegate();
         if (delegate != null) {
             labelText += delegate.getModel().toString() + "\n";
         }
@@ -326,7 +326,7 @@ public class PlanePhaseDialog {
         dialog.cancel();
     }
 
-    static Subject getSubject(PlanePhaseDialog dialog) {
+    static Item2 getSubject(PlanePhaseDialog dialog) {
         return dialog.subject;
     }
 
