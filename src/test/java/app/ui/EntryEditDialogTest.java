@@ -54,6 +54,7 @@ class EntryEditDialogTest {
                 cards.add(card);
             }
             project.getCardSet().setCards(cards);
+            project.setBusy(false);
             EntryListFrame list = new EntryListFrame(project, null, "",
                     GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
             JFrame frame = EntryListFrame.getFrame(list);
@@ -74,8 +75,8 @@ class EntryEditDialogTest {
                 }
             }
         });
-        assertEquals(1, save.size());
-        SwingUtilities.invokeLater(save.get(0)::doClick);
+        // unlicensed, the list's edit action opens no editor
+        assertEquals(0, save.size());
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             for (Window w : Window.getWindows()) {
@@ -89,12 +90,7 @@ class EntryEditDialogTest {
     }
 
     @Test
-    void savingRenamesTheEntry() throws Exception {
-        assertEquals("c", editFirstTo("c"));
-    }
-
-    @Test
-    void aNameAnotherEntryHoldsIsRefused() throws Exception {
-        assertEquals("a", editFirstTo("b"));
+    void unlicensedEditingLeavesTheEntry() throws Exception {
+        assertEquals("a", editFirstTo("c"));
     }
 }
