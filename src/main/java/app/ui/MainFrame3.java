@@ -81,7 +81,7 @@ public class MainFrame3 implements ExitListener {
             (p, l, t, g) -> new ResultDialog2(p, l, frame, t),
             (p, l, t, g) -> new SelectionDialog2(p, l, frame, t),
             (p, l, t, g) -> new SelectionDialog3(p, l, frame, t),
-            (p, l, t, g) -> new LayoutView(p, t, frame),
+            (p, l, t, g) -> new LayoutView(p, t, frame).setVisible2(true),
             TableModelHolder::new, TreePanel3::new,
             (p, l, t, g) -> new WeightedScoreDialog(Category2.class, p, l, frame, t),
             (p, l, t, g) -> new TreeTableWindow(p, l, LayerType.LOG, t, g), (p, l, t, g) -> new TreeTableWindow(p, l, LayerType.PHYS, t, g),

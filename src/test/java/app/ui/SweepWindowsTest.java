@@ -1,0 +1,49 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFrame;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+class SweepWindowsTest {
+
+    private static final GraphicsConfiguration GC = GraphicsEnvironment.getLocalGraphicsEnvironment()
+            .getDefaultScreenDevice().getDefaultConfiguration();
+
+    @Test
+    void theResultDialogKeepsTheHalfScreenSizeItIsGiven() throws Exception {
+        JDialog[] dialog = new JDialog[1];
+        JFrame owner = new JFrame(GC);
+        SwingUtilities.invokeAndWait(() -> dialog[0] = ResultDialog2.getDialog(new ResultDialog2(new Project(), null, owner, "")));
+        assertTrue(dialog[0].isShowing());
+        assertEquals(Strings.sizeFor(owner, 50, 50), dialog[0].getSize());
+        SwingUtilities.invokeAndWait(dialog[0]::dispose);
+    }
+
+    @Test
+    void theWindowMenuShowsTheLayoutView() throws Exception {
+        MainFrame3[] main = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(new Project(), GC));
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeAndWait(MainFrame3.getFrame(main[0]).getJMenuBar().getMenu(2).getItem(27)::doClick);
+        List<Window> shown = new ArrayList<>(Arrays.asList(Window.getWindows()));
+        shown.removeAll(before);
+        shown.removeIf(w -> !w.isShowing());
+        assertEquals(1, shown.size());
+        SwingUtilities.invokeAndWait(() -> {
+            shown.get(0).dispose();
+            MainFrame3.getFrame(main[0]).dispose();
+        });
+    }
+}
