@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.JToggleButton;
 
 /** Switches one filter of an analysis view on or off and shows the view again. */
 class ModeAction extends AbstractAction {
@@ -32,6 +33,9 @@ class ModeAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
+        if (!(event.getSource() instanceof JToggleButton)) {
+            putValue(Action.SELECTED_KEY, !Boolean.TRUE.equals(getValue(Action.SELECTED_KEY)));
+        }
         boolean selected = Boolean.TRUE.equals(getValue(Action.SELECTED_KEY));
         if (spec != null) {
             spec.setFlag(mode, selected);

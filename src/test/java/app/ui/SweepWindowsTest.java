@@ -1,8 +1,11 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
+import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -10,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.swing.AbstractButton;
+import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -45,5 +50,30 @@ class SweepWindowsTest {
             shown.get(0).dispose();
             MainFrame3.getFrame(main[0]).dispose();
         });
+    }
+
+    private static AbstractButton buttonOf(Container root, Action action) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof AbstractButton && ((AbstractButton) c).getAction() == action) {
+                return (AbstractButton) c;
+            }
+            if (c instanceof Container && buttonOf((Container) c, action) != null) {
+                return buttonOf((Container) c, action);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void theAnalysisModeButtonSwitchesItsFilterOnAndOff() throws Exception {
+        AnalysisFrame[] analysis = new AnalysisFrame[1];
+        SwingUtilities.invokeAndWait(() -> analysis[0] = new AnalysisFrame(new Project(), 0, null, "", GC));
+        JFrame frame = AnalysisFrame.getFrame(analysis[0]);
+        AbstractButton button = buttonOf(frame.getContentPane(), AnalysisFrame.getThreatModeAction(analysis[0]));
+        SwingUtilities.invokeAndWait(button::doClick);
+        assertTrue(AnalysisFrame.getTreeModel(analysis[0]).isFlag(2));
+        SwingUtilities.invokeAndWait(button::doClick);
+        assertFalse(AnalysisFrame.getTreeModel(analysis[0]).isFlag(2));
+        SwingUtilities.invokeAndWait(frame::dispose);
     }
 }
