@@ -3,6 +3,7 @@ package app.ui;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Font;
+import java.util.Set;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
@@ -29,7 +30,8 @@ class ItemTreeCellRenderer implements TreeCellRenderer {
         Object item = ((DefaultMutableTreeNode) value).getUserObject();
         JComponent shown = label;
         if (item instanceof ModelNode) {
-            checkBox.setSelected(SelectionTreePanel2.getSelectedSet(owner).contains(item));
+            Set<?> chosen = SelectionTreePanel2.getSelectedSet(owner);
+            checkBox.setSelected(chosen != null && chosen.contains(item));
             checkBox.setText(String.valueOf(value));
             Font font = checkBox.getFont();
             checkBox.setFont(font.deriveFont(item == SelectionTreePanel2.getCurrent(owner) ? Font.BOLD : Font.PLAIN));

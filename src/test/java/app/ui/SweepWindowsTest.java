@@ -76,4 +76,21 @@ class SweepWindowsTest {
         assertFalse(AnalysisFrame.getTreeModel(analysis[0]).isFlag(2));
         SwingUtilities.invokeAndWait(frame::dispose);
     }
+
+    @Test
+    void theSelectionDialogOpensOnAProjectWithNodes() throws Exception {
+        JDialog[] dialog = new JDialog[1];
+        JFrame owner = new JFrame(GC);
+        SwingUtilities.invokeAndWait(() -> {
+            Project project = new Project();
+            project.setBusy(true);
+            Category5 group = new Category5(project.getPageManager(), "", "");
+            group.addNode(ModelNode.create(project));
+            project.getPageManager().addGroup(group);
+            project.setBusy(false);
+            dialog[0] = SelectionDialog2.getDialog(new SelectionDialog2(project, null, owner, ""));
+        });
+        assertTrue(dialog[0].isShowing());
+        SwingUtilities.invokeAndWait(dialog[0]::dispose);
+    }
 }
