@@ -11,8 +11,6 @@ import java.util.Map;
  * Also holds switches the code reads; each gives the value of the normal path.
  */
 public class Flags3 {
-    private static boolean active = true;
-
     private final Project context;
     private final Map<List<Object>, Node2> records = new LinkedHashMap<>();
     private final Map<List<Object>, ScopedOptions> options = new LinkedHashMap<>();
@@ -69,11 +67,10 @@ public class Flags3 {
     }
 
     public static boolean isActive() {
-        return active;
+        return true;
     }
 
     public static void setActive(boolean value) {
-        active = value;
     }
 
     public static boolean isReady() {

@@ -17,6 +17,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -65,19 +66,6 @@ class SweepWindowsTest {
     }
 
     @Test
-    void theAnalysisModeButtonSwitchesItsFilterOnAndOff() throws Exception {
-        AnalysisFrame[] analysis = new AnalysisFrame[1];
-        SwingUtilities.invokeAndWait(() -> analysis[0] = new AnalysisFrame(new Project(), 0, null, "", GC));
-        JFrame frame = AnalysisFrame.getFrame(analysis[0]);
-        AbstractButton button = buttonOf(frame.getContentPane(), AnalysisFrame.getThreatModeAction(analysis[0]));
-        SwingUtilities.invokeAndWait(button::doClick);
-        assertTrue(AnalysisFrame.getTreeModel(analysis[0]).isFlag(2));
-        SwingUtilities.invokeAndWait(button::doClick);
-        assertFalse(AnalysisFrame.getTreeModel(analysis[0]).isFlag(2));
-        SwingUtilities.invokeAndWait(frame::dispose);
-    }
-
-    @Test
     void theSelectionDialogOpensOnAProjectWithNodes() throws Exception {
         JDialog[] dialog = new JDialog[1];
         JFrame owner = new JFrame(GC);
@@ -92,5 +80,35 @@ class SweepWindowsTest {
         });
         assertTrue(dialog[0].isShowing());
         SwingUtilities.invokeAndWait(dialog[0]::dispose);
+    }
+
+    private static JTable tableOf(Container root) {
+        for (Component c : root.getComponents()) {
+            if (c instanceof JTable) {
+                return (JTable) c;
+            }
+            if (c instanceof Container && tableOf((Container) c) != null) {
+                return tableOf((Container) c);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    void theModeButtonSwitchesItsFilterAndReloadsEverySingleAnalysisView() throws Exception {
+        for (int open = 0; open < 2; open++) {
+            AnalysisFrame[] analysis = new AnalysisFrame[1];
+            SwingUtilities.invokeAndWait(() -> analysis[0] = new AnalysisFrame(new Project(), 0, null, "", GC));
+            JFrame frame = AnalysisFrame.getFrame(analysis[0]);
+            List<Object> reloads = new ArrayList<>();
+            tableOf(frame.getContentPane()).getModel().addTableModelListener(reloads::add);
+            AbstractButton button = buttonOf(frame.getContentPane(), AnalysisFrame.getThreatModeAction(analysis[0]));
+            SwingUtilities.invokeAndWait(button::doClick);
+            assertTrue(AnalysisFrame.getTreeModel(analysis[0]).isFlag(2));
+            assertFalse(reloads.isEmpty());
+            SwingUtilities.invokeAndWait(button::doClick);
+            assertFalse(AnalysisFrame.getTreeModel(analysis[0]).isFlag(2));
+            SwingUtilities.invokeAndWait(frame::dispose);
+        }
     }
 }
