@@ -127,7 +127,7 @@ public class AnalysisFrame implements ExitListener {
         toolbar.add(new UndoAction(this));
         toolbar.add(assetModeAction);
         toolbar.add(Box.createHorizontalStrut(5));
-        toolbar.add(new RedoAction(this));
+        toolbar.add(new ConfirmAction(this));
         toolbar.add(threatModeAction);
         toolbar.add(Box.createHorizontalStrut(5));
         toolbar.add(new CutAction(this));
@@ -254,7 +254,7 @@ public class AnalysisFrame implements ExitListener {
 
     private void deleteSelectedItem() {
         try {
-            ItemTablePanel2 panel = (ItemTablePanel2) tabs.getSelectedComponent();
+            ItemTablePanel2 panel = currentView();
             Page page = panel.getSettings();
             controller.getMerged().dismiss(page);
             panel.reload();

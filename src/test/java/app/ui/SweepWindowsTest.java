@@ -12,6 +12,7 @@ import java.awt.Window;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.Action;
@@ -53,9 +54,9 @@ class SweepWindowsTest {
         });
     }
 
-    private static AbstractButton buttonOf(Container root, Action action) {
+    private static AbstractButton buttonOf(Container root, Predicate<Action> action) {
         for (Component c : root.getComponents()) {
-            if (c instanceof AbstractButton && ((AbstractButton) c).getAction() == action) {
+            if (c instanceof AbstractButton && action.test(((AbstractButton) c).getAction())) {
                 return (AbstractButton) c;
             }
             if (c instanceof Container && buttonOf((Container) c, action) != null) {
@@ -102,7 +103,7 @@ class SweepWindowsTest {
             JFrame frame = AnalysisFrame.getFrame(analysis[0]);
             List<Object> reloads = new ArrayList<>();
             tableOf(frame.getContentPane()).getModel().addTableModelListener(reloads::add);
-            AbstractButton button = buttonOf(frame.getContentPane(), AnalysisFrame.getThreatModeAction(analysis[0]));
+            AbstractButton button = buttonOf(frame.getContentPane(), a -> a == AnalysisFrame.getThreatModeAction(analysis[0]));
             SwingUtilities.invokeAndWait(button::doClick);
             assertTrue(AnalysisFrame.getTreeModel(analysis[0]).isFlag(2));
             assertFalse(reloads.isEmpty());
@@ -110,5 +111,30 @@ class SweepWindowsTest {
             assertFalse(AnalysisFrame.getTreeModel(analysis[0]).isFlag(2));
             SwingUtilities.invokeAndWait(frame::dispose);
         }
+    }
+
+    @Test
+    void theCategoryButtonOfASingleAnalysisViewAsksForTheCategoriesAndReloadsTheView() throws Exception {
+        AnalysisFrame[] analysis = new AnalysisFrame[1];
+        SwingUtilities.invokeAndWait(() -> analysis[0] = new AnalysisFrame(new Project(), 0, null, "", GC));
+        JFrame frame = AnalysisFrame.getFrame(analysis[0]);
+        List<Object> reloads = new ArrayList<>();
+        tableOf(frame.getContentPane()).getModel().addTableModelListener(reloads::add);
+        AbstractButton confirm = buttonOf(frame.getContentPane(), a -> a instanceof ConfirmAction);
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeLater(confirm::doClick);
+        JDialog asked = null;
+        for (int i = 0; i < 50 && asked == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (!before.contains(w) && w instanceof JDialog && w.isShowing()) {
+                    asked = (JDialog) w;
+                }
+            }
+        }
+        SwingUtilities.invokeAndWait(buttonOf(asked.getContentPane(), a -> a instanceof ToolbarAction)::doClick);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(reloads.isEmpty());
+        SwingUtilities.invokeAndWait(frame::dispose);
     }
 }
