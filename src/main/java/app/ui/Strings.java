@@ -19,6 +19,7 @@ import java.util.Locale;
 import javax.swing.Action;
 import javax.swing.RootPaneContainer;
 import javax.swing.JFrame;
+import javax.swing.JToolBar;
 
 /** Window sizes and placement on the screen, text look-up and settings (through {@link Messages}), row colours. */
 public class Strings {
@@ -201,7 +202,8 @@ public class Strings {
 
     /**
      * The border-layout position a part is added at: its name, or where the name is hidden (empty) the first
-     * position still free (centre, then the edges), so that no part takes another's place.
+     * position still free (centre, then the edges), so that no part takes another's place; a tool bar that took the
+     * centre moves to the top edge when the next part comes.
      */
     public static Object position(Container container, String name) {
         if (!name.isEmpty()) {
@@ -210,6 +212,11 @@ public class Strings {
         Container pane = container instanceof RootPaneContainer ? ((RootPaneContainer) container).getContentPane() : container;
         if (pane.getLayout() instanceof BorderLayout) {
             BorderLayout layout = (BorderLayout) pane.getLayout();
+            Component center = layout.getLayoutComponent(BorderLayout.CENTER);
+            if (center instanceof JToolBar && layout.getLayoutComponent(BorderLayout.NORTH) == null) {
+                layout.addLayoutComponent(center, BorderLayout.NORTH);
+                return BorderLayout.CENTER;
+            }
             for (String free : new String[] { BorderLayout.CENTER, BorderLayout.NORTH, BorderLayout.SOUTH, BorderLayout.WEST, BorderLayout.EAST }) {
                 if (layout.getLayoutComponent(free) == null) {
                     return free;
