@@ -254,7 +254,7 @@ public class AnalysisFrame implements ExitListener {
 
     private void deleteSelectedItem() {
         try {
-            ItemTablePanel2 panel = (ItemTablePanel2) tabs.getSelectedComponent();
+            ItemTablePanel2 panel = currentView();
             Page page = panel.getSettings();
             controller.getMerged().dismiss(page);
             panel.reload();
