@@ -309,6 +309,9 @@ public class EditorWindow implements CommandOwner {
             this.pending.add(PendingChange.ofRemove(this.listModel.remove(index).item));
             markDirty();
         }
+        if (action instanceof CloseAction) {
+            this.frame.dispatchEvent(new java.awt.event.WindowEvent(this.frame, java.awt.event.WindowEvent.WINDOW_CLOSING));
+        }
     }
 
     // static accessors used by the window's listeners and actions

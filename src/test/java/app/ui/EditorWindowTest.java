@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -8,7 +9,9 @@ import java.awt.event.MouseEvent;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JList;
+import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -41,6 +44,24 @@ class EditorWindowTest {
             list.setSelectedIndex(shown.size() - 1);
             list.dispatchEvent(new MouseEvent(list, MouseEvent.MOUSE_CLICKED, 0, 0, 1, 1, 1, false));
             assertEquals("second", EditorWindow.getDetails(window).getText().split("\n")[0]);
+        });
+    }
+
+    @Test
+    void itsCloseButtonClosesTheWindow() throws Exception {
+        SwingUtilities.invokeAndWait(() -> {
+            EditorWindow window = new EditorWindow(new Project(), null, "",
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+            for (java.awt.Component c : EditorWindow.getFrame(window).getContentPane().getComponents()) {
+                if (c instanceof JToolBar bar) {
+                    for (java.awt.Component b : bar.getComponents()) {
+                        if (b instanceof AbstractButton button && button.getAction() instanceof CloseAction) {
+                            button.doClick();
+                        }
+                    }
+                }
+            }
+            assertFalse(EditorWindow.getFrame(window).isDisplayable());
         });
     }
 }
