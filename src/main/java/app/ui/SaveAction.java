@@ -6,7 +6,7 @@ import java.lang.reflect.Method;
 
 import javax.swing.AbstractAction;
 
-/** Saves through its window's own save(), saveChanges() or commit() (saveAs() for a save-as action); disabled where the window has none. */
+/** Saves through its window's own save(), saveChanges(), commitChanges() or commit() (saveAs() for a save-as action); disabled where the window has none. */
 public class SaveAction extends AbstractAction {
     private final Object owner;
     private final Method method;
@@ -15,6 +15,7 @@ public class SaveAction extends AbstractAction {
         this.owner = owner;
         Method m = ownMethod(owner, plain ? "save" : "saveAs");
         m = m != null || !plain ? m : ownMethod(owner, "saveChanges");
+        m = m != null || !plain ? m : ownMethod(owner, "commitChanges");
         this.method = m != null || !plain ? m : ownMethod(owner, "commit");
         putValue(SMALL_ICON, Icons.image(null));
         setEnabled(method != null);

@@ -116,9 +116,11 @@ class TreeWindowsTest {
             }
         });
         assertEquals(9, left.getRowCount());
+        // its save button commits the changes (commitChanges) and tells the listener
+        SwingUtilities.invokeAndWait(() -> button(frame.getContentPane(), SaveAction.class).doClick());
         SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         assertFalse(frame.isDisplayable());
-        assertEquals(List.of(1), exits);
+        assertEquals(List.of(0, 1), exits);
     }
 
     @Test
