@@ -21,6 +21,7 @@ import javax.swing.JPopupMenu;
 import javax.swing.MenuElement;
 import javax.swing.MenuSelectionManager;
 import javax.swing.JTabbedPane;
+import javax.swing.JToolBar;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
@@ -119,6 +120,11 @@ class AnalysisWindowsTest {
         assertTrue(tabs.getComponentAt(0) instanceof ItemTablePanel);
         assertTrue(tabs.getComponentAt(tabs.getTabCount() - 2) instanceof CompactItemTablePanel);
         assertTrue(tabs.getSelectedComponent() instanceof ListTablePanel);
+        // a tool bar added before the content stands above it
+        Container content = ((JFrame) tabbed.get(0)).getContentPane();
+        JToolBar bar = (JToolBar) content.getComponent(0);
+        assertEquals(tabs, content.getComponent(1));
+        assertTrue(bar.getHeight() > 0 && bar.getY() + bar.getHeight() <= tabs.getY());
 
         for (Window w : Window.getWindows()) {
             SwingUtilities.invokeAndWait(w::dispose);

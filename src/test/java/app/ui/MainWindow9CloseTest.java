@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -26,17 +25,6 @@ class MainWindow9CloseTest {
     }
 
     @Test
-    void closingAnUnchangedWindowDiscardsAndTellsItsListener() throws Exception {
-        List<Integer> exits = new ArrayList<>();
-        SwingUtilities.invokeAndWait(() -> {
-            JFrame frame = open(exits);
-            frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
-            assertFalse(frame.isDisplayable());
-        });
-        assertEquals(List.of(1), exits);
-    }
-
-    @Test
     void theCloseItemOfTheFileMenuClosesTheWindowLikeItsCloseBox() throws Exception {
         List<Integer> exits = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
@@ -44,7 +32,7 @@ class MainWindow9CloseTest {
             JMenuItem close = frame.getJMenuBar().getMenu(1).getItem(0);
             assertTrue(close.getAction() instanceof CloseAction);
             close.doClick();
-            assertFalse(frame.isShowing());
+            assertFalse(frame.isDisplayable());
         });
         assertEquals(List.of(1), exits);
     }

@@ -1,13 +1,13 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.awt.event.FocusEvent;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,13 +42,15 @@ class PlanePhaseNotesTest {
     }
 
     @Test
-    void commentDialogEditsTheItemsNotePerPlaneAndPhaseAndSaveWritesIt() throws Exception {
+    void unlicensedTheCommentDialogShowsTheNoteReadOnlyWithoutASave() throws Exception {
         List<Boolean> closed = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             Project project = new Project();
             Item2 item = new Item2("entry");
-            project.getDialogs().showCommentDialog(project, item, ItemDetailPanel.MODE_BY_COLUMN, null, null, true,
-                    closed::add, GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+            // editable as its callers give it: only a licensed project may edit
+            project.getDialogs().showCommentDialog(project, item, ItemDetailPanel.MODE_BY_COLUMN, null, null,
+                    Project.isEditable(project), closed::add,
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
             JFrame frame = null;
             for (Window w : Window.getWindows()) {
                 if (w instanceof JFrame && w.isShowing()) {
@@ -56,24 +58,15 @@ class PlanePhaseNotesTest {
                 }
             }
             assertTrue(frame.getWidth() > 1 && frame.getHeight() > 1);
-            JTextArea notes = null;
             for (JTextArea area : all(frame.getContentPane(), JTextArea.class, new ArrayList<>())) {
-                if (area.isEditable()) {
-                    notes = area;
-                }
-            }
-            notes.setText("note");
-            for (java.awt.event.FocusListener l : notes.getFocusListeners()) {
-                l.focusLost(new FocusEvent(notes, FocusEvent.FOCUS_LOST));
+                assertFalse(area.isEditable());
             }
             JToolBar bar = all(frame.getContentPane(), JToolBar.class, new ArrayList<>()).get(0);
             List<AbstractButton> buttons = all(bar, AbstractButton.class, new ArrayList<>());
-            AbstractButton save = buttons.get(buttons.size() - 1);
-            assertTrue(save.isEnabled());
-            save.doClick();
-            assertEquals(List.of(true), closed);
-            assertEquals("note", project.getMonitor().readText(project.getAllPages().get(0), item, Page.EMPTY));
-            assertTrue(!frame.isDisplayable());
+            assertEquals(1, buttons.size());
+            buttons.get(0).doClick();
+            assertEquals(List.of(false), closed);
+            assertFalse(frame.isDisplayable());
         });
     }
 }

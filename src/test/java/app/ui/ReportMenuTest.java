@@ -1,5 +1,6 @@
 package app.ui;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
@@ -19,6 +20,7 @@ import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -30,6 +32,12 @@ class ReportMenuTest {
 
     private volatile File target;
     private final List<String> dialogs = new ArrayList<>();
+    private Thread answering;
+
+    @AfterEach
+    void stopAnswering() {
+        answering.interrupt();
+    }
 
     @Test
     void eachReportRunsFromTheMenuToItsFileOrWindow() throws Exception {
@@ -37,9 +45,12 @@ class ReportMenuTest {
                 .getDefaultConfiguration();
         MainFrame3[] started = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> started[0] = Main.start(new ArgParser(new String[0]), gc));
-        Thread answering = new Thread(this::answerDialogs);
+        answering = new Thread(this::answerDialogs);
         answering.setDaemon(true);
         answering.start();
+        Project project = MainFrame3.getProject(started[0]);
+        project.setName("Alpha");
+        project.setVersion("2");
 
         JMenu reports = MainFrame3.getFrame(started[0]).getJMenuBar().getMenu(1);
         for (int i = 0; i < reports.getItemCount(); i++) {
@@ -70,6 +81,12 @@ class ReportMenuTest {
             } else {
                 assertTrue(target.length() > 0, "report " + i + " wrote " + target + " after " + dialogs);
                 assertTrue(!dialogs.contains("error"), "report " + i);
+            }
+            if (i == 15) {
+                // the project report file: the date, then the project's name and version
+                List<String> lines = java.nio.file.Files.readAllLines(target.toPath());
+                assertTrue(lines.get(0).contains(String.valueOf(java.time.Year.now().getValue())));
+                assertEquals(",\"Alpha\",\"2\",", lines.get(1));
             }
         }
         SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(started[0], gc));

@@ -18,9 +18,7 @@ import javax.swing.AbstractButton;
 import javax.swing.Action;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JTabbedPane;
 import javax.swing.JTable;
-import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -138,18 +136,5 @@ class SweepWindowsTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertFalse(reloads.isEmpty());
         SwingUtilities.invokeAndWait(frame::dispose);
-    }
-
-    @Test
-    void aToolBarAddedBeforeTheContentStandsAboveIt() throws Exception {
-        JFrame owner = new JFrame(GC);
-        JFrame[] frame = new JFrame[1];
-        SwingUtilities.invokeAndWait(() -> frame[0] = TabbedWindow.getFrame(new TabbedWindow(new Project(), 1, null, owner, "")));
-        Container content = frame[0].getContentPane();
-        JToolBar bar = (JToolBar) content.getComponent(0);
-        assertTrue(content.getComponent(1) instanceof JTabbedPane);
-        assertTrue(bar.getHeight() > 0);
-        assertTrue(bar.getY() + bar.getHeight() <= content.getComponent(1).getY());
-        SwingUtilities.invokeAndWait(frame[0]::dispose);
     }
 }
