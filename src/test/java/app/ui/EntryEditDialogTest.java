@@ -13,7 +13,6 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 
@@ -77,15 +76,6 @@ class EntryEditDialogTest {
         });
         // unlicensed, the list's edit action opens no editor
         assertEquals(0, save.size());
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing() && !find((JDialog) w, JOptionPane.class, new ArrayList<>()).isEmpty()) {
-                    SwingUtilities.invokeLater(w::dispose);
-                }
-            }
-        }
-        SwingUtilities.invokeAndWait(() -> { });
         return cards.get(0).getTitle();
     }
 
