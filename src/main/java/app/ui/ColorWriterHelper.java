@@ -166,10 +166,6 @@ public class ColorWriterHelper {
         return section;
     }
 
-    public String getVariable(String name) {
-        return variables.get(name);
-    }
-
     public ConsoleSink getPrinter() {
         if (printer == null && parent != null) {
             return parent.getPrinter();

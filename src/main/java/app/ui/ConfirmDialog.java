@@ -24,12 +24,6 @@ public class ConfirmDialog extends JDialog {
 		setLocationRelativeTo(owner);
 	}
 
-	/** shows the dialog and answers whether it was confirmed */
-	public boolean ask() {
-		setVisible(true);
-		return accepted;
-	}
-
 	public boolean canClose() {
 		return isDisplayable();
 	}

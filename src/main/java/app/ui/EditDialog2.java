@@ -337,4 +337,20 @@ public class EditDialog2 {
     static boolean isReadOnly(EditDialog2 d) {
         return d.readOnly;
     }
+
+    static boolean isModifiedFrom(EditDialog2 d) {
+        return d.isModified();
+    }
+
+    static void saveFrom(EditDialog2 d) {
+        d.save();
+    }
+
+    static void cancelFrom(EditDialog2 d) {
+        d.cancel();
+    }
+
+    static String getTitle(EditDialog2 d) {
+        return d.title;
+    }
 }
