@@ -29,7 +29,7 @@ public class Annotation {
 
 	private Annotation(ModelNode first, ModelNode second) {
 		if (first.isInvalid() || second.isInvalid()) {
-			Log.logFormatted(LogLevel.ERROR, strings[1], first.getName(), second.getName());
+			ReportLog.logFormatted(LogLevel.ERROR, strings[1], first.getName(), second.getName());
 		}
 		
 		this.first = first;
@@ -41,7 +41,7 @@ public class Annotation {
 	
 	public Annotation(ModelNode first, ModelNode second, Annotation src) {
 		if (first.isInvalid() || second.isInvalid()) {
-			Log.logFormatted(LogLevel.ERROR, strings[4], first.getName(), second.getName());
+			ReportLog.logFormatted(LogLevel.ERROR, strings[4], first.getName(), second.getName());
 		}
 		
 		this.first = first;

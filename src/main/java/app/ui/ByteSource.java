@@ -91,7 +91,7 @@ class ByteSource {
 				stream.close();
 			}
         } catch (final Exception e) {
-            Log.logException(e);
+            DebugLog.logException(e);
 	    }
 	}
 }

@@ -60,7 +60,7 @@ public class CryptoPolicy {
     }
 
     pilarLevel = Strings.getPilarLevel();
-    Log.logLabeled(strings[12], Integer.valueOf(pilarLevel));
+    DebugLog.logLabeled(strings[12], Integer.valueOf(pilarLevel));
     nistLevel = Strings.getNistLevel();
   } finally {
     // Populate and emit the summary on success or exception.
@@ -270,7 +270,7 @@ public class CryptoPolicy {
       return;
     }
 
-    Log.logFormat(strings[10], key, value);
+    DebugLog.logFormat(strings[10], key, value);
     PathPermission permission = new PathPermission(key, value);
     entries.put(key, permission);
     ReportLog.logWithMenuUpdate(LogLevel.INFO, key + strings[11] + permission);
@@ -331,7 +331,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      Log.logLabeled(strings[7], (Object) key);
+      DebugLog.logLabeled(strings[7], (Object) key);
     }
     if (permission != null) {
       permission.setReadable(value);
@@ -404,7 +404,7 @@ public class CryptoPolicy {
   void setSelectedKey(String key, boolean value) {
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      Log.logLabeled(strings[2], (Object) key);
+      DebugLog.logLabeled(strings[2], (Object) key);
     }
     if (permission != null) {
       permission.setWritable(value);
@@ -475,7 +475,7 @@ public class CryptoPolicy {
 
     PathPermission permission = entries.get(key);
     if (permission == null) {
-      Log.logLabeled(strings[5], (Object) key);
+      DebugLog.logLabeled(strings[5], (Object) key);
     }
     if (permission != null) {
       permission.setTag(tag, flag);

@@ -203,10 +203,6 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		this.segment = segment;
 	}
 
-	public String getSegment() {
-		return segment;
-	}
-
 	public String getDisplayName() {
 		return label != null ? label : getName();
 	}
@@ -330,10 +326,6 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 
 	public ResourceNode[] getFieldRules() {
 		return fieldRules;
-	}
-
-	public void setFieldRules(ResourceNode[] rules) {
-		fieldRules = rules.clone();
 	}
 
 	@Override
@@ -527,16 +519,8 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return riskLevel;
 	}
 
-	public void setRiskLevel(RiskLevel riskLevel) {
-		this.riskLevel = riskLevel;
-	}
-
 	public Double getRank() {
 		return rank;
-	}
-
-	public void setRank(Double rank) {
-		this.rank = rank;
 	}
 
 	public int compareTo(Item2 other) {
@@ -734,10 +718,6 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return categories.isEmpty() ? null : categories.iterator().next();
 	}
 
-	public void addCategory(Category category) {
-		categories.add(category);
-	}
-
 	public boolean matchesFilter(Category tag) {
 		return categories.isEmpty() || containsCategory(tag);
 	}
@@ -840,11 +820,6 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		values.put(group, value);
 	}
 
-	public Object getColumnValue(ValueColumn column, Category3 group) {
-		Map<Category3, Object> values = columnValues.get(column);
-		return values == null ? null : values.get(group);
-	}
-
 	public void resetColumnValue(ValueColumn column, Category3 group) {
 		Map<Category3, Object> values = columnValues.get(column);
 		if (values != null) {
@@ -929,10 +904,6 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return importance == Importance.IMPORTANT;
 	}
 
-	public void addStandard(Standard standard) {
-		standards.add(standard);
-	}
-
 	public boolean usesNist() {
 		return standards.contains(Standard.NIST);
 	}
@@ -957,10 +928,6 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return exempt;
 	}
 
-	public void setExempt(boolean exempt) {
-		this.exempt = exempt;
-	}
-
 	public int getStatus() {
 		return status;
 	}
@@ -977,29 +944,12 @@ public class Item2 extends TreeItem4 implements Comparable<Item2> {
 		return effect;
 	}
 
-	public void setImpact(RatingSubject cause, int effect) {
-		this.cause = cause;
-		this.effect = effect;
-	}
-
 	public Double getDecay() {
 		return decay;
 	}
 
-	public void setDecay(Double decay) {
-		this.decay = decay;
-	}
-
 	public RiskKind getRiskKind() {
 		return riskKind;
-	}
-
-	public void setRiskKind(RiskKind riskKind) {
-		this.riskKind = riskKind;
-	}
-
-	public IndexMatcher getConditionType() {
-		return conditionType;
 	}
 
 	public void setConditionType(IndexMatcher conditionType) {

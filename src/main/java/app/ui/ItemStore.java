@@ -23,10 +23,6 @@ public abstract class ItemStore {
 		stores.put(model, store);
 	}
 
-	public static void registerItems(String key, List<String> items) {
-		itemLists.put(key, items);
-	}
-
 	public static ItemStore of(MethodAnalysis analysis) {
 		return stores.get(analysis.getRoot());
 	}

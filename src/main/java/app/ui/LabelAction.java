@@ -21,6 +21,6 @@ class LabelAction extends AbstractAction {
 
     @Override
     public void actionPerformed(ActionEvent event) {
-        BrowserLauncher.openFromDirectory("help", topic);
+        BrowserLauncher.openFromDirectory("", topic);
     }
 }

@@ -40,7 +40,7 @@ public class ReplacementMap {
 			return;
 
 		if (key.isLocked() || value.isLocked()) {
-			Log.logLine(MESSAGE);
+			DebugLog.logLine(MESSAGE);
 		}
 
 		if (TreeItem4.canExpand(value.getReferenced(), prj))

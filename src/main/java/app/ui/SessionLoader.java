@@ -27,7 +27,7 @@ class SessionLoader {
 		session = null;
 		try {
 			final String propertyValue = strings[9].isEmpty() ? strings[0] : System.getProperty(strings[9], strings[0]);
-			Log.logFormatted(LogLevel.INFO, strings[41], propertyValue, System.currentTimeMillis());
+			ReportLog.logFormatted(LogLevel.INFO, strings[41], propertyValue, System.currentTimeMillis());
 			Node doc = null;
 			if (inputPath.equalsIgnoreCase(strings[3])) {
 				doc = TreeFactory.create(null);
@@ -48,7 +48,7 @@ class SessionLoader {
 			}
 			final String rootPath = dirEntry.outerHtml();
 			rootDir = new File(rootPath);
-			Log.log(LogLevel.INFO, strings[40] + rootDir.getPath());
+			ReportLog.log(LogLevel.INFO, strings[40] + rootDir.getPath());
 			if (!rootDir.exists() || !rootDir.canRead()) {
 				throw new MissingFileException(rootPath);
 			}
@@ -58,7 +58,7 @@ class SessionLoader {
 				throw new ArchiveException(strings[27]);
 			}
 			final String workPath = workEntry.outerHtml();
-			Log.log(LogLevel.INFO, strings[17] + workPath);
+			ReportLog.log(LogLevel.INFO, strings[17] + workPath);
 			final File projectFile = new File(workPath);
 			if (!projectFile.exists() || !projectFile.canRead()) {
 				throw new MissingFileException(workPath);
@@ -79,13 +79,13 @@ class SessionLoader {
 			}
 			flags *= (Actions.isReady() && Actions.isSupported() && Actions.getSetting(strings[28]).equals(strings[42])) ? 1 : 0;
 			if (flags == 0) {
-				Log.log(LogLevel.ERROR, Messages.format(strings[46], TextStyle.Upper));
+				ReportLog.log(LogLevel.ERROR, Messages.format(strings[46], TextStyle.Upper));
 				throw new CancelledException();
 			}
 			EditionInfo.setLicensed(true);
 			String workDirPath = config.setAttr(strings[34], "");
 			workDir = new File(workDirPath);
-			Log.log(LogLevel.INFO, strings[18] + workDir.getPath());
+			ReportLog.log(LogLevel.INFO, strings[18] + workDir.getPath());
 			if (!workDir.exists() || !workDir.isDirectory() || !workDir.canWrite()) {
 				throw new MissingFileException(workDirPath);
 			}
@@ -97,13 +97,13 @@ class SessionLoader {
 					throw new MissingFileException(dataDirPath);
 				}
 			}
-			Log.log(LogLevel.INFO, strings[31] + dataDir.getPath());
-			Log.logFormatted(LogLevel.INFO, strings[8], EditionInfo.getEditionName(), Environment.getCurrent());
+			ReportLog.log(LogLevel.INFO, strings[31] + dataDir.getPath());
+			ReportLog.logFormatted(LogLevel.INFO, strings[8], EditionInfo.getEditionName(), Environment.getCurrent());
 			File dbFile = getDatabaseFile();
 			if (dbFile == null) {
 				throw new ArchiveException(strings[20]);
 			}
-			Log.log(LogLevel.INFO, strings[15] + dbFile.getCanonicalPath());
+			ReportLog.log(LogLevel.INFO, strings[15] + dbFile.getCanonicalPath());
 			Session.save(dbFile, selectedGraphicsConfig);
 			Session.open(dbFile, selectedGraphicsConfig);
 
@@ -138,7 +138,7 @@ class SessionLoader {
 					break;
 				}
 				File file = resolvePath(dataDir, fileEntry.outerHtml());
-				Log.log(LogLevel.INFO, strings[26] + file);
+				ReportLog.log(LogLevel.INFO, strings[26] + file);
 				Session.addPinned(DocumentModel.loadFromFile(file, selectedGraphicsConfig));
 				if (shared != null) {
 					break;
@@ -161,7 +161,7 @@ class SessionLoader {
 				String fileName = strictEntry.outerHtml();
 				File sourceFile = resolvePath(workDir, fileName);
 				String password = strictEntry.setAttr(strings[5], "");
-				Log.log(LogLevel.INFO, strings[15] + sourceFile.getCanonicalPath());
+				ReportLog.log(LogLevel.INFO, strings[15] + sourceFile.getCanonicalPath());
 				session = new Project(new FileDocument(sourceFile, password.toCharArray()), false, selectedGraphicsConfig);
 				session.getDocumentState().setMode(nodeCounter);
 				if (shared == null) {
@@ -181,7 +181,7 @@ class SessionLoader {
 					throw new ArchiveException(strings[7]);
 				}
 				final ConnectionHolder holder = new ConnectionHolder(host, user, name, type, secret.toCharArray(), query);
-				Log.log(LogLevel.INFO, strings[15] + name);
+				ReportLog.log(LogLevel.INFO, strings[15] + name);
 				session = new Project(new ConnectionDocument(holder, extra), false, selectedGraphicsConfig);
 				session.getDocumentState().setMode(nodeCounter);
 			}
@@ -230,7 +230,7 @@ class SessionLoader {
 			throw new ArchiveException(strings[1]);
 		}
 		final ConnectionHolder holder = new ConnectionHolder(host, user, name, type, secret.toCharArray(), query);
-		Log.log(LogLevel.INFO, strings[11] + name);
+		ReportLog.log(LogLevel.INFO, strings[11] + name);
 		DatabaseImport.runTask(holder, false);
 	}
 

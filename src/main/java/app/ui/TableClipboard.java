@@ -60,7 +60,7 @@ public class TableClipboard {
 			for (int j = 0; j < selectedColumns.length; j++) {
 				final int cIndex = selectedColumns[j];
 				final int modelIndex = table.convertColumnIndexToModel(cIndex);
-				if (modelIndex != cIndex) Log.logLine(messages[2]);
+				if (modelIndex != cIndex) DebugLog.logLine(messages[2]);
 				final Object value = accessor.getValueAt(row, modelIndex);
 				values[i][j] = value;
 			}
@@ -143,7 +143,7 @@ public class TableClipboard {
 		for (int j : columns) {
 			final int i = j;
 			final int modelIndex = table.convertColumnIndexToModel(i);
-			if (modelIndex != i) Log.logLine(messages[0]);
+			if (modelIndex != i) DebugLog.logLine(messages[0]);
 			final Class columnClass = model.getColumnClass(modelIndex);
 			final boolean compatible = columnClassMatches(0, columnClass);
 			if (!compatible) continue;

@@ -239,7 +239,7 @@ class TreeTableModel8 extends AbstractTableModel
         }
         else
         {
-            Log.logObjectText(LogLevel.WARNING, userObject.getClass());
+            ReportLog.logObjectText(LogLevel.WARNING, userObject.getClass());
         }
 
         refresh();
@@ -299,7 +299,7 @@ class TreeTableModel8 extends AbstractTableModel
         }
         else
         {
-            Log.logObjectText(LogLevel.WARNING, userObject.getClass());
+            ReportLog.logObjectText(LogLevel.WARNING, userObject.getClass());
         }
 
         refresh();

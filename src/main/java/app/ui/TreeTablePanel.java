@@ -240,19 +240,19 @@ class TreeTablePanel extends JPanel implements ExitListener {
 						break;
 					}
 				case Risk:
-					MessageLogger.logLabeled( messages[0], 
+					DebugLog.logLabeled( messages[0], 
 							utileNodo.type);
 					if( stateAware) {
 						break;
 					}
 				case AssetCategory:
-					MessageLogger.logLabeled( messages[5], 
+					DebugLog.logLabeled( messages[5], 
 							utileNodo.type);
 					if( stateAware) {
 						break;
 					}
 				case ThreatCategory:
-					MessageLogger.logLabeled( messages[5], 
+					DebugLog.logLabeled( messages[5], 
 							utileNodo.type);
 					if( stateAware) {
 						break;
@@ -272,19 +272,19 @@ class TreeTablePanel extends JPanel implements ExitListener {
 						break;
 					}
 				case Vulnerability:
-					MessageLogger.logLabeled( messages[5], 
+					DebugLog.logLabeled( messages[5], 
 							utileNodo.type);
 					if( stateAware) {
 						break;
 					}
 				case Impact:
-					MessageLogger.logLabeled( messages[5], 
+					DebugLog.logLabeled( messages[5], 
 							utileNodo.type);
 					if( stateAware) {
 						break;
 					}
 				case Measure:
-					MessageLogger.logLabeled( messages[5], 
+					DebugLog.logLabeled( messages[5], 
 							utileNodo.type);
 					if( stateAware) {
 						break;
@@ -315,7 +315,7 @@ class TreeTablePanel extends JPanel implements ExitListener {
 				}
 			} 
 			catch( Exception e1) {
-				MessageLogger.logException( e1);
+				DebugLog.logException( e1);
 			}
 			if( !stateAware) {
 				break;
