@@ -486,16 +486,16 @@ public class BrowserLauncher {
             }
             // URL is reachable
             if (Strings.isTraceEnabled(strings[28]))
-                ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[42] + Platform.getName());
+                ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[42] + OsDetector.getPropertyValue());
 
             // Launch the browser using appropriate method for the OS
-            if (Platform.isMac()) {
+            if (OsDetector.isOsx()) {
                 Class<?> launcherClass = Class.forName(strings[106]);
                 Method openMethod = launcherClass.getDeclaredMethod(strings[144], String.class);
                 openMethod.invoke(null, url);
                 return true;
 
-            } else if (Platform.isWindows()) {
+            } else if (OsDetector.isWindows()) {
                 Runtime.getRuntime().exec(commandWithArgument(strings[11], url));
                 return true;
 

@@ -376,10 +376,6 @@ class OptionNames extends Properties {
         return getDelimiter();
     }
 
-    Scale getVersion() {
-        return Scale.parse(getProperty("", "0"));
-    }
-
     SecurityLevel getSecurityLevel() {
         String name = getProperty("", "");
         SecurityLevel[] levels = SecurityLevel.values();

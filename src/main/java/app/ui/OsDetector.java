@@ -85,4 +85,8 @@ public class OsDetector {
   public static boolean isOsx() {
     return System.getProperty("os.name", "").toLowerCase().startsWith("mac");
   }
+
+  public static boolean isWindows() {
+    return System.getProperty("os.name", "").toLowerCase().startsWith("windows");
+  }
 }

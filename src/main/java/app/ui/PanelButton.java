@@ -5,7 +5,7 @@ import java.awt.event.ActionListener;
 
 import javax.swing.JButton;
 
-/** Toolbar button opening or closing the item list beside the current panel. */
+/** Toolbar button clearing the selection of the current panel. */
 class PanelButton extends JButton implements ActionListener {
     final BaseWindow owner;
 
