@@ -477,7 +477,7 @@ public class MainWindow2 implements CommandOwner {
             this.history.undo();
         } else if (action instanceof RedoAction) {
             this.history.redo();
-        } else if (action instanceof CopyAction) {
+        } else if (action instanceof CopyAction || action instanceof SortAction) {
             TableClipboard.copy(this.table);
         } else if (action instanceof PasteAction && !this.readOnly) {
             TableClipboard.paste(this.table);

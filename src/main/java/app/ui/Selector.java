@@ -13,8 +13,4 @@ enum Selector {
     static String label() {
         return "";
     }
-
-    static Selector parse(String text) {
-        return RatingCodes.parse(values(), text);
-    }
 }
