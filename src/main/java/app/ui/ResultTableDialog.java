@@ -62,7 +62,7 @@ public class ResultTableDialog implements CommandOwner {
          this.context = context;
         this.callback = tableExitListener;
         final String[] strings = STRINGS;
-        this.title = TitleBuilder.combineMessages(basePurpose, Messages.get(strings[2]));
+        this.title = DialogReporter.combineMessages(basePurpose, Messages.get(strings[2]));
         frame = Messages.createFrame(title, configuration);
 
         // Closing is handled by the window listener

@@ -818,7 +818,7 @@ public class RuleFilter extends Condition {
       }
 
       if (this.typeIds != null && !this.typeIds.isEmpty()) {
-         conflicts.add(new TypeIdsExpression(this.typeIds));
+         conflicts.add(new TypeSelector(this.typeIds));
       }
 
       if (this.kinds != null && !this.kinds.isEmpty()) {

@@ -318,7 +318,7 @@ public class StyleStore
 	{
 		try
 		{
-			String[] data = TextUtils.split(text, ':');
+			String[] data = TextSplitter.split(text, ':');
 			int rowId = Integer.parseInt(data[0]);
 			ModelNode row = this.model.getPageManager().findNodeById(rowId);
 			if (row == null) {
@@ -348,7 +348,7 @@ public class StyleStore
 	{
 		try
 		{
-			String[] data = TextUtils.split(text, ':');
+			String[] data = TextSplitter.split(text, ':');
 			int colId = Integer.parseInt(data[0]);
 			ColumnComponent column = this.model.columnsOf(this.context).findById(colId);
 			if (column == null) {
@@ -376,7 +376,7 @@ public class StyleStore
 	{
 		try
 		{
-			String[] data = TextUtils.split(text, ':');
+			String[] data = TextSplitter.split(text, ':');
 			int rowId = Integer.parseInt(data[0]);
 			ModelNode row = this.model.getPageManager().findNodeById(rowId);
 			if (row == null) {

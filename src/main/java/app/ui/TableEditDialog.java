@@ -107,7 +107,7 @@ public class TableEditDialog implements CommandOwner {
 		final NodeTree index = context.getDocumentIndex();
 		this.helper = index.getTracker();
 		helper.prepare();
-		this.title = TitleBuilder.combineMessages(option, Messages.getText(strings[1])); 
+		this.title = DialogReporter.combineMessages(option, Messages.getText(strings[1])); 
 		this.dialog = new JDialog(parent, this.title);
 		dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
 		dialog.addWindowListener(new MainFrameCloseListener(this, null));

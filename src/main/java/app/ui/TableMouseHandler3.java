@@ -390,7 +390,7 @@ class TableMouseHandler3 extends MouseAdapter {
 
                 TreeSelectionPanel selectionPanel = new TreeSelectionPanel(Collections.emptyList(), -1);
 
-                ValueAssignPanel panel = new ValueAssignPanel(this, selectionPanel, selectionPanel);
+                ValueSelectionPanel panel = new ValueSelectionPanel(this, selectionPanel, selectionPanel);
 
                 if (JOptionPane.showConfirmDialog((Component) event.getSource(), panel, Messages.translate(labels[4]), 2, -1) != 0) {
                     return;

@@ -102,7 +102,7 @@ public class TablePanel2 {
 		this.readOnly  = ! Project.isWritable(context);
 		this.rootModel = context.getDocumentIndex();
         this.savedState = context.getThemeOrDefault();
-        this.title = TitleBuilder.combineMessages(title, strings[0]);
+        this.title = DialogReporter.combineMessages(title, strings[0]);
 		this.frame = Messages.
 		        createFrame(this.title, parent.getGraphicsConfiguration());
 		frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);

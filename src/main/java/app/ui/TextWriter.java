@@ -100,11 +100,6 @@ public abstract class TextWriter {
         writeText(text);
     }
 
-    /** Starts a table row (the writers open a row where a region ends). */
-    public void beginRow() {
-        endRegion();
-    }
-
     /** Ends the document: writes out what is pending. */
     public void complete() {
         flush();

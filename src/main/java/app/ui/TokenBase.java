@@ -1,6 +1,6 @@
 package app.ui;
 
-/** A count set on an item for one page: empty (derived), a number, or unbounded ("*"). */
+/** A count set on an item for one page: empty (derived), a number, or unbounded (the hidden text of Sentinel). */
 public class TokenBase {
 
     static final int UNBOUNDED = Integer.MAX_VALUE;
@@ -22,7 +22,7 @@ public class TokenBase {
         if (text == null || text.trim().isEmpty() || text.trim().equals("-")) {
             return null;
         }
-        if (text.trim().equals("*")) {
+        if (text.trim().equals(new Sentinel().toString())) {
             return UNBOUNDED;
         }
         return Integer.valueOf(text.trim());
@@ -62,6 +62,6 @@ public class TokenBase {
 
     @Override
     public String toString() {
-        return value == null ? "" : isMax() ? "*" : value.toString();
+        return value == null ? "" : isMax() ? new Sentinel().toString() : value.toString();
     }
 }

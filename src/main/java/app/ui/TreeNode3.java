@@ -563,10 +563,6 @@ public abstract class TreeNode3 extends TreeItem4 {
 		wrappers.add(wrapper);
 	}
 
-	public List<WrapperNode> getWrappers() {
-		return wrappers;
-	}
-
 	public boolean matchesFilter(Category category) {
 		Item2 item = getCondition();
 		return item == null || item.matchesFilter(category);
@@ -649,10 +645,6 @@ public abstract class TreeNode3 extends TreeItem4 {
 
 	public void setFlagFor(Object source, Category3 group, boolean flag) {
 		flags.put(group, Boolean.valueOf(flag));
-	}
-
-	public boolean isFlaggedFor(Category3 group) {
-		return Boolean.TRUE.equals(flags.get(group));
 	}
 
 	@Override
@@ -801,11 +793,6 @@ public abstract class TreeNode3 extends TreeItem4 {
 	public java.util.Set<Category> getPriorities() {
 		Item2 item = getCondition();
 		return item == null ? new java.util.HashSet<Category>() : item.getCategories();
-	}
-
-	public Item2 getLinkedItem() {
-		TreeItem5 linked = getLinkedNode();
-		return linked == null ? null : linked.getNode();
 	}
 
 	public ItemOwner getOwnerItem() {

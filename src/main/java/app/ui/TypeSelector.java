@@ -4,9 +4,14 @@ import java.util.BitSet;
 
 /** True when any layer named in its attribute is in use in the scope (depth above zero). */
 public class TypeSelector extends Expression {
-    private final BitSet types = new BitSet();
+    private final BitSet types;
+
+    TypeSelector(BitSet types) {
+        this.types = types;
+    }
 
     TypeSelector(Node n) {
+        types = new BitSet();
         String at = n.getAttr("");
         if (at != null) {
             for (String name : TextSplitter.splitWords(at)) {
