@@ -10,7 +10,7 @@ class WindowModeAction extends AbstractAction {
     private final int mode;
 
     WindowModeAction(BaseWindow owner, int mode, boolean enabled) {
-        super(String.valueOf(mode + 1));
+        super("");
         this.owner = owner;
         this.mode = mode;
         setEnabled(enabled);
