@@ -17,7 +17,7 @@ public class Actions {
             try {
                 options.add(Integer.valueOf(token));
             } catch (NumberFormatException e) {
-                DebugLog.logLabeled("option", token);
+                DebugLog.logException(e);
             }
         }
     }

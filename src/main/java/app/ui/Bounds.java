@@ -17,9 +17,4 @@ public class Bounds {
 		this.marginX = marginX;
 		this.marginY = marginY;
 	}
-
-	@Override
-	public String toString() {
-		return startX + "," + startY + " " + width + "x" + height + " +" + marginX + "," + marginY + ")";
-	}
 }

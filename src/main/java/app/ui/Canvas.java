@@ -47,10 +47,6 @@ public class Canvas {
         return registry;
     }
 
-    public boolean isAllowEdit() {
-        return allowEdit;
-    }
-
     public void setAllowEdit(boolean allowEdit) {
         this.allowEdit = allowEdit;
     }

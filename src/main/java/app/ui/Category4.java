@@ -48,7 +48,6 @@ public class Category4 {
 
     public List<Card> getAttributes() { return items; }
     public List<Card> getFields() { return items; }
-    public Card findAttribute(String title) { return find(title); }
 
     public int getCount() {
         return items.size();

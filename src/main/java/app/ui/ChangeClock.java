@@ -319,10 +319,6 @@ public class ChangeClock {
 		tick();
 	}
 
-	public TreeNode3 getRuleNode(Category3 group, Page kind) {
-		return rules.get(Arrays.<Object>asList(group, kind));
-	}
-
 	public void addChange(Page added, Page before) {
 		tick();
 	}
