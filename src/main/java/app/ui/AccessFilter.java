@@ -7,28 +7,4 @@ public class AccessFilter extends RuleFilter {
         return getRules().isEmpty();
     }
 
-    /** Whether each rule of the other filter lies under one of this filter's rules. */
-    public boolean covers(AccessFilter other) {
-        if (isUnlimited()) {
-            return true;
-        }
-        if (other == null || other.isUnlimited()) {
-            return false;
-        }
-        for (Rule r : other.getRules()) {
-            boolean found = false;
-            for (Rule own : getRules()) {
-                found |= own.accepts(r);
-            }
-            if (!found) {
-                return false;
-            }
-        }
-        return true;
-    }
-
-    /** Whether a row with the given filter may be used under a category with the other: no row filter always may. */
-    public static boolean matches(AccessFilter row, AccessFilter profile) {
-        return row == null || row.covers(profile);
-    }
 }

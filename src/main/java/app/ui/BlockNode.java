@@ -227,10 +227,6 @@ public class BlockNode extends Node {
 		return node;
 	}
 
-	public Map<String, String> getProperties() {
-		return properties;
-	}
-
 	public void setProperties(Map<String, String> properties) {
 		this.properties = properties;
 	}

@@ -14,7 +14,4 @@ enum Brush {
         return "";
     }
 
-    static Brush parse(String text) {
-        return RatingCodes.parse(values(), text);
-    }
 }

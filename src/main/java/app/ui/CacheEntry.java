@@ -74,10 +74,6 @@ public class CacheEntry implements Comparable<CacheEntry>, Flags {
 		return description;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
-	}
-
 	public void setValue(String value) {
 		this.value = value;
 	}
@@ -100,10 +96,6 @@ public class CacheEntry implements Comparable<CacheEntry>, Flags {
 
 	public Category getCategory() {
 		return category;
-	}
-
-	public void setCategory(Category category) {
-		this.category = category;
 	}
 
 	public Profile getProfile() {

@@ -51,16 +51,8 @@ public class Canvas {
         this.allowEdit = allowEdit;
     }
 
-    public boolean isShowAll() {
-        return showAll;
-    }
-
     public void setShowAll(boolean showAll) {
         this.showAll = showAll;
-    }
-
-    public Object getRoot() {
-        return root;
     }
 
     public void setRoot(Object root) {

@@ -77,10 +77,6 @@ public class Category implements Flags {
         return description;
     }
 
-    public String getNote() {
-        return note;
-    }
-
     public void setNote(String note) {
         this.note = note;
     }
@@ -212,16 +208,8 @@ public class Category implements Flags {
         return filter;
     }
 
-    public void setFilter(AccessFilter filter) {
-        this.filter = filter;
-    }
-
     public RuleStatus getStatus() {
         return status;
-    }
-
-    public void setStatus(RuleStatus status) {
-        this.status = status;
     }
 
     public void markLoaded() {

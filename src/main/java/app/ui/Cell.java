@@ -43,14 +43,6 @@ public class Cell {
 		spanIndex = source.spanIndex;
 	}
 
-	public ModelNode getModel() {
-		return owner;
-	}
-
-	public Page getKey() {
-		return key;
-	}
-
 	public Context getContext() {
 		return context;
 	}

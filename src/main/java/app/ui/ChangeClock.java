@@ -43,10 +43,6 @@ public class ChangeClock {
 		tag = value;
 	}
 
-	public Project getProject() {
-		return project;
-	}
-
 	private static List<Object> key(Object group, Object page, Object entry) {
 		return Arrays.asList(group, page, entry);
 	}

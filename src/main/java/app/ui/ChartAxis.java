@@ -64,14 +64,6 @@ class ChartAxis {
         add(label, value);
     }
 
-    String getTitle() {
-        return title;
-    }
-
-    boolean isContinuous() {
-        return continuous;
-    }
-
     int getTickCount() {
         return values.size();
     }
