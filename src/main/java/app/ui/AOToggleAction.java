@@ -2,10 +2,6 @@ package app.ui;
 
 /** Action carried out by the window or handler that made it. */
 class AOToggleAction extends OwnerCommand {
-    AOToggleAction(Object owner) {
-        super(owner, null);
-    }
-
     AOToggleAction(Object owner, Object value) {
         super(owner, value);
     }

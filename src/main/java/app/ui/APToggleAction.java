@@ -2,10 +2,6 @@ package app.ui;
 
 /** Action carried out by the window or handler that made it. */
 class APToggleAction extends OwnerCommand {
-    APToggleAction(Object owner) {
-        super(owner, null);
-    }
-
     APToggleAction(Object owner, Object value) {
         super(owner, value);
     }

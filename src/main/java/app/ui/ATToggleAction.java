@@ -2,10 +2,6 @@ package app.ui;
 
 /** Action carried out by the window or handler that made it. */
 class ATToggleAction extends OwnerCommand {
-    ATToggleAction(Object owner) {
-        super(owner, null);
-    }
-
     ATToggleAction(Object owner, Object value) {
         super(owner, value);
     }

@@ -5,8 +5,4 @@ class AddAction2 extends OwnerCommand {
     AddAction2(Object owner) {
         super(owner, null);
     }
-
-    AddAction2(Object owner, Object value) {
-        super(owner, value);
-    }
 }

@@ -5,8 +5,4 @@ class AddChildAction extends OwnerCommand {
     AddChildAction(Object owner) {
         super(owner, null);
     }
-
-    AddChildAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }

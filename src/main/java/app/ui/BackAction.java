@@ -5,8 +5,4 @@ class BackAction extends OwnerCommand {
     BackAction(Object owner) {
         super(owner, null);
     }
-
-    BackAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }

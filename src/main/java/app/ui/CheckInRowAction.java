@@ -5,8 +5,4 @@ class CheckInRowAction extends OwnerCommand {
     CheckInRowAction(Object owner) {
         super(owner, null);
     }
-
-    CheckInRowAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }

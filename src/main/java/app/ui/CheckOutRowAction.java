@@ -5,8 +5,4 @@ class CheckOutRowAction extends OwnerCommand {
     CheckOutRowAction(Object owner) {
         super(owner, null);
     }
-
-    CheckOutRowAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }
