@@ -1,6 +1,6 @@
 package app.ui;
 
-/** The rule filter of a category: unlimited when it holds no rule, else it covers the rules below its own. */
+/** The rule filter of a category: unlimited when it holds no rule. */
 public class AccessFilter extends RuleFilter {
 
     public boolean isUnlimited() {
