@@ -47,24 +47,12 @@ public class Canvas {
         return registry;
     }
 
-    public boolean isAllowEdit() {
-        return allowEdit;
-    }
-
     public void setAllowEdit(boolean allowEdit) {
         this.allowEdit = allowEdit;
     }
 
-    public boolean isShowAll() {
-        return showAll;
-    }
-
     public void setShowAll(boolean showAll) {
         this.showAll = showAll;
-    }
-
-    public Object getRoot() {
-        return root;
     }
 
     public void setRoot(Object root) {

@@ -43,10 +43,6 @@ public class ChangeClock {
 		tag = value;
 	}
 
-	public Project getProject() {
-		return project;
-	}
-
 	private static List<Object> key(Object group, Object page, Object entry) {
 		return Arrays.asList(group, page, entry);
 	}
@@ -317,10 +313,6 @@ public class ChangeClock {
 	public void addRuleNode(Category3 group, Page kind, TreeNode3 node) {
 		rules.put(Arrays.<Object>asList(group, kind), node);
 		tick();
-	}
-
-	public TreeNode3 getRuleNode(Category3 group, Page kind) {
-		return rules.get(Arrays.<Object>asList(group, kind));
 	}
 
 	public void addChange(Page added, Page before) {
