@@ -234,10 +234,6 @@ public class Flags3 {
         return getNodes();
     }
 
-    public ColorRange formatCell(Page page, ModelNode node, Category category, LayerName layer) {
-        return resolveColor(page, node, category, layer);
-    }
-
     /** The routes of a group, as the model's route layout holds them. */
     public List<ChainNode> nodesFor(Category3 group) {
         return context.getLayout().getRoutes(group);

@@ -269,11 +269,6 @@ public class Flags4 {
         return evaluateDefault(page, item, key, category, layer, source);
     }
 
-    public ColorRange formatCell(Page page, ModelNode item, ModelNode key, Category category, LayerName layer,
-            LayerName source) {
-        return evaluateRaw(page, item, key, category, layer, source);
-    }
-
     public boolean isClosed() {
         return closed;
     }
