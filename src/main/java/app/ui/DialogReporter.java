@@ -140,6 +140,14 @@ public class DialogReporter {
 		reportErrorOn(null, title, aThrowable);
 	}
 
+	static void handle(Exception ex) {
+		reportThrowable(ex);
+	}
+
+	static void showError(String title, Throwable ex) {
+		reportError(title, ex);
+	}
+
 	public static void reportThrowable(Throwable aThrowable, Object... context) {
 		String errorId;
 		try {

@@ -157,7 +157,7 @@ public class GapReport extends Guard {
 			writeBody();
 			initialize();
 		} catch (Exception ex) {
-			ErrorHandler.showError(owner, (Throwable) ex);
+			DialogReporter.showError(owner, (Throwable) ex);
 		} finally {
 			if (writer != null)
 				writer.close();

@@ -54,7 +54,7 @@ public class TreeDispatcher implements NodeFilter2 {
 
             return false;
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            DialogReporter.handle(e);
             return false;
         }
     }

@@ -505,7 +505,7 @@ class TreeTableModel extends AbstractTableModel {
             rules.setFlag(modelNode, category, !rules.getFlag(modelNode, category));
             fireTableDataChanged();
         } catch (Exception e) {
-            ErrorHandler.handle(e);
+            DialogReporter.handle(e);
         }
     }
 }
