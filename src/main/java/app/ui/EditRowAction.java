@@ -5,8 +5,4 @@ class EditRowAction extends OwnerCommand {
     EditRowAction(Object owner) {
         super(owner, null);
     }
-
-    EditRowAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }

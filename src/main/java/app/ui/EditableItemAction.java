@@ -5,8 +5,4 @@ class EditableItemAction extends OwnerCommand {
     EditableItemAction(Object owner) {
         super(owner, null);
     }
-
-    EditableItemAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }

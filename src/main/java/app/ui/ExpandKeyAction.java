@@ -5,8 +5,4 @@ class ExpandKeyAction extends OwnerCommand {
     ExpandKeyAction(Object owner) {
         super(owner, null);
     }
-
-    ExpandKeyAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }

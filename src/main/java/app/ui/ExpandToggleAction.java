@@ -5,8 +5,4 @@ class ExpandToggleAction extends OwnerCommand {
     ExpandToggleAction(Object owner) {
         super(owner, null);
     }
-
-    ExpandToggleAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }

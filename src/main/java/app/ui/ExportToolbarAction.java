@@ -5,8 +5,4 @@ class ExportToolbarAction extends OwnerCommand {
     ExportToolbarAction(Object owner) {
         super(owner, null);
     }
-
-    ExportToolbarAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }

@@ -5,8 +5,4 @@ class FileAction extends OwnerCommand {
     FileAction(Object owner) {
         super(owner, null);
     }
-
-    FileAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }

@@ -5,8 +5,4 @@ class FitAction extends OwnerCommand {
     FitAction(Object owner) {
         super(owner, null);
     }
-
-    FitAction(Object owner, Object value) {
-        super(owner, value);
-    }
 }
