@@ -9,12 +9,4 @@ enum Emphasis {
     Emphasis(double weight) {
         this.weight = weight;
     }
-
-    static String label() {
-        return "";
-    }
-
-    static Emphasis parse(String text) {
-        return RatingCodes.parse(values(), text);
-    }
 }

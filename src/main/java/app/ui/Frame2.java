@@ -13,8 +13,4 @@ enum Frame2 {
     static String label() {
         return "";
     }
-
-    static Frame2 parse(String text) {
-        return RatingCodes.parse(values(), text);
-    }
 }
