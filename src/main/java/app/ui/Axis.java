@@ -247,7 +247,7 @@ public class Axis {
             }
             DocumentModel file = this.project.findFile(filePath);
             if (file == null) {
-                ReportWindow.reportDuplicateY(filePath);
+                ReportLog.reportDuplicateY(filePath);
                 if (allowInvalid) {
                     continue;
                 }

@@ -67,7 +67,7 @@ public class ChartRenderer2
         ColumnValue column = ColumnValue.create(context, s);
         
         if (column == null) {
-          ReportWindow.logWithMenuUpdate(LogLevel.ERROR, STRINGS[18] + s);
+          ReportLog.logWithMenuUpdate(LogLevel.ERROR, STRINGS[18] + s);
           return null;
         }
         
@@ -266,7 +266,7 @@ public class ChartRenderer2
       }
       
       default: 
-        ReportWindow.reportBadValue(block.toString());
+        ReportLog.reportBadValue(block.toString());
       }
     } catch (IllegalArgumentException e) {
       // invalid chart settings yield no chart
@@ -561,7 +561,7 @@ public class ChartRenderer2
       } else if (unit.equalsIgnoreCase(STRINGS[12])) {
         factor = 1.0D;
       } else {
-        ReportWindow.reportMismatch(length);
+        ReportLog.reportMismatch(length);
         return 400;
       }
       return (int)(Integer.parseInt(numStr) * factor);

@@ -143,7 +143,7 @@ public class HelpAction2 extends AbstractAction {
 	private void showDialog(final JFrame frame) throws IOException {
 		Map<String, String> vars = new HashMap<String, String>();
 		String url = DialogReporter.getSupportUrl();
-		vars.put(strings[0], EditionInfo.getEditionName() + strings[6] + ReleaseInfo.getVersion() + "");
+		vars.put(strings[0], EditionInfo.getEditionName() + strings[6] + Environment.getVersion() + "");
 		String localizedUrl = Labels.lookup(strings[8]);
 		InputStream helpIS = null;
 		if (localizedUrl.startsWith(strings[1])) {

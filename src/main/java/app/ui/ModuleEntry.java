@@ -24,7 +24,7 @@ public class ModuleEntry {
         if(inputPage != null) return inputPage;
         inputPage = DocumentModel.findByAlias(inputName);
         if(inputPage != null) return inputPage;
-        ReportWindow.reportDuplicateY(inputName);
+        ReportLog.reportDuplicateY(inputName);
         inputPage = DocumentLoader.load(m, inputName, gc);
         return inputPage;
     }
@@ -33,7 +33,7 @@ public class ModuleEntry {
         if(outputPage != null) return outputPage;
         outputPage = DocumentModel.findByAlias(outputName);
         if(outputPage != null) return outputPage;
-        ReportWindow.reportDuplicateY(outputName);
+        ReportLog.reportDuplicateY(outputName);
         outputPage = DocumentLoader.load(m, outputName, gc);
         return outputPage;
     }

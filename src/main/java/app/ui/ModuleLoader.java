@@ -33,12 +33,12 @@ public class ModuleLoader {
             File archive = new File(archivePath);
             if( ! archive.isAbsolute()) archive = new File(baseDir, archivePath);
             if( ! archive.exists()) {
-                ReportWindow.logWithMenuUpdate(LogLevel.ERROR, archive.getCanonicalPath());
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, archive.getCanonicalPath());
                 return null;
             }
             ArchiveFile af = ArchiveFile.open(archive);
             if(af == null) {
-                ReportWindow.logWithMenuUpdate(LogLevel.ERROR, archive.getCanonicalPath());
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, archive.getCanonicalPath());
                 return null;
             }
             if(path == null || path.isEmpty()) path = String.format(strings[4], af.getTitle(), af.getVersion());
@@ -47,11 +47,11 @@ public class ModuleLoader {
             if(inputPage.equals(outputPage)) return null;
             if(path == null || path.isEmpty()) path = String.format(strings[6], inputPage, outputPage);
             if(!af.hasEntry(inputPage)) {
-                ReportWindow.logWithMenuUpdate(LogLevel.ERROR, archivePath + strings[9] + inputPage);
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, archivePath + strings[9] + inputPage);
                 return null;
             }
             if(!af.hasEntry(outputPage)) {
-                ReportWindow.logWithMenuUpdate(LogLevel.ERROR, archivePath + strings[0] + outputPage);
+                ReportLog.logWithMenuUpdate(LogLevel.ERROR, archivePath + strings[0] + outputPage);
                 return null;
             }
             ModuleEntry entry = new ModuleEntry(af, path);

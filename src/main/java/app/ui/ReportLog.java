@@ -815,4 +815,8 @@ public class ReportLog {
    public static void reportDuplicateP(String name) {
       reportUnknown(name);
    }
+
+   public static void reportDuplicateY(String name) {
+      reportNotFound(name);
+   }
 }

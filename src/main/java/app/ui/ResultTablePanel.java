@@ -46,8 +46,4 @@ class ResultTablePanel extends JPanel {
         });
         add(new JScrollPane(table), BorderLayout.CENTER);
     }
-
-    JTable getTable() {
-        return table;
-    }
 }

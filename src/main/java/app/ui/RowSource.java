@@ -2,10 +2,8 @@ package app.ui;
 
 import java.util.Collection;
 
-/** A table model whose rows can be listed and whose display mode can be asked. */
+/** A table model whose rows can be listed. */
 interface RowSource {
 
     Collection<?> getRowList();
-
-    int getMode();
 }

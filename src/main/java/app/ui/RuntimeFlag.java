@@ -7,8 +7,4 @@ class RuntimeFlag {
     static String value() {
         return value;
     }
-
-    static void set(String newValue) {
-        value = newValue;
-    }
 }

@@ -15,10 +15,6 @@ class Scenario {
         this.name = name;
     }
 
-    void addItem(ModelNode item) {
-        items.add(item);
-    }
-
     List<ModelNode> findRelatedItems() {
         Set<ModelNode> related = new LinkedHashSet<>();
         for (ModelNode item : items) {

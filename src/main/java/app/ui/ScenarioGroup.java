@@ -13,10 +13,6 @@ class ScenarioGroup {
         this.kind = kind;
     }
 
-    LayerType getKind() {
-        return kind;
-    }
-
     List<Scenario> getScenarios() {
         return scenarios;
     }
