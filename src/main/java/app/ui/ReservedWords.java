@@ -5,7 +5,7 @@ import java.util.Collection;
 import java.util.HashSet;
 import java.util.Set;
 
-/** The SQL words a database kind reserves, which a column or table name must not be used as unquoted. */
+/** The SQL words the standard reserves, which a column or table name must not be used as unquoted. */
 public class ReservedWords {
 
     private static final Set<String> COMMON = new HashSet<>(Arrays.asList("ADD", "ALL", "ALTER", "AND", "AS",
@@ -16,15 +16,6 @@ public class ReservedWords {
             "TABLE", "THEN", "TO", "UNION", "UNIQUE", "UPDATE", "USER", "VALUES", "VIEW", "WHEN", "WHERE", "WITH"));
 
     public static Collection<String> getReservedWords(String dbType) {
-        Set<String> words = new HashSet<>(COMMON);
-        String kind = dbType == null ? "" : dbType.toLowerCase();
-        if (kind.contains("oracle")) {
-            words.addAll(Arrays.asList("LEVEL", "NUMBER", "ROWID", "SIZE", "UID", "COMMENT", "MODE"));
-        } else if (kind.contains("mysql") || kind.contains("mariadb")) {
-            words.addAll(Arrays.asList("RANK", "READ", "RANGE", "SCHEMA", "USAGE"));
-        } else if (kind.contains("sqlserver") || kind.contains("mssql")) {
-            words.addAll(Arrays.asList("FILE", "IDENTITY", "PLAN", "PUBLIC", "RULE"));
-        }
-        return words;
+        return new HashSet<>(COMMON);
     }
 }
