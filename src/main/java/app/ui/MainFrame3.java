@@ -11,13 +11,12 @@ import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
+import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
 import javax.swing.WindowConstants;
 
 /**
- * Main window of a project: its menus and toolbar open the project's files, reports and windows.
+ * Main window of a project: its launcher tree and toolbar open the project's files, reports and windows.
  */
 public class MainFrame3 implements ExitListener {
     private static String resourceKey;
@@ -35,25 +34,21 @@ public class MainFrame3 implements ExitListener {
         frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         frame.addWindowListener(new RenderWindowListener(this, null));
 
-        JMenuBar menuBar = new JMenuBar();
-        frame.setJMenuBar(menuBar);
-
-        JMenu fileMenu = new JMenu("");
-        menuBar.add(fileMenu);
+        MenuTreeBuilder launcher = new MenuTreeBuilder(project);
+        launcher.beginGroup("", "");
         Action newAction = action(() -> new MainFrame3(new Project(), gc()));
         Action openAction = action(this::openProject);
         Action saveAction = action(() -> project.confirmDiscard(gc()));
-        fileMenu.add(newAction);
-        fileMenu.add(openAction);
-        fileMenu.add(saveAction);
-        fileMenu.add(action(() -> project.selectAndOpen(0, gc())));
-        fileMenu.add(action(() -> ProfileMerger.merge(0, project, gc())));
-        fileMenu.add(action(() -> FileOpener.openFile(project, gc())));
-        fileMenu.addSeparator();
-        fileMenu.add(action(() -> handleClose(gc())));
+        launcher.addAction("", newAction);
+        launcher.addAction("", openAction);
+        launcher.addAction("", saveAction);
+        launcher.addAction("", action(() -> project.selectAndOpen(0, gc())));
+        launcher.addAction("", action(() -> ProfileMerger.merge(0, project, gc())));
+        launcher.addAction("", action(() -> FileOpener.openFile(project, gc())));
+        launcher.addAction("", action(() -> handleClose(gc())));
+        launcher.endGroup();
 
-        JMenu reportMenu = new JMenu("");
-        menuBar.add(reportMenu);
+        launcher.beginGroup("", "");
         Action[] reports = {
             new CreateReportAction(this), new CreateFullReportAction(this), new CreateDocumentAction(this),
             new CreateFormAction(this), new CreateChartAction(this), new CreateNoteAction(this),
@@ -71,11 +66,11 @@ public class MainFrame3 implements ExitListener {
             action(() -> ReportWriter3.exportPlacements(null, project, null, null, gc())), action(() -> ReportWriter3.exportPlacementRows(null, project, null, null, gc())), action(() -> ReportWriter3.exportSummaries(null, project, null, null, gc())), action(() -> ReportWriter3.exportSummaryRows(null, project, null, null, gc()))
         };
         for (Action report : reports) {
-            reportMenu.add(report);
+            launcher.addAction("", report);
         }
+        launcher.endGroup();
 
-        JMenu windowMenu = new JMenu("");
-        menuBar.add(windowMenu);
+        launcher.beginGroup("", "");
         WindowOpener[] windows = {
             MainFrame::new, MainFrame2::new, MainWindow::new, MainWindow2::new, MainWindow5::new,
             MainWindow6::new, MainWindow9::new, TreeFrame::new, TreeWindow::new, TreeEditorFrame::new,
@@ -100,9 +95,11 @@ public class MainFrame3 implements ExitListener {
             (p, l, t, g) -> new AboutDialog(frame, p, null).show()
         };
         for (WindowOpener opener : windows) {
-            windowMenu.add(action(() -> opener.open(project, this, frame.getTitle(), gc())));
+            launcher.addAction("", action(() -> opener.open(project, this, frame.getTitle(), gc())));
         }
-        for (LayerType layer : LayerType.values()) windowMenu.add(action(() -> new RelationEditor(layer, project, this, frame.getTitle(), gc())));
+        for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new RelationEditor(layer, project, this, frame.getTitle(), gc())));
+        launcher.endGroup();
+        frame.getContentPane().add(new JScrollPane(launcher.build(frame.getTitle())), BorderLayout.CENTER);
 
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
@@ -117,7 +114,7 @@ public class MainFrame3 implements ExitListener {
         toolBar.add(project.getHistory());
         frame.getContentPane().add(toolBar, BorderLayout.NORTH);
 
-        Strings.pack(frame);
+        Strings.fit(frame);
         frame.setLocation(WindowLocations.locationFor(gc));
         LayoutStore.restore(project, frame);
         frame.setVisible(true);

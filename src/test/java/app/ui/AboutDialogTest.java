@@ -18,7 +18,6 @@ import java.util.Set;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -56,15 +55,15 @@ class AboutDialogTest {
     }
 
     @Test
-    void opensFromTheWindowMenuAndOkCloses() throws Exception {
+    void opensFromTheWindowGroupAndOkCloses() throws Exception {
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration();
         SwingUtilities.invokeAndWait(() -> {
-            JFrame frame = MainFrame3.getFrame(Main.start(new ArgParser(new String[0]), gc));
-            JMenu windows = frame.getJMenuBar().getMenu(2);
+            MainFrame3 main = Main.start(new ArgParser(new String[0]), gc);
+            JFrame frame = MainFrame3.getFrame(main);
             Set<Window> before = new HashSet<>(List.of(Window.getWindows()));
             // the about dialog ends the window list; one relation editor a layer type follows it
-            windows.getItem(windows.getItemCount() - 1 - LayerType.values().length).doClick();
+            Launcher.click(main, 2, Launcher.count(main, 2) - 1 - LayerType.values().length);
             JDialog dialog = newDialog(before);
             assertNotNull(dialog);
             assertEquals(frame, dialog.getOwner());

@@ -8,18 +8,16 @@ import java.awt.GraphicsEnvironment;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.Action;
 import javax.swing.JFrame;
-import javax.swing.JMenu;
-import javax.swing.JMenuBar;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
 class MainStartTest {
 
     @Test
-    void startsOnANewProjectIntoTheMainWindowWithItsMenus() throws Exception {
+    void startsOnANewProjectIntoTheMainWindowWithItsLauncher() throws Exception {
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration();
         MainFrame3[] started = new MainFrame3[1];
@@ -27,19 +25,17 @@ class MainStartTest {
 
         JFrame frame = MainFrame3.getFrame(started[0]);
         assertTrue(frame.isVisible());
-        JMenuBar menuBar = frame.getJMenuBar();
-        assertEquals(3, menuBar.getMenuCount());
+        assertEquals(3, Launcher.tree(started[0]).getModel().getChildCount(Launcher.tree(started[0]).getModel().getRoot()));
 
         List<Class<?>> reports = new ArrayList<>();
-        JMenu reportMenu = menuBar.getMenu(1);
-        for (int i = 0; i < reportMenu.getItemCount(); i++) {
-            Action action = reportMenu.getItem(i).getAction();
-            reports.add(action.getClass());
+        for (int i = 0; i < Launcher.count(started[0], 1); i++) {
+            MenuItem item = (MenuItem) ((DefaultMutableTreeNode) Launcher.group(started[0], 1).getChildAt(i)).getUserObject();
+            reports.add(MenuItem.getAction(item).getClass());
         }
         assertTrue(reports.containsAll(List.of(CreateReportAction.class, CreateFullReportAction.class,
                 CreateDocumentAction.class, CreateFormAction.class, CreateChartAction.class, CreateNoteAction.class,
                 CreateLinkAction.class, CreateTableAction.class, CreateScopedReportAction.class)));
-        assertTrue(menuBar.getMenu(2).getItemCount() > 0);
+        assertTrue(Launcher.count(started[0], 2) > 0);
 
         SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(started[0], gc));
         assertTrue(!frame.isDisplayable());

@@ -16,7 +16,6 @@ import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JFileChooser;
-import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -24,7 +23,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** Runs each item of the main window's Report menu as a user would: ticks every option, names the file, saves. */
+/** Runs each item of the main window's Report group as a user would: ticks every option, names the file, saves. */
 class ReportMenuTest {
 
     @TempDir
@@ -40,7 +39,7 @@ class ReportMenuTest {
     }
 
     @Test
-    void eachReportRunsFromTheMenuToItsFileOrWindow() throws Exception {
+    void eachReportRunsFromTheLauncherToItsFileOrWindow() throws Exception {
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration();
         MainFrame3[] started = new MainFrame3[1];
@@ -52,14 +51,14 @@ class ReportMenuTest {
         project.setName("Alpha");
         project.setVersion("2");
 
-        JMenu reports = MainFrame3.getFrame(started[0]).getJMenuBar().getMenu(1);
-        for (int i = 0; i < reports.getItemCount(); i++) {
+        for (int i = 0; i < Launcher.count(started[0], 1); i++) {
             target = dir.resolve("report" + i + ".html").toFile();
             dialogs.clear();
             if (i == 18) {
                 java.nio.file.Files.writeString(target.toPath(), "<a/>");
             }
-            SwingUtilities.invokeAndWait(reports.getItem(i)::doClick);
+            int row = i;
+            SwingUtilities.invokeAndWait(() -> Launcher.click(started[0], 1, row));
             Thread.sleep(300);
             if (i == 8) {
                 // the gap report needs an analysis to report on; a new project has none

@@ -39,11 +39,11 @@ class SweepWindowsTest {
     }
 
     @Test
-    void theWindowMenuShowsTheLayoutView() throws Exception {
+    void theWindowGroupShowsTheLayoutView() throws Exception {
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(new Project(), GC));
         List<Window> before = Arrays.asList(Window.getWindows());
-        SwingUtilities.invokeAndWait(MainFrame3.getFrame(main[0]).getJMenuBar().getMenu(2).getItem(27)::doClick);
+        SwingUtilities.invokeAndWait(() -> Launcher.click(main[0], 2, 27));
         List<Window> shown = new ArrayList<>(Arrays.asList(Window.getWindows()));
         shown.removeAll(before);
         shown.removeIf(w -> !w.isShowing());

@@ -1,0 +1,51 @@
+package app.ui;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JTree;
+import javax.swing.tree.TreeNode;
+import javax.swing.tree.TreePath;
+
+/** Finds the rows of a main window's launcher tree and clicks them as a user does (call on the event thread). */
+final class Launcher {
+
+    private Launcher() {
+    }
+
+    static JTree tree(MainFrame3 main) {
+        return find(MainFrame3.getFrame(main).getContentPane());
+    }
+
+    private static JTree find(Container container) {
+        for (Component c : container.getComponents()) {
+            if (c instanceof MenuTree tree) {
+                return tree;
+            }
+            if (c instanceof Container inner && find(inner) != null) {
+                return find(inner);
+            }
+        }
+        return null;
+    }
+
+    static TreeNode group(MainFrame3 main, int group) {
+        return ((TreeNode) tree(main).getModel().getRoot()).getChildAt(group);
+    }
+
+    static int count(MainFrame3 main, int group) {
+        return group(main, group).getChildCount();
+    }
+
+    static void click(MainFrame3 main, int group, int index) {
+        JTree tree = tree(main);
+        TreeNode groupNode = group(main, group);
+        TreePath path = new TreePath(new Object[] {tree.getModel().getRoot(), groupNode, groupNode.getChildAt(index)});
+        tree.expandPath(path.getParentPath());
+        Rectangle r = tree.getPathBounds(path);
+        tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(), 0,
+                r.x + r.width / 2, r.y + r.height / 2, 1, false, MouseEvent.BUTTON1));
+    }
+}
