@@ -62,8 +62,8 @@ class AboutDialogTest {
             MainFrame3 main = Main.start(new ArgParser(new String[0]), gc);
             JFrame frame = MainFrame3.getFrame(main);
             Set<Window> before = new HashSet<>(List.of(Window.getWindows()));
-            // the about dialog ends the window list; one relation editor a layer type follows it
-            Launcher.click(main, 2, Launcher.count(main, 2) - 1 - LayerType.values().length);
+            // the about dialog is the 39th window row
+            Launcher.click(main, 2, 38);
             JDialog dialog = newDialog(before);
             assertNotNull(dialog);
             assertEquals(frame, dialog.getOwner());
