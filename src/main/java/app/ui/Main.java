@@ -25,7 +25,8 @@ public final class Main {
     }
 
     static MainFrame3 start(ArgParser parser, GraphicsConfiguration gc) {
-        return new MainFrame3(open(parser, gc), gc);
+        RequestHandler.project = open(parser, gc);
+        return new MainFrame3(RequestHandler.project, gc);
     }
 
     static Project open(ArgParser parser, GraphicsConfiguration gc) {

@@ -2,48 +2,46 @@ package app.ui;
 
 import java.util.Map;
 
-/** Answers the REST calls on the service's settings: GET reads them, POST sets those of a JSON body, other calls are refused. */
+/**
+ * Hands the REST calls to the request processors, on the project the main window has open: GET (and the other
+ * calls with a path) to the table exports, the action being the path; POST to the upload, the action being the
+ * parameter of that (hidden) name, the request its JSON body. Each answers into the output JSON it returns.
+ */
 public class RequestHandler {
 
-	private final Map<String, String> settings;
+	static Project project;
 
 	public RequestHandler(Map<String, String> settings) {
-		this.settings = settings;
 	}
 
 	public String handle(Map<String, String> params, String path) {
-		String key = path == null ? "" : path.replaceFirst("^/+", "");
-		JsonNode json = JsonNode.createMap();
-		if (key.isEmpty()) {
-			for (Map.Entry<String, String> entry : settings.entrySet()) {
-				json.put(entry.getKey(), (Object) entry.getValue());
-			}
-		} else if (settings.containsKey(key)) {
-			json.put(key, (Object) settings.get(key));
-		} else {
-			return error(404);
-		}
-		return json.toJson();
+		JsonNode output = JsonNode.createMap();
+		new ReportExporter2(project, params, output, request(params)).dispatch(path.replaceFirst("^/+", ""));
+		return output.toJson();
 	}
 
 	public String process(Map<String, String> params, String body) {
-		JsonNode json = JsonParser.parse(body);
-		if (json == null || json.getMap() == null) {
-			return error(400);
+		JsonNode output = JsonNode.createMap();
+		JsonNode request = JsonParser.parse(body);
+		try {
+			if (request == null || request.getMap() == null) {
+				ConfigUtil.reportError(params, output, null, "");
+			} else {
+				new ZipUploader(project, params, output, request).process(params.getOrDefault("", ""));
+			}
+		} catch (Exception ex) {
+			ConfigUtil.reportError(params, output, ex, "");
 		}
-		for (String key : json.keys()) {
-			settings.put(key, json.getString(key));
-		}
-		return handle(params, "");
+		return output.toJson();
 	}
 
 	public String defaultResponse(Map<String, String> params, String path) {
-		return error(405);
+		return handle(params, path);
 	}
 
-	private static String error(int status) {
-		JsonNode json = JsonNode.createMap();
-		json.put("", status);
-		return json.toJson();
+	private static JsonNode request(Map<String, String> params) {
+		JsonNode request = JsonNode.createMap();
+		params.forEach(request::put);
+		return request;
 	}
 }

@@ -3,36 +3,49 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.HashMap;
 import java.util.Map;
+
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** The REST calls over HTTP on this machine, as the program starts them with its command-line options. */
+/** The REST calls over HTTP on this machine, handed to the request processors on the main window's project. */
 class RestServerTest {
 
     @Test
-    void answersVersionAndReadsAndSetsItsSettings() throws Exception {
-        Map<String, String> options = new HashMap<>(new ArgParser(new String[] { "-x", "1" }).options);
-        RestServer server = new RestServer(options);
+    void handsCallsToTheProcessorsOnTheOpenProject() throws Exception {
+        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .getDefaultConfiguration();
+        ArgParser parser = new ArgParser(new String[0]);
+        MainFrame3[] main = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> main[0] = Main.start(parser, gc));
+        Project project = MainFrame3.getProject(main[0]);
+        RestServer server = new RestServer(parser.options);
         try {
-            String version = call(server, "GET", "/version", null);
-            assertTrue(version.contains(Environment.name()), version);
-            // JsonNode writes its braces and separators from literals left empty
-            assertEquals("-x\"1\"", call(server, "GET", "/-x", null));
-            assertTrue(call(server, "POST", "/", "{\"-y\":\"2\"}").contains("-y\"2\""));
-            assertEquals("2", options.get("-y"));
-            assertTrue(call(server, "GET", "/-z", null).contains("404"));
-            assertTrue(call(server, "DELETE", "/-x", null).contains("405"));
-            assertTrue(call(server, "POST", "/", "[1").contains("400"));
+            assertTrue(call(server, "GET", "/version", null).contains(Environment.name()));
+            // behind the licence check (the project marked as loading) the table export names the unknown action
+            project.setBusy(true);
+            JsonNode unknown = JsonNode.createMap();
+            ConfigUtil.reportUnknown(Map.of(), unknown, "-x");
+            assertEquals(unknown.toJson(), call(server, "GET", "/-x", null));
+            JsonNode malformed = JsonNode.createMap();
+            ConfigUtil.reportError(Map.of(), malformed, null, "");
+            assertEquals(malformed.toJson(), call(server, "POST", "/?=-x", "[1"));
+            project.setBusy(false);
+            JsonNode blocked = JsonNode.createMap();
+            ConfigUtil.isBlocked(project, Map.of(), blocked);
+            assertEquals(blocked.toJson(), call(server, "GET", "/-x", null));
         } finally {
             server.stop();
+            SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(main[0], gc));
         }
     }
 
