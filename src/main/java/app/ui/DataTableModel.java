@@ -11,8 +11,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * Rows are the rows of a tree of items; columns are a check mark, the tree, a note, the item rating
- * and the status of the item for the group on each page.
+ * Rows are the rows of a tree of a layer's items; columns are a check mark, the tree, a note, the item rating
+ * and the status of the item for the project's root group on each page.
  */
 class DataTableModel extends AbstractTableModel {
     final int markerColumn = 0;
@@ -32,13 +32,13 @@ class DataTableModel extends AbstractTableModel {
     private Page selectedColumn;
     private Page focusColumn;
 
-    DataTableModel(Category3 category, JTree tree, Project project, SelectionState selection, UndoHistory history) {
-        this.category = category;
+    DataTableModel(LayerType layer, JTree tree, Project project, SelectionState selection, UndoHistory history) {
+        this.category = project.getSecurityGroups().getRoot();
         this.tree = tree;
         this.project = project;
         this.selection = selection;
         this.history = history;
-        this.evaluator = new PolicyEvaluator(TableView.of(category, Session.getPrimaryCatalog()));
+        this.evaluator = new PolicyEvaluator(TableView.of(category, Session.getCatalogFor(layer)));
         prepare();
     }
 

@@ -127,14 +127,14 @@ public class DataTablePanel extends JPanel
   }
 
   public DataTablePanel(Project project, MainWindow3 table, UndoHistory listener,
-                        Category3 category, Window owner)
+                        LayerType category, Window owner)
   {
     super(new BorderLayout());
     int[] prevState = Component2.getSharedState();
     this.project = project;
     this.listener = listener;
     this.readOnly = !Project.isReadOnly(project);
-    DefaultMutableTreeNode root = buildTree(category, Session.getPrimaryCatalog().getNodes());
+    DefaultMutableTreeNode root = buildTree(category, Session.getCatalogFor(category).getNodes());
     tree = new RowSelectRenderer(project, root);
     timestamp = project.getPrinter().getTimestamp();
 
@@ -275,13 +275,11 @@ public class DataTablePanel extends JPanel
     header.addMouseMotionListener(handler);
   }
 
-  private DefaultMutableTreeNode buildTree(Category3 category, List<Item2> items)
+  private DefaultMutableTreeNode buildTree(LayerType category, List<Item2> items)
   {
     int[] prevState = Component2.getSharedState();
     List nodeGroups = project.getPageManager().getAllNodes();
-    List catalogItems = new java.util.ArrayList();
-    for (LayerType layer : Component2.ALL_LAYERS)
-      catalogItems.addAll(project.getCatalogFor(layer).getEntries());
+    List catalogItems = project.getCatalogFor(category).getItems();
     HashSet matchingGroups = new HashSet();
     Iterator outerIter = catalogItems.iterator();
     while (outerIter.hasNext())

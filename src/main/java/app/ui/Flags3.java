@@ -234,13 +234,13 @@ public class Flags3 {
         return getNodes();
     }
 
-    /** The routes of a group, as the model's route layout holds them. */
-    public List<ChainNode> nodesFor(Category3 group) {
-        return context.getLayout().getRoutes(group);
+    /** The routes of the layer's entries, as the model's route layout holds them. */
+    public List<ChainNode> nodesFor(LayerType layer) {
+        return context.getLayout().getLayoutFor(layer);
     }
 
-    public List<ChainNode> findItems(Category3 group) {
-        return nodesFor(group);
+    public List<ChainNode> findItems(LayerType layer) {
+        return nodesFor(layer);
     }
 
     /** The routes of all groups that start at an entry of the layer. */
@@ -248,7 +248,7 @@ public class Flags3 {
         List<Component2> entries = context.getLayerSet(type).getEntries();
         List<ChainNode> routes = new ArrayList<>();
         for (Category3 group : context.getPageList()) {
-            for (ChainNode node : nodesFor(group)) {
+            for (ChainNode node : context.getLayout().getRoutes(group)) {
                 if (entries.contains(node.getOwner())) {
                     routes.add(node);
                 }
@@ -257,9 +257,9 @@ public class Flags3 {
         return routes;
     }
 
-    public List<EdgeBinding> bindingsFor(Category3 group) {
+    public List<EdgeBinding> bindingsFor(LayerType layer) {
         List<EdgeBinding> bindings = new ArrayList<>();
-        for (ChainNode node : nodesFor(group)) {
+        for (ChainNode node : nodesFor(layer)) {
             bindings.add(new EdgeBinding(node.getRegistry(), node));
         }
         return bindings;

@@ -16,7 +16,7 @@ class ItemTableModel extends AbstractTableModel {
     private UndoHistory listener;
     private final List<ChainNode> items;
 
-    ItemTableModel(Project context, Category3 category) {
+    ItemTableModel(Project context, LayerType category) {
         data = context.getEventBus();
         columnCount = data.getColumns().size();
 

@@ -98,6 +98,8 @@ public class MainFrame3 implements ExitListener {
             launcher.addAction("", action(() -> opener.open(project, this, frame.getTitle(), gc())));
         }
         for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new RelationEditor(layer, project, this, frame.getTitle(), gc())));
+        for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new MainWindow3(project, this, layer, frame.getTitle(), gc())));
+        for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new MainWindow4(project, this, layer, frame.getTitle(), gc())));
         launcher.endGroup();
         frame.getContentPane().add(new JScrollPane(launcher.build(frame.getTitle())), BorderLayout.CENTER);
 

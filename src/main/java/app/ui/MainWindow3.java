@@ -72,7 +72,7 @@ public class MainWindow3 {
     public MainWindow3(
             Project context,
             ExitListener callback,
-            Category3 group,
+            LayerType group,
             final String title,
             GraphicsConfiguration gc) {
 

@@ -19,7 +19,7 @@ import javax.swing.table.TableColumnModel;
 public class MainWindow4 {
     private final Project model;
     private final ExitListener listener;
-    private final Category3 group;
+    private final LayerType group;
     private final JFrame frame;
     private final String title;
     private boolean dirty;
@@ -92,7 +92,7 @@ public class MainWindow4 {
     }
 
     public MainWindow4(Project model, ExitListener listener,
-                        Category3 group, String title,
+                        LayerType group, String title,
                         GraphicsConfiguration config) {
         this.model = model;
         this.listener = listener;
@@ -190,8 +190,9 @@ public class MainWindow4 {
 
     private void saveChanges() {
         Flags3 renderer = model.getRenderer();
+        StyleCache styleManager = model.stateFor(group).getStyleCache();
         for (ChainNode node : renderer.nodesFor(group))
-            model.stateFor(node.getOwner().getLayer()).getStyleCache().cacheStyles(node);
+            styleManager.cacheStyles(node);
         model.detachViews();
 
         if (listener != null)
