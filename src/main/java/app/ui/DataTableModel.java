@@ -102,7 +102,7 @@ class DataTableModel extends AbstractTableModel {
         }
         switch (column) {
             case 0:
-                return selection.isSelected(item.getCategory()) ? CheckState.ON : CheckState.OFF;
+                return item.getCategory() != null && selection.isSelected(item.getCategory()) ? CheckState.ON : CheckState.OFF;
             case 2:
                 return item.getDescription();
             case 3:
@@ -124,7 +124,9 @@ class DataTableModel extends AbstractTableModel {
             return;
         }
         if (column == markerColumn) {
-            selection.toggle(item.getCategory());
+            if (item.getCategory() != null) {
+                selection.toggle(item.getCategory());
+            }
         } else if (column >= PAGE_START && value instanceof Rating) {
             history.newGroup();
             project.getPrinter().setRating(item, category, getColumnAt(column), (Rating) value);
@@ -169,7 +171,7 @@ class DataTableModel extends AbstractTableModel {
         if (!clear) {
             for (int row = 0; row < getRowCount(); row++) {
                 Item2 item = getItemAt(row);
-                if (item != null) {
+                if (item != null && item.getCategory() != null) {
                     selection.select(item.getCategory());
                 }
             }
