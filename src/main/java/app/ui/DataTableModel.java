@@ -11,8 +11,8 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
 /**
- * Rows are the rows of a tree of items; columns are a check mark, the tree, a note, the item rating
- * and the status of the item for the group on each page.
+ * Rows are the rows of a tree of a layer's items; columns are a check mark, the tree, a note, the item rating
+ * and the status of the item for the project's root group on each page.
  */
 class DataTableModel extends AbstractTableModel {
     final int markerColumn = 0;
@@ -32,13 +32,13 @@ class DataTableModel extends AbstractTableModel {
     private Page selectedColumn;
     private Page focusColumn;
 
-    DataTableModel(Category3 category, JTree tree, Project project, SelectionState selection, UndoHistory history) {
-        this.category = category;
+    DataTableModel(LayerType layer, JTree tree, Project project, SelectionState selection, UndoHistory history) {
+        this.category = project.getSecurityGroups().getRoot();
         this.tree = tree;
         this.project = project;
         this.selection = selection;
         this.history = history;
-        this.evaluator = new PolicyEvaluator(TableView.of(category, Session.getPrimaryCatalog()));
+        this.evaluator = new PolicyEvaluator(TableView.of(category, Session.getCatalogFor(layer)));
         prepare();
     }
 
@@ -102,7 +102,7 @@ class DataTableModel extends AbstractTableModel {
         }
         switch (column) {
             case 0:
-                return selection.isSelected(item.getCategory()) ? CheckState.ON : CheckState.OFF;
+                return item.getCategory() != null && selection.isSelected(item.getCategory()) ? CheckState.ON : CheckState.OFF;
             case 2:
                 return item.getDescription();
             case 3:
@@ -124,7 +124,9 @@ class DataTableModel extends AbstractTableModel {
             return;
         }
         if (column == markerColumn) {
-            selection.toggle(item.getCategory());
+            if (item.getCategory() != null) {
+                selection.toggle(item.getCategory());
+            }
         } else if (column >= PAGE_START && value instanceof Rating) {
             history.newGroup();
             project.getPrinter().setRating(item, category, getColumnAt(column), (Rating) value);
@@ -169,7 +171,7 @@ class DataTableModel extends AbstractTableModel {
         if (!clear) {
             for (int row = 0; row < getRowCount(); row++) {
                 Item2 item = getItemAt(row);
-                if (item != null) {
+                if (item != null && item.getCategory() != null) {
                     selection.select(item.getCategory());
                 }
             }
