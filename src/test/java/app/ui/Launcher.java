@@ -12,6 +12,22 @@ import javax.swing.tree.TreePath;
 /** Finds the rows of a main window's launcher tree and clicks them as a user does (call on the event thread). */
 final class Launcher {
 
+    static {
+        // MouseEvent's first load takes the toolkit's lock; the toolkit's own thread, holding that lock, may load it
+        // at the same moment for a window the pointer enters, and the two would wait for each other
+        try {
+            Class<?> toolkit = Class.forName("sun.awt.SunToolkit");
+            toolkit.getMethod("awtLock").invoke(null);
+            try {
+                Class.forName(MouseEvent.class.getName(), true, Launcher.class.getClassLoader());
+            } finally {
+                toolkit.getMethod("awtUnlock").invoke(null);
+            }
+        } catch (ReflectiveOperationException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+    }
+
     private Launcher() {
     }
 
