@@ -17,18 +17,20 @@ import java.util.Set;
  */
 public class ChangeClock {
 
-	private static String tag;
+	private static String tag = "";
 
 	private final Project project;
 	private final UndoHistory undoHistory = new UndoHistory();
-	private final Map<List<Object>, Rating> ratings = new HashMap<List<Object>, Rating>();
-	private final Map<List<Object>, Object> links = new HashMap<List<Object>, Object>();
+	private final StateTracker items;
+	private final ResultCache nodes;
 	private final Map<List<Object>, TreeNode3> rules = new HashMap<List<Object>, TreeNode3>();
 	private final Set<List<Object>> changed = new LinkedHashSet<List<Object>>();
 	private long stamp;
 
 	public ChangeClock(Project project) {
 		this.project = project;
+		this.items = new StateTracker(project);
+		this.nodes = new ResultCache(project);
 	}
 
 	public static String current() {
@@ -103,17 +105,12 @@ public class ChangeClock {
 	}
 
 	private void put(List<Object> key, Rating rating) {
-		if (rating == null) {
-			ratings.remove(key);
-		} else {
-			ratings.put(key, rating);
-		}
 		changed.add(key);
 		tick();
 	}
 
 	public Rating getRating(Category3 group, Page page, Item2 item) {
-		return ratings.get(key(group, page, item));
+		return items.getStates().get(new EntityKey(group, page, item));
 	}
 
 	public Rating getRating(Category3 group, Page page, TreeNode3 node) {
@@ -121,10 +118,11 @@ public class ChangeClock {
 	}
 
 	public Rating getNodeRating(Category3 group, Page page, TreeNode3 node) {
-		return ratings.get(key(group, page, node));
+		return nodes.getCurrentResults().get(new ElementBinding(group, page, node));
 	}
 
 	public void setRating(Item2 item, Category3 group, Page page, Rating rating) {
+		items.setState(group, page, item, rating);
 		put(key(group, page, item), rating);
 	}
 
@@ -157,6 +155,7 @@ public class ChangeClock {
 	}
 
 	public void setNodeRating(TreeNode3 node, Category3 group, Page page, Rating rating) {
+		nodes.storeResult(group, page, node, rating);
 		put(key(group, page, node), rating);
 	}
 
@@ -165,23 +164,13 @@ public class ChangeClock {
 	}
 
 	public Rating resolveRating(Category3 group, Page page, Item2 item) {
-		for (Category3 current = group; current != null; current = current.getParent()) {
-			Rating rating = getRating(current, page, item);
-			if (rating != null) {
-				return rating;
-			}
-		}
-		return Rating.ANY;
+		Placement2 placement = getPlacement(group, page, item);
+		return placement == null ? Rating.ANY : placement.rating;
 	}
 
 	public Rating resolveNodeRating(Category3 group, Page page, TreeNode3 node) {
-		for (Category3 current = group; current != null; current = current.getParent()) {
-			Rating rating = getNodeRating(current, page, node);
-			if (rating != null) {
-				return rating;
-			}
-		}
-		return Rating.ANY;
+		Rating rating = nodes.lookupDerived(group, page, node);
+		return rating == null ? Rating.ANY : rating;
 	}
 
 	public Rating rate(Category3 group, Page page, Item2 item) {
@@ -201,17 +190,7 @@ public class ChangeClock {
 	}
 
 	public Placement2 getPlacement(Category3 group, Page page, Item2 item) {
-		Rating rating = getRating(group, page, item);
-		if (rating != null) {
-			return new Placement2(rating, Zone.HERE);
-		}
-		for (Category3 current = group.getParent(); current != null; current = current.getParent()) {
-			rating = getRating(current, page, item);
-			if (rating != null) {
-				return new Placement2(rating, Zone.PLANE_BELOW);
-			}
-		}
-		return null;
+		return items.resolve(group, page, item);
 	}
 
 	public boolean check(Category3 group, Page page, TreeItem4 item) {
@@ -231,13 +210,13 @@ public class ChangeClock {
 	}
 
 	public void setRef(Category3 group, Page page, Item2 target) {
-		links.put(key(group, page, target.getParent()), target);
+		items.addEntry(group, page, target);
 		changed.add(key(group, page, target));
 		tick();
 	}
 
 	public void setRef(Category3 group, Page page, TreeNode3 target) {
-		links.put(key(group, page, target.getParent()), target);
+		nodes.recordEntry(group, page, target);
 		changed.add(key(group, page, target));
 		tick();
 	}
@@ -251,13 +230,13 @@ public class ChangeClock {
 	}
 
 	public Item2 getLink(Item2 item, Category3 group, Page page) {
-		Object link = links.get(key(group, page, item));
-		return link instanceof Item2 ? (Item2) link : null;
+		Mapping mapping = items.getEntries().get(new RefKey(group, page));
+		return mapping == null ? null : mapping.findSource(item);
 	}
 
 	public TreeNode3 getLinkNode(TreeNode3 node, Category3 group, Page page) {
-		Object link = links.get(key(group, page, node));
-		return link instanceof TreeNode3 ? (TreeNode3) link : null;
+		ReplacementMap replacements = nodes.getEntries().get(new RefKey(group, page));
+		return replacements == null ? null : replacements.getReplacement(node);
 	}
 
 	public Item2 resolveTarget(Item2 item, Category3 group, Page page) {
@@ -284,30 +263,22 @@ public class ChangeClock {
 	}
 
 	public void clearTarget(Item2 item, Category3 group, Page page) {
-		links.remove(key(group, page, item));
+		Mapping mapping = items.getEntries().get(new RefKey(group, page));
+		if (mapping != null) {
+			mapping.getSources().remove(item);
+		}
 		changed.add(key(group, page, item));
 		tick();
 	}
 
 	public void linkItems(Category3 fromGroup, Page fromPage, Category3 toGroup, Page toPage, ChangeClock source) {
-		for (Map.Entry<List<Object>, Object> entry : source.links.entrySet()) {
-			List<Object> key = entry.getKey();
-			if (key.get(0) == fromGroup && key.get(1) == fromPage && entry.getValue() instanceof Item2) {
-				setRef(toGroup, toPage, (Item2) entry.getValue());
-			}
-		}
+		items.copyEntry(toGroup, toPage, fromGroup, fromPage, source.items);
+		tick();
 	}
 
 	public void linkNodes(DocumentModel view, Category3 fromGroup, Page fromPage, Category3 toGroup, Page toPage, ChangeClock source) {
-		for (Map.Entry<List<Object>, Object> entry : new ArrayList<Map.Entry<List<Object>, Object>>(source.links.entrySet())) {
-			List<Object> key = entry.getKey();
-			if (key.get(0) == fromGroup && key.get(1) == fromPage && entry.getValue() instanceof TreeNode3) {
-				TreeNode3 target = view.getItem(((TreeNode3) entry.getValue()).getId());
-				if (target != null) {
-					setRef(toGroup, toPage, target);
-				}
-			}
-		}
+		nodes.copyEntriesFrom(view, toGroup, toPage, fromGroup, fromPage, source.nodes);
+		tick();
 	}
 
 	public void addRuleNode(Category3 group, Page kind, TreeNode3 node) {
@@ -324,77 +295,30 @@ public class ChangeClock {
 	}
 
 	public void removeChange(Page removed) {
-		removeKeys(ratings.keySet().iterator(), removed);
-		removeKeys(links.keySet().iterator(), removed);
+		items.removeKind(removed);
+		nodes.removeByKind(removed);
+		items.getEntries().keySet().removeIf(key -> key.getPage() == removed);
+		nodes.getEntries().keySet().removeIf(key -> key.getKind() == removed);
 		tick();
 	}
 
-	private static void removeKeys(Iterator<List<Object>> keys, Page page) {
-		while (keys.hasNext()) {
-			if (keys.next().get(1) == page) {
-				keys.remove();
-			}
-		}
-	}
-
 	public Map<EntityKey, Rating> getFieldMap() {
-		Map<EntityKey, Rating> map = new HashMap<EntityKey, Rating>();
-		for (Map.Entry<List<Object>, Rating> entry : ratings.entrySet()) {
-			List<Object> key = entry.getKey();
-			if (key.get(2) instanceof Item2) {
-				map.put(new EntityKey((Category3) key.get(0), (Page) key.get(1), (Item2) key.get(2)), entry.getValue());
-			}
-		}
-		return map;
+		return items.getStates();
 	}
 
 	public Map<ElementBinding, Rating> getParamMap() {
-		Map<ElementBinding, Rating> map = new HashMap<ElementBinding, Rating>();
-		for (Map.Entry<List<Object>, Rating> entry : ratings.entrySet()) {
-			List<Object> key = entry.getKey();
-			if (key.get(2) instanceof TreeNode3) {
-				map.put(new ElementBinding((Category3) key.get(0), (Page) key.get(1), (TreeNode3) key.get(2)), entry.getValue());
-			}
-		}
-		return map;
+		return nodes.getCurrentResults();
 	}
 
 	public Map<RefKey, Mapping> getRefMap() {
-		Map<RefKey, Mapping> map = new HashMap<RefKey, Mapping>();
-		for (Map.Entry<List<Object>, Object> entry : links.entrySet()) {
-			List<Object> key = entry.getKey();
-			if (entry.getValue() instanceof Item2) {
-				Category3 group = (Category3) key.get(0);
-				Page page = (Page) key.get(1);
-				map.computeIfAbsent(new RefKey(group, page), k -> new Mapping(group, page)).addSource((Item2) entry.getValue());
-			}
-		}
-		return map;
+		return items.getEntries();
 	}
 
 	public Map<RefKey, ReplacementMap> getOverrideMap() {
-		Map<RefKey, ReplacementMap> map = new HashMap<RefKey, ReplacementMap>();
-		for (Map.Entry<List<Object>, Object> entry : links.entrySet()) {
-			List<Object> key = entry.getKey();
-			if (entry.getValue() instanceof TreeNode3 && key.get(2) instanceof TreeNode3) {
-				Category3 group = (Category3) key.get(0);
-				Page page = (Page) key.get(1);
-				map.computeIfAbsent(new RefKey(group, page), k -> new ReplacementMap(group, page))
-						.addReplacement((TreeNode3) key.get(2), (TreeNode3) entry.getValue(), project);
-			}
-		}
-		return map;
+		return nodes.getEntries();
 	}
 
 	public void setVisibility(Map<Category3, BitSet> visibility, List<Page> columns) {
-		for (Map.Entry<List<Object>, Rating> entry : ratings.entrySet()) {
-			List<Object> key = entry.getKey();
-			BitSet bits = visibility.get(key.get(0));
-			if (bits != null && columns.contains(key.get(1)) && key.get(2) instanceof Item2 && !Rating.isEmptyRating(entry.getValue())) {
-				for (Item2 item = (Item2) key.get(2); item != null; item = item.getParent()) {
-					bits.set(item.getIndex());
-				}
-			}
-		}
+		items.markUsed(visibility, columns);
 	}
 }

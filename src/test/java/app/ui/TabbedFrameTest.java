@@ -82,4 +82,38 @@ class TabbedFrameTest {
             catalog.remove(item);
         }
     }
+
+    @Test
+    void aRatingTheRulesLoaderSetShowsInItsGroupsColumn() throws Exception {
+        Item2 item = new Item2("entry");
+        List<Item2> catalog = Session.getPrimaryCatalog().getAllEntries();
+        catalog.add(item);
+        try {
+            Project project = new Project();
+            project.getPrinterQueue().setEnabled(Standard.PILAR, true);
+            Category3 group = project.getPageList().get(0);
+            Page page = project.getEventBus().getCurrentPage();
+            project.setBusy(true);
+            project.getPrinter().replaceRule(item, group, page, Rating.L3);
+            project.setBusy(false);
+            TabbedFrame[] opened = new TabbedFrame[1];
+            Object[] shown = new Object[1];
+            SwingUtilities.invokeAndWait(() -> {
+                opened[0] = new TabbedFrame(project, null, "", gc);
+                TreeTablePanel6 panel = TabbedFrame.currentPanelOf(opened[0]);
+                TreeTablePanel6.getTree(panel).expandRow(0);
+                TreeTablePanel6.getModel(panel).fireTableDataChanged();
+                shown[0] = TreeTablePanel6.getTable(panel).getModel().getValueAt(1, 5);
+            });
+            assertSame(Rating.L3, ((Holder2) ((CellValue) shown[0]).getValue()).getRating());
+            // a page below it takes the rating its parent page holds, without holding one itself
+            Page below = new Page(project);
+            below.setParent(page);
+            assertSame(Rating.L3, project.getPrinter().resolveRating(group, below, item));
+            assertEquals(null, project.getPrinter().getRating(group, below, item));
+            SwingUtilities.invokeAndWait(TabbedFrame.getFrame(opened[0])::dispose);
+        } finally {
+            catalog.remove(item);
+        }
+    }
 }
