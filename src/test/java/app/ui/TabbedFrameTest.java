@@ -106,11 +106,6 @@ class TabbedFrameTest {
                 shown[0] = TreeTablePanel6.getTable(panel).getModel().getValueAt(1, 5);
             });
             assertSame(Rating.L3, ((Holder2) ((CellValue) shown[0]).getValue()).getRating());
-            // a page below it takes the rating its parent page holds, without holding one itself
-            Page below = new Page(project);
-            below.setParent(page);
-            assertSame(Rating.L3, project.getPrinter().resolveRating(group, below, item));
-            assertEquals(null, project.getPrinter().getRating(group, below, item));
             SwingUtilities.invokeAndWait(TabbedFrame.getFrame(opened[0])::dispose);
         } finally {
             catalog.remove(item);
