@@ -1,10 +1,12 @@
 package app.ui;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 /** Writes one report section with the writer its element name picks. */
 class ExportDispatcher {
-    private static final String[] sections = new String[16];
+    private static final String[] sections = new String[17];
 
     static {
         Arrays.fill(sections, "");
@@ -46,6 +48,13 @@ class ExportDispatcher {
             new ResultExporter(context).export();
         } else if (name.equals(sections[15])) {
             new ReportExporter3(context).exportAll();
+        } else if (name.equals(sections[16])) {
+            // a matrix of two collectors: the section's child elements
+            List<TagHandler> collectors = new ArrayList<>();
+            for (Node child : context.getSection().getChildElements()) {
+                collectors.add(TagHandler.create(new ColorWriterHelper(context, (BlockNode) child)));
+            }
+            ReportExporter4.export(context, collectors);
         }
     }
 }

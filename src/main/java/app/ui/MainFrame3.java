@@ -4,7 +4,9 @@ import java.awt.BorderLayout;
 import java.awt.GraphicsConfiguration;
 import java.awt.event.ActionEvent;
 import java.io.File;
+import java.io.FileReader;
 import java.io.PrintWriter;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 
 import javax.swing.AbstractAction;
@@ -46,6 +48,16 @@ public class MainFrame3 implements ExitListener {
         launcher.addAction("", action(() -> ProfileMerger.merge(0, project, gc())));
         launcher.addAction("", action(() -> FileOpener.openFile(project, gc())));
         launcher.addAction("", action(() -> handleClose(gc())));
+        launcher.addAction("", action(() -> openWith(this::openSession)));
+        launcher.addAction("", action(() -> openSession(new FileLocator(Session.getTitleName()).locate(gc()))));
+        launcher.addAction("", action(() -> openWith(RelationFileReader::load)));
+        launcher.addAction("", action(() -> openWith(RuleSet2::parseFile)));
+        launcher.addAction("", action(() -> openWith(file -> loadReport(file, null))));
+        launcher.addAction("", action(() -> mergeStyles(null)));
+        for (DocumentModel document : Session.getVisibleList()) {
+            launcher.addActionWithState("", action(() -> openWith(file -> loadReport(file, document))), document);
+            launcher.addActionWithState("", action(() -> mergeStyles(document)), document);
+        }
         launcher.endGroup();
 
         launcher.beginGroup("", "");
@@ -67,6 +79,16 @@ public class MainFrame3 implements ExitListener {
         };
         for (Action report : reports) {
             launcher.addAction("", report);
+        }
+        launcher.addAction("", action(() -> withDatabase(db -> new SchemaExporter(db, project).export())));
+        launcher.addAction("", action(() -> withDatabase(db -> new SchemaLoader(db, project).loadAll())));
+        launcher.addAction("", action(this::exportTranslations));
+        for (DocumentModel document : Session.getVisibleList()) {
+            launcher.addActionWithState("", action(() -> writeReport(out -> new HtmlReportWriter(project, document, out).writeDocument())), document);
+            launcher.addActionWithState("", action(() -> writeReport(out -> new ReportWriter4(project, document, out).writeAll())), document);
+            launcher.addActionWithState("", action(() -> writeReport(out -> writeSnapshot(document, out))), document);
+            launcher.addActionWithState("", action(() -> withDatabase(db -> new SchemaScriptWriter(project, document)
+                    .generateScript(db, project.getPageList(), project.getEventBus().getColumns(), gc()))), document);
         }
         launcher.endGroup();
 
@@ -151,14 +173,103 @@ public class MainFrame3 implements ExitListener {
         }
     }
 
-    private void exportMatchTable() throws Exception {
+    interface FileStep {
+        void run(File file) throws Exception;
+    }
+
+    interface OutputStep {
+        void run(PrintWriter out) throws Exception;
+    }
+
+    interface DatabaseStep {
+        void run(DatabaseConnection db) throws Exception;
+    }
+
+    /** Asks for the file to write, as the report items do, and writes it. */
+    private void writeReport(OutputStep step) throws Exception {
         File file = project.getFactory().chooseSaveFile(frame.getTitle(), "", "", gc());
         if (file == null) {
             return;
         }
         try (PrintWriter out = new PrintWriter(file, StandardCharsets.UTF_8)) {
-            new MatchTableWriter(project, out).writeItems(Session.getPrimaryCatalog().getEntriesFor(project));
+            step.run(out);
         }
+    }
+
+    /** Asks for the file to read, as the report definition item does, and reads it. */
+    private void openWith(FileStep step) throws Exception {
+        File file = project.getFactory().chooseExportFile(project, frame.getTitle(), gc());
+        if (file != null) {
+            step.run(file);
+        }
+    }
+
+    /** Asks for the connection, as the other database jobs do, and runs the job on it. */
+    private void withDatabase(DatabaseStep step) throws Exception {
+        ConnectionHolder holder = ConnectionDialog2.show(new ConnectionHolder(), Session.getTitleName(), gc());
+        DatabaseConnection db = holder == null ? null : holder.getDatabase();
+        if (db != null) {
+            try {
+                step.run(db);
+            } finally {
+                db.close();
+            }
+        }
+    }
+
+    private void exportMatchTable() throws Exception {
+        writeReport(out -> new MatchTableWriter(project, out).writeItems(Session.getPrimaryCatalog().getEntriesFor(project)));
+    }
+
+    private void writeSnapshot(DocumentModel document, PrintWriter out) {
+        JsonNode root = JsonNode.createMap();
+        new SnapshotBuilder(project, document, Format.forFilter(project.getDocumentState().getMaturity())).serialize(root);
+        out.print(root.toJson());
+    }
+
+    private void exportTranslations() {
+        File file = project.getFactory().chooseSaveFile(frame.getTitle(), "", "", gc());
+        if (file != null) {
+            TranslationTable table = new TranslationTable();
+            for (String key : Messages.getKeys()) {
+                table.store(key, Messages.get(key), java.util.Locale.getDefault().toString());
+            }
+            table.export(file, frame);
+        }
+    }
+
+    /** A session file: its project opens in a main window of its own. */
+    private void openSession(File file) throws Exception {
+        if (file != null) {
+            SessionLoader loader = new SessionLoader(file.getPath(), gc());
+            if (loader.session != null) {
+                new MainFrame3(loader.session, gc());
+            }
+        }
+    }
+
+    private void loadReport(File file, DocumentModel document) throws Exception {
+        try (Reader in = new FileReader(file, StandardCharsets.UTF_8)) {
+            ReportLoader loader = new ReportLoader(project, in);
+            if (document == null) {
+                loader.load();
+            } else {
+                loader.loadWithScope(document);
+            }
+        }
+    }
+
+    /** Merges another project's styles in, as ProfileMerger merges its profile. */
+    private void mergeStyles(DocumentModel document) throws Exception {
+        Document doc = project.getFactory().select(0, gc());
+        if (doc == null) {
+            return;
+        }
+        Project source = new Project(doc, true, gc());
+        source.setFrame((JFrame) null);
+        StyleMerger merger = document == null ? new StyleMerger(project, source, gc()) : new StyleMerger(project, source, document, gc());
+        merger.apply();
+        merger.release();
     }
 
     private void runReportDefinition() throws Exception {

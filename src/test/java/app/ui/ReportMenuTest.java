@@ -51,7 +51,9 @@ class ReportMenuTest {
         project.setName("Alpha");
         project.setVersion("2");
 
-        for (int i = 0; i < Launcher.count(started[0], 1); i++) {
+        // the rows of the visible documents follow the others (see documentRowsWriteTheirFilesAndLoadersReadTheirs)
+        int rows = Launcher.count(started[0], 1) - 4 * Session.getVisibleList().size();
+        for (int i = 0; i < rows; i++) {
             target = dir.resolve("report" + i + ".html").toFile();
             dialogs.clear();
             if (i == 18) {
@@ -75,7 +77,8 @@ class ReportMenuTest {
                 assertTrue(dialogs.indexOf("file") != dialogs.lastIndexOf("file") && !dialogs.contains("error"),
                         "report " + i + " " + dialogs);
             } else if (i >= 19) {
-                // the database jobs ask for a connection (the script export for its file too); no driver is present
+                // the database jobs ask for a connection (the script export for its file too); no driver is present;
+                // the translation table export (31) asks for its file, whose charset name is hidden
                 assertTrue(dialogs.contains(i == 20 ? "file" : "error"), "report " + i + " " + dialogs);
             } else {
                 assertTrue(target.length() > 0, "report " + i + " wrote " + target + " after " + dialogs);
@@ -87,6 +90,53 @@ class ReportMenuTest {
                 assertTrue(lines.get(0).contains(String.valueOf(java.time.Year.now().getValue())));
                 assertEquals(",\"Alpha\",\"2\",", lines.get(1));
             }
+        }
+        SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(started[0], gc));
+    }
+
+    @Test
+    void documentRowsWriteTheirFilesAndLoadersReadTheirs() throws Exception {
+        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .getDefaultConfiguration();
+        MainFrame3[] started = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> started[0] = Main.start(new ArgParser(new String[0]), gc));
+        Project project = MainFrame3.getProject(started[0]);
+        project.setName("Alpha");
+        Session.addPinned(new DocumentModel(project, "Beta"));
+        SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(started[0], gc));
+        SwingUtilities.invokeAndWait(() -> started[0] = new MainFrame3(project, gc));
+        answering = new Thread(this::answerDialogs);
+        answering.setDaemon(true);
+        answering.start();
+
+        // a visible document's report rows: the HTML and module reports, the JSON snapshot (its names and
+        // separators are hidden, and a new project has no groups), the schema script (it asks for a connection)
+        int reports = Launcher.count(started[0], 1);
+        for (int i = reports - 4; i < reports; i++) {
+            target = dir.resolve("document" + i + ".txt").toFile();
+            dialogs.clear();
+            int row = i;
+            SwingUtilities.invokeAndWait(() -> Launcher.click(started[0], 1, row));
+            Thread.sleep(300);
+            if (i < reports - 2) {
+                assertTrue(java.nio.file.Files.readString(target.toPath()).contains("Beta"), "report " + i);
+            }
+            assertEquals(i == reports - 1 ? List.of("message", "error") : List.of("file"), dialogs, "report " + i);
+        }
+        // the file group's readers ask for their file; the session file stops at its hidden element names, the
+        // file locator at its hidden start folder setting, the relation and rule files read every line as a comment
+        // or an unknown statement, the report loader warns of its hidden column names, the style merges can't
+        // open the other project (no project file can be opened)
+        List<List<String>> expected = List.of(List.of("file"), List.of(), List.of("file"), List.of("file"),
+                List.of("file", "error"), List.of("file", "error"), List.of("file", "error"), List.of("file", "error"));
+        for (int i = 0; i < expected.size(); i++) {
+            target = dir.resolve("input" + i + ".txt").toFile();
+            java.nio.file.Files.writeString(target.toPath(), "<session><root>" + dir + "</root></session>\na b\n");
+            dialogs.clear();
+            int row = Launcher.count(started[0], 0) - expected.size() + i;
+            SwingUtilities.invokeAndWait(() -> Launcher.click(started[0], 0, row));
+            Thread.sleep(300);
+            assertEquals(expected.get(i), dialogs, "file row " + row);
         }
         SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(started[0], gc));
     }
