@@ -82,27 +82,37 @@ class NodeTreeFrameTest {
     }
 
     @Test
-    void okAndCancelCloseWithTheirCodes() throws Exception {
+    void okKeepsARenameAndCancelUndoesIt() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             open();
             assertTrue(frame.isShowing());
+            // behind the licence check: the project is marked loading while the edit runs
+            project.setBusy(true);
+            rename("");
+            assertEquals("first", node.getName());
+            rename("second");
+            assertEquals("second", node.getName());
             buttons.get(0).doClick();
+            project.setBusy(false);
             assertEquals(List.of(0), exits);
+            assertEquals("second", node.getName());
             assertFalse(frame.isDisplayable());
 
             buttons.clear();
             open();
+            project.setBusy(true);
+            rename("second");
             buttons.get(buttons.size() - 1).doClick();
+            project.setBusy(false);
             assertEquals(List.of(0, 1), exits);
+            assertEquals("first", node.getName());
         });
     }
 
     @Test
-    void unlicensedRenameIsRefusedAndClosingUnchangedCancels() throws Exception {
+    void closingUnchangedCancels() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             open();
-            rename("second");
-            assertEquals("first", node.getName());
             frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING));
             assertEquals(List.of(1), exits);
             assertFalse(frame.isDisplayable());
