@@ -1,6 +1,8 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -12,9 +14,12 @@ import java.util.List;
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -41,11 +46,23 @@ class EntryEditDialogTest {
         return out;
     }
 
-    private static String editFirstTo(String name) throws Exception {
+    private static AbstractButton button(Container c, Class<?> action) {
+        for (AbstractButton button : find(c, AbstractButton.class, new ArrayList<>())) {
+            if (action.isInstance(button.getAction())) {
+                return button;
+            }
+        }
+        throw new AssertionError(action.getSimpleName());
+    }
+
+    @Test
+    void theEditorRenamesTheEntryInTheListAndRefusesATakenName() throws Exception {
         List<Card> cards = new ArrayList<>();
-        List<AbstractButton> save = new ArrayList<>();
+        Project project = new Project();
+        JDialog[] dialog = new JDialog[1];
+        JList<?>[] list = new JList<?>[1];
         SwingUtilities.invokeAndWait(() -> {
-            Project project = new Project();
+            // behind the licence check: the project is marked loading while the list and its editor are made
             project.setBusy(true);
             for (String title : new String[] {"a", "b"}) {
                 Card card = new Card(project);
@@ -53,34 +70,48 @@ class EntryEditDialogTest {
                 cards.add(card);
             }
             project.getCardSet().setCards(cards);
+            JFrame frame = EntryListFrame.getFrame(new EntryListFrame(project, null, "",
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+            list[0] = find(frame.getContentPane(), JList.class, new ArrayList<>()).get(0);
+            list[0].setSelectedIndex(0);
+            button(frame.getContentPane(), EditAction.class).doClick();
             project.setBusy(false);
-            EntryListFrame list = new EntryListFrame(project, null, "",
-                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
-            JFrame frame = EntryListFrame.getFrame(list);
-            find(frame.getContentPane(), JList.class, new ArrayList<>()).get(0).setSelectedIndex(0);
-            for (AbstractButton button : find(frame.getContentPane(), AbstractButton.class, new ArrayList<>())) {
-                if (button.getAction() instanceof EditAction) {
-                    button.doClick();
-                }
-            }
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
-                    find(((JDialog) w).getContentPane(), JTextField.class, new ArrayList<>()).get(0).setText(name);
-                    for (AbstractButton button : find(((JDialog) w).getContentPane(), AbstractButton.class, new ArrayList<>())) {
-                        if (button.getAction() instanceof SaveAction) {
-                            save.add(button);
-                        }
-                    }
+                    dialog[0] = (JDialog) w;
                 }
             }
         });
-        // unlicensed, the list's edit action opens no editor
-        assertEquals(0, save.size());
-        return cards.get(0).getTitle();
-    }
+        JTextField name = find(dialog[0].getContentPane(), JTextField.class, new ArrayList<>()).get(0);
+        List<Window> warnings = new ArrayList<>();
+        Timer answer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w != dialog[0] && w.isShowing()) {
+                    warnings.add(w);
+                    w.dispose();
+                }
+            }
+        });
+        answer.start();
+        SwingUtilities.invokeAndWait(() -> {
+            name.setText("b");
+            button(dialog[0].getContentPane(), SaveAction.class).doClick();
+        });
+        answer.stop();
+        assertEquals(1, warnings.size());
+        assertEquals("a", cards.get(0).getTitle());
+        assertTrue(dialog[0].isShowing());
 
-    @Test
-    void unlicensedEditingLeavesTheEntry() throws Exception {
-        assertEquals("a", editFirstTo("c"));
+        SwingUtilities.invokeAndWait(() -> {
+            name.setText("c");
+            button(dialog[0].getContentPane(), SaveAction.class).doClick();
+        });
+        assertFalse(dialog[0].isDisplayable());
+        assertEquals("c", project.getCardSet().getCards().get(0).getTitle());
+        assertTrue(project.isModified());
+        @SuppressWarnings({"rawtypes", "unchecked"})
+        JLabel row = (JLabel) ((ListCellRenderer) list[0].getCellRenderer()).getListCellRendererComponent(list[0],
+                list[0].getModel().getElementAt(0), 0, false, false);
+        assertEquals("c", row.getText());
     }
 }
