@@ -7,8 +7,10 @@ import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.JOptionPane;
 import javax.swing.JTree;
@@ -35,33 +37,44 @@ class EditSelectionDialogTest {
     }
 
     @Test
-    void editSelectionShowsTheLayersEntriesInAContextTreeAndUnlicensedLeavesTheSet() throws Exception {
-        AtomicInteger rows = new AtomicInteger(-1);
+    void editSelectionShowsTheLayersEntriesInAContextTreeAndOkSetsTheChosenOnes() throws Exception {
+        List<Integer> rows = new ArrayList<>();
+        List<Set<Component2>> shown = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             Project project = new Project();
             Component2 entry = new Component2(LayerType.LOG, project, "", "");
+            Component2 second = new Component2(LayerType.LOG, project, "", "");
             project.getLayer(LayerType.LOG).addEntry(entry);
-            project.getLayer(LayerType.LOG).addEntry(new Component2(LayerType.LOG, project, "", ""));
+            project.getLayer(LayerType.LOG).addEntry(second);
             ModelNode node = ModelNode.create(project);
+            // behind the licence check: the project is marked loading while the editor is made and the edit runs
+            project.setBusy(true);
             RelationEditor editor = new RelationEditor(LayerType.LOG, project, null, "",
                     GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
             RelationEditor.setSelectedEntry(editor, node);
             Timer timer = new Timer(200, e -> {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof Dialog && w.isShowing()) {
-                        JTree tree = find(find(w, ContextTreePanel.class), JTree.class);
-                        rows.set(tree.getRowCount());
+                        ContextTreePanel panel = find(w, ContextTreePanel.class);
+                        JTree tree = find(panel, JTree.class);
+                        rows.add(tree.getRowCount());
+                        shown.add(new HashSet<>(panel.getSelected()));
                         tree.setSelectionRow(2);
-                        find(w, JOptionPane.class).setValue(JOptionPane.OK_OPTION);
-                        ((Timer) e.getSource()).stop();
+                        find(w, JOptionPane.class).setValue(rows.size() == 1 ? JOptionPane.OK_OPTION
+                                : JOptionPane.CANCEL_OPTION);
                     }
                 }
             });
             timer.start();
             new EditSelectionAction(editor).actionPerformed(null);
-            assertEquals(Set.of(entry), node.getData(LayerType.LOG));
+            assertEquals(Set.of(entry, second), node.getData(LayerType.LOG));
+            new EditSelectionAction(editor).actionPerformed(null);
+            timer.stop();
+            project.setBusy(false);
+            assertEquals(Set.of(entry, second), node.getData(LayerType.LOG));
+            assertEquals(List.of(Set.of(entry), Set.of(entry, second)), shown);
             RelationEditor.frameOf(editor).dispose();
         });
-        assertEquals(3, rows.get());
+        assertEquals(List.of(3, 3), rows);
     }
 }
