@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -14,12 +15,14 @@ import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
-/** The folder window's properties action opens the selected folder's edit dialog. */
+/** The folder window's properties action opens the selected folder's edit dialog, whose save renames it unless the name is taken. */
 class FolderPropertiesTest {
 
     private static <T> List<T> find(Container root, Class<T> type) {
@@ -35,42 +38,73 @@ class FolderPropertiesTest {
         return found;
     }
 
-    @Test
-    void propertiesOfASelectedFolderShowItInItsEditDialog() throws Exception {
-        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
-                .getDefaultConfiguration();
-        Project project = new Project();
-        project.setBusy(true);
-        Category5 group = new Category5(project.getPageManager(), "G0", "");
-        project.getPageManager().addGroup(group);
-        project.setBusy(false);
-        MainWindow6[] window = new MainWindow6[1];
+    private JDialog properties(MainWindow6 window) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            window[0] = new MainWindow6(project, code -> { }, "", gc);
-            MainWindow6.getTree(window[0]).expandRow(0);
-            MainWindow6.getTree(window[0]).setSelectionRow(1);
-            MainWindow6.getPropertiesAction(window[0]).actionPerformed(null);
+            MainWindow6.getTree(window).expandRow(0);
+            MainWindow6.getTree(window).setSelectionRow(1);
+            MainWindow6.getPropertiesAction(window).actionPerformed(null);
         });
         JDialog dialog = null;
         for (Window w : Window.getWindows()) {
-            if (w instanceof JDialog d && d.isShowing() && d.getOwner() == MainWindow6.getFrame(window[0])) {
+            if (w instanceof JDialog d && d.isShowing() && d.getOwner() == MainWindow6.getFrame(window)) {
                 dialog = d;
             }
         }
         assertNotNull(dialog);
-        JDialog shown = dialog;
-        assertEquals("G0", find(shown.getContentPane(), JTextField.class).get(0).getText());
+        return dialog;
+    }
+
+    private static void save(JDialog dialog, String name) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            find(shown.getContentPane(), JTextField.class).get(0).setText("Renamed");
-            for (AbstractButton b : find(shown.getContentPane(), AbstractButton.class)) {
+            find(dialog.getContentPane(), JTextField.class).get(0).setText(name);
+            find(dialog.getContentPane(), JTextArea.class).get(0).setText("note");
+            for (AbstractButton b : find(dialog.getContentPane(), AbstractButton.class)) {
                 if (b.getAction() instanceof EditSaveAction) {
                     b.doClick();
                 }
             }
         });
-        // unlicensed, the folder is read-only: saving closes the dialog and keeps the name
-        assertFalse(shown.isDisplayable());
+    }
+
+    @Test
+    void propertiesOfASelectedFolderRenameItAndRefuseATakenName() throws Exception {
+        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .getDefaultConfiguration();
+        Project project = new Project();
+        // behind the licence check: the project is marked loading while the window is made and the edit runs
+        project.setBusy(true);
+        Category5 group = new Category5(project.getPageManager(), "G0", "");
+        project.getPageManager().addGroup(group);
+        project.getPageManager().addGroup(new Category5(project.getPageManager(), "G1", ""));
+        MainWindow6[] window = new MainWindow6[1];
+        SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow6(project, code -> { }, "", gc));
+        JDialog dialog = properties(window[0]);
+        assertEquals("G0", find(dialog.getContentPane(), JTextField.class).get(0).getText());
+
+        List<Window> warnings = new ArrayList<>();
+        Timer answer = new Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog d && d.isModal() && d.isShowing()) {
+                    warnings.add(w);
+                    w.dispose();
+                }
+            }
+        });
+        answer.start();
+        save(dialog, "G1");
+        answer.stop();
+        assertEquals(1, warnings.size());
         assertEquals("G0", group.getName());
+        assertTrue(dialog.isShowing());
+
+        save(dialog, "Renamed");
+        assertFalse(dialog.isDisplayable());
+        assertEquals("Renamed", group.getName());
+        assertEquals("note", group.getAnnotation());
+        assertTrue(project.isModified());
+        JDialog again = properties(window[0]);
+        project.setBusy(false);
+        assertEquals("Renamed", find(again.getContentPane(), JTextField.class).get(0).getText());
         SwingUtilities.invokeAndWait(() -> MainWindow6.getFrame(window[0]).dispose());
     }
 }
