@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -22,12 +23,20 @@ import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
+import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
 class TreeWindowsTest {
     private final GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment()
             .getDefaultScreenDevice().getDefaultConfiguration();
     private final List<Integer> exits = new ArrayList<>();
+    /** A catalog of one layer, as a loaded project has. */
+    private final LayerName layer = new LayerName("", "", 0);
+
+    @AfterEach
+    void removeLayer() {
+        CatalogRegistry.getEntries().remove(layer);
+    }
 
     /** A project with two folders of three nodes each, built the way loading builds it. */
     private static Project project() {
@@ -41,6 +50,7 @@ class TreeWindowsTest {
                 ModelNode node = ModelNode.create(project);
                 node.setName("N" + g + i);
                 folder.addItemToGroup(group, node);
+                node.setTitle("N" + g + i);
             }
         }
         project.setBusy(false);
@@ -82,8 +92,11 @@ class TreeWindowsTest {
     }
 
     @Test
-    void mainFrameShowsTheFoldersInBothTreesAndLinksNothingUnlicensed() throws Exception {
+    void mainFrameShowsTheFoldersInBothTreesAndLinksTwoNodes() throws Exception {
+        CatalogRegistry.getEntries().add(layer);
         Project project = project();
+        // behind the licence check: the project is marked loading while the window is made and the link runs
+        project.setBusy(true);
         JFrame frame = open(project, MainFrame::new);
         List<JTree> trees = find(frame.getContentPane(), JTree.class);
         assertEquals(2, trees.size());
@@ -97,12 +110,22 @@ class TreeWindowsTest {
         assertEquals(9, trees.get(1).getRowCount());
 
         List<Category5> groups = project.getPageManager().getGroups();
+        ModelNode left = groups.get(0).getNodes().get(0);
+        ModelNode right = groups.get(1).getNodes().get(1);
         SwingUtilities.invokeAndWait(() -> {
             trees.get(0).setSelectionRow(2);
             trees.get(1).setSelectionRow(7);
             button(frame.getContentPane(), LeftToolAction.class).doClick();
+            button(frame.getContentPane(), RefreshAction.class).doClick();
+            trees.get(0).expandRow(2);
         });
-        assertNull(groups.get(0).getNodes().get(0).getLinkBetween(groups.get(1).getNodes().get(1)));
+        project.setBusy(false);
+        assertNotNull(left.getLinkBetween(right));
+        assertNull(left.getLinkBetween(groups.get(1).getNodes().get(0)));
+        // the left tree shows the link under its node
+        assertEquals(10, trees.get(0).getRowCount());
+        assertEquals(left.getLinkBetween(right),
+                ((ViewNode) trees.get(0).getPathForRow(3).getLastPathComponent()).getUserObject());
         SwingUtilities.invokeAndWait(frame::dispose);
     }
 
