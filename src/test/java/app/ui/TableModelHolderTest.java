@@ -71,12 +71,11 @@ class TableModelHolderTest {
         return -1;
     }
 
-    private void pressPlus(TableModelHolder holder, int row) {
+    private void press(TableModelHolder holder, int row, int key, char c) {
         JTable table = TableModelHolder.getTable(holder);
         table.changeSelection(row, 1, false, false);
         for (KeyListener listener : table.getKeyListeners()) {
-            listener.keyPressed(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK,
-                    KeyEvent.VK_PLUS, '+'));
+            listener.keyPressed(new KeyEvent(table, KeyEvent.KEY_PRESSED, 0, InputEvent.CTRL_DOWN_MASK, key, c));
         }
     }
 
@@ -97,12 +96,19 @@ class TableModelHolderTest {
     }
 
     @Test
-    void keysLeaveTheEffectWhileUnlicensed() throws Exception {
+    void plusAndMinusKeysStepTheNodesEffectInItsCell() throws Exception {
         TableModelHolder holder = open();
         SwingUtilities.invokeAndWait(() -> {
             int row = leafRow(holder);
-            pressPlus(holder, row);
-            assertEquals(Effect.NONE, leaf.getStyle(layer), "unlicensed: the node stays as it was");
+            // behind the licence check: the project is marked loading while the keys are pressed
+            project.setBusy(true);
+            press(holder, row, KeyEvent.VK_PLUS, '+');
+            press(holder, row, KeyEvent.VK_PLUS, '+');
+            assertEquals(1, leaf.getStyle(layer).getLevel());
+            press(holder, row, KeyEvent.VK_MINUS, '-');
+            project.setBusy(false);
+            assertEquals(0, leaf.getStyle(layer).getLevel());
+            assertEquals(leaf.getStyle(layer), TableModelHolder.getTable(holder).getValueAt(row, 1));
         });
     }
 
