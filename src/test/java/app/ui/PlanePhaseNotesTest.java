@@ -8,13 +8,14 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
-import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -41,32 +42,54 @@ class PlanePhaseNotesTest {
         return found;
     }
 
+    private static JFrame open(Project project, Item2 item, List<Boolean> closed) {
+        // behind the licence check: the project is marked loading while the dialog is made
+        project.setBusy(true);
+        // editable as its callers give it: only a licensed project may edit
+        project.getDialogs().showCommentDialog(project, item, ItemDetailPanel.MODE_BY_COLUMN, null, null,
+                Project.isEditable(project), closed::add,
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+        project.setBusy(false);
+        JFrame frame = null;
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JFrame && w.isShowing()) {
+                frame = (JFrame) w;
+            }
+        }
+        return frame;
+    }
+
+    private static JTextArea notes(JFrame frame) {
+        for (JTextArea area : all(frame.getContentPane(), JTextArea.class, new ArrayList<>())) {
+            if (area.isEditable()) {
+                return area;
+            }
+        }
+        throw new AssertionError("no editable notes");
+    }
+
     @Test
-    void unlicensedTheCommentDialogShowsTheNoteReadOnlyWithoutASave() throws Exception {
+    void theCommentDialogSavesTheNoteTypedForThePlaneAndPhaseAndShowsItAgain() throws Exception {
         List<Boolean> closed = new ArrayList<>();
         SwingUtilities.invokeAndWait(() -> {
             Project project = new Project();
             Item2 item = new Item2("entry");
-            // editable as its callers give it: only a licensed project may edit
-            project.getDialogs().showCommentDialog(project, item, ItemDetailPanel.MODE_BY_COLUMN, null, null,
-                    Project.isEditable(project), closed::add,
-                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
-            JFrame frame = null;
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JFrame && w.isShowing()) {
-                    frame = (JFrame) w;
+            JFrame frame = open(project, item, closed);
+            assertTrue(frame.getWidth() > 1 && frame.getHeight() > 1);
+            JTextArea notes = notes(frame);
+            notes.setText("a note");
+            for (FocusListener listener : notes.getFocusListeners()) {
+                listener.focusLost(new FocusEvent(notes, FocusEvent.FOCUS_LOST));
+            }
+            for (AbstractButton button : all(frame.getContentPane(), AbstractButton.class, new ArrayList<>())) {
+                if (button.getAction() instanceof SaveAction) {
+                    button.doClick();
                 }
             }
-            assertTrue(frame.getWidth() > 1 && frame.getHeight() > 1);
-            for (JTextArea area : all(frame.getContentPane(), JTextArea.class, new ArrayList<>())) {
-                assertFalse(area.isEditable());
-            }
-            JToolBar bar = all(frame.getContentPane(), JToolBar.class, new ArrayList<>()).get(0);
-            List<AbstractButton> buttons = all(bar, AbstractButton.class, new ArrayList<>());
-            assertEquals(1, buttons.size());
-            buttons.get(0).doClick();
-            assertEquals(List.of(false), closed);
+            assertEquals(List.of(true), closed);
             assertFalse(frame.isDisplayable());
+
+            assertEquals("a note", notes(open(project, item, closed)).getText());
         });
     }
 }
