@@ -500,11 +500,23 @@ public class TreeTablePanel4 extends JPanel {
         tableModel.writeTo(printWriter);
     }
 
-    void openDetail() {
+    private Object selectedItem() {
         TreePath path = tree.getPathForRow(table.getSelectedRow());
-        Object item = path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+        return path == null ? null : ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+    }
+
+    void openDetail() {
+        Object item = selectedItem();
         if (item instanceof TreeNode3) {
             new DetailWindow(context, pickSource((TreeNode3) item), (TreeNode3) item, null).show(getGraphicsConfiguration());
+        }
+    }
+
+    /** Opens the profile editor on the chosen row's item, with the left document's item of that name as baseline. */
+    void openProfile() {
+        if (selectedItem() instanceof TreeNode3 item && item.getItem() != null) {
+            TreeNode3 base = leftSource.findNode(item.getName());
+            new ProfileEditor(pickSource(item), base == null ? null : base.getItem(), item.getItem(), null, "", getGraphicsConfiguration());
         }
     }
 
