@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -10,6 +11,7 @@ import java.nio.charset.StandardCharsets;
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -99,6 +101,7 @@ public class MainFrame3 implements ExitListener {
         }
         for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new RelationEditor(layer, project, this, frame.getTitle(), gc())));
         for (DocumentModel document : Session.getVisibleList()) launcher.addActionWithState("", action(() -> new MainWindow11(project, document, this, frame.getTitle(), gc())), document);
+        launcher.addAction("", action(() -> showPanel(new TreePanel(project, frame.getTitle()))));
         launcher.endGroup();
         frame.getContentPane().add(new JScrollPane(launcher.build(frame.getTitle())), BorderLayout.CENTER);
 
@@ -139,6 +142,16 @@ public class MainFrame3 implements ExitListener {
                 WaitCursor.popWait(frame);
             }
         };
+    }
+
+    /** Shows a panel in a plain dialog of the main window. */
+    private JDialog showPanel(Component panel) {
+        JDialog dialog = new JDialog(frame, frame.getTitle());
+        dialog.getContentPane().add(panel, BorderLayout.CENTER);
+        dialog.pack();
+        dialog.setLocationRelativeTo(frame);
+        dialog.setVisible(true);
+        return dialog;
     }
 
     private GraphicsConfiguration gc() {

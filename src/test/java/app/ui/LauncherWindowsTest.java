@@ -9,13 +9,17 @@ import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JList;
+import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -25,6 +29,10 @@ import org.junit.jupiter.api.Test;
 class LauncherWindowsTest {
     private final GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment()
             .getDefaultScreenDevice().getDefaultConfiguration();
+
+    static {
+        MouseEvent.getMouseModifiersText(0); // loads MouseEvent before any window shows (its loading can deadlock with the X event thread)
+    }
 
     @AfterEach
     void close() {
@@ -55,6 +63,34 @@ class LauncherWindowsTest {
         throw new AssertionError(action.getSimpleName());
     }
 
+    /** Rows this class's windows take at the end of the window group, after the document windows. */
+    private static final int ROWS = 1;
+
+    /** A project with a group of two nodes, the first tagged "k", built the way loading builds it. */
+    static Project project() {
+        Project project = new Project();
+        Folder folder = project.getPageManager();
+        project.setBusy(true);
+        Category5 group = new Category5(folder, "G", "");
+        folder.addGroup(group);
+        for (int i = 0; i < 2; i++) {
+            ModelNode node = ModelNode.create(project);
+            node.setName("N" + i);
+            folder.addItemToGroup(group, node);
+        }
+        group.getNodes().get(0).addKeyword("k");
+        project.setBusy(false);
+        return project;
+    }
+
+    /** Starts a main window on the project and clicks the k-th of this class's rows. */
+    static Window open(Project project, int k) throws Exception {
+        MainFrame3[] main = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, GraphicsEnvironment.getLocalGraphicsEnvironment()
+                .getDefaultScreenDevice().getDefaultConfiguration()));
+        return open(main[0], Launcher.count(main[0], 2) - ROWS + k);
+    }
+
     /** Clicks a row of the window group and answers the window it opened. */
     static Window open(MainFrame3 main, int row) throws Exception {
         List<Window> before = new ArrayList<>(Arrays.asList(Window.getWindows()));
@@ -71,12 +107,26 @@ class LauncherWindowsTest {
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
         int rows = Launcher.count(main[0], 2);
-        JFrame window = (JFrame) open(main[0], rows - 1);
+        JFrame window = (JFrame) open(main[0], rows - ROWS - 1);
         assertEquals(1, find(window.getContentPane(), RowStatusModel.class).size());
         SwingUtilities.invokeAndWait(() -> {
             button(window.getContentPane(), RunAction.class).doClick();
             window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
         });
         assertFalse(window.isDisplayable());
+    }
+
+    @Test
+    void treePanelSelectsTheKeywordsOfTheChosenNode() throws Exception {
+        JDialog dialog = (JDialog) open(project(), 0);
+        SwingUtilities.invokeAndWait(() -> {
+            JTree tree = find(dialog.getContentPane(), JTree.class).get(0);
+            tree.expandRow(1);
+            tree.setSelectionRow(2);
+            button(dialog.getContentPane(), SelectMatchingAction.class).doClick();
+            assertEquals("k", find(dialog.getContentPane(), JList.class).get(0).getSelectedValue());
+            button(dialog.getContentPane(), ResetAction2.class).doClick();
+            dialog.dispose();
+        });
     }
 }
