@@ -102,6 +102,12 @@ public class MainFrame3 implements ExitListener {
         for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new RelationEditor(layer, project, this, frame.getTitle(), gc())));
         for (DocumentModel document : Session.getVisibleList()) launcher.addActionWithState("", action(() -> new MainWindow11(project, document, this, frame.getTitle(), gc())), document);
         launcher.addAction("", action(() -> showPanel(new TreePanel(project, frame.getTitle()))));
+        launcher.addAction("", action(() -> {
+            LayeredGraphPanel graph = new LayeredGraphPanel(project);
+            graph.rebuild();
+            graph.setLayoutEnabled(true);
+            showPanel(new JScrollPane(graph));
+        }));
         launcher.endGroup();
         frame.getContentPane().add(new JScrollPane(launcher.build(frame.getTitle())), BorderLayout.CENTER);
 

@@ -64,7 +64,7 @@ class LauncherWindowsTest {
     }
 
     /** Rows this class's windows take at the end of the window group, after the document windows. */
-    private static final int ROWS = 1;
+    private static final int ROWS = 2;
 
     /** A project with a group of two nodes, the first tagged "k", built the way loading builds it. */
     static Project project() {
@@ -127,6 +127,26 @@ class LauncherWindowsTest {
             assertEquals("k", find(dialog.getContentPane(), JList.class).get(0).getSelectedValue());
             button(dialog.getContentPane(), ResetAction2.class).doClick();
             dialog.dispose();
+        });
+    }
+
+    @Test
+    void layeredGraphColoursTheClickedNode() throws Exception {
+        JDialog dialog = (JDialog) open(project(), 1);
+        SwingUtilities.invokeAndWait(() -> {
+            LayeredGraphPanel graph = find(dialog.getContentPane(), LayeredGraphPanel.class).get(0);
+            for (int x = 0; x < graph.getWidth(); x += 4) {
+                for (int y = 0; y < graph.getHeight(); y += 4) {
+                    NodeView hit = LayeredGraphPanel.hitNode(graph, x, y);
+                    if (hit != null) {
+                        graph.dispatchEvent(new MouseEvent(graph, MouseEvent.MOUSE_PRESSED, 0, 0, x, y, 1, false, MouseEvent.BUTTON1));
+                        assertEquals(Palette.selected, graph.getColor(hit.getNode()));
+                        dialog.dispose();
+                        return;
+                    }
+                }
+            }
+            throw new AssertionError("no node drawn");
         });
     }
 }
