@@ -1,8 +1,10 @@
 package app.ui;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 
+import javax.swing.AbstractAction;
 import javax.swing.JPopupMenu;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
@@ -91,6 +93,13 @@ class TreePopupMouseListener extends MouseAdapter {
                 groupMenu.add(new NewEntryAction(owner));
                 groupMenu.add(new RenameAction(owner));
                 groupMenu.add(new CopyAction(owner));
+                groupMenu.add(new AbstractAction() {
+                    @Override
+                    public void actionPerformed(ActionEvent e) {
+                        new EntryEditorDialog(RelationEditor.sessionOf(owner), RelationEditor.selectedItemOf(owner),
+                                code -> RelationEditor.runRefresh(owner), RelationEditor.frameOf(owner), RelationEditor.titleOf(owner));
+                    }
+                });
             }
             groupMenu.show(tree, event.getX(), event.getY());
             if (flags != null) return;

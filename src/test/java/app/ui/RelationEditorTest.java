@@ -1,17 +1,28 @@
 package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Set;
 
+import javax.swing.JDialog;
 import javax.swing.JFrame;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.JTextField;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -64,6 +75,31 @@ class RelationEditorTest {
             assertEquals(1, entryNode.getChildCount());
             assertSame(node, ((DefaultMutableTreeNode) entryNode.getChildAt(0)).getUserObject());
             tree.getCellRenderer().getTreeCellRendererComponent(tree, entryNode.getChildAt(0), false, false, true, 2, false);
+        });
+    }
+
+    @Test
+    void itemMenuOpensTheEntryEditorWhichCloses() throws Exception {
+        Project project = new Project();
+        project.setBusy(true);
+        Component2 entry = new Component2(LayerType.LOG, project, "e", "");
+        project.getLayer(LayerType.LOG).addEntry(entry);
+        project.setBusy(false);
+        SwingUtilities.invokeAndWait(() -> {
+            RelationEditor editor = new RelationEditor(LayerType.LOG, project, null, "",
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+            ExpandableTree tree = firstTree(RelationEditor.frameOf(editor).getContentPane());
+            DefaultMutableTreeNode root = (DefaultMutableTreeNode) tree.getModel().getRoot();
+            tree.expandPath(new TreePath(root));
+            Rectangle r = tree.getPathBounds(new TreePath(((DefaultMutableTreeNode) root.getChildAt(root.getChildCount() - 1)).getPath()));
+            tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, r.x + 2, r.y + 2, 1, true, MouseEvent.BUTTON3));
+            JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+            List<Window> before = Arrays.asList(Window.getWindows());
+            ((JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).doClick();
+            JDialog dialog = (JDialog) Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w)).findFirst().orElseThrow();
+            assertEquals("e", LauncherWindowsTest.find(dialog.getContentPane(), JTextField.class).get(0).getText());
+            LauncherWindowsTest.button(dialog.getContentPane(), CloseAction.class).doClick();
+            assertFalse(dialog.isDisplayable());
         });
     }
 }
