@@ -1,5 +1,6 @@
 package app.ui;
 
+import java.awt.GraphicsEnvironment;
 import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -14,7 +15,7 @@ public class EncryptingWriter {
     private ByteTransform cipher;
 
     public EncryptingWriter(OutputStream out) throws PasswordCancelledException {
-        this(out, PasswordPrompt.create("", null).readNewPassword());
+        this(out, (GraphicsEnvironment.isHeadless() ? PasswordPrompt.create("", null) : new NewPasswordPrompt("", null)).readNewPassword());
     }
 
     public EncryptingWriter(OutputStream out, char[] key) {

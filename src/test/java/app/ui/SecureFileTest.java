@@ -2,10 +2,16 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Window;
 import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+
+import javax.swing.JCheckBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -23,5 +29,34 @@ class SecureFileTest {
             assertArrayEquals(content, in.readAllBytes());
         }
         assertFalse(secure.isEncrypted());
+    }
+
+    @Test
+    void aNewFileAsksForANewPasswordWhichMayBeLeftEmpty(@TempDir File dir) throws Exception {
+        Thread writer = new Thread(() -> {
+            try {
+                new SecureFile(new File(dir, "new.dat")).openOutputStream(null).close();
+            } catch (Exception ex) {
+                // the hidden cipher name stops the write after the prompt
+            }
+        });
+        writer.start();
+        JDialog prompt = null;
+        for (int i = 0; i < 50 && prompt == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    prompt = (JDialog) w;
+                }
+            }
+        }
+        JDialog shown = prompt;
+        assertNotNull(shown);
+        SwingUtilities.invokeAndWait(() -> {
+            LauncherWindowsTest.find(shown.getContentPane(), JCheckBox.class).get(0).setSelected(true);
+            LauncherWindowsTest.find(shown.getContentPane(), JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
+        });
+        writer.join(5000);
+        assertFalse(writer.isAlive());
     }
 }
