@@ -17,6 +17,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTable;
 import javax.swing.JTree;
@@ -140,5 +141,39 @@ class TreeWindowsTest {
         SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
         assertFalse(frame.isDisplayable());
         assertEquals(List.of(1), exits);
+    }
+
+    @Test
+    void listWindowEditsAPageCellOnADoubleClick() throws Exception {
+        Project project = project();
+        project.setBusy(true);
+        Page page = new Page("p", "", project);
+        project.getEventBus().add(page);
+        ModelNode node = project.getPageManager().getGroups().get(0).getNodes().get(0);
+        node.setFilter(new Cell(node, page, null, Rating.UNK, 1));
+        project.setBusy(false);
+        JFrame frame = open(project, ListWindow::new);
+        JTable table = find(frame.getContentPane(), JTable.class).get(0);
+        SwingUtilities.invokeAndWait(() -> click(table, 0, 0));
+        SwingUtilities.invokeLater(() -> click(table, 1, 2));
+        JDialog editor = null;
+        for (int i = 0; i < 50 && editor == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog && w.isShowing()) {
+                    editor = (JDialog) w;
+                }
+            }
+        }
+        assertFalse(find(editor.getContentPane(), ValueEditorPanel.class).isEmpty());
+        SwingUtilities.invokeAndWait(editor::dispose);
+    }
+
+    private static void click(JTable table, int row, int column) {
+        java.awt.Rectangle cell = table.getCellRect(row, column, true);
+        MouseEvent click = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 5, cell.y + 5, 2, false, MouseEvent.BUTTON1);
+        for (MouseListener listener : table.getMouseListeners()) {
+            listener.mouseClicked(click);
+        }
     }
 }
