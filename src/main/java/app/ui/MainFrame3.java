@@ -7,6 +7,7 @@ import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
@@ -108,6 +109,13 @@ public class MainFrame3 implements ExitListener {
             graph.setLayoutEnabled(true);
             showPanel(new JScrollPane(graph));
         }));
+        launcher.addAction("", action(() -> new TableEditDialog(project, frame, this, frame.getTitle())));
+        launcher.addAction("", action(() -> new DetailsDialog(project, project.getEventBus().getCurrentPage(), project.getRendererCopy().getItems(), gc())));
+        launcher.addAction("", action(() -> new ChoiceDialog(project, null, gc())));
+        launcher.addAction("", action(() -> showPanel(new DoubleFieldsPanel(project))));
+        launcher.addAction("", action(() -> showPanel(new JScrollPane(new PlanePanelController(project).getTree()))));
+        launcher.addAction("", action(() -> showPanel(new JScrollPane(new TypeTree(project, new HashSet<>(), Project.isReadOnly(project))))));
+        launcher.addAction("", action(() -> showPanel(new JScrollPane(new ListTreePanel(project.getMainCatalog().getClasses(), new HashSet<>())))));
         launcher.endGroup();
         frame.getContentPane().add(new JScrollPane(launcher.build(frame.getTitle())), BorderLayout.CENTER);
 

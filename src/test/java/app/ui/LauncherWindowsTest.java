@@ -19,6 +19,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JTable;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 
@@ -64,7 +65,7 @@ class LauncherWindowsTest {
     }
 
     /** Rows this class's windows take at the end of the window group, after the document windows. */
-    private static final int ROWS = 2;
+    private static final int ROWS = 9;
 
     /** A project with a group of two nodes, the first tagged "k", built the way loading builds it. */
     static Project project() {
@@ -148,5 +149,34 @@ class LauncherWindowsTest {
             }
             throw new AssertionError("no node drawn");
         });
+    }
+
+    /** Clicks the k-th row without waiting for it (the row may open a modal dialog) and answers the window it shows. */
+    private static Window openLater(MainFrame3 main, int k) throws Exception {
+        List<Window> before = new ArrayList<>(Arrays.asList(Window.getWindows()));
+        SwingUtilities.invokeLater(() -> Launcher.click(main, 2, Launcher.count(main, 2) - ROWS + k));
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (!before.contains(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+        }
+        throw new AssertionError("row " + k + " opened nothing");
+    }
+
+    @Test
+    void dialogsAndPanelsOfTheProjectOpenFromTheirRowsAndClose() throws Exception {
+        Project project = project();
+        MainFrame3[] main = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
+        Class<?>[] shown = {JTable.class, TreeTablePanel2.class, SingleNodeTreePanel.class, DoubleFieldsPanel.class, JTree.class, TypeTree.class};
+        for (int k = 0; k < shown.length; k++) {
+            Window window = openLater(main[0], 2 + k);
+            Container content = ((javax.swing.RootPaneContainer) window).getContentPane();
+            assertFalse(find(content, shown[k]).isEmpty(), shown[k].getSimpleName());
+            SwingUtilities.invokeAndWait(window::dispose);
+        }
     }
 }
