@@ -1,11 +1,14 @@
 package app.ui;
 
+import java.awt.event.ActionEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.util.Iterator;
 
+import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.JMenu;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.tree.TreePath;
 
@@ -93,6 +96,12 @@ class TreeMenuListener extends MouseAdapter implements CommandOwner {
 
         this.toggleAction = new ToggleAction(this);
         tablePopup.add(toggleAction);
+        tablePopup.add(new AbstractAction() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+                JOptionPane.showMessageDialog(tree, new PercentPanel(context, selectedItem), label, JOptionPane.PLAIN_MESSAGE);
+            }
+        });
     }
 
     @Override

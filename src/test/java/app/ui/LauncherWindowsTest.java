@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
+import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -19,8 +20,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
 import javax.swing.JTree;
+import javax.swing.MenuSelectionManager;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.AfterEach;
@@ -73,12 +77,12 @@ class LauncherWindowsTest {
         Folder folder = project.getPageManager();
         project.setBusy(true);
         Category5 group = new Category5(folder, "G", "");
-        folder.addGroup(group);
         for (int i = 0; i < 2; i++) {
             ModelNode node = ModelNode.create(project);
             node.setName("N" + i);
-            folder.addItemToGroup(group, node);
+            group.addNode(node);
         }
+        folder.addGroup(group);
         group.getNodes().get(0).addKeyword("k");
         project.setBusy(false);
         return project;
@@ -178,5 +182,50 @@ class LauncherWindowsTest {
             assertFalse(find(content, shown[k]).isEmpty(), shown[k].getSimpleName());
             SwingUtilities.invokeAndWait(window::dispose);
         }
+    }
+
+    @Test
+    void twoTreeFrameEditsALinkInItsPercentPanel() throws Exception {
+        CatalogRegistry.addEntry(new LayerName("c", "c", 0)); // a layer of the catalog, as the configuration gives
+        try {
+            editLink();
+        } finally {
+            CatalogRegistry.loadAll(null, null);
+        }
+    }
+
+    private void editLink() throws Exception {
+        Project project = project();
+        List<ModelNode> nodes = project.getPageManager().getGroups().get(0).getNodes();
+        project.setBusy(true);
+        nodes.get(0).setLink(Annotation.of(nodes.get(0), nodes.get(1)));
+        project.setBusy(false);
+        MainFrame3[] main = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
+        JFrame frame = (JFrame) open(main[0], 0);
+        SwingUtilities.invokeAndWait(() -> {
+            ExpandingTree tree = find(frame.getContentPane(), ExpandingTree.class).get(0);
+            for (int r = 0; r < tree.getRowCount(); r++) {
+                tree.expandRow(r);
+            }
+            for (int r = 0; r < tree.getRowCount(); r++) {
+                if (tree.getPathForRow(r).getLastPathComponent() instanceof ItemNode) {
+                    Rectangle b = tree.getRowBounds(r);
+                    tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, 0, b.x + 2, b.y + 2, 1, true, MouseEvent.BUTTON3));
+                    return;
+                }
+            }
+            throw new AssertionError("no link row");
+        });
+        JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
+        List<Window> before = new ArrayList<>(Arrays.asList(Window.getWindows()));
+        SwingUtilities.invokeLater(((JMenuItem) menu.getComponent(menu.getComponentCount() - 1))::doClick);
+        Window dialog = null;
+        for (int i = 0; i < 50 && dialog == null; i++) {
+            Thread.sleep(100);
+            dialog = Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w) && w.isShowing()).findFirst().orElse(null);
+        }
+        assertFalse(find(((JDialog) dialog).getContentPane(), PercentPanel.class).isEmpty());
+        SwingUtilities.invokeAndWait(dialog::dispose);
     }
 }
