@@ -163,6 +163,7 @@ public class MainFrame3 implements ExitListener {
         JDialog dialog = new JDialog(frame, frame.getTitle());
         dialog.getContentPane().add(panel, BorderLayout.CENTER);
         dialog.pack();
+        dialog.setSize(Math.max(dialog.getWidth(), 400), Math.max(dialog.getHeight(), 300));
         dialog.setLocationRelativeTo(frame);
         dialog.setVisible(true);
         return dialog;
