@@ -27,7 +27,7 @@ class ListTreeCellRenderer implements TreeCellRenderer {
             return plain.getTreeCellRendererComponent(tree, value, selected, expanded, leaf, row, focused);
         }
         box.setText(item.toString());
-        box.setSelected(panel.getChecked().contains(item));
+        box.setSelected(panel.getChecked() != null && panel.getChecked().contains(item));
         return box;
     }
 }

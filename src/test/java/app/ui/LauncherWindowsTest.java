@@ -175,7 +175,8 @@ class LauncherWindowsTest {
         Project project = project();
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
-        Class<?>[] shown = {JTable.class, TreeTablePanel2.class, SingleNodeTreePanel.class, DoubleFieldsPanel.class, JTree.class, TypeTree.class};
+        Class<?>[] shown = {JTable.class, TreeTablePanel2.class, SingleNodeTreePanel.class, DoubleFieldsPanel.class, JTree.class, TypeTree.class,
+            ListTreePanel.class};
         for (int k = 0; k < shown.length; k++) {
             Window window = openLater(main[0], 2 + k);
             Container content = ((javax.swing.RootPaneContainer) window).getContentPane();
