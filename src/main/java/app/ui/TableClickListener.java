@@ -22,7 +22,7 @@ class TableClickListener extends MouseAdapter {
         if (row >= 0 && column >= 0 && event.getClickCount() == 2 && table.getValueAt(row, column) instanceof Cell cell) {
             ValueEditorPanel editor = new ValueEditorPanel(ListWindow.getContext(owner), cell);
             if (JOptionPane.showConfirmDialog(ListWindow.getFrame(owner), editor, ListWindow.getTitle(owner),
-                    JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION && cell.isEditable()) {
+                    JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
                 Cell edited = new Cell(cell.owner, cell.key, editor.getValue(), editor.getChoice(), editor.getAmount());
                 edited.setFlags(cell.getSelectedItems());
                 edited.setNote(editor.getNotes());
