@@ -181,6 +181,10 @@ class LauncherWindowsTest {
             Window window = openLater(main[0], 2 + k);
             Container content = ((javax.swing.RootPaneContainer) window).getContentPane();
             assertFalse(find(content, shown[k]).isEmpty(), shown[k].getSimpleName());
+            if (k < 2) {
+                SwingUtilities.invokeAndWait(() -> button(content, CloseAction.class).doClick());
+                assertFalse(window.isDisplayable(), shown[k].getSimpleName());
+            }
             SwingUtilities.invokeAndWait(window::dispose);
         }
     }
