@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GraphicsConfiguration;
 import java.awt.event.ActionEvent;
 import java.io.File;
@@ -8,10 +9,12 @@ import java.io.FileReader;
 import java.io.PrintWriter;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.HashSet;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
 import javax.swing.Box;
+import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
@@ -122,6 +125,21 @@ public class MainFrame3 implements ExitListener {
         for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new RelationEditor(layer, project, this, frame.getTitle(), gc())));
         for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new MainWindow3(project, this, layer, frame.getTitle(), gc())));
         for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new MainWindow4(project, this, layer, frame.getTitle(), gc())));
+        for (DocumentModel document : Session.getVisibleList()) launcher.addActionWithState("", action(() -> new MainWindow11(project, document, this, frame.getTitle(), gc())), document);
+        launcher.addAction("", action(() -> showPanel(new TreePanel(project, frame.getTitle()))));
+        launcher.addAction("", action(() -> {
+            LayeredGraphPanel graph = new LayeredGraphPanel(project);
+            graph.rebuild();
+            graph.setLayoutEnabled(true);
+            showPanel(new JScrollPane(graph));
+        }));
+        launcher.addAction("", action(() -> new TableEditDialog(project, frame, this, frame.getTitle())));
+        launcher.addAction("", action(() -> new DetailsDialog(project, project.getEventBus().getCurrentPage(), project.getRendererCopy().getItems(), gc())));
+        launcher.addAction("", action(() -> new ChoiceDialog(project, null, gc())));
+        launcher.addAction("", action(() -> showPanel(new DoubleFieldsPanel(project))));
+        launcher.addAction("", action(() -> showPanel(new JScrollPane(new PlanePanelController(project).getTree()))));
+        launcher.addAction("", action(() -> showPanel(new JScrollPane(new TypeTree(project, new HashSet<>(), Project.isReadOnly(project))))));
+        launcher.addAction("", action(() -> showPanel(new JScrollPane(new ListTreePanel(project.getMainCatalog().getClasses(), new HashSet<>())))));
         launcher.endGroup();
         frame.getContentPane().add(new JScrollPane(launcher.build(frame.getTitle())), BorderLayout.CENTER);
 
@@ -162,6 +180,17 @@ public class MainFrame3 implements ExitListener {
                 WaitCursor.popWait(frame);
             }
         };
+    }
+
+    /** Shows a panel in a plain dialog of the main window. */
+    private JDialog showPanel(Component panel) {
+        JDialog dialog = new JDialog(frame, frame.getTitle());
+        dialog.getContentPane().add(panel, BorderLayout.CENTER);
+        dialog.pack();
+        dialog.setSize(Math.max(dialog.getWidth(), 400), Math.max(dialog.getHeight(), 300));
+        dialog.setLocationRelativeTo(frame);
+        dialog.setVisible(true);
+        return dialog;
     }
 
     private GraphicsConfiguration gc() {
