@@ -55,6 +55,18 @@ final class Launcher {
         return group(main, group).getChildCount();
     }
 
+    /** The place in its group of the k-th row that works on the document. */
+    static int row(MainFrame3 main, int group, DocumentModel document, int k) {
+        TreeNode groupNode = group(main, group);
+        for (int i = 0; i < groupNode.getChildCount(); i++) {
+            Object item = ((javax.swing.tree.DefaultMutableTreeNode) groupNode.getChildAt(i)).getUserObject();
+            if (((MenuItem) item).getState() == document && k-- == 0) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
     static void click(MainFrame3 main, int group, int index) {
         JTree tree = tree(main);
         TreeNode groupNode = group(main, group);

@@ -107,8 +107,7 @@ class LauncherWindowsTest {
         Session.addPinned(document);
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
-        int rows = Launcher.count(main[0], 2);
-        JFrame window = (JFrame) open(main[0], rows - ROWS - 1);
+        JFrame window = (JFrame) open(main[0], Launcher.row(main[0], 2, document, 0));
         assertEquals(1, find(window.getContentPane(), RowStatusModel.class).size());
         SwingUtilities.invokeAndWait(() -> {
             button(window.getContentPane(), RunAction.class).doClick();

@@ -102,7 +102,8 @@ class ReportMenuTest {
         SwingUtilities.invokeAndWait(() -> started[0] = Main.start(new ArgParser(new String[0]), gc));
         Project project = MainFrame3.getProject(started[0]);
         project.setName("Alpha");
-        Session.addPinned(new DocumentModel(project, "Beta"));
+        DocumentModel beta = new DocumentModel(project, "Beta");
+        Session.addPinned(beta);
         SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(started[0], gc));
         SwingUtilities.invokeAndWait(() -> started[0] = new MainFrame3(project, gc));
         answering = new Thread(this::answerDialogs);
@@ -111,17 +112,16 @@ class ReportMenuTest {
 
         // a visible document's report rows: the HTML and module reports, the JSON snapshot (its names and
         // separators are hidden, and a new project has no groups), the schema script (it asks for a connection)
-        int reports = Launcher.count(started[0], 1);
-        for (int i = reports - 4; i < reports; i++) {
+        for (int i = 0; i < 4; i++) {
             target = dir.resolve("document" + i + ".txt").toFile();
             dialogs.clear();
-            int row = i;
+            int row = Launcher.row(started[0], 1, beta, i);
             SwingUtilities.invokeAndWait(() -> Launcher.click(started[0], 1, row));
             Thread.sleep(300);
-            if (i < reports - 2) {
+            if (i < 2) {
                 assertTrue(java.nio.file.Files.readString(target.toPath()).contains("Beta"), "report " + i);
             }
-            assertEquals(i == reports - 1 ? List.of("message", "error") : List.of("file"), dialogs, "report " + i);
+            assertEquals(i == 3 ? List.of("message", "error") : List.of("file"), dialogs, "report " + i);
         }
         // the file group's readers ask for their file; the session file stops at its hidden element names, the
         // file locator at its hidden start folder setting, the relation and rule files read every line as a comment
@@ -133,7 +133,8 @@ class ReportMenuTest {
             target = dir.resolve("input" + i + ".txt").toFile();
             java.nio.file.Files.writeString(target.toPath(), "<session><root>" + dir + "</root></session>\na b\n");
             dialogs.clear();
-            int row = Launcher.count(started[0], 0) - expected.size() + i;
+            // the six readers follow the seven file rows; then the document's two
+            int row = i < 6 ? 7 + i : Launcher.row(started[0], 0, beta, i - 6);
             SwingUtilities.invokeAndWait(() -> Launcher.click(started[0], 0, row));
             Thread.sleep(300);
             assertEquals(expected.get(i), dialogs, "file row " + row);
