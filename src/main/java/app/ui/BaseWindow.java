@@ -1,8 +1,11 @@
 package app.ui;
 
+import java.awt.event.ActionEvent;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.AbstractAction;
+import javax.swing.Action;
 import javax.swing.Box;
 import javax.swing.JButton;
 import javax.swing.JFrame;
@@ -145,6 +148,24 @@ public abstract class BaseWindow {
         selectionMenu.add(tagMenu);
         TagMenuBuilder tagMenuBuilder = new TagMenuBuilder(frame, project, tagMenu, (x) -> {getPanel().setMode(x);}, (x) -> {getPanel().addEntry(x);}, (x) -> {getPanel().removeEntry(x);});
         tagMenuBuilder.rebuild();
+
+        // navigators: an item attaches its navigator to the current panel as the selection; the next steps it on
+        TreeNavigator[] navigators = {new RelevantNodeNavigator(project), new ValidNodeNavigator(project, null),
+        		new SelectRangeAction(frame, project), new SelectCompareAction(frame, project),
+        		new ExpandFirstChildNavigator(), new NodeSelector(project), new ExpandingNodeSelector(project, null),
+        		new SelectNextMatchAction(project), new DialogNavigator(frame, project)};
+        for (TreeNavigator navigator : navigators) {
+        	selectionMenu.add(step(() -> {
+        		selection = navigator;
+        		navigator.attach(getPanel());
+        	}));
+        }
+        selectionMenu.add(step(() -> {
+        	if (selection != null) {
+        		selection.select();
+        	}
+        }));
+        selectionMenu.add(step(() -> new ResetSelectionAction(getPanel().getController()).actionPerformed(null)));
         
         // options menu
         JMenu optionMenu = new JMenu(Messages.get(labels[4], TextStyle.Sentence));
@@ -260,6 +281,15 @@ public abstract class BaseWindow {
     }
     
     public abstract AbstractEditorPanel getPanel();
+
+    private static Action step(Runnable step) {
+    	return new AbstractAction("") {
+    		@Override
+    		public void actionPerformed(ActionEvent event) {
+    			step.run();
+    		}
+    	};
+    }
     
     public void run(Item2 filter) {
 		if (filter == null) {

@@ -46,6 +46,9 @@ public class MainFrame3 implements ExitListener {
         launcher.addAction("", action(() -> ProfileMerger.merge(0, project, gc())));
         launcher.addAction("", action(() -> FileOpener.openFile(project, gc())));
         launcher.addAction("", action(() -> handleClose(gc())));
+        for (CachedFile file : Messages.getCatalog().getFiles()) {
+            launcher.addAction("", new ExportAction4(frame, project, file));
+        }
         launcher.endGroup();
 
         launcher.beginGroup("", "");
