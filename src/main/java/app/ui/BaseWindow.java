@@ -165,7 +165,10 @@ public abstract class BaseWindow {
         		selection.select();
         	}
         }));
-        selectionMenu.add(step(() -> new ResetSelectionAction(getPanel().getController()).actionPerformed(null)));
+        selectionMenu.add(step(() -> {
+        	new ResetSelectionAction(getPanel().getController()).actionPerformed(null);
+        	getPanel().validateState();
+        }));
         
         // options menu
         JMenu optionMenu = new JMenu(Messages.get(labels[4], TextStyle.Sentence));
