@@ -101,6 +101,7 @@ public class MainFrame3 implements ExitListener {
             launcher.addAction("", action(() -> opener.open(project, this, frame.getTitle(), gc())));
         }
         for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new RelationEditor(layer, project, this, frame.getTitle(), gc())));
+        launcher.addAction("", action(() -> new SinglePaneWindow(project, this, frame.getTitle(), gc())));
         launcher.endGroup();
         frame.getContentPane().add(new JScrollPane(launcher.build(frame.getTitle())), BorderLayout.CENTER);
 

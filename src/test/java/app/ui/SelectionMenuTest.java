@@ -31,6 +31,7 @@ class SelectionMenuTest {
     private static final int RELEVANT = 7, VALID = 8, RANGE = 9, FIRST_CHILD = 11, CHANGED = 12, MATCH = 14,
             BELOW = 15, NEXT = 16, RESET = 17;
 
+    private static MainFrame3 main;
     private static Project project;
     private static JFrame frame;
     private static TreeTablePanel5 panel;
@@ -40,7 +41,10 @@ class SelectionMenuTest {
     static void open() throws Exception {
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration();
-        project = new Project();
+        MainFrame3[] started = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> started[0] = Main.start(new ArgParser(new String[0]), gc));
+        main = started[0];
+        project = MainFrame3.getProject(main);
         project.setBusy(true);
         project.getPrinterQueue().setEnabled(Standard.PILAR, true);
         Page p0 = project.getEventBus().getRootPage();
@@ -74,9 +78,10 @@ class SelectionMenuTest {
         project.setBusy(false);
 
         List<Window> before = List.of(Window.getWindows());
-        SwingUtilities.invokeAndWait(() -> WindowLauncher.launch(project, new ArrayList<>(), null, null, "", gc));
+        // the editor window is the window group's last row
+        SwingUtilities.invokeAndWait(() -> Launcher.click(main, 2, Launcher.count(main, 2) - 1));
         for (Window w : Window.getWindows()) {
-            if (!before.contains(w) && w instanceof JFrame) {
+            if (!before.contains(w) && w instanceof JFrame && w.isShowing()) {
                 frame = (JFrame) w;
             }
         }
@@ -116,6 +121,7 @@ class SelectionMenuTest {
     static void close() throws Exception {
         answering.interrupt();
         SwingUtilities.invokeAndWait(frame::dispose);
+        SwingUtilities.invokeAndWait(MainFrame3.getFrame(main)::dispose);
         Session.getPrimaryCatalog().reset();
     }
 
