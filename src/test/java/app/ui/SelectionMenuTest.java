@@ -78,8 +78,8 @@ class SelectionMenuTest {
         project.setBusy(false);
 
         List<Window> before = List.of(Window.getWindows());
-        // the editor window is the window group's last row
-        SwingUtilities.invokeAndWait(() -> Launcher.click(main, 2, Launcher.count(main, 2) - 1));
+        // the editor window's row follows the 39 windows and one relation editor a layer type
+        SwingUtilities.invokeAndWait(() -> Launcher.click(main, 2, 39 + LayerType.values().length));
         for (Window w : Window.getWindows()) {
             if (!before.contains(w) && w instanceof JFrame && w.isShowing()) {
                 frame = (JFrame) w;
