@@ -61,6 +61,9 @@ public class MainFrame3 implements ExitListener {
             launcher.addActionWithState("", action(() -> openWith(file -> loadReport(file, document))), document);
             launcher.addActionWithState("", action(() -> mergeStyles(document)), document);
         }
+        for (CachedFile file : Messages.getCatalog().getFiles()) {
+            launcher.addAction("", new ExportAction4(frame, project, file));
+        }
         launcher.endGroup();
 
         launcher.beginGroup("", "");
@@ -123,6 +126,7 @@ public class MainFrame3 implements ExitListener {
             launcher.addAction("", action(() -> opener.open(project, this, frame.getTitle(), gc())));
         }
         for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new RelationEditor(layer, project, this, frame.getTitle(), gc())));
+        launcher.addAction("", action(() -> new SinglePaneWindow(project, this, frame.getTitle(), gc())));
         for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new MainWindow3(project, this, layer, frame.getTitle(), gc())));
         for (LayerType layer : LayerType.values()) launcher.addAction("", action(() -> new MainWindow4(project, this, layer, frame.getTitle(), gc())));
         for (DocumentModel document : Session.getVisibleList()) launcher.addActionWithState("", action(() -> new MainWindow11(project, document, this, frame.getTitle(), gc())), document);

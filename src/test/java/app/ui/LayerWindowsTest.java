@@ -104,9 +104,9 @@ class LayerWindowsTest {
     void dataTableWindowShowsTheItemsOfItsLayersCatalog() throws Exception {
         SwingUtilities.invokeAndWait(() -> {
             MainFrame3 main = start();
-            // the MainWindow3 rows follow the three relation editors (rows 39-41): LOG, PHYS, TEMPEST
-            assertEquals(logItems, items(open(main, 42)));
-            assertEquals(physItems, items(open(main, 43)));
+            // the MainWindow3 rows follow the three relation editors (rows 39-41) and the editor window (42): LOG, PHYS, TEMPEST
+            assertEquals(logItems, items(open(main, 43)));
+            assertEquals(physItems, items(open(main, 44)));
         });
     }
 
@@ -116,7 +116,7 @@ class LayerWindowsTest {
             MainFrame3 main = start();
             // the MainWindow4 rows follow the MainWindow3 rows: LOG, PHYS, TEMPEST
             for (LayerType layer : List.of(LayerType.LOG, LayerType.PHYS)) {
-                ItemTableModel model = (ItemTableModel) find(open(main, 45 + layer.ordinal()).getContentPane(),
+                ItemTableModel model = (ItemTableModel) find(open(main, 46 + layer.ordinal()).getContentPane(),
                         ItemTable.class).getModel();
                 assertEquals(layer == LayerType.LOG ? 2 : 3, model.getRowCount());
                 for (int row = 0; row < model.getRowCount(); row++) {
