@@ -17,7 +17,7 @@ class BrowserWindowCloseListener extends WindowAdapter {
             MainWindow2.doCancel(owner);
             return;
         }
-        int choice = DialogReporter.askOkCancel(MainWindow2.getTitle(owner),
+        int choice = DialogReporter.warnOnce(MainWindow2.getTitle(owner),
                 MainWindow2.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
             MainWindow2.doClose(owner);

@@ -45,6 +45,16 @@ public class CategoryRegistry2 {
         return null;
     }
 
+    public List<Page> findItems(String name) {
+        List<Page> found = new ArrayList<>();
+        for (Page page : pages) {
+            if (page.getName().equals(name)) {
+                found.add(page);
+            }
+        }
+        return found;
+    }
+
     public Page findPage(String name) { return find(name); }
     public Page findPageByName(String name) { return find(name); }
 

@@ -173,6 +173,10 @@ public class CheckedStateTracker {
         }
     }
 
+    public boolean allows(TreeItem4 item) {
+        return check(item) != Answer.NO;
+    }
+
     public Answer check(TreeItem4 item) {
         return getState(item);
     }

@@ -17,7 +17,7 @@ class ClientWindowCloseListener extends WindowAdapter {
             TreeWindow.resetWindow(owner);
             return;
         }
-        int choice = DialogReporter.askOkCancel(TreeWindow.getTitle(owner),
+        int choice = DialogReporter.warnOnce(TreeWindow.getTitle(owner),
                 TreeWindow.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
             TreeWindow.saveWindow(owner);

@@ -14,5 +14,9 @@ public enum DocTagKind {
     Project,
     Import,
     Export,
-    Linked
+    Linked;
+
+    public boolean isGroup() {
+        return this == Group;
+    }
 }

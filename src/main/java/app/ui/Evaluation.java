@@ -178,7 +178,7 @@ public class Evaluation implements Node2 {
                         continue;
                     }
 
-                    double percent = cellVal.getNumber(context).getNumber();
+                    int percent = cellVal.getNumber(context).getValue();
                     double amount = base.getValue() * percent / 100.0;
                     result = Measure2.sum(source, result, Measure2.fromValue(source, amount));
                     if (gates == null) {

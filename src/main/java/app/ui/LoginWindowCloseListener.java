@@ -17,7 +17,7 @@ class LoginWindowCloseListener extends WindowAdapter {
             TreeEditorFrame.discardChangesOf(owner);
             return;
         }
-        int choice = DialogReporter.askOkCancel(TreeEditorFrame.getTitle(owner),
+        int choice = DialogReporter.warnOnce(TreeEditorFrame.getTitle(owner),
                 TreeEditorFrame.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
             TreeEditorFrame.commitChangesOf(owner);

@@ -17,7 +17,7 @@ class MenuWindowCloseListener extends WindowAdapter {
             MainWindow5.invokeCancel(owner);
             return;
         }
-        int choice = DialogReporter.askOkCancel(MainWindow5.getTitle(owner),
+        int choice = DialogReporter.warnOnce(MainWindow5.getTitle(owner),
                 MainWindow5.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
             MainWindow5.invokeCommit(owner);

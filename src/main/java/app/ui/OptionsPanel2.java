@@ -348,7 +348,7 @@ public class OptionsPanel2 extends JPanel {
                     this.addRow(layout, levelLabel, this.periodBox);
                 }
 
-                if (!EditionInfo.isEnterpriseEdition() && features.wantsExpertise()) {
+                if (!EditionInfo.isEnterpriseEdition() && features.wantsTagFilter()) {
                     JLabel typeLabel = new JLabel(Messages.getStyled(this.strings[52], TextStyle.Sentence), 4);
                     this.typeBox = new JComboBox();
                     this.typeBox.addItem(Messages.getText(this.strings[61]));

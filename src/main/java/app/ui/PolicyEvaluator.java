@@ -386,7 +386,7 @@ public class PolicyEvaluator extends SeriesBase {
                 return info.setNumber(-1);
             }
             Holder2 score = getOutcome(item, context).getStyle();
-            String metric = java.util.Objects.toString(Holder2.of(column, score), "");
+            String metric = Format.forFilter(column).format(item, score);
             info.setText(metric);
             return info;
         } catch (Exception e) {

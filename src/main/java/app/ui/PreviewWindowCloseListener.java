@@ -17,7 +17,7 @@ class PreviewWindowCloseListener extends WindowAdapter {
             EditDialog3.cancelFor(owner);
             return;
         }
-        int choice = DialogReporter.askOkCancel(EditDialog3.getTitle(owner),
+        int choice = DialogReporter.warnOnce(EditDialog3.getTitle(owner),
                 EditDialog3.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
             EditDialog3.saveFor(owner);

@@ -17,7 +17,7 @@ class PrintWindowCloseListener extends WindowAdapter {
             EntryEditDialog.invokeCancel(owner);
             return;
         }
-        int choice = DialogReporter.askOkCancel(EntryEditDialog.getTitle(owner),
+        int choice = DialogReporter.warnOnce(EntryEditDialog.getTitle(owner),
                 EntryEditDialog.getDialog(owner).getGraphicsConfiguration());
         if (choice == 0) {
             EntryEditDialog.invokeSave(owner);

@@ -46,7 +46,7 @@ this.owner=owner;
 this.callback=callback;
 this.task=task;
 store=task.getProject();
-readOnly=!Project.isEditable(store);
+readOnly=!task.getSchedule().checkValid();
 this.title=DialogReporter.combineMessages(title,Messages.getString(stringTable[3]));
 frame=Messages.createFrame(this.title,configuration);
 frame.addWindowListener(new RecordEditorWindowListener(this,null));

@@ -96,8 +96,9 @@ public class ReportBuilder2 extends Guard {
 
    private void writeRequiredSection() {
       this.writer.writeEntry(1, Messages.format(strings[8], TextStyle.Sentence));
-      if (this.session.getMainCatalog().size() > 0) {
-         this.writer.writeText(Messages.format(strings[2], TextStyle.Sentence) + strings[6] + this.session.getMainCatalog().getLabel());
+      java.util.Set<Object> selection = this.options.collectSelection();
+      if (selection != null && selection.size() > 0) {
+         this.writer.writeText(Messages.format(strings[2], TextStyle.Sentence) + strings[6] + selection.iterator().next());
       }
 
       this.flagged = true;
@@ -119,8 +120,9 @@ public class ReportBuilder2 extends Guard {
 
    private void writeOptionalSection() {
       this.writer.writeEntry(1, Messages.format(strings[0], TextStyle.Sentence));
-      if (this.session.getMainCatalog().size() > 0) {
-         this.writer.writeText(Messages.format(strings[1], TextStyle.Sentence) + strings[10] + this.session.getMainCatalog().getLabel());
+      java.util.Set<Object> selection = this.options.collectSelection();
+      if (selection != null && selection.size() > 0) {
+         this.writer.writeText(Messages.format(strings[1], TextStyle.Sentence) + strings[10] + selection.iterator().next());
       }
 
       this.flagged = false;

@@ -254,7 +254,7 @@ class ReportExporter2 {
          return;
       }
 
-      List<Page> itemsSort = session.getEventBus().getPages();
+      List<Page> itemsSort = session.getEventBus().findItems("");
       Page from = null;
       if (request.containsKey(STRINGS[28]))
          from = Destinations.findPage(session, request.getString(STRINGS[28]));

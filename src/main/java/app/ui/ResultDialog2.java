@@ -115,7 +115,7 @@ public class ResultDialog2 implements CommandOwner {
         container.add(toolbar, Strings.position(container, toolbar, labels[3]));
 
         this.dialog.setSize(Strings.sizeFor(frame, 50, 50));
-        Strings.center(this.dialog);
+        Strings.pack(this.dialog);
         this.dialog.setVisible(true);
         splitPane.setDividerLocation(0.5D);
         if (strings == null) {

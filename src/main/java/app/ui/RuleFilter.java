@@ -701,7 +701,7 @@ public class RuleFilter extends Condition {
       if (this.requiredIds == null) {
          return true;
       } else {
-         boolean onPath = !EditionInfo.isFullEdition();
+         boolean onPath = e.context.getDisplayPath();
          return onPath ? e.getScope().intersectsReachable(this.requiredIds) : e.intersectsBits(this.requiredIds);
       }
    }

@@ -244,7 +244,7 @@ public class RuleImpactCalculator {
 			return (null);
 		}
 		// Rows whose type is a group are evaluated by computeGroupImpact
-		if (item.hasChildren()) {
+		if (item.getKind().isGroup()) {
 			return (computeGroupImpact(returnMap, item, set, ribbon, effect));
 		}
 		return (computeLeafImpactInner(returnMap, item, set, ribbon, effect));

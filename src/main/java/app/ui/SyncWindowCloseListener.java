@@ -17,7 +17,7 @@ class SyncWindowCloseListener extends WindowAdapter {
             MappingDialog.doCommit(owner);
             return;
         }
-        int choice = DialogReporter.askOkCancel(MappingDialog.getTitle(owner),
+        int choice = DialogReporter.warnOnce(MappingDialog.getTitle(owner),
                 MappingDialog.getFrame(owner).getGraphicsConfiguration());
         if (choice == 0) {
             MappingDialog.doResetState(owner);

@@ -80,7 +80,7 @@ class TableWriter {
     }
 
     private List<Binding2> selectItems(int amountLimit, int scoreLimit, int rankLimit, Category3 group, Page page) {
-        List<Binding2> slice = filterItems(amountLimit, scoreLimit, rankLimit, settings.getLayoutCopy().getValues(), group, page);
+        List<Binding2> slice = filterItems(amountLimit, scoreLimit, rankLimit, settings.getRendererCopy().getAll(), group, page);
         Collections.sort(slice, new RowComparator(settings, page, ""));
         return slice;
     }

@@ -73,7 +73,7 @@ public class TagWriter {
 		if (setting.equals(strings[4])) {
 			return frame.getTaskId();
 		} else if (setting.equals(strings[7])) {
-			return frame.getAssignee().getName();
+			return frame.getAssignee() == null ? null : frame.getAssignee().getName();
 		} else if (setting.equals(strings[14])) {
 			return frame.getCategory();
 		} else if (setting.equals(strings[10])) {
@@ -81,7 +81,7 @@ public class TagWriter {
 		} else if (setting.equals(strings[2])) {
 			return frame.getTitle();
 		} else if (setting.equals(strings[8])) {
-			return frame.getSchedule().toString();
+			return this.joinTags(frame.getSchedule());
 		} else if (setting.equals(strings[5])) {
 			return frame.getStatus().toString();
 		} else if (setting.equals(strings[6])) {

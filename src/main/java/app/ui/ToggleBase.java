@@ -115,7 +115,7 @@ public abstract class ToggleBase {
      * the owning group's access policy.
      */
     public boolean isAllowed() {
-        return owner.getAccessPolicy().check(getTarget()) != Answer.NO;
+        return owner.getAccessPolicy().allows(getTarget());
     }
 
     /**

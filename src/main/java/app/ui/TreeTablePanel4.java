@@ -403,9 +403,9 @@ public class TreeTablePanel4 extends JPanel {
         if (nodeObject instanceof TreeNode3) {
             TreeNode3 treeNode = (TreeNode3) nodeObject;
 
-            switch (treeNode.getKind()) {
-                case Control:
-                case Question: {
+            switch (treeNode.getState()) {
+                case Pending:
+                case Two: {
                     Category3 sec = session;
                     Answer ans = sec.getAccessPolicy().getState(treeNode);
                     if (ans == Answer.NO) {
@@ -417,11 +417,11 @@ public class TreeTablePanel4 extends JPanel {
 
                     break;
                 }
-                case See:
-                case Reference:
-                case ControlLink:
-                case VRerefence:
-                case FamilyLink:
+                case Three:
+                case Four:
+                case Five:
+                case Six:
+                case Seven:
                     return;
                 default:
                     break;

@@ -15,7 +15,7 @@ class TypeFilter
   {
     if (WeightedScoreDialog.getType(owner) == Category2.class)
     {
-      return item.getHandler().matches(level);
+      return Handler.matches(java.util.EnumSet.of(level), item.getCategories());
     }
     return false;
   }

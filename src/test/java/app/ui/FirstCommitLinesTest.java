@@ -1,0 +1,91 @@
+package app.ui;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.GraphicsConfiguration;
+import java.awt.GraphicsEnvironment;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
+import java.util.EnumSet;
+
+import javax.swing.JComboBox;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
+import javax.swing.SwingUtilities;
+
+import org.junit.jupiter.api.Test;
+
+/** Lines of the first commit that were changed in what they compute, and are back to their meaning. */
+class FirstCommitLinesTest {
+    private final GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment()
+            .getDefaultScreenDevice().getDefaultConfiguration();
+
+    private static int count(Container root, Class<?> type) {
+        int n = 0;
+        for (Component c : root.getComponents()) {
+            n += (type.isInstance(c) ? 1 : 0) + (c instanceof Container inner ? count(inner, type) : 0);
+        }
+        return n;
+    }
+
+    @Test
+    void aChangedWindowAsksBeforeItCloses() throws Exception {
+        Class.forName(MouseEvent.class.getName()); // loads the class before a window shows (a lock race of the X toolkit)
+        MainFrame3[] main = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> main[0] = Main.start(new ArgParser(new String[0]), gc));
+        Project project = MainFrame3.getProject(main[0]);
+        project.setBusy(true);
+        SwingUtilities.invokeAndWait(() -> Launcher.click(main[0], 2, 3));
+        Window browser = LayoutStore.getWindow(project);
+        assertTrue(browser.isShowing());
+        project.getReportService().createEntry(null, null);
+        SwingUtilities.invokeLater(() -> browser.dispatchEvent(new WindowEvent(browser, WindowEvent.WINDOW_CLOSING)));
+        JOptionPane asked = null;
+        for (int i = 0; i < 50 && asked == null; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog d && d.isShowing() && count(d.getContentPane(), JOptionPane.class) > 0) {
+                    asked = (JOptionPane) d.getContentPane().getComponent(0);
+                }
+            }
+        }
+        assertNotNull(asked, "the changed window closed without asking");
+        JOptionPane answer = asked;
+        SwingUtilities.invokeAndWait(() -> answer.setValue(JOptionPane.CANCEL_OPTION));
+        Thread.sleep(200);
+        assertTrue(browser.isDisplayable());
+        project.setBusy(false);
+    }
+
+    @Test
+    void theTagBoxShowsForTheTagFilterOptionOnly() {
+        // the tag filter option adds the tag box; the expertise option adds its page box, and no tag box
+        assertEquals(boxes(EnumSet.noneOf(AskOption.class)) + 1, boxes(EnumSet.of(AskOption.ASK_DIMENSIONS)));
+        assertEquals(boxes(EnumSet.noneOf(AskOption.class)) + 1, boxes(EnumSet.of(AskOption.ASK_EXPERTISE)));
+    }
+
+    private static int boxes(EnumSet<AskOption> options) {
+        Project project = new Project();
+        return count(new OptionsPanel2(project, new ObjectFilter(project, options), null), JComboBox.class);
+    }
+
+    @Test
+    void theRuleFilterChecksTheNodeOrItsScopeAsTheProjectSays() {
+        Project project = new Project();
+        project.setBusy(true);
+        ModelNode node = ModelNode.create(project);
+        ResourceNode flag = new ResourceNode("k", "k", Session.getCatalog());
+        node.getFlags().add(flag);
+        RuleFilter filter = new RuleFilter();
+        filter.addRequiredId(flag);
+        assertTrue(filter.acceptsBlocked(node));
+        project.setOption(Project.Option.DISPLAY_PATH, true);
+        assertFalse(filter.acceptsBlocked(node));
+    }
+}
