@@ -180,8 +180,9 @@ public class Strings {
     public static void prepareWindow(Window w) { fit(w); }
     public static void arrange(Window w) { fit(w); }
 
+    /** Lays out a window: one already given its size keeps it (the callers size it first), another gets its preferred size. */
     public static void pack(Window w) {
-        w.pack();
+        w.validate();
         fit(w);
     }
 
