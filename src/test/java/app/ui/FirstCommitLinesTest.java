@@ -40,8 +40,9 @@ class FirstCommitLinesTest {
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = Main.start(new ArgParser(new String[0]), gc));
         Project project = MainFrame3.getProject(main[0]);
-        project.setBusy(true);
+        project.setBusy(true); // an unlicensed window is read-only and never has changes to ask about
         SwingUtilities.invokeAndWait(() -> Launcher.click(main[0], 2, 3));
+        project.setBusy(false);
         Window browser = LayoutStore.getWindow(project);
         assertTrue(browser.isShowing());
         project.getReportService().createEntry(null, null);
@@ -60,7 +61,6 @@ class FirstCommitLinesTest {
         SwingUtilities.invokeAndWait(() -> answer.setValue(JOptionPane.CANCEL_OPTION));
         Thread.sleep(200);
         assertTrue(browser.isDisplayable());
-        project.setBusy(false);
     }
 
     @Test
@@ -82,6 +82,7 @@ class FirstCommitLinesTest {
         ModelNode node = ModelNode.create(project);
         ResourceNode flag = new ResourceNode("k", "k", Session.getCatalog());
         node.getFlags().add(flag);
+        project.setBusy(false);
         RuleFilter filter = new RuleFilter();
         filter.addRequiredId(flag);
         assertTrue(filter.acceptsBlocked(node));
