@@ -51,15 +51,21 @@ public class LayoutStore {
         window.toFront();
     }
 
-    /** The window of {@code context} being closed: the active one, else the last opened. */
+    /** The window of {@code context} being closed: the last one the closing class opened, else the active one, else the last opened. */
     private static synchronized void close(Object context, boolean dispose) {
         List<Entry> list = windows.get(context);
         if (list == null || list.isEmpty()) {
             return;
         }
+        String kind = callerKind();
         Entry entry = list.get(list.size() - 1);
         for (Entry e : list) {
             if (e.window.isActive()) {
+                entry = e;
+            }
+        }
+        for (Entry e : list) {
+            if (e.kind.equals(kind)) {
                 entry = e;
             }
         }
