@@ -25,18 +25,6 @@ import org.junit.jupiter.api.Test;
 /** The folder window's properties action opens the selected folder's edit dialog, whose save renames it unless the name is taken. */
 class FolderPropertiesTest {
 
-    private static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container inner) {
-                found.addAll(find(inner, type));
-            }
-        }
-        return found;
-    }
 
     private JDialog properties(MainWindow6 window) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -56,9 +44,9 @@ class FolderPropertiesTest {
 
     private static void save(JDialog dialog, String name) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
-            find(dialog.getContentPane(), JTextField.class).get(0).setText(name);
-            find(dialog.getContentPane(), JTextArea.class).get(0).setText("note");
-            for (AbstractButton b : find(dialog.getContentPane(), AbstractButton.class)) {
+            Launcher.find(dialog.getContentPane(), JTextField.class).get(0).setText(name);
+            Launcher.find(dialog.getContentPane(), JTextArea.class).get(0).setText("note");
+            for (AbstractButton b : Launcher.find(dialog.getContentPane(), AbstractButton.class)) {
                 if (b.getAction() instanceof EditSaveAction) {
                     b.doClick();
                 }
@@ -79,7 +67,7 @@ class FolderPropertiesTest {
         MainWindow6[] window = new MainWindow6[1];
         SwingUtilities.invokeAndWait(() -> window[0] = new MainWindow6(project, code -> { }, "", gc));
         JDialog dialog = properties(window[0]);
-        assertEquals("G0", find(dialog.getContentPane(), JTextField.class).get(0).getText());
+        assertEquals("G0", Launcher.find(dialog.getContentPane(), JTextField.class).get(0).getText());
 
         List<Window> warnings = new ArrayList<>();
         Timer answer = new Timer(100, e -> {
@@ -104,7 +92,7 @@ class FolderPropertiesTest {
         assertTrue(project.isModified());
         JDialog again = properties(window[0]);
         project.setBusy(false);
-        assertEquals("Renamed", find(again.getContentPane(), JTextField.class).get(0).getText());
+        assertEquals("Renamed", Launcher.find(again.getContentPane(), JTextField.class).get(0).getText());
         SwingUtilities.invokeAndWait(() -> MainWindow6.getFrame(window[0]).dispose());
     }
 }

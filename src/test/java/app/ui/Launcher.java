@@ -32,19 +32,21 @@ final class Launcher {
     }
 
     static JTree tree(MainFrame3 main) {
-        return find(MainFrame3.getFrame(main).getContentPane());
+        return find(MainFrame3.getFrame(main).getContentPane(), MenuTree.class).get(0);
     }
 
-    private static JTree find(Container container) {
-        for (Component c : container.getComponents()) {
-            if (c instanceof MenuTree tree) {
-                return tree;
+    /** The components of a type below a container, in the order they stand. */
+    static <T> java.util.List<T> find(Container root, Class<T> type) {
+        java.util.List<T> found = new java.util.ArrayList<>();
+        for (Component c : root.getComponents()) {
+            if (type.isInstance(c)) {
+                found.add(type.cast(c));
             }
-            if (c instanceof Container inner && find(inner) != null) {
-                return find(inner);
+            if (c instanceof Container) {
+                found.addAll(find((Container) c, type));
             }
         }
-        return null;
+        return found;
     }
 
     static TreeNode group(MainFrame3 main, int group) {

@@ -42,21 +42,9 @@ class LauncherWindowsTest {
         }
     }
 
-    static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
-    }
 
     static AbstractButton button(Container root, Class<?> action) {
-        for (AbstractButton b : find(root, AbstractButton.class)) {
+        for (AbstractButton b : Launcher.find(root, AbstractButton.class)) {
             if (action.isInstance(b.getAction())) {
                 return b;
             }
@@ -108,7 +96,7 @@ class LauncherWindowsTest {
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
         JFrame window = (JFrame) open(main[0], Launcher.row(main[0], 2, document, 0));
-        assertEquals(1, find(window.getContentPane(), RowStatusModel.class).size());
+        assertEquals(1, Launcher.find(window.getContentPane(), RowStatusModel.class).size());
         SwingUtilities.invokeAndWait(() -> {
             button(window.getContentPane(), RunAction.class).doClick();
             window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
@@ -120,11 +108,11 @@ class LauncherWindowsTest {
     void treePanelSelectsTheKeywordsOfTheChosenNode() throws Exception {
         JDialog dialog = (JDialog) open(project(), 0);
         SwingUtilities.invokeAndWait(() -> {
-            JTree tree = find(dialog.getContentPane(), JTree.class).get(0);
+            JTree tree = Launcher.find(dialog.getContentPane(), JTree.class).get(0);
             tree.expandRow(1);
             tree.setSelectionRow(2);
             button(dialog.getContentPane(), SelectMatchingAction.class).doClick();
-            assertEquals("k", find(dialog.getContentPane(), JList.class).get(0).getSelectedValue());
+            assertEquals("k", Launcher.find(dialog.getContentPane(), JList.class).get(0).getSelectedValue());
             button(dialog.getContentPane(), ResetAction2.class).doClick();
             dialog.dispose();
         });
@@ -134,7 +122,7 @@ class LauncherWindowsTest {
     void layeredGraphColoursTheClickedNode() throws Exception {
         JDialog dialog = (JDialog) open(project(), 1);
         SwingUtilities.invokeAndWait(() -> {
-            LayeredGraphPanel graph = find(dialog.getContentPane(), LayeredGraphPanel.class).get(0);
+            LayeredGraphPanel graph = Launcher.find(dialog.getContentPane(), LayeredGraphPanel.class).get(0);
             for (int x = 0; x < graph.getWidth(); x += 4) {
                 for (int y = 0; y < graph.getHeight(); y += 4) {
                     NodeView hit = LayeredGraphPanel.hitNode(graph, x, y);
@@ -175,7 +163,7 @@ class LauncherWindowsTest {
         for (int k = 0; k < shown.length; k++) {
             Window window = openLater(main[0], 2 + k);
             Container content = ((javax.swing.RootPaneContainer) window).getContentPane();
-            assertFalse(find(content, shown[k]).isEmpty(), shown[k].getSimpleName());
+            assertFalse(Launcher.find(content, shown[k]).isEmpty(), shown[k].getSimpleName());
             if (k < 2) {
                 SwingUtilities.invokeAndWait(() -> button(content, CloseAction.class).doClick());
                 assertFalse(window.isDisplayable(), shown[k].getSimpleName());
@@ -204,7 +192,7 @@ class LauncherWindowsTest {
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
         JFrame frame = (JFrame) open(main[0], 0);
         SwingUtilities.invokeAndWait(() -> {
-            ExpandingTree tree = find(frame.getContentPane(), ExpandingTree.class).get(0);
+            ExpandingTree tree = Launcher.find(frame.getContentPane(), ExpandingTree.class).get(0);
             for (int r = 0; r < tree.getRowCount(); r++) {
                 tree.expandRow(r);
             }
@@ -225,7 +213,7 @@ class LauncherWindowsTest {
             Thread.sleep(100);
             dialog = Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w) && w.isShowing()).findFirst().orElse(null);
         }
-        assertFalse(find(((JDialog) dialog).getContentPane(), PercentPanel.class).isEmpty());
+        assertFalse(Launcher.find(((JDialog) dialog).getContentPane(), PercentPanel.class).isEmpty());
         SwingUtilities.invokeAndWait(dialog::dispose);
     }
 }

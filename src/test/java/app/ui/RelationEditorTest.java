@@ -97,7 +97,7 @@ class RelationEditorTest {
             List<Window> before = Arrays.asList(Window.getWindows());
             ((JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).doClick();
             JDialog dialog = (JDialog) Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w)).findFirst().orElseThrow();
-            assertEquals("e", LauncherWindowsTest.find(dialog.getContentPane(), JTextField.class).get(0).getText());
+            assertEquals("e", Launcher.find(dialog.getContentPane(), JTextField.class).get(0).getText());
             LauncherWindowsTest.button(dialog.getContentPane(), CloseAction.class).doClick();
             assertFalse(dialog.isDisplayable());
         });

@@ -53,8 +53,8 @@ class SecureFileTest {
         JDialog shown = prompt;
         assertNotNull(shown);
         SwingUtilities.invokeAndWait(() -> {
-            LauncherWindowsTest.find(shown.getContentPane(), JCheckBox.class).get(0).setSelected(true);
-            LauncherWindowsTest.find(shown.getContentPane(), JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
+            Launcher.find(shown.getContentPane(), JCheckBox.class).get(0).setSelected(true);
+            Launcher.find(shown.getContentPane(), JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
         });
         writer.join(5000);
         assertFalse(writer.isAlive());

@@ -85,7 +85,7 @@ class SelectionMenuTest {
                 frame = (JFrame) w;
             }
         }
-        panel = find(frame.getContentPane(), TreeTablePanel5.class).get(0);
+        panel = Launcher.find(frame.getContentPane(), TreeTablePanel5.class).get(0);
         answering = new Thread(SelectionMenuTest::answerDialogs);
         answering.setDaemon(true);
         answering.start();
@@ -96,12 +96,12 @@ class SelectionMenuTest {
         while (!Thread.currentThread().isInterrupted()) {
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
-                    for (JComboBox<?> box : find((Container) w, JComboBox.class)) {
+                    for (JComboBox<?> box : Launcher.find((Container) w, JComboBox.class)) {
                         if (box.getItemAt(0) == Rating.ANY) {
                             box.setSelectedItem(Rating.L2);
                         }
                     }
-                    for (JButton b : find((Container) w, JButton.class)) {
+                    for (JButton b : Launcher.find((Container) w, JButton.class)) {
                         if (!b.getText().isEmpty()) {
                             SwingUtilities.invokeLater(b::doClick);
                             break;
@@ -125,18 +125,6 @@ class SelectionMenuTest {
         Session.getPrimaryCatalog().reset();
     }
 
-    private static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
-    }
 
     /** Clicks the selection menu's item from the root row and gives the name of the node then selected. */
     private static String click(int item, boolean fromRoot) throws Exception {

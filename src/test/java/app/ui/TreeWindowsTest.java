@@ -58,21 +58,9 @@ class TreeWindowsTest {
         return project;
     }
 
-    private static <T> List<T> find(Container root, Class<T> type) {
-        List<T> found = new ArrayList<>();
-        for (Component c : root.getComponents()) {
-            if (type.isInstance(c)) {
-                found.add(type.cast(c));
-            }
-            if (c instanceof Container) {
-                found.addAll(find((Container) c, type));
-            }
-        }
-        return found;
-    }
 
     private static AbstractButton button(Container root, Class<?> action) {
-        for (AbstractButton b : find(root, AbstractButton.class)) {
+        for (AbstractButton b : Launcher.find(root, AbstractButton.class)) {
             if (action.isInstance(b.getAction())) {
                 return b;
             }
@@ -99,7 +87,7 @@ class TreeWindowsTest {
         // behind the licence check: the project is marked loading while the window is made and the link runs
         project.setBusy(true);
         JFrame frame = open(project, MainFrame::new);
-        List<JTree> trees = find(frame.getContentPane(), JTree.class);
+        List<JTree> trees = Launcher.find(frame.getContentPane(), JTree.class);
         assertEquals(2, trees.size());
         SwingUtilities.invokeAndWait(() -> {
             trees.get(0).setSelectionRow(0);
@@ -133,7 +121,7 @@ class TreeWindowsTest {
     @Test
     void treeEditorListsTheFoldersAndTheirNodesAndClosesUnchanged() throws Exception {
         JFrame frame = open(project(), TreeEditorFrame::new);
-        JTree left = find(frame.getContentPane(), JTree.class).get(0);
+        JTree left = Launcher.find(frame.getContentPane(), JTree.class).get(0);
         SwingUtilities.invokeAndWait(() -> {
             for (int row = 0; row < left.getRowCount(); row++) {
                 left.expandRow(row);
@@ -150,7 +138,7 @@ class TreeWindowsTest {
     @Test
     void listWindowShowsARowPerFolderOpensOneOnADoubleClickAndItsCloseItemEndsIt() throws Exception {
         JFrame frame = open(project(), ListWindow::new);
-        JTable table = find(frame.getContentPane(), JTable.class).get(0);
+        JTable table = Launcher.find(frame.getContentPane(), JTable.class).get(0);
         assertEquals(2, table.getRowCount());
         SwingUtilities.invokeAndWait(() -> {
             java.awt.Rectangle cell = table.getCellRect(0, 0, true);
@@ -176,7 +164,7 @@ class TreeWindowsTest {
         node.setFilter(new Cell(node, page, null, Rating.UNK, 1));
         project.setBusy(false);
         JFrame frame = open(project, ListWindow::new);
-        JTable table = find(frame.getContentPane(), JTable.class).get(0);
+        JTable table = Launcher.find(frame.getContentPane(), JTable.class).get(0);
         SwingUtilities.invokeAndWait(() -> click(table, 0, 0));
         SwingUtilities.invokeLater(() -> click(table, 1, 2));
         JDialog editor = null;
@@ -188,7 +176,7 @@ class TreeWindowsTest {
                 }
             }
         }
-        assertFalse(find(editor.getContentPane(), ValueEditorPanel.class).isEmpty());
+        assertFalse(Launcher.find(editor.getContentPane(), ValueEditorPanel.class).isEmpty());
         SwingUtilities.invokeAndWait(editor::dispose);
     }
 
