@@ -4,7 +4,6 @@ import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
-import javax.swing.JScrollPane;
 
 /** Lets the user check the page columns a window shows; or, for a data table window, reads its pages again. */
 class OptionsAction extends AbstractAction {
@@ -33,7 +32,7 @@ class OptionsAction extends AbstractAction {
         }
         ColumnFilter filter = MainWindow11.getSession(window);
         CheckedListTreePanel panel = new CheckedListTreePanel(filter);
-        if (JOptionPane.showConfirmDialog(MainWindow11.getFrame(window), new JScrollPane(panel),
+        if (JOptionPane.showConfirmDialog(MainWindow11.getFrame(window), new ConfigScrollPane(panel, panel),
                 MainWindow11.getTitle(window), JOptionPane.OK_CANCEL_OPTION,
                 JOptionPane.PLAIN_MESSAGE) == JOptionPane.OK_OPTION) {
             panel.applyChecked(filter);
