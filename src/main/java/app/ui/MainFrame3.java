@@ -139,7 +139,10 @@ public class MainFrame3 implements ExitListener {
         launcher.addAction("", action(() -> showPanel(new DoubleFieldsPanel(project))));
         launcher.addAction("", action(() -> showPanel(new JScrollPane(new PlanePanelController(project).getTree()))));
         launcher.addAction("", action(() -> showPanel(new JScrollPane(new TypeTree(project, new HashSet<>(), Project.isReadOnly(project))))));
-        launcher.addAction("", action(() -> showPanel(new JScrollPane(new ListTreePanel(project.getMainCatalog().getClasses(), new HashSet<>())))));
+        launcher.addAction("", action(() -> {
+            ListTreePanel classes = new ListTreePanel(project.getMainCatalog().getClasses(), new HashSet<>());
+            showPanel(new DetailScrollPane(classes, classes));
+        }));
         launcher.endGroup();
         frame.getContentPane().add(new JScrollPane(launcher.build(frame.getTitle())), BorderLayout.CENTER);
 
