@@ -34,6 +34,7 @@ public class TreePanel3 {
         }
         tree = new TooltipExpandableTree(this, project, root);
         ToolTipManager.sharedInstance().registerComponent(tree);
+        tree.addMouseListener(new TreeMouseListener2(tree, title));
         DefaultMutableTreeNode catalogRoot = new DefaultMutableTreeNode(catalog);
         for (ResourceNode node : catalog.getNodes()) {
             catalogRoot.add(resourceNode(node));
