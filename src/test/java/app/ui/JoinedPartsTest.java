@@ -60,7 +60,7 @@ class JoinedPartsTest {
         }
         project.getMainCatalog().setItems(classes);
         JDialog dialog = (JDialog) LauncherWindowsTest.open(project, 8);
-        JTree tree = LauncherWindowsTest.find(dialog.getContentPane(), JTree.class).get(0);
+        JTree tree = Launcher.find(dialog.getContentPane(), JTree.class).get(0);
         assertTrue(tree.getPreferredSize().height > screen.height);
         assertTrue(dialog.getHeight() <= screen.height / 2 + 50, dialog.getBounds().toString());
     }
@@ -109,7 +109,7 @@ class JoinedPartsTest {
         project.setBusy(true); // behind the licence check, as a licensed run edits
         try {
             SwingUtilities.invokeAndWait(() -> {
-                JTree tree = LauncherWindowsTest.find(frame.getContentPane(), TooltipExpandableTree.class).get(0);
+                JTree tree = Launcher.find(frame.getContentPane(), TooltipExpandableTree.class).get(0);
                 tree.expandRow(1);
                 Rectangle row = tree.getRowBounds(2);
                 tree.dispatchEvent(new MouseEvent(tree, MouseEvent.MOUSE_PRESSED, 0, MouseEvent.META_DOWN_MASK,
