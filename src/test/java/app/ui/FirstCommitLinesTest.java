@@ -2,16 +2,15 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
+import java.util.Arrays;
+import java.util.List;
 import java.util.EnumSet;
 
 import javax.swing.JComboBox;
@@ -26,14 +25,6 @@ class FirstCommitLinesTest {
     private final GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment()
             .getDefaultScreenDevice().getDefaultConfiguration();
 
-    private static int count(Container root, Class<?> type) {
-        int n = 0;
-        for (Component c : root.getComponents()) {
-            n += (type.isInstance(c) ? 1 : 0) + (c instanceof Container inner ? count(inner, type) : 0);
-        }
-        return n;
-    }
-
     @Test
     void aChangedWindowAsksBeforeItCloses() throws Exception {
         Class.forName(MouseEvent.class.getName()); // loads the class before a window shows (a lock race of the X toolkit)
@@ -46,18 +37,10 @@ class FirstCommitLinesTest {
         Window browser = LayoutStore.getWindow(project);
         assertTrue(browser.isShowing());
         project.getReportService().createEntry(null, null);
+        List<Window> before = Arrays.asList(Window.getWindows());
         SwingUtilities.invokeLater(() -> browser.dispatchEvent(new WindowEvent(browser, WindowEvent.WINDOW_CLOSING)));
-        JOptionPane asked = null;
-        for (int i = 0; i < 50 && asked == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog d && d.isShowing() && count(d.getContentPane(), JOptionPane.class) > 0) {
-                    asked = (JOptionPane) d.getContentPane().getComponent(0);
-                }
-            }
-        }
-        assertNotNull(asked, "the changed window closed without asking");
-        JOptionPane answer = asked;
+        // the changed window asks before it closes
+        JOptionPane answer = Launcher.find((JDialog) Launcher.shown(before), JOptionPane.class).get(0);
         SwingUtilities.invokeAndWait(() -> answer.setValue(JOptionPane.CANCEL_OPTION));
         Thread.sleep(200);
         assertTrue(browser.isDisplayable());
@@ -72,7 +55,7 @@ class FirstCommitLinesTest {
 
     private static int boxes(EnumSet<AskOption> options) {
         Project project = new Project();
-        return count(new OptionsPanel2(project, new ObjectFilter(project, options), null), JComboBox.class);
+        return Launcher.find(new OptionsPanel2(project, new ObjectFilter(project, options), null), JComboBox.class).size();
     }
 
     @Test

@@ -39,18 +39,6 @@ class JoinedPartsTest {
         }
     }
 
-    private static Window shown(List<Window> before) throws Exception {
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (!before.contains(w) && w.isShowing()) {
-                    return w;
-                }
-            }
-        }
-        throw new AssertionError("nothing opened");
-    }
-
     @Test
     void classListDialogScrollsALongListWithinHalfTheScreen() throws Exception {
         Project project = new Project();
@@ -75,7 +63,7 @@ class JoinedPartsTest {
         Session.addPinned(document);
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
-        JFrame window = (JFrame) LauncherWindowsTest.open(main[0], Launcher.row(main[0], 2, document, 0));
+        JFrame window = (JFrame) Launcher.open(main[0], Launcher.row(main[0], 2, document, 0));
         List<Window> before = new ArrayList<>(Arrays.asList(Window.getWindows()));
         for (int m = 0; m < window.getJMenuBar().getMenuCount(); m++) {
             for (MenuElement item : window.getJMenuBar().getMenu(m).getPopupMenu().getSubElements()) {
@@ -84,7 +72,7 @@ class JoinedPartsTest {
                 }
             }
         }
-        Window dialog = shown(before);
+        Window dialog = Launcher.shown(before);
         assertTrue(dialog.getHeight() <= screen.height * 3 / 4, dialog.getBounds().toString());
         assertTrue(screen.contains(dialog.getBounds()), dialog.getBounds().toString());
     }
@@ -105,7 +93,7 @@ class JoinedPartsTest {
         project.setBusy(false);
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
-        JFrame frame = (JFrame) LauncherWindowsTest.open(main[0], 29);
+        JFrame frame = (JFrame) Launcher.open(main[0], 29);
         project.setBusy(true); // behind the licence check, as a licensed run edits
         try {
             SwingUtilities.invokeAndWait(() -> {

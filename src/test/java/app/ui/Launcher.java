@@ -3,13 +3,19 @@ package app.ui;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Rectangle;
+import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.util.Arrays;
+import java.util.List;
 
+import javax.swing.AbstractButton;
 import javax.swing.JTree;
+import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
 import javax.swing.tree.TreePath;
 
-/** Finds the rows of a main window's launcher tree and clicks them as a user does (call on the event thread). */
+/** Finds the rows of a main window's launcher tree and clicks them as a user does (call on the event thread, unless
+ * said otherwise), and the components and windows they show. */
 final class Launcher {
 
     static {
@@ -47,6 +53,37 @@ final class Launcher {
             }
         }
         return found;
+    }
+
+    /** The button below a container that runs an action of the class. */
+    static AbstractButton button(Container root, Class<?> action) {
+        for (AbstractButton b : find(root, AbstractButton.class)) {
+            if (action.isInstance(b.getAction())) {
+                return b;
+            }
+        }
+        throw new AssertionError(action.getSimpleName());
+    }
+
+    /** Waits (off the event thread) up to five seconds for a window that was not there before to show. */
+    static Window shown(List<Window> before) throws InterruptedException {
+        for (int i = 0; i < 50; i++) {
+            Thread.sleep(100);
+            for (Window w : Window.getWindows()) {
+                if (!before.contains(w) && w.isShowing()) {
+                    return w;
+                }
+            }
+        }
+        throw new AssertionError("nothing opened");
+    }
+
+    /** Clicks a row of the window group (off the event thread) and answers the window it opened. */
+    static Window open(MainFrame3 main, int row) throws Exception {
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeAndWait(() -> click(main, 2, row));
+        SwingUtilities.invokeAndWait(() -> { });
+        return Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w) && w.isShowing()).findFirst().orElseThrow();
     }
 
     static TreeNode group(MainFrame3 main, int group) {

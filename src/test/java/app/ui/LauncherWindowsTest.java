@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
@@ -12,11 +11,9 @@ import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
@@ -40,16 +37,6 @@ class LauncherWindowsTest {
         for (Window window : Window.getWindows()) {
             window.dispose();
         }
-    }
-
-
-    static AbstractButton button(Container root, Class<?> action) {
-        for (AbstractButton b : Launcher.find(root, AbstractButton.class)) {
-            if (action.isInstance(b.getAction())) {
-                return b;
-            }
-        }
-        throw new AssertionError(action.getSimpleName());
     }
 
     /** Rows this class's windows take at the end of the window group, after the document windows. */
@@ -77,15 +64,7 @@ class LauncherWindowsTest {
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, GraphicsEnvironment.getLocalGraphicsEnvironment()
                 .getDefaultScreenDevice().getDefaultConfiguration()));
-        return open(main[0], Launcher.count(main[0], 2) - ROWS + k);
-    }
-
-    /** Clicks a row of the window group and answers the window it opened. */
-    static Window open(MainFrame3 main, int row) throws Exception {
-        List<Window> before = new ArrayList<>(Arrays.asList(Window.getWindows()));
-        SwingUtilities.invokeAndWait(() -> Launcher.click(main, 2, row));
-        SwingUtilities.invokeAndWait(() -> { });
-        return Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w) && w.isShowing()).findFirst().orElseThrow();
+        return Launcher.open(main[0], Launcher.count(main[0], 2) - ROWS + k);
     }
 
     @Test
@@ -95,10 +74,10 @@ class LauncherWindowsTest {
         Session.addPinned(document);
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
-        JFrame window = (JFrame) open(main[0], Launcher.row(main[0], 2, document, 0));
+        JFrame window = (JFrame) Launcher.open(main[0], Launcher.row(main[0], 2, document, 0));
         assertEquals(1, Launcher.find(window.getContentPane(), RowStatusModel.class).size());
         SwingUtilities.invokeAndWait(() -> {
-            button(window.getContentPane(), RunAction.class).doClick();
+            Launcher.button(window.getContentPane(), RunAction.class).doClick();
             window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING));
         });
         assertFalse(window.isDisplayable());
@@ -111,9 +90,9 @@ class LauncherWindowsTest {
             JTree tree = Launcher.find(dialog.getContentPane(), JTree.class).get(0);
             tree.expandRow(1);
             tree.setSelectionRow(2);
-            button(dialog.getContentPane(), SelectMatchingAction.class).doClick();
+            Launcher.button(dialog.getContentPane(), SelectMatchingAction.class).doClick();
             assertEquals("k", Launcher.find(dialog.getContentPane(), JList.class).get(0).getSelectedValue());
-            button(dialog.getContentPane(), ResetAction2.class).doClick();
+            Launcher.button(dialog.getContentPane(), ResetAction2.class).doClick();
             dialog.dispose();
         });
     }
@@ -140,17 +119,9 @@ class LauncherWindowsTest {
 
     /** Clicks the k-th row without waiting for it (the row may open a modal dialog) and answers the window it shows. */
     private static Window openLater(MainFrame3 main, int k) throws Exception {
-        List<Window> before = new ArrayList<>(Arrays.asList(Window.getWindows()));
+        List<Window> before = Arrays.asList(Window.getWindows());
         SwingUtilities.invokeLater(() -> Launcher.click(main, 2, Launcher.count(main, 2) - ROWS + k));
-        for (int i = 0; i < 50; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (!before.contains(w) && w.isShowing()) {
-                    return w;
-                }
-            }
-        }
-        throw new AssertionError("row " + k + " opened nothing");
+        return Launcher.shown(before);
     }
 
     @Test
@@ -165,7 +136,7 @@ class LauncherWindowsTest {
             Container content = ((javax.swing.RootPaneContainer) window).getContentPane();
             assertFalse(Launcher.find(content, shown[k]).isEmpty(), shown[k].getSimpleName());
             if (k < 2) {
-                SwingUtilities.invokeAndWait(() -> button(content, CloseAction.class).doClick());
+                SwingUtilities.invokeAndWait(() -> Launcher.button(content, CloseAction.class).doClick());
                 assertFalse(window.isDisplayable(), shown[k].getSimpleName());
             }
             SwingUtilities.invokeAndWait(window::dispose);
@@ -190,7 +161,7 @@ class LauncherWindowsTest {
         project.setBusy(false);
         MainFrame3[] main = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
-        JFrame frame = (JFrame) open(main[0], 0);
+        JFrame frame = (JFrame) Launcher.open(main[0], 0);
         SwingUtilities.invokeAndWait(() -> {
             ExpandingTree tree = Launcher.find(frame.getContentPane(), ExpandingTree.class).get(0);
             for (int r = 0; r < tree.getRowCount(); r++) {
@@ -206,13 +177,9 @@ class LauncherWindowsTest {
             throw new AssertionError("no link row");
         });
         JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
-        List<Window> before = new ArrayList<>(Arrays.asList(Window.getWindows()));
+        List<Window> before = Arrays.asList(Window.getWindows());
         SwingUtilities.invokeLater(((JMenuItem) menu.getComponent(menu.getComponentCount() - 1))::doClick);
-        Window dialog = null;
-        for (int i = 0; i < 50 && dialog == null; i++) {
-            Thread.sleep(100);
-            dialog = Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w) && w.isShowing()).findFirst().orElse(null);
-        }
+        Window dialog = Launcher.shown(before);
         assertFalse(Launcher.find(((JDialog) dialog).getContentPane(), PercentPanel.class).isEmpty());
         SwingUtilities.invokeAndWait(dialog::dispose);
     }

@@ -47,7 +47,7 @@ class ModuleViewsTest {
             table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 1, cell.y + 1, 2, false, MouseEvent.BUTTON1));
             JFrame editor = (JFrame) Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w)).findFirst().orElseThrow();
             assertTrue(editor.isShowing());
-            LauncherWindowsTest.button(editor.getContentPane(), CancelProfileAction.class).doClick();
+            Launcher.button(editor.getContentPane(), CancelProfileAction.class).doClick();
             assertFalse(editor.isDisplayable());
             assertEquals("x", item.getName());
         });

@@ -98,7 +98,7 @@ class RelationEditorTest {
             ((JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).doClick();
             JDialog dialog = (JDialog) Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w)).findFirst().orElseThrow();
             assertEquals("e", Launcher.find(dialog.getContentPane(), JTextField.class).get(0).getText());
-            LauncherWindowsTest.button(dialog.getContentPane(), CloseAction.class).doClick();
+            Launcher.button(dialog.getContentPane(), CloseAction.class).doClick();
             assertFalse(dialog.isDisplayable());
         });
     }

@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
@@ -40,18 +42,9 @@ class SecureFileTest {
                 // the hidden cipher name stops the write after the prompt
             }
         });
+        List<Window> before = Arrays.asList(Window.getWindows());
         writer.start();
-        JDialog prompt = null;
-        for (int i = 0; i < 50 && prompt == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    prompt = (JDialog) w;
-                }
-            }
-        }
-        JDialog shown = prompt;
-        assertNotNull(shown);
+        JDialog shown = (JDialog) Launcher.shown(before);
         SwingUtilities.invokeAndWait(() -> {
             Launcher.find(shown.getContentPane(), JCheckBox.class).get(0).setSelected(true);
             Launcher.find(shown.getContentPane(), JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
