@@ -2,8 +2,6 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -20,21 +18,6 @@ import javax.swing.Timer;
 import org.junit.jupiter.api.Test;
 
 class EditSelectionDialogTest {
-
-    private static <T> T find(Container c, Class<T> kind) {
-        for (Component child : c.getComponents()) {
-            if (kind.isInstance(child)) {
-                return kind.cast(child);
-            }
-            if (child instanceof Container) {
-                T found = find((Container) child, kind);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     void editSelectionShowsTheLayersEntriesInAContextTreeAndOkSetsTheChosenOnes() throws Exception {
@@ -55,12 +38,12 @@ class EditSelectionDialogTest {
             Timer timer = new Timer(200, e -> {
                 for (Window w : Window.getWindows()) {
                     if (w instanceof Dialog && w.isShowing()) {
-                        ContextTreePanel panel = find(w, ContextTreePanel.class);
-                        JTree tree = find(panel, JTree.class);
+                        ContextTreePanel panel = Launcher.find(w, ContextTreePanel.class).get(0);
+                        JTree tree = Launcher.find(panel, JTree.class).get(0);
                         rows.add(tree.getRowCount());
                         shown.add(new HashSet<>(panel.getSelected()));
                         tree.setSelectionRow(2);
-                        find(w, JOptionPane.class).setValue(rows.size() == 1 ? JOptionPane.OK_OPTION
+                        Launcher.find(w, JOptionPane.class).get(0).setValue(rows.size() == 1 ? JOptionPane.OK_OPTION
                                 : JOptionPane.CANCEL_OPTION);
                     }
                 }

@@ -4,14 +4,11 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -34,27 +31,6 @@ class EntryEditDialogTest {
         }
     }
 
-    private static <T> List<T> find(Container c, Class<T> type, List<T> out) {
-        for (Component child : c.getComponents()) {
-            if (type.isInstance(child)) {
-                out.add(type.cast(child));
-            }
-            if (child instanceof Container) {
-                find((Container) child, type, out);
-            }
-        }
-        return out;
-    }
-
-    private static AbstractButton button(Container c, Class<?> action) {
-        for (AbstractButton button : find(c, AbstractButton.class, new ArrayList<>())) {
-            if (action.isInstance(button.getAction())) {
-                return button;
-            }
-        }
-        throw new AssertionError(action.getSimpleName());
-    }
-
     @Test
     void theEditorRenamesTheEntryInTheListAndRefusesATakenName() throws Exception {
         List<Card> cards = new ArrayList<>();
@@ -72,9 +48,9 @@ class EntryEditDialogTest {
             project.getCardSet().setCards(cards);
             JFrame frame = EntryListFrame.getFrame(new EntryListFrame(project, null, "",
                     GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
-            list[0] = find(frame.getContentPane(), JList.class, new ArrayList<>()).get(0);
+            list[0] = Launcher.find(frame.getContentPane(), JList.class).get(0);
             list[0].setSelectedIndex(0);
-            button(frame.getContentPane(), EditAction.class).doClick();
+            Launcher.button(frame.getContentPane(), EditAction.class).doClick();
             project.setBusy(false);
             for (Window w : Window.getWindows()) {
                 if (w instanceof JDialog && w.isShowing()) {
@@ -82,7 +58,7 @@ class EntryEditDialogTest {
                 }
             }
         });
-        JTextField name = find(dialog[0].getContentPane(), JTextField.class, new ArrayList<>()).get(0);
+        JTextField name = Launcher.find(dialog[0].getContentPane(), JTextField.class).get(0);
         List<Window> warnings = new ArrayList<>();
         Timer answer = new Timer(100, e -> {
             for (Window w : Window.getWindows()) {
@@ -95,7 +71,7 @@ class EntryEditDialogTest {
         answer.start();
         SwingUtilities.invokeAndWait(() -> {
             name.setText("b");
-            button(dialog[0].getContentPane(), SaveAction.class).doClick();
+            Launcher.button(dialog[0].getContentPane(), SaveAction.class).doClick();
         });
         answer.stop();
         assertEquals(1, warnings.size());
@@ -104,7 +80,7 @@ class EntryEditDialogTest {
 
         SwingUtilities.invokeAndWait(() -> {
             name.setText("c");
-            button(dialog[0].getContentPane(), SaveAction.class).doClick();
+            Launcher.button(dialog[0].getContentPane(), SaveAction.class).doClick();
         });
         assertFalse(dialog[0].isDisplayable());
         assertEquals("c", project.getCardSet().getCards().get(0).getTitle());

@@ -5,15 +5,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
@@ -24,7 +21,6 @@ import org.junit.jupiter.api.Test;
 
 /** The folder window's properties action opens the selected folder's edit dialog, whose save renames it unless the name is taken. */
 class FolderPropertiesTest {
-
 
     private JDialog properties(MainWindow6 window) throws Exception {
         SwingUtilities.invokeAndWait(() -> {
@@ -46,11 +42,7 @@ class FolderPropertiesTest {
         SwingUtilities.invokeAndWait(() -> {
             Launcher.find(dialog.getContentPane(), JTextField.class).get(0).setText(name);
             Launcher.find(dialog.getContentPane(), JTextArea.class).get(0).setText("note");
-            for (AbstractButton b : Launcher.find(dialog.getContentPane(), AbstractButton.class)) {
-                if (b.getAction() instanceof EditSaveAction) {
-                    b.doClick();
-                }
-            }
+            Launcher.button(dialog.getContentPane(), EditSaveAction.class).doClick();
         });
     }
 

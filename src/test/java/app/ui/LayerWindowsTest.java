@@ -2,8 +2,6 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.util.ArrayList;
@@ -74,21 +72,9 @@ class LayerWindowsTest {
         return null;
     }
 
-    private static <T> T find(Container container, Class<T> kind) {
-        for (Component c : container.getComponents()) {
-            if (kind.isInstance(c)) {
-                return kind.cast(c);
-            }
-            if (c instanceof Container && find((Container) c, kind) != null) {
-                return find((Container) c, kind);
-            }
-        }
-        return null;
-    }
-
     /** The items the data table shows once all its tree rows are open. */
     private static List<Object> items(JFrame frame) {
-        ExpandableTree tree = DataTablePanel.getTree(find(frame.getContentPane(), DataTablePanel.class));
+        ExpandableTree tree = DataTablePanel.getTree(Launcher.find(frame.getContentPane(), DataTablePanel.class).get(0));
         List<Object> items = new ArrayList<>();
         for (int row = 0; row < tree.getRowCount(); row++) {
             tree.expandRow(row);
@@ -116,8 +102,8 @@ class LayerWindowsTest {
             MainFrame3 main = start();
             // the MainWindow4 rows follow the MainWindow3 rows: LOG, PHYS, TEMPEST
             for (LayerType layer : List.of(LayerType.LOG, LayerType.PHYS)) {
-                ItemTableModel model = (ItemTableModel) find(open(main, 46 + layer.ordinal()).getContentPane(),
-                        ItemTable.class).getModel();
+                ItemTableModel model = (ItemTableModel) Launcher.find(open(main, 46 + layer.ordinal()).getContentPane(),
+                        ItemTable.class).get(0).getModel();
                 assertEquals(layer == LayerType.LOG ? 2 : 3, model.getRowCount());
                 for (int row = 0; row < model.getRowCount(); row++) {
                     assertEquals(layer, model.itemAt(row).getOwner().getLayer());

@@ -4,8 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.FocusEvent;
@@ -13,7 +11,6 @@ import java.awt.event.FocusListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JFrame;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
@@ -28,18 +25,6 @@ class PlanePhaseNotesTest {
         for (Window window : Window.getWindows()) {
             window.dispose();
         }
-    }
-
-    private static <T> List<T> all(Container c, Class<T> kind, List<T> found) {
-        for (Component child : c.getComponents()) {
-            if (kind.isInstance(child)) {
-                found.add(kind.cast(child));
-            }
-            if (child instanceof Container) {
-                all((Container) child, kind, found);
-            }
-        }
-        return found;
     }
 
     private static JFrame open(Project project, Item2 item, List<Boolean> closed) {
@@ -60,7 +45,7 @@ class PlanePhaseNotesTest {
     }
 
     private static JTextArea notes(JFrame frame) {
-        for (JTextArea area : all(frame.getContentPane(), JTextArea.class, new ArrayList<>())) {
+        for (JTextArea area : Launcher.find(frame.getContentPane(), JTextArea.class)) {
             if (area.isEditable()) {
                 return area;
             }
@@ -81,11 +66,7 @@ class PlanePhaseNotesTest {
             for (FocusListener listener : notes.getFocusListeners()) {
                 listener.focusLost(new FocusEvent(notes, FocusEvent.FOCUS_LOST));
             }
-            for (AbstractButton button : all(frame.getContentPane(), AbstractButton.class, new ArrayList<>())) {
-                if (button.getAction() instanceof SaveAction) {
-                    button.doClick();
-                }
-            }
+            Launcher.button(frame.getContentPane(), SaveAction.class).doClick();
             assertEquals(List.of(true), closed);
             assertFalse(frame.isDisplayable());
 

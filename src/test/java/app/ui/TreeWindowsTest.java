@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
@@ -15,9 +13,9 @@ import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JTable;
@@ -59,15 +57,6 @@ class TreeWindowsTest {
     }
 
 
-    private static AbstractButton button(Container root, Class<?> action) {
-        for (AbstractButton b : Launcher.find(root, AbstractButton.class)) {
-            if (action.isInstance(b.getAction())) {
-                return b;
-            }
-        }
-        throw new AssertionError(action.getSimpleName());
-    }
-
     private JFrame open(Project project, Opener opener) throws Exception {
         SwingUtilities.invokeAndWait(() -> opener.open(project, exits::add, "", gc));
         Window window = LayoutStore.getWindow(project);
@@ -91,7 +80,7 @@ class TreeWindowsTest {
         assertEquals(2, trees.size());
         SwingUtilities.invokeAndWait(() -> {
             trees.get(0).setSelectionRow(0);
-            button(frame.getContentPane(), ExpandSelectedAction.class).doClick();
+            Launcher.button(frame.getContentPane(), ExpandSelectedAction.class).doClick();
             trees.get(1).expandRow(2);
             trees.get(1).expandRow(1);
         });
@@ -104,8 +93,8 @@ class TreeWindowsTest {
         SwingUtilities.invokeAndWait(() -> {
             trees.get(0).setSelectionRow(2);
             trees.get(1).setSelectionRow(7);
-            button(frame.getContentPane(), LeftToolAction.class).doClick();
-            button(frame.getContentPane(), RefreshAction.class).doClick();
+            Launcher.button(frame.getContentPane(), LeftToolAction.class).doClick();
+            Launcher.button(frame.getContentPane(), RefreshAction.class).doClick();
             trees.get(0).expandRow(2);
         });
         project.setBusy(false);
@@ -129,33 +118,14 @@ class TreeWindowsTest {
         });
         assertEquals(9, left.getRowCount());
         // its save button commits the changes (commitChanges) and tells the listener
-        SwingUtilities.invokeAndWait(() -> button(frame.getContentPane(), SaveAction.class).doClick());
+        SwingUtilities.invokeAndWait(() -> Launcher.button(frame.getContentPane(), SaveAction.class).doClick());
         SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
         assertFalse(frame.isDisplayable());
         assertEquals(List.of(0, 1), exits);
     }
 
     @Test
-    void listWindowShowsARowPerFolderOpensOneOnADoubleClickAndItsCloseItemEndsIt() throws Exception {
-        JFrame frame = open(project(), ListWindow::new);
-        JTable table = Launcher.find(frame.getContentPane(), JTable.class).get(0);
-        assertEquals(2, table.getRowCount());
-        SwingUtilities.invokeAndWait(() -> {
-            java.awt.Rectangle cell = table.getCellRect(0, 0, true);
-            MouseEvent click = new MouseEvent(table, MouseEvent.MOUSE_CLICKED, 0, 0, cell.x + 5, cell.y + 5, 2, false,
-                    MouseEvent.BUTTON1);
-            for (MouseListener listener : table.getMouseListeners()) {
-                listener.mouseClicked(click);
-            }
-        });
-        assertEquals(5, table.getRowCount());
-        SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
-        assertFalse(frame.isDisplayable());
-        assertEquals(List.of(1), exits);
-    }
-
-    @Test
-    void listWindowEditsAPageCellOnADoubleClick() throws Exception {
+    void listWindowShowsARowPerFolderOpensOneAndEditsAPageCellOnADoubleClickAndItsCloseItemEndsIt() throws Exception {
         Project project = project();
         project.setBusy(true);
         Page page = new Page("p", "", project);
@@ -165,19 +135,17 @@ class TreeWindowsTest {
         project.setBusy(false);
         JFrame frame = open(project, ListWindow::new);
         JTable table = Launcher.find(frame.getContentPane(), JTable.class).get(0);
+        assertEquals(2, table.getRowCount());
         SwingUtilities.invokeAndWait(() -> click(table, 0, 0));
+        assertEquals(5, table.getRowCount());
+        List<Window> before = Arrays.asList(Window.getWindows());
         SwingUtilities.invokeLater(() -> click(table, 1, 2));
-        JDialog editor = null;
-        for (int i = 0; i < 50 && editor == null; i++) {
-            Thread.sleep(100);
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w.isShowing()) {
-                    editor = (JDialog) w;
-                }
-            }
-        }
-        assertFalse(Launcher.find(editor.getContentPane(), ValueEditorPanel.class).isEmpty());
+        Window editor = Launcher.shown(before);
+        assertFalse(Launcher.find(((JDialog) editor).getContentPane(), ValueEditorPanel.class).isEmpty());
         SwingUtilities.invokeAndWait(editor::dispose);
+        SwingUtilities.invokeAndWait(() -> frame.getJMenuBar().getMenu(0).getItem(0).doClick());
+        assertFalse(frame.isDisplayable());
+        assertEquals(List.of(1), exits);
     }
 
     private static void click(JTable table, int row, int column) {
