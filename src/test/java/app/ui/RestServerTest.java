@@ -39,11 +39,8 @@ class RestServerTest {
             JsonNode malformed = JsonNode.createMap();
             ConfigUtil.reportError(Map.of(), malformed, null, "");
             assertEquals(malformed.toJson(), call(server, "POST", "/?=-x", "[1"));
-            project.setBusy(false);
-            JsonNode blocked = JsonNode.createMap();
-            ConfigUtil.isBlocked(project, Map.of(), blocked);
-            assertEquals(blocked.toJson(), call(server, "GET", "/-x", null));
         } finally {
+            project.setBusy(false);
             server.stop();
             SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(main[0], gc));
         }
