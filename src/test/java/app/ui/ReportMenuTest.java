@@ -98,13 +98,10 @@ class ReportMenuTest {
     void documentRowsWriteTheirFilesAndLoadersReadTheirs() throws Exception {
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration();
-        MainFrame3[] started = new MainFrame3[1];
-        SwingUtilities.invokeAndWait(() -> started[0] = Main.start(new ArgParser(new String[0]), gc));
-        Project project = MainFrame3.getProject(started[0]);
-        project.setName("Alpha");
+        Project project = new Project();
         DocumentModel beta = new DocumentModel(project, "Beta");
         Session.addPinned(beta);
-        SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(started[0], gc));
+        MainFrame3[] started = new MainFrame3[1];
         SwingUtilities.invokeAndWait(() -> started[0] = new MainFrame3(project, gc));
         answering = new Thread(this::answerDialogs);
         answering.setDaemon(true);
@@ -117,7 +114,6 @@ class ReportMenuTest {
             dialogs.clear();
             int row = Launcher.row(started[0], 1, beta, i);
             SwingUtilities.invokeAndWait(() -> Launcher.click(started[0], 1, row));
-            Thread.sleep(300);
             if (i < 2) {
                 assertTrue(java.nio.file.Files.readString(target.toPath()).contains("Beta"), "report " + i);
             }
@@ -136,7 +132,6 @@ class ReportMenuTest {
             // the six readers follow the seven file rows; then the document's two
             int row = i < 6 ? 7 + i : Launcher.row(started[0], 0, beta, i - 6);
             SwingUtilities.invokeAndWait(() -> Launcher.click(started[0], 0, row));
-            Thread.sleep(300);
             assertEquals(expected.get(i), dialogs, "file row " + row);
         }
         SwingUtilities.invokeAndWait(() -> MainFrame3.handleCloseOf(started[0], gc));
