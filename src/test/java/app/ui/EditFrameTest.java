@@ -4,16 +4,13 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.awt.Dialog;
 import java.awt.GraphicsEnvironment;
-import java.awt.Window;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
@@ -60,19 +57,7 @@ class EditFrameTest {
         project.setBusy(false);
         assertTrue(EditFrame.accessNameField(editor).isEditable());
 
-        List<Dialog> warnings = new ArrayList<>();
-        Timer answer = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof Dialog d && d.isShowing()) {
-                    warnings.add(d);
-                    d.dispose();
-                }
-            }
-        });
-        answer.start();
-        save(editor, " ");
-        answer.stop();
-        assertEquals(1, warnings.size());
+        assertEquals(1, Launcher.closingDialogs(() -> save(editor, " ")).size());
         assertEquals(name, project.getName());
         assertTrue(EditFrame.accessFrame(editor).isShowing());
         assertFalse(project.isModified());

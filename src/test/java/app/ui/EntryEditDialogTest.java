@@ -16,7 +16,6 @@ import javax.swing.JList;
 import javax.swing.JTextField;
 import javax.swing.ListCellRenderer;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
@@ -59,22 +58,10 @@ class EntryEditDialogTest {
             }
         });
         JTextField name = Launcher.find(dialog[0].getContentPane(), JTextField.class).get(0);
-        List<Window> warnings = new ArrayList<>();
-        Timer answer = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog && w != dialog[0] && w.isShowing()) {
-                    warnings.add(w);
-                    w.dispose();
-                }
-            }
-        });
-        answer.start();
-        SwingUtilities.invokeAndWait(() -> {
+        assertEquals(1, Launcher.closingDialogs(() -> SwingUtilities.invokeAndWait(() -> {
             name.setText("b");
             Launcher.button(dialog[0].getContentPane(), SaveAction.class).doClick();
-        });
-        answer.stop();
-        assertEquals(1, warnings.size());
+        })).size());
         assertEquals("a", cards.get(0).getTitle());
         assertTrue(dialog[0].isShowing());
 

@@ -8,14 +8,11 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.util.ArrayList;
-import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
-import javax.swing.Timer;
 
 import org.junit.jupiter.api.Test;
 
@@ -61,19 +58,7 @@ class FolderPropertiesTest {
         JDialog dialog = properties(window[0]);
         assertEquals("G0", Launcher.find(dialog.getContentPane(), JTextField.class).get(0).getText());
 
-        List<Window> warnings = new ArrayList<>();
-        Timer answer = new Timer(100, e -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof JDialog d && d.isModal() && d.isShowing()) {
-                    warnings.add(w);
-                    w.dispose();
-                }
-            }
-        });
-        answer.start();
-        save(dialog, "G1");
-        answer.stop();
-        assertEquals(1, warnings.size());
+        assertEquals(1, Launcher.closingDialogs(() -> save(dialog, "G1")).size());
         assertEquals("G0", group.getName());
         assertTrue(dialog.isShowing());
 

@@ -78,6 +78,31 @@ final class Launcher {
         throw new AssertionError("nothing opened");
     }
 
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step (off the event thread), closing each dialog that shows meanwhile, and answers those dialogs. */
+    static List<Window> closingDialogs(Step step) throws Exception {
+        List<Window> before = Arrays.asList(Window.getWindows());
+        List<Window> shown = new java.util.ArrayList<>();
+        javax.swing.Timer timer = new javax.swing.Timer(100, e -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof java.awt.Dialog && !before.contains(w) && w.isShowing()) {
+                    shown.add(w);
+                    w.dispose();
+                }
+            }
+        });
+        timer.start();
+        try {
+            step.run();
+        } finally {
+            timer.stop();
+        }
+        return shown;
+    }
+
     /** Clicks a row of the window group (off the event thread) and answers the window it opened. */
     static Window open(MainFrame3 main, int row) throws Exception {
         List<Window> before = Arrays.asList(Window.getWindows());
