@@ -46,13 +46,17 @@ class TabbedFrameTest {
     }
 
     @Test
-    void theRowMenuOpensTheRowsItemInItsOwnWindow() throws Exception {
+    void aRowShowsTheRatingTheRulesLoaderSetAndItsMenuOpensTheItemInItsOwnWindow() throws Exception {
         Item2 item = new Item2("entry");
         List<Item2> catalog = Session.getPrimaryCatalog().getAllEntries();
         catalog.add(item);
         try {
             Project project = new Project();
             project.getPrinterQueue().setEnabled(Standard.PILAR, true);
+            project.setBusy(true);
+            project.getPrinter().replaceRule(item, project.getPageList().get(0), project.getEventBus().getCurrentPage(),
+                    Rating.L3);
+            project.setBusy(false);
             List<Window> before = List.of(Window.getWindows());
             TabbedFrame[] opened = new TabbedFrame[1];
             SwingUtilities.invokeAndWait(() -> opened[0] = new TabbedFrame(project, null, "", gc));
@@ -61,6 +65,8 @@ class TabbedFrameTest {
                 TreeTablePanel6.getTree(panel).expandRow(0);
                 TreeTablePanel6.getModel(panel).fireTableDataChanged();
                 JTable table = TreeTablePanel6.getTable(panel);
+                // the item's group column shows its rating
+                assertSame(Rating.L3, ((Holder2) ((CellValue) table.getModel().getValueAt(1, 5)).getValue()).getRating());
                 java.awt.Rectangle cell = table.getCellRect(1, table.convertColumnIndexToView(3), true);
                 MouseEvent press = new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, 0, cell.x + 1, cell.y + 1, 1,
                         true, MouseEvent.BUTTON3);
@@ -78,35 +84,6 @@ class TabbedFrameTest {
             for (Window w : added) {
                 SwingUtilities.invokeAndWait(w::dispose);
             }
-        } finally {
-            catalog.remove(item);
-        }
-    }
-
-    @Test
-    void aRatingTheRulesLoaderSetShowsInItsGroupsColumn() throws Exception {
-        Item2 item = new Item2("entry");
-        List<Item2> catalog = Session.getPrimaryCatalog().getAllEntries();
-        catalog.add(item);
-        try {
-            Project project = new Project();
-            project.getPrinterQueue().setEnabled(Standard.PILAR, true);
-            Category3 group = project.getPageList().get(0);
-            Page page = project.getEventBus().getCurrentPage();
-            project.setBusy(true);
-            project.getPrinter().replaceRule(item, group, page, Rating.L3);
-            project.setBusy(false);
-            TabbedFrame[] opened = new TabbedFrame[1];
-            Object[] shown = new Object[1];
-            SwingUtilities.invokeAndWait(() -> {
-                opened[0] = new TabbedFrame(project, null, "", gc);
-                TreeTablePanel6 panel = TabbedFrame.currentPanelOf(opened[0]);
-                TreeTablePanel6.getTree(panel).expandRow(0);
-                TreeTablePanel6.getModel(panel).fireTableDataChanged();
-                shown[0] = TreeTablePanel6.getTable(panel).getModel().getValueAt(1, 5);
-            });
-            assertSame(Rating.L3, ((Holder2) ((CellValue) shown[0]).getValue()).getRating());
-            SwingUtilities.invokeAndWait(TabbedFrame.getFrame(opened[0])::dispose);
         } finally {
             catalog.remove(item);
         }
