@@ -11,6 +11,7 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreeNode;
 
 import org.junit.jupiter.api.Test;
 
@@ -25,7 +26,7 @@ class MainStartTest {
 
         JFrame frame = MainFrame3.getFrame(started[0]);
         assertTrue(frame.isVisible());
-        assertEquals(3, Launcher.tree(started[0]).getModel().getChildCount(Launcher.tree(started[0]).getModel().getRoot()));
+        assertEquals(3, ((TreeNode) Launcher.tree(started[0]).getModel().getRoot()).getChildCount());
 
         List<Class<?>> reports = new ArrayList<>();
         for (int i = 0; i < Launcher.count(started[0], 1); i++) {

@@ -8,7 +8,6 @@ import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.util.List;
 
 import javax.swing.JButton;
 import javax.swing.JComboBox;
@@ -75,14 +74,8 @@ class SelectionMenuTest {
         project.getMonitor().setNote(layer, Session.getPrimaryCatalog().getEntry("G2"), p0, "note");
         project.setBusy(false);
 
-        List<Window> before = List.of(Window.getWindows());
         // the editor window's row follows the 39 windows and one relation editor a layer type
-        SwingUtilities.invokeAndWait(() -> Launcher.click(main, 2, 39 + LayerType.values().length));
-        for (Window w : Window.getWindows()) {
-            if (!before.contains(w) && w instanceof JFrame && w.isShowing()) {
-                frame = (JFrame) w;
-            }
-        }
+        frame = (JFrame) Launcher.open(main, 39 + LayerType.values().length);
         panel = Launcher.find(frame.getContentPane(), TreeTablePanel5.class).get(0);
         answering = new Thread(SelectionMenuTest::answerDialogs);
         answering.setDaemon(true);
