@@ -5,7 +5,6 @@ import java.util.Arrays;
 import java.util.BitSet;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
@@ -19,7 +18,6 @@ public class ChangeClock {
 
 	private static String tag = "";
 
-	private final Project project;
 	private final UndoHistory undoHistory = new UndoHistory();
 	private final StateTracker items;
 	private final ResultCache nodes;
@@ -28,7 +26,6 @@ public class ChangeClock {
 	private long stamp;
 
 	public ChangeClock(Project project) {
-		this.project = project;
 		this.items = new StateTracker(project);
 		this.nodes = new ResultCache(project);
 	}
