@@ -73,7 +73,7 @@ public class TagWriter {
 		if (setting.equals(strings[4])) {
 			return frame.getTaskId();
 		} else if (setting.equals(strings[7])) {
-			return frame.getAssignee().getName();
+			return frame.getAssignee() == null ? null : frame.getAssignee().getName();
 		} else if (setting.equals(strings[14])) {
 			return frame.getCategory();
 		} else if (setting.equals(strings[10])) {
