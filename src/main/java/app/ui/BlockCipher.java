@@ -60,7 +60,7 @@ public class BlockCipher {
     private void addRoundKey(byte[][] state, int round) {
         byte[][][] keys = keySchedule.roundKeys;
         if (keys == null) {
-            return;
+            throw new IllegalStateException("Round keys not computed");
         }
         for (int r = 0; r < 4; r++) {
             for (int c = 0; c < 4; c++) {
