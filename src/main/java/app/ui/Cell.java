@@ -30,9 +30,16 @@ public class Cell {
 		if (owner == null || key == null) {
 			return null;
 		}
-		Cell cell = new Cell(owner, key, Context.fromString(node.getAttribute("")), Rating.parse(node.getAttribute("")), node.getInt("", 0));
+		Cell cell = new Cell(owner, key, Context.fromString(node.getAttribute("")), Rating.parse(node.getAttribute("")), parseAmount(node.getAttribute("")));
 		cell.setNote(node.getAttribute(""));
 		return cell;
+	}
+
+	private static double parseAmount(String text) {
+		if (text == null || text.isEmpty()) {
+			return 0;
+		}
+		return Double.parseDouble(text);
 	}
 
 	public Cell(Cell source) {
