@@ -197,7 +197,9 @@ class DataTableModel extends AbstractTableModel {
         Object value = getValueAt(rows[0], table.convertColumnIndexToModel(columns[0]));
         for (int row : rows) {
             for (int column : columns) {
-                setValueAt(value, row, table.convertColumnIndexToModel(column));
+                if (table.convertColumnIndexToModel(column) >= PAGE_START) {
+                    setValueAt(value, row, table.convertColumnIndexToModel(column));
+                }
             }
         }
     }
