@@ -54,8 +54,11 @@ public class ExternalDocument extends Document {
         try {
             BlockNode configNode = TreeLoader.loadFile(file);
             ctx.setBusy(true);
-            ConfigLoader4.loadConfig(configNode, ctx);
-            ctx.setBusy(false);
+            try {
+                ConfigLoader4.loadConfig(configNode, ctx);
+            } finally {
+                ctx.setBusy(false);
+            }
             return true;
         } catch (Exception ex) {
             DialogReporter.reportExceptionOnScreen(config, file.getName(), ex);

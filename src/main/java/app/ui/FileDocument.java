@@ -124,8 +124,11 @@ public class FileDocument extends Document {
          BlockNode configNode = TreeLoader.loadStream(this.file.getName(), inputStream);
          inputStream.close();
          ctx.setBusy(true);
-         ConfigLoader4.loadConfig(configNode, ctx);
-         ctx.setBusy(false);
+         try {
+            ConfigLoader4.loadConfig(configNode, ctx);
+         } finally {
+            ctx.setBusy(false);
+         }
          ctx.setEncrypted(this.hasChanges());
          return true;
       } catch (IOException ex) {
