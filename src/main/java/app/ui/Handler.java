@@ -81,6 +81,12 @@ public class Handler {
 			}
 			text.append(category.name());
 		}
+		if (mode != RiskLevel.PREV) {
+			if (text.length() > 0) {
+				text.append(' ');
+			}
+			text.append(mode.name());
+		}
 		return text.toString();
 	}
 }
