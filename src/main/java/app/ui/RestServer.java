@@ -47,8 +47,13 @@ public class RestServer {
 					payload = api.processPOST(params, new String(in.readAllBytes(), StandardCharsets.UTF_8));
 				}
 				break;
-			default:
+			case "DELETE":
 				payload = api.processDELETE(params, path);
+				break;
+			default:
+				exchange.sendResponseHeaders(405, -1);
+				exchange.close();
+				return;
 		}
 		byte[] bytes = payload.getBytes(StandardCharsets.UTF_8);
 		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");

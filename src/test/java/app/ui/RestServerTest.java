@@ -39,6 +39,11 @@ class RestServerTest {
             JsonNode malformed = JsonNode.createMap();
             ConfigUtil.reportError(Map.of(), malformed, null, "");
             assertEquals(malformed.toJson(), call(server, "POST", "/?=-x", "[1"));
+            // a method the API doesn't serve is refused, not taken for a delete
+            HttpURLConnection put = (HttpURLConnection) new URL("http", InetAddress.getLoopbackAddress().getHostAddress(),
+                    server.getPort(), "/-x").openConnection();
+            put.setRequestMethod("PUT");
+            assertEquals(HttpURLConnection.HTTP_BAD_METHOD, put.getResponseCode());
         } finally {
             project.setBusy(false);
             server.stop();
