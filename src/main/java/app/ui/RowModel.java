@@ -512,10 +512,10 @@ class RowModel extends AbstractTableModel {
             if (header == null) {
                 return;
             }
-            String[] titles = header.split(",", -1);
+            String[] titles = splitCsv(header);
             String line;
             while ((line = in.readLine()) != null) {
-                String[] cells = line.split(",", -1);
+                String[] cells = splitCsv(line);
                 Item2 item = Session.getPrimaryCatalog().findNamed(unquote(cells[idColumn - 1]));
                 if (item == null) {
                     continue;
@@ -541,6 +541,23 @@ class RowModel extends AbstractTableModel {
             }
         }
         return null;
+    }
+
+    private static String[] splitCsv(String line) {
+        List<String> cells = new ArrayList<>();
+        boolean quoted = false;
+        int start = 0;
+        for (int i = 0; i < line.length(); i++) {
+            char c = line.charAt(i);
+            if (c == '"') {
+                quoted = !quoted;
+            } else if (c == ',' && !quoted) {
+                cells.add(line.substring(start, i));
+                start = i + 1;
+            }
+        }
+        cells.add(line.substring(start));
+        return cells.toArray(new String[0]);
     }
 
     private static String unquote(String text) {
