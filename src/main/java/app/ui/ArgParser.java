@@ -39,8 +39,8 @@ public class ArgParser {
             continue;
          }
 
-         Actions.applyOption((String)this.options.get(optionKeys[0]));
-         key = (String)this.options.get(optionKeys[1]);
+         Actions.applyOption(this.options.get(optionKeys[0]));
+         key = this.options.get(optionKeys[1]);
          break;
       }
 

@@ -118,7 +118,7 @@ public class ChannelPair {
         int max = 0;
         FileIndex reports = group.getAccessList();
         for (ResourceNode peripheral : flow.getFlags().getTopLevel()) {
-            WeightedSummary sample = (WeightedSummary) reports.getEdgeWeights(peripheral).get(chart);
+            WeightedSummary sample = reports.getEdgeWeights(peripheral).get(chart);
             max = Math.max(max, sample == null ? 0 : sample.getIndex(modeName));
             if (state == null)
                 break;
@@ -131,7 +131,7 @@ public class ChannelPair {
         double max = 0;
         FileIndex reports = group.getAccessList();
         for (ResourceNode peripheral : flow.getFlags().getTopLevel()) {
-            WeightedSummary sample = (WeightedSummary) reports.getEdgeWeights(peripheral).get(chart);
+            WeightedSummary sample = reports.getEdgeWeights(peripheral).get(chart);
             max = Math.max(max, sample == null ? 0 : sample.getWeight());
             if (state == null)
                 break;
@@ -143,7 +143,7 @@ public class ChannelPair {
         double max = 0;
         FileIndex reports = group.getAccessList();
         for (ResourceNode peripheral : flow.getFlags().getTopLevel()) {
-            WeightedSummary sample = (WeightedSummary) reports.getEdgeWeights(peripheral).get(chart);
+            WeightedSummary sample = reports.getEdgeWeights(peripheral).get(chart);
             max = Math.max(max, sample == null ? 0 : sample.getIndex(layer) / 100.0D);
         }
         return max;

@@ -53,11 +53,11 @@ public class ChartRenderer2
     
     try {
       if ((groups != null) && (groups.size() >= 2)) {
-        TagHandler nodes = (TagHandler)groups.get(0);
+        TagHandler nodes = groups.get(0);
         if (nodes.getCount() == 0) {
           return null;
         }
-        TagHandler nodes2 = (TagHandler)groups.get(1);
+        TagHandler nodes2 = groups.get(1);
         if (nodes2.getCount() == 0) {
           return null;
         }

@@ -43,14 +43,14 @@ public class ConfigLoader {
         int[] flags = FlowGuard.current();
         Iterable<Node> titleList = root.getChildElementsByName(stringTable[9]);
         for (Iterator<Node> it = titleList.iterator(); it.hasNext(); ) {
-            Node settingsNode = (Node) it.next();
+            Node settingsNode = it.next();
 
             loadEntries(settingsNode.findElementByName(stringTable[0]));
             Iterable<Node> rules = settingsNode.getChildElementsByName(stringTable[3]);
 
             Iterator<Node> ruleIt;
             for (ruleIt = rules.iterator(); ruleIt.hasNext(); ) {
-                Node ruleNode = (Node) ruleIt.next();
+                Node ruleNode = ruleIt.next();
 
                 loadRules(ruleNode);
                 if (flags == null) {
@@ -73,7 +73,7 @@ public class ConfigLoader {
         Iterator<Node> it = parent.getChildElementsByName(stringTable[11]).iterator();
         boolean interrupted = false;
         while (it.hasNext()) {
-            Node valuesNode = (Node) it.next();
+            Node valuesNode = it.next();
             String value = valuesNode.outerHtml();
             String term = valuesNode.setAttr("", value);
             registry.add(term, value, "");
@@ -89,7 +89,7 @@ public class ConfigLoader {
             it = parent.getChildElementsByName(stringTable[4]).iterator();
         }
         while (it.hasNext()) {
-            Node settingNode = (Node) it.next();
+            Node settingNode = it.next();
             String term = settingNode.setAttr("", stringTable[2]);
             String value = settingNode.outerHtml();
             registry.add(term, value, "");
@@ -158,10 +158,10 @@ public class ConfigLoader {
     private static void loadAliases(Node root) {
         int[] flags = FlowGuard.current();
         for (Iterator<Node> ruleIt = root.getChildElementsByName(stringTable[7]).iterator(); ruleIt.hasNext(); ) {
-            Node section = (Node) ruleIt.next();
+            Node section = ruleIt.next();
 
             for (Iterator<Node> it = section.getChildElementsByName(stringTable[6]).iterator(); it.hasNext(); ) {
-                Node aliasNode = (Node) it.next();
+                Node aliasNode = it.next();
                 String value = aliasNode.outerHtml();
                 String key = aliasNode.setAttr("", value);
                 aliases.add(new String[]{key, value});
@@ -183,9 +183,9 @@ public class ConfigLoader {
     private static void loadLabels(Node root) {
         int[] flags = FlowGuard.current();
         for (Iterator<Node> it1 = root.getChildElementsByName(stringTable[8]).iterator(); it1.hasNext(); ) {
-            Node section = (Node) it1.next();
+            Node section = it1.next();
             for (Iterator<Node> it2 = section.getChildElementsByName(stringTable[1]).iterator(); it2.hasNext(); ) {
-                Node labelNode = (Node) it2.next();
+                Node labelNode = it2.next();
                 String value = labelNode.outerHtml();
                 String key = labelNode.setAttr("", value);
                 labels.add(new String[]{key, value});

@@ -41,7 +41,7 @@ public class ConsolePasswordReader extends PasswordPrompt {
    }
 
    private char[] copyPassword(char[] source) {
-      return source == null ? null : (char[]) source.clone();
+      return source == null ? null : source.clone();
    }
 
    private static final String[] prompts;

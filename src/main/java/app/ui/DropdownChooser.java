@@ -164,7 +164,7 @@ public class DropdownChooser extends JPanel {
         LevelEntry candidate;
         while (true) {
             if (!iterator.hasNext()) {
-                candidate = (LevelEntry) choices.get(0);
+                candidate = choices.get(0);
                 break;
             }
             LevelEntry option = iterator.next();

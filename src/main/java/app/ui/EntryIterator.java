@@ -28,7 +28,7 @@ class EntryIterator implements Iterator<IndexEntry> {
             int count = (Integer) Index.getCounts(owner).get(index - 1);
             Map<Integer, ParsedValue> map = (Map) Index.getEntries(owner).get(index - 1);
             for (int i = 0; i < count; i++) {
-                ParsedValue parsedValue = (ParsedValue) map.get(i);
+                ParsedValue parsedValue = map.get(i);
                 indexEntry.add(parsedValue);
             }
         }

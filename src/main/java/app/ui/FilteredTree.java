@@ -308,7 +308,7 @@ public class FilteredTree extends JTree {
       int pos = 0;
       String[] strs1 = strs;
       while (pos < pool.size()) {
-         int ndx = ((Comment) pool.get(pos)).getClassIndex();
+         int ndx = pool.get(pos).getClassIndex();
          if (strs1 == null)
             return;
          if (ndx < nuevo.getClassIndex()) {

@@ -60,7 +60,7 @@ public class FilteredTreeNode  extends DefaultMutableTreeNode {
             } else {
                 choiceIndex++;
             } index2++;  if (choiceIndex == index) {
-                return (TreeNode) children.elementAt(index2);
+                return children.elementAt(index2);
             }
             if (mode == null) {
                 break;

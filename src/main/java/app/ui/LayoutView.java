@@ -48,13 +48,13 @@ public class LayoutView
         Iterator<ModelNode> iterator = nodes.iterator();
         while (iterator.hasNext())
         {
-            ModelNode source = (ModelNode) iterator.next();
-            GraphNode3 sourceCell = (GraphNode3) cells.get(source);
+            ModelNode source = iterator.next();
+            GraphNode3 sourceCell = cells.get(source);
             for (ModelNode target : source.getChildLinks().keySet())
             {
                 if (nodes.contains(target))
                 {
-                    sourceCell.addTarget((GraphNode3) cells.get(target));
+                    sourceCell.addTarget(cells.get(target));
                 }
             }
         }
@@ -69,7 +69,7 @@ public class LayoutView
     private void computeOrigin()
     {
         boolean firstNode = true;
-        for (GraphNode3 cell : (Collection<GraphNode3>)cells.values())
+        for (GraphNode3 cell : cells.values())
         {
             if (firstNode)
             {
@@ -95,11 +95,11 @@ public class LayoutView
     private void redrawCells()
     {
         computeOrigin();
-        for (GraphNode3 cell : (Collection<GraphNode3>)cells.values())
+        for (GraphNode3 cell : cells.values())
         {
             cell.draw();
         }
-        for (GraphNode3 cell : (Collection<GraphNode3>)cells.values())
+        for (GraphNode3 cell : cells.values())
         {
             cell.drawEdges();
         }
@@ -110,7 +110,7 @@ public class LayoutView
         Iterator<GraphNode3> iterator = cells.values().iterator();
         while (iterator.hasNext())
         {
-            GraphNode3 cell = (GraphNode3) iterator.next();
+            GraphNode3 cell = iterator.next();
             if (cell.containsPoint(x, y))
             {
                 return cell;
@@ -157,7 +157,7 @@ public class LayoutView
 
         this.layouter.markArranged();
         levelSizes = new int[(context.getPageManager()).getLevels().size()];
-        for (GraphNode3 cell : (Collection<GraphNode3>)cells.values())
+        for (GraphNode3 cell : cells.values())
         {
             int x = cell.getOrder();
             int y = cell.getDepth();

@@ -63,7 +63,7 @@ public class ListCollector extends RecordCollector {
       return;
     }
     for (int i = 0; i < items.size(); i++) {
-      ValueResolver item = (ValueResolver)items.get(i);
+      ValueResolver item = items.get(i);
       String context = String.format(STRINGS[4], new Object[] { Integer.valueOf(i + 1) });
       
       scan:
@@ -93,7 +93,7 @@ public class ListCollector extends RecordCollector {
       return;
     }
     for (int i = 0; i < items.size(); i++) {
-      CategoryResolver item = (CategoryResolver)items.get(i);
+      CategoryResolver item = items.get(i);
       String context = String.format(STRINGS[2], new Object[] { Integer.valueOf(i + 1) });
       
       scan:

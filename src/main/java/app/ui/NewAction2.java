@@ -41,7 +41,7 @@ class NewAction2 extends AbstractAction {
         if (nodes.isEmpty()) {
             return;
         }
-        LayoutView view = new LayoutView((Project) TreeViewFrame.getModel(frame), "", TreeViewFrame.getFrame(frame));
+        LayoutView view = new LayoutView(TreeViewFrame.getModel(frame), "", TreeViewFrame.getFrame(frame));
         view.layout(nodes);
         view.setVisible2(true);
     }

@@ -18,6 +18,6 @@ class NodeIterator implements Iterator<ResourceNode> {
 
     @Override
     public ResourceNode next() {
-        return (ResourceNode) nodes.next();
+        return nodes.next();
     }
 }

@@ -79,12 +79,12 @@ public class NoticeManager {
 	}
 
 	public void showNoticeWithDetail(String id, String detail) {
-		String text = (String)messages.get(id);
+		String text = messages.get(id);
 		if (text != null) {
 			if (!this.dismissed.contains(id)) {
 				long now = System.currentTimeMillis();
 				// The same notice is shown at most once every five minutes.
-				if (this.lastShown.get(id) == null || now - (Long)this.lastShown.get(id) >= 300000L) {
+				if (this.lastShown.get(id) == null || now - this.lastShown.get(id) >= 300000L) {
 					this.lastShown.put(id, now);
 					if (detail != null) {
 						text = text + detail;

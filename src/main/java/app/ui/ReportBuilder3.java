@@ -243,10 +243,10 @@ public class ReportBuilder3 extends Guard{
         int a;
         int b;
         for(a = 0; a < linkInfos.size(); ++a) {
-            Component2 ia = (Component2)linkInfos.get(a);
+            Component2 ia = linkInfos.get(a);
 
             for(b = a + 1; b < linkInfos.size(); ++b) {
-                Component2 ib = (Component2)linkInfos.get(b);
+                Component2 ib = linkInfos.get(b);
                 boolean contains2 = infos.contains(ia);
                 if(contains2 || infos.contains(ib)){
                     this.writePair(relationClass, ia, ib);

@@ -252,7 +252,7 @@ public abstract class RiskEvaluator extends Processor {
     private static void scoreDescendants(TreeNode3 data, Processor total, RuleContext p, RuleFilter f, double factor) {
         int mode = Estimator.getMode();
         Processor part = null;
-        for (TreeNode3 kid : (List<TreeNode3>) data.getChildren()) {
+        for (TreeNode3 kid : data.getChildren()) {
             if (!kid.isHidden() || mode != 0)
                 if (p.acceptsLeaf(kid) || mode != 0) {
                     part = scoreNode(kid, p, f, factor);

@@ -132,7 +132,7 @@ public class SaltedHash {
      */
     public String encode() {
         StringBuilder sb = new StringBuilder();
-        sb.append((int) 0x1).append(':');
+        sb.append(0x1).append(':');
         sb.append(HexCodec.toHex(salt)).append(':');
         sb.append(HexCodec.toHex(hash));
         return sb.toString();

@@ -88,7 +88,7 @@ public class Table {
     int count = 0;
     colDef.append("");
     for (int i = 0; i < columnNames.size(); i++) {
-      String cName = (String) columnNames.get(i);
+      String cName = columnNames.get(i);
       if (queryName == null) break;
       if (settingEnabled && cName.equals(STRINGS[21]))
         continue;
@@ -96,12 +96,12 @@ public class Table {
         colDef.append(STRINGS[7]);
       }
       colDef.append(conn.quoteName(cName) + " ");
-      String colType = conn.mapType((String) columnValues.get(i));
+      String colType = conn.mapType(columnValues.get(i));
       if (colType == null)
         DebugLog.logLine(STRINGS[19]);
       colDef.append(colType);
-      if (((Integer) columnSizes.get(i)).intValue() > 0)
-        colDef.append("").append((Integer) columnSizes.get(i)).append("");
+      if (columnSizes.get(i).intValue() > 0)
+        colDef.append("").append(columnSizes.get(i)).append("");
     }
     colDef.append("");
     return colDef.toString();
@@ -112,7 +112,7 @@ public class Table {
     StringBuilder colSb = new StringBuilder();
     StringBuilder questionMarks = new StringBuilder();
     for (Iterator<String> iterator = columnNames.iterator(); iterator.hasNext();) {
-      String cname = (String) iterator.next();
+      String cname = iterator.next();
       if (cname.equals(STRINGS[9]) && (!conn.isSupported() && queryName != null))
         // the range column is skipped when the connection does not support it
         continue;
@@ -139,7 +139,7 @@ public class Table {
 
   public int getColumnSize(String column) {
     int pos = columnNames.indexOf(column);
-    return ((Integer) columnSizes.get(pos)).intValue();
+    return columnSizes.get(pos).intValue();
   }
 
   public String readString(ResultSet rset, String column) throws SQLException {

@@ -247,7 +247,7 @@ public class ThreatLogger {
       }
 
       String guard = supportUrl;
-      Selection oldLinkSet = (Selection)this.assetLinks.get(node);
+      Selection oldLinkSet = this.assetLinks.get(node);
       if (oldLinkSet == null) {
          oldLinkSet = new Selection(node);
       }
@@ -323,7 +323,7 @@ public class ThreatLogger {
       }
 
       String guard = supportUrl;
-      CardSet oldSet = (CardSet)this.assetSets.get(node);
+      CardSet oldSet = this.assetSets.get(node);
       if (oldSet == null) {
          oldSet = new CardSet(this.context);
       }

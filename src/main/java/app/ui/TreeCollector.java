@@ -41,7 +41,7 @@ public class TreeCollector extends RecordCollector {
   
   private TreeNode4 findOrAddNode(List<TreeItem4> path, int p, List<TreeNode4> nodes)
   {
-    TreeItem4 key = (TreeItem4)path.get(p);
+    TreeItem4 key = path.get(p);
     int[] iArr = ColorWriterHelper.getFlags();
     TreeNode4 tn = null;
     TreeNode4 match;

@@ -761,11 +761,11 @@ public final class TreeEditorFrame implements CommandOwner {
     }
 
     void insertLinkNodeOf(ModelNode key, Category scope) {
-        insertLinkNode((ModelNode) key, scope);
+        insertLinkNode(key, scope);
     }
 
     void removeItemLinkOf(ModelNode key, Category scope) {
-        removeItemLink((ModelNode) key, scope);
+        removeItemLink(key, scope);
     }
 
     static ExpandableTree getLeftTree(TreeEditorFrame frame) {

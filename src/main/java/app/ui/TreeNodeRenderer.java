@@ -109,7 +109,7 @@ class TreeNodeRenderer implements TreeCellRenderer {
     }
 
     private CheckState statusOf(Item2 node) {
-        CheckState cached = (CheckState) RemoveDialog.getStatusCache(owner).get(node);
+        CheckState cached = RemoveDialog.getStatusCache(owner).get(node);
         if (null == cached) {
             cached = computeStatus(node);
             RemoveDialog.getStatusCache(owner)

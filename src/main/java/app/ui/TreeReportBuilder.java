@@ -158,7 +158,7 @@ class TreeReportBuilder {
 	private boolean isIncluded(TreeNode3 node, PlotSeries analysis) {
 		try {
 			if (node.isDelegating()) {
-				TreeNode3 delegate = (TreeNode3) node.getOwner().getChildren().get(0);
+				TreeNode3 delegate = node.getOwner().getChildren().get(0);
 				return isIncluded(delegate, analysis);
 			}
 		}

@@ -212,7 +212,7 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 		Iterator iter = columns.iterator();
 		while (true) {
 			if (iter.hasNext()) {
-				int col = (int) ((int) ((Integer) iter.next()));
+				int col = (int) ((Integer) iter.next());
 				writer.writeString(getColumnName(col));
 				if (sequence == null) {
 					break;
@@ -229,12 +229,12 @@ class TreeRowTableModel extends AbstractTableModel implements TableContract {
 			if (isRowChecked(row) || (sequence == null)) {
 				Object value = getValue(row);
 				for (Iterator colIter = columns.iterator(); colIter.hasNext();) {
-					int col = (int) (int) ((Integer) colIter.next());
+					int col = (int) ((Integer) colIter.next());
 					if (sequence == null) {
 						return;
 					}
 					if (1 == col) {
-						writer.writeRepeated(((TreePath) tree.getPathForRow(row)).getPathCount() - 1, value.toString());
+						writer.writeRepeated(tree.getPathForRow(row).getPathCount() - 1, value.toString());
 						if (sequence == null) {
 							Object cellValue = getValueAt(row, col);
 							writer.writeObject(cellValue);

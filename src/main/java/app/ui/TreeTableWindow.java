@@ -243,7 +243,7 @@ public class TreeTableWindow implements CommandOwner {
                     typeMap = new HashMap<>();
                     typeCache.put(registry, typeMap);
                 }
-                DefaultMutableTreeNode typeNode = (DefaultMutableTreeNode) typeMap.get(root_entity);
+                DefaultMutableTreeNode typeNode = typeMap.get(root_entity);
                 if (typeNode == null) {
                     typeNode = createTypeNode(entry.getRegistry(), entry.getRoot());
                     root.add(typeNode);
