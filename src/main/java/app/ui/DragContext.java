@@ -28,13 +28,13 @@ public class DragContext {
      * A null node clears the stored value and type together with the node.
      */
     void setSource(JTree source, DefaultMutableTreeNode node) {
-        String[] dna = ExpandableTree.styles();
+        String[] guard = ExpandableTree.styles();
         sourceTree = source;
         sourceNode = node;
         if (node == null) {
             sourceValue = null;
             sourceType = null;
-            if (dna != null) return;
+            if (guard != null) return;
         }
         sourceValue = node.getUserObject();
         // A node with a null user object throws here.
@@ -42,13 +42,13 @@ public class DragContext {
     }
 
     void setTarget(JTree target, DefaultMutableTreeNode node) {
-        String[] dna = ExpandableTree.styles();
+        String[] guard = ExpandableTree.styles();
         targetTree = target;
         targetNode = node;
         if (node == null) {
             targetValue = null;
             targetType = null;
-            if (dna != null) return;
+            if (guard != null) return;
         }
         targetValue = node.getUserObject();
         targetType = targetValue.getClass();

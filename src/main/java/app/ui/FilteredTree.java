@@ -82,9 +82,9 @@ public class FilteredTree extends JTree {
    }
    private void init()
    {
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       collapsedItems = new HashSet<Comment>();
-      String[] strs1 = strs;
+      String[] strs1 = guard;
       if (initialSelection != null)
          collapsedItems.addAll(initialSelection);
       addTreeWillExpandListener(new ExpandListener());
@@ -126,11 +126,11 @@ public class FilteredTree extends JTree {
    private void buildLevelNodes()
    {
       DefaultTreeModel sourceModel = (DefaultTreeModel) getModel();
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       DefaultMutableTreeNode dummyRoot = new DefaultMutableTreeNode(Messages.getString(labels[2]));
       sourceModel.setRoot(dummyRoot);
       int ndx = Bounds2.count() - 1;
-      String[] strs1 = strs;
+      String[] strs1 = guard;
       while (ndx >= 0) {
          Comment levelType = ChoiceRegistry.itemAt(ndx);
          DefaultMutableTreeNode levelNode = new DefaultMutableTreeNode(levelType);
@@ -151,9 +151,9 @@ public class FilteredTree extends JTree {
     */
    private void collapseSelected()
    {
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       Enumeration enm = ((DefaultMutableTreeNode) getModel().getRoot()).preorderEnumeration();
-      String[] strs1 = strs;
+      String[] strs1 = guard;
       while (enm.hasMoreElements()) {
          try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) enm.nextElement();
@@ -178,9 +178,9 @@ public class FilteredTree extends JTree {
     */
    private void addLevelItems(DefaultMutableTreeNode node, int lndx)
    {
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       List items = ChoiceRegistry.getItems(); 
-      String[] strs1 = strs;
+      String[] strs1 = guard;
       if ((items == null) || (items.size() == 0)) 
          return;
    
@@ -243,9 +243,9 @@ public class FilteredTree extends JTree {
     */
    private void addUnassignedItems(DefaultMutableTreeNode node, int lndx)
    {
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       List pool = new ArrayList();
-      String[] strs1 = strs;
+      String[] strs1 = guard;
       Iterator it = visibleItems.iterator();
       while (true) {
          if (it.hasNext()) {
@@ -304,9 +304,9 @@ public class FilteredTree extends JTree {
 
    private void insertSorted(List<Comment> pool, Comment nuevo)
    {
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       int pos = 0;
-      String[] strs1 = strs;
+      String[] strs1 = guard;
       while (pos < pool.size()) {
          int ndx = pool.get(pos).getClassIndex();
          if (strs1 == null)
@@ -331,9 +331,9 @@ public class FilteredTree extends JTree {
     */
    private void addChildNodes(DefaultMutableTreeNode node, List<Comment> types, final int lndx, Collection<Comment> chain)
    {
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       Iterator it = types.iterator();
-      String[] strs1 = strs;
+      String[] strs1 = guard;
    
       while (it.hasNext()) {
          Comment itemNode = (Comment) it.next();

@@ -38,7 +38,7 @@ public class ItemTree extends JTree {
       super(new DefaultMutableTreeNode(Messages.getString(rootLabel))); // dummy root
      
       addTreeWillExpandListener(new ExpandListener());
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       setCellRenderer(new ItemRenderer());
       if (!lr) {
          addMouseListener(new ClickHandler2(this, null));
@@ -56,14 +56,14 @@ public class ItemTree extends JTree {
 
    private void addItemNodes(DefaultMutableTreeNode node, List<Item> roots)
    {    
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       Iterator it = roots.iterator();
       while (it.hasNext()) {
          Item i = (Item) it.next();
          MarkableTreeNode itemNode = new MarkableTreeNode(i);
          node.add(itemNode); // child to this node
          addItemNodes(itemNode, i.getSubItems()); // recurse over subordinate items
-         if (strs == null)
+         if (guard == null)
             break;
       }
    }
@@ -74,9 +74,9 @@ public class ItemTree extends JTree {
    public void collapseItem(Item item)
    {
    	Set<DefaultMutableTreeNode> nodeList = new HashSet<DefaultMutableTreeNode>();
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       Enumeration en = rootNode.breadthFirstEnumeration();
-      String[] strs1 = strs;
+      String[] strs1 = guard;
    	while (en.hasMoreElements()) {
          DefaultMutableTreeNode n = (DefaultMutableTreeNode) en.nextElement();              
    		Object target = n.getUserObject();
@@ -91,10 +91,10 @@ public class ItemTree extends JTree {
 
    public void collectCheckedItems(Set<Item> result)
    {
-      String[] strs = ExpandableTree.getStringTable();
+      String[] guard = ExpandableTree.getStringTable();
       result.clear();
       Enumeration en = rootNode.breadthFirstEnumeration();
-      String[] strs1 = strs;
+      String[] strs1 = guard;
    	while (en.hasMoreElements()) {
          DefaultMutableTreeNode n = (DefaultMutableTreeNode) en.nextElement();
          Object userObject = n.getUserObject();

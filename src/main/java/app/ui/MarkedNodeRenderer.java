@@ -24,12 +24,12 @@ class MarkedNodeRenderer extends JLabel implements TreeCellRenderer {
                                                   boolean selected, boolean expanded,
                                                   boolean leaf, int row,
                                                   boolean hasFocus) {
-        String[] strings = ExpandableTree.getStringTable();
+        String[] guard = ExpandableTree.getStringTable();
 
         if (selected) {
             setBackground(Color.BLUE);
             setForeground(Color.WHITE);
-            if (strings == null) {
+            if (guard == null) {
                 setBackground(Messages.rowColors[row & 1]);
                 setForeground(Color.DARK_GRAY);
             }
@@ -54,7 +54,7 @@ class MarkedNodeRenderer extends JLabel implements TreeCellRenderer {
                 return this;
             }
             f = labels[1];
-            if (strings != null) {
+            if (guard != null) {
                 setText(String.format(labels[0], f, o.toString()));
                 return this;
             }
@@ -62,7 +62,7 @@ class MarkedNodeRenderer extends JLabel implements TreeCellRenderer {
 
         if (MarkedTree.peekMarked(owner).containsAll(MarkedTree.leafValuesOf(owner, n))) {
             f = labels[3];
-            if (strings != null) {
+            if (guard != null) {
                 setText(String.format(labels[0], f, o.toString()));
                 return this;
             }
@@ -78,7 +78,7 @@ class MarkedNodeRenderer extends JLabel implements TreeCellRenderer {
     }
 
     private boolean hasMarkedNode(DefaultMutableTreeNode n) {
-        String[] strings = ExpandableTree.getStringTable();
+        String[] guard = ExpandableTree.getStringTable();
 
         if (n.isLeaf()) {
             return MarkedTree.peekMarked(owner).contains(n.getUserObject());
@@ -87,12 +87,12 @@ class MarkedNodeRenderer extends JLabel implements TreeCellRenderer {
         while (e.hasMoreElements()) {
             try {
                 DefaultMutableTreeNode n1 = (DefaultMutableTreeNode) e.nextElement();
-                if (n1 == n && strings != null) { continue; }
+                if (n1 == n && guard != null) { continue; }
                 if (hasMarkedNode(n1)) {
                     return true;
                 }
             } catch (Exception ex) {
-                if (strings == null) {
+                if (guard == null) {
                     return false;
                 }
             }

@@ -56,7 +56,7 @@ class NodeCellRenderer2 implements TreeCellRenderer {
      * all are N or it has no children.
      */
     private CheckState stateOf(DefaultMutableTreeNode node) {
-        String[] dna = ExpandableTree.styles();
+        String[] guard = ExpandableTree.styles();
         try {
             //a collapsed node gets its own state
             Comment mockNode = (Comment) node.getUserObject();
@@ -70,7 +70,7 @@ class NodeCellRenderer2 implements TreeCellRenderer {
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
             // Recursion visits the whole subtree, so cost grows with subtree size on every paint.
             CheckState color = stateOf(child);
-            if (dna == null) return color;
+            if (guard == null) return color;
             //any child not in the default state marks this node
             if (color != CheckState.N) return CheckState.H;
         }

@@ -32,7 +32,7 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
                                                   boolean isSelected, boolean isExpanded,
                                                   boolean isLeaf, int row,
                                                   boolean hasFocus) {
-        String[] strings = ExpandableTree.getStringTable();
+        String[] guard = ExpandableTree.getStringTable();
 
         ExpandableTree et = null;
         if (tree instanceof ExpandableTree) {
@@ -56,7 +56,7 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
         if (isSelected) {
             setBackground(Color.BLUE);
             setForeground(Color.WHITE);
-            if (strings != null) {
+            if (guard != null) {
                 return this;
             }
         }
@@ -65,7 +65,7 @@ public class NodeRenderer extends JLabel implements TreeCellRenderer {
             if (et.inFilterSet(o)) {
                 setBackground(Color.YELLOW);
                 setForeground(Color.BLACK);
-                if (strings != null) {
+                if (guard != null) {
                     return this;
                 }
             }

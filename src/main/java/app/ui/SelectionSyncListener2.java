@@ -21,13 +21,13 @@ class SelectionSyncListener2 implements TreeSelectionListener {
 
     @Override
     public void valueChanged(TreeSelectionEvent e) {
-        String[] ads = ExpandableTree.styles();
+        String[] guard = ExpandableTree.styles();
         TreePath[] allPaths = e.getPaths();
         if (allPaths == null) return;
 
         for (int i = 0; i < allPaths.length; i += 1) {
             try {
-                if (ads == null) return;
+                if (guard == null) return;
                 // Only newly selected paths toggle; deselections are skipped.
                 if (e.isAddedPath(i) == false) continue;
 
@@ -52,25 +52,25 @@ class SelectionSyncListener2 implements TreeSelectionListener {
      * and otherwise marks them all.
      */
     private void toggleSelection(DefaultMutableTreeNode dmtBranch) {
-        boolean ck = ExpandableTree.styles() != null;
+        boolean guarded = ExpandableTree.styles() != null;
 
         //a leaf toggles its own value
         if (dmtBranch.isLeaf()) {
             Object value = dmtBranch.getUserObject();
             if (tree.peekMarked().contains(value)) {
                 tree.peekMarked().remove(value);
-                if (ck == false) tree.peekMarked().add(value);
+                if (guarded == false) tree.peekMarked().add(value);
             } else {
                 tree.peekMarked().add(value);
             }
-            if (ck != false) return;
+            if (guarded != false) return;
         }
 
         //a branch toggles all values below it together
         List cellValues = tree.leafValuesOf(dmtBranch);
         if (tree.peekMarked().containsAll(cellValues)) {
             tree.peekMarked().removeAll(cellValues);
-            if (ck != false) return;
+            if (guarded != false) return;
         }
         tree.peekMarked().addAll(cellValues);
     }

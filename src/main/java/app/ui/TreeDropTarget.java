@@ -36,12 +36,12 @@ public class TreeDropTarget implements DropTargetListener {
     @Override
     public void dragOver(DropTargetDragEvent e) {
         Point dragPos = e.getLocation();
-        String[] dna = ExpandableTree.styles();
+        String[] guard = ExpandableTree.styles();
         TreePath targetPath = tree.getPathForLocation(dragPos.x, dragPos.y);
         if (targetPath == null) {
             // The target is cleared off a node so the drag source shows the no-drop cursor.
             state.setTarget(null, null);
-            if (dna != null) return;
+            if (guard != null) return;
         }
         state.setTarget(tree, (DefaultMutableTreeNode) targetPath.getLastPathComponent());
     }

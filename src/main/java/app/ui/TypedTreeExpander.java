@@ -33,22 +33,22 @@ public class TypedTreeExpander {
      * @param includeChilds true to expand nodes whose children are all of the typed classes
      */
     public void expandRows(int depth, int[] rows, boolean includeChilds) {
-        String[] dna = ExpandableTree.styles();
+        String[] guard = ExpandableTree.styles();
         // Null or empty rows start from the root.
         if (rows == null || rows.length == 0) {
             applyToPath(new TreePath(model.getRoot()), depth, includeChilds);
-            if (dna != null) return;
+            if (guard != null) return;
         }
         TreePath[] paths = new TreePath[rows.length];
         for (int i = 0; i < rows.length; i++) {
             // Rows are turned into paths before any expansion, because expanding changes row
             // numbering.
             paths[i] = tree.getPathForRow(rows[i]);
-            if (dna == null) return;
+            if (guard == null) return;
         }
         for (TreePath path : paths) {
             applyToPath(path, depth, includeChilds);
-            if (dna == null) break;
+            if (guard == null) break;
         }
     }
 
@@ -62,16 +62,16 @@ public class TypedTreeExpander {
      */
 
     private void applyToPath(TreePath path, int depth, boolean follow) {
-        String[] ncs = ExpandableTree.styles();
+        String[] guard = ExpandableTree.styles();
         try {
             DefaultMutableTreeNode pathNode = (DefaultMutableTreeNode) path.getLastPathComponent();
             // The path count counts the root as 1, so the root is level 1 and depth 1 expands only
             // the root.
             int level = path.getPathCount();
             boolean expand;
-            if (level <= 0 && ncs != null) {
+            if (level <= 0 && guard != null) {
                 expand = true;
-            } else if (hasOnlyTypedChildren(pathNode) && ncs != null) {
+            } else if (hasOnlyTypedChildren(pathNode) && guard != null) {
                 // A node with only typed children is expanded only when following is on, and it
                 // may go one level deeper than other nodes.
                 expand = follow && (level <= depth);
@@ -88,7 +88,7 @@ public class TypedTreeExpander {
                     DefaultMutableTreeNode child = (DefaultMutableTreeNode) children.nextElement();
                     TreePath deeper = path.pathByAddingChild(child);
                     applyToPath(deeper, depth, follow);
-                    if (ncs == null) break;
+                    if (guard == null) break;
                 }
             }
         } catch (Exception e) {
@@ -97,14 +97,14 @@ public class TypedTreeExpander {
     }
 
     private boolean hasOnlyTypedChildren(DefaultMutableTreeNode parent) {
-        String[] dna = ExpandableTree.styles();
+        String[] guard = ExpandableTree.styles();
         // With no types set, no node counts as having only typed children.
         if ((types == null) || (types.size() == 0)) return false;
         Enumeration children = parent.children();
         while (children.hasMoreElements()) {
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) children.nextElement();
             boolean isType = types.contains(child.getUserObject().getClass());
-            if (dna == null) return isType;
+            if (guard == null) return isType;
             if (!isType) return false;
         }
         // A node with no children counts as having only typed children.
