@@ -84,7 +84,6 @@ public class FilteredTree extends JTree {
    {
       String[] guard = ExpandableTree.getStringTable();
       collapsedItems = new HashSet<Comment>();
-      String[] strs1 = guard;
       if (initialSelection != null)
          collapsedItems.addAll(initialSelection);
       addTreeWillExpandListener(new ExpandListener());
@@ -100,7 +99,7 @@ public class FilteredTree extends JTree {
       {
          ModelNode model = (ModelNode) it.next();
          model.setComments(visibleItems);
-         if (strs1 == null)
+         if (guard == null)
             return;
       }
       buildRootNodes();
@@ -130,7 +129,6 @@ public class FilteredTree extends JTree {
       DefaultMutableTreeNode dummyRoot = new DefaultMutableTreeNode(Messages.getString(labels[2]));
       sourceModel.setRoot(dummyRoot);
       int ndx = Bounds2.count() - 1;
-      String[] strs1 = guard;
       while (ndx >= 0) {
          Comment levelType = ChoiceRegistry.itemAt(ndx);
          DefaultMutableTreeNode levelNode = new DefaultMutableTreeNode(levelType);
@@ -138,9 +136,9 @@ public class FilteredTree extends JTree {
          addLevelItems(levelNode, ndx);
          addUnassignedItems(levelNode, ndx);
          ndx--;
-         if (strs1 == null)
+         if (guard == null)
             return;
-         if (strs1 == null)
+         if (guard == null)
             break;
       }
       expandRow(0);
@@ -153,7 +151,6 @@ public class FilteredTree extends JTree {
    {
       String[] guard = ExpandableTree.getStringTable();
       Enumeration enm = ((DefaultMutableTreeNode) getModel().getRoot()).preorderEnumeration();
-      String[] strs1 = guard;
       while (enm.hasMoreElements()) {
          try {
             DefaultMutableTreeNode node = (DefaultMutableTreeNode) enm.nextElement();
@@ -166,7 +163,7 @@ public class FilteredTree extends JTree {
                throw passThrough(ex);
             }
          } catch (Exception ex) { // nodes that hold no Comment are skipped
-            if (strs1 != null)
+            if (guard != null)
                continue;
          }
          break;
@@ -180,7 +177,6 @@ public class FilteredTree extends JTree {
    {
       String[] guard = ExpandableTree.getStringTable();
       List items = ChoiceRegistry.getItems(); 
-      String[] strs1 = guard;
       if ((items == null) || (items.size() == 0)) 
          return;
    
@@ -192,32 +188,32 @@ public class FilteredTree extends JTree {
       while (it.hasNext()) {
          Comment item = (Comment) it.next();
          boolean topLevel = source.isTopLevel(item);
-         if (!topLevel && (strs1 != null))
+         if (!topLevel && (guard != null))
             continue;
          if ((lndx >= 0) && 
             ((item.getClassIndex() >= 0) && 
-               (item.getClassIndex() != lndx)) && (strs1 != null))
+               (item.getClassIndex() != lndx)) && (guard != null))
             continue;
-         if (item.isRequired() && (strs1 != null))
+         if (item.isRequired() && (guard != null))
             continue;
-         if (item.isOptional() && !expandable && (strs1 != null))
+         if (item.isOptional() && !expandable && (guard != null))
             continue;
    
          matched: {
             if (item.hasFlag(filter)) {
                fullItems.add(item);
-               if (strs1 != null)
+               if (guard != null)
                   break matched;
             }
             if (item.acceptsFlag(filter)) {
                properItems.add(item);
-               if (strs1 == null)
+               if (guard == null)
                   inputOnly.add(item);
             }
             else
                inputOnly.add(item);
          }
-         if (strs1 == null)
+         if (guard == null)
          	break;
       }
       List sublist = new ArrayList();
@@ -233,7 +229,7 @@ public class FilteredTree extends JTree {
              addChildNodes(itemNode, item.getChildren(), lndx, new ArrayList());
          if ((lndx < 0) || (itemNode.getChildCount() > 0))
             node.add(itemNode);
-         if (strs1 == null)
+         if (guard == null)
             return;
       }
    }
@@ -245,21 +241,20 @@ public class FilteredTree extends JTree {
    {
       String[] guard = ExpandableTree.getStringTable();
       List pool = new ArrayList();
-      String[] strs1 = guard;
       Iterator it = visibleItems.iterator();
       while (true) {
          if (it.hasNext()) {
             Comment item = (Comment) it.next();
-            if (strs1 == null)
+            if (guard == null)
                break;
-            if ((item.getClass() != MemberNode2.class) && (strs1 != null))
+            if ((item.getClass() != MemberNode2.class) && (guard != null))
                continue;
             if ((lndx >= 0) && 
                ((item.getClassIndex() >= 0) && 
-                  (item.getClassIndex() != lndx)) && (strs1 != null))
+                  (item.getClassIndex() != lndx)) && (guard != null))
                continue;
             insertSorted(pool, item);
-            if (strs1 != null)
+            if (guard != null)
                continue;
          }
          if (pool.size() == 0)
@@ -281,13 +276,13 @@ public class FilteredTree extends JTree {
          while (it.hasNext()) {
             Comment item = (Comment) it.next();
             int ndx = item.getClassIndex();
-            if (strs1 == null)
+            if (guard == null)
                break;
             if (ndx == i)
                subList.add(item);
          }
          size = subList.size();
-         if ((size != 0) || (strs1 == null)) {
+         if ((size != 0) || (guard == null)) {
             DefaultMutableTreeNode itemLevelNode = unassignedParent;
             if (lndx < 0) {
                Comment levelNode = ChoiceRegistry.itemAt(i);
@@ -297,7 +292,7 @@ public class FilteredTree extends JTree {
             addChildNodes(itemLevelNode, subList, i, new ArrayList());
          }
          i--;
-         if (strs1 == null)
+         if (guard == null)
             return;
       }
    }
@@ -306,17 +301,16 @@ public class FilteredTree extends JTree {
    {
       String[] guard = ExpandableTree.getStringTable();
       int pos = 0;
-      String[] strs1 = guard;
       while (pos < pool.size()) {
          int ndx = pool.get(pos).getClassIndex();
-         if (strs1 == null)
+         if (guard == null)
             return;
          if (ndx < nuevo.getClassIndex()) {
             pool.add(pos, nuevo);
             return;
          }
          pos++;
-         if (strs1 == null)
+         if (guard == null)
             break;
       }
       pool.add(nuevo);
@@ -333,22 +327,21 @@ public class FilteredTree extends JTree {
    {
       String[] guard = ExpandableTree.getStringTable();
       Iterator it = types.iterator();
-      String[] strs1 = guard;
    
       while (it.hasNext()) {
          Comment itemNode = (Comment) it.next();
-         if ((chain.contains(itemNode)) && (strs1 != null)) 
+         if ((chain.contains(itemNode)) && (guard != null)) 
             continue;
          boolean topLevel = source.isTopLevel(itemNode);
-         if (!topLevel && !visibleItems.contains(itemNode) && (strs1 != null))
+         if (!topLevel && !visibleItems.contains(itemNode) && (guard != null))
             continue;
          if ((lndx >= 0) && 
             ((itemNode.getClassIndex() >= 0) && 
-               (itemNode.getClassIndex() != lndx)) && (strs1 != null)) 
+               (itemNode.getClassIndex() != lndx)) && (guard != null)) 
             continue;
-         if (itemNode.isRequired() && (strs1 != null)) 
+         if (itemNode.isRequired() && (guard != null)) 
             continue;
-         if (itemNode.isOptional() && !expandable && (strs1 != null)) 
+         if (itemNode.isOptional() && !expandable && (guard != null)) 
             continue;
          chain.add(itemNode);
          DefaultMutableTreeNode child = new DefaultMutableTreeNode(itemNode);
@@ -356,7 +349,7 @@ public class FilteredTree extends JTree {
          if (itemNode.hasChildren())
             addChildNodes(child, itemNode.getChildren(), lndx, chain);
          chain.remove(itemNode);
-         if (strs1 == null)
+         if (guard == null)
             return;
       }
    }

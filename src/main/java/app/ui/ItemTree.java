@@ -76,7 +76,6 @@ public class ItemTree extends JTree {
    	Set<DefaultMutableTreeNode> nodeList = new HashSet<DefaultMutableTreeNode>();
       String[] guard = ExpandableTree.getStringTable();
       Enumeration en = rootNode.breadthFirstEnumeration();
-      String[] strs1 = guard;
    	while (en.hasMoreElements()) {
          DefaultMutableTreeNode n = (DefaultMutableTreeNode) en.nextElement();              
    		Object target = n.getUserObject();
@@ -84,7 +83,7 @@ public class ItemTree extends JTree {
    			((MarkableTreeNode) n).mark();
    			collapsePath(new TreePath(n.getPath()));
    		}
-   		if (strs1 == null)
+   		if (guard == null)
    			break;
    	}
    }
@@ -94,13 +93,12 @@ public class ItemTree extends JTree {
       String[] guard = ExpandableTree.getStringTable();
       result.clear();
       Enumeration en = rootNode.breadthFirstEnumeration();
-      String[] strs1 = guard;
    	while (en.hasMoreElements()) {
          DefaultMutableTreeNode n = (DefaultMutableTreeNode) en.nextElement();
          Object userObject = n.getUserObject();
       	if ((userObject instanceof Item) && ((MarkableTreeNode) n).isMarked())
          	result.add((Item) userObject);
-         if (strs1 == null)
+         if (guard == null)
             break;
       }
    }
