@@ -54,16 +54,16 @@ public class TreeItem5
   }
   
   // Decodes a block of length-prefixed encoded segments into the table, returning the next free index.
-  private static int decodeBlock(String paramString, int paramInt1, int paramInt2, String[] paramArrayOfString, int paramInt3)
+  private static int decodeBlock(String packed, int segmentLength, int key, String[] table, int next)
   {
-    int i = paramString.length();
-    int j = paramInt1;
+    int i = packed.length();
+    int j = segmentLength;
     int k = 0;
-    if (i == 0) return paramInt3;
+    if (i == 0) return next;
     while (true)
     {
-      if (i == 0) return paramInt3;
-      char[] arrayOfChar = paramString.substring(k, k + j).toCharArray();
+      if (i == 0) return next;
+      char[] arrayOfChar = packed.substring(k, k + j).toCharArray();
       int m = 0;
       do
       {
@@ -91,91 +91,91 @@ public class TreeItem5
         default: 
           n = 116;
         }
-        arrayOfChar[m] = ((char)(arrayOfChar[m] ^ (paramInt2 ^ n)));
+        arrayOfChar[m] = ((char)(arrayOfChar[m] ^ (key ^ n)));
         m++;
       } while (m < arrayOfChar.length);
-      paramArrayOfString[paramInt3++] = new String(arrayOfChar).intern();
+      table[next++] = new String(arrayOfChar).intern();
       k += j;
       if (k >= i) {
-        return paramInt3;
+        return next;
       }
-      j = paramString.charAt(k);
+      j = packed.charAt(k);
       k++;
     }
   }
   
-  public static TreeNode3 lookup(DocumentModel paramDocumentModel, String paramString)
+  public static TreeNode3 lookup(DocumentModel documentModel, String itemName)
   {
-    return paramDocumentModel.getOrAddItem(paramString);
+    return documentModel.getOrAddItem(itemName);
   }
   
-  public TreeItem5(DocumentModel paramDocumentModel, String paramString, DocTagKind paramDocTagKind)
+  public TreeItem5(DocumentModel documentModel, String itemName, DocTagKind tagKind)
   {
-    model = paramDocumentModel;
-    setName(paramString);
-    kind = paramDocTagKind;
-    paramDocumentModel.putItem(paramString, this);
+    model = documentModel;
+    setName(itemName);
+    kind = tagKind;
+    documentModel.putItem(itemName, this);
   }
   
-  public TreeItem5(Project paramMainContext, DocumentModel paramDocumentModel, TreeItem5 paramTreeItem5)
+  public TreeItem5(Project project, DocumentModel documentModel, TreeItem5 source)
   {
-    this(paramDocumentModel, paramTreeItem5.getId(), paramTreeItem5.kind);
-    setLabel(paramTreeItem5.label);
-    setScopeType(paramTreeItem5.getScopeType());
-    setLabel(paramTreeItem5.getDisplayName());
+    this(documentModel, source.getId(), source.kind);
+    setLabel(source.label);
+    setScopeType(source.getScopeType());
+    setLabel(source.getDisplayName());
     String str = TreeNode3.getMarker();
-    name = paramTreeItem5.name;
-    setHidden(paramTreeItem5.isHidden());
-    setSeverity(paramTreeItem5.getSeverity());
-    filter = paramTreeItem5.filter;
-    sourceInfo = paramTreeItem5.sourceInfo;
-    viewSettings = paramTreeItem5.viewSettings;
-    url = paramTreeItem5.url;
-    level = paramTreeItem5.level;
-    target = paramTreeItem5.target;
-    condition = paramTreeItem5.condition;
-    ownTags = paramTreeItem5.ownTags;
-    mergedTags = paramTreeItem5.mergedTags;
-    levelPrefix = paramTreeItem5.getPrefix();
-    locked = paramTreeItem5.locked;
-    Assertion.check(STRINGS[25], paramTreeItem5.isEditable());
-    if (!Assertion.isPresent(STRINGS[2], paramTreeItem5.attributeMap)) {
-      attributeMap = new HashMap<>(paramTreeItem5.attributeMap);
+    name = source.name;
+    setHidden(source.isHidden());
+    setSeverity(source.getSeverity());
+    filter = source.filter;
+    sourceInfo = source.sourceInfo;
+    viewSettings = source.viewSettings;
+    url = source.url;
+    level = source.level;
+    target = source.target;
+    condition = source.condition;
+    ownTags = source.ownTags;
+    mergedTags = source.mergedTags;
+    levelPrefix = source.getPrefix();
+    locked = source.locked;
+    Assertion.check(STRINGS[25], source.isEditable());
+    if (!Assertion.isPresent(STRINGS[2], source.attributeMap)) {
+      attributeMap = new HashMap<>(source.attributeMap);
     }
-    groups = paramTreeItem5.groups;
-    for (TreeNode3 localTreeNode3 : paramTreeItem5.children)
+    groups = source.groups;
+    for (TreeNode3 child : source.children)
     {
-      if ((localTreeNode3 instanceof TreeItem5))
+      if ((child instanceof TreeItem5))
       {
-        paramDocumentModel.insertItem(this, new TreeItem5(paramMainContext, paramDocumentModel, localTreeNode3.asItem()));
+        documentModel.insertItem(this, new TreeItem5(project, documentModel, child.asItem()));
         if (str == null) {
           continue;
         }
       }
-      if ((localTreeNode3 instanceof ReferenceLink))
+      if ((child instanceof ReferenceLink))
       {
-        copyLink(paramDocumentModel, (ReferenceLink)localTreeNode3);
+        copyLink(documentModel, (ReferenceLink)child);
         if (str == null) {
           continue;
         }
       }
-      if ((localTreeNode3 instanceof ItemLink))
+      if ((child instanceof ItemLink))
       {
-        copyRef(paramDocumentModel, (ItemLink)localTreeNode3);
+        copyRef(documentModel, (ItemLink)child);
         if (str == null) {
           continue;
         }
       }
-      if ((localTreeNode3 instanceof WrapperNode))
+      if ((child instanceof WrapperNode))
       {
-        copyAlias(paramMainContext, paramDocumentModel, localTreeNode3);
+        copyAlias(project, documentModel, child);
         if (str != null) {
-          DebugLog.logLabeled(STRINGS[7], (Object)localTreeNode3.getId());
+          DebugLog.logLabeled(STRINGS[7], (Object)child.getId());
         }
       }
       else
       {
-        DebugLog.logLabeled(STRINGS[7], (Object)localTreeNode3.getId());
+        DebugLog.logLabeled(STRINGS[7], (Object)child.getId());
       }
       if (str != null) {
         break;
@@ -183,75 +183,75 @@ public class TreeItem5
     }
   }
   
-  private void copyLink(DocumentModel paramDocumentModel, ReferenceLink paramReferenceLink)
+  private void copyLink(DocumentModel documentModel, ReferenceLink link)
   {
-    TreeItem5 localTreeItem5 = paramReferenceLink.asItem();
-    if (localTreeItem5 == null) {
+    TreeItem5 item = link.asItem();
+    if (item == null) {
       return;
     }
-    ReferenceLink localReferenceLink = new ReferenceLink(paramDocumentModel, localTreeItem5.getId());
-    localReferenceLink.setFlagged(paramReferenceLink.isFlagged());
-    paramDocumentModel.insertItem(this, localReferenceLink);
+    ReferenceLink copy = new ReferenceLink(documentModel, item.getId());
+    copy.setFlagged(link.isFlagged());
+    documentModel.insertItem(this, copy);
   }
   
-  private void copyRef(DocumentModel paramDocumentModel, ItemLink paramItemLink)
+  private void copyRef(DocumentModel documentModel, ItemLink link)
   {
     String str = TreeNode3.getMarker();
-    Item2 localItem2 = paramItemLink.getCondition();
-    if (localItem2 == null) {
+    Item2 linkCondition = link.getCondition();
+    if (linkCondition == null) {
       return;
     }
     if (groups.isEmpty())
     {
-      paramDocumentModel.insertItem(this, new ItemLink(paramDocumentModel, paramItemLink.getId(), localItem2));
+      documentModel.insertItem(this, new ItemLink(documentModel, link.getId(), linkCondition));
       return;
     }
-    Item2 localItem21 = Item2.copyOf(localItem2);
-    for (ClassGroup localClassGroup : groups)
+    Item2 copy = Item2.copyOf(linkCondition);
+    for (ClassGroup group : groups)
     {
-      mergePath(new ArrayList<>(localClassGroup.getClasses()), localItem21);
+      mergePath(new ArrayList<>(group.getClasses()), copy);
       if (str != null) {
         break;
       }
     }
-    paramDocumentModel.insertItem(this, new ItemLink(paramDocumentModel, paramItemLink.getId(), localItem21));
+    documentModel.insertItem(this, new ItemLink(documentModel, link.getId(), copy));
   }
   
-  private void mergePath(List<Item2> paramList, Item2 paramItem2)
+  private void mergePath(List<Item2> classes, Item2 element)
   {
     String str = TreeNode3.getMarker();
-    if (paramList.isEmpty()) {
+    if (classes.isEmpty()) {
       return;
     }
-    if (!paramList.get(0).getId().equals(paramItem2.getId())) {
+    if (!classes.get(0).getId().equals(element.getId())) {
       return;
     }
-    paramList.remove(0);
-    if (paramList.size() == 1)
+    classes.remove(0);
+    if (classes.size() == 1)
     {
-      paramItem2.setSegment(paramList.get(0).getId());
+      element.setSegment(classes.get(0).getId());
       return;
     }
-    for (Item2 localItem2 : paramItem2.getChildren())
+    for (Item2 child : element.getChildren())
     {
-      mergePath(paramList, localItem2);
+      mergePath(classes, child);
       if (str != null) {
         break;
       }
     }
   }
   
-  private void copyAlias(Project paramMainContext, DocumentModel paramDocumentModel, TreeNode3 paramTreeNode3)
+  private void copyAlias(Project project, DocumentModel documentModel, TreeNode3 node)
   {
-    TreeItem5 localTreeItem5 = paramTreeNode3.asItem();
-    String str = localTreeItem5.getId();
-    TreeNode3 localTreeNode3 = paramMainContext.documentFor(localTreeItem5.getModel()).getOrAddItemOfKind(str, localTreeItem5.kind);
-    paramDocumentModel.insertItem(this, new WrapperNode(str, localTreeNode3));
+    TreeItem5 item = node.asItem();
+    String str = item.getId();
+    TreeNode3 resolved = project.documentFor(item.getModel()).getOrAddItemOfKind(str, item.kind);
+    documentModel.insertItem(this, new WrapperNode(str, resolved));
   }
   
-  void registerName(String paramString)
+  void registerName(String itemName)
   {
-    model.putItem(paramString, this);
+    model.putItem(itemName, this);
   }
   
   @Override
@@ -266,11 +266,11 @@ public class TreeItem5
   }
   
   @Override
-  public void setLabel(String paramString)
+  public void setLabel(String newLabel)
   {
-    if (paramString != null)
+    if (newLabel != null)
     {
-      label = paramString;
+      label = newLabel;
       clearCache();
     }
   }
@@ -295,86 +295,86 @@ public class TreeItem5
     }
     if (displayCache == null)
     {
-      StringBuilder localStringBuilder = new StringBuilder();
-      localStringBuilder.append('[').append(getId()).append(']').append(' ');
+      StringBuilder text = new StringBuilder();
+      text.append('[').append(getId()).append(']').append(' ');
       if (hasChildren())
       {
         if (getScopeType() == 1) {
-          localStringBuilder.append(STRINGS[8]);
+          text.append(STRINGS[8]);
         }
         if (getScopeType() == 2) {
-          localStringBuilder.append(STRINGS[19]);
+          text.append(STRINGS[19]);
         }
       }
       if (label != null) {
-        localStringBuilder.append(label);
+        text.append(label);
       }
       if (Environment.isAfter(2021, 2) && !getFilter().isEmpty()) {
-        localStringBuilder.append(STRINGS[12]).append(getFilter().toString());
+        text.append(STRINGS[12]).append(getFilter().toString());
       }
       if (FeatureFlags.isEnabled(STRINGS[21]))
       {
         if (!getMergedTags().isEmpty()) {
-          localStringBuilder.append(STRINGS[13]).append(mergedTags);
+          text.append(STRINGS[13]).append(mergedTags);
         }
         if (getViewSettings() != null) {
-          localStringBuilder.append(STRINGS[5]).append(getViewSettings());
+          text.append(STRINGS[5]).append(getViewSettings());
         }
       }
-      displayCache = localStringBuilder.toString();
+      displayCache = text.toString();
     }
     return displayCache;
   }
   
-  private Holder2 resolveStatus(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Holder2 resolveStatus(Category3 group, Page page, PlotSeries series)
   {
-    if (paramPage == null) {
+    if (page == null) {
       return Holder2.NONE;
     }
     if (isSee()) {
       return Holder2.NONE;
     }
-    return computeStatus(paramSecurityGroup, paramPage, paramPlotSeries);
+    return computeStatus(group, page, series);
   }
   
-  private Holder2 computeStatus(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Holder2 computeStatus(Category3 group, Page page, PlotSeries series)
   {
     String str = TreeNode3.getMarker();
-    if (paramPage == null) {
+    if (page == null) {
       return Holder2.NONE;
     }
-    if ((paramPlotSeries != null) && (!paramPlotSeries.accepts(this))) {
+    if ((series != null) && (!series.accepts(this))) {
       return Holder2.NONE;
     }
-    ChangeClock localValueFormatter = paramSecurityGroup.getProject().getPrinter();
-    Rating localRating;
-    if (paramPage.hasTags())
+    ChangeClock printer = group.getProject().getPrinter();
+    Rating rating;
+    if (page.hasTags())
     {
-      ItemRating localItemRating = paramPlotSeries.getFormatter().findRating(this);
-      localRating = Rating.NA;
-      if (localItemRating != null) {
-        if (paramPage.getNote() != null)
+      ItemRating itemRating = series.getFormatter().findRating(this);
+      rating = Rating.NA;
+      if (itemRating != null) {
+        if (page.getNote() != null)
         {
-          localRating = checkSource(paramPage, Names.getTable(model.getName()));
+          rating = checkSource(page, Names.getTable(model.getName()));
           if (str != null) {
-            localRating = localItemRating.resolveTier(Keys.forModel(getModel()), paramPage, paramSecurityGroup.getRatingCode());
+            rating = itemRating.resolveTier(Keys.forModel(getModel()), page, group.getRatingCode());
           }
         }
         else
         {
-          localRating = localItemRating.resolveTier(Keys.forModel(getModel()), paramPage, paramSecurityGroup.getRatingCode());
+          rating = itemRating.resolveTier(Keys.forModel(getModel()), page, group.getRatingCode());
         }
       }
       if (str != null) {
-        localRating = localValueFormatter.computeRating(paramSecurityGroup, paramPage, this);
+        rating = printer.computeRating(group, page, this);
       }
     }
     else
     {
-      localRating = localValueFormatter.computeRating(paramSecurityGroup, paramPage, this);
+      rating = printer.computeRating(group, page, this);
     }
     int i;
-    if (Rating.isValid(localValueFormatter.computeLevel(paramSecurityGroup, paramPage, this)))
+    if (Rating.isValid(printer.computeLevel(group, page, this)))
     {
       i = 2;
       if (str != null) {
@@ -385,27 +385,27 @@ public class TreeItem5
     {
       i = 0;
     }
-    return Holder2.of(localRating, false, i);
+    return Holder2.of(rating, false, i);
   }
   
-  public Rating checkSource(Page paramPage, RuleTable paramRuleTable)
+  public Rating checkSource(Page page, RuleTable table)
   {
     try
     {
-      Rating localRating = paramRuleTable.getMode(paramPage.getNote(), getId());
-      if (!Rating.isValid(localRating)) {
-        return localRating;
+      Rating rating = table.getMode(page.getNote(), getId());
+      if (!Rating.isValid(rating)) {
+        return rating;
       }
       if ((getParent() == null) || (!needsLink())) {
-        return localRating;
+        return rating;
       }
-      TreeItem5 localTreeItem5 = getParent().asItem();
-      if (localTreeItem5 == null) {
-        return localRating;
+      TreeItem5 parentItem = getParent().asItem();
+      if (parentItem == null) {
+        return rating;
       }
-      return localTreeItem5.checkSource(paramPage, paramRuleTable);
+      return parentItem.checkSource(page, table);
     }
-    catch (Exception localException) {}
+    catch (Exception e) {}
     return Rating.ANY;
   }
   
@@ -416,24 +416,24 @@ public class TreeItem5
   }
   
   @Override
-  public void setUrl(String paramString)
+  public void setUrl(String newUrl)
   {
-    url = paramString;
+    url = newUrl;
   }
   
   @Override
-  public double compareWeight(PlotSeries paramPlotSeries, Page paramPage1, Page paramPage2)
+  public double compareWeight(PlotSeries series, Page page, Page other)
   {
     if (isSee()) {
       return -2.0D;
     }
     if (condition != null) {
-      return paramPlotSeries.getPolicyEvaluator().weighElement(condition, paramPage1, paramPage2);
+      return series.getPolicyEvaluator().weighElement(condition, page, other);
     }
-    Result localResult1 = evaluateMerged(paramPlotSeries.getSecurityGroup(), paramPage1, paramPlotSeries);
-    Result localResult2 = evaluateMerged(paramPlotSeries.getSecurityGroup(), paramPage2, paramPlotSeries);
-    double d1 = Math.max(localResult1.getScore(), 0.0D);
-    double d2 = Math.max(localResult2.getScore(), 0.0D);
+    Result result = evaluateMerged(series.getSecurityGroup(), page, series);
+    Result otherResult = evaluateMerged(series.getSecurityGroup(), other, series);
+    double d1 = Math.max(result.getScore(), 0.0D);
+    double d2 = Math.max(otherResult.getScore(), 0.0D);
     if (d1 > d2) {
       return 1.0D;
     }
@@ -461,27 +461,27 @@ public class TreeItem5
       if (children.isEmpty()) {
         return Collections.emptyList();
       }
-      Project localMainContext = model.getOwner();
-      if (localMainContext == null)
+      Project project = model.getOwner();
+      if (project == null)
       {
         visibleChildren.addAll(children);
         return visibleChildren;
       }
-      for (TreeNode3 localTreeNode3 : children)
+      for (TreeNode3 child : children)
       {
-        if ((localTreeNode3 instanceof ItemLink))
+        if ((child instanceof ItemLink))
         {
-          Item2 localItem2 = ((ItemLink)localTreeNode3).getItemRef();
-          if (localMainContext.getPrinterQueue().isReachable(localItem2)) {
-            visibleChildren.add(localTreeNode3);
+          Item2 ref = ((ItemLink)child).getItemRef();
+          if (project.getPrinterQueue().isReachable(ref)) {
+            visibleChildren.add(child);
           }
           if (str != null) {
-            visibleChildren.add(localTreeNode3);
+            visibleChildren.add(child);
           }
         }
         else
         {
-          visibleChildren.add(localTreeNode3);
+          visibleChildren.add(child);
         }
         if (str != null) {
           break;
@@ -492,48 +492,48 @@ public class TreeItem5
   }
   
   @Override
-  public List<TreeNode3> filterChildren(boolean paramBoolean1, boolean paramBoolean2, boolean paramBoolean3, boolean paramBoolean4)
+  public List<TreeNode3> filterChildren(boolean includeControls, boolean includeQuestions, boolean includeReferences, boolean includeLinks)
   {
     String str = TreeNode3.getMarker();
-    List<TreeNode3> localArrayList = new ArrayList<>();
-    Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
-    while (localIterator.hasNext())
+    List<TreeNode3> result = new ArrayList<>();
+    Iterator<TreeNode3> it = getVisibleChildren().iterator();
+    while (it.hasNext())
     {
-      TreeNode3 localTreeNode3 = localIterator.next();
-      if ((paramBoolean1) && (localTreeNode3.isControl())) {
-        localArrayList.add(localTreeNode3);
+      TreeNode3 child = it.next();
+      if ((includeControls) && (child.isControl())) {
+        result.add(child);
       }
-      if ((paramBoolean2) && (localTreeNode3.isQuestion())) {
-        localArrayList.add(localTreeNode3);
+      if ((includeQuestions) && (child.isQuestion())) {
+        result.add(child);
       }
-      if ((paramBoolean3) && (localTreeNode3.isReference())) {
-        localArrayList.add(localTreeNode3);
+      if ((includeReferences) && (child.isReference())) {
+        result.add(child);
       }
-      if ((paramBoolean4) && (localTreeNode3.isItemLink()))
+      if ((includeLinks) && (child.isItemLink()))
       {
-        ItemLink localItemLink = (ItemLink)localTreeNode3;
-        localArrayList.add(localTreeNode3);
+        ItemLink link = (ItemLink)child;
+        result.add(child);
       }
       if (str != null) {
         break;
       }
     }
-    return localArrayList;
+    return result;
   }
   
   @Override
-  public void setFilter(Handler paramHandler)
+  public void setFilter(Handler newFilter)
   {
-    filter = paramHandler;
+    filter = newFilter;
   }
   
   @Override
-  public void addFilter(Category2 paramCategory2)
+  public void addFilter(Category2 category)
   {
     if (filter == null) {
       filter = new Handler();
     }
-    filter.add(paramCategory2);
+    filter.add(category);
   }
   
   @Override
@@ -546,23 +546,23 @@ public class TreeItem5
     if (filter.isEmpty())
     {
       // Inherit the filter categories of the child items
-      TreeItem5 localTreeItem5 = this;
-      for (TreeNode3 localTreeNode3 : getVisibleChildren())
+      TreeItem5 cacheOwner = this;
+      for (TreeNode3 child : getVisibleChildren())
       {
-        TreeItem5 localTreeItem51 = localTreeNode3.asItem();
+        TreeItem5 childItem = child.asItem();
         if (str != null)
         {
-          localTreeItem5 = localTreeItem51;
+          cacheOwner = childItem;
           break;
         }
-        if (localTreeItem51 == null) {
+        if (childItem == null) {
           continue;
         }
-        for (Category2 localCategory2 : localTreeItem51.getFilter().getCategories()) {
-          addFilter(localCategory2);
+        for (Category2 category : childItem.getFilter().getCategories()) {
+          addFilter(category);
         }
       }
-      localTreeItem5.displayCache = null;
+      cacheOwner.displayCache = null;
     }
     return filter;
   }
@@ -574,24 +574,24 @@ public class TreeItem5
   }
   
   @Override
-  public CardSet getView(Category3 paramSecurityGroup)
+  public CardSet getView(Category3 group)
   {
-    ElementToggle localElementToggle = paramSecurityGroup.getParamEntry(this);
-    if (localElementToggle == null) {
-      return new CardSet(paramSecurityGroup.project);
+    ElementToggle toggle = group.getParamEntry(this);
+    if (toggle == null) {
+      return new CardSet(group.project);
     }
-    return localElementToggle.getState();
+    return toggle.getState();
   }
   
   @Override
-  public void setView(Category3 paramSecurityGroup, CardSet paramAttributes)
+  public void setView(Category3 group, CardSet state)
   {
-    if (paramAttributes == null) {
+    if (state == null) {
       return;
     }
-    ElementToggle localElementToggle = paramSecurityGroup.getParamEntry(this);
-    if (localElementToggle != null) {
-      localElementToggle.setState(paramAttributes);
+    ElementToggle toggle = group.getParamEntry(this);
+    if (toggle != null) {
+      toggle.setState(state);
     }
   }
   
@@ -601,67 +601,67 @@ public class TreeItem5
     return getVisibleChildren().size() > 0;
   }
   
-  public void applyState(PlotSeries paramPlotSeries, Page paramPage, Rating paramRating)
+  public void applyState(PlotSeries series, Page page, Rating rating)
   {
-    applyResult(paramPlotSeries.getSecurityGroup(), paramPage, paramRating, paramPlotSeries);
+    applyResult(series.getSecurityGroup(), page, rating, series);
   }
   
   @Override
-  public void applyResult(Category3 paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
+  public void applyResult(Category3 group, Page page, Rating rating, PlotSeries series)
   {
     String str = TreeNode3.getMarker();
-    if (paramPage.hasTags()) {
+    if (page.hasTags()) {
       return;
     }
     if (isSee()) {
       return;
     }
-    Canvas localCanvas = paramPlotSeries.getCanvas();
-    if ((localCanvas != null) && (!localCanvas.accepts(this))) {
+    Canvas canvas = series.getCanvas();
+    if ((canvas != null) && (!canvas.accepts(this))) {
       return;
     }
     if (Actions.isEnabled(15))
     {
-      if ((modeFor(paramPlotSeries) == 0) || (Rating.isValid(paramRating)) || (paramRating.isHigh()))
+      if ((modeFor(series) == 0) || (Rating.isValid(rating)) || (rating.isHigh()))
       {
-        applyToChildren(paramSecurityGroup, paramPage, paramRating, paramPlotSeries);
+        applyToChildren(group, page, rating, series);
         if (str != null) {
-          applyAll(paramSecurityGroup, paramPage, paramRating, paramPlotSeries);
+          applyAll(group, page, rating, series);
         }
       }
       else
       {
-        applyAll(paramSecurityGroup, paramPage, paramRating, paramPlotSeries);
+        applyAll(group, page, rating, series);
       }
       if (str != null) {
-        paramSecurityGroup.getProject().getPrinter().record(this, paramSecurityGroup, paramPage, paramRating);
+        group.getProject().getPrinter().record(this, group, page, rating);
       }
     }
     else
     {
-      paramSecurityGroup.getProject().getPrinter().record(this, paramSecurityGroup, paramPage, paramRating);
+      group.getProject().getPrinter().record(this, group, page, rating);
     }
     if ((isControl() || isQuestion()) && (Actions.isEnabled(8))) {
-      paramSecurityGroup.getProject().getPrinter().record(this, paramSecurityGroup, paramPage, paramRating);
+      group.getProject().getPrinter().record(this, group, page, rating);
     }
   }
   
-  private void applyToChildren(Category3 paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
+  private void applyToChildren(Category3 group, Page page, Rating rating, PlotSeries series)
   {
     String str = TreeNode3.getMarker();
-    Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
-    while (localIterator.hasNext())
+    Iterator<TreeNode3> it = getVisibleChildren().iterator();
+    while (it.hasNext())
     {
-      TreeNode3 localTreeNode3 = localIterator.next();
-      if ((!paramPlotSeries.accepts(localTreeNode3)) && (str == null)) {
+      TreeNode3 child = it.next();
+      if ((!series.accepts(child)) && (str == null)) {
         continue;
       }
-      TreeItem5 localTreeItem5 = localTreeNode3.asItem();
-      if ((localTreeItem5 != null) && (localTreeItem5.needsLink())) {
-        localTreeNode3.applyResult(paramSecurityGroup, paramPage, paramRating, paramPlotSeries);
+      TreeItem5 childItem = child.asItem();
+      if ((childItem != null) && (childItem.needsLink())) {
+        child.applyResult(group, page, rating, series);
       }
-      if (localTreeNode3.isItemLink()) {
-        localTreeNode3.applyResult(paramSecurityGroup, paramPage, paramRating, paramPlotSeries);
+      if (child.isItemLink()) {
+        child.applyResult(group, page, rating, series);
       }
       if (str != null) {
         break;
@@ -677,64 +677,64 @@ public class TreeItem5
     return true;
   }
   
-  private void applyFirstMatch(Category3 paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
+  private void applyFirstMatch(Category3 group, Page page, Rating rating, PlotSeries series)
   {
-    TreeNode3 localTreeNode3 = null;
+    TreeNode3 first = null;
     String str = TreeNode3.getMarker();
-    List<TreeNode3> localList = new ArrayList<>();
-    Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
+    List<TreeNode3> matches = new ArrayList<>();
+    Iterator<TreeNode3> it = getVisibleChildren().iterator();
     int i;
     while (true)
     {
-      if (!localIterator.hasNext())
+      if (!it.hasNext())
       {
-        i = localList.size();
+        i = matches.size();
         break;
       }
-      TreeNode3 localTreeNode31 = localIterator.next();
-      i = paramPlotSeries.accepts(localTreeNode31) ? 1 : 0;
+      TreeNode3 child = it.next();
+      i = series.accepts(child) ? 1 : 0;
       if (str != null) {
         break;
       }
       if (i == 0) {
         continue;
       }
-      if ((localTreeNode31.getFilterMode() == RiskLevel.ADM) || (localTreeNode31.isCheckable()))
+      if ((child.getFilterMode() == RiskLevel.ADM) || (child.isCheckable()))
       {
-        localTreeNode31.applyResult(paramSecurityGroup, paramPage, paramRating, paramPlotSeries);
+        child.applyResult(group, page, rating, series);
         continue;
       }
-      if (localTreeNode3 == null) {
-        localTreeNode3 = localTreeNode31;
+      if (first == null) {
+        first = child;
       }
-      if (!evaluateFull(paramSecurityGroup, paramPage, paramPlotSeries).isEmpty()) {
-        localList.add(localTreeNode31);
+      if (!evaluateFull(group, page, series).isEmpty()) {
+        matches.add(child);
       }
     }
-    if ((i == 0) && (localTreeNode3 != null)) {
-      localList.add(localTreeNode3);
+    if ((i == 0) && (first != null)) {
+      matches.add(first);
     }
-    for (TreeNode3 localTreeNode32 : localList)
+    for (TreeNode3 match : matches)
     {
-      localTreeNode32.applyResult(paramSecurityGroup, paramPage, paramRating, paramPlotSeries);
+      match.applyResult(group, page, rating, series);
       if (str != null) {
         break;
       }
     }
   }
   
-  private void applyAll(Category3 paramSecurityGroup, Page paramPage, Rating paramRating, PlotSeries paramPlotSeries)
+  private void applyAll(Category3 group, Page page, Rating rating, PlotSeries series)
   {
     String str = TreeNode3.getMarker();
-    if (paramPlotSeries.getModel().getDocumentState().count() == 0)
+    if (series.getModel().getDocumentState().count() == 0)
     {
-      for (TreeNode3 localTreeNode3 : getVisibleChildren())
+      for (TreeNode3 child : getVisibleChildren())
       {
-        if ((localTreeNode3.isSkippable()) && (str == null)) {
+        if ((child.isSkippable()) && (str == null)) {
           continue;
         }
-        if (paramPlotSeries.accepts(localTreeNode3)) {
-          localTreeNode3.applyState(paramPlotSeries, paramPage, paramRating);
+        if (series.accepts(child)) {
+          child.applyState(series, page, rating);
         }
         if (str != null) {
           break;
@@ -742,21 +742,21 @@ public class TreeItem5
       }
       return;
     }
-    TreeNode3 localTreeNode31 = findMatch(paramSecurityGroup, paramPage, paramPlotSeries);
-    if (localTreeNode31 == null)
+    TreeNode3 match = findMatch(group, page, series);
+    if (match == null)
     {
-      applyFirstMatch(paramSecurityGroup, paramPage, paramRating, paramPlotSeries);
+      applyFirstMatch(group, page, rating, series);
       if (str == null) {
         return;
       }
     }
-    localTreeNode31.applyResult(paramSecurityGroup, paramPage, paramRating, paramPlotSeries);
+    match.applyResult(group, page, rating, series);
   }
   
   @Override
-  public boolean isVisibleTo(Category3 paramSecurityGroup)
+  public boolean isVisibleTo(Category3 group)
   {
-    return paramSecurityGroup.getAccessPolicy().getState(this) != Answer.NO;
+    return group.getAccessPolicy().getState(this) != Answer.NO;
   }
   
   @Override
@@ -787,99 +787,99 @@ public class TreeItem5
   }
   
   @Override
-  public void applyFlags(PlotSeries paramPlotSeries, Page paramPage, boolean paramBoolean1, boolean paramBoolean2)
+  public void applyFlags(PlotSeries series, Page page, boolean allowMove, boolean requireAll)
   {
-    if ((!paramBoolean1) && (!paramBoolean2)) {
+    if ((!allowMove) && (!requireAll)) {
       return;
     }
-    if (paramPage.hasTags()) {
+    if (page.hasTags()) {
       return;
     }
-    applyFlagsToChildren(paramPlotSeries, paramPage, paramBoolean1, paramBoolean2);
+    applyFlagsToChildren(series, page, allowMove, requireAll);
   }
   
   @Override
-  public double getWeight(Category3 paramSecurityGroup, Page paramPage)
+  public double getWeight(Category3 group, Page page)
   {
     if (isHidden()) {
       return -2.0D;
     }
-    Project localMainContext = paramSecurityGroup.project;
-    if ((paramPage == null) || (paramPage == Page.EMPTY)) {
-      return localMainContext.getPrinterQueue().getMode(model);
+    Project project = group.project;
+    if ((page == null) || (page == Page.EMPTY)) {
+      return project.getPrinterQueue().getMode(model);
     }
-    Rating localRating = localMainContext.getPrinter().computeRating(paramSecurityGroup, paramPage, this);
-    if (Rating.isValid(localRating)) {
-      return localMainContext.getPrinterQueue().getMode(model);
+    Rating rating = project.getPrinter().computeRating(group, page, this);
+    if (Rating.isValid(rating)) {
+      return project.getPrinterQueue().getMode(model);
     }
-    return localRating.getValue();
+    return rating.getValue();
   }
   
-  private void applyFlagsToChildren(PlotSeries paramPlotSeries, Page paramPage, boolean paramBoolean1, boolean paramBoolean2)
+  private void applyFlagsToChildren(PlotSeries series, Page page, boolean allowMove, boolean requireAll)
   {
     String str = TreeNode3.getMarker();
-    if (!paramPlotSeries.accepts(this)) {
+    if (!series.accepts(this)) {
       return;
     }
-    for (TreeNode3 localTreeNode3 : getVisibleChildren())
+    for (TreeNode3 child : getVisibleChildren())
     {
-      localTreeNode3.applyFlags(paramPlotSeries, paramPage, paramBoolean1, paramBoolean2);
+      child.applyFlags(series, page, allowMove, requireAll);
       if (str != null) {
         return;
       }
     }
-    if (paramBoolean1) {
-      paramPlotSeries.getModel().getPrinter().markChanged(paramPlotSeries.getSecurityGroup(), paramPage, this);
+    if (allowMove) {
+      series.getModel().getPrinter().markChanged(series.getSecurityGroup(), page, this);
     }
   }
   
   @Override
-  public void writeTo(CompactDocumentWriter paramCompactDocumentWriter, String paramString)
+  public void writeTo(CompactDocumentWriter writer, String key)
   {
-    paramCompactDocumentWriter.setString(STRINGS[22], getModel().getName());
-    writeBody(paramCompactDocumentWriter, paramString);
+    writer.setString(STRINGS[22], getModel().getName());
+    writeBody(writer, key);
   }
   
   @Override
-  public void writeBody(CompactDocumentWriter paramCompactDocumentWriter, String paramString)
+  public void writeBody(CompactDocumentWriter writer, String key)
   {
     String str = TreeNode3.getMarker();
-    if (paramString == null)
+    if (key == null)
     {
       if (isControl())
       {
-        paramString = STRINGS[15];
+        key = STRINGS[15];
         if (str == null)
         {
-          paramCompactDocumentWriter.setString(paramString, getId());
+          writer.setString(key, getId());
           return;
         }
       }
       if (isQuestion())
       {
-        paramString = STRINGS[23];
+        key = STRINGS[23];
         if (str != null) {
-          paramString = STRINGS[3];
+          key = STRINGS[3];
         }
       }
       else
       {
-        paramString = STRINGS[3];
+        key = STRINGS[3];
       }
     }
-    paramCompactDocumentWriter.setString(paramString, getId());
+    writer.setString(key, getId());
   }
   
-  void setSourceInfo(SelectorGroup paramSelectorGroup)
+  void setSourceInfo(SelectorGroup selectorGroup)
   {
     String str = TreeNode3.getMarker();
-    sourceInfo = paramSelectorGroup;
-    if (paramSelectorGroup != null)
+    sourceInfo = selectorGroup;
+    if (selectorGroup != null)
     {
-      Iterator localIterator = paramSelectorGroup.getNames().iterator();
-      while (localIterator.hasNext())
+      Iterator it = selectorGroup.getNames().iterator();
+      while (it.hasNext())
       {
-        String str1 = (String)localIterator.next();
+        String str1 = (String)it.next();
         model.addCustomWord(str1);
         if (str != null) {
           break;
@@ -888,20 +888,20 @@ public class TreeItem5
     }
   }
   
-  public void setViewSettings(Predicate paramPredicate)
+  public void setViewSettings(Predicate settings)
   {
-    viewSettings = paramPredicate;
+    viewSettings = settings;
   }
   
   @Override
   public void resetFlags()
   {
     String str = TreeNode3.getMarker();
-    Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
-    while (localIterator.hasNext())
+    Iterator<TreeNode3> it = getVisibleChildren().iterator();
+    while (it.hasNext())
     {
-      TreeNode3 localTreeNode3 = localIterator.next();
-      localTreeNode3.mergeTags(ownTags);
+      TreeNode3 child = it.next();
+      child.mergeTags(ownTags);
       if (str != null) {
         break;
       }
@@ -909,41 +909,41 @@ public class TreeItem5
   }
   
   @Override
-  public void mergeTags(Filter2 paramFilter2)
+  public void mergeTags(Filter2 tags)
   {
     String str = TreeNode3.getMarker();
     mergedTags.clear();
-    Iterator<?> localIterator = null;
+    Iterator<?> it = null;
     boolean bool = true;
     if (ownTags.isEmpty())
     {
-      ownTags.addAll(paramFilter2);
+      ownTags.addAll(tags);
       bool = str != null;
     }
     if (bool) {
-      for (Rule localRule : paramFilter2.getItems())
+      for (Rule rule : tags.getItems())
       {
         if (str != null)
         {
-          localIterator = ownTags.getItems().iterator();
+          it = ownTags.getItems().iterator();
           break;
         }
         // Add only rules that overlap none of the own rules
         boolean bool1 = false;
-        for (Rule localRule1 : ownTags.getItems()) {
-          bool1 |= localRule.overlaps(localRule1);
+        for (Rule existing : ownTags.getItems()) {
+          bool1 |= rule.overlaps(existing);
         }
         if (!bool1) {
-          ownTags.add(localRule);
+          ownTags.add(rule);
         }
       }
     }
-    if (localIterator == null) {
-      localIterator = getVisibleChildren().iterator();
+    if (it == null) {
+      it = getVisibleChildren().iterator();
     }
-    while (localIterator.hasNext())
+    while (it.hasNext())
     {
-      ((TreeNode3)localIterator.next()).mergeTags(ownTags);
+      ((TreeNode3)it.next()).mergeTags(ownTags);
       if (str != null) {
         break;
       }
@@ -955,25 +955,25 @@ public class TreeItem5
   {
     mergedTags.addAll(ownTags);
     String str = TreeNode3.getMarker();
-    Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
-    boolean bool = localIterator.hasNext();
+    Iterator<TreeNode3> it = getVisibleChildren().iterator();
+    boolean bool = it.hasNext();
     while (bool)
     {
-      TreeNode3 localTreeNode3 = localIterator.next();
-      localTreeNode3.collectTags();
-      Iterator<Rule> localIterator1 = localTreeNode3.getMergedTags().getItems().iterator();
+      TreeNode3 child = it.next();
+      child.collectTags();
+      Iterator<Rule> ruleIt = child.getMergedTags().getItems().iterator();
       boolean bool1 = false;
-      while (localIterator1.hasNext())
+      while (ruleIt.hasNext())
       {
-        Rule localRule = localIterator1.next();
-        bool = mergedTags.contains(localRule);
+        Rule rule = ruleIt.next();
+        bool = mergedTags.contains(rule);
         if (str != null)
         {
           bool1 = true;
           break;
         }
         if (!bool) {
-          mergedTags.add(localRule);
+          mergedTags.add(rule);
         }
       }
       if (!bool1)
@@ -981,25 +981,25 @@ public class TreeItem5
         if (str != null) {
           return;
         }
-        bool = localIterator.hasNext();
+        bool = it.hasNext();
       }
     }
   }
   
-  public void attach(String paramString, TreeItem5 paramTreeItem5)
+  public void attach(String newLabel, TreeItem5 parentItem)
   {
-    setParent((TreeNode3)paramTreeItem5);
-    label = paramString;
+    setParent((TreeNode3)parentItem);
+    label = newLabel;
     String str = TreeNode3.getMarker();
     clearCache();
-    if (paramTreeItem5 == null)
+    if (parentItem == null)
     {
       level = 1;
       if (str == null) {
         return;
       }
     }
-    level = paramTreeItem5.getLevel() + 1;
+    level = parentItem.getLevel() + 1;
   }
   
   @Override
@@ -1009,32 +1009,32 @@ public class TreeItem5
   }
   
   @Override
-  public void addChild(TreeNode3 paramTreeNode3)
+  public void addChild(TreeNode3 child)
   {
-    if (paramTreeNode3 == null) {
+    if (child == null) {
       return;
     }
-    if (!Assertion.checkDistinct(STRINGS[6], paramTreeNode3, this)) {
+    if (!Assertion.checkDistinct(STRINGS[6], child, this)) {
       return;
     }
-    paramTreeNode3.setParent(this);
-    children.add(paramTreeNode3);
+    child.setParent(this);
+    children.add(child);
     clearVisible();
   }
   
-  public void adopt(TreeItem5 paramTreeItem5)
+  public void adopt(TreeItem5 child)
   {
-    addChild(paramTreeItem5);
+    addChild(child);
   }
   
-  public void adoptChild(TreeItem5 paramTreeItem5)
+  public void adoptChild(TreeItem5 child)
   {
-    addChild(paramTreeItem5);
+    addChild(child);
   }
   
-  public void attachItem(TreeItem5 paramTreeItem5)
+  public void attachItem(TreeItem5 child)
   {
-    addChild(paramTreeItem5);
+    addChild(child);
   }
   
   @Override
@@ -1044,9 +1044,9 @@ public class TreeItem5
   }
   
   @Override
-  public void setKind(DocTagKind paramDocTagKind)
+  public void setKind(DocTagKind newKind)
   {
-    kind = paramDocTagKind;
+    kind = newKind;
   }
   
   @Override
@@ -1084,27 +1084,27 @@ public class TreeItem5
   {
     String str = TreeNode3.getMarker();
     String[] arrayOfString = new String[2];
-    TreeNode3 localTreeNode3 = this;
-    while (localTreeNode3 != null)
+    TreeNode3 node = this;
+    while (node != null)
     {
-      TreeItem5 localTreeItem5 = localTreeNode3.asItem();
+      TreeItem5 item = node.asItem();
       if (str != null) {
         break;
       }
-      if (localTreeItem5 != null)
+      if (item != null)
       {
-        String str1 = localTreeItem5.name;
+        String str1 = item.name;
         if ((str1 != null) && (str1.length() > 0) && (arrayOfString[1] == null)) {
           arrayOfString[1] = expandProperties(str1);
         }
-        String str2 = localTreeItem5.target;
+        String str2 = item.target;
         if ((str2 != null) && (str2.length() > 0))
         {
           arrayOfString[0] = str2;
           return arrayOfString;
         }
       }
-      localTreeNode3 = localTreeNode3.getParent();
+      node = node.getParent();
     }
     String str3 = model.getDefaultTarget();
     if ((str3 != null) && (str3.length() > 0)) {
@@ -1114,42 +1114,42 @@ public class TreeItem5
   }
   
   // Replaces $key$ placeholders with the matching property values.
-  private String expandProperties(String paramString)
+  private String expandProperties(String text)
   {
-    int i = paramString.indexOf('$');
+    int i = text.indexOf('$');
     if (i < 0) {
-      return paramString;
+      return text;
     }
-    int j = paramString.indexOf('$', i + 1);
+    int j = text.indexOf('$', i + 1);
     if (j < 0) {
-      return paramString;
+      return text;
     }
-    String str1 = paramString.substring(i + 1, j);
+    String str1 = text.substring(i + 1, j);
     String str2 = Messages.getProperties().getProperty(str1, "");
-    return expandProperties(paramString.substring(0, i) + str2 + paramString.substring(j + 1));
+    return expandProperties(text.substring(0, i) + str2 + text.substring(j + 1));
   }
   
   @Override
-  public void accept(ItemVisitor paramItemVisitor, Category3 paramSecurityGroup, boolean paramBoolean)
+  public void accept(ItemVisitor visitor, Category3 group, boolean checked)
   {
-    paramItemVisitor.visitItem(this, paramBoolean);
+    visitor.visitItem(this, checked);
   }
   
-  public void setTarget(String paramString)
+  public void setTarget(String newTarget)
   {
-    target = paramString;
-    propagateTarget(paramString);
+    target = newTarget;
+    propagateTarget(newTarget);
   }
   
-  private void propagateTarget(String paramString)
+  private void propagateTarget(String newTarget)
   {
     String str = TreeNode3.getMarker();
-    Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
-    while (localIterator.hasNext())
+    Iterator<TreeNode3> it = getVisibleChildren().iterator();
+    while (it.hasNext())
     {
-      TreeNode3 localTreeNode3 = localIterator.next();
-      if (localTreeNode3.asItem() != null) {
-        localTreeNode3.asItem().propagateTarget(paramString);
+      TreeNode3 child = it.next();
+      if (child.asItem() != null) {
+        child.asItem().propagateTarget(newTarget);
       }
       if (str != null) {
         break;
@@ -1157,9 +1157,9 @@ public class TreeItem5
     }
   }
   
-  void setCondition(Item2 paramItem2)
+  void setCondition(Item2 newCondition)
   {
-    condition = paramItem2;
+    condition = newCondition;
   }
   
   @Override
@@ -1169,60 +1169,60 @@ public class TreeItem5
   }
   
   @Override
-  public boolean matchesTags(TagQuery paramTagQuery)
+  public boolean matchesTags(TagQuery query)
   {
-    if (paramTagQuery == null) {
+    if (query == null) {
       return true;
     }
-    Filter2 localFilter2 = paramTagQuery.getTags();
-    if ((localFilter2 != null) && (!localFilter2.isEmpty()))
+    Filter2 tags = query.getTags();
+    if ((tags != null) && (!tags.isEmpty()))
     {
       if (getMergedTags().isEmpty()) {
         return true;
       }
-      return getMergedTags().intersects(localFilter2);
+      return getMergedTags().intersects(tags);
     }
     return true;
   }
   
   @Override
-  public double score(double paramDouble, SearchContext paramSearchContext)
+  public double score(double value, SearchContext context)
   {
     if (getViewSettings() != null)
     {
-      ScopedOptions localViewOption = paramSearchContext.getOption();
-      if (!getViewSettings().matches(localViewOption)) {
+      ScopedOptions option = context.getOption();
+      if (!getViewSettings().matches(option)) {
         return -1.0D;
       }
     }
-    if (matchesTags(paramSearchContext.getQuery())) {
-      return paramDouble;
+    if (matchesTags(context.getQuery())) {
+      return value;
     }
     return -1.0D;
   }
   
-  void setPath(TreeItem5[] paramArrayOfTreeItem5)
+  void setPath(TreeItem5[] pathItems)
   {
     String str = TreeNode3.getMarker();
-    pathCache = paramArrayOfTreeItem5;
-    for (TreeNode3 localTreeNode3 : children)
+    pathCache = pathItems;
+    for (TreeNode3 child : children)
     {
-      switch (localTreeNode3.getKind())
+      switch (child.getKind())
       {
       case Control: 
       case Question: 
-        TreeItem5 localTreeItem5 = localTreeNode3.asItem();
+        TreeItem5 childItem = child.asItem();
         if (getScopeType() == 2)
         {
-          TreeItem5[] arrayOfTreeItem5 = new TreeItem5[paramArrayOfTreeItem5.length + 1];
-          System.arraycopy(paramArrayOfTreeItem5, 0, arrayOfTreeItem5, 0, paramArrayOfTreeItem5.length);
-          arrayOfTreeItem5[arrayOfTreeItem5.length - 1] = localTreeItem5;
-          localTreeItem5.setPath(arrayOfTreeItem5);
+          TreeItem5[] arrayOfTreeItem5 = new TreeItem5[pathItems.length + 1];
+          System.arraycopy(pathItems, 0, arrayOfTreeItem5, 0, pathItems.length);
+          arrayOfTreeItem5[arrayOfTreeItem5.length - 1] = childItem;
+          childItem.setPath(arrayOfTreeItem5);
           if (str == null) {
             break;
           }
         }
-        localTreeItem5.setPath(paramArrayOfTreeItem5);
+        childItem.setPath(pathItems);
         break;
       default: 
         break;
@@ -1237,179 +1237,179 @@ public class TreeItem5
   {
     if (pathCache == null)
     {
-      TreeNode3 localTreeNode3 = getParent();
-      if (localTreeNode3 == null) {
+      TreeNode3 parentNode = getParent();
+      if (parentNode == null) {
         return EMPTY_ARRAY;
       }
-      pathCache = localTreeNode3.asItem().getPath();
+      pathCache = parentNode.asItem().getPath();
     }
     return pathCache;
   }
   
   @Override
-  public Result evaluate(PlotSeries paramPlotSeries, Page paramPage)
+  public Result evaluate(PlotSeries series, Page page)
   {
     try
     {
-      return evaluateFull(paramPlotSeries.getSecurityGroup(), paramPage, paramPlotSeries);
+      return evaluateFull(series.getSecurityGroup(), page, series);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Assertion.fail(STRINGS[10]);
-      DebugLog.logException(localException);
+      DebugLog.logException(e);
     }
     return Result.ERROR;
   }
   
   @Override
-  public Result evaluateFull(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  public Result evaluateFull(Category3 group, Page page, PlotSeries series)
   {
     Assertion.verify(STRINGS[27], isEditable());
-    if (paramPage == null) {
+    if (page == null) {
       return Result.EMPTY;
     }
-    if ((paramPlotSeries != null) && (!paramPlotSeries.accepts(this))) {
+    if ((series != null) && (!series.accepts(this))) {
       return Result.EMPTY;
     }
     if (isSee()) {
       return Result.EMPTY;
     }
-    PolicyEvaluator localPolicyEvaluator = paramPlotSeries.getPolicyEvaluator();
-    Item2 localItem2 = getCondition();
-    if ((localItem2 != null) && (localPolicyEvaluator != null))
+    PolicyEvaluator evaluator = series.getPolicyEvaluator();
+    Item2 itemCondition = getCondition();
+    if ((itemCondition != null) && (evaluator != null))
     {
-      Holder2 localHolder2 = localPolicyEvaluator.computeResult(localItem2, paramPage);
-      return new Result(null, localHolder2);
+      Holder2 holder = evaluator.computeResult(itemCondition, page);
+      return new Result(null, holder);
     }
-    if ((condition != null) && (localPolicyEvaluator != null))
+    if ((condition != null) && (evaluator != null))
     {
-      Holder2 localHolder2 = localPolicyEvaluator.computeResult(condition, paramPage);
-      return new Result(null, localHolder2);
+      Holder2 holder = evaluator.computeResult(condition, page);
+      return new Result(null, holder);
     }
-    return evaluateMerged(paramSecurityGroup, paramPage, paramPlotSeries);
+    return evaluateMerged(group, page, series);
   }
   
-  private TreeNode3 findMatch(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private TreeNode3 findMatch(Category3 group, Page page, PlotSeries series)
   {
-    return paramSecurityGroup.getProject().getPrinter().selectChild(this, paramSecurityGroup, paramPage);
+    return group.getProject().getPrinter().selectChild(this, group, page);
   }
   
-  private Result evaluateMerged(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Result evaluateMerged(Category3 group, Page page, PlotSeries series)
   {
-    if ((paramPlotSeries != null) && (!paramPlotSeries.accepts(this))) {
+    if ((series != null) && (!series.accepts(this))) {
       return Result.EMPTY;
     }
-    Result localResult = evaluateByMode(paramSecurityGroup, paramPage, paramPlotSeries);
-    if (localResult.getPrimary() != null) {
-      return localResult;
+    Result result = evaluateByMode(group, page, series);
+    if (result.getPrimary() != null) {
+      return result;
     }
-    Holder2 localHolder21 = resolveStatus(paramSecurityGroup, paramPage, paramPlotSeries);
-    Holder2 localHolder22 = localResult.getSecondary();
-    return new Result(localHolder21, localHolder22);
+    Holder2 status = resolveStatus(group, page, series);
+    Holder2 secondary = result.getSecondary();
+    return new Result(status, secondary);
   }
   
-  private Result evaluateByMode(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Result evaluateByMode(Category3 group, Page page, PlotSeries series)
   {
-    if (paramPage == null) {
+    if (page == null) {
       return Result.EMPTY;
     }
-    int i = modeFor(paramPlotSeries);
+    int i = modeFor(series);
     if (i == 0) {
-      return evaluateAll(paramSecurityGroup, paramPage, paramPlotSeries);
+      return evaluateAll(group, page, series);
     }
     if (i == 1) {
-      return evaluateAny(paramSecurityGroup, paramPage, paramPlotSeries);
+      return evaluateAny(group, page, series);
     }
     if (i == 2) {
-      return evaluateSelected(paramSecurityGroup, paramPage, paramPlotSeries);
+      return evaluateSelected(group, page, series);
     }
     return Result.EMPTY;
   }
   
-  private Result evaluateAll(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Result evaluateAll(Category3 group, Page page, PlotSeries series)
   {
     String str = TreeNode3.getMarker();
-    if (paramPage == null) {
+    if (page == null) {
       return Result.EMPTY;
     }
-    ResultCollector localResultCollector = new ResultCollector(paramPlotSeries.getModel());
-    for (TreeNode3 localTreeNode3 : getVisibleChildren())
+    ResultCollector collector = new ResultCollector(series.getModel());
+    for (TreeNode3 child : getVisibleChildren())
     {
-      if ((localTreeNode3.isSee()) && (str == null)) {
+      if ((child.isSee()) && (str == null)) {
         continue;
       }
-      if ((localTreeNode3 instanceof ItemLink))
+      if ((child instanceof ItemLink))
       {
-        ItemLink localItemLink = (ItemLink)localTreeNode3;
-        Item2 localItem2 = localTreeNode3.getCondition();
-        if (((localItem2 == null) && (str == null)) || ((localItem2.getScopeType() == 3) && (str == null)) || ((paramSecurityGroup.stateOf(localItem2, paramPage) == 1) && (str == null))) {
+        ItemLink link = (ItemLink)child;
+        Item2 childCondition = child.getCondition();
+        if (((childCondition == null) && (str == null)) || ((childCondition.getScopeType() == 3) && (str == null)) || ((group.stateOf(childCondition, page) == 1) && (str == null))) {
           continue;
         }
       }
-      if ((localTreeNode3.isReference()) && (((ReferenceLink)localTreeNode3).isFlagged()) && (str == null)) {
+      if ((child.isReference()) && (((ReferenceLink)child).isFlagged()) && (str == null)) {
         continue;
       }
-      Result localResult = localTreeNode3.evaluateFull(paramSecurityGroup, paramPage, paramPlotSeries);
-      if (localResult.isFinal()) {
-        return localResult;
+      Result result = child.evaluateFull(group, page, series);
+      if (result.isFinal()) {
+        return result;
       }
-      localResultCollector.add(localTreeNode3, localResult);
+      collector.add(child, result);
       if (str != null) {
         break;
       }
     }
-    return localResultCollector.getResult();
+    return collector.getResult();
   }
   
-  private Result evaluateAny(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Result evaluateAny(Category3 group, Page page, PlotSeries series)
   {
     String str = TreeNode3.getMarker();
-    if (paramPage == null) {
+    if (page == null) {
       return Result.EMPTY;
     }
-    ResultCollector localResultCollector = new ResultCollector(paramPlotSeries.getModel());
-    for (TreeNode3 localTreeNode3 : getVisibleChildren())
+    ResultCollector collector = new ResultCollector(series.getModel());
+    for (TreeNode3 child : getVisibleChildren())
     {
-      if ((localTreeNode3.isSee()) && (str == null)) {
+      if ((child.isSee()) && (str == null)) {
         continue;
       }
-      if ((localTreeNode3 instanceof ItemLink))
+      if ((child instanceof ItemLink))
       {
-        ItemLink localItemLink = (ItemLink)localTreeNode3;
-        Item2 localItem2 = localTreeNode3.getCondition();
-        if (((localItem2 == null) && (str == null)) || ((paramSecurityGroup.stateOf(localItem2, paramPage) == 1) && (str == null))) {
+        ItemLink link = (ItemLink)child;
+        Item2 childCondition = child.getCondition();
+        if (((childCondition == null) && (str == null)) || ((group.stateOf(childCondition, page) == 1) && (str == null))) {
           continue;
         }
       }
-      Result localResult = localTreeNode3.evaluateFull(paramSecurityGroup, paramPage, paramPlotSeries);
-      if (localResult.isFinal()) {
-        return localResult;
+      Result result = child.evaluateFull(group, page, series);
+      if (result.isFinal()) {
+        return result;
       }
-      localResultCollector.add(localTreeNode3, localResult);
+      collector.add(child, result);
       if (str != null) {
         break;
       }
     }
-    return localResultCollector.getResult();
+    return collector.getResult();
   }
   
-  private Result evaluateSelected(Category3 paramSecurityGroup, Page paramPage, PlotSeries paramPlotSeries)
+  private Result evaluateSelected(Category3 group, Page page, PlotSeries series)
   {
-    if (paramSecurityGroup.getProject().getDocumentState().count() == 0) {
-      return evaluateAny(paramSecurityGroup, paramPage, paramPlotSeries);
+    if (group.getProject().getDocumentState().count() == 0) {
+      return evaluateAny(group, page, series);
     }
-    if (paramPage == null) {
+    if (page == null) {
       return Result.EMPTY;
     }
-    ChangeClock localValueFormatter = paramSecurityGroup.getProject().getPrinter();
+    ChangeClock printer = group.getProject().getPrinter();
     if (Actions.isEnabled(8)) {
-      return evaluateAny(paramSecurityGroup, paramPage, paramPlotSeries);
+      return evaluateAny(group, page, series);
     }
-    TreeNode3 localTreeNode3 = localValueFormatter.selectChild(this, paramSecurityGroup, paramPage);
-    if (localTreeNode3 == null) {
-      return evaluateAny(paramSecurityGroup, paramPage, paramPlotSeries);
+    TreeNode3 selected = printer.selectChild(this, group, page);
+    if (selected == null) {
+      return evaluateAny(group, page, series);
     }
-    return localTreeNode3.evaluateFull(paramSecurityGroup, paramPage, paramPlotSeries).withSource(3);
+    return selected.evaluateFull(group, page, series).withSource(3);
   }
   
   @Override
@@ -1425,32 +1425,32 @@ public class TreeItem5
   }
   
   @Override
-  public void addTag(Rule paramRule)
+  public void addTag(Rule rule)
   {
-    ownTags.add(paramRule);
+    ownTags.add(rule);
     String str = TreeNode3.getMarker();
     mergedTags.clear();
-    String str1 = paramRule.getText();
-    if (paramRule.getType() == TagType.LEVEL)
+    String str1 = rule.getText();
+    if (rule.getType() == TagType.LEVEL)
     {
       // A level tag replaces all other tags with the same "prefix:"
       String str2 = str1.substring(0, str1.indexOf(':') + 1);
-      List<Rule> localList = new ArrayList<>();
+      List<Rule> replaced = new ArrayList<>();
       boolean bool = false;
-      for (Rule localRule : ownTags.getItems())
+      for (Rule existing : ownTags.getItems())
       {
         if (str != null)
         {
           bool = true;
           break;
         }
-        if (localRule.getText().startsWith(str2)) {
-          localList.add(localRule);
+        if (existing.getText().startsWith(str2)) {
+          replaced.add(existing);
         }
       }
       if (!bool)
       {
-        ownTags.removeAll(localList);
+        ownTags.removeAll(replaced);
         ownTags.addText(str1);
         levelPrefix = findLevelPrefix();
       }
@@ -1466,10 +1466,10 @@ public class TreeItem5
   }
   
   @Override
-  public void setAttributes(Map<String, String> paramMap)
+  public void setAttributes(Map<String, String> newAttributes)
   {
     lock();
-    attributeMap = paramMap;
+    attributeMap = newAttributes;
   }
   
   @Override
@@ -1482,10 +1482,10 @@ public class TreeItem5
   public boolean hasLockedChild()
   {
     String str = TreeNode3.getMarker();
-    Iterator<TreeNode3> localIterator = getVisibleChildren().iterator();
-    while (localIterator.hasNext())
+    Iterator<TreeNode3> it = getVisibleChildren().iterator();
+    while (it.hasNext())
     {
-      boolean bool = localIterator.next().isLocked();
+      boolean bool = it.next().isLocked();
       if (str != null) {
         return bool;
       }
@@ -1505,22 +1505,22 @@ public class TreeItem5
     return attributeMap;
   }
   
-  public void addToGroup(TreeNode3 paramTreeNode3)
+  public void addToGroup(TreeNode3 member)
   {
     String str = TreeNode3.getMarker();
-    if (paramTreeNode3.getParent() == this) {
+    if (member.getParent() == this) {
       return;
     }
     if (getScopeType() != 2)
     {
       // Move the current children into a new sub-item and turn this item into a group
-      TreeNode3 localTreeNode3 = lookup(model, getId() + STRINGS[1]);
-      localTreeNode3.setLabel(STRINGS[14]);
-      Iterator localIterator = ownTags.getItems().iterator();
+      TreeNode3 subItem = lookup(model, getId() + STRINGS[1]);
+      subItem.setLabel(STRINGS[14]);
+      Iterator it = ownTags.getItems().iterator();
       boolean bool1 = true;
-      while (localIterator.hasNext())
+      while (it.hasNext())
       {
-        localTreeNode3.addTag((Rule)localIterator.next());
+        subItem.addTag((Rule)it.next());
         if (str != null)
         {
           bool1 = false;
@@ -1528,13 +1528,13 @@ public class TreeItem5
         }
       }
       if (bool1) {
-        localIterator = children.iterator();
+        it = children.iterator();
       }
       boolean bool2 = true;
-      while (localIterator.hasNext())
+      while (it.hasNext())
       {
-        TreeNode3 localTreeNode31 = (TreeNode3)localIterator.next();
-        model.insertItem(localTreeNode3, localTreeNode31);
+        TreeNode3 child = (TreeNode3)it.next();
+        model.insertItem(subItem, child);
         if (str != null)
         {
           bool2 = false;
@@ -1544,19 +1544,19 @@ public class TreeItem5
       if (bool2)
       {
         children.clear();
-        model.insertItem(this, localTreeNode3);
+        model.insertItem(this, subItem);
         setScopeType(2);
       }
       clearCache();
     }
-    for (Rule localRule : ownTags.getItems())
+    for (Rule rule : ownTags.getItems())
     {
-      paramTreeNode3.addTag(localRule);
+      member.addTag(rule);
       if (str != null) {
         return;
       }
     }
-    model.insertItem(this, paramTreeNode3);
+    model.insertItem(this, member);
     model.refreshTree();
     AuditLog.record(LogLevel.INFO, STRINGS[0], Messages.text(STRINGS[4]), this);
   }
@@ -1567,12 +1567,12 @@ public class TreeItem5
     return model.isEditable();
   }
   
-  public void removeFromGroup(TreeItem5 paramTreeItem5)
+  public void removeFromGroup(TreeItem5 member)
   {
     String str = TreeNode3.getMarker();
     try
     {
-      if (!paramTreeItem5.isLocked()) {
+      if (!member.isLocked()) {
         return;
       }
       if (getScopeType() != 2) {
@@ -1582,13 +1582,13 @@ public class TreeItem5
       if (getVisibleChildren().size() == 2)
       {
         // Dissolve the group: lift the grandchildren of the first child into this item
-        TreeNode3 localTreeNode3 = children.get(0);
-        TreeItem5 localTreeItem5 = localTreeNode3.asItem();
+        TreeNode3 first = children.get(0);
+        TreeItem5 firstItem = first.asItem();
         children.clear();
         boolean bool2 = true;
-        for (TreeNode3 localTreeNode31 : localTreeItem5.children)
+        for (TreeNode3 grandchild : firstItem.children)
         {
-          model.insertItem(this, localTreeNode31);
+          model.insertItem(this, grandchild);
           if (str != null)
           {
             bool2 = false;
@@ -1597,41 +1597,41 @@ public class TreeItem5
         }
         if (bool2)
         {
-          model.removeItem(localTreeNode3.getId());
+          model.removeItem(first.getId());
           setScopeType(0);
           clearCache();
         }
         bool1 = str != null;
       }
       if (bool1) {
-        children.remove(paramTreeItem5);
+        children.remove(member);
       }
       clearVisible();
-      model.removeItem(paramTreeItem5.getId());
+      model.removeItem(member.getId());
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Assertion.fail(STRINGS[20]);
-      DebugLog.logException(localException);
+      DebugLog.logException(e);
     }
   }
   
-  private int modeFor(PlotSeries paramPlotSeries)
+  private int modeFor(PlotSeries series)
   {
     switch (getScopeType())
     {
     case 0: 
       return 0;
     case 1: 
-      if (paramPlotSeries.getSecurityGroup().isFlatMode()) {
+      if (series.getSecurityGroup().isFlatMode()) {
         return 0;
       }
       return 1;
     case 2: 
-      if (paramPlotSeries.getSecurityGroup().isFlatMode()) {
+      if (series.getSecurityGroup().isFlatMode()) {
         return 0;
       }
-      if (paramPlotSeries.isSimple()) {
+      if (series.isSimple()) {
         return 1;
       }
       return 2;
@@ -1642,9 +1642,9 @@ public class TreeItem5
   private String findLevelPrefix()
   {
     String str = TreeNode3.getMarker();
-    for (Rule localRule : ownTags.getItems())
+    for (Rule rule : ownTags.getItems())
     {
-      String str1 = localRule.getText();
+      String str1 = rule.getText();
       if (str != null) {
         return str1;
       }
@@ -1668,26 +1668,26 @@ public class TreeItem5
   }
   
   @Override
-  public void removeChild(TreeNode3 paramTreeNode3)
+  public void removeChild(TreeNode3 child)
   {
-    if (paramTreeNode3 == null) {
+    if (child == null) {
       return;
     }
-    children.remove(paramTreeNode3);
+    children.remove(child);
     clearVisible();
   }
   
   @Override
-  public void collectBrokenLinks(List<TreeNode3> paramList)
+  public void collectBrokenLinks(List<TreeNode3> broken)
   {
     String str = TreeNode3.getMarker();
-    for (TreeNode3 localTreeNode3 : children)
+    for (TreeNode3 child : children)
     {
-      if ((localTreeNode3 instanceof ReferenceLink))
+      if ((child instanceof ReferenceLink))
       {
-        ReferenceLink localReferenceLink = (ReferenceLink)localTreeNode3;
-        if (model.findNode(localReferenceLink.getTargetName()) == null) {
-          paramList.add(localTreeNode3);
+        ReferenceLink link = (ReferenceLink)child;
+        if (model.findNode(link.getTargetName()) == null) {
+          broken.add(child);
         }
       }
       if (str != null) {
@@ -1696,21 +1696,21 @@ public class TreeItem5
     }
   }
   
-  public void insertAfter(TreeNode3 paramTreeNode3)
+  public void insertAfter(TreeNode3 node)
   {
     String str = TreeNode3.getMarker();
     try
     {
-      TreeItem5 localTreeItem5 = getParent().asItem();
-      List<TreeNode3> localList = localTreeItem5.children;
-      int i = localList.indexOf(this);
+      TreeItem5 parentItem = getParent().asItem();
+      List<TreeNode3> siblings = parentItem.children;
+      int i = siblings.indexOf(this);
       int j;
       while (true)
       {
         // Skip the separators that follow this item
-        if (i + 1 < localList.size())
+        if (i + 1 < siblings.size())
         {
-          j = localList.get(i + 1).isSeparator() ? 1 : 0;
+          j = siblings.get(i + 1).isSeparator() ? 1 : 0;
           if (str != null) {
             break;
           }
@@ -1720,47 +1720,47 @@ public class TreeItem5
             continue;
           }
         }
-        localList.add(i + 1, paramTreeNode3);
-        localTreeItem5.clearVisible();
-        paramTreeNode3.setParent(localTreeItem5);
-        paramTreeNode3.setSeverity(getSeverity());
-        j = paramTreeNode3.getProblems().size();
+        siblings.add(i + 1, node);
+        parentItem.clearVisible();
+        node.setParent(parentItem);
+        node.setSeverity(getSeverity());
+        j = node.getProblems().size();
         break;
       }
       if (j > 0) {
-        paramTreeNode3.setSeverity(Severity.CRITICAL);
+        node.setSeverity(Severity.CRITICAL);
       }
       model.notifyChanged();
-      AuditLog.record(LogLevel.INFO, STRINGS[16], Messages.text(STRINGS[28]), paramTreeNode3);
+      AuditLog.record(LogLevel.INFO, STRINGS[16], Messages.text(STRINGS[28]), node);
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Assertion.fail(STRINGS[18]);
-      DebugLog.logException(localException);
+      DebugLog.logException(e);
     }
   }
   
-  public void deleteChild(TreeNode3 paramTreeNode3)
+  public void deleteChild(TreeNode3 child)
   {
     try
     {
-      model.removeItem(paramTreeNode3.getId());
-      children.remove(paramTreeNode3);
+      model.removeItem(child.getId());
+      children.remove(child);
       clearVisible();
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
       Assertion.fail(STRINGS[11]);
-      DebugLog.logException(localException);
+      DebugLog.logException(e);
     }
   }
   
-  public void addGroup(ClassGroup paramClassGroup)
+  public void addGroup(ClassGroup group)
   {
-    if (paramClassGroup.getClasses().isEmpty()) {
+    if (group.getClasses().isEmpty()) {
       return;
     }
-    groups.add(paramClassGroup);
+    groups.add(group);
   }
   
   public Set<ResourceNode> getRules()
@@ -1768,9 +1768,9 @@ public class TreeItem5
     return rules;
   }
   
-  public void setRules(Set<ResourceNode> paramSet)
+  public void setRules(Set<ResourceNode> newRules)
   {
-    rules = new HashSet<>(paramSet);
+    rules = new HashSet<>(newRules);
   }
   
   public Set<Flags> getPolicies()
@@ -1778,9 +1778,9 @@ public class TreeItem5
     return policies;
   }
   
-  public void setPolicies(Set<Flags> paramSet)
+  public void setPolicies(Set<Flags> newPolicies)
   {
-    policies = new HashSet<>(paramSet);
+    policies = new HashSet<>(newPolicies);
   }
   
   public Set<Item2> getEntries()
@@ -1788,9 +1788,9 @@ public class TreeItem5
     return entries;
   }
   
-  public void setEntries(Set<Item2> paramSet)
+  public void setEntries(Set<Item2> newEntries)
   {
-    entries = new HashSet<>(paramSet);
+    entries = new HashSet<>(newEntries);
   }
   
   public Set<Item2> getGroupLeaves()
@@ -1799,17 +1799,17 @@ public class TreeItem5
     if (groups.isEmpty()) {
       return Collections.emptySet();
     }
-    Set<Item2> localHashSet = new HashSet<>();
-    for (ClassGroup localClassGroup : groups)
+    Set<Item2> leaves = new HashSet<>();
+    for (ClassGroup group : groups)
     {
-      List<Item2> localList = localClassGroup.getClasses();
-      if (localList.size() > 0) {
-        localHashSet.add(localList.get(localList.size() - 1));
+      List<Item2> classes = group.getClasses();
+      if (classes.size() > 0) {
+        leaves.add(classes.get(classes.size() - 1));
       }
       if (str != null) {
         break;
       }
     }
-    return localHashSet;
+    return leaves;
   }
 }
