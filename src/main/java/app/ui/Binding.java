@@ -427,7 +427,7 @@ public class Binding implements Comparable<Binding>
 
     public Collection<GroupColumn> getEntries()
     {
-        Messages[] localFallbacks = fallbacks;
+        Messages[] fallbackMessages = fallbacks;
         List<GroupColumn> arr = new ArrayList<>();
         for (LayerName col : CatalogRegistry.getEntries())
         {
@@ -443,7 +443,7 @@ public class Binding implements Comparable<Binding>
             }
 
             if (this.entries[i] != null) arr.add(this.entries[i]);
-            if (localFallbacks == null) break;
+            if (fallbackMessages == null) break;
         }
 
         return arr;
@@ -528,7 +528,7 @@ public class Binding implements Comparable<Binding>
     static List<Binding> readAll(Project settings, Node chain)
     {
         List<ModelNode> idList = new ArrayList<>();
-        Messages[] localFallbacks = fallbacks;
+        Messages[] fallbackMessages = fallbacks;
 
         String typeId;
         readType:
@@ -536,13 +536,13 @@ public class Binding implements Comparable<Binding>
             for (String id : TextSplitter.splitWords(chain.getAttr(stringTable[11], "")))
             {
                 ModelNode elem = Destinations.findNode(settings, id);
-                if (localFallbacks == null)
+                if (fallbackMessages == null)
                 {
                     typeId = id;
                     break readType;
                 }
                 if (elem != null) idList.add(elem);
-                if (localFallbacks != null) continue;
+                if (fallbackMessages != null) continue;
                 break;
             }
 
@@ -610,7 +610,7 @@ public class Binding implements Comparable<Binding>
             }
 
             rows.add(row);
-            if (localFallbacks == null) return rows;
+            if (fallbackMessages == null) return rows;
         }
 
         return rows;
@@ -627,7 +627,7 @@ public class Binding implements Comparable<Binding>
 
     static Binding fromRow(Project settings, ResultSet rs, Table root) throws SQLException
     {
-        Messages[] localFallbacks = fallbacks;
+        Messages[] fallbackMessages = fallbacks;
         String elem = root.readString(rs, stringTable[11]);
         ModelNode el = Destinations.findNode(settings, elem);
         if (el == null) return null;
@@ -642,13 +642,13 @@ public class Binding implements Comparable<Binding>
         {
             for (Mode val : Mode.values())
             {
-                if (localFallbacks == null) break modes;
+                if (fallbackMessages == null) break modes;
                 if (elem.equalsIgnoreCase(val.name()))
                 {
                     row.setKind(val);
                 }
 
-                if (localFallbacks != null) continue;
+                if (fallbackMessages != null) continue;
                 break;
             }
 
@@ -659,13 +659,13 @@ public class Binding implements Comparable<Binding>
         {
             for (Status2 style : Status2.values())
             {
-                if (localFallbacks == null) break styles;
+                if (fallbackMessages == null) break styles;
                 if (elem.equalsIgnoreCase(style.name()))
                 {
                     row.setStyle(style);
                 }
 
-                if (localFallbacks != null) continue;
+                if (fallbackMessages != null) continue;
                 break;
             }
 
@@ -676,13 +676,13 @@ public class Binding implements Comparable<Binding>
         {
             for (Alignment justify : Alignment.values())
             {
-                if (localFallbacks == null) break alignments;
+                if (fallbackMessages == null) break alignments;
                 if (elem.equalsIgnoreCase(justify.name()))
                 {
                     row.setAlignment(justify);
                 }
 
-                if (localFallbacks != null) continue;
+                if (fallbackMessages != null) continue;
                 break;
             }
 
@@ -693,13 +693,13 @@ public class Binding implements Comparable<Binding>
         {
             for (Level lvl : Level.values())
             {
-                if (localFallbacks == null) break tones;
+                if (fallbackMessages == null) break tones;
                 if (elem.equalsIgnoreCase(lvl.name()))
                 {
                     row.setTone(lvl);
                 }
 
-                if (localFallbacks != null) continue;
+                if (fallbackMessages != null) continue;
                 break;
             }
 
@@ -710,13 +710,13 @@ public class Binding implements Comparable<Binding>
         {
             for (Level lvl : Level.values())
             {
-                if (localFallbacks == null) break backgrounds;
+                if (fallbackMessages == null) break backgrounds;
                 if (elem.equalsIgnoreCase(lvl.name()))
                 {
                     row.setBackground(lvl);
                 }
 
-                if (localFallbacks != null) continue;
+                if (fallbackMessages != null) continue;
                 break;
             }
 
@@ -727,13 +727,13 @@ public class Binding implements Comparable<Binding>
         {
             for (Level lvl : Level.values())
             {
-                if (localFallbacks == null) break foregrounds;
+                if (fallbackMessages == null) break foregrounds;
                 if (elem.equalsIgnoreCase(lvl.name()))
                 {
                     row.setForeground(lvl);
                 }
 
-                if (localFallbacks != null) continue;
+                if (fallbackMessages != null) continue;
                 break;
             }
 
@@ -744,13 +744,13 @@ public class Binding implements Comparable<Binding>
         {
             for (Shape2 sh : Shape2.values())
             {
-                if (localFallbacks == null) break shapes;
+                if (fallbackMessages == null) break shapes;
                 if (elem.equalsIgnoreCase(sh.name()))
                 {
                     row.setShape(sh);
                 }
 
-                if (localFallbacks != null) continue;
+                if (fallbackMessages != null) continue;
                 break;
             }
 
@@ -761,13 +761,13 @@ public class Binding implements Comparable<Binding>
         {
             for (Border2 bo : Border2.values())
             {
-                if (localFallbacks == null) break borders;
+                if (fallbackMessages == null) break borders;
                 if (elem.equalsIgnoreCase(bo.name()))
                 {
                     row.setBorder(bo);
                 }
 
-                if (localFallbacks != null) continue;
+                if (fallbackMessages != null) continue;
                 break;
             }
 
@@ -781,7 +781,7 @@ public class Binding implements Comparable<Binding>
                 row.setFill(f);
             }
 
-            if (localFallbacks == null) break;
+            if (fallbackMessages == null) break;
         }
 
         return row;
@@ -802,15 +802,15 @@ public class Binding implements Comparable<Binding>
 
     public boolean isActive()
     {
-        Messages[] localFallbacks = fallbacks;
+        Messages[] fallbackMessages = fallbacks;
         if (getLevel() <= 0) return false;
 
         for (LayerName plane : CatalogRegistry.getEntries())
         {
             int value = valueFor(plane);
-            if (localFallbacks == null) return (value & 1) != 0;
+            if (fallbackMessages == null) return (value & 1) != 0;
             if (value > 0) return true;
-            if (localFallbacks == null) break;
+            if (fallbackMessages == null) break;
         }
 
         return (0 & 1) != 0;
