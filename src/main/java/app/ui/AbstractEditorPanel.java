@@ -24,7 +24,7 @@ public abstract class AbstractEditorPanel extends JPanel {
 
     abstract boolean isRunning();
 
-    abstract void setListener(Item2 paramFeature3);
+    abstract void setListener(Item2 item);
 
     abstract void start();
 
@@ -40,29 +40,29 @@ public abstract class AbstractEditorPanel extends JPanel {
 
     abstract void save();
 
-    abstract void load(Reader paramReader);
+    abstract void load(Reader reader);
 
-    abstract void write(PrintWriter paramPrintWriter, boolean paramBoolean);
+    abstract void write(PrintWriter writer, boolean exportBody);
 
-    abstract void applyConfig(GraphicsConfiguration paramGraphicsConfiguration);
+    abstract void applyConfig(GraphicsConfiguration config);
 
-    abstract void detachConfig(GraphicsConfiguration paramGraphicsConfiguration);
+    abstract void detachConfig(GraphicsConfiguration config);
 
-    abstract void updateItem(Rating paramRating, boolean paramBoolean);
+    abstract void updateItem(Rating rating, boolean update);
 
     abstract TreeCollapser getController();
 
-    abstract void addEntry(Cache paramTag2);
+    abstract void addEntry(Cache entry);
 
-    abstract void removeEntry(Cache paramTag2);
+    abstract void removeEntry(Cache entry);
 
-    abstract void setMode(int paramInt);
+    abstract void setMode(int mode);
 
-    abstract void setLevel(int paramInt);
+    abstract void setLevel(int level);
 
     abstract void reset();
 
-    abstract void setModified(boolean paramBoolean);
+    abstract void setModified(boolean modified);
 
     abstract PolicyEvaluator getSelection();
 
@@ -70,7 +70,7 @@ public abstract class AbstractEditorPanel extends JPanel {
 
     abstract ScrollableTable getOptions();
 
-    abstract void setEnabledState(boolean paramBoolean);
+    abstract void setEnabledState(boolean enabled);
 
     abstract TableView getSettings();
 
@@ -92,7 +92,7 @@ public abstract class AbstractEditorPanel extends JPanel {
 
     public abstract void commit();
 
-    public abstract void setActive(boolean paramBoolean);
+    public abstract void setActive(boolean active);
 
     static {
         if (computeFlags() != 0) {
