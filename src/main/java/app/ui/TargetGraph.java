@@ -1098,11 +1098,11 @@ public class TargetGraph
 		}
 
 		String parentName = targetName.substring (0, dotIndex);
-		String localName = targetName.substring (dotIndex + 1);
+		String childName = targetName.substring (dotIndex + 1);
 		ResourceNode parent = getOrAddNode (parentName, parentName);
-		String primaryName = parent.getPrimaryName () + "" + localName;
+		String primaryName = parent.getPrimaryName () + "" + childName;
 		if (path.equals (targetName))
-			path = localName;
+			path = childName;
 		ResourceNode child = new ResourceNode (primaryName, path, parent);
 		List<String> parentAliases = parent.getNames ();
 		if (parentAliases.size () > 1)
@@ -1110,7 +1110,7 @@ public class TargetGraph
 			List<String> childAliases = child.getNames ();
 			for (String alias : parentAliases)
 			{
-				String combined = alias + "" + localName;
+				String combined = alias + "" + childName;
 				if (!childAliases.contains (combined))
 					childAliases.add (combined);
 			}
