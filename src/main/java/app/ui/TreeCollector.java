@@ -45,10 +45,10 @@ public class TreeCollector extends RecordCollector {
     int[] iArr = ColorWriterHelper.getFlags();
     TreeNode4 tn = null;
     TreeNode4 match;
-    Iterator<TreeNode4> localIterator = nodes.iterator();
+    Iterator<TreeNode4> it = nodes.iterator();
     while (true) {
-      if (localIterator.hasNext()) {
-        TreeNode4 n = localIterator.next();
+      if (it.hasNext()) {
+        TreeNode4 n = it.next();
         match = n;
         if (iArr == null) {
           break;
