@@ -192,10 +192,10 @@ public class ResourceNode {
 	}
 
 	void refresh() {
-		String localName = getPrimaryName();
+		String primaryName = getPrimaryName();
 		String resolvedName = getName();
-		displayText = String.format(strings[11], localName, path);
-		prefix = displayText.substring(0, Math.min(displayText.length(), localName.length() + 2));
+		displayText = String.format(strings[11], primaryName, path);
+		prefix = displayText.substring(0, Math.min(displayText.length(), primaryName.length() + 2));
 		description = String.format(strings[3], resolvedName, path);
 		for (ResourceNode child : children) {
 			child.refresh();
