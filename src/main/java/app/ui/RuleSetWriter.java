@@ -510,8 +510,8 @@ class RuleSetWriter {
         }
         ParameterRegistry catalog = Session.getPrimaryCatalog();
         RuleCollector acc = new RuleCollector(this, null);
-        List<Node> localTags = doc.getChildElementsByName(strings[34]);
-        for (Node group : localTags) {
+        List<Node> tagGroups = doc.getChildElementsByName(strings[34]);
+        for (Node group : tagGroups) {
             List<Node> tagEntries = group.getChildElementsByName(strings[23]);
             for (Node tagEntry : tagEntries) {
                 if (tagEntry.hasAttr(strings[5])) {
