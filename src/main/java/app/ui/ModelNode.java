@@ -1568,8 +1568,8 @@ public class ModelNode {
         return this.selection;
     }
 
-    public ElementToggle getElementToggle(final TreeNode3 paramKey) {
-        return this.scope.getParamEntry(paramKey);
+    public ElementToggle getElementToggle(final TreeNode3 key) {
+        return this.scope.getParamEntry(key);
     }
 
     public NodeToggle getNodeToggle(final Item2 fieldKey) {
