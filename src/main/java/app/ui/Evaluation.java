@@ -107,7 +107,7 @@ public class Evaluation implements Node2 {
 
     private Evaluation(ChainNode owner, LayerName context) {
         super();
-        int[] localIds = Component2.getSharedState();
+        int[] sharedState = Component2.getSharedState();
         this.owner = owner;
         this.context = context;
         this.source = owner.getOwner().owner;
@@ -137,7 +137,7 @@ public class Evaluation implements Node2 {
         }
         baseRange = ColorBand.fromValue(anchor, rate);
 
-        if (source.isReadOnly() && localIds != null) {
+        if (source.isReadOnly() && sharedState != null) {
             zeroValue = Measure2.EMPTY;
         } else {
             zeroValue = Measure2.fromValue(source, anchor * rate.getValue());
