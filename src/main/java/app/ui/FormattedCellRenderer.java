@@ -98,7 +98,7 @@ public class FormattedCellRenderer extends JLabel implements TableCellRenderer{
                 }   
                 setText(value.toString());            
                 Rating rat = cc.getRating(ser.getSecurityGroup(), p, rowItem);
-                if (Rating.isSet(rat))  {setForeground(Color.BLUE);if(url != null) return this;}
+                if (Rating.isUnset(rat))  {setForeground(Color.BLUE);if(url != null) return this;}
                 setForeground(Color.BLACK);
                 if(url != null) return this;
             }

@@ -95,10 +95,6 @@ public enum Rating {
         return this == NS;
     }
 
-    public boolean isSet() {
-        return this == NS;
-    }
-
     public boolean isUnset() {
         return this == NS;
     }
@@ -131,12 +127,8 @@ public enum Rating {
         return isNone(r);
     }
 
-    public static boolean isValid(Rating r) {
-        return isNone(r);
-    }
-
-    public static boolean isSet(Rating r) {
-        return r != null && r.isSet();
+    public static boolean isUnset(Rating r) {
+        return r != null && r.isUnset();
     }
 
     public static boolean isFinal(Rating r) {

@@ -279,7 +279,7 @@ class ResultCache {
         continue;
       }
       Rating value = e.getValue();
-      if (Rating.isNone(value) || value.isSet()) {
+      if (Rating.isNone(value) || value.isUnset()) {
         continue;
       }
       b.setAll(key.getNode(), newKind, key.getContext());
@@ -287,7 +287,7 @@ class ResultCache {
       if (value2 == null) {
         value2 = Rating.ANY;
       }
-      if (Rating.isNone(value2) || value2.isSet()) {
+      if (Rating.isNone(value2) || value2.isUnset()) {
         newResults.put(new ElementBinding(b), value);
       }
     }

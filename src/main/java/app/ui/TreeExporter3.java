@@ -297,7 +297,7 @@ public class TreeExporter3
                 String ratingText = csv.getNextField(k);
                 Rating rating = parseRating(ratingText);
                 if(rating == null) ReportLog.reportHyphenated(ratingText);
-                else if(!Rating.isSet(rating))
+                else if(!Rating.isUnset(rating))
                 {
                     if(colorPalette != null)
                         colorPalette.paint(item, source, rating);

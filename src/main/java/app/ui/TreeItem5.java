@@ -374,7 +374,7 @@ public class TreeItem5
       rating = printer.computeRating(group, page, this);
     }
     int i;
-    if (Rating.isValid(printer.computeLevel(group, page, this)))
+    if (Rating.isNone(printer.computeLevel(group, page, this)))
     {
       i = 2;
       if (str != null) {
@@ -393,7 +393,7 @@ public class TreeItem5
     try
     {
       Rating rating = table.getMode(page.getNote(), getId());
-      if (!Rating.isValid(rating)) {
+      if (!Rating.isNone(rating)) {
         return rating;
       }
       if ((getParent() == null) || (!needsLink())) {
@@ -622,7 +622,7 @@ public class TreeItem5
     }
     if (Actions.isEnabled(15))
     {
-      if ((modeFor(series) == 0) || (Rating.isValid(rating)) || (rating.isHigh()))
+      if ((modeFor(series) == 0) || (Rating.isNone(rating)) || (rating.isHigh()))
       {
         applyToChildren(group, page, rating, series);
         if (str != null) {
@@ -809,7 +809,7 @@ public class TreeItem5
       return project.getPrinterQueue().getMode(model);
     }
     Rating rating = project.getPrinter().computeRating(group, page, this);
-    if (Rating.isValid(rating)) {
+    if (Rating.isNone(rating)) {
       return project.getPrinterQueue().getMode(model);
     }
     return rating.getValue();
