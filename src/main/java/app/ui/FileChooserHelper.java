@@ -276,7 +276,7 @@ public class FileChooserHelper {
                 selectedFile = new File(fileToSave, name);
             }
             if (selectedFile.exists()) {
-                final int choice = JOptionPane.showConfirmDialog(Messages.componentOf(gc), Messages.format(strings[18], selectedFile.getName()), prefixText, 1, -1);
+                final int choice = JOptionPane.showConfirmDialog(Messages.componentOf(gc), Messages.format(strings[18], selectedFile.getName()), prefixText, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
                 if (choice != 0) {
                     if (choice != 1) {
                         return null;
@@ -325,7 +325,7 @@ public class FileChooserHelper {
                 return null;
             }
             if (selected.exists()) {
-                final int choice = JOptionPane.showConfirmDialog(Messages.componentOf(gc), Messages.format(strings[9], selected.getName()), title, 1, -1);
+                final int choice = JOptionPane.showConfirmDialog(Messages.componentOf(gc), Messages.format(strings[9], selected.getName()), title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
                 if (choice != 0) {
                     if (choice != 1) {
                         return null;
@@ -412,7 +412,7 @@ public class FileChooserHelper {
                 return null;
             }
             if (selectedFile.exists()) {
-                final int choice = JOptionPane.showConfirmDialog(Messages.componentOf(gc), Messages.format(strings[18], selectedFile.getName()), title, 1, -1);
+                final int choice = JOptionPane.showConfirmDialog(Messages.componentOf(gc), Messages.format(strings[18], selectedFile.getName()), title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
                 if (choice != 0) {
                     if (choice != 1) {
                         return null;

@@ -338,7 +338,7 @@ public class FileDocument extends Document {
          chosen = withExtension(selected);
          if (chosen.exists()) {
             // Ask before overwriting: yes keeps the file, no asks again, anything else cancels.
-            result = JOptionPane.showConfirmDialog(parent, Messages.format(strings[9], chosen.getName()), title, 1, -1);
+            result = JOptionPane.showConfirmDialog(parent, Messages.format(strings[9], chosen.getName()), title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
             if (result != 0) {
                if (result != 1) {
                   return null;

@@ -109,7 +109,7 @@ public class NoticeManager {
 		JCheckBox sd = new JCheckBox(Labels.lookup(strings[0]));
 		pan.add(sd, Strings.position(pan, sd, strings[7]));
 		Window parent = LayoutStore.getWindow(this.project);
-		JOptionPane.showMessageDialog(parent, pan, this.project.toString(), 2, null);
+		JOptionPane.showMessageDialog(parent, pan, this.project.toString(), JOptionPane.WARNING_MESSAGE, null);
 		if (sd.isSelected()) {
 			this.dismissed.add(id);
 		}

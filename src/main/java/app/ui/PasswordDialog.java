@@ -143,7 +143,7 @@ public class PasswordDialog {
 
       // The dialog is shown again until both pairs of fields match or it is cancelled.
       while(true) {
-         int result = JOptionPane.showConfirmDialog(this.parentComponent, this.panel, Messages.get(strings[1]) + " " + this.title, 2, 3, EditionInfo.getLogoIcon());
+         int result = JOptionPane.showConfirmDialog(this.parentComponent, this.panel, Messages.get(strings[1]) + " " + this.title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, EditionInfo.getLogoIcon());
 
          if (result != 0) {
             if (guard == null) {

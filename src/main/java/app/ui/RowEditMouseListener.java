@@ -45,7 +45,7 @@ class RowEditMouseListener extends MouseAdapter {
             StyleOption tertiary = entry.findTertiary(page);
             EditEntryDialog dialog = new EditEntryDialog(owner, entry, page, primary, secondary, tertiary);
             String title = entry.toString();
-            int result = JOptionPane.showConfirmDialog(MainWindow4.getFrame(owner), dialog, title, 2, -1, EditionInfo.getLogoIcon());
+            int result = JOptionPane.showConfirmDialog(MainWindow4.getFrame(owner), dialog, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, EditionInfo.getLogoIcon());
 
             if (result != 0) return;
             boolean confirmed = Project.isEditable(MainWindow4.getModel(owner));
