@@ -277,8 +277,8 @@ public class FileChooserHelper {
             }
             if (selectedFile.exists()) {
                 final int choice = JOptionPane.showConfirmDialog(Messages.componentOf(gc), Messages.format(strings[18], selectedFile.getName()), prefixText, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-                if (choice != 0) {
-                    if (choice != 1) {
+                if (choice != JOptionPane.YES_OPTION) {
+                    if (choice != JOptionPane.NO_OPTION) {
                         return null;
                     }
                     selectedFile = null;
@@ -326,8 +326,8 @@ public class FileChooserHelper {
             }
             if (selected.exists()) {
                 final int choice = JOptionPane.showConfirmDialog(Messages.componentOf(gc), Messages.format(strings[9], selected.getName()), title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-                if (choice != 0) {
-                    if (choice != 1) {
+                if (choice != JOptionPane.YES_OPTION) {
+                    if (choice != JOptionPane.NO_OPTION) {
                         return null;
                     }
                     selected = null;
@@ -413,8 +413,8 @@ public class FileChooserHelper {
             }
             if (selectedFile.exists()) {
                 final int choice = JOptionPane.showConfirmDialog(Messages.componentOf(gc), Messages.format(strings[18], selectedFile.getName()), title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-                if (choice != 0) {
-                    if (choice != 1) {
+                if (choice != JOptionPane.YES_OPTION) {
+                    if (choice != JOptionPane.NO_OPTION) {
                         return null;
                     }
                     selectedFile = null;

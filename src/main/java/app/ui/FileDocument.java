@@ -339,8 +339,8 @@ public class FileDocument extends Document {
          if (chosen.exists()) {
             // Ask before overwriting: yes keeps the file, no asks again, anything else cancels.
             result = JOptionPane.showConfirmDialog(parent, Messages.format(strings[9], chosen.getName()), title, JOptionPane.YES_NO_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
-            if (result != 0) {
-               if (result != 1) {
+            if (result != JOptionPane.YES_OPTION) {
+               if (result != JOptionPane.NO_OPTION) {
                   return null;
                }
 

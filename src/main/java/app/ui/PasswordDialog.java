@@ -145,7 +145,7 @@ public class PasswordDialog {
       while(true) {
          int result = JOptionPane.showConfirmDialog(this.parentComponent, this.panel, Messages.get(strings[1]) + " " + this.title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, EditionInfo.getLogoIcon());
 
-         if (result != 0) {
+         if (result != JOptionPane.OK_OPTION) {
             if (guard == null) {
                continue;
             }

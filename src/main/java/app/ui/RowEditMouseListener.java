@@ -47,7 +47,7 @@ class RowEditMouseListener extends MouseAdapter {
             String title = entry.toString();
             int result = JOptionPane.showConfirmDialog(MainWindow4.getFrame(owner), dialog, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE, EditionInfo.getLogoIcon());
 
-            if (result != 0) return;
+            if (result != JOptionPane.OK_OPTION) return;
             boolean confirmed = Project.isEditable(MainWindow4.getModel(owner));
             if (!confirmed) return;
             try {

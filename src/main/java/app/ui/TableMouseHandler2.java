@@ -121,7 +121,7 @@ class TableMouseHandler2 extends MouseAdapter {
         String fmt = strings[5];
         String title = String.format(fmt, info.getTitle(), category.toString());
         int result = JOptionPane.showConfirmDialog(MainWindow2.getFrame(this.view), panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, EditionInfo.getLogoIcon());
-        if (result != 0) return;
+        if (result != JOptionPane.OK_OPTION) return;
         Scale scale = panel.getValue();
         MainWindow2.getTableModel(this.view).setValueAt(scale, this.row, Columns.EDIT);
     }
@@ -153,7 +153,7 @@ class TableMouseHandler2 extends MouseAdapter {
         String fmt = strings[4];
         String title = String.format(fmt, info.getTitle(), model.getShortName(), category2.toString());
         int result = JOptionPane.showConfirmDialog(MainWindow2.getFrame(this.view), panel, title, JOptionPane.OK_CANCEL_OPTION, JOptionPane.QUESTION_MESSAGE, EditionInfo.getLogoIcon());
-        if (result != 0) return;
+        if (result != JOptionPane.OK_OPTION) return;
         CellValue2 value = panel.getValue();
         MainWindow2.getTableModel(this.view).setValueAt(value, this.row, column);
     }

@@ -357,7 +357,7 @@ class TableMouseHandler3 extends MouseAdapter {
 
             int result = JOptionPane.showConfirmDialog((Component) event.getSource(), panel, Messages.translate(labels[6]), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE);
 
-            if (result != 0) {
+            if (result != JOptionPane.OK_OPTION) {
                 return;
             }
 
@@ -392,7 +392,7 @@ class TableMouseHandler3 extends MouseAdapter {
 
                 ValueSelectionPanel panel = new ValueSelectionPanel(this, selectionPanel, selectionPanel);
 
-                if (JOptionPane.showConfirmDialog((Component) event.getSource(), panel, Messages.translate(labels[4]), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != 0) {
+                if (JOptionPane.showConfirmDialog((Component) event.getSource(), panel, Messages.translate(labels[4]), JOptionPane.OK_CANCEL_OPTION, JOptionPane.PLAIN_MESSAGE) != JOptionPane.OK_OPTION) {
                     return;
                 }
 

@@ -88,7 +88,7 @@ class TypeFilterAction implements ActionListener {
                                                     Messages.getText(labels[3]),
                                                     JOptionPane.OK_CANCEL_OPTION,
                                                     JOptionPane.PLAIN_MESSAGE);
-        if (confirm != 0) {
+        if (confirm != JOptionPane.OK_OPTION) {
             return;
         }
 
