@@ -5,6 +5,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.io.File;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JTextField;
 
@@ -25,7 +26,7 @@ class BrowseActionListener implements ActionListener {
    @Override
    public void actionPerformed(ActionEvent e) {
       try {
-         if (this.chooser.showOpenDialog(this.frame) != 0) {
+         if (this.chooser.showOpenDialog(this.frame) != JFileChooser.APPROVE_OPTION) {
             return;
          }
 

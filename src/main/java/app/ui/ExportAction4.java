@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.IOException;
 
 import javax.swing.AbstractAction;
+import javax.swing.JFileChooser;
 
 public class ExportAction4 extends AbstractAction {
     private static FileChooser fileCache;
@@ -66,7 +67,7 @@ public class ExportAction4 extends AbstractAction {
                 return;
             }
             int result = fileCache.showSaveDialog(parentWindow);
-            if (result == 1) {
+            if (result == JFileChooser.CANCEL_OPTION) {
                 return;
             }
             File file = fileCache.getSelectedFile();

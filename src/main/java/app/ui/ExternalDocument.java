@@ -3,6 +3,8 @@ package app.ui;
 import java.awt.GraphicsConfiguration;
 import java.io.File;
 
+import javax.swing.JFileChooser;
+
 /** A project kept in an external plain document file (the exported form), attached by its source path. */
 public class ExternalDocument extends Document {
 
@@ -19,7 +21,7 @@ public class ExternalDocument extends Document {
 
     public static ExternalDocument chooseOpenFile(GraphicsConfiguration gc) throws AbortException {
         FileChooser chooser = new FileChooser(Messages.defaultDirectory());
-        if (chooser.showOpenDialog(Messages.frameOf(gc)) != 0 || chooser.getSelectedFile() == null) {
+        if (chooser.showOpenDialog(Messages.frameOf(gc)) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) {
             throw new AbortException();
         }
         return chooser.getSelectedFile().exists() ? new ExternalDocument(chooser.getSelectedFile()) : null;
@@ -30,7 +32,7 @@ public class ExternalDocument extends Document {
         if (defaultName != null) {
             chooser.setSelectedFile(new File(Messages.defaultDirectory(), defaultName));
         }
-        if (chooser.showSaveDialog(Messages.frameOf(gc)) != 0 || chooser.getSelectedFile() == null) {
+        if (chooser.showSaveDialog(Messages.frameOf(gc)) != JFileChooser.APPROVE_OPTION || chooser.getSelectedFile() == null) {
             throw new AbortException();
         }
         return new ExternalDocument(chooser.getSelectedFile());

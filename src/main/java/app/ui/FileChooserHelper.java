@@ -4,6 +4,7 @@ import java.awt.GraphicsConfiguration;
 import java.io.File;
 import java.io.IOException;
 
+import javax.swing.JFileChooser;
 import javax.swing.JOptionPane;
 
 /**
@@ -238,7 +239,7 @@ public class FileChooserHelper {
         if (extPath != null) {
             this.saveSession.setSelectedFile(new File(extPath));
         }
-        if (this.saveSession.showOpenDialog(Messages.frameOf(gc)) != 0) {
+        if (this.saveSession.showOpenDialog(Messages.frameOf(gc)) != JFileChooser.APPROVE_OPTION) {
             return null;
         }
         final File selected = this.saveSession.getSelectedFile();
@@ -259,7 +260,7 @@ public class FileChooserHelper {
 
         File selectedFile;
         do {
-            if (this.saveSession.showSaveDialog(Messages.frameOf(gc)) != 0) {
+            if (this.saveSession.showSaveDialog(Messages.frameOf(gc)) != JFileChooser.APPROVE_OPTION) {
                 return null;
             }
             selectedFile = this.saveSession.getSelectedFile();
@@ -317,7 +318,7 @@ public class FileChooserHelper {
         this.openSession.setDialogTitle(title);
         File selected;
         do {
-            if (this.openSession.showSaveDialog(Messages.frameOf(gc)) != 0) {
+            if (this.openSession.showSaveDialog(Messages.frameOf(gc)) != JFileChooser.APPROVE_OPTION) {
                 return null;
             }
             selected = this.openSession.getSelectedFile();
@@ -369,7 +370,7 @@ public class FileChooserHelper {
         titleBuilder.append(strings[3]);
         final String title = titleBuilder.toString();
         this.openSession.setDialogTitle(title);
-        if (this.openSession.showOpenDialog(Messages.frameOf(configuration)) != 0) {
+        if (this.openSession.showOpenDialog(Messages.frameOf(configuration)) != JFileChooser.APPROVE_OPTION) {
             return null;
         }
         final File selected = this.openSession.getSelectedFile();
@@ -404,7 +405,7 @@ public class FileChooserHelper {
 
         File selectedFile;
         do {
-            if (this.openSession.showSaveDialog(Messages.frameOf(gc)) != 0) {
+            if (this.openSession.showSaveDialog(Messages.frameOf(gc)) != JFileChooser.APPROVE_OPTION) {
                 return null;
             }
             selectedFile = this.openSession.getSelectedFile();

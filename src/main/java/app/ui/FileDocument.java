@@ -11,6 +11,7 @@ import java.io.OutputStream;
 import java.io.PrintWriter;
 import java.nio.charset.StandardCharsets;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
 
@@ -307,7 +308,7 @@ public class FileDocument extends Document {
       String title = String.format(strings[3], Messages.getMessage(strings[19]), Messages.getMessage(strings[0]));
       chooser.setDialogTitle(title);
       int result = chooser.showOpenDialog(parent);
-      if (result != 0) {
+      if (result != JFileChooser.APPROVE_OPTION) {
          return null;
       } else {
          File selected = chooser.getSelectedFile();
@@ -326,7 +327,7 @@ public class FileDocument extends Document {
       File chosen;
       do {
          int result = chooser.showSaveDialog(parent);
-         if (result != 0) {
+         if (result != JFileChooser.APPROVE_OPTION) {
             return null;
          }
 

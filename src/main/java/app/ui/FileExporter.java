@@ -11,6 +11,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
+import javax.swing.JFileChooser;
+
 public class FileExporter {
 
     private final Project context;
@@ -157,7 +159,7 @@ public class FileExporter {
             fileChooser.setSelectedFile(new File(initial));
         }
 
-        if (fileChooser.showOpenDialog(Messages.parentOn(gc)) != 0) {
+        if (fileChooser.showOpenDialog(Messages.parentOn(gc)) != JFileChooser.APPROVE_OPTION) {
             return null;
         }
 

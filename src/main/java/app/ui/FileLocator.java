@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JFileChooser;
+
 public class FileLocator {
     private final String key;
     private File file;
@@ -60,7 +62,7 @@ public class FileLocator {
             chooser.setSelectedFile(file);
         }
         int rc = chooser.showOpenDialog(Messages.dialogParent(configuration));
-        if (rc != 0) {
+        if (rc != JFileChooser.APPROVE_OPTION) {
             return file;
         }
         file = chooser.getSelectedFile();
@@ -76,7 +78,7 @@ public class FileLocator {
 
     private void initChooser() {
         chooser = new FileChooser();
-        chooser.setFileSelectionMode(0);
+        chooser.setFileSelectionMode(JFileChooser.FILES_ONLY);
         chooser.setCurrentDirectory(getStartDirectory());
         FileChooserUtil.configure(chooser, Labels.lookup(strings[8]), strings[0]);
     }

@@ -10,6 +10,7 @@ import java.io.InputStreamReader;
 import java.io.PrintWriter;
 import java.util.Date;
 
+import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 
 public class ReportIo {
@@ -566,7 +567,7 @@ public class ReportIo {
             result = chooser.showSaveDialog(parent);
         else
             result = chooser.showOpenDialog(parent);
-        if (result != 0)
+        if (result != JFileChooser.APPROVE_OPTION)
             throw new CancelledException();
         File file = chooser.getSelectedFile();
         if (file == null)
