@@ -15,6 +15,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 import javax.swing.border.TitledBorder;
 
 public class EditDialog {
@@ -93,7 +94,7 @@ public class EditDialog {
         this.title = DialogReporter.combineMessages(title, this.localize(messages[8]));
         this.dialog = new JDialog(parent, this.title);
         // 0 = DO_NOTHING_ON_CLOSE; closing is handled by the window listener
-        this.dialog.setDefaultCloseOperation(0);
+        this.dialog.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.dialog.addWindowListener(new DialogWindowListener(this, null));
         Container container = this.dialog.getContentPane();
         JPanel panel = new JPanel(new FixedGridLayout(2, 2));

@@ -14,6 +14,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 
 public class EditFrame {
    private final Project model;
@@ -101,7 +102,7 @@ public class EditFrame {
       this.changeListener = new DocumentChangeListener(this, null);
       this.title = title;
       this.frame = Messages.createFrame(this.title, gc);
-      this.frame.setDefaultCloseOperation(0);
+      this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.frame.addWindowListener(new EditFrameWindowListener(this, null));
       Container cp = this.frame.getContentPane();
       Component form = this.buildForm();

@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.WindowConstants;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -97,7 +98,7 @@ public class ListWindow implements CommandOwner {
       this.prepareItems();
       this.title = title;
       this.frame = Messages.createFrame(this.title, configuration);
-      this.frame.setDefaultCloseOperation(0);
+      this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.frame.addWindowListener(new ValidationWindowCloseListener(this, null));
       Container contentPane = this.frame.getContentPane();
       this.button = new JButton(new SaveAction(this));

@@ -17,6 +17,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -158,7 +159,7 @@ public class MainWindow2 implements CommandOwner {
         this.startTime = this.session.getVersion();
         this.title = title;
         this.frame = Messages.createFrame(this.title, gc);
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new BrowserWindowCloseListener(this, null));
         Container contentPane = this.frame.getContentPane();
         ZoomInAction zoomInAction = new ZoomInAction(this);

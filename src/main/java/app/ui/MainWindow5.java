@@ -16,6 +16,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.WindowConstants;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
 import javax.swing.table.TableColumnModel;
@@ -115,7 +116,7 @@ public class MainWindow5 implements Dismissable, CommandOwner {
       this.model = new WeightedGraph(context);
       this.title = title;
       this.frame = Messages.createFrame(this.title, configuration);
-      this.frame.setDefaultCloseOperation(0);
+      this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.frame.addWindowListener(new MenuWindowCloseListener(this, null));
       Container contentPane = this.frame.getContentPane();
       boolean empty = this.model.getNodes().size() == 0;

@@ -12,6 +12,7 @@ import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -49,7 +50,7 @@ public final class MappingDialog {
         populate();
         this.title = title;
         this.frame = Messages.createFrame(this.title, LayoutStore.getWindow(project).getGraphicsConfiguration());
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new SyncWindowCloseListener(this, null));
         Container contentPane = this.frame.getContentPane();
         DefaultMutableTreeNode root = TreeBuilder.buildTree(project);

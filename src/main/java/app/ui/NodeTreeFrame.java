@@ -12,6 +12,7 @@ import javax.swing.Box;
 import javax.swing.JFrame;
 import javax.swing.JScrollPane;
 import javax.swing.JToolBar;
+import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 
 public class NodeTreeFrame {
@@ -83,7 +84,7 @@ public class NodeTreeFrame {
       this.listener = l;
       this.title = title;
       this.frame = Messages.createFrame(this.title, gc);
-      this.frame.setDefaultCloseOperation(0);
+      this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.frame.addWindowListener(new NodeTreeFrameWindowListener(this, null));
       Container cp = this.frame.getContentPane();
       this.treeView = new NodeTreeEditor(m);

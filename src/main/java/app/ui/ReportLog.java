@@ -22,6 +22,7 @@ import javax.swing.JTabbedPane;
 import javax.swing.JTable;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.table.TableColumnModel;
 
 public class ReportLog {
@@ -124,7 +125,7 @@ public class ReportLog {
                   return;
                }
 
-               frame.setDefaultCloseOperation(2);
+               frame.setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
                frame.addWindowListener(new LogWindowCloseListener(null));
                if (DateGate.isBefore(2021, 2)) {
                   createTabs();

@@ -5,6 +5,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import javax.swing.JFrame;
+import javax.swing.WindowConstants;
 
 public class TreeDialog
 {
@@ -34,7 +35,7 @@ public class TreeDialog
    
    public void show(final GraphicsConfiguration graphicsConfiguration) {
       this.frame = Messages.createFrame(this.settings.toString(), graphicsConfiguration);
-      this.frame.setDefaultCloseOperation(0);
+      this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
       this.frame.addWindowListener(new DialogWindowHandler(this, null));
       final TableEditorPanel contentPane = new TableEditorPanel(this.context, this.entries, this.settings);
       this.frame.getContentPane().add(contentPane);

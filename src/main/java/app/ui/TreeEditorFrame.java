@@ -20,6 +20,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
+import javax.swing.WindowConstants;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
@@ -69,7 +70,7 @@ public final class TreeEditorFrame implements CommandOwner {
         this.baseline = this.store.getVersion();
         this.title = title;
         this.frame = Messages.createFrame(this.title, configuration);
-        this.frame.setDefaultCloseOperation(0);
+        this.frame.setDefaultCloseOperation(WindowConstants.DO_NOTHING_ON_CLOSE);
         this.frame.addWindowListener(new LoginWindowCloseListener(this, null));
         Container contentPane = this.frame.getContentPane();
         JMenuBar menuBar = new JMenuBar();
