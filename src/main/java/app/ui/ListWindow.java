@@ -14,6 +14,7 @@ import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
 import javax.swing.JTree;
+import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
@@ -114,7 +115,7 @@ public class ListWindow implements CommandOwner {
       this.tree.setRowHeight(rowHeight);
       this.table.setGridColor(Color.LIGHT_GRAY);
       this.table.setCellSelectionEnabled(true);
-      this.table.setSelectionMode(1);
+      this.table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
       TableColumnModel columnModel = this.table.getColumnModel();
       JTableHeader header = new TooltipTableHeader(columnModel, this.tableModel.columnTooltips);
       header.setReorderingAllowed(false);

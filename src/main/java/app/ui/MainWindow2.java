@@ -17,6 +17,7 @@ import javax.swing.JMenuBar;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 import javax.swing.JToolBar;
+import javax.swing.ListSelectionModel;
 import javax.swing.WindowConstants;
 import javax.swing.table.JTableHeader;
 import javax.swing.table.TableColumn;
@@ -183,7 +184,7 @@ public class MainWindow2 implements CommandOwner {
         this.table.setTableHeader(header);
         this.table.addMouseListener(new TableMouseHandler2(this));
         header.addMouseListener(new HeaderClickListener2(this, colModel));
-        this.table.setSelectionMode(1);
+        this.table.setSelectionMode(ListSelectionModel.SINGLE_INTERVAL_SELECTION);
         this.table.setColumnSelectionAllowed(true);
         this.table.setRowSelectionAllowed(true);
         if(!this.readOnly && !this.includeAll) {
