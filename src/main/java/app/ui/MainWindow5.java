@@ -23,6 +23,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.MutableTreeNode;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 public class MainWindow5 implements Dismissable, CommandOwner {
    private final boolean readOnly;
@@ -171,7 +172,7 @@ public class MainWindow5 implements Dismissable, CommandOwner {
       this.tree = new RowSelectRenderer(this.context, this.buildRoot());
       this.tree.setCellRenderer(new NodeRenderer(this.context));
       this.tree.expandToLevel(2);
-      this.tree.getSelectionModel().setSelectionMode(4);
+      this.tree.getSelectionModel().setSelectionMode(TreeSelectionModel.DISCONTIGUOUS_TREE_SELECTION);
       this.tableModel = new ReportTableModel2(this.model, this.tree);
       this.table = new JTable(this.tableModel);
       boolean hasHelpers = ViewNode.getHelpers() != null;

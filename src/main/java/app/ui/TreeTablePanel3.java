@@ -23,6 +23,7 @@ import javax.swing.table.TableColumnModel;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
+import javax.swing.tree.TreeSelectionModel;
 
 public class TreeTablePanel3 extends JPanel {
 
@@ -118,7 +119,7 @@ public class TreeTablePanel3 extends JPanel {
         tree = new RowSelectRenderer(dataStore, root);
         int rowHeight = ThemeDefaults.getScaledSizeA();
         tree.setRowHeight(rowHeight);
-        tree.getSelectionModel().setSelectionMode(2);
+        tree.getSelectionModel().setSelectionMode(TreeSelectionModel.CONTIGUOUS_TREE_SELECTION);
         tree.setCellRenderer(new NodeRenderer(dataStore));
 
         tableModel = new ObjectTableModel(tree, viewSettings, selection);
