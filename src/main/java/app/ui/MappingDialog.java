@@ -92,7 +92,7 @@ public final class MappingDialog {
         String rightTitle = Messages.get(labels[1]);
         this.leftPane = new PanelController(leftBox, this.leftTree, leftTitle, this.frame);
         this.rightPane = new PanelController(rightBox, this.rightTree, rightTitle, this.frame);
-        JSplitPane split = new JSplitPane(1, leftBox, rightBox);
+        JSplitPane split = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftBox, rightBox);
         contentPane.add(split, Strings.position(contentPane, split, labels[5]));
         JToolBar footer = new JToolBar();
         footer.setFloatable(false);

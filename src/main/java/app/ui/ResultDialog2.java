@@ -104,7 +104,7 @@ public class ResultDialog2 implements CommandOwner {
         this.dialog.addWindowListener(new PanelWindowCloseListener(this));
 
         Container container = this.dialog.getContentPane();
-        JSplitPane splitPane = new JSplitPane(1, new JScrollPane(buildLeftTable()), new JScrollPane(buildRightTable()));
+        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, new JScrollPane(buildLeftTable()), new JScrollPane(buildRightTable()));
         container.add(splitPane);
 
         JToolBar toolbar = new JToolBar();

@@ -44,7 +44,7 @@ public abstract class ResultPanelBase {
 
         JPanel treePanel = buildTreePanel();
         JPanel tablePanel = buildTablePanel();
-        JSplitPane splitPane = new JSplitPane(1, treePanel, tablePanel);
+        JSplitPane splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, treePanel, tablePanel);
         container.add(splitPane, Strings.position(container, splitPane, labels[1]));
 
         JToolBar toolbar = new JToolBar();

@@ -82,7 +82,7 @@ public final class TreeEditorFrame implements CommandOwner {
         menu.add(new OpenAction(this));
         Box leftBox = buildLeftPanel(context);
         Box rightBox = buildRightPanel(context);
-        this.splitPane = new JSplitPane(1, leftBox, rightBox);
+        this.splitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT, leftBox, rightBox);
         contentPane.add(this.splitPane, Strings.position(contentPane, this.splitPane, labels2[5]));
         JToolBar toolBar = new JToolBar();
         toolBar.setFloatable(false);
