@@ -5,6 +5,7 @@ import java.awt.FlowLayout;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 public class DoubleFieldsPanel extends JPanel
 {
@@ -21,14 +22,14 @@ public class DoubleFieldsPanel extends JPanel
         setBackground(Color.WHITE);
 
         firstField = new JTextField(10);
-        firstField.setHorizontalAlignment(4);
+        firstField.setHorizontalAlignment(SwingConstants.RIGHT);
         firstField.setText(NumberFormats.format(first));
         fb.addLabelAligned(Messages.get(labels[1]), 4);
         fb.add(firstField);
         fb.nextRow();
 
         secondField = new JTextField(10);
-        secondField.setHorizontalAlignment(4);
+        secondField.setHorizontalAlignment(SwingConstants.RIGHT);
         secondField.setText(NumberFormats.format(second));
         fb.addLabelAligned(Messages.get(labels[0]), 4);
         fb.add(secondField);

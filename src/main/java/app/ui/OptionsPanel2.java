@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JTextField;
+import javax.swing.SwingConstants;
 
 public class OptionsPanel2 extends JPanel {
     private final JComboBox<String> countBox;
@@ -122,7 +123,7 @@ public class OptionsPanel2 extends JPanel {
             RowLayout layout = new RowLayout(columnSizes, rowSizes);
             layout.setHGap(5); layout.setVGap(2); this.setLayout(layout);
 
-            JLabel countLabel = new JLabel(Messages.getStyled(this.strings[62], TextStyle.Sentence), 4);
+            JLabel countLabel = new JLabel(Messages.getStyled(this.strings[62], TextStyle.Sentence), SwingConstants.RIGHT);
 
             Vector levelNames = OptionNames.getNames();
             int startIndex = settings.getDocumentState().getMaxLevel();
@@ -151,7 +152,7 @@ public class OptionsPanel2 extends JPanel {
 
             this.countBox.setSelectedIndex(Math.min(startIndex, selectedLevel));
             this.addRow(layout, countLabel, this.countBox);
-            JLabel dateLabel = new JLabel(Messages.getStyled(this.strings[26], TextStyle.Sentence), 4);
+            JLabel dateLabel = new JLabel(Messages.getStyled(this.strings[26], TextStyle.Sentence), SwingConstants.RIGHT);
 
             DateFormat dateFormat = DateFormat.getDateInstance();
             Date todayDate = new Date();
@@ -267,7 +268,7 @@ public class OptionsPanel2 extends JPanel {
                 if (features.wantsCas()) {
                     int casCount = settings.getNetworkService().count();
                     if (casCount > 1) {
-                        JLabel casLabel = new JLabel(Messages.getStyled(this.strings[13], TextStyle.Sentence), 4);
+                        JLabel casLabel = new JLabel(Messages.getStyled(this.strings[13], TextStyle.Sentence), SwingConstants.RIGHT);
                         JButton manageButton = new JButton(settings.getNetworkService().getSelected().getName());
                         manageButton.addActionListener(new ManageAction(this, null));
                         this.addRow(layout, casLabel, manageButton);
@@ -275,7 +276,7 @@ public class OptionsPanel2 extends JPanel {
                 }
 
                 if (!EditionInfo.isEnterpriseEdition() && features.wantsPhases()) {
-                    JLabel phaseLabel = new JLabel(Messages.getStyled(this.strings[41], TextStyle.Sentence), 4);
+                    JLabel phaseLabel = new JLabel(Messages.getStyled(this.strings[41], TextStyle.Sentence), SwingConstants.RIGHT);
                     this.deleteButton = new JButton(Messages.getText(this.strings[5]));
                     TypeFilterAction typeAction = new TypeFilterAction(this);
                     this.deleteButton.addActionListener(typeAction);
@@ -284,7 +285,7 @@ public class OptionsPanel2 extends JPanel {
                 }
 
                 if (features.wantsPhase()) {
-                    JLabel primaryLabel = new JLabel(Messages.getStyled(this.strings[65], TextStyle.Sentence), 4);
+                    JLabel primaryLabel = new JLabel(Messages.getStyled(this.strings[65], TextStyle.Sentence), SwingConstants.RIGHT);
                     this.primaryBox = new JComboBox();
 
                     for (Page item : this.items) {
@@ -349,7 +350,7 @@ public class OptionsPanel2 extends JPanel {
                 }
 
                 if (!EditionInfo.isEnterpriseEdition() && features.wantsTagFilter()) {
-                    JLabel typeLabel = new JLabel(Messages.getStyled(this.strings[52], TextStyle.Sentence), 4);
+                    JLabel typeLabel = new JLabel(Messages.getStyled(this.strings[52], TextStyle.Sentence), SwingConstants.RIGHT);
                     this.typeBox = new JComboBox();
                     this.typeBox.addItem(Messages.getText(this.strings[61]));
                     this.typeBox.addItem(Messages.getText(this.strings[25]));
@@ -387,7 +388,7 @@ public class OptionsPanel2 extends JPanel {
                 }
 
                 if (features.wantsEvl()) {
-                    JLabel scopeLabel = new JLabel(Messages.getStyled(this.strings[45], TextStyle.Sentence), 4);
+                    JLabel scopeLabel = new JLabel(Messages.getStyled(this.strings[45], TextStyle.Sentence), SwingConstants.RIGHT);
                     this.scopeBox = new JComboBox();
 
                     for (DocumentModel doc : Session.getVisibleList()) {
@@ -411,7 +412,7 @@ public class OptionsPanel2 extends JPanel {
                     this.addRow(layout, scopeLabel, this.scopeBox);
                     this.scopeBox.addActionListener(this::onScopeSelected);
                 } else if (scope != null) {
-                    JLabel scopeLabel = new JLabel(Messages.getStyled(this.strings[45], TextStyle.Sentence), 4);
+                    JLabel scopeLabel = new JLabel(Messages.getStyled(this.strings[45], TextStyle.Sentence), SwingConstants.RIGHT);
                     JTextField scopeField = new JTextField(scope.toString());
                     scopeField.setEditable(false);
                     this.addRow(layout, scopeLabel, scopeField);
@@ -428,7 +429,7 @@ public class OptionsPanel2 extends JPanel {
                 }
 
                 if (features.wantsApp() || features.wantsM()) {
-                    JLabel flagLabel = new JLabel(Messages.getStyled(this.strings[46], TextStyle.Sentence), 4);
+                    JLabel flagLabel = new JLabel(Messages.getStyled(this.strings[46], TextStyle.Sentence), SwingConstants.RIGHT);
                     String flagsValue = PrefStore.getNestedValueFor(settings, this.strings[28], this.strings[1], this.strings[6]);
                     this.restoreCheck(this.optionCheckA, flagsValue, 0);
                     this.restoreCheck(this.optionCheckB, flagsValue, 1);
@@ -446,7 +447,7 @@ public class OptionsPanel2 extends JPanel {
                     this.addRow(layout, flagLabel, checkPanel);
                 }
 
-                JLabel sortLabel = new JLabel(Messages.getStyled(this.strings[43], TextStyle.Sentence), 4);
+                JLabel sortLabel = new JLabel(Messages.getStyled(this.strings[43], TextStyle.Sentence), SwingConstants.RIGHT);
                 ButtonGroup sortGroup = new ButtonGroup();
                 sortGroup.add(this.ascRadio);
                 sortGroup.add(this.descRadio);
@@ -468,7 +469,7 @@ public class OptionsPanel2 extends JPanel {
                 this.addRow(layout, sortLabel, sortPanel);
 
                 if (features.wantsEvlCheck()) {
-                    JLabel modeLabel = new JLabel(Messages.getStyled(this.strings[32], TextStyle.Sentence), 4);
+                    JLabel modeLabel = new JLabel(Messages.getStyled(this.strings[32], TextStyle.Sentence), SwingConstants.RIGHT);
                     ButtonGroup modeGroup = new ButtonGroup();
                     modeGroup.add(this.maturityRadio);
                     modeGroup.add(this.maturityAfterRadio);

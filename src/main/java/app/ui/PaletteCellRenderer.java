@@ -5,6 +5,7 @@ import java.awt.Component;
 import java.util.List;
 
 import javax.swing.JTable;
+import javax.swing.SwingConstants;
 import javax.swing.table.DefaultTableCellRenderer;
 
 class PaletteCellRenderer extends DefaultTableCellRenderer
@@ -16,7 +17,7 @@ class PaletteCellRenderer extends DefaultTableCellRenderer
   {
     this.rowColors = rowColors;
     this.column = column;
-    setHorizontalAlignment(0);
+    setHorizontalAlignment(SwingConstants.CENTER);
   }
   
   @Override
