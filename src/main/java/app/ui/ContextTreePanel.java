@@ -12,7 +12,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class ContextTreePanel extends JPanel
 {
     public ContextTreePanel(Project mainContext, Set<Component2> initiallySelected, boolean readOnly, LayerType context) {
-        super(new FlowLayout(0));
+        super(new FlowLayout(FlowLayout.LEFT));
 
         String lines[] = Strings.getAll();
         setBackground(Color.WHITE);

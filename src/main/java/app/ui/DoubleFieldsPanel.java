@@ -15,7 +15,7 @@ public class DoubleFieldsPanel extends JPanel
     private JTextField secondField;
 
     public DoubleFieldsPanel(Project appContext) {
-        super(new FlowLayout(0));
+        super(new FlowLayout(FlowLayout.LEFT));
 
         FormBuilder fb = new FormBuilder(2, 2);
         fb.addColumn(3);

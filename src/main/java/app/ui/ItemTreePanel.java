@@ -12,7 +12,7 @@ import javax.swing.tree.DefaultMutableTreeNode;
 public class ItemTreePanel extends JPanel
 {
     public ItemTreePanel(Project mainContext, Set<Card> initiallySelected, boolean readOnly) {
-        super(new FlowLayout(0));
+        super(new FlowLayout(FlowLayout.LEFT));
 
         setBackground(Color.WHITE);
 

@@ -19,7 +19,7 @@ public class SelectionTreePanel2 extends JPanel
     private ModelNode current = null;
 
     public SelectionTreePanel2(List<ModelNode> list, Collection<ModelNode> initiallySelected) {
-        super(new FlowLayout(0));
+        super(new FlowLayout(FlowLayout.LEFT));
 
         String lines[] = Strings.getAll();
         setBackground(Color.WHITE);
