@@ -63,7 +63,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
 
    private void handleRowClick() {
       int flags = AbstractEditorPanel.computeFlags();
-      if( this.pressEvent.getButton() == 1 ) {
+      if( this.pressEvent.getButton() == MouseEvent.BUTTON1 ) {
          if( !TreeTablePanel6.getTree( this.owner ).handleClick( this.pressEvent, TreeTablePanel6.getTable( this.owner ), this.row ) ) {
             return;
          }
@@ -74,7 +74,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
          }
       }
 
-      if( this.pressEvent.getButton() == 3 ) {
+      if( this.pressEvent.getButton() == MouseEvent.BUTTON3 ) {
          if( this.selectedItem == null ) {
             return;
          }
@@ -121,7 +121,7 @@ class RowPopupListener extends MouseAdapter implements CommandOwner {
          return;
       }
 
-      if( this.pressEvent.getButton() != 3 ) {
+      if( this.pressEvent.getButton() != MouseEvent.BUTTON3 ) {
          return;
       }
 

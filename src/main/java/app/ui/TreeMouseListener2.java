@@ -47,7 +47,7 @@ public class TreeMouseListener2 extends MouseAdapter {
 
 			DefaultMutableTreeNode treeNode = (DefaultMutableTreeNode) path.getLastPathComponent();
 
-			if (e.getButton() != 3) {
+			if (e.getButton() != MouseEvent.BUTTON3) {
 				return;
 			}
 

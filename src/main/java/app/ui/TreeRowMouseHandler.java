@@ -22,7 +22,7 @@ class TreeRowMouseHandler extends MouseAdapter {
 
     @Override
     public void mousePressed(MouseEvent event) {
-        if (event.getButton() == 1) {
+        if (event.getButton() == MouseEvent.BUTTON1) {
             handlePress(event);
         }
     }
