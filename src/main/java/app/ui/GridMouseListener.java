@@ -112,7 +112,7 @@ class GridMouseListener extends MouseAdapter {
 
         if (MainWindow.isReadOnly(panel)) return;
         // shift-press applies the anchor row's state to every row up to the pressed one
-        if ((lastEvent.getModifiersEx() & 64) == 64) {
+        if ((lastEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
             Object anchor = MainWindow.getTableModel(panel).getObjectAtRow(anchorRow);
             boolean spaceDown = MainWindow.getSelected(panel).contains(anchor);
             int r;

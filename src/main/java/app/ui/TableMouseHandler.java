@@ -40,7 +40,7 @@ class TableMouseHandler extends MouseAdapter {
         if (MainWindow9.isReadOnlyFor(owner)) {
             return;
         }
-        if ((lastEvent.getModifiersEx() & 64) == 64) {
+        if ((lastEvent.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
             // the range takes the selection state of the anchor row
             boolean flag = MainWindow9.getItems(owner).contains(MainWindow9.getTableModelFor(owner).getItem(anchorRow));
             if(this.row < anchorRow) {

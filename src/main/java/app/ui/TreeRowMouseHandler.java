@@ -46,7 +46,7 @@ class TreeRowMouseHandler extends MouseAdapter {
     private void collectSelected() {
         boolean multiple = Flags3.isMultiple();
         // shift held: rows between the anchor and the pressed row take the anchor's state
-        if ((this.event.getModifiersEx() & 0x40) == 64) {
+        if ((this.event.getModifiersEx() & MouseEvent.SHIFT_DOWN_MASK) == MouseEvent.SHIFT_DOWN_MASK) {
             DefaultMutableTreeNode anchorNode = ObjectTablePanel.getModel2(this.owner).getNodeAt(this.anchorRow);
             boolean anchorSelected = ObjectTablePanel.getRootNodes(this.owner).contains(anchorNode);
             range:
