@@ -4,6 +4,7 @@ import java.awt.BorderLayout;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.awt.GraphicsConfiguration;
+import java.awt.dnd.DnDConstants;
 import java.awt.dnd.DragSource;
 import java.awt.dnd.DropTargetDropEvent;
 import java.util.ArrayList;
@@ -412,7 +413,7 @@ public class RelationEditor implements DragDropPolicy {
 			if (userObjectOf(tgt) instanceof LayerSet) {
 				layer.getEntries().remove(srcItem);
 				layer.getEntries().add(srcItem);
-				evt.acceptDrop(2);
+				evt.acceptDrop(DnDConstants.ACTION_MOVE);
 				refreshTrees();
 			}
 			Component2 tgtItem = toItem(tgt);
@@ -420,7 +421,7 @@ public class RelationEditor implements DragDropPolicy {
 				layer.getEntries().remove(srcItem);
 				int tgtPos = layer.getEntries().indexOf(tgtItem);
 				layer.getEntries().add(tgtPos, srcItem);
-				evt.acceptDrop(2);
+				evt.acceptDrop(DnDConstants.ACTION_MOVE);
 				refreshTrees();
 			}
 			return;
@@ -441,7 +442,7 @@ public class RelationEditor implements DragDropPolicy {
 			items.clear();
 			items.add(owner);
 			refreshTrees();
-			evt.acceptDrop(2);
+			evt.acceptDrop(DnDConstants.ACTION_MOVE);
 			return;
 		}
 		evt.rejectDrop();
