@@ -42,13 +42,13 @@ public class TreeCellRenderer4 implements TableCellRenderer
         expandedIconLabel = new JLabel(UIManager.getIcon(strings[0]));
         indentWidth = expandedIconLabel.getPreferredSize().width;
         iconLabel = new JLabel();
-        collapsedIconLabel.setAlignmentY(0);
-        expandedIconLabel.setAlignmentY(0);
-        iconLabel.setAlignmentY(0);
+        collapsedIconLabel.setAlignmentY(Component.TOP_ALIGNMENT);
+        expandedIconLabel.setAlignmentY(Component.TOP_ALIGNMENT);
+        iconLabel.setAlignmentY(Component.TOP_ALIGNMENT);
         textArea = new JTextArea();
         textArea.setLineWrap(true);
         textArea.setWrapStyleWord(true);
-        textArea.setAlignmentY(0);
+        textArea.setAlignmentY(Component.TOP_ALIGNMENT);
     }
 
     @Override
