@@ -35,18 +35,18 @@ class NodeCellRenderer2 implements TreeCellRenderer {
      * Any failure, such as a user object that is not a Comment, falls through to the plain label
      * showing the value's text.
      */
-    @Override public Component getTreeCellRendererComponent(JTree jTree, Object c, boolean b, boolean b1, boolean b2, int i, boolean b3) {
+    @Override public Component getTreeCellRendererComponent(JTree tree, Object value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus) {
         try {
-            DefaultMutableTreeNode br = (DefaultMutableTreeNode) c;
-            Comment mockNode = (Comment) br.getUserObject();
-            CheckState nc = stateOf(br);
+            DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
+            Comment comment = (Comment) node.getUserObject();
+            CheckState state = stateOf(node);
 
-            label2.setState(nc);
-            label2.setText(mockNode.getDisplayName());
+            label2.setState(state);
+            label2.setText(comment.getDisplayName());
             return label2;
 
         } catch (Exception e) {
-            label1.setText(c.toString());
+            label1.setText(value.toString());
             return label1;
         }
     }
@@ -59,8 +59,8 @@ class NodeCellRenderer2 implements TreeCellRenderer {
         String[] guard = ExpandableTree.styles();
         try {
             //a collapsed node gets its own state
-            Comment mockNode = (Comment) node.getUserObject();
-            if (FilteredTree.getCollapsed(owner).contains(mockNode)) return CheckState.Y;
+            Comment comment = (Comment) node.getUserObject();
+            if (FilteredTree.getCollapsed(owner).contains(comment)) return CheckState.Y;
         } catch (Exception ee) {
             //not a Comment
         }
@@ -69,10 +69,10 @@ class NodeCellRenderer2 implements TreeCellRenderer {
         for (int i = 0; i < childCount; i += 1) {
             DefaultMutableTreeNode child = (DefaultMutableTreeNode) node.getChildAt(i);
             // Recursion visits the whole subtree, so cost grows with subtree size on every paint.
-            CheckState color = stateOf(child);
-            if (guard == null) return color;
+            CheckState state = stateOf(child);
+            if (guard == null) return state;
             //any child not in the default state marks this node
-            if (color != CheckState.N) return CheckState.H;
+            if (state != CheckState.N) return CheckState.H;
         }
         return CheckState.N;
     }
