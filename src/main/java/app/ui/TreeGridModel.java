@@ -210,10 +210,10 @@ class TreeGridModel extends AbstractTableModel
 
 			for (ModelNode node : nodeSet)
 			{
-				Cell obj = new Cell(node, column, value.getContext(), value.getRating(), value.getExtra());
-				obj.setSpan(value.getSpan());
-				obj.setSpanIndex(value.getSpanIndex());
-				node.setFilter(obj);
+				Cell cell = new Cell(node, column, value.getContext(), value.getRating(), value.getExtra());
+				cell.setSpan(value.getSpan());
+				cell.setSpanIndex(value.getSpanIndex());
+				node.setFilter(cell);
 			}
 
 			fireTableDataChanged();
