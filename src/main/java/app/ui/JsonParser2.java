@@ -89,7 +89,7 @@ public class JsonParser2 {
             return node;
         }
         if (current.isStartObject()) {
-            JsonNode obj = JsonNode.createMap();
+            JsonNode map = JsonNode.createMap();
             pathStack.push(strings[2]);
             JsonValue next = lexer.nextValue();
             try {
@@ -103,14 +103,14 @@ public class JsonParser2 {
                         }
                         try {
                             if (sep.isLiteral()) {
-                                obj.put(key, sep.getValue());
+                                map.put(key, sep.getValue());
                             } else {
                                 JsonNode value = parseValue(sep);
                                 if (value == null) {
                                     return null;
                                 }
                                 if (accept(value)) {
-                                    obj.put(key, value);
+                                    map.put(key, value);
                                 }
                             }
                         } catch (IOException e) {
@@ -121,7 +121,7 @@ public class JsonParser2 {
                     next = lexer.nextValue();
                     if (next == null) {
                         // input ended before the object was closed
-                        return obj;
+                        return map;
                     }
                     if (next.type == 2) {
                         next = lexer.nextValue();
@@ -131,7 +131,7 @@ public class JsonParser2 {
                 throw e;
             }
             pathStack.pop();
-            return obj;
+            return map;
 
         } else {
             if (current.isStartArray()) {
