@@ -99,21 +99,21 @@ public class HighlightTableModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt( int rowIndex, int columnIndex ) {
-        Object obj = rowObject( rowIndex );
+        Object row = rowObject( rowIndex );
         try {
             LayerName col = column( columnIndex );
             if (col == null) {
-                return obj;
-            } else if (!(obj instanceof ModelNode)) {
+                return row;
+            } else if (!(row instanceof ModelNode)) {
                 return null;
             } else {
-                ModelNode inst = (ModelNode) obj;
+                ModelNode inst = (ModelNode) row;
                 Effect effect = inst.getStyle( col );
                 return effect;
             }
         }
         catch (Exception ex) {
-            ErrorLog.logErrorDetails( ex, MESSAGES_LABELS[0], null, obj );
+            ErrorLog.logErrorDetails( ex, MESSAGES_LABELS[0], null, row );
             return null;
         }
     }
@@ -169,17 +169,17 @@ public class HighlightTableModel extends AbstractTableModel {
             return;
         }
 
-        Object obj = ((ViewNode) path.getLastPathComponent()).getUserObject();
+        Object userObject = ((ViewNode) path.getLastPathComponent()).getUserObject();
         int pathCnt = path.getPathCount();
 
-        if (obj instanceof Category5) {
-            csv.writeString( obj.toString() );
+        if (userObject instanceof Category5) {
+            csv.writeString( userObject.toString() );
             csv.endRecord();
 
-        } else if (obj instanceof ModelNode) {
+        } else if (userObject instanceof ModelNode) {
             csv.writeNull();
 
-            ModelNode inst = (ModelNode) obj;
+            ModelNode inst = (ModelNode) userObject;
             csv.writeRepeated( pathCnt - 3, inst.toString() );
 
             if (inst.hasChildren()) {
@@ -244,20 +244,20 @@ public class HighlightTableModel extends AbstractTableModel {
 
     public Color rowColor( int rowIndex, Color colour ) {
 
-        ModelNode obj = rowNode( rowIndex );
-        if (obj == null) {
+        ModelNode node = rowNode( rowIndex );
+        if (node == null) {
             return colour;
         }
 
-        if (selected.contains( obj )) {
+        if (selected.contains( node )) {
             return ColorPalette2.SELECTED;
-        } else if (referencedBy.contains( obj )) {
+        } else if (referencedBy.contains( node )) {
             return ColorPalette2.REFERENCED_BY;
-        } else if (references.contains( obj )) {
+        } else if (references.contains( node )) {
             return ColorPalette2.REFERENCES;
-        } else if (inherited.contains( obj )) {
+        } else if (inherited.contains( node )) {
             return ColorPalette2.INHERITED;
-        } else if (alternates.contains( obj )) {
+        } else if (alternates.contains( node )) {
             return ColorPalette2.ALTERNATES;
         } else {
             return colour;
