@@ -380,11 +380,11 @@ public class MainFrame2 {
 
     private void filterNode(Cache x, DefaultMutableTreeNode node) {
         int mask = AbstractEditorPanel.computeFlags();
-        Object obj = node.getUserObject();
+        Object userObject = node.getUserObject();
         int k;
         k = mask;
-        if (obj instanceof Item2) {
-            if (!x.containsTag((Item2) obj)) {
+        if (userObject instanceof Item2) {
+            if (!x.containsTag((Item2) userObject)) {
                 TreePath path = new TreePath(node.getPath());
                 this.treeView.collapsePath(path);
                 if (k == 0) {
@@ -411,16 +411,16 @@ public class MainFrame2 {
             return;
         }
         TreePath path;
-        Object obj;
+        Object userObject;
         t.clear();
         int rows = treeView.getRowCount();
         for (int i = 0; i < rows; ++i) {
             if (treeView.isExpanded(i) || mask != 0) {
                 path = treeView.getPathForRow(i);
                 if (path != null || mask != 0) {
-                    obj = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
-                    if (obj instanceof Item2) {
-                        t.addTag((Item2) obj);
+                    userObject = ((DefaultMutableTreeNode) path.getLastPathComponent()).getUserObject();
+                    if (userObject instanceof Item2) {
+                        t.addTag((Item2) userObject);
                     }
                 }
             }
