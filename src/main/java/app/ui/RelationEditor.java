@@ -449,11 +449,11 @@ public class RelationEditor implements DragDropPolicy {
 	}
 
 	private Object userObjectOf(DefaultMutableTreeNode node) {
-		Object obj = node.getUserObject();
-		if (obj instanceof TypeDescriptor) {
-			return ((TypeDescriptor) obj).getModel();
+		Object userObject = node.getUserObject();
+		if (userObject instanceof TypeDescriptor) {
+			return ((TypeDescriptor) userObject).getModel();
 		}
-		return obj;
+		return userObject;
 	}
 
 	private ModelNode toEntry(DefaultMutableTreeNode node) {
@@ -475,9 +475,9 @@ public class RelationEditor implements DragDropPolicy {
 	private Component2 findItemAncestor(DefaultMutableTreeNode node) {
 		DefaultMutableTreeNode cursor = node;
 		while (null != cursor) {
-			Object obj = userObjectOf(cursor);
-			if (obj instanceof Component2) {
-				return (Component2) obj;
+			Object userObject = userObjectOf(cursor);
+			if (userObject instanceof Component2) {
+				return (Component2) userObject;
 			}
 			cursor = (DefaultMutableTreeNode) cursor.getParent();
 		}
@@ -503,9 +503,9 @@ public class RelationEditor implements DragDropPolicy {
 		List<Component2> items = new ArrayList<Component2>();
 		for (DefaultMutableTreeNode node : nodes) {
 			try {
-				Object obj = userObjectOf(node);
-				if (obj instanceof Component2) {
-					items.add((Component2) obj);
+				Object userObject = userObjectOf(node);
+				if (userObject instanceof Component2) {
+					items.add((Component2) userObject);
 				}
 			} catch (Exception e) {
 				continue;
@@ -518,9 +518,9 @@ public class RelationEditor implements DragDropPolicy {
 		List<ModelNode> entries = new ArrayList<ModelNode>();
 		for (DefaultMutableTreeNode node : nodes) {
 			try {
-				Object obj = userObjectOf(node);
-				if (obj instanceof ModelNode) {
-					entries.add((ModelNode) obj);
+				Object userObject = userObjectOf(node);
+				if (userObject instanceof ModelNode) {
+					entries.add((ModelNode) userObject);
 				}
 			} catch (Exception e) {
 				continue;
