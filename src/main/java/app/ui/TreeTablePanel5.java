@@ -772,10 +772,10 @@ extends AbstractEditorPanel
      */
     private void expandNode(DefaultMutableTreeNode node)
     {
-        Object obj = node.getUserObject();
-        if (obj instanceof Item2)
+        Object userObject = node.getUserObject();
+        if (userObject instanceof Item2)
         {
-            Item2 item = (Item2) obj;
+            Item2 item = (Item2) userObject;
             Answer value = session.getAccessPolicy().getAnswer(item);
             if (value == Answer.NO)
             {
@@ -827,10 +827,10 @@ extends AbstractEditorPanel
      */
     private void collapseNode(DefaultMutableTreeNode node)
     { // Select nodes without column data
-        Object obj = node.getUserObject();
-        if (obj instanceof Item2)
+        Object userObject = node.getUserObject();
+        if (userObject instanceof Item2)
         {
-            Item2 item = (Item2) obj;
+            Item2 item = (Item2) userObject;
             if (nodeFilter.createStyle((TreeItem4) item) == null)
             {
                 tree.collapsePath(new TreePath(node.getPath()));
@@ -873,10 +873,10 @@ extends AbstractEditorPanel
      */
     private void collapseUnsavedNode(DefaultMutableTreeNode node)
     {
-        Object obj = node.getUserObject();
-        if (obj instanceof Item2)
+        Object userObject = node.getUserObject();
+        if (userObject instanceof Item2)
         {
-            Item2 item = (Item2) obj;
+            Item2 item = (Item2) userObject;
             Answer value = session.getAccessPolicy().getAnswer(item);
             if (value == Answer.NO)
             {
@@ -921,10 +921,10 @@ extends AbstractEditorPanel
      */
     private void collapseFlagged(DefaultMutableTreeNode node)
     {
-        Object obj = node.getUserObject();
-        if (obj instanceof Item2)
+        Object userObject = node.getUserObject();
+        if (userObject instanceof Item2)
         {
-            Item2 item = (Item2) obj;
+            Item2 item = (Item2) userObject;
             if (item.isRestricted(session))
             {
                 tree.collapsePath(new TreePath(node.getPath()));
@@ -970,10 +970,10 @@ extends AbstractEditorPanel
      */
     private void applyFilterNode(Cache entry, DefaultMutableTreeNode node)
     {
-        Object obj = node.getUserObject();
-        if (obj instanceof Item2)
+        Object userObject = node.getUserObject();
+        if (userObject instanceof Item2)
         {
-            Item2 item = (Item2) obj;
+            Item2 item = (Item2) userObject;
             if (!entry.containsTag(item))
             {
                 tree.collapsePath(new TreePath(node.getPath()));
@@ -1004,12 +1004,12 @@ extends AbstractEditorPanel
                     continue;
                 }
                 DefaultMutableTreeNode node = (DefaultMutableTreeNode) data.getLastPathComponent();
-                Object obj = node.getUserObject();
-                if (!(obj instanceof Item2))
+                Object userObject = node.getUserObject();
+                if (!(userObject instanceof Item2))
                 {
                     continue;
                 }
-                entry.addTag((Item2) obj);
+                entry.addTag((Item2) userObject);
             }
         }
     }
