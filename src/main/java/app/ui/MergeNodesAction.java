@@ -32,8 +32,8 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 		if (count < 0 || MainWindow6.getProject(editor).getItemCount() < count) {
 			selectedNodes = new HashSet<ModelNode>();
 			for (DefaultMutableTreeNode node : MainWindow6.getSelectedNodes(editor)) {
-				final Object obj = node.getUserObject();
-				selectedNodes.addAll(MainWindow6.collectItems(editor, obj));
+				final Object userObject = node.getUserObject();
+				selectedNodes.addAll(MainWindow6.collectItems(editor, userObject));
 				if (helpers != null) {
 					break;
 				}

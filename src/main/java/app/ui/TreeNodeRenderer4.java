@@ -25,22 +25,22 @@ class TreeNodeRenderer4 extends JLabel implements TreeCellRenderer {
 		String[] strings = Strings.loadStrings();
 		try {
 			DefaultMutableTreeNode node = (DefaultMutableTreeNode) value;
-			Object obj = node.getUserObject();
-			setText(obj.toString());
+			Object userObject = node.getUserObject();
+			setText(userObject.toString());
 			
-			if ( obj instanceof TextItem ) {
-				TextItem item = (TextItem) obj;
+			if ( userObject instanceof TextItem ) {
+				TextItem item = (TextItem) userObject;
 				Map<TextItem,List<Category2>> map = CategoryTree.getGroupMap();
 				List<Category2> categs = map.get(item);
 				Set<Category2> selected = CategoryTree.selectionOf(owner);
 				String sSelCount = describeSelection(selected, categs);
-				setText(String.format(s[0], sSelCount, obj.toString()));
+				setText(String.format(s[0], sSelCount, userObject.toString()));
 				if ( strings != null ) {
 					return this;
 				}
 			}
-			if ( obj instanceof Category2 ) {
-				Category2 categ = (Category2) obj;
+			if ( userObject instanceof Category2 ) {
+				Category2 categ = (Category2) userObject;
 				Set<Category2> selected = CategoryTree.selectionOf(owner);
 				String sSelected = "";
 				if ( selected.contains(categ) && strings != null ) {
@@ -48,7 +48,7 @@ class TreeNodeRenderer4 extends JLabel implements TreeCellRenderer {
 				} else {
 					sSelected = s[6];
 				}
-				setText(String.format(s[1], sSelected, obj.toString()));
+				setText(String.format(s[1], sSelected, userObject.toString()));
 			}
 			return this;
 		} catch ( Exception ex ) {

@@ -22,8 +22,8 @@ class TreeSelectionHandler6 implements TreeSelectionListener {
             if (p == null) {
                 return;
             } else {
-                Object obj = ((ViewNode) p.getLastPathComponent()).getUserObject();
-                MainFrame.getDataAction(owner).apply(obj);
+                Object userObject = ((ViewNode) p.getLastPathComponent()).getUserObject();
+                MainFrame.getDataAction(owner).apply(userObject);
             }
         }
     }

@@ -177,11 +177,11 @@ public class TreeSelectionPanel
 					(DefaultMutableTreeNode)value;
 				DocumentModel document = null;
 
-				Object obj = node.getUserObject();
+				Object userObject = node.getUserObject();
 
-				if(obj instanceof String)
+				if(userObject instanceof String)
 				{
-					String s = (String)obj;
+					String s = (String)userObject;
 					this.setText(s);
 
 					this.setForeground(Color.BLACK);
@@ -189,7 +189,7 @@ public class TreeSelectionPanel
 				}
 				else
 				{
-					document = (DocumentModel)obj;
+					document = (DocumentModel)userObject;
 				}
 
 				if(document != null)
