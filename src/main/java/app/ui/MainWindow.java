@@ -218,21 +218,21 @@ public class MainWindow {
 	private Set<RowBinding> collectEntries() {
 		int extra = Flags.primaryFlag();
 		Set<RowBinding> set = new HashSet<RowBinding>();
-		for (Object obj : selected) {
-			if (obj instanceof Folder) {
-				collectRoot(set, (Folder) obj);
+		for (Object item : selected) {
+			if (item instanceof Folder) {
+				collectRoot(set, (Folder) item);
 				if (extra == 0) continue;
 			}
-			if (obj instanceof Category5) {
-				collectCategory(set, (Category5) obj);
+			if (item instanceof Category5) {
+				collectCategory(set, (Category5) item);
 				if (extra == 0) continue;
 			}
-			if (obj instanceof ModelNode) {
-				collectItem(set, (ModelNode) obj);
+			if (item instanceof ModelNode) {
+				collectItem(set, (ModelNode) item);
 				if (extra == 0) continue;
 			}
-			if (asEntry(obj) != null)
-				set.add(asEntry(obj));
+			if (asEntry(item) != null)
+				set.add(asEntry(item));
 			if (extra != 0) break;
 		}
 		return set;

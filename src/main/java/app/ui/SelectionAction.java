@@ -29,15 +29,15 @@ final class SelectionAction extends AbstractAction
         {selected.clear();
 
         // Collect all selected items under the respective picked objects
-        for (Object obj : BrowserFrame.getSelectedItems(owner))
-            {if (obj instanceof Folder)
-                collectFolder((Folder)obj);
-            else if (obj instanceof Category5)
-                collectSection((Category5)obj);
-            else if (obj instanceof ModelNode)
-                collectNode((ModelNode)obj);
-            else if (obj instanceof Binding)
-                selected.add((Binding)obj);}
+        for (Object item : BrowserFrame.getSelectedItems(owner))
+            {if (item instanceof Folder)
+                collectFolder((Folder)item);
+            else if (item instanceof Category5)
+                collectSection((Category5)item);
+            else if (item instanceof ModelNode)
+                collectNode((ModelNode)item);
+            else if (item instanceof Binding)
+                selected.add((Binding)item);}
 
         // In case there are no selected items, stop right here.
         if (selected.isEmpty())
