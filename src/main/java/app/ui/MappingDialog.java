@@ -117,9 +117,9 @@ public final class MappingDialog {
         }
     }
 
-    private RowBinding toItem(Object obj) {
+    private RowBinding toItem(Object value) {
         try {
-            return ((TreeItem) obj).getBinding();
+            return ((TreeItem) value).getBinding();
         } catch (Exception e) {
             return null;
         }

@@ -557,17 +557,17 @@ public final class TreeEditorFrame implements CommandOwner {
         return !this.viewer && this.store.getVersion() > this.baseline;
     }
 
-    private RowBinding toLink(Object obj) {
+    private RowBinding toLink(Object value) {
         try {
-            return ((TreeItem) obj).getBinding();
+            return ((TreeItem) value).getBinding();
         } catch (Exception e) {
             return null;
         }
     }
 
-    private RowBinding toActiveLink(Object obj) {
+    private RowBinding toActiveLink(Object value) {
         try {
-            TreeItem treeItem = (TreeItem) obj;
+            TreeItem treeItem = (TreeItem) value;
             if (treeItem.getBinding().getExpression() != null) {
                 return null;
             }
