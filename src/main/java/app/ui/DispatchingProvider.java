@@ -86,12 +86,12 @@ class DispatchingProvider extends ColumnValue {
 	}
 
 	@Override
-	void writeValue(Object obj) {
+	void writeValue(Object value) {
 		TextReportWriter reporter = (TextReportWriter) source;
 		reporter.reset();
 
 		try {
-			BlockNode node = (BlockNode) obj;
+			BlockNode node = (BlockNode) value;
 			reporter.setCurrentRecord(node);
 			String lowerName = node.getName().toLowerCase();
 
@@ -117,7 +117,7 @@ class DispatchingProvider extends ColumnValue {
 				ResultReporter.report(reporter);
 			}
 		} catch (Exception ex) {
-			super.writeValue(obj);
+			super.writeValue(value);
 		}
 	}
 

@@ -182,7 +182,7 @@ class PropertyTableModel extends AbstractTableModel {
         return (value instanceof ChainNode);
     }
 
-    public void setValueAt(Object obj, int row, int column) {
+    public void setValueAt(Object value, int row, int column) {
         if (readOnly) {
             return;
         }
@@ -196,12 +196,12 @@ class PropertyTableModel extends AbstractTableModel {
                 return;
             }
             Slot edge = node.getEdge();
-            if (obj instanceof String) {
-                edge.setValue(Scale.parse((String) obj));
+            if (value instanceof String) {
+                edge.setValue(Scale.parse((String) value));
                 return;
             }
-            if (obj instanceof LevelName) {
-                edge.setValue((LevelName) obj);
+            if (value instanceof LevelName) {
+                edge.setValue((LevelName) value);
             }
         } catch (Exception e) {
             DialogReporter.reportErrorOn(tree,

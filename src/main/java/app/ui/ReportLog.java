@@ -289,17 +289,17 @@ public class ReportLog {
       log(level, "\n");
    }
 
-   public static void logObject(LogLevel level, Object obj) {
+   public static void logObject(LogLevel level, Object value) {
       boolean hasSupportUrl = DialogReporter.getSupportUrl() != null;
-      if (obj instanceof Throwable) {
-         Throwable t = (Throwable)obj;
+      if (value instanceof Throwable) {
+         Throwable t = (Throwable)value;
          log(level, String.format(STRINGS[58], t.getClass().getSimpleName(), t.getMessage()));
          if (hasSupportUrl) {
             return;
          }
       }
 
-      log(level, obj.toString());
+      log(level, value.toString());
    }
 
    public static void logObjectText(LogLevel level, Object obj) {
