@@ -44,14 +44,14 @@ public class ErrorLog
             writer.println(contextMsg);
         if (contextArgs != null)
         {
-            for (Object obj: contextArgs)
+            for (Object arg: contextArgs)
             {
-                if (obj == null)
+                if (arg == null)
                     writer.println(strings[3]);
                 else
                 {
-                    writer.println(obj.getClass().getSimpleName() +
-                                strings[12] + obj);
+                    writer.println(arg.getClass().getSimpleName() +
+                                strings[12] + arg);
                 }
             }
         }
