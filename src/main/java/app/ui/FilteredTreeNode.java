@@ -29,9 +29,9 @@ public class FilteredTreeNode  extends DefaultMutableTreeNode {
         final List<FilteredTreeNode> list = new ArrayList<FilteredTreeNode>();
         if (children == null)
             return list;
-        for (Object obj : children) {
-            if (obj instanceof FilteredTreeNode) {
-                list.add((FilteredTreeNode) obj);
+        for (Object child : children) {
+            if (child instanceof FilteredTreeNode) {
+                list.add((FilteredTreeNode) child);
             }
             if (mode == null)
                 break;
