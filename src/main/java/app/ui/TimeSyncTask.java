@@ -25,8 +25,8 @@ class TimeSyncTask
 
         try
         {
-            URL obj = new URL(url);
-            connection = (HttpURLConnection) obj.openConnection();
+            URL address = new URL(url);
+            connection = (HttpURLConnection) address.openConnection();
 
             connection.setRequestMethod(strings[0]);
             connection.setDoOutput(true);
