@@ -436,14 +436,14 @@ class TreeTableModel8 extends AbstractTableModel
         if (!(userObject instanceof Item2))
             return;
 
-        Item2 obj = (Item2)userObject;
+        Item2 item = (Item2)userObject;
         Category3 g = getColumn(col);
         if (g == null)
             return;
 
         PolicyEvaluator handler = handlers.get(g);
 
-        handler.propagate(obj, settings, Rating.ANY, false);
+        handler.propagate(item, settings, Rating.ANY, false);
     }
 
     public PolicyEvaluator getHandler(int col)
