@@ -714,7 +714,7 @@ class RuleSetWriter {
     }
 
     // Accessor for the model.
-    static Project getModel(RuleSetWriter obj) {
-        return obj.model;
+    static Project getModel(RuleSetWriter writer) {
+        return writer.model;
     }
 }
