@@ -314,7 +314,7 @@ public class TreeFrame implements CommandOwner {
         try {
             NodeLabel object = (NodeLabel) mutableTreeNode.getUserObject();
             return object.getItem();
-        } catch (Exception obj) {
+        } catch (Exception ex) {
             return null;
         }
     }
