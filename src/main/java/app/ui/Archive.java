@@ -170,6 +170,9 @@ public class Archive {
                     File dir = new File(outputDir, dirName);
                     dir.mkdirs();
                 }
+                if( entry.isDirectory() ) {
+                    continue;
+                }
 
                 File outFile = new File(outputDir, entry.getName());
                 FileOutputStream fout = new FileOutputStream(outFile);
