@@ -176,9 +176,13 @@ public class BonusRegistry {
 	public void restore() {
 		this.timestamp = this.savedTimestamp;
 		this.entityBonuses.clear();
-		this.entityBonuses.putAll(this.savedEntityBonuses);
+		for (Map.Entry<Category3, Set<OptionNode>> entry : this.savedEntityBonuses.entrySet()) {
+			this.entityBonuses.put(entry.getKey(), new HashSet<>(entry.getValue()));
+		}
 		this.pairBonuses.clear();
-		this.pairBonuses.putAll(this.savedPairBonuses);
+		for (Map.Entry<PairKey, Set<OptionNode>> entry : this.savedPairBonuses.entrySet()) {
+			this.pairBonuses.put(entry.getKey(), new HashSet<>(entry.getValue()));
+		}
 	}
 
 	long getTimestamp() {
