@@ -248,9 +248,7 @@ public class Axis {
             DocumentModel file = this.project.findFile(filePath);
             if (file == null) {
                 ReportLog.reportDuplicateY(filePath);
-                if (allowInvalid) {
-                    continue;
-                }
+                continue;
             }
             for (Node child : fileNode.getChildElementsByName("")) {
                 TreeNode3 item2 = file.getItem(child.outerHtml());
