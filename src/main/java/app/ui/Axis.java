@@ -248,7 +248,10 @@ public class Axis {
             DocumentModel file = this.project.findFile(filePath);
             if (file == null) {
                 ReportLog.reportDuplicateY(filePath);
-                continue;
+                if (allowInvalid) {
+                    continue;
+                }
+                return;
             }
             for (Node child : fileNode.getChildElementsByName("")) {
                 TreeNode3 item2 = file.getItem(child.outerHtml());
