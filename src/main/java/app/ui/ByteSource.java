@@ -70,6 +70,9 @@ class ByteSource {
 
 		int result;
 		while (buffer.size() < point + 1) {
+			if (stream == null) {
+				throw new EOFException();
+			}
 			result = stream.read();
 			if (result < 0) {
 				throw new EOFException();

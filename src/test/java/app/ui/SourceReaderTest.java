@@ -16,4 +16,9 @@ class SourceReaderTest {
         assertTrue(reader.matches("cd", false));
         assertEquals('c', reader.readByte());
     }
+
+    @Test
+    void aMatchLongerThanTheRestOfAStringIsNoMatch() {
+        assertFalse(SourceReader.fromString("ab").matches("abc", false));
+    }
 }
