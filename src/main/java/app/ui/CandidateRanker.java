@@ -208,7 +208,7 @@ public class CandidateRanker {
             for (Item2 child : alternative.getChildren()) {
                 if (alternative.getType() == ITEM_TYPE_REFERENCE || !this.evaluator.getLayer().isFieldAllowed(child) || EditionInfo.isEnterpriseEdition() && child.getUsageCount() > 0) continue;
                 Rating rating = this.evaluator.getLevel(child, this.column);
-                if (rating.isUnknown()) continue;
+                if (rating == null || rating.isUnknown()) continue;
                 alternatives.add(child);
                 if (Rating.isDefinite(rating)) continue;
                 unresolved.add(child);
@@ -274,6 +274,7 @@ public class CandidateRanker {
         Rating currentLevel = this.evaluator.getLevel(item, baseColumn);
         if (clock == null || currentLevel == null) {
             DebugLog.logLine(STRINGS[0]);
+            return 0.0;
         }
         double entryLevel = clock.getValue();
         double currentDefined = currentLevel.getValue();
