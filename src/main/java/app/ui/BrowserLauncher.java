@@ -473,16 +473,17 @@ public class BrowserLauncher {
 
     private static boolean openUrlViaShell(String url) {
         try {
-            // First check if URL is reachable
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-            connection.setRequestMethod(strings[142]);
-            connection.connect();
+            // First check if URL is reachable (a local file has no response to check)
+            if (new URL(url).openConnection() instanceof HttpURLConnection connection) {
+                connection.setRequestMethod(strings[142]);
+                connection.connect();
 
-            int responseCode = connection.getResponseCode();
-            if (responseCode != HttpURLConnection.HTTP_OK) {
-                if (Strings.isTraceEnabled(strings[28]))
-                    ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[12] + responseCode);
-                return false;
+                int responseCode = connection.getResponseCode();
+                if (responseCode != HttpURLConnection.HTTP_OK) {
+                    if (Strings.isTraceEnabled(strings[28]))
+                        ReportLog.logWithMenuUpdate(LogLevel.INFO, strings[12] + responseCode);
+                    return false;
+                }
             }
             // URL is reachable
             if (Strings.isTraceEnabled(strings[28]))
