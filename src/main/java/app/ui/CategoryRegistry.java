@@ -103,6 +103,7 @@ public class CategoryRegistry {
 
     public static void loadRoots(Node cmdlistElement, LayeredProperties edata) {
         roots.clear();
+        leaves.clear();
         final int all = Flags.primary();
         categoriesByName.clear();
 
