@@ -2,6 +2,7 @@ package app.ui;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.HashMap;
@@ -48,7 +49,7 @@ class FileServer extends Thread {
 			root = new File(Messages.getHomeDir(), path);
 		}
 		this.port = port;
-		serverSocket = new ServerSocket(port);
+		serverSocket = new ServerSocket(port, 0, InetAddress.getLoopbackAddress());
 	}
 	
 	@Override
