@@ -65,7 +65,7 @@ public class CheckedListTreePanel extends JPanel {
         add(tree);
 
         // Initial selection.
-        current = items.get(items.size() - 1);
+        current = items.isEmpty() ? null : items.get(items.size() - 1);
     }
 
     /**

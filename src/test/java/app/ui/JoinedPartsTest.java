@@ -78,6 +78,26 @@ class JoinedPartsTest {
     }
 
     @Test
+    void documentWindowsColumnOptionsOpenOnAProjectWithoutPages() throws Exception {
+        Project project = new Project();
+        project.getEventBus().update(new ArrayList<>()); // as the page editor leaves it when all pages are removed
+        DocumentModel document = new DocumentModel(project, "doc");
+        Session.addPinned(document);
+        MainFrame3[] main = new MainFrame3[1];
+        SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
+        JFrame window = (JFrame) Launcher.open(main[0], Launcher.row(main[0], 2, document, 0));
+        List<Window> before = new ArrayList<>(Arrays.asList(Window.getWindows()));
+        for (int m = 0; m < window.getJMenuBar().getMenuCount(); m++) {
+            for (MenuElement item : window.getJMenuBar().getMenu(m).getPopupMenu().getSubElements()) {
+                if (((JMenuItem) item).getAction() instanceof OptionsAction) {
+                    SwingUtilities.invokeLater(((JMenuItem) item)::doClick);
+                }
+            }
+        }
+        assertTrue(Launcher.shown(before) instanceof JDialog);
+    }
+
+    @Test
     void nodeTreesMenuHandsTheNodesCatalogSelectionToItsChildren() throws Exception {
         ResourceNode resource = new ResourceNode("", "", (ResourceNode) null);
         Session.getCatalog().addChild(null, resource);
