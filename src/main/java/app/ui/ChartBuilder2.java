@@ -8,6 +8,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
 
 import javax.imageio.ImageIO;
 
@@ -219,7 +220,7 @@ class ChartBuilder2 {
         if (format == null) {
             format = strings[35];
         }
-        return format.replaceAll(strings[21], longName).replaceAll(strings[5], shortName);
+        return format.replaceAll(strings[21], Matcher.quoteReplacement(longName)).replaceAll(strings[5], Matcher.quoteReplacement(shortName));
     }
 
     String createRenderer(String renderType) throws IOException {

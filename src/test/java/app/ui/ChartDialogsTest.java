@@ -162,4 +162,10 @@ class ChartDialogsTest {
         SwingUtilities.invokeAndWait(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
         assertFalse(dialog.isDisplayable());
     }
+
+    @Test
+    void chartLabelsTakeAPageNameWithADollarSign() {
+        Page page = new Page("", "costs in $", new Project());
+        new ChartBuilder2().buildScoreChart(List.of(), List.of(page), null);
+    }
 }
