@@ -103,7 +103,8 @@ public class ChangePasswordPrompt extends PasswordPrompt {
 					throw new PasswordCancelledException();
 				}
 
-			} else if (Arrays.equals(oldField.getPassword(), newField.getPassword())) {
+			} else if (Arrays.equals(oldField.getPassword(), newField.getPassword())
+					&& Arrays.equals(confirmOldField.getPassword(), confirmNewField.getPassword())) {
 				password = copyPassword(oldField.getPassword());
 				oldField.setText("");
 				newField.setText("");

@@ -7,12 +7,14 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
+import javax.swing.JPasswordField;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -51,5 +53,38 @@ class SecureFileTest {
         });
         writer.join(5000);
         assertFalse(writer.isAlive());
+    }
+
+    @Test
+    void theChangePromptAsksAgainWhileTheSecondPairDiffers() throws Exception {
+        ChangePasswordPrompt prompt = new ChangePasswordPrompt("", null);
+        char[][] read = new char[1][];
+        Thread reader = new Thread(() -> {
+            try {
+                read[0] = prompt.readNewPassword();
+            } catch (PasswordCancelledException ex) {
+                // not cancelled here
+            }
+        });
+        List<Window> before = new ArrayList<>(Arrays.asList(Window.getWindows()));
+        reader.start();
+        JDialog first = (JDialog) Launcher.shown(before);
+        before.add(first);
+        SwingUtilities.invokeAndWait(() -> {
+            List<JPasswordField> fields = Launcher.find(first.getContentPane(), JPasswordField.class);
+            fields.get(0).setText("old");
+            fields.get(1).setText("old");
+            fields.get(2).setText("new");
+            fields.get(3).setText("other");
+            Launcher.find(first.getContentPane(), JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
+        });
+        JDialog second = (JDialog) Launcher.shown(before);
+        SwingUtilities.invokeAndWait(() -> {
+            Launcher.find(second.getContentPane(), JPasswordField.class).get(3).setText("new");
+            Launcher.find(second.getContentPane(), JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
+        });
+        reader.join(5000);
+        assertFalse(reader.isAlive());
+        assertArrayEquals("old".toCharArray(), read[0]);
     }
 }
