@@ -180,6 +180,7 @@ public class ChoiceRegistry {
         }
         itemList.clear();
         itemsByPath.clear();
+        flatItems.clear();
         loadDefaults(node);
         List<Node> itemsNodes = node.getChildElementsByName(strings[6]);
         for (Node child : itemsNodes) {
