@@ -72,9 +72,14 @@ class EntryEditDialogTest {
         assertFalse(dialog[0].isDisplayable());
         assertEquals("c", project.getCardSet().getCards().get(0).getTitle());
         assertTrue(project.isModified());
-        @SuppressWarnings({"rawtypes", "unchecked"})
-        JLabel row = (JLabel) ((ListCellRenderer) list[0].getCellRenderer()).getListCellRendererComponent(list[0],
-                list[0].getModel().getElementAt(0), 0, false, false);
-        assertEquals("c", row.getText());
+        String[] row = new String[1];
+        SwingUtilities.invokeAndWait(() -> {
+            // on the event thread: the renderer's one label is shared with the list's painting
+            @SuppressWarnings({"rawtypes", "unchecked"})
+            JLabel label = (JLabel) ((ListCellRenderer) list[0].getCellRenderer()).getListCellRendererComponent(list[0],
+                    list[0].getModel().getElementAt(0), 0, false, false);
+            row[0] = label.getText();
+        });
+        assertEquals("c", row[0]);
     }
 }
