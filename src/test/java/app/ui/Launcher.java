@@ -20,7 +20,9 @@ final class Launcher {
 
     static {
         // MouseEvent's first load takes the toolkit's lock; the toolkit's own thread, holding that lock, may load it
-        // at the same moment for a window the pointer enters, and the two would wait for each other
+        // at the same moment for a window the pointer enters, and the two would wait for each other; the toolkit is
+        // made first, outside that lock, as another thread making a window takes the lock inside the toolkit's making
+        java.awt.Toolkit.getDefaultToolkit();
         try {
             Class<?> toolkit = Class.forName("sun.awt.SunToolkit");
             toolkit.getMethod("awtLock").invoke(null);
