@@ -59,20 +59,7 @@ class JoinedPartsTest {
         for (int i = 0; i < 120; i++) {
             project.getEventBus().getPages().add(new Page("P" + i, "p", project));
         }
-        DocumentModel document = new DocumentModel(project, "doc");
-        Session.addPinned(document);
-        MainFrame3[] main = new MainFrame3[1];
-        SwingUtilities.invokeAndWait(() -> main[0] = new MainFrame3(project, gc));
-        JFrame window = (JFrame) Launcher.open(main[0], Launcher.row(main[0], 2, document, 0));
-        List<Window> before = new ArrayList<>(Arrays.asList(Window.getWindows()));
-        for (int m = 0; m < window.getJMenuBar().getMenuCount(); m++) {
-            for (MenuElement item : window.getJMenuBar().getMenu(m).getPopupMenu().getSubElements()) {
-                if (((JMenuItem) item).getAction() instanceof OptionsAction) {
-                    SwingUtilities.invokeLater(((JMenuItem) item)::doClick);
-                }
-            }
-        }
-        Window dialog = Launcher.shown(before);
+        Window dialog = openColumnOptions(project);
         assertTrue(dialog.getHeight() <= screen.height * 3 / 4, dialog.getBounds().toString());
         assertTrue(screen.contains(dialog.getBounds()), dialog.getBounds().toString());
     }
@@ -81,6 +68,11 @@ class JoinedPartsTest {
     void documentWindowsColumnOptionsOpenOnAProjectWithoutPages() throws Exception {
         Project project = new Project();
         project.getEventBus().update(new ArrayList<>()); // as the page editor leaves it when all pages are removed
+        assertTrue(openColumnOptions(project) instanceof JDialog);
+    }
+
+    /** Opens the project's document window from the main window's launcher, then its column options. */
+    private Window openColumnOptions(Project project) throws Exception {
         DocumentModel document = new DocumentModel(project, "doc");
         Session.addPinned(document);
         MainFrame3[] main = new MainFrame3[1];
@@ -94,7 +86,7 @@ class JoinedPartsTest {
                 }
             }
         }
-        assertTrue(Launcher.shown(before) instanceof JDialog);
+        return Launcher.shown(before);
     }
 
     @Test
