@@ -27,7 +27,7 @@ class WindowCloseListener extends WindowAdapter {
     }
 
     WindowCloseListener(EditorWindow owner, AccessTag tag) {
-        this(() -> false, () -> EditorWindow.cancel(owner), () -> EditorWindow.cancel(owner));
+        this(() -> EditorWindow.isModified(owner), () -> EditorWindow.commit(owner), () -> EditorWindow.cancel(owner));
     }
 
     WindowCloseListener(PlanePhaseDialog owner, AccessTag tag) {

@@ -6,11 +6,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JFrame;
 import javax.swing.JList;
+import javax.swing.JOptionPane;
 import javax.swing.JToolBar;
 import javax.swing.SwingUtilities;
 
@@ -63,5 +68,30 @@ class EditorWindowTest {
             }
             assertFalse(EditorWindow.getFrame(window).isDisplayable());
         });
+    }
+
+    @Test
+    void aChangedWindowAsksOnClosingAndKeepsTheChange() throws Exception {
+        Project project = new Project();
+        project.getEventBus().add(new Page("first", "", project));
+        List<Page> kept = new ArrayList<>(project.getEventBus().getPages());
+        kept.remove(0);
+        project.setBusy(true); // an unlicensed window is read-only and never has changes to ask about
+        EditorWindow[] window = new EditorWindow[1];
+        SwingUtilities.invokeAndWait(() -> {
+            window[0] = new EditorWindow(project, null, "",
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
+            EditorWindow.getList(window[0]).setSelectedIndex(0);
+            Launcher.button(EditorWindow.getFrame(window[0]).getContentPane(), RemoveAction.class).doClick();
+        });
+        JFrame frame = EditorWindow.getFrame(window[0]);
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        JOptionPane answer = Launcher.find((JDialog) Launcher.shown(before), JOptionPane.class).get(0);
+        SwingUtilities.invokeAndWait(() -> answer.setValue(JOptionPane.YES_OPTION));
+        SwingUtilities.invokeAndWait(() -> { });
+        project.setBusy(false);
+        assertFalse(frame.isDisplayable());
+        assertEquals(kept, project.getEventBus().getPages());
     }
 }
