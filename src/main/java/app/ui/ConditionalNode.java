@@ -27,8 +27,8 @@ class ConditionalNode extends PlotSeries {
     @Override public boolean getIndex() { return whenTrue.getIndex() || whenFalse.getIndex(); }
 
     @Override public void begin() {
-        whenTrue.end();
-        whenFalse.end();
+        whenTrue.begin();
+        whenFalse.begin();
     }
 
     @Override public void refresh() {
