@@ -450,6 +450,8 @@ public class CryptoPolicy {
     PathPermission permission = entries.get(key);
     if (permission == null) {
       permission = new PathPermission(key, (String) null);
+      permission.setReadable(defaultEnabled(key));
+      permission.setWritable(defaultSelected(key));
       permission.setTag(tag, defaultAccepted(key, tag));
       entries.put(key, permission);
     }
