@@ -250,6 +250,8 @@ public class CryptoPolicy {
     PathPermission permission = entries.get(key);
     if (permission == null) {
       permission = new PathPermission(key, (String) null);
+      permission.setReadable(defaultEnabled(key));
+      permission.setWritable(defaultSelected(key));
       entries.put(key, permission);
     }
 
@@ -299,6 +301,7 @@ public class CryptoPolicy {
     if (permission == null) {
       permission = new PathPermission(key, (String) null);
       permission.setReadable(defaultEnabled(key));
+      permission.setWritable(defaultSelected(key));
       if (AliasIndex.isAliasName(key)) {
         // Aliases also start with the accepted state of the current default tag.
         String selectedTag = Defaults.current.getDefaultKey();
@@ -353,6 +356,7 @@ public class CryptoPolicy {
     PathPermission permission = entries.get(key);
     if (permission == null) {
       permission = new PathPermission(key, (String) null);
+      permission.setReadable(defaultEnabled(key));
       permission.setWritable(defaultSelected(key));
       entries.put(key, permission);
     }
@@ -507,6 +511,8 @@ public class CryptoPolicy {
     PathPermission permission = entries.get(key);
     if (permission == null) {
       permission = new PathPermission(key, (String) null);
+      permission.setReadable(defaultEnabled(key));
+      permission.setWritable(defaultSelected(key));
       permission.locked = defaultMode == -2;
       entries.put(key, permission);
     }
@@ -622,6 +628,8 @@ public class CryptoPolicy {
     PathPermission permission = entries.get(key);
     if (permission == null) {
       permission = new PathPermission(key, (String) null);
+      permission.setReadable(defaultEnabled(key));
+      permission.setWritable(defaultSelected(key));
       entries.put(key, permission);
     }
     return permission.tags;

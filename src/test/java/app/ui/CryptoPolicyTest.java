@@ -15,4 +15,15 @@ class CryptoPolicyTest {
         assertTrue(policy.isEnabledKey("d"));
         assertTrue(policy.isSelectedKey("d"));
     }
+
+    @Test
+    void theOtherQueriesLeaveTheDefaultFlags() {
+        CryptoPolicy policy = new Project().getPrinterQueue();
+        policy.isEnabledKey("e");
+        policy.isSelectedKey("s");
+        policy.getModeForKey("m");
+        assertTrue(policy.isSelectedKey("e"));
+        assertTrue(policy.isEnabledKey("s"));
+        assertTrue(policy.isEnabledKey("m") && policy.isSelectedKey("m"));
+    }
 }
