@@ -5,7 +5,7 @@ import java.awt.event.KeyEvent;
 
 import javax.swing.AbstractAction;
 
-/** Deletes the selected entries of the date editor, or what the focused view deletes on the delete key. */
+/** Deletes the selected entries of the date editor or the card list, or what the focused view deletes on the delete key. */
 class DeleteAction extends AbstractAction {
 
     private final Object owner;
@@ -36,6 +36,10 @@ class DeleteAction extends AbstractAction {
                 tree.removeNode((ResourceNode) ((javax.swing.tree.DefaultMutableTreeNode) node).getUserObject());
                 tree.treeDidChange();
             }
+            return;
+        }
+        if (owner instanceof EntryListFrame) {
+            ((EntryListFrame) owner).perform(this);
             return;
         }
         KeyActions.fire(KeyEvent.VK_DELETE, event);

@@ -298,6 +298,11 @@ public class EntryListFrame implements CommandOwner {
             listModel.add(target, card);
             list.setSelectedIndex(target);
             markChanged();
+        } else if (action instanceof DeleteAction) {
+            for (Card card : list.getSelectedValuesList()) {
+                listModel.removeElement(card);
+                markChanged();
+            }
         }
     }
 

@@ -20,7 +20,7 @@ import javax.swing.SwingUtilities;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 
-/** The entry list's edit action opens the entry editor, whose save renames the entry unless the name is taken. */
+/** The entry list's edit action opens the entry editor, whose save renames the entry unless the name is taken; its delete action removes the selected entry. */
 class EntryEditDialogTest {
 
     @AfterEach
@@ -81,5 +81,28 @@ class EntryEditDialogTest {
             row[0] = label.getText();
         });
         assertEquals("c", row[0]);
+    }
+
+    @Test
+    void theDeleteButtonRemovesTheSelectedEntry() throws Exception {
+        Project project = new Project();
+        SwingUtilities.invokeAndWait(() -> {
+            project.setBusy(true);
+            List<Card> cards = new ArrayList<>();
+            for (String title : new String[] {"a", "b"}) {
+                Card card = new Card(project);
+                card.setTitle(title);
+                cards.add(card);
+            }
+            project.getCardSet().setCards(cards);
+            JFrame frame = EntryListFrame.getFrame(new EntryListFrame(project, null, "",
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+            Launcher.find(frame.getContentPane(), JList.class).get(0).setSelectedIndex(0);
+            Launcher.button(frame.getContentPane(), DeleteAction.class).doClick();
+            Launcher.button(frame.getContentPane(), OkAction.class).doClick();
+            project.setBusy(false);
+        });
+        assertEquals(1, project.getCardSet().getCards().size());
+        assertEquals("b", project.getCardSet().getCards().get(0).getTitle());
     }
 }
