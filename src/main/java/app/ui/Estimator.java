@@ -582,7 +582,7 @@ public class Estimator extends Processor {
      * @return true if the name was pending
      */
     private static boolean claimName(RuleContext bus) {
-        if (pendingNames.contains(bus.getProfile().getName())) {
+        if (bus.getProfile() != null && pendingNames.contains(bus.getProfile().getName())) {
             pendingNames.remove(bus.getProfile().getName());
             matchedNames.add(bus.getProfile().getName());
             return true;
