@@ -83,7 +83,7 @@ public class EntryStore2 {
         Map<String, String> asHtml = new HashMap<>();
         for (String key : entries.keySet())
         {
-            asHtml.put(key, entries.get(key).toHtml(clean));
+            asHtml.put(key, entries.get(key) == null ? "" : entries.get(key).toHtml(clean));
         }
         return asHtml;
     }
