@@ -116,6 +116,9 @@ public class EntryStore2 {
     public void saveToDatabase(BatchStatement writer) throws SQLException {
         for (String key : entries.keySet()) {
             ItemData data = entries.get(key);
+            if (data == null) {
+                continue;
+            }
             for (ModelNode node : data.getNodes()) {
                 writer.setString(strings[7], String.format(strings[3], key));
                 writer.setString(strings[6], String.format(strings[8], node.getId(), data.getLeft(node), data.getTop(node), data.getWidth(node), data.getHeight(node)));

@@ -15,4 +15,11 @@ class EntryStore2Test {
         store.add("a");
         assertEquals(Map.of("a", ""), store.collectValues(false));
     }
+
+    @Test
+    void aKeyAddedWithoutDataSavesNoRows() throws Exception {
+        EntryStore2 store = new EntryStore2(new Project());
+        store.add("a");
+        store.saveToDatabase(null); // no row, so the statement is never asked
+    }
 }
