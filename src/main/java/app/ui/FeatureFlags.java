@@ -49,7 +49,9 @@ public class FeatureFlags {
 		}
 		final int dot = key.lastIndexOf('.');
 		final boolean inherited = dot > 0 && isEnabled(key.substring(0, dot));
-		flags.put(key, inherited);
+		if (dot <= 0) {
+			flags.put(key, inherited);
+		}
 		return inherited;
 	}
 
