@@ -284,7 +284,7 @@ public class Evaluation implements Node2 {
 
     @Override
     public Scale stateFor(Page page) {
-        if (page == null || page == Page.EMPTY) {
+        if (page == null || page == Page.EMPTY || rates == null) {
             return rate;
         }
         ensureComputed();
@@ -298,7 +298,7 @@ public class Evaluation implements Node2 {
 
     @Override
     public Measure2 resolverFor(Page page) {
-        if (page == null || page == Page.EMPTY) {
+        if (page == null || page == Page.EMPTY || values == null) {
             return baseValue;
         }
         ensureComputed();
@@ -312,7 +312,7 @@ public class Evaluation implements Node2 {
 
     @Override
     public ColorRange layoutFor(Page page) {
-        if (page == null || page == Page.EMPTY) {
+        if (page == null || page == Page.EMPTY || ranges == null) {
             return baseRange;
         }
         ensureComputed();
@@ -326,7 +326,7 @@ public class Evaluation implements Node2 {
 
     @Override
     public Measure2 viewFor(Page page) {
-        if (page == null || page == Page.EMPTY) {
+        if (page == null || page == Page.EMPTY || zeros == null) {
             return zeroValue;
         }
         ensureComputed();
@@ -345,6 +345,9 @@ public class Evaluation implements Node2 {
 
     @Override
     public double weightOf(Page page) {
+        if (totals == null) {
+            return 0.0;
+        }
         ensureComputed();
         return totals[page.getIndex()];
     }
