@@ -118,7 +118,7 @@ class FileCellMouseListener extends MouseAdapter {
 
 		final Point point = event.getPoint();
 		this.row = this.panel.getTable().rowAtPoint(point);
-		if (this.row <= 0) {
+		if (this.row < 0) {
 			return;
 		}
 		final int column = this.panel.getTable().columnAtPoint(point);

@@ -6,12 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Rectangle;
+import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
 import javax.swing.JFrame;
+import javax.swing.JTable;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
@@ -56,5 +59,23 @@ class TableWindowTest {
         assertFalse(other.isModified());
         assertFalse(second.isDisplayable());
         SwingUtilities.invokeAndWait(owner::dispose);
+    }
+
+    @Test
+    void aClickOnTheFirstRowSelectsIt() throws Exception {
+        JFrame owner = new JFrame();
+        TablePanel2[] window = new TablePanel2[1];
+        SwingUtilities.invokeAndWait(() -> window[0] = new TablePanel2(new Project(), code -> { }, owner, ""));
+        JTable table = window[0].getTable();
+        SwingUtilities.invokeAndWait(() -> {
+            Rectangle cell = table.getCellRect(0, 0, true);
+            table.dispatchEvent(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0L, 0,
+                    cell.x + 1, cell.y + 1, 1, false, MouseEvent.BUTTON1));
+        });
+        assertTrue(window[0].getTree().isRowSelected(0));
+        SwingUtilities.invokeAndWait(() -> {
+            window[0].getFrame().dispose();
+            owner.dispose();
+        });
     }
 }
