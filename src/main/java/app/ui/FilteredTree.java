@@ -287,7 +287,7 @@ public class FilteredTree extends JTree {
             if (lndx < 0) {
                Comment levelNode = ChoiceRegistry.itemAt(i);
                itemLevelNode = new DefaultMutableTreeNode(levelNode.toString());
-               node.add(itemLevelNode);
+               unassignedParent.add(itemLevelNode);
             }
             addChildNodes(itemLevelNode, subList, i, new ArrayList());
          }
