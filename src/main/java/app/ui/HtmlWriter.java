@@ -382,7 +382,7 @@ public class HtmlWriter extends TextWriter {
 
     public void startColumn() {
         String content = STRINGS[16];
-        if (this.table != null) {
+        if (this.table != null && this.table.title.length() > 0) {
             int index = Math.min(columnIndex, this.table.title.length() - 1);
             char align = this.table.title.charAt(index);
             content = STRINGS[20];
