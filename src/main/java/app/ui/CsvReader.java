@@ -161,7 +161,7 @@ public class CsvReader {
                 fields.add(field.toString());
                 field = new StringBuilder();
             } else if (ch == '"') {
-                char next = i + 1 >= record.length() ? '"' : record.charAt(i + 1);
+                char next = i + 1 >= record.length() ? separator : record.charAt(i + 1);
                 if (next == '"') {
                     field.append(ch);
                     i += 1;

@@ -37,4 +37,10 @@ class CsvRoundTripTest {
         assertEquals("7", reader.getNextField(3));
         assertEquals(false, reader.readNextRecord());
     }
+
+    @Test
+    void aQuoteClosingTheLastFieldEndsTheQuoting() {
+        CsvReader reader = new CsvReader(new StringReader("a,\"b, c\""), ',');
+        assertEquals("b, c", reader.getField(1));
+    }
 }
