@@ -90,6 +90,8 @@ public class ConfigLoader3 {
         if (null != detected && !charset.equals(detected)) {
             charset = detected;
             entries.clear();
+            sniffer = new CharsetSniffingStream(new FileInputStream(file));
+            sniffer.sniffCharset();
             reader = new BufferedReader(new InputStreamReader(sniffer, charset));
             parseLines(reader);
             reader.close();
