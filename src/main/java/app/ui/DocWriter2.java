@@ -966,7 +966,10 @@ class DocWriter2
       boolean trueFlag = Effect.isPositive(value);
 
       if (trueFlag)
+      {
         matches.add(member);
+        return;
+      }
 
       if (outer == null)
         break;
