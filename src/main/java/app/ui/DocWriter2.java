@@ -401,7 +401,7 @@ class DocWriter2
     for (ModelNode node : nodes)
     {
       if (!categories.contains(node))
-        return;
+        continue;
 
       if (node.getChildren().isEmpty())
       {
