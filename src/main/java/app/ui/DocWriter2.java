@@ -401,7 +401,7 @@ class DocWriter2
     for (ModelNode node : nodes)
     {
       if (!categories.contains(node))
-        return;
+        continue;
 
       if (node.getChildren().isEmpty())
       {
@@ -966,7 +966,10 @@ class DocWriter2
       boolean trueFlag = Effect.isPositive(value);
 
       if (trueFlag)
+      {
         matches.add(member);
+        return;
+      }
 
       if (outer == null)
         break;
