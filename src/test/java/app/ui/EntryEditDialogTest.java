@@ -39,14 +39,7 @@ class EntryEditDialogTest {
         SwingUtilities.invokeAndWait(() -> {
             // behind the licence check: the project is marked loading while the list and its editor are made
             project.setBusy(true);
-            for (String title : new String[] {"a", "b"}) {
-                Card card = new Card(project);
-                card.setTitle(title);
-                cards.add(card);
-            }
-            project.getCardSet().setCards(cards);
-            JFrame frame = EntryListFrame.getFrame(new EntryListFrame(project, null, "",
-                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+            JFrame frame = openList(project, cards);
             list[0] = Launcher.find(frame.getContentPane(), JList.class).get(0);
             list[0].setSelectedIndex(0);
             Launcher.button(frame.getContentPane(), EditAction.class).doClick();
@@ -88,15 +81,7 @@ class EntryEditDialogTest {
         Project project = new Project();
         SwingUtilities.invokeAndWait(() -> {
             project.setBusy(true);
-            List<Card> cards = new ArrayList<>();
-            for (String title : new String[] {"a", "b"}) {
-                Card card = new Card(project);
-                card.setTitle(title);
-                cards.add(card);
-            }
-            project.getCardSet().setCards(cards);
-            JFrame frame = EntryListFrame.getFrame(new EntryListFrame(project, null, "",
-                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+            JFrame frame = openList(project, new ArrayList<>());
             Launcher.find(frame.getContentPane(), JList.class).get(0).setSelectedIndex(0);
             Launcher.button(frame.getContentPane(), DeleteAction.class).doClick();
             Launcher.button(frame.getContentPane(), OkAction.class).doClick();
@@ -104,5 +89,17 @@ class EntryEditDialogTest {
         });
         assertEquals(1, project.getCardSet().getCards().size());
         assertEquals("b", project.getCardSet().getCards().get(0).getTitle());
+    }
+
+    /** The card list window on the cards "a" and "b", which are put in the list given. */
+    private static JFrame openList(Project project, List<Card> cards) {
+        for (String title : new String[] {"a", "b"}) {
+            Card card = new Card(project);
+            card.setTitle(title);
+            cards.add(card);
+        }
+        project.getCardSet().setCards(cards);
+        return EntryListFrame.getFrame(new EntryListFrame(project, null, "",
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
     }
 }
