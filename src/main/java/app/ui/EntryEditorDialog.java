@@ -255,4 +255,6 @@ class EntryEditorDialog {
   static Set<Card> getTags(EntryEditorDialog owner) { return owner.tags; }
   static boolean isReadOnly(EntryEditorDialog owner) { return owner.readOnly; }
   static void cancel(EntryEditorDialog owner) { owner.cancel(); }
+  static boolean hasChanges(EntryEditorDialog owner) { return owner.hasChanges(); }
+  static void save(EntryEditorDialog owner) { owner.save(); }
 }

@@ -40,7 +40,7 @@ class WindowCloseListener extends WindowAdapter {
     }
 
     WindowCloseListener(EntryEditorDialog owner, AccessTag tag) {
-        this(() -> false, () -> EntryEditorDialog.cancel(owner), () -> EntryEditorDialog.cancel(owner));
+        this(() -> EntryEditorDialog.hasChanges(owner), () -> EntryEditorDialog.save(owner), () -> EntryEditorDialog.cancel(owner));
     }
 
     @Override

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
 import java.awt.Component;
@@ -10,6 +11,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -17,6 +19,7 @@ import java.util.Set;
 import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JPopupMenu;
 import javax.swing.JTextField;
 import javax.swing.MenuSelectionManager;
@@ -81,10 +84,38 @@ class RelationEditorTest {
     @Test
     void itemMenuOpensTheEntryEditorWhichCloses() throws Exception {
         Project project = new Project();
+        JDialog dialog = openEntryEditor(project);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals("e", Launcher.find(dialog.getContentPane(), JTextField.class).get(0).getText());
+            Launcher.button(dialog.getContentPane(), CloseAction.class).doClick();
+            assertFalse(dialog.isDisplayable());
+        });
+    }
+
+    @Test
+    void closingAChangedEntryEditorAsksAndKeepsTheChangeWhenToldTo() throws Exception {
+        Project project = new Project();
+        project.setBusy(true); // behind the licence check, at the editor's making and at the rename
+        JDialog dialog = openEntryEditor(project);
+        SwingUtilities.invokeAndWait(() -> Launcher.find(dialog.getContentPane(), JTextField.class).get(0).setText("f"));
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
+        JOptionPane answer = Launcher.find((JDialog) Launcher.shown(before), JOptionPane.class).get(0);
+        SwingUtilities.invokeAndWait(() -> answer.setValue(JOptionPane.YES_OPTION));
+        SwingUtilities.invokeAndWait(() -> { });
+        project.setBusy(false);
+        assertFalse(dialog.isDisplayable());
+        assertNotNull(project.getLayer(LayerType.LOG).findEntry("f"));
+    }
+
+    /** Opens the editor of the entry "e" from the item menu of the relation editor's entry tree. */
+    private static JDialog openEntryEditor(Project project) throws Exception {
+        boolean busy = project.isBusy();
         project.setBusy(true);
         Component2 entry = new Component2(LayerType.LOG, project, "e", "");
         project.getLayer(LayerType.LOG).addEntry(entry);
-        project.setBusy(false);
+        project.setBusy(busy);
+        JDialog[] dialog = new JDialog[1];
         SwingUtilities.invokeAndWait(() -> {
             RelationEditor editor = new RelationEditor(LayerType.LOG, project, null, "",
                     GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration());
@@ -96,10 +127,8 @@ class RelationEditorTest {
             JPopupMenu menu = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
             List<Window> before = Arrays.asList(Window.getWindows());
             ((JMenuItem) menu.getComponent(menu.getComponentCount() - 1)).doClick();
-            JDialog dialog = (JDialog) Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w)).findFirst().orElseThrow();
-            assertEquals("e", Launcher.find(dialog.getContentPane(), JTextField.class).get(0).getText());
-            Launcher.button(dialog.getContentPane(), CloseAction.class).doClick();
-            assertFalse(dialog.isDisplayable());
+            dialog[0] = (JDialog) Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w)).findFirst().orElseThrow();
         });
+        return dialog[0];
     }
 }
