@@ -6,13 +6,10 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
-import javax.swing.JDialog;
 import javax.swing.JFrame;
 import javax.swing.JList;
 import javax.swing.JOptionPane;
@@ -85,11 +82,7 @@ class EditorWindowTest {
             Launcher.button(EditorWindow.getFrame(window[0]).getContentPane(), RemoveAction.class).doClick();
         });
         JFrame frame = EditorWindow.getFrame(window[0]);
-        List<Window> before = Arrays.asList(Window.getWindows());
-        SwingUtilities.invokeLater(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
-        JOptionPane answer = Launcher.find((JDialog) Launcher.shown(before), JOptionPane.class).get(0);
-        SwingUtilities.invokeAndWait(() -> answer.setValue(JOptionPane.YES_OPTION));
-        SwingUtilities.invokeAndWait(() -> { });
+        Launcher.closeAnswering(frame, JOptionPane.YES_OPTION);
         project.setBusy(false);
         assertFalse(frame.isDisplayable());
         assertEquals(kept, project.getEventBus().getPages());

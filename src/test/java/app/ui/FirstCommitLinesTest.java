@@ -8,13 +8,9 @@ import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
-import java.util.Arrays;
-import java.util.List;
 import java.util.EnumSet;
 
 import javax.swing.JComboBox;
-import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -37,12 +33,8 @@ class FirstCommitLinesTest {
         Window browser = LayoutStore.getWindow(project);
         assertTrue(browser.isShowing());
         project.getReportService().createEntry(null, null);
-        List<Window> before = Arrays.asList(Window.getWindows());
-        SwingUtilities.invokeLater(() -> browser.dispatchEvent(new WindowEvent(browser, WindowEvent.WINDOW_CLOSING)));
         // the changed window asks before it closes
-        JOptionPane answer = Launcher.find((JDialog) Launcher.shown(before), JOptionPane.class).get(0);
-        SwingUtilities.invokeAndWait(() -> answer.setValue(JOptionPane.CANCEL_OPTION));
-        Thread.sleep(200);
+        Launcher.closeAnswering(browser, JOptionPane.CANCEL_OPTION);
         assertTrue(browser.isDisplayable());
     }
 

@@ -5,10 +5,13 @@ import java.awt.Container;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
+import javax.swing.JOptionPane;
 import javax.swing.JTree;
 import javax.swing.SwingUtilities;
 import javax.swing.tree.TreeNode;
@@ -78,6 +81,15 @@ final class Launcher {
             }
         }
         throw new AssertionError("nothing opened");
+    }
+
+    /** Closes the window as its close box does (off the event thread) and answers the question it asks. */
+    static void closeAnswering(Window window, int answer) throws Exception {
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeLater(() -> window.dispatchEvent(new WindowEvent(window, WindowEvent.WINDOW_CLOSING)));
+        JOptionPane question = find((JDialog) shown(before), JOptionPane.class).get(0);
+        SwingUtilities.invokeAndWait(() -> question.setValue(answer));
+        SwingUtilities.invokeAndWait(() -> { });
     }
 
     interface Step {

@@ -11,7 +11,6 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
-import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -98,11 +97,7 @@ class RelationEditorTest {
         project.setBusy(true); // behind the licence check, at the editor's making and at the rename
         JDialog dialog = openEntryEditor(project);
         SwingUtilities.invokeAndWait(() -> Launcher.find(dialog.getContentPane(), JTextField.class).get(0).setText("f"));
-        List<Window> before = Arrays.asList(Window.getWindows());
-        SwingUtilities.invokeLater(() -> dialog.dispatchEvent(new WindowEvent(dialog, WindowEvent.WINDOW_CLOSING)));
-        JOptionPane answer = Launcher.find((JDialog) Launcher.shown(before), JOptionPane.class).get(0);
-        SwingUtilities.invokeAndWait(() -> answer.setValue(JOptionPane.YES_OPTION));
-        SwingUtilities.invokeAndWait(() -> { });
+        Launcher.closeAnswering(dialog, JOptionPane.YES_OPTION);
         project.setBusy(false);
         assertFalse(dialog.isDisplayable());
         assertNotNull(project.getLayer(LayerType.LOG).findEntry("f"));
