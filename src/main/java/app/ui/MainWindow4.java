@@ -239,5 +239,9 @@ public class MainWindow4 {
         return window.actionRegistry;
     }
 
+    static void setDirty(MainWindow4 window) {
+        window.dirty = true;
+    }
+
 
 }

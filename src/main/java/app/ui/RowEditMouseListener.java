@@ -60,6 +60,7 @@ class RowEditMouseListener extends MouseAdapter {
             }
             MainWindow4.getTableModel(owner).applyValue(entry, page, dialog.getPrimary());
             MainWindow4.getTableModel(owner).applyToMatching(entry, dialog.getExtra(), page, dialog.getSecondary(), dialog.getTertiary());
+            MainWindow4.setDirty(owner);
             MainWindow4.getTableModel(owner).fireTableDataChanged();
             return;
         }
