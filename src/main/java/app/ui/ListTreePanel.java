@@ -55,7 +55,7 @@ public class ListTreePanel extends JPanel {
         add(tree);
 
         // Initial selection.
-        current = items.get(items.size() - 1);
+        current = items.isEmpty() ? null : items.get(items.size() - 1);
 
         // Create the checked set.
         this.checked = new HashSet<>();

@@ -144,6 +144,12 @@ class LauncherWindowsTest {
     }
 
     @Test
+    void classListPanelIsBuiltOnAnEmptyList() throws Exception {
+        SwingUtilities.invokeAndWait(() -> assertEquals(1, // the root row alone
+                Launcher.find(new ListTreePanel(new java.util.ArrayList<>(), null), JTree.class).get(0).getRowCount()));
+    }
+
+    @Test
     void twoTreeFrameEditsALinkInItsPercentPanel() throws Exception {
         CatalogRegistry.addEntry(new LayerName("c", "c", 0)); // a layer of the catalog, as the configuration gives
         try {
