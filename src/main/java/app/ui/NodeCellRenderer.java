@@ -54,13 +54,10 @@ class NodeCellRenderer implements TreeCellRenderer {
     }
 
     private void styleComponent(JComponent component, boolean activated) {
-        String tag = TargetGraph.getSessionTag();
         if (activated) {
             component.setBackground(Color.blue);
             component.setForeground(Color.white);
-            if (tag == null) {
-                return;
-            }
+            return;
         }
         component.setBackground(Color.white);
         component.setForeground(Color.darkGray);
