@@ -190,6 +190,11 @@ public class JsonLexer {
                     break;
                 }
             }
+            //exponent, with its sign
+            if (c1 == 'e' || c1 == 'E' || (c1 == '+' || c1 == '-') && "eE".indexOf(val.charAt(val.length() - 1)) >= 0) {
+                val += c1;
+                continue;
+            }
 
             pushback.push(c1);
             try {

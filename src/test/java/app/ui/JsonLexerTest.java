@@ -24,4 +24,17 @@ class JsonLexerTest {
         assertTrue(lexer.nextValue().isEndObject());
         assertNull(lexer.nextValue());
     }
+
+    @Test
+    void readsNumbersWithExponent() throws Exception {
+        JsonLexer lexer = new JsonLexer(new BufferedReader(new StringReader("[1e3, -2.5E-2, 4E+1]")));
+        assertTrue(lexer.nextValue().isStartArray());
+        assertEquals(1000.0, lexer.nextValue().getValue());
+        assertEquals(JsonValue.COMMA, lexer.nextValue().type);
+        assertEquals(-0.025, lexer.nextValue().getValue());
+        assertEquals(JsonValue.COMMA, lexer.nextValue().type);
+        assertEquals(40.0, lexer.nextValue().getValue());
+        assertTrue(lexer.nextValue().isEndArray());
+        assertNull(lexer.nextValue());
+    }
 }
