@@ -3,6 +3,10 @@ package app.ui;
 public class KeyHolder {
     private RowBinding handle;
 
+    public KeyHolder(RowBinding handle) {
+        this.handle = handle;
+    }
+
     @Override
     public boolean equals(Object obj) {
         if (this == obj) {
