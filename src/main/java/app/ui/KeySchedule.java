@@ -21,7 +21,7 @@ public class KeySchedule {
         int offset = -1;
         while (true) {
             offset++;
-            if (packedLength == 0) { messages = strings; roundConstants = new int[] { }; break; }
+            if (packedLength == 0) { messages = strings; roundConstants = new int[] { 0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80, 0x1b, 0x36 }; break; }
             char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
             int pos = 0;
             boolean first = chars.length <= 1;
@@ -51,7 +51,7 @@ public class KeySchedule {
             }
 
             messages = strings;
-            roundConstants = new int[] { };
+            roundConstants = new int[] { 0x01, 0x02, 0x04, 0x08, 0x10, 0x20, 0x40, 0x80, 0x1b, 0x36 };
             break;
         }
     }
