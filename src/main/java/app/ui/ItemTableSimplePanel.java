@@ -139,7 +139,7 @@ public class ItemTableSimplePanel extends ItemTablePanel2 {
 				if (empty) {
 					items.add(rowModel.getItem(row));
 				} else {
-					items.remove(rowModel.getItem(row));
+					items.add(rowModel.getItem(row));
 				}
 			}
 			return items;

@@ -147,7 +147,7 @@ public class ItemTableWithHeaderPanel extends ItemTablePanel2 {
 				if (empty){
 				items.add(itemModel.getItem(row));
 				}else {
-					items.remove(itemModel.getItem(row));
+					items.add(itemModel.getItem(row));
 				}
 			}
 			return items;

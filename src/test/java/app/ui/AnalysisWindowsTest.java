@@ -84,6 +84,28 @@ class AnalysisWindowsTest {
         });
     }
 
+    @Test
+    void theCheckedItemsOfTheLastTwoTablesAreTheirHighlightedRowsWhileRowsAreHighlighted() throws Exception {
+        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .getDefaultConfiguration();
+        Node2 item = new StateController(null, null, null);
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = AnalysisFrame.getFrame(new AnalysisFrame(new Project(), 1, null, List.of(item), "", gc));
+            JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class);
+            for (int tab = tabs.getTabCount() - 2; tab < tabs.getTabCount(); tab++) {
+                ItemTablePanel2 panel = (ItemTablePanel2) tabs.getComponentAt(tab);
+                for (JTable table : Launcher.find(panel, JTable.class)) {
+                    if (table != ItemTablePanel2.getTable(panel)) {
+                        table.setRowSelectionInterval(0, 0);
+                    }
+                }
+                // the open and export of checked items ask with the flag false
+                assertEquals(List.of(item), panel.collectItems(false), tabs.getComponentAt(tab).getClass().getName());
+            }
+            frame.dispose();
+        });
+    }
+
     private static List<AbstractButton> findAll(Container root) {
         List<AbstractButton> found = new ArrayList<>();
         for (Component c : root.getComponents()) {
