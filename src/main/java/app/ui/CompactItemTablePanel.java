@@ -191,7 +191,7 @@ class CompactItemTablePanel extends ItemTablePanel
 				}
 				else
 				{
-					elements.remove(model2.getEntry(row));
+					elements.add(model2.getEntry(row));
 				}
 				if (!enabled)
 				{

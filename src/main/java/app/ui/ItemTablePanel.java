@@ -308,7 +308,7 @@ class ItemTablePanel extends JPanel implements ExitListener
 				}
 				else
 				{
-					keys.remove(model.getBinding(row));
+					keys.add(model.getBinding(row));
 				}
 				if (disabled)
 				{

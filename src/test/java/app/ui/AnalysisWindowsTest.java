@@ -106,6 +106,38 @@ class AnalysisWindowsTest {
         });
     }
 
+    /** A table panel of a tabbed window over one item, its rows highlighted, as made on the event thread. */
+    private static <T extends ItemTablePanel> T highlighted(Project project, Binding2 item,
+            java.util.function.BiFunction<TabbedWindow, ItemSelector, T> panel) {
+        TabbedWindow window = new TabbedWindow(project, 1, code -> { }, new JFrame(), "");
+        T made = panel.apply(window, new ItemSelector(project, new ArrayList<>(List.of(item)), new FilterSpec(project)));
+        for (JTable table : Launcher.find(made, JTable.class)) {
+            table.selectAll();
+        }
+        return made;
+    }
+
+    private static Binding2 shownItem(Project project) {
+        Category column = new Category("column", "", null);
+        project.setEffectHidden(column, false);
+        return new NodeBinding(new StateController(ModelNode.create(project), column, null));
+    }
+
+    @Test
+    void allItemsOfTheItemTablesAreTheirHighlightedRowsWhileRowsAreHighlighted() throws Exception {
+        Project project = new Project();
+        Binding2 item = shownItem(project);
+        SwingUtilities.invokeAndWait(() -> {
+            // deleting all items asks with the flag false
+            assertEquals(List.of(item), highlighted(project, item, (w, s) -> new ItemTablePanel(w, null, s))
+                    .getSelectedItems(false));
+            assertEquals(List.of(item), highlighted(project, item, CompactItemTablePanel::new).getSelectedItems(false));
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
     private static List<AbstractButton> findAll(Container root) {
         List<AbstractButton> found = new ArrayList<>();
         for (Component c : root.getComponents()) {
