@@ -133,7 +133,7 @@ class ListTablePanel extends ItemTablePanel {
                 if (includeUnfiltered)
                     items.add(model3.getRow(index));
                 else
-                    items.remove(model3.getRow(index));
+                    items.add(model3.getRow(index));
             }
         } else
             items = model3.getSelectedRows(includeUnfiltered);

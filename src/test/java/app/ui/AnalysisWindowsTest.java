@@ -138,6 +138,18 @@ class AnalysisWindowsTest {
         });
     }
 
+    @Test
+    void theItemsOfTheListTableAskedWithTheFlagFalseAreItsHighlightedRowsWhileRowsAreHighlighted() throws Exception {
+        Project project = new Project();
+        Binding2 item = shownItem(project);
+        SwingUtilities.invokeAndWait(() -> {
+            assertEquals(List.of(item), highlighted(project, item, ListTablePanel::new).getSelectedItems(false));
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
     private static List<AbstractButton> findAll(Container root) {
         List<AbstractButton> found = new ArrayList<>();
         for (Component c : root.getComponents()) {
