@@ -125,7 +125,7 @@ public class ItemRating {
 
 	public static ItemRating of(TreeNode3 node, double weight, int modifier) {
 		if (weight < 1.0D) {
-			return zeroInstance == null ? (zeroInstance = new ItemRating(0, 0)) : zeroInstance;
+			return new ItemRating(zeroInstance == null ? (zeroInstance = new ItemRating(0, 0)) : zeroInstance);
 		} else {
 			return new ItemRating(node, weight, modifier);
 		}
