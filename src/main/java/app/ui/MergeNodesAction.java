@@ -129,7 +129,7 @@ class MergeNodesAction extends AbstractAction implements ExitListener {
 			final String msg = StringJoin.joinNonEmpty(
 					childMap.get(key), mergedMap.get(key));
 			if (msg != null) {
-				childMap.put(key, msg);
+				mergedMap.put(key, msg);
 			}
 			if (helpers != null) {
 				break;

@@ -10,13 +10,18 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Window;
 
 import javax.swing.JDialog;
+import javax.swing.JMenu;
+import javax.swing.JMenuItem;
+import javax.swing.JOptionPane;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
 
 import org.junit.jupiter.api.Test;
 
-/** The folder window's properties action opens the selected folder's edit dialog, whose save renames it unless the name is taken. */
+/** The folder window's properties action opens the selected folder's edit dialog, whose save renames it unless the name is taken;
+ * its merge action gives the merged node the attributes of the nodes merged into it. */
 class FolderPropertiesTest {
 
     private JDialog properties(MainWindow6 window) throws Exception {
@@ -70,6 +75,50 @@ class FolderPropertiesTest {
         JDialog again = properties(window[0]);
         project.setBusy(false);
         assertEquals("Renamed", Launcher.find(again.getContentPane(), JTextField.class).get(0).getText());
+        SwingUtilities.invokeAndWait(() -> MainWindow6.getFrame(window[0]).dispose());
+    }
+
+    @Test
+    void mergeGivesTheMergedNodeTheOtherNodesAttributes() throws Exception {
+        GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                .getDefaultConfiguration();
+        Project project = new Project();
+        project.setBusy(true);
+        Category5 group = new Category5(project.getPageManager(), "G0", "");
+        ModelNode first = ModelNode.create(project);
+        ModelNode second = ModelNode.create(project);
+        second.getAttributes().putAttribute("", "k", "v");
+        group.addNode(first);
+        group.addNode(second);
+        project.getPageManager().addGroup(group);
+        MainWindow6[] window = new MainWindow6[1];
+        JMenuItem[] merge = new JMenuItem[1];
+        SwingUtilities.invokeAndWait(() -> {
+            window[0] = new MainWindow6(project, code -> { }, "", gc);
+            MainWindow6.getTree(window[0]).expandRow(0);
+            MainWindow6.getTree(window[0]).expandRow(1);
+            MainWindow6.getTree(window[0]).setSelectionRows(new int[] {2, 3});
+            for (int i = 0; i < MainWindow6.getFrame(window[0]).getJMenuBar().getMenuCount(); i++) {
+                for (java.awt.Component c : MainWindow6.getFrame(window[0]).getJMenuBar().getMenu(i).getMenuComponents()) {
+                    if (c instanceof JMenuItem item && !(c instanceof JMenu) && item.getAction() instanceof MergeNodesAction) {
+                        merge[0] = item;
+                    }
+                }
+            }
+        });
+        java.util.List<Window> before = java.util.Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeLater(() -> merge[0].getAction().actionPerformed(null));
+        Window dialog = Launcher.shown(before);
+        SwingUtilities.invokeAndWait(() -> {
+            Launcher.find((JDialog) dialog, JTextField.class).get(0).setText("M");
+            Launcher.find((JDialog) dialog, JOptionPane.class).get(0).setValue(JOptionPane.OK_OPTION);
+        });
+        SwingUtilities.invokeAndWait(() -> { });
+        project.setBusy(false);
+        DefaultMutableTreeNode merged = (DefaultMutableTreeNode) MainWindow6.getTree(window[0]).findNode(group).getChildAt(1);
+        // the three maps the merge joins are one map under their hidden (empty) names, so "v" is joined in three times
+        assertEquals("vvv", ((ModelNode) merged.getUserObject()).getAttributes().getMap("").get("k"));
+        assertEquals("v", second.getAttributes().getMap("").get("k"));
         SwingUtilities.invokeAndWait(() -> MainWindow6.getFrame(window[0]).dispose());
     }
 }
