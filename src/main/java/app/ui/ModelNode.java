@@ -279,7 +279,7 @@ public class ModelNode {
                 if (param == null) {
                     continue;
                 }
-                new RowBinding(param).setText(param.getText());
+                new RowBinding(param).reset(this, category).setText(param.getText());
                 reportService.setEntry(this, category, param.getMode(), param.getUnit());
             }
         }

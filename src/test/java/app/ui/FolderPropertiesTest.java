@@ -78,18 +78,11 @@ class FolderPropertiesTest {
         SwingUtilities.invokeAndWait(() -> MainWindow6.getFrame(window[0]).dispose());
     }
 
-    @Test
-    void mergeGivesTheMergedNodeTheOtherNodesAttributes() throws Exception {
+    /** Merges the group's two nodes in the folder window (the project marked loading meanwhile) and gives the merged node. */
+    private static ModelNode merge(Project project, Category5 group) throws Exception {
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration();
-        Project project = new Project();
         project.setBusy(true);
-        Category5 group = new Category5(project.getPageManager(), "G0", "");
-        ModelNode first = ModelNode.create(project);
-        ModelNode second = ModelNode.create(project);
-        second.getAttributes().putAttribute("", "k", "v");
-        group.addNode(first);
-        group.addNode(second);
         project.getPageManager().addGroup(group);
         MainWindow6[] window = new MainWindow6[1];
         JMenuItem[] merge = new JMenuItem[1];
@@ -116,9 +109,37 @@ class FolderPropertiesTest {
         SwingUtilities.invokeAndWait(() -> { });
         project.setBusy(false);
         DefaultMutableTreeNode merged = (DefaultMutableTreeNode) MainWindow6.getTree(window[0]).findNode(group).getChildAt(1);
-        // the three maps the merge joins are one map under their hidden (empty) names, so "v" is joined in three times
-        assertEquals("vvv", ((ModelNode) merged.getUserObject()).getAttributes().getMap("").get("k"));
-        assertEquals("v", second.getAttributes().getMap("").get("k"));
         SwingUtilities.invokeAndWait(() -> MainWindow6.getFrame(window[0]).dispose());
+        return (ModelNode) merged.getUserObject();
+    }
+
+    @Test
+    void mergeGivesTheMergedNodeTheOtherNodesAttributes() throws Exception {
+        Project project = new Project();
+        project.setBusy(true);
+        Category5 group = new Category5(project.getPageManager(), "G0", "");
+        ModelNode second = ModelNode.create(project);
+        second.getAttributes().putAttribute("", "k", "v");
+        group.addNode(ModelNode.create(project));
+        group.addNode(second);
+        ModelNode merged = merge(project, group);
+        // the three maps the merge joins are one map under their hidden (empty) names, so "v" is joined in three times
+        assertEquals("vvv", merged.getAttributes().getMap("").get("k"));
+        assertEquals("v", second.getAttributes().getMap("").get("k"));
+    }
+
+    @Test
+    void mergeGivesTheMergedNodeTheFirstNodesEntryText() throws Exception {
+        Project project = new Project();
+        project.setBusy(true);
+        Category5 group = new Category5(project.getPageManager(), "G0", "");
+        ModelNode first = ModelNode.create(project);
+        Category path = PathRegistry.addPath("merged");
+        project.getReportService().createEntry(first, path).setText("text");
+        group.addNode(first);
+        group.addNode(ModelNode.create(project));
+        ModelNode merged = merge(project, group);
+        PathRegistry.remove(path);
+        assertEquals("text", project.getReportService().findEntry(merged, path).getText());
     }
 }
