@@ -207,7 +207,7 @@ public class NodeTree
                     }
                     Category3 m = findNode(username);
                     String parentName = c.setAttr(lookupStrings[14], null);
-                    if (parentName == null && altModeFlag != 0) {
+                    if ((parentName == null || m == null) && altModeFlag != 0) {
                         state = 0;
                         continue;
                     }
