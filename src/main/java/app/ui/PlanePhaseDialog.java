@@ -210,7 +210,7 @@ public class PlanePhaseDialog {
         JList list = new JList<Category3>(planes.toArray(new Category3[0]));
         list.setSelectedValue(PhaseEntry.getPlane(selected), true);
         list.addListSelectionListener( e -> {
-            if (!e.getValueIsAdjusting()) {
+            if (!e.getValueIsAdjusting() && list.getSelectedValue() != null) {
                 selected = findEntry((Category3) list.getSelectedValue(), PhaseEntry.getPhase(selected));
                 refresh();
             }
@@ -222,7 +222,7 @@ public class PlanePhaseDialog {
         JList list = new JList<Page>(phases.toArray(new Page[0]));
         list.setSelectedValue(PhaseEntry.getPhase(selected), true);
         list.addListSelectionListener( e -> {
-            if (!e.getValueIsAdjusting()) {
+            if (!e.getValueIsAdjusting() && list.getSelectedValue() != null) {
                 selected = findEntry(PhaseEntry.getPlane(selected), (Page) list.getSelectedValue());
                 refresh();
             }

@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.JFrame;
+import javax.swing.JList;
 import javax.swing.JTextArea;
 import javax.swing.SwingUtilities;
 
@@ -71,6 +72,26 @@ class PlanePhaseNotesTest {
             assertFalse(frame.isDisplayable());
 
             assertEquals("a note", notes(open(project, item, closed)).getText());
+        });
+    }
+
+    @Test
+    void aPlaneDeselectedThenAPhasePickedTakesTheNoteForThatPhase() throws Exception {
+        List<Boolean> closed = new ArrayList<>();
+        SwingUtilities.invokeAndWait(() -> {
+            Project project = new Project();
+            JFrame frame = open(project, new Item2("entry"), closed);
+            List<JList> lists = Launcher.find(frame.getContentPane(), JList.class);
+            // the plane deselected as a control-click does, then the second phase picked
+            lists.get(0).clearSelection();
+            lists.get(1).setSelectedIndex(1);
+            JTextArea notes = notes(frame);
+            notes.setText("a note");
+            for (FocusListener listener : notes.getFocusListeners()) {
+                listener.focusLost(new FocusEvent(notes, FocusEvent.FOCUS_LOST));
+            }
+            Launcher.button(frame.getContentPane(), SaveAction.class).doClick();
+            assertEquals(List.of(true), closed);
         });
     }
 }
