@@ -873,7 +873,7 @@ public class ParameterRegistry {
      * Attaches a child parameter to a parent.
      */
     public void attach(Item2 parent, Item2 child) {
-        parent.setParent(child);
+        parent.addChild(child);
         register(child.getName(), child);
         flatList = null;
     }
