@@ -54,6 +54,16 @@ class PlanePhaseNotesTest {
         throw new AssertionError("no editable notes");
     }
 
+    /** Types the note, leaves the field as the user does, and saves. */
+    private static void saveNote(JFrame frame, String text) {
+        JTextArea notes = notes(frame);
+        notes.setText(text);
+        for (FocusListener listener : notes.getFocusListeners()) {
+            listener.focusLost(new FocusEvent(notes, FocusEvent.FOCUS_LOST));
+        }
+        Launcher.button(frame.getContentPane(), SaveAction.class).doClick();
+    }
+
     @Test
     void theCommentDialogSavesTheNoteTypedForThePlaneAndPhaseAndShowsItAgain() throws Exception {
         List<Boolean> closed = new ArrayList<>();
@@ -62,12 +72,7 @@ class PlanePhaseNotesTest {
             Item2 item = new Item2("entry");
             JFrame frame = open(project, item, closed);
             assertTrue(frame.getWidth() > 1 && frame.getHeight() > 1);
-            JTextArea notes = notes(frame);
-            notes.setText("a note");
-            for (FocusListener listener : notes.getFocusListeners()) {
-                listener.focusLost(new FocusEvent(notes, FocusEvent.FOCUS_LOST));
-            }
-            Launcher.button(frame.getContentPane(), SaveAction.class).doClick();
+            saveNote(frame, "a note");
             assertEquals(List.of(true), closed);
             assertFalse(frame.isDisplayable());
 
@@ -85,12 +90,7 @@ class PlanePhaseNotesTest {
             // the plane deselected as a control-click does, then the second phase picked
             lists.get(0).clearSelection();
             lists.get(1).setSelectedIndex(1);
-            JTextArea notes = notes(frame);
-            notes.setText("a note");
-            for (FocusListener listener : notes.getFocusListeners()) {
-                listener.focusLost(new FocusEvent(notes, FocusEvent.FOCUS_LOST));
-            }
-            Launcher.button(frame.getContentPane(), SaveAction.class).doClick();
+            saveNote(frame, "a note");
             assertEquals(List.of(true), closed);
         });
     }
