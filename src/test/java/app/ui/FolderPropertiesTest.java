@@ -78,8 +78,11 @@ class FolderPropertiesTest {
         SwingUtilities.invokeAndWait(() -> MainWindow6.getFrame(window[0]).dispose());
     }
 
-    /** Merges the group's two nodes in the folder window (the project marked loading meanwhile) and gives the merged node. */
-    private static ModelNode merge(Project project, Category5 group) throws Exception {
+    /** Merges two nodes of one group in the folder window (the project marked loading meanwhile) and gives the merged node. */
+    private static ModelNode merge(Project project, ModelNode first, ModelNode second) throws Exception {
+        Category5 group = new Category5(project.getPageManager(), "G0", "");
+        group.addNode(first);
+        group.addNode(second);
         GraphicsConfiguration gc = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
                 .getDefaultConfiguration();
         project.setBusy(true);
@@ -117,12 +120,9 @@ class FolderPropertiesTest {
     void mergeGivesTheMergedNodeTheOtherNodesAttributes() throws Exception {
         Project project = new Project();
         project.setBusy(true);
-        Category5 group = new Category5(project.getPageManager(), "G0", "");
         ModelNode second = ModelNode.create(project);
         second.getAttributes().putAttribute("", "k", "v");
-        group.addNode(ModelNode.create(project));
-        group.addNode(second);
-        ModelNode merged = merge(project, group);
+        ModelNode merged = merge(project, ModelNode.create(project), second);
         // the three maps the merge joins are one map under their hidden (empty) names, so "v" is joined in three times
         assertEquals("vvv", merged.getAttributes().getMap("").get("k"));
         assertEquals("v", second.getAttributes().getMap("").get("k"));
@@ -132,13 +132,10 @@ class FolderPropertiesTest {
     void mergeGivesTheMergedNodeTheFirstNodesEntryText() throws Exception {
         Project project = new Project();
         project.setBusy(true);
-        Category5 group = new Category5(project.getPageManager(), "G0", "");
         ModelNode first = ModelNode.create(project);
         Category path = PathRegistry.addPath("merged");
         project.getReportService().createEntry(first, path).setText("text");
-        group.addNode(first);
-        group.addNode(ModelNode.create(project));
-        ModelNode merged = merge(project, group);
+        ModelNode merged = merge(project, first, ModelNode.create(project));
         PathRegistry.remove(path);
         assertEquals("text", project.getReportService().findEntry(merged, path).getText());
     }
