@@ -173,7 +173,8 @@ task.setTitle(summaryArea.getText());
 task.setNotes(descriptionArea.getText());
 task.setCategory(commentArea.getText());
 task.setStatus((Status)statusBox.getSelectedItem());
-callback.onExit(0);
+if(callback!=null)
+	callback.onExit(0);
 LayoutStore.closeFrame(task.getProject());
 }catch(DateTimeParseException ex)
 	{
@@ -189,7 +190,8 @@ Messages.dateFormatter).atStartOfDay()):1L;
 
 private void cancel()
 {
-callback.onExit(1);
+if(callback!=null)
+	callback.onExit(1);
 LayoutStore.closeFrame(task.getProject());
 }
 
