@@ -426,14 +426,14 @@ public class ReportExporter {
 		{
 			if (Holder2.hasValue(result.getPrimary()))
 			{
-				double value = result.getSecondary().getScore();
+				double value = result.getPrimary().getScore();
 				
 				if (value >= 0.0d)
 					return (int) Math.round(value * 100.0d);
 			}
 			else
 			{
-				double value = result.getPrimary().getScore();
+				double value = result.getSecondary().getScore();
 				
 				if (value >= 0.0d)
 					return (int) Math.round(value * 100.0d);
