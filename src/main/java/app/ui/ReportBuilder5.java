@@ -257,7 +257,6 @@ class ReportBuilder5 {
       if (format == Format.P) {
         format = Format.MA;
       }
-      format = Format.MA;
       String text = format.format(node, result);
 
       if (ruleMatcher == null) {
