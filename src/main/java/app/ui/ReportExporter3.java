@@ -39,7 +39,7 @@ public class ReportExporter3 {
           output.close();
 
           String data = stream.toString();
-          context.getSink().write(index, data);
+          context.getSink().write(index++, data);
         }
       }
     }
