@@ -822,7 +822,7 @@ public class Project {
         reportText = sb.toString();
 
         if (Messages.getDebugLevel() == 0) {
-            setStrictMode(!verbose);
+            setStrictMode(false);
         }
     }
 
