@@ -156,8 +156,8 @@ class QueryFilter {
                break;
             }
 
-            included |= this.includeSet != null && this.includeSet.contains(item);
-            if (this.excludeSet != null && this.excludeSet.contains(item)) {
+            included |= this.includeSet != null && this.includeSet.contains(current);
+            if (this.excludeSet != null && this.excludeSet.contains(current)) {
                return false;
             }
 
