@@ -1018,7 +1018,7 @@ public class ProfileMerger {
 	}
 
 	public void setMergeTags( boolean b ) {
-		this.options.fourthOption = b;
+		this.options.seventhOption = b;
 	}
 
 	public void setMergeSections( boolean b ) {
