@@ -127,6 +127,8 @@ public class RecentFiles {
     }
     
     public static void clearAll() {
+        if( recentEntries == null )
+            loadAll();
         if( recentEntries != null )
             recentEntries.clear();
         if( recentDirs != null )
