@@ -113,7 +113,8 @@ class ReviewDialog implements ExitListener {
 
     frame =
         Messages.createFrame(title, configuration);
-    frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
+    frame.setDefaultCloseOperation(JFrame.DO_NOTHING_ON_CLOSE);
+    frame.addWindowListener(new WindowCloseListener(this::isChanged, this::save, this::cancel));
 
     final Container pane = frame.getContentPane();
 

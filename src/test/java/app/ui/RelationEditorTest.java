@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 
@@ -11,6 +12,7 @@ import java.awt.GraphicsEnvironment;
 import java.awt.Rectangle;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Set;
@@ -101,6 +103,22 @@ class RelationEditorTest {
         project.setBusy(false);
         assertFalse(dialog.isDisplayable());
         assertNotNull(project.getLayer(LayerType.LOG).findEntry("f"));
+    }
+
+    @Test
+    void closingTheReviewWindowClosesItAsACancelAndNotTheProgram() throws Exception {
+        Project project = new Project();
+        project.setBusy(true);
+        ModelNode node = ModelNode.create(project);
+        List<Integer> codes = new java.util.ArrayList<>();
+        List<Window> before = Arrays.asList(Window.getWindows());
+        SwingUtilities.invokeAndWait(() -> new ReviewDialog(codes::add, node, LayerType.LOG,
+                GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+        JFrame frame = (JFrame) Arrays.stream(Window.getWindows()).filter(w -> !before.contains(w)).findFirst().orElseThrow();
+        assertNotEquals(JFrame.EXIT_ON_CLOSE, frame.getDefaultCloseOperation());
+        SwingUtilities.invokeAndWait(() -> frame.dispatchEvent(new WindowEvent(frame, WindowEvent.WINDOW_CLOSING)));
+        assertEquals(List.of(1), codes);
+        assertFalse(frame.isDisplayable());
     }
 
     /** Opens the editor of the entry "e" from the item menu of the relation editor's entry tree. */
