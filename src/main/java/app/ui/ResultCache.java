@@ -106,7 +106,7 @@ class ResultCache {
     for (Map.Entry<RefKey, ReplacementMap> e : savedEntries.entrySet()) {
       RefKey key = e.getKey();
       ReplacementMap map = e.getValue();
-      entries.put(key, map);
+      entries.put(key, new ReplacementMap(map));
       if (state == null) {
         return;
       }

@@ -31,4 +31,26 @@ class RatingStoreTest {
         assertSame(Rating.ANY, store.resolveRating(group, new Page(project), item));
         assertSame(Rating.ANY, store.resolveNodeRating(group, new Page(project), node));
     }
+
+    @Test
+    void aSnapshotRestoredTwiceBringsBackTheSavedReplacementsEachTime() {
+        Project project = new Project();
+        Category3 group = project.getPageList().get(0);
+        Page page = project.getEventBus().getCurrentPage();
+        DocumentModel document = new DocumentModel(null, "snapshot"); // a catalog document, as replacements are
+        TreeItem5 item = Names.create(document, "item", "", "", "", "");
+        TreeItem5 first = Names.create(document, "first", "", "", "", "");
+        TreeItem5 second = Names.create(document, "second", "", "", "", "");
+        item.setDepth(2);
+        item.addChild(first);
+        ResultCache cache = new ResultCache(project);
+        cache.recordEntry(group, page, first);
+        cache.saveSnapshot();
+        cache.restoreSnapshot();
+        second.setParent(item);
+        cache.recordEntry(group, page, second);
+        assertSame(second, cache.resolve(item, group, page));
+        cache.restoreSnapshot();
+        assertSame(first, cache.resolve(item, group, page));
+    }
 }
