@@ -319,7 +319,7 @@ class ReportTableModel extends AbstractTableModel implements DataModel {
                     node = getNodeAt(row);
                 }
                 otherLevel = node.getLevel();
-                if (otherLevel > level) return;
+                if (otherLevel > level) continue;
             } while ((otherLevel >= level || doubleBreak) && !doubleBreak);
         }
     }

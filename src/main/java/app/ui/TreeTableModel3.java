@@ -339,7 +339,7 @@ class TreeTableModel3 extends AbstractTableModel implements DataModel {
 					node = this.getNodeAt(row);
 				}
 				curDepth = node.getLevel();
-				if (curDepth > depth) return;
+				if (curDepth > depth) continue;
 			} while ((curDepth >= depth || !flag) && flag);
 		}
 	}

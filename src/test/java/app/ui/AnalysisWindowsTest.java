@@ -9,6 +9,10 @@ import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.io.File;
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -24,6 +28,9 @@ import javax.swing.JTabbedPane;
 import javax.swing.JToolBar;
 import javax.swing.JTable;
 import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
+import javax.swing.tree.TreePath;
 
 import org.junit.jupiter.api.Test;
 
@@ -195,5 +202,39 @@ class AnalysisWindowsTest {
         for (Window w : Window.getWindows()) {
             SwingUtilities.invokeAndWait(w::dispose);
         }
+    }
+
+    @Test
+    void theGroupedTableExportsTheAncestorsOfAMarkedRowPastAnExpandedSiblingAbove() throws Exception {
+        Project project = new Project();
+        GroupingPanel[] panel = new GroupingPanel[1];
+        opened(() -> panel[0] = new GroupingPanel(new JFrame(), project, DisplayMode.RISK, 0, code -> { }, ""));
+        DefaultMutableTreeNode root = TreeNodeData.zoneKindNode(LayerType.LOG);
+        DefaultMutableTreeNode sibling = TreeNodeData.zoneKindNode(LayerType.PHYS);
+        DefaultMutableTreeNode marked = TreeNodeData.zoneKindNode(LayerType.TEMPEST);
+        sibling.add(TreeNodeData.zoneKindNode(LayerType.PHYS));
+        root.add(sibling);
+        root.add(marked);
+        File file = File.createTempFile("export", ".csv");
+        file.deleteOnExit();
+        SwingUtilities.invokeAndWait(() -> {
+            RowSelectRenderer tree = panel[0].getTree();
+            ((DefaultTreeModel) tree.getModel()).setRoot(root);
+            tree.expandPath(new TreePath(sibling.getPath()));
+            assertEquals(4, tree.getRowCount());
+            panel[0].getSelectedNodes().add(marked);
+            try {
+                // the header, the root and the marked row; the sibling and its child stay out
+                new ReportTableModel(panel[0], DisplayMode.RISK, null).export("csv", file);
+                assertEquals(3, Files.readAllLines(file.toPath()).size());
+                new TreeTableModel3(panel[0], DisplayMode.RISK, new LayerName("", "", 0)).export("csv", file);
+                assertEquals(3, Files.readAllLines(file.toPath()).size());
+            } catch (IOException e) {
+                throw new UncheckedIOException(e);
+            }
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
     }
 }
