@@ -330,7 +330,7 @@ public class ResourceNode {
 		resNode.initialize(resNode.path, this);
 		children.add(resNode);
 		if (parent != null) {
-			resNode.depth = parent.depth + 1;
+			resNode.depth = depth + 1;
 		}
 		context.invalidate();
 	}
