@@ -121,8 +121,8 @@ public class ScheduledLeg extends LegBase {
         if (values == null || values.length != size) {
             values = new double[size];
             spreads = new Measure2[size];
+            volumes = new ColorBand[size];
             if (curve.isSimple()) {
-                volumes = new ColorBand[size];
                 if (verbose) {
                     discounts = new Measure2[size];
                 }
@@ -132,8 +132,8 @@ public class ScheduledLeg extends LegBase {
         }
 
         Arrays.fill(spreads, baseSpread);
+        Arrays.fill(volumes, baseVolume);
         if (curve.isSimple()) {
-            Arrays.fill(volumes, baseVolume);
             if (verbose) {
                 Arrays.fill(discounts, baseDiscount);
             }
@@ -157,8 +157,8 @@ public class ScheduledLeg extends LegBase {
                 newScale = interpolator.apply(newScale, peakMark);
                 spreads[i] = Measure2.fromValue(curve, newScale);
             }
+            volumes[i] = ColorBand.fromValue(newScale, rateTerm);
             if (curve.isSimple()) {
-                volumes[i] = ColorBand.fromValue(newScale, rateTerm);
                 if (volumes[i].getIndex() > baseVolume.getIndex()) {
                     DebugLog.logLine(MESSAGES[8]);
                     if (verbose) {
