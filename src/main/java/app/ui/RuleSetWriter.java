@@ -252,7 +252,7 @@ class RuleSetWriter {
     /** Looks up a file reference and sets its kind for static topics. */
     private TreeNode3 createFix(DocumentModel model, DocTagKind kind, String name) {
         TreeNode3 fix = TreeItem5.lookup(model, name);
-        if (model instanceof StaticTopic) {
+        if (fix != null && model instanceof StaticTopic) {
             fix.setKind(kind);
         }
         return fix;
