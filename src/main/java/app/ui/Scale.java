@@ -117,7 +117,7 @@ public abstract class Scale {
             if (value.charAt(0) == '[') {
                try {
                   double decibel = Double.parseDouble(value.substring(1, value.length() - 1));
-                  double ratio = Math.pow(10.0, decibel / 3.0);
+                  double ratio = Math.pow(10.0, decibel / 10.0);
                   result = of(ratio);
                   return result;
                } catch (Exception ignored) {
