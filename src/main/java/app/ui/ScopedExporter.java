@@ -162,7 +162,7 @@ class ScopedExporter {
 				if (status.getRating().getValue() < Rating.ANY.getValue()) {
 					continue;
 				}
-				if (status.getRating().getValue() < min) {
+				if (status.getRating().getValue() >= min) {
 					allowed.add(item);
 				}
 			}
