@@ -159,7 +159,7 @@ class ScopedExporter {
 				if (flags == null) {
 					break;
 				}
-				if (status.getRating().getValue() < Rating.ANY.getValue()) {
+				if (status.isBlank() || status.getRating().getValue() < Rating.ANY.getValue()) {
 					continue;
 				}
 				if (status.getRating().getValue() >= min) {
