@@ -159,10 +159,10 @@ class ScopedExporter {
 				if (flags == null) {
 					break;
 				}
-				if (status.getRating().getValue() < Rating.ANY.getValue()) {
+				if (status.isBlank() || status.getRating().getValue() < Rating.ANY.getValue()) {
 					continue;
 				}
-				if (status.getRating().getValue() < min) {
+				if (status.getRating().getValue() >= min) {
 					allowed.add(item);
 				}
 			}
