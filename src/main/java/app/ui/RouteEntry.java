@@ -131,7 +131,6 @@ public class RouteEntry implements Node2 {
     }
     for(Page readPoint: readPoints) {
       int dataIndex = readPoint.getIndex();
-      values[dataIndex] = baseValue;
       double bottleneck = Math.max(0.0, capTracker.getPeak(dataIndex));
       Scale filledState = context.resolveScale(sourceRow, getRole(), readPoint);
       scaling: {
