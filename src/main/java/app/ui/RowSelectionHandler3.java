@@ -38,7 +38,7 @@ class RowSelectionHandler3
 
    private void applyClickSelection()
    {
-      boolean multiSelect = Flags4.isEnabled();
+      boolean multiSelect = Flags4.isSingleStep();
       
       // check if shift is down.
       if( ( event.getModifiersEx() & InputEvent.SHIFT_DOWN_MASK ) == InputEvent.SHIFT_DOWN_MASK )
@@ -84,7 +84,7 @@ class RowSelectionHandler3
 
    private void selectRow( int rowIndex, boolean select )
    {
-      boolean multiSelectMode = Flags4.isEnabled();
+      boolean multiSelectMode = Flags4.isSingleStep();
       
       // if we're selecting.
       if( select )

@@ -9,6 +9,9 @@ import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,6 +147,38 @@ class AnalysisWindowsTest {
         Binding2 item = shownItem(project);
         SwingUtilities.invokeAndWait(() -> {
             assertEquals(List.of(item), highlighted(project, item, ListTablePanel::new).getSelectedItems(false));
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+    }
+
+    /** Presses the first column of the table's row, shift held or not, to the handler. */
+    private static void press(JTable table, MouseListener handler, int row, boolean shift) {
+        java.awt.Rectangle cell = table.getCellRect(row, table.convertColumnIndexToView(0), true);
+        handler.mousePressed(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, shift ? InputEvent.SHIFT_DOWN_MASK : 0,
+                cell.x + 1, cell.y + 1, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void aShiftClickOnAnItemTableGivesTheAnchorRowsStateToTheRowsUpToIt() throws Exception {
+        Project project = new Project();
+        List<Binding2> items = new ArrayList<>(List.of(shownItem(project), shownItem(project), shownItem(project)));
+        // the event class loads before a window shows: its loading and a first pointer crossing can deadlock
+        Class.forName(MouseEvent.class.getName());
+        SwingUtilities.invokeAndWait(() -> {
+            TabbedWindow window = new TabbedWindow(project, 1, code -> { }, new JFrame(), "");
+            ItemTablePanel panel = new ItemTablePanel(window, null, new ItemSelector(project, items, new FilterSpec(project)));
+            JTable table = ItemTablePanel.getTable(panel);
+            BindingTableModel model = ItemTablePanel.getModel(panel);
+            MouseListener handler = Arrays.stream(table.getMouseListeners())
+                    .filter(RowSelectionHandler3.class::isInstance).findFirst().get();
+            press(table, handler, 0, false);
+            press(table, handler, 2, true);
+            assertEquals(List.of(true, true, true), List.of(model.isSelected(0), model.isSelected(1), model.isSelected(2)));
+            press(table, handler, 2, false);
+            press(table, handler, 0, true);
+            assertEquals(List.of(true, true, true), List.of(model.isSelected(0), model.isSelected(1), model.isSelected(2)));
             for (Window w : Window.getWindows()) {
                 w.dispose();
             }
