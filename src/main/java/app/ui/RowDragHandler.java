@@ -69,7 +69,7 @@ class RowDragHandler extends MouseAdapter {
 			if (!extra)
 				return;
 		}
-		ItemTablePanel2.getTableModel(view).toggleRow(i);
+		ItemTablePanel2.getTableModel(view).setRowSelected(i, false);
 	}
 
 }

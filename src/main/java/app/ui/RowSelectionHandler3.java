@@ -96,7 +96,7 @@ class RowSelectionHandler3
             // we're done.
             return;
       }
-      ItemTablePanel.getModel( owner ).notifyRowChanged( rowIndex );
+      ItemTablePanel.getModel( owner ).deselect( rowIndex );
    }
 
 }

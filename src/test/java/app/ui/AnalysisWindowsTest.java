@@ -179,9 +179,34 @@ class AnalysisWindowsTest {
             press(table, handler, 2, false);
             press(table, handler, 0, true);
             assertEquals(List.of(true, true, true), List.of(model.isSelected(0), model.isSelected(1), model.isSelected(2)));
+            // an unchecked anchor unchecks the rows up to the click
+            press(table, handler, 0, false);
+            model.setRowSelected(0, false);
+            model.setRowSelected(2, true);
+            press(table, handler, 2, true);
+            assertEquals(List.of(false, false, false), List.of(model.isSelected(0), model.isSelected(1), model.isSelected(2)));
             for (Window w : Window.getWindows()) {
                 w.dispose();
             }
+        });
+        // the same on the analysis window's item table
+        List<Node2> nodes = List.of(new StateController(null, null, null), new StateController(null, null, null),
+                new StateController(null, null, null));
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = AnalysisFrame.getFrame(new AnalysisFrame(project, 1, null, nodes, "",
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+            JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class);
+            ItemTablePanel2 panel = (ItemTablePanel2) tabs.getComponentAt(tabs.getTabCount() - 1);
+            JTable table = ItemTablePanel2.getTable(panel);
+            ItemListModel model = ItemTablePanel2.getTableModel(panel);
+            RowDragHandler handler = new RowDragHandler(panel, null);
+            press(table, handler, 0, false);
+            model.setRowSelected(0, false);
+            model.setRowSelected(2, true);
+            press(table, handler, 2, true);
+            assertEquals(List.of(false, false, false),
+                    List.of(model.isRowSelected(0), model.isRowSelected(1), model.isRowSelected(2)));
+            frame.dispose();
         });
     }
 
