@@ -143,6 +143,7 @@ public class RootNode extends ViewNode {
     }
 
     // Replace existing data
+    this.index = null;
     if (typeList == null) {
       this.categories = Collections.emptyList();
       if (helpers == null) return;
