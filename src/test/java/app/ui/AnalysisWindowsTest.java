@@ -9,6 +9,9 @@ import java.awt.Container;
 import java.awt.GraphicsConfiguration;
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
 import java.io.File;
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -154,6 +157,63 @@ class AnalysisWindowsTest {
             for (Window w : Window.getWindows()) {
                 w.dispose();
             }
+        });
+    }
+
+    /** Presses the first column of the table's row, shift held or not, to the handler. */
+    private static void press(JTable table, MouseListener handler, int row, boolean shift) {
+        java.awt.Rectangle cell = table.getCellRect(row, table.convertColumnIndexToView(0), true);
+        handler.mousePressed(new MouseEvent(table, MouseEvent.MOUSE_PRESSED, 0, shift ? InputEvent.SHIFT_DOWN_MASK : 0,
+                cell.x + 1, cell.y + 1, 1, false, MouseEvent.BUTTON1));
+    }
+
+    @Test
+    void aShiftClickOnAnItemTableGivesTheAnchorRowsStateToTheRowsUpToIt() throws Exception {
+        Project project = new Project();
+        List<Binding2> items = new ArrayList<>(List.of(shownItem(project), shownItem(project), shownItem(project)));
+        // the event class loads before a window shows: its loading and a first pointer crossing can deadlock
+        Class.forName(MouseEvent.class.getName());
+        SwingUtilities.invokeAndWait(() -> {
+            TabbedWindow window = new TabbedWindow(project, 1, code -> { }, new JFrame(), "");
+            ItemTablePanel panel = new ItemTablePanel(window, null, new ItemSelector(project, items, new FilterSpec(project)));
+            JTable table = ItemTablePanel.getTable(panel);
+            BindingTableModel model = ItemTablePanel.getModel(panel);
+            MouseListener handler = Arrays.stream(table.getMouseListeners())
+                    .filter(RowSelectionHandler3.class::isInstance).findFirst().get();
+            press(table, handler, 0, false);
+            press(table, handler, 2, true);
+            assertEquals(List.of(true, true, true), List.of(model.isSelected(0), model.isSelected(1), model.isSelected(2)));
+            press(table, handler, 2, false);
+            press(table, handler, 0, true);
+            assertEquals(List.of(true, true, true), List.of(model.isSelected(0), model.isSelected(1), model.isSelected(2)));
+            // an unchecked anchor unchecks the rows up to the click
+            press(table, handler, 0, false);
+            model.setRowSelected(0, false);
+            model.setRowSelected(2, true);
+            press(table, handler, 2, true);
+            assertEquals(List.of(false, false, false), List.of(model.isSelected(0), model.isSelected(1), model.isSelected(2)));
+            for (Window w : Window.getWindows()) {
+                w.dispose();
+            }
+        });
+        // the same on the analysis window's item table
+        List<Node2> nodes = List.of(new StateController(null, null, null), new StateController(null, null, null),
+                new StateController(null, null, null));
+        SwingUtilities.invokeAndWait(() -> {
+            JFrame frame = AnalysisFrame.getFrame(new AnalysisFrame(project, 1, null, nodes, "",
+                    GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration()));
+            JTabbedPane tabs = find(frame.getContentPane(), JTabbedPane.class);
+            ItemTablePanel2 panel = (ItemTablePanel2) tabs.getComponentAt(tabs.getTabCount() - 1);
+            JTable table = ItemTablePanel2.getTable(panel);
+            ItemListModel model = ItemTablePanel2.getTableModel(panel);
+            RowDragHandler handler = new RowDragHandler(panel, null);
+            press(table, handler, 0, false);
+            model.setRowSelected(0, false);
+            model.setRowSelected(2, true);
+            press(table, handler, 2, true);
+            assertEquals(List.of(false, false, false),
+                    List.of(model.isRowSelected(0), model.isRowSelected(1), model.isRowSelected(2)));
+            frame.dispose();
         });
     }
 
