@@ -46,10 +46,6 @@ class BindingTableModel extends FileTableModel {
         }
     }
 
-    void notifyRowChanged(int row) {
-        fireTableRowsUpdated(row, row);
-    }
-
     void sortBy(int column) {
         setMode(column);
         fireTableDataChanged();
